@@ -1,0 +1,8 @@
+package animation;
+
+/**
+ * Lets a caller fetch a controller without knowing the concrete class.
+ */
+public interface ControllerHolder {
+    m1.Controller getController();
+}

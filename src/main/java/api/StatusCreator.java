@@ -1,0 +1,57 @@
+package api;
+
+import android.app.PendingIntent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Status;
+
+import connection.ConnectionResult;
+import parcel.ParcelReader;
+
+public final class StatusCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // Fields may arrive in any order up to end. Each absent one keeps its default: code 0 or
+        // null.
+        int end = ParcelReader.readHeader(parcel);
+        PendingIntent pendingIntent = null;
+        String message = null;
+        int statusCode = 0;
+        ConnectionResult connectionResult = null;
+        while (parcel.dataPosition() < end) {
+            // The field id is the low 16 bits of the header. The same header then gives the
+            // payload size to the read or skip call.
+            int header = parcel.readInt();
+            char fieldId = (char) header;
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
+                        if (fieldId != 4) {
+                            // Ids other than 1 to 4 are skipped rather than rejected. This keeps
+                            // parcels with extra fields readable.
+                            ParcelReader.skipField(parcel, header);
+                        } else {
+                            connectionResult = ParcelReader.readParcelable(parcel, header, ConnectionResult.CREATOR);
+                        }
+                    } else {
+                        pendingIntent = ParcelReader.readParcelable(parcel, header, PendingIntent.CREATOR);
+                    }
+                } else {
+                    message = ParcelReader.readString(parcel, header);
+                }
+            } else {
+                statusCode = ParcelReader.readInt(parcel, header);
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, end);
+        // Arguments are passed in constructor order: code, message, pending intent, connection
+        // result.
+        return new Status(statusCode, message, pendingIntent, connectionResult);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new Status[size];
+    }
+}

@@ -1,0 +1,156 @@
+package app.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+
+import java.util.List;
+
+import app.fonts.FontProvider;
+import app.model.effect.LabelInfo;
+import app.studio.editor.FollowEditFragment;
+import app.studio.editor.IconListFragment;
+import layerdata.TextLayerData;
+import sticker.Layer;
+import sticker.TextLayer;
+
+/**
+ * Lists follow entries for the selected text layer; each row offers an edit button and a remove
+ * button that act through the listener.
+ */
+public final class FollowListAdapter extends RecyclerView.Adapter {
+    public final FontProvider host;
+    public List<LabelInfo> items;
+    public FollowListener listener;
+
+    public FollowListAdapter(FontProvider fontProvider, List list, IconListFragment.FollowListenerImpl followListener) {
+        host = fontProvider;
+        items = list;
+        listener = followListener;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // A null list is treated as empty, so the adapter can be built before entries exist.
+        List<LabelInfo> list = items;
+        return list != null ? list.size() : 0;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        FollowViewHolder followViewHolder = (FollowViewHolder) viewHolder;
+        followViewHolder.iconView.setText(items.get(i).title);
+        // The icon glyph is drawn from a bundled symbol font, so the title text must be a code
+        // point present in that font.
+        followViewHolder.iconView.setTypeface(host.loadBundledFont("i_social_media", "islamic"));
+        followViewHolder.nameView.setText(items.get(i).siteName);
+        followViewHolder.nameView.setTypeface(host.loadTypefaceByType("Audrey-Normal", "e"));
+        // Visibility 0 is VISIBLE and 4 is INVISIBLE; the last remaining entry cannot be removed,
+        // and INVISIBLE keeps its space so the row layout does not shift.
+        followViewHolder.removeButton.setVisibility(items.size() > 1 ? 0 : 4);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new FollowViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_list_follow, viewGroup, false));
+    }
+
+    public interface FollowListener {
+    }
+
+    public final class FollowViewHolder extends RecyclerView.ViewHolder {
+        public TextView iconView;
+        public TextView nameView;
+        public ImageView removeButton;
+
+        public FollowViewHolder(View view) {
+            super(view);
+            iconView = (TextView) view.findViewById(R.id.icon);
+            nameView = (TextView) view.findViewById(R.id.name_follow);
+            ((TextView) view.findViewById(R.id.btn_edit_follow)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view2) {
+                    FollowListAdapter followListAdapter = outerAdapter();
+                    FollowListener followListener = followListAdapter.listener;
+                    if (followListener != null) {
+                        // The position is read at click time rather than bind time, so it stays
+                        // correct after earlier rows are removed.
+                        int position = getAdapterPosition();
+                        IconListFragment.FollowListenerImpl followListenerImpl = (IconListFragment.FollowListenerImpl) followListener;
+                        IconListFragment fragment = followListenerImpl.fragment;
+                        FollowEditFragment.FollowEditHost followEditHost = fragment.host;
+                        // Both a host and a selected layer are needed; without either, the click
+                        // does nothing.
+                        if (followEditHost != null && fragment.entity != null) {
+                            StudioActivity studioTextListener = ((StudioActivity.TextStyleListener) followEditHost).activity;
+                            // Menu state 35 marks the follow editor as open; refreshMenuState
+                            // below reads it.
+                            studioTextListener.menuState = 35;
+                            studioTextListener.menuFragment = FollowEditFragment.getInstance(studioTextListener.editorData, studioTextListener.editorCallback, null, (TextLayer) studioTextListener.stickerView.getSelectedEntity(), position);
+                            studioTextListener.findViewById(R.id.container_menu_studio).setVisibility(0);
+                            if (studioTextListener.menuFragment != null) {
+                                // The editor fragment replaces whatever occupies the menu
+                                // container, then the transaction is committed.
+                                androidx.fragment.app.c0_2 fragmentManager = studioTextListener.q();
+                                androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.o(fragmentManager, fragmentManager);
+                                transaction.e(R.id.container_menu_studio, studioTextListener.menuFragment);
+                                transaction.c();
+                                transaction.g();
+                            }
+                            studioTextListener.findViewById(R.id.menu_layout).setVisibility(4);
+                            studioTextListener.findViewById(R.id.container_data_pro).setVisibility(8);
+                            studioTextListener.findViewById(R.id.container_font).setVisibility(8);
+                            // Sets the bar colour to an opaque dark grey while the editor is open.
+                            studioTextListener.applyBarColor(-14540254);
+                            studioTextListener.refreshMenuState();
+                        }
+                    }
+                }
+            });
+            ImageView imageView = (ImageView) view.findViewById(R.id.btn_remove_follow);
+            removeButton = imageView;
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view2) {
+                    FollowListAdapter followListAdapter = outerAdapter();
+                    FollowListener followListener = followListAdapter.listener;
+                    if (followListener != null) {
+                        int position = getAdapterPosition();
+                        IconListFragment.FollowListenerImpl followListenerImpl = (IconListFragment.FollowListenerImpl) followListener;
+                        IconListFragment fragment = followListenerImpl.fragment;
+                        if (fragment.host != null) {
+                            Layer layer = fragment.entity;
+                            if (layer != null) {
+                                ((TextLayerData) layer.data).segments.remove(position);
+                                followListenerImpl.fragment.entity.refresh();
+                                ((StudioActivity.TextStyleListener) followListenerImpl.fragment.host).refreshView();
+                            }
+                        }
+                        FollowListAdapter outerAdapter = outerAdapter();
+                        // The position is read again after removal; the bounds check below skips
+                        // notifying a row index that is no longer in range.
+                        int position2 = getAdapterPosition();
+                        if (position2 < outerAdapter.items.size()) {
+                            outerAdapter.notifyItemRemoved(position2);
+                        }
+                        // With one entry left, row 0 is rebound so its remove button is hidden.
+                        if (outerAdapter.items.size() == 1) {
+                            outerAdapter.notifyItemChanged(0);
+                        }
+                    }
+                }
+            });
+        }
+
+        final FollowListAdapter outerAdapter() {
+            return FollowListAdapter.this;
+        }
+    }
+}

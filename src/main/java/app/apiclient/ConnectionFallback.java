@@ -1,0 +1,7 @@
+package app.apiclient;
+
+/**
+ * Adds nothing to ResultHandler.
+ */
+public final class ConnectionFallback extends ResultHandler {
+}

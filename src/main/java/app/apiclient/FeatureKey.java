@@ -1,0 +1,45 @@
+package app.apiclient;
+
+import java.util.Arrays;
+
+import apicommon.ObjectHelper;
+import apicore.Feature;
+
+/**
+ * Immutable pair of a connection key and a feature, usable as a map or set key; equality and hash
+ * both cover exactly these two fields.
+ */
+public final class FeatureKey {
+    public final ConnectionKey key;
+    public final Feature feature;
+
+    @Override
+    public final String toString() {
+        ObjectHelper.ToStringHelper helper = new ObjectHelper.ToStringHelper(this);
+        helper.add(this.key, "key");
+        helper.add(this.feature, "feature");
+        return helper.toString();
+    }
+
+    public FeatureKey(ConnectionKey key, Feature feature) {
+        this.key = key;
+        this.feature = feature;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        // The null check is redundant with instanceof, which is already false for null; either
+        // field may itself be null.
+        if (o != null && o instanceof FeatureKey) {
+            FeatureKey that = (FeatureKey) o;
+            return ObjectHelper.equal(this.key, that.key) && ObjectHelper.equal(this.feature, that.feature);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hashes the same two fields equals compares, so equal keys always hash alike.
+        return Arrays.hashCode(new Object[]{this.key, this.feature});
+    }
+}

@@ -1,0 +1,263 @@
+package app.colorfilter;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.binding.BackgroundBinding;
+import app.model.effect.TextStyleModel;
+import app.ui.events.EffectUpdateListener;
+import app.widget.ProgressLabels;
+import zendenex.asaloun.quranvideoeditinh.R;
+
+/**
+ * Page with three sliders, 0..48, that edit the red, green and blue parts of settings.fillColor;
+ * each stored value maps to progress as (value - 2) * 10, and the reset value 2.5 gives progress
+ * 5.
+ */
+public class ColorDepthFragment extends Fragment {
+
+    public BackgroundBinding binding;
+    public Resources resources;
+    public EffectContainerFragment.EffectListener listener;
+    public TextStyleModel settings;
+    public TextView redStatus;
+    public TextView greenStatus;
+    public TextView blueStatus;
+
+    public ColorDepthFragment() {
+        // Required empty public constructor
+    }
+
+    public ColorDepthFragment(
+            EffectContainerFragment.EffectListener listener, TextStyleModel settings, Resources resources) {
+        this.resources = resources;
+        this.settings = settings;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public SeekBar.OnSeekBarChangeListener redListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            // Integer division: progress 5 gives (5 + 2) / 10 = 0 and progress 48 gives 5, so this
+            // label holds whole numbers only.
+            int value = (progress + 2) / 10;
+            redStatus.setText(String.valueOf(value));
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            applyRed(ColorDepthFragment.this, seekBar.getProgress());
+        }
+    };
+    public SeekBar.OnSeekBarChangeListener greenListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            int value = (progress + 2) / 10;
+            greenStatus.setText(String.valueOf(value));
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            applyGreen(ColorDepthFragment.this, seekBar.getProgress());
+        }
+    };
+    public SeekBar.OnSeekBarChangeListener blueListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            int value = (progress + 2) / 10;
+            blueStatus.setText(String.valueOf(value));
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            applyBlue(ColorDepthFragment.this, seekBar.getProgress());
+        }
+    };
+
+    /**
+     * Stores the integer parsed from redStatus, which onProgressChanged derived from the progress;
+     * the progress itself is only compared with the stored value to skip unchanged releases.
+     */
+    public static void applyRed(ColorDepthFragment f, int progress) {
+        int value = progress;
+        if (value != f.settings.fillColor.getRed()) {
+            // Relies on the change listener having already written the label for this progress.
+            int red = Integer.parseInt(f.redStatus.getText().toString());
+            f.settings.fillColor.setRed(red);
+
+            f.notifyChanged();
+        }
+
+    }
+
+    public static void applyGreen(ColorDepthFragment f, int progress) {
+        int value = progress;
+        if (value != f.settings.fillColor.getGreen()) {
+
+            int green = Integer.parseInt(f.greenStatus.getText().toString());
+            f.settings.fillColor.setGreen(green);
+
+            f.notifyChanged();
+        }
+    }
+
+    public static void applyBlue(ColorDepthFragment f, int progress) {
+        int value = progress;
+        if (value != f.settings.fillColor.getBlue()) {
+            int blue = Integer.parseInt(f.blueStatus.getText().toString());
+            f.settings.fillColor.setBlue(blue);
+
+            f.notifyChanged();
+        }
+    }
+
+    // Tells the listener that the settings changed
+    public final void notifyChanged() {
+        ((EffectUpdateListener) listener).onUpdate();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.binding = BackgroundBinding.inflate(inflater, container);
+
+        LinearLayout rootView = binding.rootLayout;
+
+        if (resources == null || settings == null || listener == null) {
+            return rootView;
+        }
+
+        TextView redTitle = rootView.findViewById(R.id.tv_red);
+        redTitle.setText(resources.getString(R.string.red));
+
+        TextView greenTitle = rootView.findViewById(R.id.tv_green);
+        greenTitle.setText(resources.getString(R.string.green));
+
+        TextView blueTitle = rootView.findViewById(R.id.tv_blue);
+        blueTitle.setText(resources.getString(R.string.blue));
+
+        TextView reset1 = rootView.findViewById(R.id.reset_seek_1);
+        reset1.setText(resources.getString(R.string.reset));
+
+        TextView reset2 = rootView.findViewById(R.id.reset_seek_2);
+        reset2.setText(resources.getString(R.string.reset));
+
+        TextView reset3 = rootView.findViewById(R.id.reset_seek_3);
+        reset3.setText(resources.getString(R.string.reset));
+
+        // setup(bind) data to view
+        SeekBar seekBarRed = rootView.findViewById(R.id.seekbar_red);
+        // Set before setProgress so the derived progress is not clamped to the default maximum.
+        seekBarRed.setMax(48);
+
+        SeekBar seekBarGreen = rootView.findViewById(R.id.seekbar_green);
+        seekBarGreen.setMax(48);
+
+        SeekBar seekBarBlue = rootView.findViewById(R.id.seekbar_blue);
+        seekBarBlue.setMax(48);
+
+        redStatus = rootView.findViewById(R.id.status_red);
+        greenStatus = rootView.findViewById(R.id.status_green);
+        blueStatus = rootView.findViewById(R.id.status_blue);
+
+        // Example: a stored value of 4.5 gives (4.5 - 2) * 10 = 25. The cast drops any fraction,
+        // and the listeners are not attached yet, so nothing is sent here.
+        seekBarBlue.setProgress((int) ((settings.fillColor.getBlue() - 2) * 10));
+        seekBarGreen.setProgress((int) ((settings.fillColor.getGreen() - 2) * 10));
+        seekBarRed.setProgress((int) ((settings.fillColor.getRed() - 2) * 10));
+
+        // Fills the labels, because the listeners were not attached when the progress was first
+        // set.
+        ProgressLabels.bindLabel(seekBarRed, redStatus);
+        ProgressLabels.bindLabel(seekBarGreen, greenStatus);
+        ProgressLabels.bindLabel(seekBarBlue, blueStatus);
+
+        seekBarRed.setOnSeekBarChangeListener(redListener);
+        seekBarGreen.setOnSeekBarChangeListener(greenListener);
+        seekBarBlue.setOnSeekBarChangeListener(blueListener);
+
+        rootView.findViewById(R.id.reset_seek_1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Exact double comparison with 2.5, the value set by reset.
+                if (settings.fillColor.getRed() == 2.5) {
+                    return;
+                }
+                // Stored first so the progress can be derived from it: (2.5 - 2) * 10 = 5.
+                settings.fillColor.setRed(2.5);
+                seekBarRed.setProgress((int) ((settings.fillColor.getRed() - 2) * 10));
+                // applyRed then overwrites the stored 2.5 with the parsed label, (5 + 2) / 10 = 1,
+                // unless the stored value already matches the progress.
+                applyRed(ColorDepthFragment.this, seekBarRed.getProgress());
+            }
+        });
+
+        rootView.findViewById(R.id.reset_seek_2).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (settings.fillColor.getGreen() == 2.5) {
+                    return;
+                }
+                settings.fillColor.setGreen(2.5);
+                seekBarGreen.setProgress((int) ((settings.fillColor.getGreen() - 2) * 10));
+
+                applyGreen(ColorDepthFragment.this, seekBarGreen.getProgress());
+            }
+        });
+
+        rootView.findViewById(R.id.reset_seek_3).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (settings.fillColor.getBlue() == 2.5) {
+                    return;
+                }
+                settings.fillColor.setBlue(2.5);
+                seekBarBlue.setProgress((int) ((settings.fillColor.getBlue() - 2) * 10));
+
+                applyBlue(ColorDepthFragment.this, seekBarBlue.getProgress());
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        listener = null;
+        // Cleared together with listener so the released views hold no callbacks into this
+        // fragment.
+        redListener = null;
+        blueListener = null;
+        greenListener = null;
+        if (binding != null) {
+            // Release the views of the layout
+            binding.rootLayout.removeAllViews();
+            binding = null;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.colorpick;
+
+import android.graphics.Bitmap;
+import app.model.effect.InsetBox;
+
+import java.security.MessageDigest;
+
+/**
+ * Crops the loaded bitmap by fractions of its size.
+ */
+public final class CropBitmapTransformation extends g2.e {
+    public final InsetBox cropParams;
+
+    public CropBitmapTransformation(InsetBox insetBox) {
+        this.cropParams = insetBox;
+    }
+
+    @Override // g2.e
+    public final Bitmap c(a2.c_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+        // The right and bottom fractions are used as width and height, not as edges, so left +
+        // right must stay within 1, and top + bottom as well, or createBitmap throws.
+        return Bitmap.createBitmap(bitmap, Math.round(((float) bitmap.getWidth()) * cropParams.left), Math.round(((float) bitmap.getHeight()) * cropParams.top), Math.round(((float) bitmap.getWidth()) * cropParams.right), Math.round(((float) bitmap.getHeight()) * cropParams.bottom));
+    }
+
+    @Override
+    public final void a(MessageDigest messageDigest) {
+    }
+}

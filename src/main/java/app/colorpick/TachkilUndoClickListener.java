@@ -1,0 +1,54 @@
+package app.colorpick;
+
+import android.app.Dialog;
+import android.graphics.RectF;
+import android.view.View;
+
+import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.TachkilBrushColorAct;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TachkilColorHandView;
+
+/**
+ * Clears the brush history and resets the hand view to its initial tool and zoom state.
+ */
+public final class TachkilUndoClickListener implements View.OnClickListener {
+    public final TachkilBrushColorAct act;
+
+    public final View[] vi;
+    public final Dialog[] dia;
+
+    public TachkilUndoClickListener(TachkilBrushColorAct tachkilBrushColorAct, Dialog[] dialog, View[] vi) {
+        this.vi = vi;
+        this.dia = dialog;
+        this.act = tachkilBrushColorAct;
+    }
+
+    @Override
+    public void onClick(View view) {
+        vi[0] = null;
+        this.dia[0].dismiss();
+        TachkilColorHandView colorHandView = act.colorHandView;
+        colorHandView.history.clear();
+        colorHandView.redoHistory.clear();
+        // Bounds are created only when they are missing and a canvas exists. The bitmap is padded
+        // by half its size on each side. For example, a 100x60 bitmap gives bounds
+        // (-50,-30)-(150,90).
+        if (!(colorHandView.bounds != null || colorHandView.canvas == null)) {
+            float width = ((float) colorHandView.bitmap.getWidth()) * 0.5f;
+            float height = ((float) colorHandView.bitmap.getHeight()) * 0.5f;
+            colorHandView.bounds = new RectF(-width, -height, ((float) colorHandView.bitmap.getWidth()) + width, ((float) colorHandView.bitmap.getHeight()) + height);
+        }
+        // After a reset the brush is the only enabled tool, so the eraser is disabled.
+        colorHandView.brushButton.setEnabled(true);
+        colorHandView.eraserButton.setEnabled(false);
+        // resetZoom presumably redraws on its own, so invalidate is only called when the view is
+        // not zoomed.
+        if (colorHandView.isZoomed()) {
+            colorHandView.resetZoom();
+        } else {
+            colorHandView.invalidate();
+        }
+        act.resetZoomButton.setBackgroundResource(R.drawable.btn_oval_undo);
+        dia[0] = null;
+    }
+}

@@ -1,0 +1,222 @@
+package app.editor;
+
+import android.annotation.SuppressLint;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import app.binding.ColorBinding;
+import fonts.FontUtils;
+import zendenex.asaloun.quranvideoeditinh.R;
+import sticker.Layer;
+import views.ViewFinder;
+
+/**
+ * Fragment with four buttons that forward duplicate, delete, move-to-front and move-to-back
+ * requests for one layer to a listener.
+ */
+public class LayerSetupFragment extends androidx.fragment.app.n_2 {
+
+    /**
+     * Listener for the layer actions
+     */
+    public interface LayerActionListener {
+
+        /**
+         * Called when the user request a layer deletion
+         *
+         * @param layer the layer to delete
+         */
+        void d(Layer layer);
+
+        /**
+         * Called when the user request the move of the layer to the front
+         *
+         * @param layer the layer to move
+         */
+        void b(Layer layer);
+
+        /**
+         * Called when the user request a the move of the layer to the back
+         *
+         * @param layer the layer to move
+         */
+        void c(Layer layer);
+
+        /**
+         * Called when the user request a layer duplication
+         *
+         * @param layer the layer to duplicate
+         */
+        void a(Layer layer);
+    }
+
+    /**
+     * Shared instance handed out by newInstance; cleared again in z so a later call builds a fresh
+     * fragment.
+     */
+    public static LayerSetupFragment instance;
+    public Resources resources;
+    public AppCompatButton btnDuplicate;
+    public AppCompatButton btnDelete;
+    public AppCompatButton btnMoveToBack;
+    public AppCompatButton btnMoveToFront;
+    public LayerActionListener listener;
+    public Layer layer;
+    public ColorBinding binding;
+
+    /**
+     * Returns a singleton instance of LayerSetupFragment
+     *
+     * @param resources the resources instance to load data from
+     * @param listener  the listener for layer actions
+     * @param layer     the layer to use for the actions
+     * @return instance of the fragment
+     */
+    synchronized public static LayerSetupFragment newInstance(Resources resources, LayerActionListener listener, Layer layer) {
+        // check if the instance has been cleared
+        if (instance == null) {
+            // Arguments are used only when no instance exists yet; while one is alive, later calls
+            // return it with its original resources, listener and layer.
+            instance = new LayerSetupFragment(resources, listener, layer);
+        }
+        return instance;
+    }
+
+    @Override
+    public final void w(Bundle savedInstanceState) {
+        super.w(savedInstanceState);
+    }
+
+    @Override
+    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(zendenex.asaloun.quranvideoeditinh.R.layout.fragment_layer_setup, container, false);
+        // make sure the layout contains every required button
+        int missingId = R.id.btn_delete;
+        // Each required button is checked in turn; the first one not found decides the name
+        // reported in the exception below.
+        AppCompatButton deleteButton = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.btn_delete);
+        if (deleteButton != null) {
+            if ((AppCompatButton) ViewFinder.findChildViewById(view, R.id.btn_duplicate) != null) {
+                if ((AppCompatButton) ViewFinder.findChildViewById(view, R.id.btn_move_to_back) != null) {
+                    if ((AppCompatButton) ViewFinder.findChildViewById(view, R.id.btn_move_to_front) != null) {
+                        binding = new ColorBinding((LinearLayout) view, deleteButton, 3);
+                        View v = binding.getRoot();
+                        // With the no-argument constructor these fields stay null, so the view is
+                        // returned with no text, font or click handlers set.
+                        if (resources != null && layer != null && listener != null) {
+                            btnDelete = v.findViewById(R.id.btn_delete);
+                            btnMoveToFront = v.findViewById(R.id.btn_move_to_front);
+                            btnMoveToBack = v.findViewById(R.id.btn_move_to_back);
+                            btnDuplicate = v.findViewById(R.id.btn_duplicate);
+
+                            // set the fonts
+                            Typeface teslicFont = FontUtils.getTypeface(l(), resources);
+                            btnDuplicate.setText(resources.getString(R.string.duplicate));
+                            btnDuplicate.setTypeface(teslicFont);
+                            btnDelete.setText(resources.getString(R.string.delete));
+                            btnDelete.setTypeface(teslicFont);
+                            btnMoveToBack.setText(resources.getString(R.string.backward));
+                            btnMoveToBack.setTypeface(teslicFont);
+                            btnMoveToFront.setText(resources.getString(R.string.forward));
+                            btnMoveToFront.setTypeface(teslicFont);
+
+                            // Duplicate the layer
+                            btnDuplicate.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // Listener and layer are fields and may change after the view
+                                    // is built, so they are checked again at click time.
+                                    if (listener != null && layer != null) {
+                                        listener.a(layer);
+                                    }
+                                }
+                            });
+
+                            // delete the layer
+                            btnDelete.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    if (listener != null && layer != null) {
+                                        listener.d(layer);
+                                    }
+                                }
+                            });
+
+                            // Move to front
+                            btnMoveToFront.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    if (listener != null && layer != null) {
+                                        listener.b(layer);
+                                    }
+                                }
+                            });
+
+                            // move to back
+                            btnMoveToBack.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    if (listener != null && layer != null) {
+                                        listener.c(layer);
+                                    }
+                                }
+                            });
+                        }
+                        return v;
+                    }
+                    // Reached only when move-to-front is missing, since a found button returns
+                    // above.
+                    missingId = R.id.btn_move_to_front;
+                } else {
+                    missingId = R.id.btn_move_to_back;
+                }
+            } else {
+                missingId = R.id.btn_duplicate;
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        // Fails fast on a layout that lacks any required button instead of failing later on a null
+        // view.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void z() {
+        // Clears the shared instance and empties the root so the released view holds no child
+        // buttons.
+        I = true;
+        instance = null;
+        if (binding != null) {
+            binding.getRoot().removeAllViews();
+            binding = null;
+        }
+    }
+
+    /**
+     * Initializes the fragment
+     *
+     * @param resources the resources for loading data
+     * @param listener  the listener for layer actions
+     * @param layer     the layer to use
+     */
+    @SuppressLint("ValidFragment")
+    public LayerSetupFragment(Resources resources, LayerActionListener listener, Layer layer) {
+        this.resources = resources;
+        this.listener = listener;
+        this.layer = layer;
+    }
+
+    /**
+     * Empty constructor used when the fragment is recreated; all fields stay null, and the view
+     * then has no actions.
+     */
+    public LayerSetupFragment() {
+    }
+}

@@ -1,0 +1,21 @@
+package app.editor;
+
+import android.view.View;
+
+import app.action.ActionChangeType;
+
+/**
+ * Flips the selected item's layer horizontally on every click, then reports a LAYER change. It
+ * does nothing without a callback.
+ */
+public final class LayerToggleListener implements View.OnClickListener {
+    public final ImageSettingsFragment owner;
+    public LayerToggleListener(ImageSettingsFragment owner) { this.owner = owner; }
+
+    @Override public void onClick(View v) {
+        if (owner.callback != null) {
+            owner.selectedItem.getLayer().flipH = !owner.selectedItem.getLayer().flipH;
+            owner.callback.onActionChanged(owner.selectedItem, ActionChangeType.LAYER);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.editor;
+
+/**
+ * Word-split completion needs no action here.
+ */
+public final class NoOpCallback
+        implements SplitTextFragment.SplitDoneListener {
+
+    @Override
+    public final void onSplitDone() {
+    }
+}

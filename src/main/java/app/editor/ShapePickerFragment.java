@@ -1,0 +1,148 @@
+package app.editor;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.n_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.c_2;
+
+import zendenex.asaloun.quranvideoeditinh.ImageLayerRunnable;
+import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.ImageAdapter3;
+import app.colorpick.BillingPreferences;
+import app.model.effect.OutlineModel;
+import app.model.effect.ShadowStyle;
+import app.ui.UploadBinding;
+
+/**
+ * Horizontal strip of shape presets; picking one adds an image layer through the studio activity.
+ */
+public class ShapePickerFragment extends n_2 {
+
+    public ImageAdapter3.ImageListener imageListener = new ImageAdapter3.ImageListener() {
+        @Override
+        public void onLockedItemClick() {
+        }
+
+        @Override
+        public void onImageSelected(ShadowStyle item, boolean isSticker) {
+            // Cast assumes the callback passed in is the studio's ImageLoadCallback.
+            if (studioCallback != null) {
+                StudioActivity.ImageLoadCallback imageLoadCallback = (StudioActivity.ImageLoadCallback) studioCallback;
+                // Posted to the activity handler so the layer is built on that handler's thread,
+                // not inside the click.
+                imageLoadCallback.activity.handler.post(new ImageLayerRunnable(imageLoadCallback, item));
+            }
+        }
+    };
+
+    public ImageSourceCallback studioCallback;
+    public static ShapePickerFragment instance;
+    public RelativeLayout root;
+    public RecyclerView shapeList;
+    public ImageAdapter3 shapeAdapter;
+
+    public UploadBinding binding;
+
+    public ShapePickerFragment() {
+    }
+
+    public ShapePickerFragment(ImageSourceCallback studioCallback) {
+        this.studioCallback = studioCallback;
+    }
+
+    @Override
+    public void w(Bundle savedInstanceState) {
+        super.w(savedInstanceState);
+    }
+
+    @Override
+    public View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.binding = UploadBinding.inflate(inflater, container);
+
+        root = (RelativeLayout) binding.root;
+        shapeList = (RecyclerView) root.findViewById(R.id.rv_images);
+        shapeList.setHasFixedSize(true);
+        shapeList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        shapeList.setItemViewCacheSize(20);
+        shapeList.setDrawingCacheEnabled(true);
+        shapeList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        shapeList.setItemAnimator(null);
+        // Runs after layout so width is known; thumbnails are 20% of width, e.g. 1080 px gives 216
+        // px.
+        root.post(new Runnable() {
+            @Override
+            public void run() {
+                // The view may be destroyed before this post runs; z() sets root to null.
+                if (root == null)
+                    return;
+                int imageSize = (int) (root.getWidth() * 0.2f);
+
+                List<ShadowStyle> shapes = new ArrayList<>();
+                shapes.add(new ShadowStyle("#000000", R.drawable.shape_thumb_1, 22, 0.8f, 0.12f, new OutlineModel(0.015f, "#ffc000"), 0));
+                shapes.add(new ShadowStyle("#000000", R.drawable.shape_thumb_2, 23, 0.8f, 0.12f, new OutlineModel(0.015f, "#ffc000"), 0));
+                shapes.add(new ShadowStyle("#000000", R.drawable.shape_thumb_3, 24, 0.8f, 0.12f, new OutlineModel(0.015f, "#ffc000"), 0));
+                shapes.add(new ShadowStyle("#000000", R.drawable.shape_thumb_4, 25, 0.8f, 0.12f, new OutlineModel(0.015f, "#ffc000"), 0));
+                shapes.add(new ShadowStyle("#000000", R.drawable.shape_thumb_5, 26, 0.8f, 0.12f, new OutlineModel(0.015f, "#ffc000"), 0));
+
+                // The same thumbnail appears twice with different type and outline width, so
+                // entries differ by more than their image.
+                shapes.add(new ShadowStyle("#000000", R.drawable.shape_thumb_7, 1, 0.5f, 0.5f, new OutlineModel(0.021f, "#ffc000"), 0));
+                shapes.add(new ShadowStyle(null, R.drawable.shape_thumb_8, 1, 0.5f, 0.5f, new OutlineModel(0.02f, "#ffc000"), 0));
+
+                shapes.add(new ShadowStyle("#000000", R.drawable.shape_thumb_7, 2, 0.5f, 0.5f, new OutlineModel(0.011f, "#ffc000"), 0));
+                shapes.add(new ShadowStyle(R.drawable.shape_thumb_11, 5));
+                shapes.add(new ShadowStyle(R.drawable.shape_thumb_9, 20));
+                shapes.add(new ShadowStyle(R.drawable.shape_thumb_10, 6, 0));
+                shapes.add(new ShadowStyle(R.drawable.ic_ticket_4_shape, 15, 0));
+                // Pro items are shown locked unless the purchase flag is set; locked clicks go to
+                // onLockedItemClick.
+                boolean locked = !BillingPreferences.isProUnlocked(l());
+                shapeAdapter = new ImageAdapter3(imageSize, imageListener, shapes, locked);
+                shapeList.setAdapter(shapeAdapter);
+            }
+        });
+
+        return root;
+    }
+
+    @Override
+    public void z() {
+        studioCallback = null;
+        imageListener = null;
+        if (shapeAdapter != null) {
+            if (shapeAdapter.imageItems != null) {
+                shapeAdapter.imageItems.clear();
+                shapeAdapter.imageItems = null;
+            }
+            shapeAdapter.imageListener = null;
+            shapeAdapter = null;
+        }
+        if (shapeList != null) {
+            shapeList.setAdapter(null);
+            shapeList = null;
+        }
+        if (binding != null) {
+            ((RelativeLayout) binding.root).removeAllViews();
+            binding = null;
+        }
+        instance = null;
+        root = null;
+
+        // Clears Glide's memory cache to free thumbnail bitmaps loaded for this strip.
+        c_2.d(l()).c();
+
+        I = true;
+    }
+}

@@ -1,0 +1,46 @@
+package app.editor;
+
+import android.view.View;
+
+import app.model.ChangeType;
+
+public final class SizeDecreaseListener implements View.OnClickListener {
+
+    public final ImageSettingsFragment owner;
+
+    public SizeDecreaseListener(ImageSettingsFragment imageSettingsFragment)
+    {
+        super();
+        this.owner = imageSettingsFragment;
+    }
+
+    public final void onClick(View v) {
+        // Shrinks by one percent; the same rules apply as for growing, with a 0.05 floor after
+        // dividing by 130.
+        if(this.owner.callback != null && this.owner.imageItem != null) {
+            this.owner.sizePercent = this.owner.sizePercent - 1;
+            float v3 = ((float)this.owner.sizePercent) / 130.0f;
+            if(v3 >= 0.05f  && v3 != this.owner.selectedItem.getTransform().width) {
+                // The offset from minSize can be negative, so both dimensions are checked before
+                // either is written.
+                float v4 = v3 - this.owner.minSize;
+                if(this.owner.initialWidth + v4 < 0.0f) {
+                    return;
+                }
+
+                // Height is checked separately because initial width and height can differ.
+                if(this.owner.initialHeight + v4 < 0.0f) {
+                    return;
+                }
+
+                this.owner.selectedItem.getTransform().width = this.owner.initialWidth + v4;
+                this.owner.selectedItem.getTransform().height = this.owner.initialHeight + v4;
+                this.owner.sizeView.setText(String.valueOf(this.owner.sizePercent));
+                this.owner.callback.onItemChanged(this.owner.selectedItem, ChangeType.LAYER);
+                return;
+            }
+        }
+
+        return;
+    }
+}

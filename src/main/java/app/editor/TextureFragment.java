@@ -1,0 +1,113 @@
+package app.editor;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bindings.SplitTextBinding;
+import views.ViewFinder;
+
+import zendenex.asaloun.quranvideoeditinh.R;
+
+/**
+ * Fragment with an upload button. A tap is forwarded to the host of the listener.
+ */
+public class TextureFragment extends androidx.fragment.app.n_2 {
+
+    public static TextureFragment instance;
+
+    public TextureListener listener;
+    public SplitTextBinding binding;
+    public Resources resources;
+
+    public TextureFragment() { }
+
+    public TextureFragment(TextureListener listener, Resources resources) {
+        this.listener = listener;
+        this.resources = resources;
+    }
+
+
+    @Override
+    public final void w(Bundle savedInstanceState) {
+
+        super.w(savedInstanceState);
+
+    }
+
+    @Override
+    public final View x( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_texture, container, false);
+        View root = view;
+        int i = R.id.btn_upload_bg;
+        AppCompatButton appCompatButton = (AppCompatButton)ViewFinder.findChildViewById(root, i);
+        if (appCompatButton != null) {
+            i = R.id.rv;
+            RecyclerView recyclerView = (RecyclerView)ViewFinder.findChildViewById(root, i);
+            if (recyclerView != null) {
+                // The binding is created only once both the button and the list are found.
+                // Otherwise i names the missing id in the exception.
+                this.binding = new SplitTextBinding((LinearLayout)view, appCompatButton, recyclerView);
+
+                LinearLayout v = (LinearLayout)root;
+
+                // Without resources, as after recreation, the upload button keeps its layout text
+                // and has no click handler.
+                if (resources == null) { //case activity recreated destroyed...
+                    return v;
+                }
+
+                AppCompatButton btnUploadBg = ((AppCompatButton) v.findViewById(R.id.btn_upload_bg));
+
+                btnUploadBg.setText(resources.getString(R.string.upload));
+                btnUploadBg.setOnClickListener(uploadClickListener);
+
+                return v;
+
+
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+
+
+    @Override
+    public final void z() {
+
+        // The static instance is cleared, and the listener and click handler are dropped so that
+        // the destroyed fragment holds no references to them.
+        instance = null;
+        this.uploadClickListener = null;
+        this.listener = null;
+
+        if(binding != null) {
+            ((LinearLayout)binding.root).removeAllViews();
+            binding = null;
+        }
+
+        I = true;
+
+    }
+
+    public  interface TextureListener {
+    }
+
+    public View.OnClickListener uploadClickListener = (view) -> {
+        if (listener == null) return;
+
+        // The listener must be a TextEditFragment3.TextureAdapter, or this cast throws.
+        // onLayoutDone is called only while that host's listener is set.
+        TextEditFragment3.TextureAdapter lis = (TextEditFragment3.TextureAdapter) listener;
+        if (lis.host.listener != null) {
+            lis.host.listener.onLayoutDone();
+        }
+    };
+
+}

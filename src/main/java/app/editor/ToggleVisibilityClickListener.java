@@ -1,0 +1,26 @@
+package app.editor;
+
+import android.view.View;
+
+import constants.ChangeType;
+
+/**
+ * Flips visibility on the current element and asks the listener to refresh the text element.
+ */
+public final class ToggleVisibilityClickListener implements View.OnClickListener {
+   public final TextEditFragment3 owner;
+   public ToggleVisibilityClickListener(TextEditFragment3 owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      TextEditFragment3 fragment = this.owner;
+      if (fragment.listener != null) {
+         fragment.currentElement.getTransform().visible = !this.owner.currentElement.getTransform().visible;
+         fragment = this.owner;
+         fragment.listener.refreshItem(fragment.currentTextElement, ChangeType.LAYER);
+      }
+
+   }
+}

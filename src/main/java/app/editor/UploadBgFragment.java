@@ -1,0 +1,95 @@
+package app.editor;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.Fragment;
+
+import binding.UploadBinding;
+import zendenex.asaloun.quranvideoeditinh.R;
+import utils.ViewFinder;
+
+public class UploadBgFragment extends Fragment {
+
+    public UploadBinding binding;
+    // Forwards the upload click to the callback of the fragment that owns the listener
+    public View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+            UploadListener listener = uploadListener;
+            if (listener != null) {
+                BackgroundFragment.Callback callback = ((BackgroundFragment.UploadHandler) listener).this$0.callback;
+                if (callback != null) {
+                    callback.onUploadClicked();
+                }
+            }
+        }
+    };
+    public UploadListener uploadListener;
+    public static UploadBgFragment instance;
+    public Resources resources;
+
+
+    public interface UploadListener {
+
+    }
+
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_upload_img, container, false);
+
+        AppCompatButton upload_btn = (AppCompatButton) ViewFinder.findChildView(view, R.id.btn_upload_bg);
+        // Fails fast with the layout resource name, so a renamed or removed button is reported at
+        // inflation time.
+        if (upload_btn == null) {
+            String resourceName = view.getResources().getResourceName(R.id.btn_upload_bg);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+
+        LinearLayout root;
+        binding = new UploadBinding(root = (LinearLayout) view, upload_btn);
+        // The no-argument constructor leaves resources null, and then the button keeps its layout
+        // text and gets no click listener.
+        if (resources == null) {
+            return root;
+        }
+        AppCompatButton btn_upload = (AppCompatButton) root.findViewById(R.id.btn_upload_bg);
+        btn_upload.setText(resources.getString(R.string.upload));
+        btn_upload.setOnClickListener(clickListener);
+        return root;
+    }
+
+    @Override
+    public final void z() {
+        if (binding != null) {
+            ((LinearLayout) binding.root).removeAllViews();
+            binding = null;
+        }
+        clickListener = null;
+        uploadListener = null;
+        instance = null;
+        I = true;
+    }
+
+    public UploadBgFragment() {
+    }
+
+    /**
+     * The handler given here is the only path from a click back to BackgroundFragment's callback.
+     */
+    public UploadBgFragment(Resources res, BackgroundFragment.UploadHandler l) {
+        uploadListener = l;
+        resources = res;
+    }
+
+    @Override
+    public final void w(Bundle savedInstanceState) {
+        super.w(savedInstanceState);
+    }
+}

@@ -1,0 +1,253 @@
+package app.studio.editor;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ColorAdapter;
+import app.adapter.IconFollowAdapter;
+import app.adapter.IconFollowAdapter2;
+import app.binding.IconEditBinding;
+import app.color.FillMode;
+import app.colorpick.ColorPanelHelper;
+import app.colorpick.StudioUtils;
+import app.layer.TextLayerState;
+import app.model.effect.LabelInfo;
+import app.util.FontUtils;
+import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.StudioTextStyleListener;
+import sticker.TextLayer;
+
+import java.util.ArrayList;
+
+/**
+ * Icon tab of the follow editor. It offers a palette of color swatches, a fixed set of icon
+ * glyphs, and a list of the glyphs already on the layer. Only one instance is kept in the static
+ * field.
+ */
+public class IconFollowFragment extends Fragment {
+
+    public FollowEditFragment.FollowEditHost host;
+    public ColorAdapter colorAdapter;
+    public IconFollowAdapter2 currentAdapter;
+    public RecyclerView currentList;
+    public ColorAdapter.StringSelectListener colorSelectListener;
+    public View.OnClickListener addColorListener;
+    public View.OnClickListener pickerClickListener;
+    public ColorPanelHelper.ColorSelectListener colorPaletteSelectListener;
+    public IconFollowAdapter iconAdapter;
+    public String selectedColor = "#ffffff";
+    public RecyclerView colorList;
+    public static IconFollowFragment instance;
+    public RecyclerView iconList;
+    public boolean hasOpenPalette;
+    public ArrayList colorPalette;
+    public IconFollowAdapter.IconSelectListener iconClickListener;
+
+    public TextLayer session;
+    public IconFollowAdapter2.IconFollowListener currentListListener;
+    public IconEditBinding binding;
+
+    /**
+     * Listeners are created here so that both constructors get them. The argument constructor
+     * delegates to this one and then sets host and session.
+     */
+    public IconFollowFragment() {
+        this.currentListListener = new IconFollowAdapter2.IconFollowListener() {
+        };
+        this.iconClickListener = new IconFollowAdapter.IconSelectListener() {
+            @Override
+            public void onIconSelected(String label) {
+                // A chosen glyph is added to the visible list and to the layer's segments, then
+                // the layer is redrawn. A failure updating the list does not stop the segment from
+                // being added.
+                if (host != null && session!=null) {
+                    if (currentAdapter != null) {
+                        try {
+                            currentAdapter.items.add(label);
+                            currentAdapter.a.e(currentAdapter.items.size() - 1);
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                    (( TextLayerState ) session.state).segments.add(new LabelInfo(label));
+                    IconFollowFragment.this.session.refresh();
+                    ((StudioTextStyleListener) host).refreshView();
+                }
+            }
+        };
+        // Closing the palette in either way, by choosing a color or cancelling, clears the open
+        // flag so the palette can be shown again.
+        this.colorPaletteSelectListener = new ColorPanelHelper.ColorSelectListener() {
+            @Override
+            public void onColorSelected(String hex) {
+                applyColor(hex);
+                hasOpenPalette = false;
+                selectedColor = hex;
+                if (colorAdapter != null) {
+                    colorAdapter.clearSelectionIfDifferent(hex);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                hasOpenPalette = false;
+            }
+        };
+        this.colorSelectListener = new ColorAdapter.StringSelectListener() {
+            @Override
+            public void onSelect(String hex) {
+                applyColor(hex);
+                selectedColor = hex;
+            }
+        };
+        this.pickerClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (host != null) {
+                    ((StudioTextStyleListener) host).applyColorToSelected(FillMode.ICON_FOLLOW);
+                }
+            }
+        };
+        this.addColorListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only one color palette dialog at a time
+                if (!hasOpenPalette) {
+                    hasOpenPalette = true;
+                    // The current selection is passed in, so the palette opens on the layer's
+                    // present color.
+                    ColorPanelHelper.show(getResources(), i(), colorPaletteSelectListener, selectedColor, false);
+                }
+            }
+        };
+    }
+
+    public IconFollowFragment(FollowEditFragment.FollowEditHost host, TextLayer session) {
+        this();
+        this.host = host;
+        this.session = session;
+    }
+
+    @Override
+    public final void w(Bundle savedInstanceState) {
+        super.w(savedInstanceState);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.binding = IconEditBinding.inflate(inflater, container, false);
+        this.colorList = (RecyclerView) this.binding.root.findViewById(R.id.rv_color);
+        this.colorList.setHasFixedSize(true);
+        this.colorList.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false));
+        this.colorList.setItemViewCacheSize(30);
+        this.colorList.setDrawingCacheEnabled(true);
+        this.colorList.setDrawingCacheQuality(1048576);
+        this.colorPalette = FontUtils.getColors();
+       this.colorAdapter = new ColorAdapter(this.colorPalette, this.colorSelectListener);
+        this.colorList.setItemAnimator(null);
+        this.colorList.setAdapter(this.colorAdapter);
+        // The layer's stored int color is converted to a hex string to match the palette's
+        // entries. The session must be set before the view is created.
+        this.selectedColor = StudioUtils.toArgbHex((( TextLayerState ) this.session.state).startIndex);
+        this.binding.root.findViewById(R.id.add_color_solid).setOnClickListener(this.addColorListener);
+        this.binding.root.findViewById(R.id.picker_color_solid).setOnClickListener(this.pickerClickListener);
+        this.iconList = (RecyclerView) this.binding.root.findViewById(R.id.rv_list_icon);
+        this.iconList.setHasFixedSize(true);
+        this.iconList.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false));
+        this.iconList.setItemViewCacheSize(30);
+        this.iconList.setDrawingCacheEnabled(true);
+        this.iconList.setDrawingCacheQuality(1048576);
+        // Each string is a glyph drawn in the layer's font, not a literal letter.
+        this.iconAdapter = new IconFollowAdapter(session.fontLoader, new String[]{"i", "y", "p", "f", "h", "s", "t", "T", "Q", "z", "x", "v", "u", "r", "B", "Z", "R", "W"}, this.iconClickListener);
+        this.iconList.setItemAnimator(null);
+        this.iconList.setAdapter(this.iconAdapter);
+        this.currentList = (RecyclerView) this.binding.root.findViewById(R.id.rv_current_list);
+        this.currentList.setHasFixedSize(true);
+        this.currentList.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false));
+        this.currentList.setItemViewCacheSize(30);
+        this.currentList.setDrawingCacheEnabled(true);
+        this.currentList.setDrawingCacheQuality(1048576);
+        // The list is built from segment titles, so it shows what the layer already holds.
+        ArrayList<String> items = new ArrayList<>();
+        for (int i = 0; i < (( TextLayerState ) this.session.state).segments.size(); i++) {
+            items.add((( TextLayerState ) this.session.state).segments.get(i).title);
+        }
+        this.currentAdapter = new IconFollowAdapter2(this.session.fontLoader, items, this.currentListListener);
+        this.currentList.setItemAnimator(null);
+        this.currentList.setAdapter(this.currentAdapter);
+        return this.binding.root;
+    }
+
+    /**
+     * Adapters are detached and listeners are nulled so that nothing holds the old view. The
+     * static instance is cleared, so FollowEditFragment creates a new one next time.
+     */
+    @Override
+    public final void z() {
+        this.addColorListener = null;
+        if (this.colorList != null) {
+            this.colorList.setAdapter(null);
+            this.colorList = null;
+        }
+        if (this.currentList != null) {
+            this.currentList.setAdapter(null);
+            this.currentList = null;
+        }
+        if (this.iconList != null) {
+            this.iconList.setAdapter(null);
+            this.iconList = null;
+        }
+
+        if (this.colorAdapter != null) {
+            this.colorAdapter.release();
+            this.colorAdapter = null;
+        }
+        if (this.currentAdapter != null) {
+            this.currentAdapter.listener = null;
+            this.currentAdapter = null;
+        }
+        if (this.iconAdapter != null) {
+            this.iconAdapter.listener = null;
+            this.iconAdapter = null;
+        }
+       if(this.colorPalette!=null){
+            this.colorPalette.clear();
+            this.colorPalette = null;
+        }
+        this.colorPaletteSelectListener = null;
+        this.pickerClickListener = null;
+        this.colorSelectListener = null;
+        this.iconClickListener = null;
+        this.host = null;
+        this.currentListListener = null;
+        if (this.binding != null) {
+            ((ScrollView) this.binding.root).removeAllViews();
+            this.binding = null;
+        }
+        instance = null;
+        super.z();
+        
+
+    }
+
+    /**
+     * Stores the parsed color on the layer and redraws. Color.parseColor throws on a malformed hex
+     * string. Nothing changes when host or session is null.
+     */
+    public final void applyColor(String hex) {
+        if (this.host != null && this.session != null) {
+            (( TextLayerState ) this.session.state).startIndex = Color.parseColor(hex);
+
+            this.session.refresh();
+            ((StudioTextStyleListener) this.host).refreshView();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.studio.listeners;
+
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+
+public final class ActivitySizeRunnable implements Runnable {
+    public final StudioActivity activity;
+
+    /**
+     * Stores the editor view's current size before resizeEditor runs with settings.ratio. Before
+     * layout both sizes read 0.
+     */
+    @Override
+    public final void run() {
+        activity.editorWidth = activity.editorView.getWidth();
+        activity.editorHeight = activity.editorView.getHeight();
+        StudioActivity.resizeEditor(activity, activity.settings.ratio);
+    }
+
+    public ActivitySizeRunnable(StudioActivity activity) {
+        this.activity = activity;
+    }
+}

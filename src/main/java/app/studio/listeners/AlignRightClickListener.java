@@ -1,0 +1,35 @@
+package app.studio.listeners;
+
+import android.view.View;
+
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import app.align.ChangeType;
+import sticker.Layer;
+
+public final class AlignRightClickListener implements View.OnClickListener {
+    public final StudioActivity activity;
+
+    public AlignRightClickListener(StudioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Layer selectedItem = activity.editorView.getSelectedEntity();
+
+        // Uses the same fallback as left alignment: canvas selection first, then the timeline's.
+        // Nothing happens when neither has one.
+        if (selectedItem == null && activity.timelineView.getSelectedEntity() != null) {
+            selectedItem = activity.timelineView.getSelectedEntity().getEntity();
+        }
+
+        if (selectedItem != null) {
+            selectedItem.moveToRightEdge();
+            
+            // Listeners get TO_HORIZONTAL_RIGHT before the view is redrawn.
+            activity.editorView.notifyEntityChanged(selectedItem, ChangeType.TO_HORIZONTAL_RIGHT);
+            
+            activity.editorView.invalidate();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.studio.listeners;
+
+import android.view.View;
+
+import app.align.ChangeType;
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import sticker.Layer;
+
+public final class AlignVerticalTopListener implements View.OnClickListener {
+    public final StudioActivity activity;
+
+    public AlignVerticalTopListener(StudioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Layer layer = activity.canvasView.getSelectedEntity();
+        if (layer == null && activity.timeline.getSelectedEntity() != null) {
+            layer = activity.timeline.getSelectedEntity().getContent();
+        }
+
+        if (layer != null) {
+            float yTranslation = (layer.points[1] / layer.height) - layer.getModel().translationY;
+            layer.config.translationY = -yTranslation;
+            activity.canvasView.alignEntity(layer, ChangeType.TO_VERTICAL_TOP);
+            activity.canvasView.invalidate();
+        }
+    }
+}

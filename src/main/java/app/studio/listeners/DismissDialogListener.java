@@ -1,0 +1,19 @@
+package app.studio.listeners;
+
+import android.view.View;
+
+import zendenex.asaloun.quranvideoeditinh.ExportVideoActivity;
+
+public final class DismissDialogListener implements View.OnClickListener {
+    public final ExportVideoActivity activity;
+
+    public DismissDialogListener(ExportVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.dialog.dismiss();
+        activity.dialog = null;
+    }
+}

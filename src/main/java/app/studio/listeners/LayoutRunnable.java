@@ -1,0 +1,25 @@
+package app.studio.listeners;
+
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+
+/**
+ * Like ActivitySizeRunnable, but resizes with the mode given at construction instead of
+ * settings.ratio.
+ */
+public final class LayoutRunnable implements Runnable {
+     public final StudioActivity activity;
+
+     public final int mode;
+
+     public LayoutRunnable(StudioActivity activity, int mode) {
+       this.activity = activity;
+         this.mode = mode;
+     }
+
+     @Override
+     public final void run() {
+       activity.editorWidth = activity.editorView.getWidth();
+       activity.editorHeight = activity.editorView.getHeight();
+       StudioActivity.resizeEditor(activity, mode);
+     }
+   }

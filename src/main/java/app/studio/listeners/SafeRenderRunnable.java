@@ -1,0 +1,23 @@
+package app.studio.listeners;
+
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+
+public final class SafeRenderRunnable implements Runnable {
+    public final StudioActivity activity;
+
+    public SafeRenderRunnable(StudioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // OutOfMemoryError is an Error, not an Exception, so it is named here so that it also
+        // hides progress and reports.
+        try {
+            activity.editorView.renderFrame();
+        } catch (OutOfMemoryError | Exception ex) {
+            activity.hideProgress();
+            activity.showRenderError();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui.events;
+
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.TachkilBrushColorAct;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.MImageButton;
+
+public final class BrushColorCallback implements MImageButton.ButtonCallback {
+    public final TachkilBrushColorAct activity;
+
+    public BrushColorCallback(TachkilBrushColorAct tachkilBrushColorAct) {
+        this.activity = tachkilBrushColorAct;
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.events;
+
+import android.view.View;
+
+import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.FeaturesKarmousActivity;
+
+/**
+ * Selects the first pro plan and switches the radio buttons and highlights to match.
+ */
+public final class ProOneClickListener implements android.view.View.OnClickListener
+{
+    public final FeaturesKarmousActivity activity;
+
+    public ProOneClickListener(FeaturesKarmousActivity activity)
+    {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // This compares references, not contents. It relies on the same literal instance being
+        // stored in selectedSku.
+        if (FeaturesKarmousActivity.selectedSku != "sku.vendor.pro.one.price") {
+
+            activity.proOneRadio.setChecked(true);
+            activity.proOneLayout.setBackgroundResource(R.drawable.bg_item_setting);
+            activity.secondaryOption.setBackgroundColor(0);
+
+            activity.otherRadio.setChecked(false);
+
+            FeaturesKarmousActivity.selectedSku = "sku.vendor.pro.one.price";
+
+            activity.subscribeText.setText(activity.context.getString(R.string.subscibe_now));
+        }
+    }
+}

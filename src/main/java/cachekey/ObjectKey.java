@@ -1,0 +1,46 @@
+package cachekey;
+
+import java.security.MessageDigest;
+
+import t3.ViewFinder;
+
+import x1.CacheKey;
+
+public final class ObjectKey implements CacheKey {
+
+    public final Object object;
+
+    public ObjectKey(Object obj) {
+        // Rejects null up front, so the later toString, equals and hashCode calls have an object
+        // to work on.
+        ViewFinder.checkNotNull(obj);
+        this.object = obj;
+    }
+
+    @Override
+    public final void updateDigest(MessageDigest messageDigest) {
+        // The digest covers only the toString text, so two objects that print the same share a
+        // digest even when equals tells them apart.
+        messageDigest.update(this.object.toString().getBytes(CacheKey.CHARSET));
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj instanceof ObjectKey) {
+            return this.object.equals(((ObjectKey) obj).object);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.object.hashCode();
+    }
+
+    public final String toString() {
+        StringBuilder builder = android.support.v4.media.a_2.v("ObjectKey{object=");
+        builder.append(this.object);
+        builder.append('}');
+        return builder.toString();
+    }
+}

@@ -1,0 +1,127 @@
+package particles2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Position kinds used by Party.position: absolute, relative, or BetweenPosition. Each subclass
+ * defines value equality.
+ */
+public abstract class ParticleSize {
+   public static final class AbsolutePosition extends ParticleSize {
+      public final float x;
+      public final float y;
+
+      public AbsolutePosition(float x, float y) {
+         this.x = x;
+         this.y = y;
+      }
+
+      @Override
+      public final String toString() {
+         return android.support.v4.media.a_2.v("Absolute(x=")
+             .append(this.x)
+             .append(", y=")
+             .append(this.y)
+             .append(')')
+             .toString();
+      }
+
+      @Override
+      public final boolean equals(Object other) {
+         if (this == other) {
+            return true;
+         } else if (!(other instanceof AbsolutePosition)) {
+            return false;
+         } else {
+            AbsolutePosition that = (AbsolutePosition)other;
+            if (Float.compare(this.x, that.x) != 0) {
+               return false;
+            } else {
+               return Float.compare(this.y, that.y) == 0;
+            }
+         }
+      }
+
+      @Override
+      public final int hashCode() {
+         // Hashes as x*31 + y. Combined with Float.compare in equals, equal positions hash alike.
+         return Float.hashCode(this.y) + Float.hashCode(this.x) * 31;
+      }
+   }
+
+   public static final class BetweenPosition extends ParticleSize {
+      /**
+       * BetweenPosition has no fields, so any two instances compare equal.
+       */
+      @Override
+      public final boolean equals(Object other) {
+         if (this == other) {
+            return true;
+         } else if (!(other instanceof BetweenPosition)) {
+            return false;
+         } else {
+            if (!Intrinsics.areEqual((Object)null, null)) {
+               return false;
+            } else {
+               return Intrinsics.areEqual((Object)null, null);
+            }
+         }
+      }
+
+      @Override
+      public final int hashCode() {
+         throw null;
+      }
+
+      @Override
+      public final String toString() {
+         // Fixed text, so min and max always show as null.
+         return "between(min=null, max=null)";
+      }
+   }
+
+   public static final class RelativePosition extends ParticleSize {
+      public final double x;
+      public final double y;
+
+      /**
+       * Stored as doubles, unlike the float AbsolutePosition. PartyPreset passes (0.5, 0.5).
+       */
+      public RelativePosition(double x, double y) {
+         super();
+         this.x = x;
+         this.y = y;
+      }
+
+      public final String toString() {
+         StringBuilder builder = new StringBuilder();
+         builder.append("Relative(x=");
+         builder.append(this.x);
+         builder.append(", y=");
+         builder.append(this.y);
+         builder.append(')');
+         return builder.toString();
+      }
+
+      public final boolean equals(Object other) {
+         if (this == other) {
+            return true;
+         } else if (!(other instanceof RelativePosition)) {
+            return false;
+         } else {
+            RelativePosition that = (RelativePosition)other;
+            // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which
+            // matches Double.hashCode below.
+            if (Double.compare(this.x, that.x) != 0) {
+               return false;
+            } else {
+               return Double.compare(this.y, that.y) == 0;
+            }
+         }
+      }
+
+      public final int hashCode() {
+         return Double.hashCode(this.y) + Double.hashCode(this.x) * 31;
+      }
+   }
+}

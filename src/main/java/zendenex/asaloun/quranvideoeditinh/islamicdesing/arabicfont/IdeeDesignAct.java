@@ -1,0 +1,142 @@
+package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.n_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.VideoAdapter;
+import base.BaseActivity;
+import helper.ApplyInsetsListener;
+import app.colorpick.AppHolder;
+import app.colorpick.StudioUtils;
+
+import zendenex.asaloun.quranvideoeditinh.GetMediaActivity;
+import zendenex.asaloun.quranvideoeditinh.R;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+
+import k0.g0_2;
+import k0.p0_2;
+import k0.s0_2;
+
+public class IdeeDesignAct extends BaseActivity {
+
+    public VideoAdapter.VideoListener videoClickListener;
+    public n_2 backPressedCallback;
+    public RecyclerView recyclerView;
+    public Resources resources;
+
+    public final static int defaultCode = 0;
+
+    public IdeeDesignAct() {
+
+        this.videoClickListener = new VideoAdapter.VideoListener() {
+            @Override
+            public final void onVideoClick(String videoId) {
+                // The app-scheme link goes first; if no installed app handles it, the web link is
+                // opened instead.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/" + videoId));
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    // This second start is not guarded, so a device with neither handler throws
+                    // here.
+                    startActivity(intent2);
+                }
+            }
+        };
+        this.backPressedCallback = new n_2(true) {
+            @Override
+            public final void a() {
+                openMainAndFinish();
+            }
+        };
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (Build.VERSION.SDK_INT >= 29) {
+            s0_2.a(getWindow(), false);
+        }
+        setContentView(R.layout.activity_idee_design);
+        try {
+
+            if (Build.VERSION.SDK_INT >= 29) {
+                LinearLayout studioLayout = (LinearLayout) findViewById(R.id.root_studio);
+                ApplyInsetsListener paddingInsetsListener = new ApplyInsetsListener(6, studioLayout);
+                WeakHashMap<View, p0_2> weakHashMap = g0_2.a;
+                g0_2.d_2.u(studioLayout, paddingInsetsListener);
+            }
+            // Zero animations make the screen appear without a transition.
+            overridePendingTransition(0, 0);
+            a().a(this, this.backPressedCallback);
+            setupActivity();
+            this.resources = AppHolder.getContext(getApplicationContext()).getResources();
+
+            ((TextView) findViewById(R.id.idea_and_tutorial)).setText(this.resources.getString(R.string.tutorial));
+
+            this.recyclerView = (RecyclerView) findViewById(R.id.rv_idee_design);
+            this.recyclerView.setHasFixedSize(true);
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+            this.resources.getString(R.string.tutorial);
+            // The list starts empty; cells are sized to 95% of screen width and half of screen
+            // height.
+            this.recyclerView.setAdapter(new VideoAdapter(videoClickListener, new ArrayList<>(),
+                    StudioUtils.getScreenWidthFraction(this, 0.95f), StudioUtils.getScreenHeightFraction(this, 0.5f)));
+            findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    openMainAndFinish();
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+
+    public final void openMainAndFinish() {
+        // Launches opened with a "slashscreen" extra just finish, returning to their caller;
+        // others rebuild the task with GetMediaActivity as its only activity.
+        if (getIntent() != null && getIntent().getStringExtra("slashscreen") == null) {
+            Intent intent = new Intent(getApplicationContext(), GetMediaActivity.class);
+            // CLEAR_TASK with NEW_TASK drops every activity below this one, so back from the main
+            // screen does not return here.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        this.backPressedCallback = null;
+        this.videoClickListener = null;
+
+        // Detaching the rows releases views that hold the click listener after the activity is
+        // gone.
+        ViewGroup viewGroup = this.recyclerView;
+        if (viewGroup != null) {
+            viewGroup.removeAllViews();
+            this.recyclerView = null;
+        }
+
+    }
+
+}

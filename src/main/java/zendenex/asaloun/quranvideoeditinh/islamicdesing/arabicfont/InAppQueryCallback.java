@@ -1,0 +1,26 @@
+package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont;
+
+import app.colorpick.BillingPreferences;
+
+import java.util.List;
+
+/**
+ * Handles the in-app purchase query made after no subscription was found. Any in-app purchases go
+ * to the activity; none revokes pro. The purchase check callback runs in both cases.
+ */
+public final class InAppQueryCallback implements t1.h_2 {
+    public final BillingSetupListener owner;
+    public InAppQueryCallback(BillingSetupListener owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void b(List inApps) {
+        if (inApps.size() > 0) {
+            FeaturesKarmousActivity.handleInAppPurchases(owner.activity, inApps);
+        } else {
+            BillingPreferences.revokePro(owner.activity.getApplicationContext());
+        }
+
+        FeaturesKarmousActivity.onPurchasesChecked(owner.activity);
+    }
+}

@@ -1,0 +1,47 @@
+package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import colorpick.BitmapLoader;
+import app.colorpick.StudioUtils;
+
+public final class FilterCutRenderCallback implements BitmapLoader.BitmapCallback {
+
+    @Override
+    public final void Accept(Bitmap bitmap) {
+        // A null source reaches the callback as null.
+        if (bitmap == null) {
+            if (this.view.motionViewCallback != null) {
+                this.view.motionViewCallback.onBitmapReady(null);
+            }
+            return;
+        }
+
+        Bitmap bitmapFilt = Bitmap.createBitmap(this.width, this.height, StudioUtils.getBitmapConfig());
+        Canvas canvas = new Canvas(bitmapFilt);
+
+        // The source is filtered first and then drawn through the template into the target-size
+        // bitmap. The cut paths and shape entity go last so they sit on top.
+        Bitmap filteredBitmap = this.view.applyFilters(bitmap);
+        this.view.drawTemplate(canvas, this.view.selectedTemplate, filteredBitmap);
+
+        this.view.buildCutPaths(this.width, this.height);
+        this.view.drawCutPaths(canvas);
+        this.view.drawShapeEntity(canvas);
+
+        if (this.view.motionViewCallback != null) {
+            this.view.motionViewCallback.onBitmapReady(bitmapFilt);
+        }
+    }
+
+    public final FilterCutView view;
+    public final int width;
+    public final int height;
+
+    public FilterCutRenderCallback(FilterCutView filterCutView, int width, int height) {
+        this.view = filterCutView;
+        this.width = width;
+        this.height = height;
+    }
+}
