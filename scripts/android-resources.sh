@@ -1,0 +1,48 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied to target/aars, puts their classes into target/classes,
+# and runs Debian's aapt over the app's and the AARs' resources: R.java for every package,
+# the packed resources for Robolectric, and its test_config.properties.
+set -euo pipefail
+root=$(cd "$(dirname "$0")/.." && pwd)
+t="$root/target"
+mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-config/com/android/tools"
+res_args=()
+packages=()
+for aar in "$t"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$t/aar/$name"
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    if [ -d "$dir/res" ]; then
+      find "$dir/res" -name '*.xml' -exec sed -i -E \
+        -e 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g' \
+        -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' \
+        -e 's#"@id/#"@+id/#g' {} +
+    fi
+  fi
+  if [ -f "$dir/classes.jar" ]; then
+    (cd "$t/classes" && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' 2>/dev/null || true)
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    [ -n "$pkg" ] && packages+=("$pkg")
+  fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+  -M "$root/src/main/AndroidManifest.xml" \
+  -S "$root/src/main/res" "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$t/generated-sources/r" -F "$t/resources.ap_" \
+  --extra-packages "$extra"
+# aapt refuses asset names outside ASCII (the app's font files have Arabic names), so the
+# assets go into the package with zip, stored as they are.
+(cd "$root/src/main" && zip -q -0 -r "$t/resources.ap_" assets)
+cat > "$t/test-config/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$t/resources.ap_
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/src/main/assets
+android_custom_package=zendenex.asaloun.quranvideoeditinh
+PROPS
