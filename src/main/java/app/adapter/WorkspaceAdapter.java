@@ -3,11 +3,13 @@ package app.adapter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +18,11 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.FontUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import app.fonts.FontUtils;
 import app.colorpick.DeleteMediaClickListener;
 import app.colorpick.ClearDialogClickListener;
 import zendenex.asaloun.quranvideoeditinh.GetMediaActivity;
@@ -54,12 +60,12 @@ public final class WorkspaceAdapter extends RecyclerView.Adapter {
                         WorkspaceViewHolder workspaceViewHolder = WorkspaceViewHolder.this;
                         // Each handler checks the adapter position against the list size first, so
                         // a click that lands after the list shrank is dropped instead of throwing.
-                        if (workspaceViewHolder.outerAdapter().listener == null || workspaceViewHolder.e() >= WorkspaceAdapter.this.items.size()) {
+                        if (workspaceViewHolder.outerAdapter().listener == null || workspaceViewHolder.getAdapterPosition() >= WorkspaceAdapter.this.items.size()) {
                             return;
                         }
                         WorkspaceListener workspaceListener = workspaceViewHolder.outerAdapter().listener;
-                        workspaceViewHolder.e();
-                        Uri uri = ((WorkspaceItem) workspaceViewHolder.outerAdapter().items.get(workspaceViewHolder.e())).workspaceUri;
+                        workspaceViewHolder.getAdapterPosition();
+                        Uri uri = ((WorkspaceItem) workspaceViewHolder.outerAdapter().items.get(workspaceViewHolder.getAdapterPosition())).workspaceUri;
                         GetMediaActivity.WorkspaceClickListener clickListener = (GetMediaActivity.WorkspaceClickListener) workspaceListener;
                         GetMediaActivity getMediaActivity = clickListener.owner;
                         // Opening a workspace starts the studio with the workspace URI as
@@ -77,14 +83,14 @@ public final class WorkspaceAdapter extends RecyclerView.Adapter {
                     @Override
                     public final void onClick(View view2) {
                         WorkspaceViewHolder workspaceViewHolder = WorkspaceViewHolder.this;
-                        if (workspaceViewHolder.outerAdapter().listener == null || workspaceViewHolder.e() >= WorkspaceAdapter.this.items.size()) {
+                        if (workspaceViewHolder.outerAdapter().listener == null || workspaceViewHolder.getAdapterPosition() >= WorkspaceAdapter.this.items.size()) {
                             return;
                         }
-                        WorkspaceItem workspaceItem = (WorkspaceItem) workspaceViewHolder.outerAdapter().items.get(workspaceViewHolder.e());
+                        WorkspaceItem workspaceItem = (WorkspaceItem) workspaceViewHolder.outerAdapter().items.get(workspaceViewHolder.getAdapterPosition());
                         WorkspaceListener workspaceListener = workspaceViewHolder.outerAdapter().listener;
                         // The position is captured now and passed to the delete listener, which
                         // runs only when the user confirms.
-                        int e2 = workspaceViewHolder.e();
+                        int e2 = workspaceViewHolder.getAdapterPosition();
                         Uri uri = workspaceItem.workspaceUri;
                         Uri uri2 = workspaceItem.mediaUri;
                         GetMediaActivity getMediaActivity = ((GetMediaActivity.WorkspaceClickListener) workspaceListener).owner;
@@ -122,12 +128,12 @@ public final class WorkspaceAdapter extends RecyclerView.Adapter {
                     @Override
                     public final void onClick(View view2) {
                         WorkspaceViewHolder workspaceViewHolder = WorkspaceViewHolder.this;
-                        if (workspaceViewHolder.outerAdapter().listener == null || workspaceViewHolder.e() >= WorkspaceAdapter.this.items.size()) {
+                        if (workspaceViewHolder.outerAdapter().listener == null || workspaceViewHolder.getAdapterPosition() >= WorkspaceAdapter.this.items.size()) {
                             return;
                         }
                         WorkspaceListener workspaceListener = workspaceViewHolder.outerAdapter().listener;
-                        workspaceViewHolder.e();
-                        Uri uri = ((WorkspaceItem) workspaceViewHolder.outerAdapter().items.get(workspaceViewHolder.e())).mediaUri;
+                        workspaceViewHolder.getAdapterPosition();
+                        Uri uri = ((WorkspaceItem) workspaceViewHolder.outerAdapter().items.get(workspaceViewHolder.getAdapterPosition())).mediaUri;
                         GetMediaActivity.WorkspaceClickListener clickListener = (GetMediaActivity.WorkspaceClickListener) workspaceListener;
                         try {
                             // The video file is shared through a FileProvider content URI under
@@ -139,7 +145,7 @@ public final class WorkspaceAdapter extends RecyclerView.Adapter {
                             // The media URI is treated as a file path; the whole share is wrapped
                             // so any failure, for example a null path, quietly does nothing.
                             File file = new File(uri.getPath());
-                            intent.putExtra("android.intent.extra.STREAM", FileProvider.d(clickListener.owner, "com.example.videoeditor.MyProvider", file));
+                            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(clickListener.owner, "com.example.videoeditor.MyProvider", file));
                             intent.setType("video/mp4");
                             GetMediaActivity getMediaActivity = clickListener.owner;
                             getMediaActivity.startActivity(Intent.createChooser(intent, getMediaActivity.getResources().getText(R.string.send_to)));
@@ -198,10 +204,10 @@ public final class WorkspaceAdapter extends RecyclerView.Adapter {
         // the same size.
         workspaceViewHolder.thumbnail.getLayoutParams().width = this.thumbSize;
         workspaceViewHolder.thumbnail.getLayoutParams().height = this.thumbSize;
-        p2.a_2 request = ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.g(workspaceViewHolder.itemView).f().d())
-                .g(z1.l_2.a)).J(Uri.fromFile(new File(((WorkspaceItem) this.items.get(i2)).mediaUri.toString())));
+        RequestBuilder<Bitmap> request = Glide.with(workspaceViewHolder.itemView).asBitmap().centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL).load(Uri.fromFile(new File(((WorkspaceItem) this.items.get(i2)).mediaUri.toString())));
         int size = this.thumbSize;
-        ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) request.p(size, size)).q(R.drawable.place_holder)).G(workspaceViewHolder.thumbnail);
+        request.override(size, size).placeholder(R.drawable.place_holder).into(workspaceViewHolder.thumbnail);
         // The name equal to the "design not saved" string is drawn in a highlight colour; any
         // other name, including null, uses the normal colour.
         if (((WorkspaceItem) this.items.get(i2)).name != null && ((WorkspaceItem) this.items.get(i2)).name.equals(this.resources.getString(R.string.desing_not_save))) {
@@ -214,7 +220,7 @@ public final class WorkspaceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         // An exact "ar" match picks the Arabic row layout; any other code, for example "ar-EG",
         // gets the English one.

@@ -46,17 +46,17 @@ public final class DeleteMediaClickListener implements View.OnClickListener {
         // removes the file when the VM exits.
         ObjectFileStore.writeObject(activity, null, fileName);
         new File(activity.getExternalFilesDir(null), fileName).deleteOnExit();
-        WorkspaceAdapter adapter = activity.workspaceAdapter;
+        WorkspaceAdapter adapter = activity.adapter;
         try {
             // The bounds check and the swallowed exception keep a stale position from crashing the
             // click.
             if (position < adapter.items.size()) {
                 adapter.items.remove(position);
-                adapter.e(position);
+                adapter.notifyItemRemoved(position);
             }
         } catch (Exception e) {}
         // show the empty state once the last item is gone
-        if (activity.workspaceAdapter.a() == 0) {
+        if (activity.adapter.getItemCount() == 0) {
             // The values 0 and 8 are View.VISIBLE and View.GONE.
             activity.findViewById(R.id.ly_empty).setVisibility(0);
             activity.findViewById(R.id.rv_workspace).setVisibility(8);

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.FontUtils;
+import app.fonts.FontUtils;
 
 import contextutil.SelfPermissionCheck;
 
@@ -44,7 +44,7 @@ import app.colorpick.StudioUtils;
 
 import app.adapter.WorkspaceAdapter;
 
-public class GetMediaActivity extends y5.BaseActivity
+public class GetMediaActivity extends base.BaseActivity
 {
 
 	public static final int DEFAULT_VALUE = 0;
@@ -67,8 +67,7 @@ public class GetMediaActivity extends y5.BaseActivity
 
 	public int selectedPosition = 0;
 	public WorkspaceAdapter.WorkspaceItem itemListener = null;
-	public WorkspaceAdapter.WorkspaceListener adapterListener = new WorkspaceAdapter.WorkspaceListener()
-	{};
+	public WorkspaceAdapter.WorkspaceListener adapterListener = new WorkspaceClickListener(this);
 	public WorkspaceAdapter adapter;
 	public RecyclerView recyclerView;
 	public Resources resources;
@@ -108,7 +107,7 @@ public class GetMediaActivity extends y5.BaseActivity
 
 			recyclerView = (RecyclerView) findViewById(R.id.rv_workspace);
 			recyclerView.setHasFixedSize(true);
-			recyclerView.setLayoutManager(new LinearLayoutManager());
+			recyclerView.setLayoutManager(new LinearLayoutManager(this));
 			recyclerView.setItemViewCacheSize(20);
 			recyclerView.setDrawingCacheEnabled(true);
 			recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -230,7 +229,7 @@ public class GetMediaActivity extends y5.BaseActivity
         intent.setType("*/*");
 		pickerLauncher.launch(intent, new ResultLauncher.ResultCallback() {
 			@Override
-			public final void onResult(Object data) {
+			public final void onActivityResult(Object data) {
 				ActivityResult result = (ActivityResult) data;
 				Intent resultData = result.getData();
 				// A cancelled pick or an empty result does nothing and the screen stays as it was.
@@ -285,6 +284,17 @@ public class GetMediaActivity extends y5.BaseActivity
 			}
 		});
     }
+
+	/** Hands the workspace list's clicks to this screen. */
+	public static final class WorkspaceClickListener implements WorkspaceAdapter.WorkspaceListener
+	{
+		public final GetMediaActivity owner;
+
+		public WorkspaceClickListener(GetMediaActivity owner)
+		{
+			this.owner = owner;
+		}
+	}
 
 	@Override
 	public final void onDestroy()

@@ -76,7 +76,7 @@ public final class RecentFileLoader implements Runnable {
 
                         try {
                            adapter.items.add(item);
-                           adapter.notifier.notifyItemInserted(adapter.items.size() - 1);
+                           adapter.notifyItemInserted(adapter.items.size() - 1);
                         } catch (Exception e) {
                         }
                      }
@@ -104,7 +104,7 @@ public final class RecentFileLoader implements Runnable {
 
                try {
                   adapter.items.add(0, item);
-                  adapter.notifier.notifyItemInserted(0);
+                  adapter.notifyItemInserted(0);
                } catch (Exception e) {
                }
             }

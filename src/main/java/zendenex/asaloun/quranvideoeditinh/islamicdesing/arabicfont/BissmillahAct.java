@@ -22,11 +22,8 @@ import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
 
-import java.util.WeakHashMap;
-
-import k0.g0_2;
-import k0.p0_2;
-import k0.s0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.colorpick.AppHolder;
 
@@ -43,7 +40,7 @@ public class BissmillahAct extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 29) {
-            s0_2.a(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         setContentView(R.layout.activity_bissmillah);
         // Inset padding is optional; any failure is swallowed so the splash still shows.
@@ -52,8 +49,7 @@ public class BissmillahAct extends BaseActivity {
                 RelativeLayout mainRl =
                         findViewById(R.id.root_studio);
                 InsetsPaddingListener paddingListener = new InsetsPaddingListener(mainRl,DEFAULT_VALUE);
-                WeakHashMap<View, p0_2> insetsListener = g0_2.a;
-                g0_2.d_2.u(mainRl, paddingListener);
+                ViewCompat.setOnApplyWindowInsetsListener(mainRl, paddingListener);
 
             } catch (Exception e) {
             }

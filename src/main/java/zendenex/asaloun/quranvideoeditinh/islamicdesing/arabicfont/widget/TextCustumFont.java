@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class TextCustumFont extends c0_2 {
+public class TextCustumFont extends AppCompatTextView {
 
 
     public TextCustumFont(Context context, AttributeSet attrs) {
