@@ -11,8 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatButton;
+
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.FButton;
 
 /**
  * Shows a rate prompt once the app has launched at least 9 times, unless the user already rated.
@@ -54,7 +55,7 @@ public final class AppRater {
                 final View[] viewArr = {LayoutInflater.from(this.context).inflate(R.layout.layout_rate_app, (ViewGroup) null)};
                 dialogArr[0].setContentView(viewArr[0]);
                 Typeface createFromAsset = Typeface.createFromAsset(this.context.getResources().getAssets(), "fonts/arabic/المسيري.ttf");
-                FButton fButton = (FButton) viewArr[0].findViewById(R.id.btn_try_pro);
+                AppCompatButton fButton = (AppCompatButton) viewArr[0].findViewById(R.id.btn_try_pro);
                 fButton.setOnClickListener(new RateAppListener(this, edit, viewArr, dialogArr));
                 fButton.setText(this.resources.getString(R.string.rate_app));
                 ((TextView) viewArr[0].findViewById(R.id.btn_remander)).setVisibility(View.GONE);

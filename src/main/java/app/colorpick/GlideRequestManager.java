@@ -1,6 +1,8 @@
 package app.colorpick;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
@@ -9,13 +11,16 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out typed GlideRequestBuilder instances.
  */
 public final class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(Glide glide, m2.h_2 lifecycle, m2.m_2 treeNode, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
 
     }
@@ -23,42 +28,39 @@ public final class GlideRequestManager extends RequestManager {
     @Override
     @NonNull
     @CheckResult
-    public RequestBuilder b(@Nullable Class resourceClass) {
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every request goes through this, so all builders from this manager are
         // GlideRequestBuilder.
-        return new GlideRequestBuilder<>(this.g, this, resourceClass, this.h);
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public RequestBuilder n() {
-        return (GlideRequestBuilder) super.n();
+    @NonNull
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public RequestBuilder f() {
-        return (GlideRequestBuilder) super.f();
+    @NonNull
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public RequestBuilder p(@Nullable Integer num) {
-        return (GlideRequestBuilder) super.p(num);
+    public GlideRequestBuilder<Drawable> load(@Nullable Integer num) {
+        return (GlideRequestBuilder<Drawable>) super.load(num);
     }
 
     @Override
-    public final void s(@NonNull p2.h_2 options) {
+    public void setRequestOptions(@NonNull RequestOptions options) {
         // Foreign options are first wrapped into a GlideRequestOptions so the stored value has
-        // that type.
-        if(!(options instanceof GlideRequestOptions)){
-            options = new GlideRequestOptions().a(options);
+        // that type; the parent stores a locked copy.
+        if (!(options instanceof GlideRequestOptions)) {
+            options = new GlideRequestOptions().apply(options);
         }
-        synchronized (this){
-            // Stores a copy made by e_4 then b, under the lock, so later changes to the passed
-            // options do not affect it.
-            this.p=options.e_4().b();
-        }
-
+        super.setRequestOptions(options);
     }
 
 }

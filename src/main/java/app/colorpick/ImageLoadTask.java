@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
-import cache.CacheStrategy;
-import target.BitmapFutureTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
 
 /**
  * Loads an image through Glide on a worker thread and hands the result to the callback on the UI
@@ -30,15 +31,15 @@ public final class ImageLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        BitmapFutureTarget futureTarget;
+        FutureTarget<Bitmap> futureTarget;
         try {
-            futureTarget = com.bumptech.glide.c_2.e(activity).e(activity).f().J(uri).g(CacheStrategy.IMAGE_LOAD).w().o(this.width * this.height).d().O();
+            futureTarget = Glide.with(activity).asBitmap().load(uri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(this.width * this.height).centerInside().submit();
             // Copying to a mutable ARGB_8888 bitmap detaches the result from the pooled bitmap, so
             // the target can be cleared on the next line.
-            final Bitmap bitmap = ((Bitmap) futureTarget.get()).copy(Bitmap.Config.ARGB_8888, true);
+            final Bitmap bitmap = futureTarget.get().copy(Bitmap.Config.ARGB_8888, true);
             // The Glide target is cleared only on the success path. If get() throws, this line is
             // never reached.
-            com.bumptech.glide.c_2.e(activity).e(activity).o(futureTarget);
+            Glide.with(activity).clear(futureTarget);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
