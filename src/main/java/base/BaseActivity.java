@@ -19,10 +19,33 @@ public class BaseActivity extends AppCompatActivity {
     /** Taps closer together than this are dropped by canClick. */
     public static final long CLICK_INTERVAL_MS = 1000;
 
+    public static final int STATUS_BAR_COLOR = 0xFF222222;
+
     public long lastClickTime;
 
     public void setStatusBarColor(int color) {
         getWindow().setStatusBarColor(color);
+    }
+
+    /** The app's dark status bar, which every screen starts with. */
+    public void setupWindow() {
+        setStatusBarColor(STATUS_BAR_COLOR);
+    }
+
+    public void applyDefaultStatusBar() {
+        setupWindow();
+    }
+
+    public void setupActivity() {
+        setupWindow();
+    }
+
+    public void initWindow() {
+        setupWindow();
+    }
+
+    public void initScreen() {
+        setupWindow();
     }
 
     public void showMessage(String message) {
@@ -41,6 +64,10 @@ public class BaseActivity extends AppCompatActivity {
         }
         lastClickTime = now;
         return true;
+    }
+
+    public boolean checkAccess(Resources resources) {
+        return canClick(resources);
     }
 
     /** Called when the user asks for media; screens that pick media override it. */

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
@@ -28,9 +27,9 @@ public final class IdeaAdapter extends RecyclerView.Adapter<IdeaAdapter.IdeaView
     public final int itemWidth;
     public IdeaAdapter.IdeaListener ideaListener;
 
-    public IdeaAdapter(final IdeaAdapter.IdeaListener ideaListener, final ArrayList<NameIndex> ideaItems, final int itemWidth, final int itemHeight) {
+    public IdeaAdapter(final IdeaAdapter.IdeaListener ideaListener, final List<NameIndex> ideaItems, final int itemWidth, final int itemHeight) {
         this.ideaListener = ideaListener;
-        this.ideaItems = (List<NameIndex>)ideaItems;
+        this.ideaItems = ideaItems;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
     }
@@ -42,8 +41,8 @@ public final class IdeaAdapter extends RecyclerView.Adapter<IdeaAdapter.IdeaView
 
     @Override
     public void onBindViewHolder(@NonNull final IdeaViewHolder holder, final int position) {
-        ((i_2) ((i_2) ((i_2) c_2.g(holder.itemView).p(this.ideaItems.get(position).index).p(this.itemWidth, this.itemHeight)).d())
-                .q(R.drawable.place_holder)).G(holder.image);
+        Glide.with(holder.itemView).load(this.ideaItems.get(position).index).override(this.itemWidth, this.itemHeight).centerCrop()
+                .placeholder(R.drawable.place_holder).into(holder.image);
     }
 
     @NonNull

@@ -2,6 +2,7 @@ package app.colorpick;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -12,7 +13,20 @@ public final class StudioUtils {
 
     /** The given fraction of the screen's width, in pixels. */
     public static int getScaledSize(Context context, float fraction) {
+        return getScreenWidthFraction(context, fraction);
+    }
+
+    public static int getScreenWidthFraction(Context context, float fraction) {
         return (int) (context.getResources().getDisplayMetrics().widthPixels * fraction);
+    }
+
+    public static int getScreenHeightFraction(Context context, float fraction) {
+        return (int) (context.getResources().getDisplayMetrics().heightPixels * fraction);
+    }
+
+    /** Whether the device is awake; screens skip their setup while it is not. */
+    public static boolean isScreenOn(Context context) {
+        return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
     }
 
     /**

@@ -17,4 +17,9 @@ public final class FontUtils {
         }
         return fontCache;
     }
+
+    /** Loads the interface font ahead of the screens that set it. */
+    public static void initAppResources(Context context, Resources resources) {
+        getTypeface(context, resources);
+    }
 }

@@ -16,6 +16,6 @@ public final class ClearGlideCacheRunnable implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        com.bumptech.glide.c_2.d(activity.getApplicationContext()).b();
+        com.bumptech.glide.Glide.get(activity.getApplicationContext()).clearMemory();
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.n_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,11 +22,9 @@ import app.ui.events.PaddingInsetsListener;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
-import k0.g0_2;
-import k0.p0_2;
-import k0.s0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.colorpick.AppHolder;
 import app.colorpick.ColorPrefs;
@@ -44,13 +42,13 @@ public class AboutActivity extends BaseActivity {
     /**
      * Back press closes the screen; the true argument enables the callback from the start.
      */
-    private class AboutBackCallback extends n_2 {
+    private class AboutBackCallback extends OnBackPressedCallback {
         AboutBackCallback() {
             super(true);
         }
 
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             finish();
         }
     }
@@ -65,7 +63,7 @@ public class AboutActivity extends BaseActivity {
         // From API 29 the window draws edge to edge, and the root gets inset padding below to make
         // room for the system bars.
         if (Build.VERSION.SDK_INT >= 29) {
-            s0_2.a(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         setContentView(R.layout.activity_about);
         // When the check fails, nothing is set up and the layout stays inert.
@@ -74,12 +72,11 @@ public class AboutActivity extends BaseActivity {
                 LinearLayout rootLayout = findViewById(R.id.root);
                 PaddingInsetsListener paddingListener =
                         new PaddingInsetsListener(rootLayout,DEFAULT_VALUE);
-                WeakHashMap<View, p0_2> insetsListener = g0_2.a;
-                g0_2.d_2.u(rootLayout, paddingListener);
+                ViewCompat.setOnApplyWindowInsetsListener(rootLayout, paddingListener);
             }
 
             setStatusBarColor(Color.parseColor("#C1C1C1"));
-            a().a(this, backCallback);
+            getOnBackPressedDispatcher().addCallback(this, backCallback);
 
             // Result is discarded; the call is kept only for its effect on the locale context.
             AppHolder.getLocalizedContext(getApplicationContext()).getResources();

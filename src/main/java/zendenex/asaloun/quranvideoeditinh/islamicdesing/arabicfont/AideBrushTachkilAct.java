@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.n_2;
+import androidx.activity.OnBackPressedCallback;
 
 import base.BaseActivity;
 
@@ -23,12 +23,12 @@ import app.colorpick.StudioUtils;
  */
 public class AideBrushTachkilAct extends BaseActivity {
     public AideBackCallback backCallback = new AideBackCallback();
-    private class AideBackCallback extends n_2 {
+    private class AideBackCallback extends OnBackPressedCallback {
         AideBackCallback() {
             super(true);
         }
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             finish();
         }
     }
@@ -41,7 +41,7 @@ public class AideBrushTachkilAct extends BaseActivity {
             // Zero animations turn off the transition into this screen.
             overridePendingTransition(0, 0);
             applyDefaultStatusBar();
-            a().a(this, backCallback);
+            getOnBackPressedDispatcher().addCallback(this, backCallback);
             findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.n_2;
+import androidx.activity.OnBackPressedCallback;
 
 import base.BaseActivity;
 
@@ -28,12 +28,12 @@ public class ChoiceLangActivity extends BaseActivity {
 
     public ChoiceLangBackCallback backCallback = new ChoiceLangBackCallback();
 
-    private class ChoiceLangBackCallback extends n_2 {
+    private class ChoiceLangBackCallback extends OnBackPressedCallback {
         ChoiceLangBackCallback() {
             super(true);
         }
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             // Back press moves on instead of closing, so the user cannot leave without reaching
             // the next screen.
             openNextScreen();
@@ -64,8 +64,7 @@ public class ChoiceLangActivity extends BaseActivity {
         setContentView(R.layout.activity_choice_lang);
         applyDefaultStatusBar();
 
-        a()
-                .a(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // True whenever a "setting" extra is present, whatever its value.
         fromSettings = getIntent()!=null&&getIntent().getStringExtra("setting")!=null;

@@ -15,7 +15,7 @@ import androidx.activity.OnBackPressedCallback;
 import app.ui.events.ActivityRunnable;
 import app.ui.events.InstagramClickListener;
 
-import font.FontUtils;
+import app.fonts.FontUtils;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.FButton;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.n_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,16 +25,14 @@ import zendenex.asaloun.quranvideoeditinh.GetMediaActivity;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
-import k0.g0_2;
-import k0.p0_2;
-import k0.s0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 public class IdeeDesignAct extends BaseActivity {
 
     public VideoAdapter.VideoListener videoClickListener;
-    public n_2 backPressedCallback;
+    public OnBackPressedCallback backPressedCallback;
     public RecyclerView recyclerView;
     public Resources resources;
 
@@ -58,9 +56,9 @@ public class IdeeDesignAct extends BaseActivity {
                 }
             }
         };
-        this.backPressedCallback = new n_2(true) {
+        this.backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public final void a() {
+            public final void handleOnBackPressed() {
                 openMainAndFinish();
             }
         };
@@ -70,7 +68,7 @@ public class IdeeDesignAct extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (Build.VERSION.SDK_INT >= 29) {
-            s0_2.a(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         setContentView(R.layout.activity_idee_design);
         try {
@@ -78,12 +76,11 @@ public class IdeeDesignAct extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 29) {
                 LinearLayout studioLayout = (LinearLayout) findViewById(R.id.root_studio);
                 ApplyInsetsListener paddingInsetsListener = new ApplyInsetsListener(6, studioLayout);
-                WeakHashMap<View, p0_2> weakHashMap = g0_2.a;
-                g0_2.d_2.u(studioLayout, paddingInsetsListener);
+                ViewCompat.setOnApplyWindowInsetsListener(studioLayout, paddingInsetsListener);
             }
             // Zero animations make the screen appear without a transition.
             overridePendingTransition(0, 0);
-            a().a(this, this.backPressedCallback);
+            getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
             setupActivity();
             this.resources = AppHolder.getContext(getApplicationContext()).getResources();
 

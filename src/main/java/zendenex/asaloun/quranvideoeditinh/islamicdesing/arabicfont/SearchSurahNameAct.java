@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.n_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,17 +31,15 @@ import app.colorpick.StudioUtils;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
-import java.util.WeakHashMap;
 
-import k0.g0_2;
-import k0.p0_2;
-import k0.s0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 public class SearchSurahNameAct extends BaseActivity {
 
     public SurahSearchAdapter searchAdapter;
     public RecyclerView resultsRecycler;
-    public n_2 backPressedCallback;
+    public OnBackPressedCallback backPressedCallback;
     public EditText searchField;
     public SearchQuranDialog.SearchResultListener surahClickListener;
     public SplitTextBinding textSearcher;
@@ -64,9 +62,9 @@ public class SearchSurahNameAct extends BaseActivity {
             }
         };
 
-        this.backPressedCallback = new n_2(true) {
+        this.backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public final void a() {
+            public final void handleOnBackPressed() {
                 SearchSurahNameAct.this.finish();
             }
         };
@@ -77,7 +75,7 @@ public class SearchSurahNameAct extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (Build.VERSION.SDK_INT >= 29) {
-            s0_2.a(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         setContentView(R.layout.activity_search_quran);
         // The whole screen is only set up while the screen is on; otherwise the layout stays
@@ -86,12 +84,11 @@ public class SearchSurahNameAct extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 29) {
                 LinearLayout studioLayout = findViewById(R.id.root_studio);
                 PaddingInsetsListener paddingListener = new PaddingInsetsListener(studioLayout, 1);
-                WeakHashMap<View, p0_2> weakMap = g0_2.a;
-                g0_2.d_2.u(studioLayout, paddingListener);
+                ViewCompat.setOnApplyWindowInsetsListener(studioLayout, paddingListener);
             }
             overridePendingTransition(0, 0);
             setupActivity();
-            a().a(this, this.backPressedCallback);
+            getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
             Resources resources = AppHolder.getContext(getApplicationContext()).getResources();
             findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
                 @Override

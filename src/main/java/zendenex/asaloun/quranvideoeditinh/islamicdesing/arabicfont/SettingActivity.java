@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.n_2;
+import androidx.activity.OnBackPressedCallback;
 
 import app.colorpick.AppHolder;
 
@@ -38,9 +38,9 @@ public class SettingActivity extends BaseActivity {
     /**
      * Enabled from the start, so this callback handles every back press while the screen is shown.
      */
-    public n_2 backCallback = new n_2(true) {
+    public OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
-        public final void a() {
+        public final void handleOnBackPressed() {
             // When opened from a share flow, back just closes this screen and returns to the
             // caller's task.
             if (isShareAct) {
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity {
 
         // Registered with this activity as owner, so the callback stops being used once the
         // activity is destroyed.
-        a().a(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
         // Only the presence of the extra counts; its value is never read, so even an empty string
         // marks a share launch.
         isShareAct = getIntent() != null && getIntent().getStringExtra("IsShareAct") != null;

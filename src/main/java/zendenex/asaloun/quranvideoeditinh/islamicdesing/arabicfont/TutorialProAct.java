@@ -16,7 +16,7 @@ import app.adapter.IdeaAdapter;
 import app.colorpick.AppHolder;
 import app.colorpick.StudioUtils;
 import app.model.effect.NameIndex;
-import common.FontUtils;
+import app.fonts.FontUtils;
 import base.BaseActivity;
 
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -57,7 +57,7 @@ public class TutorialProAct extends BaseActivity {
 
             tutorialList = findViewById(R.id.rv_idee_design);
             tutorialList.setHasFixedSize(true);
-            tutorialList.setLayoutManager(new LinearLayoutManager());
+            tutorialList.setLayoutManager(new LinearLayoutManager(this));
 
             IdeaAdapter.IdeaListener listener = videoClickListener;
             List<NameIndex> items = buildTutorialItems();

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
-import styles.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Button with a rounded face over a darker band. Pressing swaps the drawables and moves the text
