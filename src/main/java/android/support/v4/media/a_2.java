@@ -1,0 +1,29 @@
+package android.support.v4.media;
+
+import android.graphics.drawable.GradientDrawable;
+
+/**
+ * Small helpers that the shrinker pulled out of the app's methods.
+ */
+public final class a_2 {
+
+    /** Starts a StringBuilder with the given text. */
+    public static StringBuilder v(String text) {
+        return new StringBuilder(text);
+    }
+
+    /** (a - b) * c + d, e.g. a point between two bounds: k(max, min, fraction, min). */
+    public static float k(float a, float b, float c, float d) {
+        return (a - b) * c + d;
+    }
+
+    /** d - (a - b) * c, e.g. the midpoint of two corners: C(x1, x2, 0.5f, x1). */
+    public static float C(float a, float b, float c, float d) {
+        return d - (a - b) * c;
+    }
+
+    /** The gradient direction stored as 0..7 (the slider's steps), in GradientDrawable's order. */
+    public static GradientDrawable.Orientation e(int orientation) {
+        return GradientDrawable.Orientation.values()[orientation];
+    }
+}
