@@ -2,7 +2,7 @@ package app.model.effect;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
-import app.common.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Brush settings; each constructor sets its own maxSize and density.
@@ -67,7 +67,7 @@ public final class BrushPreset {
     /**
      * Density, colour and smooth keep their Java defaults: 0 and false.
      */
-    public BrushPreset(int iconRes, int maxSize, int size, int spacing, ConstructorMarker marker) {
+    public BrushPreset(int iconRes, int maxSize, int size, int spacing, DefaultConstructorMarker marker) {
         this.iconRes = iconRes;
         this.maxSize = maxSize;
         this.size = size;

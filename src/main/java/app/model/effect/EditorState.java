@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import app.colorpick.WidgetBuilder;
 import app.sprite.Sprite;
-import changes.ChangeType;
+import history.ChangeType;
 import sticker.Layer;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package app.model.effect;
 
 import app.effect.EffectSpec;
 
-public final class OutlineModel {
+public final class OutlineModel implements java.io.Serializable {
     public EffectSpec fill;
     public GradientSpec color;
     public float width;

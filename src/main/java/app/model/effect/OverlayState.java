@@ -1,7 +1,7 @@
 package app.model.effect;
 
-import effects.EffectSpec;
-import fill.ColorFill;
+import app.effect.EffectSpec;
+import app.fill.ColorFill;
 
 import java.io.Serializable;
 

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 import zendenex.asaloun.quranvideoeditinh.R;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -260,7 +260,7 @@ public final class TransformHandles {
         final Bitmap scaleBitmap = Bitmap.createBitmap( this.handleSize,  this.handleSize,config);
         canvas.setBitmap(scaleBitmap);
         drawCircleBackground(canvas,context);
-        final Drawable scaleIcon = DrawableLoader.load(context, R.drawable.icone_scale);
+        final Drawable scaleIcon = AppCompatResources.getDrawable(context, R.drawable.icone_scale);
         scaleIcon.setBounds(scaleMargin, scaleMargin, this.handleSize-scaleMargin, this.handleSize-scaleMargin);
         scaleIcon.draw(canvas);
         this.handles.add(new ControlHandle(2, scaleBitmap));
@@ -276,7 +276,7 @@ public final class TransformHandles {
         final Bitmap rotateBitmap = Bitmap.createBitmap(this.handleSize, this.handleSize, config);
         canvas.setBitmap(rotateBitmap);
         drawCircleBackground(canvas,context);
-        final Drawable rotateIcon = DrawableLoader.load(context, R.drawable.icone_rotate);
+        final Drawable rotateIcon = AppCompatResources.getDrawable(context, R.drawable.icone_rotate);
         rotateIcon.setBounds(scaleMargin, scaleMargin, this.handleSize-scaleMargin, this.handleSize-scaleMargin);
         rotateIcon.draw(canvas);
         this.handles.add(new ControlHandle(10, rotateBitmap));
@@ -284,7 +284,7 @@ public final class TransformHandles {
         final Bitmap duplicateBitmap= Bitmap.createBitmap( this.handleSize,  this.handleSize,config);
         canvas.setBitmap(duplicateBitmap);
         drawCircleBackground(canvas,context);
-        Drawable duplicateIcon = DrawableLoader.load(context, R.drawable.icone_duplicate);
+        Drawable duplicateIcon = AppCompatResources.getDrawable(context, R.drawable.icone_duplicate);
         duplicateIcon.setBounds(scaleMargin, scaleMargin, this.handleSize-scaleMargin, this.handleSize-scaleMargin);
         duplicateIcon.draw(canvas);
         this.handles.add(new ControlHandle(3, duplicateBitmap));
@@ -294,14 +294,14 @@ public final class TransformHandles {
         final Bitmap deleteBitmap = Bitmap.createBitmap( this.handleSize,  this.handleSize,config);
         canvas.setBitmap(deleteBitmap);
         drawCircleBackground(canvas,context);
-        final Drawable deleteIcon = DrawableLoader.load(context, R.drawable.icone_delete);
+        final Drawable deleteIcon = AppCompatResources.getDrawable(context, R.drawable.icone_delete);
         deleteIcon.setBounds(scaleMargin, scaleMargin, this.handleSize-scaleMargin, this.handleSize-scaleMargin);
         deleteIcon.draw(canvas);
         this.handles.add(new ControlHandle(1, deleteBitmap));
         final Bitmap settingsBitmap = Bitmap.createBitmap( this.handleSize,  this.handleSize,config);
         canvas.setBitmap(settingsBitmap);
         drawCircleBackground(canvas,context);
-        final Drawable settingsIcon = DrawableLoader.load(context, R.drawable.ic_settings);
+        final Drawable settingsIcon = AppCompatResources.getDrawable(context, R.drawable.ic_settings);
         settingsIcon.setBounds(scaleMargin, scaleMargin, this.handleSize-scaleMargin, this.handleSize-scaleMargin);
         settingsIcon.draw(canvas);
         // The list order sets the hit-test priority in pickHandle: 4, 7, 2, 10, 3, 1, 8.
@@ -360,7 +360,7 @@ public final class TransformHandles {
     }
 
     public final void drawCircleBackground(Canvas canvas,Context context) {
-        Drawable circleBgDrawable = DrawableLoader.load(context, R.drawable.circle_bg);
+        Drawable circleBgDrawable = AppCompatResources.getDrawable(context, R.drawable.circle_bg);
         // Fills the whole handleSize square, so it must be called after handleSize holds the size
         // of the bitmap being drawn.
         circleBgDrawable.setBounds(0, 0, handleSize, handleSize);
