@@ -2,8 +2,8 @@ package app.fonts;
 
 import java.util.concurrent.Executor;
 
-import store.EventStore;
-import sync.SyncGuard;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Plain holder for the four font loading collaborators; fields are final and set once.
@@ -12,9 +12,9 @@ public final class FontComponents {
 	public final Executor executor;
 	public final EventStore loader;
 	public final FontLoadListener listener;
-	public final SyncGuard resultHandler;
+	public final SynchronizationGuard resultHandler;
 
-	public FontComponents(Executor executor, EventStore loader, FontLoadListener listener, SyncGuard resultHandler) {
+	public FontComponents(Executor executor, EventStore loader, FontLoadListener listener, SynchronizationGuard resultHandler) {
 		this.executor = executor;
 		this.loader = loader;
 		this.listener = listener;

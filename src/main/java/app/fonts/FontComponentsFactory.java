@@ -2,10 +2,10 @@ package app.fonts;
 
 import java.util.concurrent.Executor;
 
-import factory.Factory;
-import provider.Provider;
-import store.EventStore;
-import sync.SyncGuard;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import javax.inject.Provider;
 
 /**
  * Each field holds a Provider that is resolved on every get(), so each FontComponents gets
@@ -33,6 +33,6 @@ public final class FontComponentsFactory implements Factory {
 		return new FontComponents((Executor) ((Provider) this.executorProvider).get(),
 				(EventStore) ((Provider) this.loaderProvider).get(),
 				(FontLoadListener) ((Provider) this.listenerProvider).get(),
-				(SyncGuard) ((Provider) this.handlerProvider).get());
+				(SynchronizationGuard) ((Provider) this.handlerProvider).get());
 	}
 }

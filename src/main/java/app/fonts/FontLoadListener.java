@@ -1,12 +1,12 @@
 package app.fonts;
 
-import ui.EditSolidColorListener;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Item change callbacks keyed by position in the listener's data.
  */
 public interface FontLoadListener {
-  void onItemChanged(EditSolidColorListener listener, int position);
+  void onItemChanged(TransportContext listener, int position);
 
-  void onItemStateChanged(EditSolidColorListener listener, int position, boolean enabled);
+  void onItemStateChanged(TransportContext listener, int position, boolean enabled);
 }

@@ -6,16 +6,17 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import app.colorpick.StudioUtils;
-import backend.BackendRegistry;
-import binding.ColorBinding;
-import clock.Clock;
-import clock.EventClockFactory;
-import clock.UptimeClockFactory;
-import factory.Factory;
-import provider.Provider;
-import store.EventStore;
-import store.HealthMetricsStore;
-import sync.SyncGuard;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
+import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
+import javax.inject.Provider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,9 +165,9 @@ public final class FontProvider implements Factory {
 	 * not name lists. In get() they are read back as Clock providers, so the field names do not
 	 * describe their contents on this path.
 	 */
-	public FontProvider(Provider contextProvider, Provider englishFontFiles, Provider arabicFontFiles, ColorBinding quranFontFiles, Provider resources, Provider arabicFontNames, Provider typefaceCache) {
-		EventClockFactory eventClockFactory = EventClockFactory.InstanceHolder.INSTANCE;
-		UptimeClockFactory uptimeClockFactory = UptimeClockFactory.InstanceHolder.INSTANCE;
+	public FontProvider(Provider contextProvider, Provider englishFontFiles, Provider arabicFontFiles, Provider quranFontFiles, Provider resources, Provider arabicFontNames, Provider typefaceCache) {
+		TimeModule_EventClockFactory eventClockFactory = TimeModule_EventClockFactory.create();
+		TimeModule_UptimeClockFactory uptimeClockFactory = TimeModule_UptimeClockFactory.create();
 		this.contextProvider = contextProvider;
 		this.englishFontFiles = englishFontFiles;
 		this.arabicFontFiles = arabicFontFiles;
@@ -179,22 +180,22 @@ public final class FontProvider implements Factory {
 	}
 
 	/**
-	 * Builds a new GradientTabListener on every call, pulling a fresh value from each provider in
+	 * Builds a new Uploader on every call, pulling a fresh value from each provider in
 	 * the constructor's argument order. It fails with a cast error if the Resources constructor
 	 * was used.
 	 */
 	@Override
 	public final Object get() {
-		return new GradientTabListener(
+		return new Uploader(
 				(Context) ((Provider) this.contextProvider).get(),
 				(BackendRegistry) ((Provider) this.englishFontFiles).get(),
 				(EventStore) ((Provider) this.arabicFontFiles).get(),
-				(FontLoadListener) ((Provider) this.quranFontFiles).get(),
+				(WorkScheduler) ((Provider) this.quranFontFiles).get(),
 				(Executor) ((Provider) this.resources).get(),
-				(SyncGuard) ((Provider) this.arabicFontNames).get(),
+				(SynchronizationGuard) ((Provider) this.arabicFontNames).get(),
 				(Clock) ((Provider) this.quranFontNames).get(),
 				(Clock) ((Provider) this.englishFontNames).get(),
-				(HealthMetricsStore) ((Provider) this.typefaceCache).get());
+				(ClientHealthMetricsStore) ((Provider) this.typefaceCache).get());
 	}
 
 	/**

@@ -18,7 +18,6 @@ import app.colorpick.GradientFactory;
 import app.colorpick.StudioUtils;
 import app.common.FilterStrings;
 import app.model.effect.GradientSpec;
-import app.ui.events.EditorActivity;
 
 public final class PatternRenderer {
 
@@ -1600,7 +1599,7 @@ public final class PatternRenderer {
      * the method returns before anything is blended, so the canvas and paint must stay usable
      * until the callback runs.
      */
-    public static void drawCachedPattern(BitmapCallback bitmapCallback, EditorActivity activity, Paint paint, BackgroundItem backgroundItem, Canvas canvas) {
+    public static void drawCachedPattern(BitmapCallback bitmapCallback, Context activity, Paint paint, BackgroundItem backgroundItem, Canvas canvas) {
         paint.setAlpha(backgroundItem.alpha);
         paint.setShader(null);
         fillBackground(canvas, backgroundItem);
