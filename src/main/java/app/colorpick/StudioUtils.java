@@ -22,7 +22,20 @@ public final class StudioUtils {
 
     /** The given fraction of the screen's width, in pixels. */
     public static int getScaledSize(Context context, float fraction) {
+        return getScreenWidthFraction(context, fraction);
+    }
+
+    public static int getScreenWidthFraction(Context context, float fraction) {
         return (int) (context.getResources().getDisplayMetrics().widthPixels * fraction);
+    }
+
+    public static int getScreenHeightFraction(Context context, float fraction) {
+        return (int) (context.getResources().getDisplayMetrics().heightPixels * fraction);
+    }
+
+    /** Whether the device is awake; screens skip their setup while it is not. */
+    public static boolean isScreenOn(Context context) {
+        return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
     }
 
     /**
@@ -65,16 +78,6 @@ public final class StudioUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** The given fraction of the screen's width, in pixels. */
-    public static int getScreenWidthFraction(Context context, float fraction) {
-        return (int) (getScreenWidth(context) * fraction);
-    }
-
-    /** The given fraction of the screen's height, in pixels. */
-    public static int getScreenHeightFraction(Context context, float fraction) {
-        return (int) (context.getResources().getDisplayMetrics().heightPixels * fraction);
-    }
-
     /** The shorter side of the screen, in pixels. */
     public static int getScreenMinSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -84,12 +87,6 @@ public final class StudioUtils {
     /** A fifth of the screen's shorter side: the cell size of the icon grids. */
     public static int getScreenMinSizeFraction(Context context) {
         return (int) (getScreenMinSize(context) * 0.2f);
-    }
-
-    /** Whether the device is awake with its screen on. */
-    public static boolean isScreenOn(Context context) {
-        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        return powerManager == null || powerManager.isInteractive();
     }
 
     /** The colour with its alpha replaced (0 to 255). */
