@@ -1,6 +1,8 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.effect.FlagEntry;
 import zendenex.asaloun.quranvideoeditinh.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,7 +48,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public FeatureAdapter(ArrayList arrayList, boolean z) {
+    public FeatureAdapter(List arrayList, boolean z) {
         this.isEnglish = z;
         this.features = arrayList;
     }
@@ -66,7 +67,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
         FeatureViewHolder featureViewHolder = (FeatureViewHolder) viewHolder;
         featureViewHolder.featureText.setText(this.features.get(i2).key);
         // When allChecked is set, every row shows as done whatever its own value is.
-        if (this.allChecked || this.features.get(i2).value) {
+        if (this.allChecked || this.features.get(i2).enabled) {
             featureViewHolder.arabicIcon.setImageResource(R.drawable.done_circle);
             featureViewHolder.englishIcon.setImageResource(R.drawable.done_circle);
             return;
@@ -76,7 +77,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(RecyclerView viewGroup) {
-        return new FeatureViewHolder(android.support.v4.media.a_2.n(viewGroup, R.layout.row_feature, viewGroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new FeatureViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_feature, viewGroup, false));
     }
 }

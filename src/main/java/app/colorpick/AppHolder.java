@@ -19,6 +19,11 @@ public final class AppHolder {
                 .getString(LANGUAGE_KEY, Locale.getDefault().getLanguage());
     }
 
+    /** The chosen language, or defaultLanguage while none is chosen. */
+    public static String getLanguage(Context context, String defaultLanguage) {
+        return context.getSharedPreferences(PREFERENCES, 0).getString(LANGUAGE_KEY, defaultLanguage);
+    }
+
     /**
      * Applies the chosen language to the context's resources and returns a context made for it.
      */

@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
-import app.cache.CachePolicy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
+
 import app.model.effect.InsetBox;
-import app.request.BitmapFutureTarget;
 
 import java.util.concurrent.ExecutionException;
 
@@ -26,35 +28,33 @@ public final class BitmapLoader {
      * a new thread.
      */
     public static Bitmap decodeSized(int width, int height, Activity activity, Uri uri) throws InterruptedException, ExecutionException {
-        BitmapFutureTarget sizedSubmit =
-                com.bumptech.glide.c_2.e(activity)
-                        .f(activity)
-                        .f()
-                        .J(uri)
-                        .g(CachePolicy.SIZED_LOAD)
-                        .w()
-                        .p(width, height)
-                        .d()
-                        .O();
+        FutureTarget<Bitmap> sizedSubmit =
+                Glide.with(activity)
+                        .asBitmap()
+                        .load(uri)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .override(width, height)
+                        .centerInside()
+                        .submit();
         // The result is copied to a mutable ARGB_8888 bitmap before the target is released, so the
         // caller keeps pixels it can edit after the library reclaims its own bitmap.
-        Bitmap decoded = ((Bitmap) sizedSubmit.get()).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap decoded = sizedSubmit.get().copy(Bitmap.Config.ARGB_8888, true);
         // Releasing the target only after the copy matters: clearing it first could recycle the
         // bitmap that copy reads from.
-        com.bumptech.glide.c_2.e(activity).f(activity).o(sizedSubmit);
+        Glide.with(activity).clear(sizedSubmit);
         return decoded;
     }
 
     public static Bitmap decodeCropped(Activity activity, Uri uri, InsetBox selectedInset) throws InterruptedException, ExecutionException {
-        BitmapFutureTarget croppedSubmit =
-                com.bumptech.glide.c_2.e(activity)
-                        .f(activity)
-                        .f()
-                        .J(uri)
-                        .x(new CropBitmapTransformation(selectedInset))
-                        .O();
-        Bitmap decoded = ((Bitmap) croppedSubmit.get()).copy(Bitmap.Config.ARGB_8888, true);
-        com.bumptech.glide.c_2.e(activity).f(activity).o(croppedSubmit);
+        FutureTarget<Bitmap> croppedSubmit =
+                Glide.with(activity)
+                        .asBitmap()
+                        .load(uri)
+                        .transform(new CropBitmapTransformation(selectedInset))
+                        .submit();
+        Bitmap decoded = croppedSubmit.get().copy(Bitmap.Config.ARGB_8888, true);
+        Glide.with(activity).clear(croppedSubmit);
         return decoded;
     }
 
@@ -62,16 +62,15 @@ public final class BitmapLoader {
      * Loads a drawable resource id given as frame rather than a uri, scaled to width by height.
      */
     public static Bitmap decodeBitmapAt(Context context, int width, int height, int frame) throws InterruptedException, ExecutionException {
-        BitmapFutureTarget sizedSubmit =
-                com.bumptech.glide.c_2.e(context)
-                        .f(context)
-                        .f()
-                        .K(frame)
-                        .p(width, height)
-                        .d()
-                        .O();
-        Bitmap decoded = ((Bitmap) sizedSubmit.get()).copy(Bitmap.Config.ARGB_8888, true);
-        com.bumptech.glide.c_2.e(context).f(context).o(sizedSubmit);
+        FutureTarget<Bitmap> sizedSubmit =
+                Glide.with(context)
+                        .asBitmap()
+                        .load(frame)
+                        .override(width, height)
+                        .centerInside()
+                        .submit();
+        Bitmap decoded = sizedSubmit.get().copy(Bitmap.Config.ARGB_8888, true);
+        Glide.with(context).clear(sizedSubmit);
         return decoded;
     }
 

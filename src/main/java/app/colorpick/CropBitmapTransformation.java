@@ -1,6 +1,10 @@
 package app.colorpick;
 
 import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import app.model.effect.InsetBox;
 
 import java.security.MessageDigest;
@@ -8,21 +12,21 @@ import java.security.MessageDigest;
 /**
  * Crops the loaded bitmap by fractions of its size.
  */
-public final class CropBitmapTransformation extends g2.e {
+public final class CropBitmapTransformation extends BitmapTransformation {
     public final InsetBox cropParams;
 
     public CropBitmapTransformation(InsetBox insetBox) {
         this.cropParams = insetBox;
     }
 
-    @Override // g2.e
-    public final Bitmap c(a2.c_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    @Override
+    public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         // The right and bottom fractions are used as width and height, not as edges, so left +
         // right must stay within 1, and top + bottom as well, or createBitmap throws.
         return Bitmap.createBitmap(bitmap, Math.round(((float) bitmap.getWidth()) * cropParams.left), Math.round(((float) bitmap.getHeight()) * cropParams.top), Math.round(((float) bitmap.getWidth()) * cropParams.right), Math.round(((float) bitmap.getHeight()) * cropParams.bottom));
     }
 
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

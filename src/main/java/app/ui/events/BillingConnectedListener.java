@@ -1,19 +1,21 @@
 package app.ui.events;
 
-import app.colorpick.BillingPreferences;
-import billing.BillingResultListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-public final class BillingConnectedListener implements BillingResultListener {
-    public final BillingOwner owner;
+import app.colorpick.BillingPreferences;
+
+public final class BillingConnectedListener implements AcknowledgePurchaseResponseListener {
+    public final PurchaseCheckListener owner;
     @Override
-    public final void onBillingResult(com.android.billingclient.api.a_2 result) {
-        int code = result.a;
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
+        int code = result.getResponseCode();
         if (code == 0) {
             BillingPreferences.grantPro(owner.activity.getApplicationContext());
-            owner.activity.refreshProState();
+            owner.activity.showProUnlocked();
         }
     }
-    public BillingConnectedListener(BillingOwner owner) {
+    public BillingConnectedListener(PurchaseCheckListener owner) {
         this.owner = owner;
     }
 }

@@ -1,8 +1,11 @@
 package app.ui.events;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.FeaturesKarmousActivity;
 
-public final class BillingSetupListener implements t1.d_2 {
+public final class BillingSetupListener implements BillingClientStateListener {
     public final FeaturesKarmousActivity activity;
     public final String workspaceId;
 
@@ -12,8 +15,8 @@ public final class BillingSetupListener implements t1.d_2 {
     }
 
     @Override
-    public final void a(com.android.billingclient.api.a_2 result) {
-        if (result.a == 0) {
+    public final void onBillingSetupFinished(BillingResult result) {
+        if (result.getResponseCode() == 0) {
             this.activity.checkPurchase(this.workspaceId);
         } else {
             FeaturesKarmousActivity.onBillingFinished(this.activity);
@@ -21,7 +24,7 @@ public final class BillingSetupListener implements t1.d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onBillingServiceDisconnected() {
         FeaturesKarmousActivity featuresKarmousActivity = this.activity;
         if (!featuresKarmousActivity.billingDone) {
             featuresKarmousActivity.runOnUiThread(new NetworkCheckRunnable(featuresKarmousActivity));

@@ -1,12 +1,16 @@
 package app.ui.events;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+
 import app.colorpick.BillingPreferences;
 
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.FeaturesKarmousActivity;
 
 import java.util.List;
 
-public final class FeaturesBillingListener implements t1.b_2, t1.h_2 {
+public final class FeaturesBillingListener implements AcknowledgePurchaseResponseListener, PurchasesResponseListener {
     public final FeaturesKarmousActivity activity;
 
     public FeaturesBillingListener(FeaturesKarmousActivity featuresKarmousActivity) {
@@ -14,21 +18,21 @@ public final class FeaturesBillingListener implements t1.b_2, t1.h_2 {
     }
 
     @Override
-    public void a(com.android.billingclient.api.a_2 result) {
-        if (result.a == 0) {
+    public void onAcknowledgePurchaseResponse(BillingResult result) {
+        if (result.getResponseCode() == 0) {
             BillingPreferences.grantPro(this.activity.getApplicationContext());
             FeaturesKarmousActivity featuresKarmousActivity = this.activity;
-            featuresKarmousActivity.refreshState();
+            featuresKarmousActivity.showProUnlocked();
         }
     }
 
     @Override
-    public void b(List list) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         if (!list.isEmpty()) {
-            FeaturesKarmousActivity.applyPurchases(this.activity, list);
+            FeaturesKarmousActivity.handlePurchases(this.activity, list);
         } else {
             BillingPreferences.revokePro(this.activity.getApplicationContext());
         }
-        FeaturesKarmousActivity.onBillingFinished(this.activity);
+        FeaturesKarmousActivity.enableNextButton(this.activity);
     }
 }

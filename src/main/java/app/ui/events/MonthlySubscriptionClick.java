@@ -13,14 +13,14 @@ public final class MonthlySubscriptionClick implements View.OnClickListener { pr
     @Override
     public final void onClick(View v) {
         // Acts only when monthly is not already chosen, so a repeated tap changes nothing.
-        if (!FeaturesKarmousActivity.selectedSku.equals("sku.studio.pro.monthly")) {
-            activity.monthlyRadio.setChecked(true);
-            activity.monthlyLayout.setBackgroundResource(R.drawable.bg_item_setting);
-            activity.yearLayout.setBackgroundColor(0);
-            activity.yearRadio.setChecked(false);
-            // selectedSku is static, so this choice is seen by every instance of the screen.
-            FeaturesKarmousActivity.selectedSku = "sku.studio.pro.monthly";
-            activity.subscribeText.setText(activity.context.getString(R.string.subscibe_now));
+        if (!FeaturesKarmousActivity.SKU_YEAR.equals("sku.studio.pro.monthly")) {
+            activity.radioMonth.setChecked(true);
+            activity.oneMonthlyLayout.setBackgroundResource(R.drawable.bg_item_setting);
+            activity.monthlyLayout.setBackgroundColor(0);
+            activity.radioYear.setChecked(false);
+            // SKU_YEAR is static, so this choice is seen by every instance of the screen.
+            FeaturesKarmousActivity.SKU_YEAR = "sku.studio.pro.monthly";
+            activity.nextButton.setText(activity.resources.getString(R.string.subscibe_now));
         }
 
     }

@@ -20,8 +20,8 @@ public final class NetworkCheckRunnable implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        // If billing became ready before this runs, no error is shown.
-        if (!this.activity.isBillingReady) {
+        // If the screen was closed before this runs, no error is shown.
+        if (!this.activity.destroyed) {
             ConnectivityManager connectivityManager = (ConnectivityManager) this.activity.getApplicationContext()
                     .getSystemService("connectivity");
             // A null active network counts as disconnected, and the null check comes before
@@ -29,11 +29,10 @@ public final class NetworkCheckRunnable implements java.lang.Runnable {
             boolean connected = connectivityManager.getActiveNetworkInfo() != null
                     && connectivityManager.getActiveNetworkInfo().isConnected();
             if (!connected) {
-                activity.showError(activity.resources.getString(R.string.error_network));
+                activity.showMessage(activity.resources.getString(R.string.error_network));
             } else {
-                // When connected, billing is still not ready, so the user is offered a retry
-                // instead of the network message.
-                activity.showRetryError(activity.resources.getString(R.string.error_try), this.activity, this.activity.resources);
+                // When connected, the user is asked to try again instead of the network message.
+                activity.showMessage(activity.resources.getString(R.string.error_try));
 
             }
         }

@@ -19,18 +19,18 @@ public final class ProOneClickListener implements android.view.View.OnClickListe
     @Override
     public void onClick(View v) {
         // This compares references, not contents. It relies on the same literal instance being
-        // stored in selectedSku.
-        if (FeaturesKarmousActivity.selectedSku != "sku.vendor.pro.one.price") {
+        // stored in SKU_YEAR.
+        if (FeaturesKarmousActivity.SKU_YEAR != "sku.vendor.pro.one.price") {
 
-            activity.proOneRadio.setChecked(true);
-            activity.proOneLayout.setBackgroundResource(R.drawable.bg_item_setting);
-            activity.secondaryOption.setBackgroundColor(0);
+            activity.radioMonthEn.setChecked(true);
+            activity.oneMonthlyLayoutEn.setBackgroundResource(R.drawable.bg_item_setting);
+            activity.monthlyLayoutEn.setBackgroundColor(0);
 
-            activity.otherRadio.setChecked(false);
+            activity.radioYearEn.setChecked(false);
 
-            FeaturesKarmousActivity.selectedSku = "sku.vendor.pro.one.price";
+            FeaturesKarmousActivity.SKU_YEAR = "sku.vendor.pro.one.price";
 
-            activity.subscribeText.setText(activity.context.getString(R.string.subscibe_now));
+            activity.nextButton.setText(activity.resources.getString(R.string.subscibe_now));
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.ui.events;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.Purchase;
 
 import app.colorpick.BillingPreferences;
@@ -13,10 +17,10 @@ import java.util.List;
  * First handler for the purchase list; it grants or revokes pro and starts a second in-app query
  * when no verified purchase was found.
  */
-public final class PurchaseCheckListener implements t1.h_2 {
+public final class PurchaseCheckListener implements PurchasesResponseListener {
 
     @Override
-    public final void b(List list) {
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         boolean hasPurchase = false;
         if (list.size() > 0) {
             Iterator iterator = list.iterator();
@@ -24,25 +28,24 @@ public final class PurchaseCheckListener implements t1.h_2 {
                 Purchase purchase = (Purchase) iterator.next();
 
                 // Only state 1 purchases whose data verifies with their signature set hasPurchase.
-                if (purchase.a() == 1) {
-                    if (ViewFinder.verifyPurchase(purchase.a, purchase.b)) {
+                if (purchase.getPurchaseState() == 1) {
+                    if (ViewFinder.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature())) {
                         // An unacknowledged purchase is acknowledged first, and
                         // BillingConnectedListener handles the outcome; an acknowledged one
                         // unlocks the features immediately.
-                        if (!purchase.c()) {
-                            t1.a_2.a_3 paramsBuilder = new t1.a_2.a_3();
-                            paramsBuilder.a = purchase.b();
-                            this.activity.billingClient.l(paramsBuilder.a(), new BillingConnectedListener(this));
+                        if (!purchase.isAcknowledged()) {
+                            AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                            paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                            this.activity.billingClient.acknowledgePurchase(paramsBuilder.build(), new BillingConnectedListener(this));
                         } else {
                             BillingPreferences.grantPro(this.activity.getApplicationContext());
                             FeaturesKarmousActivity featuresActivity = this.activity;
-                            String tag = FeaturesKarmousActivity.TAG;
-                            featuresActivity.unlockFeatures();
+                            featuresActivity.showProUnlocked();
                         }
                         hasPurchase = true;
                     }
 
-                } else if (purchase.a() == 2 || purchase.a() == 0) {
+                } else if (purchase.getPurchaseState() == 2 || purchase.getPurchaseState() == 0) {
                     // States 2 and 0 revoke pro, but a verified purchase anywhere in the list
                     // grants it again after the loop.
                     BillingPreferences.revokePro(this.activity.getApplicationContext());
@@ -59,9 +62,9 @@ public final class PurchaseCheckListener implements t1.h_2 {
         // purchases, whose result goes to PurchaseQueryResultListener.
         if (!hasPurchase) {
             // No verified purchase yet: query the in-app purchases again
-            t1.k_2.a_2 queryBuilder = new t1.k_2.a_2();
-            queryBuilder.a = "inapp";
-            this.activity.billingClient.p(queryBuilder.a(), new PurchaseQueryResultListener(this));
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
+            this.activity.billingClient.queryPurchasesAsync(queryBuilder.build(), new PurchaseQueryResultListener(this));
         }
     }
 

@@ -1,5 +1,8 @@
 package app.ui.events;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.Purchase;
 
 import app.colorpick.BillingPreferences;
@@ -13,10 +16,10 @@ import java.util.List;
  * Handles the purchase list from the second query that PurchaseCheckListener starts when its own
  * pass found no verified purchase.
  */
-public final class PurchaseQueryResultListener implements t1.h_2 {
+public final class PurchaseQueryResultListener implements PurchasesResponseListener {
 
     @Override
-    public final void b(List list) {
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         boolean hasPurchase;
         // An empty list revokes pro and reports that no purchases were found.
         int s = list.size();
@@ -30,25 +33,24 @@ public final class PurchaseQueryResultListener implements t1.h_2 {
 
                 // State 1 is checked first; only such purchases whose data verifies with their
                 // signature count toward hasPurchase.
-                if (purchase.a() == 1) {
-                    if (ViewFinder.verifyPurchase(purchase.a, purchase.b)) {
+                if (purchase.getPurchaseState() == 1) {
+                    if (ViewFinder.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature())) {
                         // A purchase that is not yet acknowledged is acknowledged with its token,
                         // and the restore listener handles the outcome.
-                        if (!purchase.c()) {
-                            t1.a_2.a_3 paramsBuilder = new t1.a_2.a_3();
-                            paramsBuilder.a = purchase.b();
-                            this.owner.activity.billingClient.l(paramsBuilder.a(), new PurchaseRestoreListener(this));
+                        if (!purchase.isAcknowledged()) {
+                            AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                            paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                            this.owner.activity.billingClient.acknowledgePurchase(paramsBuilder.build(), new PurchaseRestoreListener(this));
                         } else {
                             BillingPreferences.grantPro(this.owner.activity.getApplicationContext());
                             FeaturesKarmousActivity featuresActivity = this.owner.activity;
-                            String tag = FeaturesKarmousActivity.TAG;
 
-                            featuresActivity.unlockFeatures();
+                            featuresActivity.showProUnlocked();
                         }
                         hasPurchase = true;
                     }
 
-                } else if (purchase.a() == 2 || purchase.a() == 0) {
+                } else if (purchase.getPurchaseState() == 2 || purchase.getPurchaseState() == 0) {
                     // States 2 and 0 revoke pro even when another purchase in the same list has
                     // granted it, so the order of the list matters.
                     BillingPreferences.revokePro(this.owner.activity.getApplicationContext());
@@ -67,7 +69,7 @@ public final class PurchaseQueryResultListener implements t1.h_2 {
         }
 
         // Reached for an empty list or when no purchase verified.
-        FeaturesKarmousActivity.onPurchasesNotFound(this.owner.activity);
+        FeaturesKarmousActivity.requireSubscribe(this.owner.activity);
     }
 
     public PurchaseQueryResultListener(PurchaseCheckListener owner) {

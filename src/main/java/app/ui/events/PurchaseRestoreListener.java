@@ -1,19 +1,21 @@
 package app.ui.events;
 
-import app.colorpick.BillingPreferences;
-import billing.BillingResultListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-public final class PurchaseRestoreListener implements BillingResultListener {
-    public final BillingHolder owner;
+import app.colorpick.BillingPreferences;
+
+public final class PurchaseRestoreListener implements AcknowledgePurchaseResponseListener {
+    public final PurchaseQueryResultListener owner;
     @Override
-    public final void onBillingResult(com.android.billingclient.api.a_2 result) {
-        int code = result.a;
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
+        int code = result.getResponseCode();
         if (code == 0) {
             BillingPreferences.grantPro(owner.owner.activity.getApplicationContext());
-            owner.owner.activity.refreshProState();
+            owner.owner.activity.showProUnlocked();
         }
     }
-    public PurchaseRestoreListener(BillingHolder owner) {
+    public PurchaseRestoreListener(PurchaseQueryResultListener owner) {
         this.owner = owner;
     }
 }

@@ -15,15 +15,14 @@ public final class YearlySubscriptionClick implements View.OnClickListener { pri
 
     @Override
     public final void onClick(View v) {
-        FeaturesKarmousActivity.selectedSku.equals("sku.studio.pro.year");
-        if (FeaturesKarmousActivity.selectedSku == null) {
+        if (!FeaturesKarmousActivity.SKU_YEAR.equals("sku.studio.pro.year")) {
             // Checks the yearly row and clears the monthly row, so only one option looks selected.
-            activity.yearRadio.setChecked(true);
-            activity.yearLayout.setBackgroundResource(R.drawable.bg_item_setting);
-            activity.monthlyLayout.setBackgroundColor(0);
-            activity.monthlyRadio.setChecked(false);
-            FeaturesKarmousActivity.selectedSku = null;
-            activity.subscribeText.setText(activity.context.getString(R.string.subscibe_now_try_free));
+            activity.radioYear.setChecked(true);
+            activity.monthlyLayout.setBackgroundResource(R.drawable.bg_item_setting);
+            activity.oneMonthlyLayout.setBackgroundColor(0);
+            activity.radioMonth.setChecked(false);
+            FeaturesKarmousActivity.SKU_YEAR = "sku.studio.pro.year";
+            activity.nextButton.setText(activity.resources.getString(R.string.subscibe_now_try_free));
         }
 
     }

@@ -1,21 +1,24 @@
 package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
 import app.colorpick.BillingPreferences;
 
 /**
  * Grants pro once the acknowledgement from the purchase flow succeeds (code 0). On failure the
  * state is left unchanged.
  */
-public final class BillingAcknowledgeListener implements t1.b_2 {
+public final class BillingAcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public final PurchaseFlowListener owner;
     public BillingAcknowledgeListener(PurchaseFlowListener owner) {
         this.owner = owner;
     }
     @Override
-    public final void a(com.android.billingclient.api.a_2 billingResult) {
-        if (billingResult.a == 0) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             BillingPreferences.grantPro(owner.flow.activity.getApplicationContext());
-            owner.flow.activity.onProActivated();
+            owner.flow.activity.showProUnlocked();
         }
     }
 }

@@ -1,20 +1,24 @@
 package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
 import app.colorpick.BillingPreferences;
-import app.ui.events.BillingDisconnectedTask;
-import app.ui.events.BillingSetupListener2;
 import app.ui.events.FeaturesBillingListener;
-import util.ViewFinder;
+import app.ui.events.NetworkCheckRunnable;
+import app.util.ViewFinder;
 
 /**
  * Billing connection listener. After a successful setup it checks subscriptions first and falls
  * back to one-time in-app purchases when no valid one is found.
  */
-public final class BillingSetupListener implements t1.d_2 {
+public final class BillingSetupListener implements BillingClientStateListener {
 
     public final FeaturesKarmousActivity activity;
 
@@ -23,31 +27,31 @@ public final class BillingSetupListener implements t1.d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onBillingServiceDisconnected() {
         // A disconnect is handed to the UI thread because the task touches the activity.
-        activity.runOnUiThread(new BillingDisconnectedTask(activity));
+        activity.runOnUiThread(new NetworkCheckRunnable(activity));
     }
 
     @Override
-    public final void a(com.android.billingclient.api.a_2 billingResult) {
+    public final void onBillingSetupFinished(BillingResult billingResult) {
         // A response code of 0 means success. Any other result does nothing here.
-        if (billingResult.a == 0) {
-            t1.k_2.a_2 subsQuery = new t1.k_2.a_2();
-            subsQuery.a = "subs";
-            activity.billingClient.p(
-                    subsQuery.a(),
-                    new t1.h_2() {
+        if (billingResult.getResponseCode() == 0) {
+            QueryPurchasesParams.Builder subsQuery = QueryPurchasesParams.newBuilder();
+            subsQuery.setProductType("subs");
+            activity.billingClient.queryPurchasesAsync(
+                    subsQuery.build(),
+                    new PurchasesResponseListener() {
 
                         @Override
-                        public final void b(List subs) {
+                        public final void onQueryPurchasesResponse(BillingResult billingResult, List subs) {
                             if (subs.size() > 0) {
                                 boolean hasActiveSub = false;
                                 for (Purchase subscription : (List<Purchase>) subs) {
                                     // purchase state 1 = purchased
-                                    if (subscription.a() == 1) {
+                                    if (subscription.getPurchaseState() == 1) {
                                         // Purchases that fail signature verification are skipped
                                         // and do not count as active.
-                                        if (!ViewFinder.verifyPurchase(subscription.a, subscription.b)) {
+                                        if (!ViewFinder.verifyPurchase(subscription.getOriginalJson(), subscription.getSignature())) {
                                             continue;
                                         }
                                         hasActiveSub = true;
@@ -55,21 +59,21 @@ public final class BillingSetupListener implements t1.d_2 {
                                         // Unacknowledged purchases are acknowledged first, and pro
                                         // is granted from that callback. Already acknowledged ones
                                         // grant pro right away.
-                                        if (!subscription.c()) {
-                                            t1.a_2.a_3 reqBuilder = new t1.a_2.a_3();
-                                            reqBuilder.a = subscription.b();
-                                            t1.a_2 req = reqBuilder.a();
+                                        if (!subscription.isAcknowledged()) {
+                                            AcknowledgePurchaseParams.Builder reqBuilder = AcknowledgePurchaseParams.newBuilder();
+                                            reqBuilder.setPurchaseToken(subscription.getPurchaseToken());
+                                            AcknowledgePurchaseParams req = reqBuilder.build();
 
-                                            activity.billingClient.l(req,
-                                                    new BillingSetupListener2(activity));
+                                            activity.billingClient.acknowledgePurchase(req,
+                                                    new FeaturesBillingListener(activity));
                                         } else {
 
                                             BillingPreferences.grantPro(activity.getApplicationContext());
-                                            activity.onProActivated();
+                                            activity.showProUnlocked();
                                         }
                                     // 2 = pending, 0 = unspecified
-                                    } else if (subscription.a() == 2 ||
-                                            subscription.a() == 0) {
+                                    } else if (subscription.getPurchaseState() == 2 ||
+                                            subscription.getPurchaseState() == 0) {
                                         BillingPreferences.revokePro(activity.getApplicationContext());
                                     }
                                 }
@@ -79,19 +83,19 @@ public final class BillingSetupListener implements t1.d_2 {
                                 if (hasActiveSub) {
                                     BillingPreferences.grantPro(activity.getApplicationContext());
                                 } else {
-                                    t1.k_2.a_2 inAppQuery = new t1.k_2.a_2();
-                                    inAppQuery.a = "inapp";
-                                    activity.billingClient.p(
-                                            inAppQuery.a(),
+                                    QueryPurchasesParams.Builder inAppQuery = QueryPurchasesParams.newBuilder();
+                                    inAppQuery.setProductType("inapp");
+                                    activity.billingClient.queryPurchasesAsync(
+                                            inAppQuery.build(),
                                             new FeaturesBillingListener(activity));
                                 }
                             } else {
                                 // With no subscriptions at all, the in-app query uses
                                 // InAppQueryCallback instead of FeaturesBillingListener.
-                                t1.k_2.a_2 inAppQuery = new t1.k_2.a_2();
-                                inAppQuery.a = "inapp";
-                                activity.billingClient.p(
-                                        inAppQuery.a(),
+                                QueryPurchasesParams.Builder inAppQuery = QueryPurchasesParams.newBuilder();
+                                inAppQuery.setProductType("inapp");
+                                activity.billingClient.queryPurchasesAsync(
+                                        inAppQuery.build(),
                                         new InAppQueryCallback(BillingSetupListener.this));
                             }
                         }

@@ -20,7 +20,16 @@ import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.bumptech.glide.Glide;
 
 import zendenex.asaloun.quranvideoeditinh.GetMediaActivity;
@@ -29,20 +38,13 @@ import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.BillingCustumFont;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-
-import t1.e0_2;
-import t1.o_2;
-import t1.p_2;
-import t1.u_2;
-import t1.w_2;
 
 import app.colorpick.AppHolder;
 import app.colorpick.BillingPreferences;
-import utils.BitmapLoader;
+import app.colorpick.BitmapLoader;
 import app.colorpick.StudioUtils;
 
 import app.ui.events.FeaturesBillingListener;
@@ -61,10 +63,9 @@ import app.ui.events.PurchaseCheckListener;
 
 import app.adapter.FeatureAdapter;
 import app.model.effect.FlagEntry;
+import app.util.ViewFinder;
 
-import fonts.FontUtils;
-
-import x3.v_2;
+import app.fonts.FontUtils;
 
 import base.BaseActivity;
 
@@ -76,7 +77,7 @@ public class FeaturesKarmousActivity extends BaseActivity {
     public TextView restore, price;
     public FrameLayout progress;
     public FeatureAdapter featureAdapter;
-    public t1.c_2 billingClient;
+    public BillingClient billingClient;
 
     public static String SKU_YEAR = "sku.studio.pro.year";
     public boolean destroyed;
@@ -91,13 +92,13 @@ public class FeaturesKarmousActivity extends BaseActivity {
         }
     };
 
-    public t1.i_2 purchaseListener = new t1.i_2() {
+    public PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
-        public final void a(com.android.billingclient.api.a_2 billingResult, List<Purchase> purchases) {
+        public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             // A response code of 0 with a non-null list is the only case handled as success; any
             // other code, including a cancelled flow, only re-enables the next button so the user
             // can try again.
-            if (billingResult.a == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 handlePurchases(FeaturesKarmousActivity.this, purchases);
             } else {
                 enableNextButton(FeaturesKarmousActivity.this);
@@ -118,22 +119,21 @@ public class FeaturesKarmousActivity extends BaseActivity {
         while (it.hasNext()) {
             Purchase purchase = (Purchase) it.next();
 
-            if (purchase.a() == 1) {
-                // Purchases that fail this check on the two purchase fields are skipped entirely,
-                // so they neither unlock pro nor clear it.
-                if (!t3.a_2.h0(purchase.a, purchase.b)) {
+            if (purchase.getPurchaseState() == 1) {
+                // Purchases whose signature does not verify are skipped entirely, so they neither
+                // unlock pro nor clear it.
+                if (!ViewFinder.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature())) {
                     continue;
                 }
 
                 // A purchase that is not yet acknowledged is acknowledged through the client, and
                 // FeaturesBillingListener receives the result. An already acknowledged purchase
                 // unlocks pro and updates the screen at once.
-                if (!purchase.c()) {
-                    t1.a_2.a_3 paramsBuilder = new t1.a_2.a_3();
-                    paramsBuilder.a = purchase.b();
-                    t1.a_2 acknowledgeParams = paramsBuilder.a();
+                if (!purchase.isAcknowledged()) {
+                    AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken()).build();
 
-                    activity.billingClient.l(acknowledgeParams, new FeaturesBillingListener(activity));
+                    activity.billingClient.acknowledgePurchase(acknowledgeParams, new FeaturesBillingListener(activity));
                 } else {
                     BillingPreferences.saveProUnlocked(activity.getApplicationContext());
                     activity.showProUnlocked();
@@ -141,7 +141,7 @@ public class FeaturesKarmousActivity extends BaseActivity {
                 // This is set for both acknowledged and unacknowledged verified purchases, so pro
                 // is saved after the loop even while an acknowledgement is still pending.
                 purchaseAcknowledged = true;
-            } else if (purchase.a() == 2 || purchase.a() == 0) {
+            } else if (purchase.getPurchaseState() == 2 || purchase.getPurchaseState() == 0) {
                 BillingPreferences.clearProUnlocked(activity.getApplicationContext());
             }
         }
@@ -183,174 +183,84 @@ public class FeaturesKarmousActivity extends BaseActivity {
         boolean isSubscription = !sku.equals("sku.studio.pro.one.price");
 
         // Build query product details
-        t1.j_2.a_2 queryProductDetailsParamsBuilder = new t1.j_2.a_2();
-
-        t1.j_2.b_2.a_2 productBuilder = new t1.j_2.b_2.a_2();
-        productBuilder.a = sku;
         String productType;
         if (isSubscription) {
             productType = "subs";
         } else {
             productType = "inapp";
         }
-        productBuilder.b = productType;
-        // productType is always "subs" or "inapp" here, so this check and the null checks below
-        // never throw for skus passed to this method.
-        if ("first_party".equals(productType)) {
-            throw new IllegalArgumentException("Serialized doc id must be provided for first party products.");
-        }
-        if (productBuilder.a == null) {
-            throw new IllegalArgumentException("Product id must be provided.");
-        }
-        if (productBuilder.b == null) {
-            throw new IllegalArgumentException("Product type must be provided.");
-        }
-        t1.j_2.b_2 product = new t1.j_2.b_2(productBuilder);
-        l5.l_2 productList = new l5.l_2<>(product);
-        if (productList.isEmpty()) {
-            throw new IllegalArgumentException("Product list cannot be empty.");
-        }
-        // Products of type "play_pass_subs" are left out of the type count. A list that mixes any
-        // other types is rejected. With a single product the list can hold at most one type.
-        HashSet productTypes = new HashSet<>();
-        l5.m_2 productIterator = productList.h_4();
-        while (true) {
-            l5.i_2 iterator = (l5.i_2) productIterator;
-            if (iterator.g) {
-                break;
-            }
-            t1.j_2.b_2 listedProduct = (t1.j_2.b_2) iterator.next();
-            if (!"play_pass_subs".equals(listedProduct.b)) {
-                productTypes.add(listedProduct.b);
-            }
-        }
-        if (productTypes.size() > 1) {
-            throw new IllegalArgumentException("All products should be of the same product type.");
-        }
-        queryProductDetailsParamsBuilder.a = x3.g_2.o(productList);
-        t1.j_2 queryProductDetailsParams = new t1.j_2(queryProductDetailsParamsBuilder);
+        QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(sku)
+                .setProductType(productType)
+                .build();
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(Collections.singletonList(product))
+                .build();
 
         // Query product details
-        t1.c_2 client = billingClient;
-        t1.g_2 productDetailsResponseListener = new t1.g_2() {
+        ProductDetailsResponseListener productDetailsResponseListener = new ProductDetailsResponseListener() {
             @Override
-            public final void a(com.android.billingclient.api.a_2 billingResult, ArrayList list) {
+            public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
                 // Only the first returned product is used. An error code or an empty list falls
                 // through to enableNextButton below.
-                if (billingResult.a == 0 && list.size() > 0) {
-                    t1.f_2 productDetails = (t1.f_2) list.get(0);
+                if (billingResult.getResponseCode() == 0 && list.size() > 0) {
+                    ProductDetails productDetails = list.get(0);
 
-                    // Subscriptions use the token of the first offer in the list. This overrides
-                    // the default offer token assigned just before, because offerToken is written
-                    // to the builder after it.
-                    if (isSubscription && productDetails.h != null && productDetails.h.size() > 0) {
-                        String offerToken = ((t1.f_2.c_2) productDetails.h.get(0)).a;
-                        t1.e.b_2.a_2 productDetailsParamsBuilder = new t1.e.b_2.a_2();
-                        productDetailsParamsBuilder.a = productDetails;
-                        if (productDetails.a() != null) {
-                            String defaultOfferToken = productDetails.a().a;
-                            if (defaultOfferToken != null) {
-                                productDetailsParamsBuilder.b = defaultOfferToken;
-                            }
-                        }
+                    // Subscriptions use the token of the first offer in the list.
+                    if (isSubscription && productDetails.getSubscriptionOfferDetails() != null
+                            && productDetails.getSubscriptionOfferDetails().size() > 0) {
+                        String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
                         // An empty token throws on the billing callback thread instead of
                         // re-enabling the button.
-                        if (TextUtils.isEmpty(offerToken)) {
-                            throw new IllegalArgumentException("offerToken can not be empty");
-                        }
-                        productDetailsParamsBuilder.b = offerToken;
-                        t1.f_2 builtDetails = productDetailsParamsBuilder.a;
-                        if (builtDetails == null) {
-                            throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                        }
-                        if (builtDetails.h != null && offerToken == null) {
-                            throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                        }
-                        t1.e.b_2 productDetailsParams = new t1.e.b_2(productDetailsParamsBuilder);
-                        l5.l_2 productDetailsParamsList = new l5.l_2<>(productDetailsParams);
+                        BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails)
+                                .setOfferToken(offerToken)
+                                .build();
 
-                        t1.e.a_2 billingFlowParamsBuilder = new t1.e.a_2();
-                        billingFlowParamsBuilder.a = new ArrayList(productDetailsParamsList);
-                        t1.e billingFlowParams = billingFlowParamsBuilder.a();
+                        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                                .setProductDetailsParamsList(Collections.singletonList(productDetailsParams))
+                                .build();
 
-                        billingClient.o(FeaturesKarmousActivity.this, billingFlowParams);
+                        billingClient.launchBillingFlow(FeaturesKarmousActivity.this, billingFlowParams);
                         return;
                     }
                     // This branch handles in-app products, and also subscriptions whose offer list
-                    // is null or empty. If a subscription has a non-null but empty offer list and
-                    // no default offer token, the check below throws.
+                    // is null or empty. A subscription with a non-null but empty offer list has no
+                    // offer token, and building its params throws.
                     if (productDetails != null) {
-                        t1.e.b_2.a_2 productDetailsParamsBuilder = new t1.e.b_2.a_2();
-                        productDetailsParamsBuilder.a = productDetails;
-                        if (productDetails.a() != null) {
-                            String defaultOfferToken = productDetails.a().a;
-                            if (defaultOfferToken != null) {
-                                productDetailsParamsBuilder.b = defaultOfferToken;
-                            }
-                        }
-                        t1.f_2 builtDetails = productDetailsParamsBuilder.a;
-                        if (builtDetails == null) {
-                            throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                        }
-                        if (builtDetails.h != null && productDetailsParamsBuilder.b == null) {
-                            throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                        }
-                        t1.e.b_2 productDetailsParams = new t1.e.b_2(productDetailsParamsBuilder);
-                        l5.l_2 productDetailsParamsList = new l5.l_2<>(productDetailsParams);
+                        BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails)
+                                .build();
 
-                        t1.e.a_2 billingFlowParamsBuilder = new t1.e.a_2();
-                        billingFlowParamsBuilder.a = new ArrayList(productDetailsParamsList);
-                        t1.e billingFlowParams = billingFlowParamsBuilder.a();
+                        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                                .setProductDetailsParamsList(Collections.singletonList(productDetailsParams))
+                                .build();
 
-                        billingClient.o(FeaturesKarmousActivity.this, billingFlowParams);
+                        billingClient.launchBillingFlow(FeaturesKarmousActivity.this, billingFlowParams);
                         return;
                     }
                 }
                 enableNextButton(FeaturesKarmousActivity.this);
             }
         };
-        com.android.billingclient.api.a_2 queryResult;
-        ArrayList detailsList;
-        // When the client is not connected, the listener is called synchronously with an error
-        // result and an empty list, so the button is re-enabled right away.
-        if (!client.n()) {
-            queryResult = com.android.billingclient.api.b_2.j;
-            client.w(w_2.a(2, 7, queryResult));
-            detailsList = new ArrayList<>();
-        } else {
-            // The asynchronous query times out after 30000 ms. If it cannot be scheduled at all,
-            // that returns null, and the listener is called directly with the client's failure
-            // result so the button is still re-enabled.
-            if (client.v) {
-                if (client.v(new o_2(client, queryProductDetailsParams, productDetailsResponseListener, 0), 30000L,
-                        new p_2(client, productDetailsResponseListener), client.r()) == null) {
-                    com.android.billingclient.api.a_2 failedResult = client.t();
-                    client.w(w_2.a(25, 7, failedResult));
-                    productDetailsResponseListener.a(failedResult, new ArrayList<>());
-                }
-                return;
-            }
-            v_2.e("BillingClient", "Querying product details is not supported.");
-            queryResult = com.android.billingclient.api.b_2.o;
-            client.w(w_2.a(20, 7, queryResult));
-            detailsList = new ArrayList<>();
-        }
-        // Both failure paths end here with an empty list, which the listener treats as failure.
-        productDetailsResponseListener.a(queryResult, detailsList);
+        // A client that is not connected answers with an error result and an empty list, which
+        // the listener treats as failure.
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, productDetailsResponseListener);
     }
 
     /**
-     * Called after an already acknowledged purchase is found. It only changes the views built in
-     * the pro branch of onCreate. featureAdapter is created only in that branch, so calling this
-     * before it exists throws a NullPointerException.
+     * Called once a purchase has unlocked pro. featureAdapter exists only when the screen opened
+     * with pro already unlocked; on the plans screen only the texts change.
      */
     public final void showProUnlocked() {
         price.setVisibility(View.GONE);
         restore.setVisibility(View.GONE);
         nextButton.setText(resources.getString(R.string.done));
         title.setText(resources.getString(R.string.unlock_all_features));
-        featureAdapter.allChecked = true;
-        featureAdapter.notifyDataSetChanged();
+        if (featureAdapter != null) {
+            featureAdapter.allChecked = true;
+            featureAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -493,22 +403,17 @@ public class FeaturesKarmousActivity extends BaseActivity {
                                         // created and the restore runs from
                                         // PurchaseRestoreListener once setup finishes. Otherwise
                                         // subscriptions are queried directly.
-                                        if (billingClient == null || !billingClient.n()) {
+                                        if (billingClient == null || !billingClient.isReady()) {
                                             Context context = getApplicationContext();
-                                            t3.a_2 billingOptions = new t3.a_2();
-                                            t1.i_2 listener = purchaseListener;
-                                            if (context == null) {
-                                                throw new IllegalArgumentException("Please provide a valid Context.");
-                                            }
-                                            if (listener == null) {
-                                                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-                                            }
-                                            billingClient = new t1.c_2(billingOptions, context, listener);
-                                            billingClient.q(new PurchaseRestoreListener(FeaturesKarmousActivity.this));
+                                            billingClient = BillingClient.newBuilder(context)
+                                                    .setListener(purchaseListener)
+                                                    .enablePendingPurchases()
+                                                    .build();
+                                            billingClient.startConnection(new PurchaseRestoreListener(FeaturesKarmousActivity.this));
                                         } else {
-                                            t1.k_2.a_2 queryPurchasesParamsBuilder = new t1.k_2.a_2();
-                                            queryPurchasesParamsBuilder.a = "subs";
-                                            billingClient.p(queryPurchasesParamsBuilder.a(), new PurchaseCheckListener(FeaturesKarmousActivity.this));
+                                            QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
+                                                    .setProductType("subs").build();
+                                            billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchaseCheckListener(FeaturesKarmousActivity.this));
                                         }
                                     }
                                 });
@@ -518,18 +423,13 @@ public class FeaturesKarmousActivity extends BaseActivity {
                 });
 
                 Context context = getApplicationContext();
-                t3.a_2 billingOptions = new t3.a_2();
-                t1.i_2 listener = purchaseListener;
-                if (context == null) {
-                    throw new IllegalArgumentException("Please provide a valid Context.");
-                }
-                if (listener == null) {
-                    throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-                }
                 // The billing connection starts as soon as the paywall opens, so prices and status
                 // can load before any tap.
-                billingClient = new t1.c_2(billingOptions, context, listener);
-                billingClient.q(new BillingSetupListener(this));
+                billingClient = BillingClient.newBuilder(context)
+                        .setListener(purchaseListener)
+                        .enablePendingPurchases()
+                        .build();
+                billingClient.startConnection(new BillingSetupListener(this));
             }
 
             nextButton.setOnClickListener(new View.OnClickListener() {
@@ -547,20 +447,18 @@ public class FeaturesKarmousActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        // The next button always buys the yearly sku, whatever
-                                        // radio option is selected.
+                                        // The next button buys the sku that the plan rows chose
+                                        // last (the yearly one until a row is tapped).
                                         String sku = SKU_YEAR;
-                                        if (billingClient == null || !billingClient.n()) {
-                                            t3.a_2 billingOptions = new t3.a_2();
-                                            t1.i_2 listener = purchaseListener;
-                                            if (listener == null) {
-                                                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-                                            }
+                                        if (billingClient == null || !billingClient.isReady()) {
                                             // Unlike the other creation sites, this client is
                                             // given the activity rather than the application
                                             // context.
-                                            billingClient = new t1.c_2(billingOptions, FeaturesKarmousActivity.this, listener);
-                                            billingClient.q(new PurchaseSetupListener(FeaturesKarmousActivity.this, sku));
+                                            billingClient = BillingClient.newBuilder(FeaturesKarmousActivity.this)
+                                                    .setListener(purchaseListener)
+                                                    .enablePendingPurchases()
+                                                    .build();
+                                            billingClient.startConnection(new PurchaseSetupListener(FeaturesKarmousActivity.this, sku));
                                         } else {
                                             launchPurchase(sku);
                                         }
@@ -587,61 +485,7 @@ public class FeaturesKarmousActivity extends BaseActivity {
         backCallback = null;
         purchaseListener = null;
         if (billingClient != null) {
-            // This teardown closes the connection step by step. Each receiver is unregistered only
-            // if its flag shows it is registered, which avoids an exception on a second
-            // unregister.
-            billingClient.x(w_2.b(12));
-
-            try {
-                if (billingClient.j != null) {
-                    e0_2 broadcastManager = billingClient.j;
-                    synchronized (broadcastManager.d) {
-                        if (broadcastManager.d.a) {
-                            broadcastManager.a.unregisterReceiver(broadcastManager.d);
-                            broadcastManager.d.a = false;
-                        } else {
-                            v_2.e("BillingBroadcastManager", "Receiver is not registered.");
-                        }
-                    }
-                    synchronized (broadcastManager.e) {
-                        if (broadcastManager.e.a) {
-                            broadcastManager.a.unregisterReceiver(broadcastManager.e);
-                            broadcastManager.e.a = false;
-                        } else {
-                            v_2.e("BillingBroadcastManager", "Receiver is not registered.");
-                        }
-                    }
-                }
-
-                if (billingClient.n != null) {
-                    u_2 stateListener = billingClient.n;
-                    synchronized(stateListener.a) {
-                        stateListener.c = null;
-                        stateListener.b = true;
-                    }
-                }
-
-                if (billingClient.n != null && billingClient.m != null) {
-                    v_2.d("BillingClient", "Unbinding from service.");
-                    billingClient.k.unbindService(billingClient.n);
-                    billingClient.n = null;
-                }
-
-                billingClient.m = null;
-
-                ExecutorService executorService = billingClient.B;
-                if (executorService != null) {
-                    executorService.shutdownNow();
-                    billingClient.B = null;
-                }
-            } catch (Exception e) {
-                v_2.f("BillingClient", "There was an exception while ending connection!", e);
-            } finally {
-                // The client state is set to 3 even when teardown throws, so the client is never
-                // reused as if it were connected.
-                billingClient.g = 3;
-            }
-
+            billingClient.endConnection();
             billingClient = null;
         }
 

@@ -1,20 +1,23 @@
 package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
 import app.colorpick.BillingPreferences;
 
 /**
  * Grants pro once the acknowledgement of a subscription found after a purchase succeeds (code 0).
  */
-public final class NestedAcknowledgeListener implements t1.b_2 {
+public final class NestedAcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public final SubsPurchasesListener owner;
     public NestedAcknowledgeListener(SubsPurchasesListener owner) {
         this.owner = owner;
     }
     @Override
-    public final void a(com.android.billingclient.api.a_2 billingResult) {
-        if (billingResult.a == 0) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             BillingPreferences.grantPro(owner.owner.flow.activity.getApplicationContext());
-            owner.owner.flow.activity.onProActivated();
+            owner.owner.flow.activity.showProUnlocked();
         }
     }
 }

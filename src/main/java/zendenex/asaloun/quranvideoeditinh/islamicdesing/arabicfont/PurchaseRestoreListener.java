@@ -1,5 +1,10 @@
 package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;
@@ -12,7 +17,7 @@ import app.util.ViewFinder;
  * Billing connection callback for the features screen: restores subscriptions first, then falls
  * back to one-time purchases.
  */
-public final class PurchaseRestoreListener implements t1.d_2 {
+public final class PurchaseRestoreListener implements BillingClientStateListener {
     public final FeaturesKarmousActivity activity;
 
     public PurchaseRestoreListener(FeaturesKarmousActivity activity) {
@@ -20,16 +25,16 @@ public final class PurchaseRestoreListener implements t1.d_2 {
     }
 
     @Override
-    public final void a(com.android.billingclient.api.a_2 billingResult) {
+    public final void onBillingSetupFinished(BillingResult billingResult) {
         // A response code of 0 means the billing connection succeeded; on any other code nothing
         // is queried.
-        if (billingResult.a == 0) {
-            t1.k_2.a_2 subsQuery = new t1.k_2.a_2();
-            subsQuery.a = "subs";
-            activity.billingClient.p(subsQuery.a(),
-                    new t1.h_2() {
+        if (billingResult.getResponseCode() == 0) {
+            QueryPurchasesParams.Builder subsQuery = QueryPurchasesParams.newBuilder();
+            subsQuery.setProductType("subs");
+            activity.billingClient.queryPurchasesAsync(subsQuery.build(),
+                    new PurchaseFlowListener(this) {
                         @Override
-                        public final void b(List list) {
+                        public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
                             boolean hasPurchase = false;
                             // An empty subscription list leaves hasPurchase false, so the in-app
                             // query below still runs.
@@ -37,21 +42,21 @@ public final class PurchaseRestoreListener implements t1.d_2 {
                                 for (Purchase purchase : (List<Purchase>) list) {
                                     // State 1 is a completed purchase; only these can unlock the
                                     // features, and only once their signature checks out.
-                                    if (purchase.a() == 1) {
-                                        if (!ViewFinder.isSignatureValid(purchase.a, purchase.b))
+                                    if (purchase.getPurchaseState() == 1) {
+                                        if (!ViewFinder.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature()))
                                             continue;
 
                                         // An unacknowledged purchase is granted only after the
                                         // acknowledge callback returns; an already acknowledged
                                         // one is granted and restored right away.
-                                        if (!purchase.c()) {
-                                            t1.a_2.a_3 acknowledgeBuilder = new t1.a_2.a_3();
-                                            acknowledgeBuilder.a = purchase.b();
-                                            t1.a_2 acknowledgePurchaseParams = acknowledgeBuilder.a();
-                                            activity.billingClient.l(acknowledgePurchaseParams, new BillingAcknowledgeListener(this));
+                                        if (!purchase.isAcknowledged()) {
+                                            AcknowledgePurchaseParams.Builder acknowledgeBuilder = AcknowledgePurchaseParams.newBuilder();
+                                            acknowledgeBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                                            AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgeBuilder.build();
+                                            activity.billingClient.acknowledgePurchase(acknowledgePurchaseParams, new BillingAcknowledgeListener(this));
                                         } else {
                                             BillingPreferences.grantPro(activity.getApplicationContext());
-                                            activity.onPurchaseRestored();
+                                            activity.showProUnlocked();
                                         }
                                         // Set for both branches so the in-app fallback is skipped
                                         // even while an acknowledgement is still in flight.
@@ -60,7 +65,7 @@ public final class PurchaseRestoreListener implements t1.d_2 {
                                     }
 
                                     // Pending (2) or unspecified (0) purchases do not unlock the features
-                                    if (purchase.a() == 2 || purchase.a() == 0) {
+                                    if (purchase.getPurchaseState() == 2 || purchase.getPurchaseState() == 0) {
                                         // A later valid purchase in the same list grants again
                                         // after the loop, so one pending entry does not override
                                         // it.
@@ -76,9 +81,9 @@ public final class PurchaseRestoreListener implements t1.d_2 {
                             // Only when no valid subscription was found are one-time purchases
                             // queried.
                             if (!hasPurchase) {
-                                t1.k_2.a_2 inappQuery = new t1.k_2.a_2();
-                                inappQuery.a = "inapp";
-                                activity.billingClient.p(inappQuery.a(), new SubsPurchasesListener(this));
+                                QueryPurchasesParams.Builder inappQuery = QueryPurchasesParams.newBuilder();
+                                inappQuery.setProductType("inapp");
+                                activity.billingClient.queryPurchasesAsync(inappQuery.build(), new SubsPurchasesListener(this));
                             }
                         }
                     });
@@ -86,7 +91,7 @@ public final class PurchaseRestoreListener implements t1.d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onBillingServiceDisconnected() {
         // The service disconnected; the network check is run on the UI thread because this
         // callback may arrive on another thread.
         activity.runOnUiThread(new NetworkCheckRunnable(activity));

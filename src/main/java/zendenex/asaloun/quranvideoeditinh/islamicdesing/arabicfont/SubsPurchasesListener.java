@@ -1,49 +1,52 @@
 package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
 import app.colorpick.BillingPreferences;
-import util.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Checks subscriptions after a purchase flow. Only a verified purchased entry stops the
  * fall-through to the in-app purchase query.
  */
-public final class SubsPurchasesListener implements t1.h_2 {
+public final class SubsPurchasesListener implements PurchasesResponseListener {
     public final PurchaseFlowListener owner;
     public SubsPurchasesListener(PurchaseFlowListener owner) {
         this.owner = owner;
     }
     @Override
-    public final void b(List subs) {
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List subs) {
         boolean hasActiveSubscription = false;
         if (subs.size() > 0) {
             for (Purchase subscription : (List<Purchase>) subs) {
                 // purchase state 1 = purchased
-                if (subscription.a() == 1) {
+                if (subscription.getPurchaseState() == 1) {
 
                     // Unverified purchases are ignored, and the loop continues with the rest.
-                    if (!ViewFinder.verifyPurchase(subscription.a, subscription.b)) {
+                    if (!ViewFinder.verifyPurchase(subscription.getOriginalJson(), subscription.getSignature())) {
                         continue;
                     }
                     hasActiveSubscription = true;
 
-                    if (!subscription.c()) {
-                        t1.a_2.a_3 reqBuilder = new t1.a_2.a_3();
-                        reqBuilder.a = subscription.b();
-                        t1.a_2 req = reqBuilder.a();
+                    if (!subscription.isAcknowledged()) {
+                        AcknowledgePurchaseParams.Builder reqBuilder = AcknowledgePurchaseParams.newBuilder();
+                        reqBuilder.setPurchaseToken(subscription.getPurchaseToken());
+                        AcknowledgePurchaseParams req = reqBuilder.build();
 
-                        owner.flow.activity.billingClient.l(req,
+                        owner.flow.activity.billingClient.acknowledgePurchase(req,
                                 new NestedAcknowledgeListener(this));
                     } else {
                         BillingPreferences.grantPro(owner.flow.activity.getApplicationContext());
-                        owner.flow.activity.onProActivated();
+                        owner.flow.activity.showProUnlocked();
                     }
                 // 2 = pending, 0 = unspecified
-                } else if (subscription.a() == 2 ||
-                        subscription.a() == 0) {
+                } else if (subscription.getPurchaseState() == 2 ||
+                        subscription.getPurchaseState() == 0) {
                     BillingPreferences.revokePro(owner.flow.activity.getApplicationContext());
                 }
             }
@@ -60,6 +63,6 @@ public final class SubsPurchasesListener implements t1.h_2 {
             BillingPreferences.revokePro(owner.flow.activity.getApplicationContext());
         }
 
-        FeaturesKarmousActivity.queryInAppPurchases(owner.flow.activity);
+        FeaturesKarmousActivity.requireSubscribe(owner.flow.activity);
     }
 }

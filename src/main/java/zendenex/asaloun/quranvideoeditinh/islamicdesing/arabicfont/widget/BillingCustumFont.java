@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.colorpick.AppHolder;
 
-public class BillingCustumFont extends c0_2 {
+public class BillingCustumFont extends AppCompatTextView {
 
 
     public BillingCustumFont(Context context, AttributeSet attrs) {
