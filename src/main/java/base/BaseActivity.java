@@ -2,7 +2,6 @@ package base;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -24,12 +23,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setStatusBarColor(int color) {
         getWindow().setStatusBarColor(color);
-    }
-
-    /** Lets an edge to edge layout show through the status and navigation bars. */
-    public void A() {
-        getWindow().setStatusBarColor(Color.TRANSPARENT);
-        getWindow().setNavigationBarColor(Color.TRANSPARENT);
     }
 
     public void showMessage(String message) {

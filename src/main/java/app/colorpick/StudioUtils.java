@@ -2,7 +2,6 @@ package app.colorpick;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.PowerManager;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -29,16 +28,5 @@ public final class StudioUtils {
             extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(uri.getPath())).toString());
         }
         return extension == null ? "" : extension.toLowerCase(Locale.ROOT);
-    }
-
-    /** Whether the device's screen is on; screens skip their setup while it is off. */
-    public static boolean isScreenOn(Context context) {
-        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        return powerManager == null || powerManager.isInteractive();
-    }
-
-    /** The given fraction of the screen's height, in pixels. */
-    public static int getScreenHeightFraction(Context context, float fraction) {
-        return (int) (context.getResources().getDisplayMetrics().heightPixels * fraction);
     }
 }

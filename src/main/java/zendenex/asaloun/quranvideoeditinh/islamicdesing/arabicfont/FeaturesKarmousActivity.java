@@ -283,7 +283,7 @@ public class FeaturesKarmousActivity extends BaseActivity {
                 RelativeLayout toolbar = (RelativeLayout) findViewById(R.id.toolbar);
                 studioroot.post(new HalfInsetPaddingTask(this, toolbar));
             }
-            A();
+            setupWindow();
 
             ImageView imagePro = (ImageView) findViewById(R.id.image_pro);
             imagePro.setVisibility(View.VISIBLE);
