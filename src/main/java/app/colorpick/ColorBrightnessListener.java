@@ -1,6 +1,6 @@
 package app.colorpick;
 
-import colorpicker.ColorPickerListener;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorview.ColorPickerListener;
 
 /**
  * Mirrors picker changes into the gradient colour text as an ARGB hex string.
@@ -8,6 +8,6 @@ import colorpicker.ColorPickerListener;
 public final class ColorBrightnessListener implements ColorPickerListener {
     @Override
     public final void onColorChanged(int i, boolean fromUser, boolean shouldPropagate) {
-        ColorDialogs.setGradientColorText(ColorDialogs.dialogView, ColorUtils.toArgbHex(i));
+        ColorDialogs.setGradientColorText(ColorDialogs.dialogView, StudioUtils.toArgbHex(i));
     }
 }

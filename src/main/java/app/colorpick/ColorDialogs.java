@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ColorAdapter;
-import app.listener.ColorPickerListener;
 import app.model.effect.GradientSpec;
-import app.util.FontUtils;
+import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorview.ColorPickerListener;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorview.ColorPickerView;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class ColorDialogs {
         solidRecycler.setAdapter(gradientAdapter);
         // Scrolls so the selected color sits about four items from the start; Math.max keeps the
         // position non-negative for the first four items.
-        solidRecycler.c0(Math.max(0, gradientColorIndex - 4));
+        solidRecycler.scrollToPosition(Math.max(0, gradientColorIndex - 4));
 
         view.findViewById(R.id.edit_color_solid).setVisibility(View.GONE);
         view.findViewById(R.id.layout_solid_color).setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public final class ColorDialogs {
         gradientRecycler.setItemAnimator(null);
         gradientRecycler.setAdapter(solidAdapter);
         // Same offset as the gradient list: keep the selected solid color about four items in.
-        gradientRecycler.c0(Math.max(0, ColorDialogs.solidColorIndex - 4));
+        gradientRecycler.scrollToPosition(Math.max(0, ColorDialogs.solidColorIndex - 4));
 
 
     }
@@ -303,7 +303,7 @@ public final class ColorDialogs {
         dialog.setContentView(resultView[0]);
 
         resultView[0].findViewById(R.id.layout_btn_type_color).setVisibility(View.GONE);
-        solidPickerListener = new ColorPickerListenerImpl();
+        solidPickerListener = new ColorIndexListener();
         ColorPickerView picker = resultView[0].findViewById(R.id.colorPicker);
         picker.addColorListener(solidPickerListener);
         dialogView = resultView[0];
@@ -331,7 +331,7 @@ public final class ColorDialogs {
         okBtn = resultView[0].findViewById(R.id.btn_choose_dialog);
         cancelBtn = resultView[0].findViewById(R.id.btn_cancel_dialog);
         okBtn.setOnClickListener(new ColorPickerConfirmListener(dialog, selectionListener, picker, resultView));
-        cancelBtn.setOnClickListener(new SimpleDialogCancelListener(dialog, selectionListener, picker, resultView));
+        cancelBtn.setOnClickListener(new ColorDialogCancelListener2(dialog, selectionListener, picker, resultView));
         dialog.show();
 
 

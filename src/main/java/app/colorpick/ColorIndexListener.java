@@ -1,6 +1,6 @@
 package app.colorpick;
 
-import colorpicker.ColorPickerListener;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorview.ColorPickerListener;
 
 /**
  * Mirrors every solid-picker change into the dialog's solid colour text as an ARGB hex string.
@@ -8,6 +8,6 @@ import colorpicker.ColorPickerListener;
 public final class ColorIndexListener implements ColorPickerListener {
     @Override
     public final void onColorChanged(int i, boolean fromUser, boolean shouldPropagate) {
-        ColorDialogs.setSolidColorText(ColorDialogs.dialogView, ColorUtils.toArgbHex(i));
+        ColorDialogs.setSolidColorText(ColorDialogs.dialogView, StudioUtils.toArgbHex(i));
     }
 }

@@ -33,7 +33,7 @@ public final class ColorModeClickListener implements View.OnClickListener {
       // as a color string.
       colorPicker.setInitialColor(
           Color.parseColor(
-              ((TextView) ColorDialog.dialogView.findViewById(R.id.text_gradient_second_color))
+              ((TextView) ColorDialogs.dialogView.findViewById(R.id.text_gradient_second_color))
                   .getText().toString()));
     }
   }

@@ -19,7 +19,7 @@ public final class ColorPickerApplyListener implements View.OnClickListener {
     public void onClick(View view) {
         // The saved index goes to solidColorIndex or gradientColorIndex depending on the mode, so
         // the two modes remember their own picks.
-        if (ColorDialogs.views(views[0])) {
+        if (ColorDialogs.isSolidVisible(views[0])) {
             if (ColorDialogs.solidAdapter != null) {
                 ColorDialogs.solidColorIndex = ColorDialogs.solidAdapter.getSelectedPosition();
             }

@@ -10,14 +10,14 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorv
  * SolidColorCallback or the cast in onClick throws.
  */
 public final class ColorPickerConfirmListener implements View.OnClickListener {
-    public final ColorDialogs.ColorDialogCallback callback;
+    public final ColorDialogs.CancelListener callback;
     public final ColorPickerView colorPicker;
     public final Dialog dialog;
     public final View[] views;
 
     @Override
     public void onClick(View view) {
-        ((ColorDialogs.SolidColorCallback) callback).onColorSelected(StudioUtils.toArgbHex(colorPicker.getColor()));
+        ((ColorDialogs.SolidSelectionListener) callback).onColorSelected(StudioUtils.toArgbHex(colorPicker.getColor()));
         // The adapter may be absent, so the saved index is only updated when one exists.
         if (ColorDialogs.solidAdapter != null) {
             ColorDialogs.solidColorIndex = ColorDialogs.solidAdapter.getSelectedPosition();
@@ -32,7 +32,7 @@ public final class ColorPickerConfirmListener implements View.OnClickListener {
         ColorDialogs.releaseResources();
     }
 
-    public ColorPickerConfirmListener(Dialog dialog, ColorDialogs.ColorDialogCallback callback, ColorPickerView colorPickerView, View[] viewArr) {
+    public ColorPickerConfirmListener(Dialog dialog, ColorDialogs.CancelListener callback, ColorPickerView colorPickerView, View[] viewArr) {
         this.callback = callback;
         this.colorPicker = colorPickerView;
         this.dialog = dialog;

@@ -3,21 +3,20 @@ package app.colorpick;
 import android.app.Dialog;
 import android.view.View;
 
-import app.editor.EditorPanel;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorview.ColorPickerView;
 
 /**
  * Confirms a gradient choice; the callback must be a GradientColorCallback or the cast fails.
  */
 public final class ColorPickerDismissListener implements View.OnClickListener {
-    public final ColorDialogs.ColorDialogCallback callback;
+    public final ColorDialogs.CancelListener callback;
     public final View[] views;
     public final Dialog dialog;
     public final ColorPickerView colorPicker;
 
     @Override
     public void onClick(View view) {
-        ((ColorDialogs.GradientColorCallback) callback).onGradientSelected(ColorDialogs.readGradientColors(views[0]));
+        ((ColorDialogs.GradientSelectionListener) callback).onGradientSelected(ColorDialogs.readGradientColors(views[0]));
         if (ColorDialogs.solidAdapter != null) {
             ColorDialogs.gradientColorIndex = ColorDialogs.solidAdapter.getSelectedPosition();
         }
@@ -30,7 +29,7 @@ public final class ColorPickerDismissListener implements View.OnClickListener {
         ColorDialogs.releaseResources();
     }
 
-    public ColorPickerDismissListener(Dialog dialog, EditorPanel.GradientColorHandler callback, ColorPickerView colorPickerView, View[] viewArr) {
+    public ColorPickerDismissListener(Dialog dialog, ColorDialogs.GradientSelectionListener callback, ColorPickerView colorPickerView, View[] viewArr) {
         this.callback = callback;
         this.views = viewArr;
         this.dialog = dialog;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorview.ColorPickerView;
-import util.FontUtils;
+import app.fonts.FontUtils;
 
 public final class HexColorDialog {
 

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.webkit.MimeTypeMap;
 
+import app.model.effect.GradientSpec;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 import java.io.File;
@@ -65,6 +66,16 @@ public final class StudioUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The given fraction of the screen's width, in pixels. */
+    public static int getScreenWidthFraction(Context context, float fraction) {
+        return (int) (getScreenWidth(context) * fraction);
+    }
+
+    /** The given fraction of the screen's height, in pixels. */
+    public static int getScreenHeightFraction(Context context, float fraction) {
+        return (int) (context.getResources().getDisplayMetrics().heightPixels * fraction);
+    }
+
     /** The shorter side of the screen, in pixels. */
     public static int getScreenMinSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -74,6 +85,12 @@ public final class StudioUtils {
     /** A fifth of the screen's shorter side: the cell size of the icon grids. */
     public static int getScreenMinSizeFraction(Context context) {
         return (int) (getScreenMinSize(context) * 0.2f);
+    }
+
+    /** Whether the device is awake with its screen on. */
+    public static boolean isScreenOn(Context context) {
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager == null || powerManager.isInteractive();
     }
 
     /** The colour with its alpha replaced (0 to 255). */
@@ -203,5 +220,15 @@ public final class StudioUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** Whether the gradient's two colours are the same, so that it paints one solid colour. */
+    public static boolean isSolidColor(GradientSpec gradient) {
+        return gradient.getStartColor().equalsIgnoreCase(gradient.getEndColor());
+    }
+
+    /** Whether both ends of the gradient hold the same colour; the editors' name for isSolidColor. */
+    public static boolean hasEqualFields(GradientSpec gradient) {
+        return isSolidColor(gradient);
     }
 }

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 
+import app.model.effect.GradientSpec;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /** The app's shared interface font and the editor state that its screens hand to one another. */
 public final class FontUtils {
     public static final String UI_FONT = "fonts/arabic/\u0623\u062c\u0646\u0627\u062f\u064a\u0646.ttf";
@@ -21,5 +26,34 @@ public final class FontUtils {
     /** Loads the interface font ahead of the screens that set it. */
     public static void initAppResources(Context context, Resources resources) {
         getTypeface(context, resources);
+    }
+
+    /** The colour dialog's solid swatches; "#00FFFFFF" is the transparent one. */
+    public static final String[] SOLID_COLORS = {
+            "#00FFFFFF", "#FFFFFF", "#000000", "#22201E", "#808080", "#C0C0C0",
+            "#FF0000", "#B71C1C", "#800000", "#FF6A00", "#FFA500", "#FFD700",
+            "#FFFF00", "#C6FF00", "#00FF00", "#1B5E20", "#009688", "#00BCD4",
+            "#0499F2", "#0000FF", "#1A237E", "#6D17CB", "#800080", "#E91E63",
+            "#FFC0CB", "#795548", "#D7B98E", "#F5F5DC"};
+
+    /** The colour dialog's gradient swatches, start and end colour in turn. */
+    public static final String[] GRADIENT_COLORS = {
+            "#6D17CB", "#22E4AC", "#0499F2", "#26F596", "#FF512F", "#F09819",
+            "#FFD700", "#B8860B", "#00C6FF", "#0072FF", "#F7971E", "#FFD200",
+            "#8E2DE2", "#4A00E0", "#11998E", "#38EF7D", "#FC466B", "#3F5EFB",
+            "#000000", "#434343", "#FFFFFF", "#C0C0C0", "#1B5E20", "#A5D6A7"};
+
+    /** A new list of the solid swatches (the colour adapter clears the list it is given). */
+    public static ArrayList<String> getSolidColors() {
+        return new ArrayList<>(Arrays.asList(SOLID_COLORS));
+    }
+
+    /** A new list of the gradient swatches. */
+    public static ArrayList<GradientSpec> getGradientColors() {
+        ArrayList<GradientSpec> gradients = new ArrayList<>();
+        for (int i = 0; i + 1 < GRADIENT_COLORS.length; i += 2) {
+            gradients.add(new GradientSpec(GRADIENT_COLORS[i], GRADIENT_COLORS[i + 1]));
+        }
+        return gradients;
     }
 }

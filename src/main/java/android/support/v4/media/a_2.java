@@ -26,4 +26,14 @@ public final class a_2 {
     public static GradientDrawable.Orientation e(int orientation) {
         return GradientDrawable.Orientation.values()[orientation];
     }
+
+    /** Joins two strings: s("#", code). */
+    public static String s(String a, String b) {
+        return a + b;
+    }
+
+    /** (a + b + c) * d, e.g. the middle of a run of text: E(x, width, x, 0.5f) is x + width / 2. */
+    public static float E(float a, float b, float c, float d) {
+        return (a + b + c) * d;
+    }
 }
