@@ -1,8 +1,10 @@
 package app.billing;
 
+import com.android.billingclient.api.BillingResult;
+
 /**
  * A single method, so a lambda can implement it.
  */
 public interface PurchaseListener {
-    void onResult(com.android.billingclient.api.a_2 purchase);
+    void onResult(BillingResult purchase);
 }

@@ -7,6 +7,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.FeaturesKarmo
 
 public final class BillingSetupListener implements BillingClientStateListener {
     public final FeaturesKarmousActivity activity;
+    /** The sku to buy once the connection is set up. */
     public final String workspaceId;
 
     public BillingSetupListener(FeaturesKarmousActivity featuresKarmousActivity, String str) {
@@ -17,18 +18,18 @@ public final class BillingSetupListener implements BillingClientStateListener {
     @Override
     public final void onBillingSetupFinished(BillingResult result) {
         if (result.getResponseCode() == 0) {
-            this.activity.checkPurchase(this.workspaceId);
+            this.activity.launchPurchase(this.workspaceId);
         } else {
-            FeaturesKarmousActivity.onBillingFinished(this.activity);
+            FeaturesKarmousActivity.enableNextButton(this.activity);
         }
     }
 
     @Override
     public final void onBillingServiceDisconnected() {
         FeaturesKarmousActivity featuresKarmousActivity = this.activity;
-        if (!featuresKarmousActivity.billingDone) {
+        if (!featuresKarmousActivity.destroyed) {
             featuresKarmousActivity.runOnUiThread(new NetworkCheckRunnable(featuresKarmousActivity));
-            FeaturesKarmousActivity.onBillingFinished(this.activity);
+            FeaturesKarmousActivity.enableNextButton(this.activity);
         }
     }
 }

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.FeaturesKarmousActivity;
 
 /**
- * Widens the toolbar's side padding by half the system gesture insets, so its buttons stay clear
- * of the edge swipes; a side whose padding is already larger keeps it.
+ * Sets the toolbar's side padding to half the system gesture insets, so its buttons stay clear of
+ * the edge swipes (as GesturePaddingTask does on the share screen).
  */
 public final class HalfInsetPaddingTask implements Runnable {
     private final FeaturesKarmousActivity activity;
@@ -24,10 +24,7 @@ public final class HalfInsetPaddingTask implements Runnable {
         if (insets == null) {
             return;
         }
-        toolbar.setPadding(
-                Math.max(toolbar.getPaddingLeft(), insets.getSystemGestureInsets().left / 2),
-                toolbar.getPaddingTop(),
-                Math.max(toolbar.getPaddingRight(), insets.getSystemGestureInsets().right / 2),
-                toolbar.getPaddingBottom());
+        toolbar.setPadding(insets.getSystemGestureInsets().left / 2, toolbar.getPaddingTop(),
+                insets.getSystemGestureInsets().right / 2, toolbar.getPaddingBottom());
     }
 }

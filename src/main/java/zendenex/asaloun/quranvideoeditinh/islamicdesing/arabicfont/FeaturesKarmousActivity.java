@@ -48,7 +48,6 @@ import app.colorpick.BitmapLoader;
 import app.colorpick.StudioUtils;
 
 import app.ui.events.FeaturesBillingListener;
-import events.PurchaseSetupListener;
 import app.ui.events.InsetsPaddingListener;
 import app.ui.events.HalfInsetPaddingTask;
 import app.ui.events.GlideCacheClearTask;
@@ -458,7 +457,7 @@ public class FeaturesKarmousActivity extends BaseActivity {
                                                     .setListener(purchaseListener)
                                                     .enablePendingPurchases()
                                                     .build();
-                                            billingClient.startConnection(new PurchaseSetupListener(FeaturesKarmousActivity.this, sku));
+                                            billingClient.startConnection(new app.ui.events.BillingSetupListener(FeaturesKarmousActivity.this, sku));
                                         } else {
                                             launchPurchase(sku);
                                         }
