@@ -60,31 +60,31 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter {
                         AspectRatioAdapter outer = outerAdapter();
                         AspectRatioListener listener2 = outer.listener;
                         int position = getAdapterPosition();
-                        int ratioX = outer.items.get(getAdapterPosition()).ratioX;
-                        int ratioY = outer.items.get(getAdapterPosition()).ratioY;
+                        int ratioX = outer.items.get(getAdapterPosition()).end;
+                        int ratioY = outer.items.get(getAdapterPosition()).count;
                         CropActivity.AspectListener listener3 = (CropActivity.AspectListener) listener2;
                         CropImageView.CropShape shape = CropImageView.CropShape.RECTANGLE;
                         // Position 0 releases the fixed ratio; its item's ratio values are read
                         // but not used.
                         if (position == 0) {
-                            listener3.activity.cropImageView.setFixedAspectRatio(false);
-                            listener3.activity.cropImageView.setCropShape(shape);
+                            listener3.activity.cropView.setFixedAspectRatio(false);
+                            listener3.activity.cropView.setCropShape(shape);
                         } else {
-                            listener3.activity.cropImageView.setFixedAspectRatio(true);
-                            listener3.activity.cropImageView.setCropShape(shape);
-                            CropImageView cropImageView = listener3.activity.cropImageView;
-                            cropImageView.cropOverlay.setAspectRatioX(ratioX);
-                            cropImageView.cropOverlay.setAspectRatioY(ratioY);
+                            listener3.activity.cropView.setFixedAspectRatio(true);
+                            listener3.activity.cropView.setCropShape(shape);
+                            CropImageView cropImageView = listener3.activity.cropView;
+                            cropImageView.cropOverlayView.setAspectRatioX(ratioX);
+                            cropImageView.cropOverlayView.setAspectRatioY(ratioY);
                             // The fixed-ratio flag is set again after the ratio values, so the
                             // overlay applies the new ratio.
                             cropImageView.setFixedAspectRatio(true);
                         }
-                        Rect bounds = listener3.activity.cropImageView.getCropRect();
+                        Rect bounds = listener3.activity.cropView.getCropRect();
                         int dimension;
                         int width;
-                        // When swapDimensions is set, height and width swap, so the label matches
+                        // When rotated is set, height and width swap, so the label matches
                         // the displayed orientation.
-                        if (listener3.activity.swapDimensions) {
+                        if (listener3.activity.rotated) {
                             dimension = bounds.height();
                             width = bounds.width();
                         } else {
@@ -95,7 +95,7 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter {
                         // The label reads width by height in pixels of the crop rect, for example
                         // 1080x1920.
                         String text = dimension + "x" + width;
-                        listener3.activity.dimensionText.setText(text);
+                        listener3.activity.statusDimension.setText(text);
                     }
                 }
             });
@@ -109,7 +109,7 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter {
     public interface AspectRatioListener {
     }
 
-    public AspectRatioAdapter(int i, ArrayList list, AspectRatioListener listener2) {
+    public AspectRatioAdapter(int i, List list, AspectRatioListener listener2) {
         maxDimension = i;
         items = list;
         listener = listener2;

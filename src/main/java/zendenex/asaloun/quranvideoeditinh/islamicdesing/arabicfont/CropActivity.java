@@ -55,8 +55,7 @@ public class CropActivity extends BaseActivity {
     public RecyclerView aspectRecycler;
     public AspectRatioAdapter aspectAdapter;
     public LinearLayoutManager layoutManager;
-    public AspectRatioAdapter.AspectRatioListener aspectChangeListener = new AspectRatioAdapter.AspectRatioListener() {
-    };
+    public AspectRatioAdapter.AspectRatioListener aspectChangeListener = new AspectListener(this);
     public int requestMode;
     public boolean fromExtra;
     public FrameLayout progressLayout;
@@ -97,6 +96,7 @@ public class CropActivity extends BaseActivity {
                 if (getIntent().getStringExtra("Type") != null) {
                     fromExtra = true;
                     sourceUri = getIntent().getData();
+                    mimeType = getIntent().getStringExtra("Type");
                     requestMode = 97;
                 } else {
                     // A shared image arrives through EXTRA_STREAM; it is treated like mode 97 and
@@ -436,6 +436,18 @@ public class CropActivity extends BaseActivity {
 
 
 
+    /**
+     * The aspect list's listener: AspectRatioAdapter reaches this screen's crop view and size
+     * label through it.
+     */
+    public static final class AspectListener implements AspectRatioAdapter.AspectRatioListener {
+        public final CropActivity activity;
+
+        public AspectListener(CropActivity activity) {
+            this.activity = activity;
+        }
+    }
+
     @Override
     public void onDestroy() {
         // Releases the image, listeners and adapter data so a destroyed activity is not kept alive
@@ -462,7 +474,7 @@ public class CropActivity extends BaseActivity {
             aspectRecycler.setAdapter(null);
             aspectRecycler = null;
         }
-        com.bumptech.glide.c_2.d(getApplicationContext()).c();
+        com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
         super.onDestroy();
     }
 

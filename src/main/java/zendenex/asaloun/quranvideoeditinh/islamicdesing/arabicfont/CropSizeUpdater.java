@@ -7,10 +7,10 @@ import android.graphics.Rect;
  */
 public final class CropSizeUpdater implements Runnable {
 
-    public final CropActivity.CropOverlayMoveListener owner;
+    public final CropOverlayMoveListener owner;
     public final Rect cropRect;
 
-    public CropSizeUpdater(CropActivity.CropOverlayMoveListener owner, Rect cropRect) {
+    public CropSizeUpdater(CropOverlayMoveListener owner, Rect cropRect) {
         this.owner = owner;
         this.cropRect = cropRect;
     }
