@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -123,6 +125,15 @@ public class CropImageView extends FrameLayout {
                     decoded = BitmapFactory.decodeStream(in);
                     if (decoded == null) {
                         throw new IOException("Cannot decode " + uri);
+                    }
+                    // A camera picture stands as the camera saw it; its Exif tag says how to turn it.
+                    try (InputStream exifIn = context.getContentResolver().openInputStream(uri)) {
+                        int degrees = new ExifInterface(exifIn).getRotationDegrees();
+                        if (degrees != 0) {
+                            Matrix matrix = new Matrix();
+                            matrix.postRotate(degrees);
+                            decoded = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+                        }
                     }
                 } catch (Exception e) {
                     error = e;
