@@ -197,7 +197,7 @@ public final class ContourTracer {
                // Paint the contour in the fill color, keeping each pixel's alpha
                for (Integer index : (List<Integer>) contourIndices.get(i))
                   pixels[index] =
-                        ColorTools.withAlpha(
+                        StudioUtils.withAlpha(
                               fillColor, Color.alpha(pixels[index]));
             }
       }
@@ -327,7 +327,7 @@ public final class ContourTracer {
                   right < pixels.length
                   && pixels[right] == fillColor)) {
                   pixels[where] =
-                        ColorTools.withAlpha(
+                        StudioUtils.withAlpha(
                               fillColor, Color.alpha(pixels[where]));
                   continue;
             }
@@ -335,7 +335,7 @@ public final class ContourTracer {
             if ((right < pixels.length && pixels[right] == 0
                   && left >= 0 && pixels[left] == fillColor)) {
                   pixels[where] =
-                        ColorTools.withAlpha(
+                        StudioUtils.withAlpha(
                               fillColor, Color.alpha(pixels[where]));
 
                   continue;
@@ -346,7 +346,7 @@ public final class ContourTracer {
                   down < pixels.length
                   && Color.alpha(pixels[down]) == 0)) {
                   pixels[where] =
-                        ColorTools.withAlpha(
+                        StudioUtils.withAlpha(
                               fillColor, Color.alpha(pixels[where]));
 
                   continue;
@@ -357,7 +357,7 @@ public final class ContourTracer {
                   down < pixels.length
                   && pixels[down] == fillColor)) {
                   pixels[where] =
-                        ColorTools.withAlpha(
+                        StudioUtils.withAlpha(
                               fillColor, Color.alpha(pixels[where]));
 
                   continue;
