@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +32,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Collections;
 import java.util.Scanner;
 
+import app.colorpick.AppHolder;
 import app.colorpick.BillingPreferences;
 import zendenex.asaloun.quranvideoeditinh.GetMediaActivity;
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -41,6 +43,14 @@ public class FeaturesKarmousActivityTest {
     @After
     public void clearPurchases() {
         BillingClient.setTestPurchases(null);
+        FeaturesKarmousActivity.SKU_YEAR = "sku.studio.pro.year";
+    }
+
+    private static void waitWhileProgressShows(FeaturesKarmousActivity activity) throws InterruptedException {
+        for (int tries = 0; activity.progress.getVisibility() == View.VISIBLE && tries < 300; tries++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static FeaturesKarmousActivity openFromHomeScreen() {
@@ -84,10 +94,7 @@ public class FeaturesKarmousActivityTest {
         // comes back.
         activity.nextButton.performClick();
         assertEquals(View.VISIBLE, activity.progress.getVisibility());
-        for (int tries = 0; activity.progress.getVisibility() == View.VISIBLE && tries < 300; tries++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWhileProgressShows(activity);
         assertTrue(activity.nextButton.isEnabled());
         assertEquals(View.GONE, activity.progress.getVisibility());
         assertFalse(BillingPreferences.isProUnlocked(context));
@@ -120,5 +127,34 @@ public class FeaturesKarmousActivityTest {
 
         assertFalse(BillingPreferences.isProUnlocked(activity.getApplicationContext()));
         assertEquals("Subscribe and get all features", activity.title.getText().toString());
+    }
+
+    @Test
+    public void restoreWithNothingBoughtTellsToSubscribe() throws Exception {
+        FeaturesKarmousActivity activity = openFromHomeScreen();
+
+        activity.restore.performClick();
+        waitWhileProgressShows(activity);
+
+        assertEquals(View.GONE, activity.progress.getVisibility());
+        assertEquals("No purchase was found. Subscribe to unlock all features.", ShadowToast.getTextOfLatestToast());
+        assertFalse(BillingPreferences.isProUnlocked(activity.getApplicationContext()));
+    }
+
+    @Test
+    public void arabicPlanRowsChooseTheSkuTheNextButtonBuys() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppHolder.PREFERENCES, 0).edit()
+                .putString(AppHolder.LANGUAGE_KEY, "ar").commit();
+        FeaturesKarmousActivity activity = openFromHomeScreen();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_ar).getVisibility());
+
+        activity.oneMonthlyLayout.performClick();
+        assertEquals("sku.studio.pro.monthly", FeaturesKarmousActivity.SKU_YEAR);
+        assertTrue(activity.radioMonth.isChecked());
+
+        activity.monthlyLayout.performClick();
+        assertEquals("sku.studio.pro.year", FeaturesKarmousActivity.SKU_YEAR);
+        assertTrue(activity.radioYear.isChecked());
+        assertFalse(activity.radioMonth.isChecked());
     }
 }
