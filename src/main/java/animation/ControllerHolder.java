@@ -4,5 +4,5 @@ package animation;
  * Lets a caller fetch a controller without knowing the concrete class.
  */
 public interface ControllerHolder {
-    m1.Controller getController();
+    com.alexvasilkov.gestures.GestureController getController();
 }

@@ -4,5 +4,5 @@ package animation;
  * Lets a caller fetch a position animator without knowing the concrete class.
  */
 public interface PositionAnimatorHolder {
-    n1.PositionAnimator getPositionAnimator();
+    com.alexvasilkov.gestures.animation.ViewPositionAnimator getPositionAnimator();
 }

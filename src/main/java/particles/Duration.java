@@ -1,6 +1,6 @@
 package particles;
 
-import j7.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,7 +11,7 @@ public final class Duration {
     public final TimeUnit timeUnit;
 
     public Duration(long duration, TimeUnit timeUnit) {
-        Checks.checkNotNullParameter(timeUnit, "timeUnit");
+        Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
         this.duration = duration;
         this.timeUnit = timeUnit;
     }
