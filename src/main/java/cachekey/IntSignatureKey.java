@@ -3,26 +3,25 @@ package cachekey;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import t2.HashUtils;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
-import x1.CacheKey;
-
-public final class IntSignatureKey implements CacheKey {
+public final class IntSignatureKey implements Key {
 
     public final int value;
 
-    public final CacheKey key;
+    public final Key key;
 
-    public IntSignatureKey(int value, CacheKey key) {
+    public IntSignatureKey(int value, Key key) {
         this.value = value;
         this.key = key;
     }
 
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The wrapped key is hashed first and the int is appended after it, so reordering these
         // steps changes every digest.
-        this.key.updateDigest(messageDigest);
+        this.key.updateDiskCacheKey(messageDigest);
         // The int is written as 4 big-endian bytes, ByteBuffer's default order.
         messageDigest.update(ByteBuffer.allocate(4).putInt(this.value).array());
     }
@@ -41,6 +40,6 @@ public final class IntSignatureKey implements CacheKey {
 
     @Override
     public final int hashCode() {
-        return HashUtils.combine(this.value, this.key);
+        return Util.hashCode(this.key, this.value);
     }
 }

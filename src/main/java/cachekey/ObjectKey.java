@@ -2,26 +2,25 @@ package cachekey;
 
 import java.security.MessageDigest;
 
-import t3.ViewFinder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
-import x1.CacheKey;
-
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
 
     public final Object object;
 
     public ObjectKey(Object obj) {
         // Rejects null up front, so the later toString, equals and hashCode calls have an object
         // to work on.
-        ViewFinder.checkNotNull(obj);
+        Preconditions.checkNotNull(obj);
         this.object = obj;
     }
 
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest covers only the toString text, so two objects that print the same share a
         // digest even when equals tells them apart.
-        messageDigest.update(this.object.toString().getBytes(CacheKey.CHARSET));
+        messageDigest.update(this.object.toString().getBytes(Key.CHARSET));
     }
 
     @Override

@@ -4,10 +4,11 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import target.Target;
-import util.CollectionUtils;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
-public final class LifecycleDispatcher implements GradientColorListener {
+public final class LifecycleDispatcher implements LifecycleListener {
     /**
      * Backed by a WeakHashMap, so targets are held weakly; a target no longer referenced elsewhere
      * can drop out and then gets no further calls.
@@ -15,23 +16,23 @@ public final class LifecycleDispatcher implements GradientColorListener {
     public final Set<Target<?>> listeners = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Override
-    public final void notifyStart() {
-        // Iterates CollectionUtils.snapshot of the set, not the live weak set.
-        for (Target<?> listener : CollectionUtils.snapshot(this.listeners)) {
+    public final void onStart() {
+        // Iterates Util.getSnapshot of the set, not the live weak set.
+        for (Target<?> listener : Util.getSnapshot(this.listeners)) {
             listener.onStart();
         }
     }
 
     @Override
-    public final void notifyStop() {
-        for (Target<?> listener : CollectionUtils.snapshot(this.listeners)) {
+    public final void onStop() {
+        for (Target<?> listener : Util.getSnapshot(this.listeners)) {
             listener.onStop();
         }
     }
 
     @Override
-    public final void notifyDestroy() {
-        for (Target<?> listener : CollectionUtils.snapshot(this.listeners)) {
+    public final void onDestroy() {
+        for (Target<?> listener : Util.getSnapshot(this.listeners)) {
             listener.onDestroy();
         }
     }

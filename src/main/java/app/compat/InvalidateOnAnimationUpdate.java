@@ -4,10 +4,12 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
 import appcompat.WindowDelegate;
 
 public final class InvalidateOnAnimationUpdate implements ValueAnimator.AnimatorUpdateListener {
-    public final ViewAnimationListener holder;
+    public final ViewPropertyAnimatorUpdateListener holder;
 
     /**
      * The view argument is not stored. The holder must be an AnimatedViewHolder, or the cast in

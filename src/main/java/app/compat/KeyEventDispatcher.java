@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 public final class KeyEventDispatcher {
 
@@ -79,7 +78,7 @@ public final class KeyEventDispatcher {
                 return true;
             }
             final View decorView = window.getDecorView();
-            return ViewCompat.dispatchUnhandledKeyEvent(decorView, keyEvent) || keyEvent.dispatch(activity, (decorView != null) ? decorView.getKeyDispatcherState() : null, activity);
+            return dispatchUnhandledKeyEvent(decorView, keyEvent) || keyEvent.dispatch(activity, (decorView != null) ? decorView.getKeyDispatcherState() : null, activity);
         }
         if (callback instanceof Dialog) {
             final Dialog dialog = (Dialog)callback;
@@ -113,21 +112,20 @@ public final class KeyEventDispatcher {
                 return true;
             }
             final View decorView = window.getDecorView();
-            return ViewCompat.dispatchUnhandledKeyEvent(decorView, keyEvent) || keyEvent.dispatch(dialog, (decorView != null) ? decorView.getKeyDispatcherState() : null, dialog);
+            return dispatchUnhandledKeyEvent(decorView, keyEvent) || keyEvent.dispatch(dialog, (decorView != null) ? decorView.getKeyDispatcherState() : null, dialog);
         }
         // Neither an activity nor a dialog: the root view's unhandled-key listeners are tried
         // before the handler.
-        return (rootUnhandledKeyEventView != null && ViewCompat.dispatchUnhandledKeyEvent(rootUnhandledKeyEventView, keyEvent)) || eventTarget.dispatchKeyEvent(keyEvent);
+        return (rootUnhandledKeyEventView != null && dispatchUnhandledKeyEvent(rootUnhandledKeyEventView, keyEvent)) || eventTarget.dispatchKeyEvent(keyEvent);
     }
 
     public static boolean dispatchUnhandledKeyEvent(final View view, final KeyEvent keyEvent) {
-        final WeakHashMap<View, ViewPropertyAnimatorCompat> viewAnimators = ViewCompat.sViewPropertyAnimatorMap;
         if (Build.VERSION.SDK_INT < 28) {
-            final ArrayList<WeakReference<View>> views = ViewCompat.UnhandledKeyEventManager.views;
+            final ArrayList<WeakReference<View>> views = UnhandledKeyEventManager.views;
             // Below API 28, each view keeps its manager in a view tag, created on first use.
-            ViewCompat.UnhandledKeyEventManager unhandledKeyEventManager = (ViewCompat.UnhandledKeyEventManager)view.getTag(R.id.tag_unhandled_key_event_manager);
+            UnhandledKeyEventManager unhandledKeyEventManager = (UnhandledKeyEventManager)view.getTag(R.id.tag_unhandled_key_event_manager);
             if (unhandledKeyEventManager == null) {
-                unhandledKeyEventManager = new ViewCompat.UnhandledKeyEventManager();
+                unhandledKeyEventManager = new UnhandledKeyEventManager();
                 view.setTag(R.id.tag_unhandled_key_event_manager, unhandledKeyEventManager);
             }
             final Reference lastEvent = unhandledKeyEventManager.lastEvent;
@@ -157,7 +155,7 @@ public final class KeyEventDispatcher {
                 if (weakReference != null) {
                     final View view2 = weakReference.get();
                     if (view2 != null && view2.isAttachedToWindow()) {
-                        ViewCompat.UnhandledKeyEventManager.dispatch(view2, keyEvent);
+                        UnhandledKeyEventManager.dispatch(view2, keyEvent);
                     }
                     return true;
                 }

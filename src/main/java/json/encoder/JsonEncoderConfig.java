@@ -8,13 +8,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import encoding.g_2;
+import encoding.EncoderConfig;
+import encoding.ObjectEncoder;
+import encoding.ValueEncoder;
+import encoding.ValueEncoderContext;
 
 /**
  * Encoder registry keyed by exact class. A class sits in at most one of the two maps, because
  * registering it in one removes it from the other.
  */
-public final class JsonEncoderConfig implements n5.a_2<JsonEncoderConfig> {
+public final class JsonEncoderConfig implements EncoderConfig<JsonEncoderConfig> {
 
     public static final UnknownTypeEncoder unknownTypeEncoder = new UnknownTypeEncoder();
     public static final StringEncoder stringEncoder = new StringEncoder();
@@ -46,13 +49,13 @@ public final class JsonEncoderConfig implements n5.a_2<JsonEncoderConfig> {
      * Registers an object encoder, replacing any value encoder for the same class, and returns
      * this for chaining.
      */
-    public final n5.a_2 a(Class cls, m5.d_2 objectEncoder) {
+    public final JsonEncoderConfig registerEncoder(Class cls, ObjectEncoder objectEncoder) {
         objectEncoders.put(cls, objectEncoder);
         valueEncoders.remove(cls);
         return this;
     }
 
-    public static final class DateEncoder implements m5.f_2 {
+    public static final class DateEncoder implements ValueEncoder<Object> {
         /**
          * SimpleDateFormat is not thread-safe, and this one instance is shared by every
          * DateEncoder, so it must not format from several threads at once.
@@ -67,9 +70,23 @@ public final class JsonEncoderConfig implements n5.a_2<JsonEncoderConfig> {
         }
 
         @Override
-        public final void a(Object date, Object objectEncoderContext) throws IOException {
-            ((g_2) objectEncoderContext).b(dateFormat.format(
+        public final void encode(Object date, ValueEncoderContext objectEncoderContext) throws IOException {
+            objectEncoderContext.add(dateFormat.format(
                     (Date) date));
+        }
+    }
+
+    public static final class StringEncoder implements ValueEncoder<Object> {
+        @Override
+        public final void encode(Object string, ValueEncoderContext context) throws IOException {
+            context.add((String) string);
+        }
+    }
+
+    public static final class BooleanEncoder implements ValueEncoder<Object> {
+        @Override
+        public final void encode(Object bool, ValueEncoderContext context) throws IOException {
+            context.add(((Boolean) bool).booleanValue());
         }
     }
 }

@@ -10,18 +10,24 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import encoding.g_2;
+import com.google.firebase.encoders.EncodingException;
+
+import encoding.EncoderContext;
+import encoding.FieldDescriptor;
+import encoding.ObjectEncoder;
+import encoding.ValueEncoder;
+import encoding.ValueEncoderContext;
 
 /**
  * Writes Java values as JSON through one JsonWriter, dispatching on runtime type. Every write
  * returns this so calls can be chained.
  */
-public final class JsonValueWriter implements m5.e, g_2 {
+public final class JsonValueWriter implements EncoderContext, ValueEncoderContext {
 
     public final JsonWriter jsonWriter;
-    public final Map<Class<?>, m5.d_2<?>> objectEncoders;
-    public final Map<Class<?>, m5.f_2<?>> valueEncoders;
-    public final m5.d_2<Object> fallbackEncoder;
+    public final Map<Class<?>, ObjectEncoder<?>> objectEncoders;
+    public final Map<Class<?>, ValueEncoder<?>> valueEncoders;
+    public final ObjectEncoder<Object> fallbackEncoder;
     /**
      * When true, a field with a null value is left out entirely, name included, instead of being
      * written as null.
@@ -30,8 +36,8 @@ public final class JsonValueWriter implements m5.e, g_2 {
     public boolean active = true;
 
     @Override
-    public final m5.e a(m5.c_2 fieldDescriptor, long j) throws IOException {
-        String str = fieldDescriptor.a;
+    public final EncoderContext addLong(FieldDescriptor fieldDescriptor, long j) throws IOException {
+        String str = fieldDescriptor.name;
         checkOpen();
         JsonWriter jsonWriter2 = jsonWriter;
         jsonWriter2.name(str);
@@ -42,8 +48,8 @@ public final class JsonValueWriter implements m5.e, g_2 {
     }
 
     @Override
-    public final m5.e d(m5.c_2 fieldDescriptor, Object obj) throws IOException {
-        return writeField(obj, fieldDescriptor.a);
+    public final EncoderContext addValue(FieldDescriptor fieldDescriptor, Object obj) throws IOException {
+        return writeField(obj, fieldDescriptor.name);
     }
 
     /**
@@ -135,7 +141,7 @@ public final class JsonValueWriter implements m5.e, g_2 {
                         writeField(entry.getValue(), (String) key);
                     } catch (ClassCastException e) {
                         Class<?> cls = key.getClass();
-                        throw new m5.b_2(String.format(
+                        throw new EncodingException(String.format(
                                 "Only String keys are currently supported in maps, got %s of type %s instead.",
                                 new Object[]{key, cls}), e);
                     }
@@ -146,17 +152,17 @@ public final class JsonValueWriter implements m5.e, g_2 {
                 // Both lookups use the exact class, so a subclass of a registered class is not
                 // matched. Object encoders write inside braces, while value encoders write a bare
                 // value.
-                m5.d_2 objectEncoder = (m5.d_2) objectEncoders.get(obj.getClass());
+                ObjectEncoder objectEncoder = (ObjectEncoder) objectEncoders.get(obj.getClass());
                 if (objectEncoder != null) {
                     jsonWriter.beginObject();
-                    objectEncoder.a(obj, this);
+                    objectEncoder.encode(obj, this);
                     jsonWriter.endObject();
                     return this;
                 }
-                m5.f_2 valueEncoder = (m5.f_2) valueEncoders.get(obj.getClass());
+                ValueEncoder valueEncoder = (ValueEncoder) valueEncoders.get(obj.getClass());
                 if (valueEncoder != null) {
-                    m5.f_2 valueEncoder2 = valueEncoder;
-                    valueEncoder2.a(obj, this);
+                    ValueEncoder valueEncoder2 = valueEncoder;
+                    valueEncoder2.encode(obj, this);
                     return this;
                 } else if (obj instanceof Enum) {
                     String name = ((Enum) obj).name();
@@ -166,9 +172,9 @@ public final class JsonValueWriter implements m5.e, g_2 {
                 } else {
                     // The fallback is called inside an object, the same way as a registered object
                     // encoder.
-                    m5.d_2 objectEncoder2 = fallbackEncoder;
+                    ObjectEncoder objectEncoder2 = fallbackEncoder;
                     jsonWriter.beginObject();
-                    objectEncoder2.a(obj, this);
+                    objectEncoder2.encode(obj, this);
                     jsonWriter.endObject();
                     return this;
                 }
@@ -210,14 +216,14 @@ public final class JsonValueWriter implements m5.e, g_2 {
     }
 
     @Override
-    public final g_2 b(String str) throws IOException {
+    public final ValueEncoderContext add(String str) throws IOException {
         checkOpen();
         jsonWriter.value(str);
         return this;
     }
 
     @Override
-    public final g_2 c(boolean z) throws IOException {
+    public final ValueEncoderContext add(boolean z) throws IOException {
         checkOpen();
         jsonWriter.value(z);
         return this;

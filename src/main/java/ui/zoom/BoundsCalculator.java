@@ -6,17 +6,16 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.filter.FilterStrings;
-import app.geometry.BoundsUtils;
-import app.gesture.GestureSettings;
-import app.gesture.TransformState;
+import com.alexvasilkov.gestures.utils.GravityUtils;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.State;
 
 /**
  * Computes the range of allowed positions (bounds) for a transform. When rotation is tracked, the
  * range is worked out in the unrotated frame.
  */
 public final class BoundsCalculator {
-    public final GestureSettings state;
+    public final Settings state;
     public float rotation;
     public float pivotX, pivotY;
     public final RectF bounds = new RectF();
@@ -26,7 +25,7 @@ public final class BoundsCalculator {
     public static final Rect tempRect = new Rect();
     public static final RectF tempRectF = new RectF();
 
-    public BoundsCalculator(final GestureSettings settings) {
+    public BoundsCalculator(final Settings settings) {
         state = settings;
     }
 
@@ -56,18 +55,18 @@ public final class BoundsCalculator {
         out.set(pts[0], pts[1]);
     }
 
-    public final void updateBounds(final TransformState t) {
+    public final void updateBounds(final State t) {
         final RectF movement = tempRectF;
         final Rect view = tempRect;
-        BoundsUtils.measure(state, view);
+        GravityUtils.getMovementAreaPosition(state, view);
         movement.set(view);
-        // When rotStart is 4, the rotation comes from the transform and pivots on the centre of
+        // With the OUTSIDE fit, the rotation comes from the transform and pivots on the centre of
         // the movement area. The area is rotated backwards so the later bounds share one frame.
-        if (state.rotStart == 4) {
-            rotation = t.rotation;
+        if (state.getFitMethod() == Settings.Fit.OUTSIDE) {
+            rotation = t.getRotation();
             pivotX = movement.centerX();
             pivotY = movement.centerY();
-            if (!TransformState.nearlyEqual(rotation, 0f)) {
+            if (!State.equals(rotation, 0f)) {
                 final Matrix m = tempMatrix;
                 m.setRotate(-rotation, pivotX, pivotY);
                 m.mapRect(movement);
@@ -79,12 +78,12 @@ public final class BoundsCalculator {
         }
         // The transform with its rotation undone, so place() works on the unrotated content.
         Matrix matrix = tempMatrix;
-        t.applyTo(matrix);
-        if (!TransformState.nearlyEqual(rotation, 0f)) {
+        t.get(matrix);
+        if (!State.equals(rotation, 0f)) {
             matrix.postRotate(-rotation, pivotX, pivotY);
         }
-        BoundsUtils.place(matrix, state, view);
-        switch (FilterStrings.ordinal(state.alignment)) {
+        GravityUtils.getImagePosition(matrix, state, view);
+        switch (state.getBoundsType().ordinal()) {
             // A movement area narrower than the view lets the position range over the difference.
             // For example, movement width 100 at left 0 with view width 300 gives -200..0.
             // Otherwise the position is pinned to view.left.
@@ -134,11 +133,11 @@ public final class BoundsCalculator {
                 // The view may end anywhere up to the anchor point, which is rotated into the same
                 // frame as the other bounds.
                 final Point anchor = tempPoint;
-                BoundsUtils.anchor(state, anchor);
+                GravityUtils.getDefaultPivot(state, anchor);
                 final float[] pts = tempPoints;
                 pts[0] = anchor.x;
                 pts[1] = anchor.y;
-                if (!TransformState.nearlyEqual(rotation, 0f)) {
+                if (!State.equals(rotation, 0f)) {
                     matrix.setRotate(-rotation, pivotX, pivotY);
                     matrix.mapPoints(pts);
                 }
@@ -155,9 +154,9 @@ public final class BoundsCalculator {
         // Runs after the switch because it overwrites movement. The bounds are shifted by the gap
         // between the mapped origin and the mapped content rect. For example, left 10 with origin
         // 0 shifts them by -10.
-        if (state.rotStart != 4) {
-            matrix.set(t.matrix);
-            movement.set(0f, 0f, state.scaledWidth, state.scaledHeight);
+        if (state.getFitMethod() != Settings.Fit.OUTSIDE) {
+            t.get(matrix);
+            movement.set(0f, 0f, state.getImageW(), state.getImageH());
             matrix.mapRect(movement);
             final float[] pts = tempPoints;
             pts[1] = 0f;

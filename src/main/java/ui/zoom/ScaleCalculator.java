@@ -3,31 +3,29 @@ package ui.zoom;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import app.filter.FilterStrings;
-import app.gesture.GestureSettings;
-import app.gesture.TransformState;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.State;
 
 /**
  * Computes the fitting scale for the content, then reconciles it with the configured minimum and
  * maximum zoom.
  */
 public final class ScaleCalculator {
-    public final GestureSettings state;
+    public final Settings state;
     public static final Matrix tempMatrix = new Matrix();
     public static final RectF tempRect = new RectF();
     public float minScale, maxScale;
     public float scale;
 
-    public ScaleCalculator(final GestureSettings settings) {
+    public ScaleCalculator(final Settings settings) {
         state = settings;
     }
 
-    public final void computeScale(final TransformState t) {
-        final float cw = state.scaledWidth;
-        final float ch = state.scaledHeight;
-        final boolean useMovementArea = state.hasMovementArea;
-        final float vw = useMovementArea ? state.movementWidth : state.viewportWidth;
-        final float vh = useMovementArea ? state.movementHeight : state.viewportHeight;
+    public final void computeScale(final State t) {
+        final float cw = state.getImageW();
+        final float ch = state.getImageH();
+                final float vw = state.getMovementAreaW();
+        final float vh = state.getMovementAreaH();
 
         // Any zero size would divide by zero below, so everything falls back to 1.
         if (cw == 0f || ch == 0f || vw == 0f || vh == 0f) {
@@ -37,17 +35,17 @@ public final class ScaleCalculator {
             return;
         }
 
-        minScale = state.minZoom;
-        maxScale = state.maxZoom;
+        minScale = state.getMinZoom();
+        maxScale = state.getMaxZoom();
         float contentWidth = cw;
         float contentHeight = ch;
         float paddingWidth = vw;
         float paddingHeight = vh;
-        final float rotation = t.rotation;
-        // With rotStart 4 the viewport's rotated bounding box is used. Otherwise the content's box
+        final float rotation = t.getRotation();
+        // With the OUTSIDE fit the viewport's rotated bounding box is used. Otherwise the content's box
         // is used; for example, 100×50 content rotated 90° becomes 50×100.
-        if (!TransformState.nearlyEqual(rotation, 0f)) {
-            if (state.rotStart == 4) {
+        if (!State.equals(rotation, 0f)) {
+            if (state.getFitMethod() == Settings.Fit.OUTSIDE) {
                 tempMatrix.setRotate(-rotation);
                 tempRect.set(0f, 0f, vw, vh);
                 tempMatrix.mapRect(tempRect);
@@ -66,7 +64,7 @@ public final class ScaleCalculator {
 
         // Viewport 1000×500 with content 200×200 gives: case 0 → 5, case 1 → 2.5, case 2 (fit) →
         // 2.5, case 3 (cover) → 5.
-        switch (FilterStrings.ordinal(state.rotStart)) {
+        switch (state.getFitMethod().ordinal()) {
             case 0 -> scale = paddingWidth / contentWidth;
             case 1 -> scale = paddingHeight / contentHeight;
             case 2 -> scale = Math.min(paddingWidth / contentWidth, paddingHeight / contentHeight);
@@ -76,18 +74,18 @@ public final class ScaleCalculator {
         // A non-positive limit means the limit is taken from the computed scale.
         if (minScale <= 0f) minScale = scale;
         if (maxScale <= 0f) maxScale = scale;
-        // With over-zoom, the limit widens to the scale instead of clamping it.
+        // With fill-viewport, the limit widens to the scale instead of clamping it.
         if (scale > maxScale) {
-            if (state.overZoomEnabled)
+            if (state.isFillViewport())
                 maxScale = scale;
             else
                 scale = maxScale;
         }
-        // The minimum is capped to the maximum before the lower clamp, so without over-zoom the
+        // The minimum is capped to the maximum before the lower clamp, so without fill-viewport the
         // scale always ends within minScale..maxScale.
         if (minScale > maxScale) minScale = maxScale;
         if (scale < minScale) {
-            if (state.overZoomEnabled)
+            if (state.isFillViewport())
                 minScale = scale;
             else
                 scale = minScale;

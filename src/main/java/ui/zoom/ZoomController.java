@@ -5,14 +5,15 @@ import android.graphics.RectF;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.alexvasilkov.gestures.GestureController;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+
 import animation.PositionAnimatorHolder;
-import app.gesture.GestureSettings;
-import app.gesture.ZoomHost;
-import app.transition.PositionAnimator;
 
 public final class ZoomController {
 
-    public final ZoomHost host;
+    public final GestureController host;
     public final PositionAnimatorHolder positionView;
 
     public static final RectF tempRect = new RectF();
@@ -28,18 +29,18 @@ public final class ZoomController {
     public float exitScale = 1f;
 
     /**
-     * Active only when gestures are enabled, exitMode is not 4 (disabled is mapped to 4), the view
+     * Active only when gestures are enabled, the exit type is not NONE (disabled counts as NONE), the view
      * holds a position animator, and that animator has not settled.
      */
     public final boolean isActive() {
-        final GestureSettings settings = host.settings;
-        final int s = settings.isEnabled() ? settings.exitMode : 4;
-        final boolean on = s != 4;
+        final Settings settings = host.getSettings();
+        final Settings.ExitType s = settings.isEnabled() ? settings.getExitType() : Settings.ExitType.NONE;
+        final boolean on = s != Settings.ExitType.NONE;
         final PositionAnimatorHolder holder = positionView;
-        return on && holder != null && !holder.getPositionAnimator().settled;
+        return on && holder != null && !holder.getPositionAnimator().isLeaving();
     }
 
-    public ZoomController(final View view, final ZoomHost host) {
+    public ZoomController(final View view, final GestureController host) {
         this.host = host;
         // A view that is not a PositionAnimatorHolder leaves this null, and isActive() is then
         // false.
@@ -53,30 +54,30 @@ public final class ZoomController {
             return;
         }
 
-        positionView.getPositionAnimator().start(host.transform, scale);
+        positionView.getPositionAnimator().setToState(host.getState(), scale);
         positionView.getPositionAnimator();
-        PositionAnimator.throwIllegalState();
+        throw new IllegalStateException("You should call enter(...) before calling setState(...)");
     }
 
     public final void exit() {
-        // The pointer count is only decremented while entering or exiting.
+        // Bounds are only enabled again while entering or exiting.
         final boolean canExitAnimation = isTransitioning();
         if (canExitAnimation) {
-            GestureSettings settings = host.settings;
-            settings.activePointers = settings.activePointers - 1;
-            PositionAnimator positionAnimator = positionView.getPositionAnimator();
+            Settings settings = host.getSettings();
+            settings.enableBounds();
+            ViewPositionAnimator positionAnimator = positionView.getPositionAnimator();
 
-            if (!positionAnimator.cancelled && isActive()) {
-                final float progress = positionAnimator.progress;
+            if (!positionAnimator.isLeaving() && isActive()) {
+                final float progress = positionAnimator.getPosition();
                 // An exit before 75% of the entry progress is rejected with an exception.
                 if (progress < 0.75f) {
                     throw new IllegalStateException("You should call enter(...) before calling exit(...)");
                 }
 
-                float currentScale = host.transform.scale;
+                float currentScale = host.getState().getZoom();
 
                 if (progress < 1f) {
-                    PositionAnimator.throwIllegalState();
+                    throw new IllegalStateException("You should call enter(...) before calling setState(...)");
                 }
             }
         }
