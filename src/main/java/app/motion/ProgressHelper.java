@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Constraint helper that stores a progress value and the clamp flags read from layout attributes.
  */
-public final class ProgressHelper extends androidx.constraintlayout.widget.b_2 implements TransitionHost.Listener {
+public final class ProgressHelper extends androidx.constraintlayout.widget.ConstraintHelper implements TransitionHost.Listener {
     public float progress;
     public View[] views;
     public boolean clampStart;
@@ -20,23 +20,14 @@ public final class ProgressHelper extends androidx.constraintlayout.widget.b_2 i
     // Resolves the referenced views and visits sibling helpers; no per-view progress is applied.
     public void setProgress(float f) {
         this.progress = f;
-        // h is the number of referenced ids; when it is positive the views are looked up by id in
-        // the parent layout's map.
-        int i = this.h;
+        // mCount is the number of referenced ids; when it is positive the views are looked up by
+        // id in the parent layout.
+        int i = this.mCount;
         int i2 = 0;
         if (i > 0) {
             androidx.constraintlayout.widget.ConstraintLayout constraintLayout = (androidx.constraintlayout.widget.ConstraintLayout) getParent();
-            View[] viewArr = this.m;
-            // The view array is reallocated only when its length no longer matches h; otherwise it
-            // is reused.
-            if (viewArr == null || viewArr.length != this.h) {
-                this.m = new View[this.h];
-            }
-            for (int i3 = 0; i3 < this.h; i3++) {
-                this.m[i3] = constraintLayout.g.get(this.g[i3]);
-            }
-            this.views = this.m;
-            while (i2 < this.h) {
+            this.views = getViews(constraintLayout);
+            while (i2 < this.mCount) {
                 View view = this.views[i2];
                 i2++;
             }
@@ -58,12 +49,12 @@ public final class ProgressHelper extends androidx.constraintlayout.widget.b_2 i
     }
 
     @Override
-    public final void i(android.util.AttributeSet attributeSet) {
-        super.i(attributeSet);
+    protected final void init(android.util.AttributeSet attributeSet) {
+        super.init(attributeSet);
         if (attributeSet != null) {
             // Attribute index 1 sets clampStart and index 0 sets clampEnd, each keeping its
             // current value when the attribute is absent.
-            android.content.res.TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, res.Styles.progressHelper);
+            android.content.res.TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, androidx.constraintlayout.widget.R.styleable.MotionHelper);
             int indexCount = obtainStyledAttributes.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
                 int index = obtainStyledAttributes.getIndex(i);

@@ -1,16 +1,16 @@
 package app.sdk;
 
-import app.feature.DefaultFeature;
-import app.feature.Feature;
-import app.modernfeature.ModernFeature;
-import app.provider.FeatureProvider;
+import kotlin.internal.PlatformImplementations;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class SdkProvider extends FeatureProvider {
+public class SdkProvider extends PlatformImplementations {
 
     @Override
-    public final Feature create() {
-        // For example, a reflected 0 becomes null and selects ModernFeature.
-        return isApiAtLeast34() ? new ModernFeature() : new DefaultFeature();
+    public final Random defaultPlatformRandom() {
+        // For example, a reflected 0 becomes null and selects PlatformThreadLocalRandom.
+        return isApiAtLeast34() ? new PlatformThreadLocalRandom() : new FallbackThreadLocalRandom();
     }
 
     // An unknown SDK level is treated as 34 or newer.
