@@ -9,20 +9,21 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.Set;
 
-import app.apiclient.ColorItemClickHandler;
-import app.apiclient.ConnectionListener;
-import app.apiclient.FailureListener;
-import connection.Feature;
-import internal.AccountAccessor;
-import internal.BaseClient;
-import internal.ClientSettings;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.IAccountAccessor;
+
 import telemetry.TelemetryClientBuilder;
 
 /**
  * Wraps one client builder under a display name.
  */
 public final class Api<O extends Api.ApiOptions> {
-    public final ClientBuilder clientBuilder;
+    public final com.google.android.gms.common.api.Api.AbstractClientBuilder clientBuilder;
     public final String name;
 
     /**
@@ -33,11 +34,11 @@ public final class Api<O extends Api.ApiOptions> {
         }
 
         @Deprecated
-        public Client buildClientLegacy(Context context, Looper looper, ClientSettings settings, ApiOptions options, ApiClient.ConnectionCallbacks connectionCallbacks, ApiClient.OnConnectionFailedListener failedListener) {
-            return buildClient(context, looper, settings, options, connectionCallbacks, failedListener);
+        public Client buildClientLegacy(Context context, Looper looper, ClientSettings settings, ApiOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
+            return buildClient(context, looper, settings, options, (ConnectionCallbacks) connectionCallbacks, (OnConnectionFailedListener) failedListener);
         }
 
-        public Client buildClient(Context context, Looper looper, ClientSettings settings, ApiOptions options, ConnectionListener connectionListener, FailureListener failureListener) {
+        public Client buildClient(Context context, Looper looper, ClientSettings settings, ApiOptions options, ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
             // Reached only when a subclass did not override this method.
             throw new UnsupportedOperationException("buildClient must be implemented");
         }
@@ -55,11 +56,11 @@ public final class Api<O extends Api.ApiOptions> {
 
         boolean requiresSignIn();
 
-        void getAccountAccessor(ColorItemClickHandler accountAccessor);
+        void getAccountAccessor(BaseGmsClient.SignOutCallbacks accountAccessor);
 
         int getMinApkVersion();
 
-        void getRemoteService(AccountAccessor accessor, Set<Scope> scopes);
+        void getRemoteService(IAccountAccessor accessor, Set<Scope> scopes);
 
         boolean requiresGooglePlayServices();
 
@@ -69,7 +70,7 @@ public final class Api<O extends Api.ApiOptions> {
 
         String getStartServiceAction();
 
-        void connect(BaseClient.ConnectionProgressCallbacks callbacks);
+        void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks);
 
         boolean usesClientTelemetry();
     }

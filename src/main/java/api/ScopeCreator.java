@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Scope;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ScopeCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The end offset bounds the loop, so fields after this object are not consumed.
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         String scopeName = null;
         while (parcel.dataPosition() < end) {
@@ -22,17 +22,18 @@ public final class ScopeCreator implements Parcelable.Creator {
                 if (fieldId != 2) {
                     // Unknown ids are skipped, so extra fields are tolerated. Absent fields keep
                     // the defaults 0 and null.
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    scopeName = ParcelReader.readString(parcel, header);
+                    scopeName = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                versionCode = ParcelReader.readInt(parcel, header);
+                versionCode = SafeParcelReader.readInt(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
-        // A duplicated field id keeps the value read last.
-        return new Scope(scopeName, versionCode);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // A duplicated field id keeps the value read last. The version code is not passed on:
+        // Scope takes only its name.
+        return new Scope(scopeName);
     }
 
     @Override

@@ -4,17 +4,17 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
-import connection.ConnectionResult;
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StatusCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Fields may arrive in any order up to end. Each absent one keeps its default: code 0 or
         // null.
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         PendingIntent pendingIntent = null;
         String message = null;
         int statusCode = 0;
@@ -30,24 +30,23 @@ public final class StatusCreator implements Parcelable.Creator {
                         if (fieldId != 4) {
                             // Ids other than 1 to 4 are skipped rather than rejected. This keeps
                             // parcels with extra fields readable.
-                            ParcelReader.skipField(parcel, header);
+                            SafeParcelReader.skipUnknownField(parcel, header);
                         } else {
-                            connectionResult = ParcelReader.readParcelable(parcel, header, ConnectionResult.CREATOR);
+                            connectionResult = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
                         }
                     } else {
-                        pendingIntent = ParcelReader.readParcelable(parcel, header, PendingIntent.CREATOR);
+                        pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     }
                 } else {
-                    message = ParcelReader.readString(parcel, header);
+                    message = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                statusCode = ParcelReader.readInt(parcel, header);
+                statusCode = SafeParcelReader.readInt(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
-        // Arguments are passed in constructor order: code, message, pending intent, connection
-        // result.
-        return new Status(statusCode, message, pendingIntent, connectionResult);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // With a connection result, the status takes its pending intent from that result.
+        return connectionResult != null ? new Status(connectionResult, message, statusCode) : new Status(statusCode, message, pendingIntent);
     }
 
     @Override

@@ -5,6 +5,6 @@ import com.google.android.gms.common.api.Status;
 public class StatusException extends Exception {
     public StatusException(Status status) {
         // When the second Status field is null, the message ends in an empty string after ": ".
-        super(status.g + ": " + (status.h != null ? status.h : ""));
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
     }
 }

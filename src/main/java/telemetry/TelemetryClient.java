@@ -6,26 +6,28 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import app.apiclient.i_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import o3.f_2;
-import o3.p_2;
+public final class TelemetryClient extends GmsClient<IInterface> {
+    public final TelemetryLoggingOptions options;
 
-public final class TelemetryClient extends f_2 {
-    public final p_2 options;
-
-    public TelemetryClient(Context context, Looper looper, o3.c_2 clientSettings, p_2 options, n3.c_2 connectionCallbacks, i_2 connectionFailedListener) {
+    public TelemetryClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
         this.options = options;
     }
 
-    @Override // o3.f_2
-    public final int f() {
+    @Override
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
-    @Override // o3.f_2
-    public final IInterface n(IBinder iBinder) {
+    @Override
+    public final IInterface createServiceInterface(IBinder iBinder) {
         TelemetryServiceProxy proxy;
         if (iBinder == null) {
             proxy = null;
@@ -37,16 +39,16 @@ public final class TelemetryClient extends f_2 {
     }
 
     @Override
-    public final l3.c_2[] q() {
-        return v3.f_2.b;
+    public final Feature[] getApiFeatures() {
+        return com.google.android.gms.internal.base.zad.zab;
     }
 
     @Override
-    public final Bundle s() {
-        p_2 options = this.options;
+    public final Bundle getGetServiceRequestExtraArgs() {
+        TelemetryLoggingOptions options = this.options;
         options.getClass();
         Bundle bundle = new Bundle();
-        String str = options.a;
+        String str = options.zaa().getString("api");
         if (str != null) {
             bundle.putString("api", str);
         }
@@ -54,17 +56,17 @@ public final class TelemetryClient extends f_2 {
     }
 
     @Override
-    public final String v() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final String w() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    public final boolean x() {
+    public final boolean getUseDynamicLookup() {
         return true;
     }
 }

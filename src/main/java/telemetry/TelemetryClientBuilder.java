@@ -3,14 +3,16 @@ package telemetry;
 import android.content.Context;
 import android.os.Looper;
 
-import app.apiclient.i_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import o3.p_2;
-
-public final class TelemetryClientBuilder extends m3.a_2.a_3 {
-    @Override // m3.a_2.a_3
-    public final m3.a_2.e b(Context context, Looper looper, o3.c_2 clientSettings, m3.a_2.c_2 apiOptions, n3.c_2 connectionCallbacks, i_2 connectionFailedListener) {
-        p_2 options = (p_2) apiOptions;
+public final class TelemetryClientBuilder extends Api.AbstractClientBuilder<TelemetryClient, Api.ApiOptions> {
+    @Override
+    public final TelemetryClient buildClient(Context context, Looper looper, ClientSettings clientSettings, Api.ApiOptions apiOptions, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
+        TelemetryLoggingOptions options = (TelemetryLoggingOptions) apiOptions;
         return new TelemetryClient(context, looper, clientSettings, options, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -2,7 +2,7 @@ package telemetry;
 
 import android.os.IBinder;
 
-public final class TelemetryServiceProxy extends v3.a_2 {
+public final class TelemetryServiceProxy extends com.google.android.gms.internal.base.zaa {
     public TelemetryServiceProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.common.internal.service.IClientTelemetryService");
     }

@@ -2,26 +2,27 @@ package app.apiclient;
 
 import java.util.Arrays;
 
-import apicommon.ObjectHelper;
-import apicore.Feature;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Immutable pair of a connection key and a feature, usable as a map or set key; equality and hash
  * both cover exactly these two fields.
  */
 public final class FeatureKey {
-    public final ConnectionKey key;
+    public final ApiKey key;
     public final Feature feature;
 
     @Override
     public final String toString() {
-        ObjectHelper.ToStringHelper helper = new ObjectHelper.ToStringHelper(this);
-        helper.add(this.key, "key");
-        helper.add(this.feature, "feature");
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("key", this.key);
+        helper.add("feature", this.feature);
         return helper.toString();
     }
 
-    public FeatureKey(ConnectionKey key, Feature feature) {
+    public FeatureKey(ApiKey key, Feature feature) {
         this.key = key;
         this.feature = feature;
     }
@@ -32,7 +33,7 @@ public final class FeatureKey {
         // field may itself be null.
         if (o != null && o instanceof FeatureKey) {
             FeatureKey that = (FeatureKey) o;
-            return ObjectHelper.equal(this.key, that.key) && ObjectHelper.equal(this.feature, that.feature);
+            return Objects.equal(this.key, that.key) && Objects.equal(this.feature, that.feature);
         }
         return false;
     }
