@@ -2,6 +2,7 @@ package animation2;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +18,7 @@ import java.util.List;
  * Lists animation entries with one selected position, -1 for none, and reports clicks to the
  * callback according to mode.
  */
-public final class AnimationListAdapter extends RecyclerView.e {
+public final class AnimationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Bitmap bitmap;
     public TransitionFragment.TransitionCallback listener;
     public List<AnimationEntry> items;
@@ -37,7 +38,7 @@ public final class AnimationListAdapter extends RecyclerView.e {
         }
     }
 
-    public final class AnimationViewHolder extends RecyclerView.b0_2 {
+    public final class AnimationViewHolder extends RecyclerView.ViewHolder {
         public AnimationItem animationItem;
 
         public AnimationViewHolder(View view) {
@@ -50,29 +51,29 @@ public final class AnimationListAdapter extends RecyclerView.e {
                     if (AnimationListAdapter.this.listener != null) {
                         // Tapping the row that is already selected does nothing and does not call
                         // the callback again.
-                        if (AnimationListAdapter.this.selectedPosition == AnimationViewHolder.this.e()) {
+                        if (AnimationListAdapter.this.selectedPosition == AnimationViewHolder.this.getAdapterPosition()) {
                             return;
                         }
                         int previous = AnimationListAdapter.this.selectedPosition;
                         AnimationListAdapter animationListAdapter = AnimationListAdapter.this;
-                        animationListAdapter.selectedPosition = AnimationViewHolder.this.e();
+                        animationListAdapter.selectedPosition = AnimationViewHolder.this.getAdapterPosition();
                         // Both the old and the new rows are refreshed so the highlight moves;
                         // position -1 is passed here when nothing was selected.
-                        AnimationListAdapter.this.d(previous);
+                        AnimationListAdapter.this.notifyItemChanged(previous);
                         AnimationListAdapter animationListAdapter2 = AnimationListAdapter.this;
-                        animationListAdapter2.d(animationListAdapter2.selectedPosition);
+                        animationListAdapter2.notifyItemChanged(animationListAdapter2.selectedPosition);
                         if (AnimationListAdapter.this.mode != null) {
                             // Each mode calls the callback method given here: "in" calls
                             // setBothEffect and "both" calls setInEffect. Any other mode calls
                             // nothing.
                             if (AnimationListAdapter.this.mode.equals("in")) {
-                                AnimationListAdapter.this.listener.setBothEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.e()).fileName);
+                                AnimationListAdapter.this.listener.setBothEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.getAdapterPosition()).fileName);
                                 return;
                             }
                             if (AnimationListAdapter.this.mode.equals("out")) {
-                                AnimationListAdapter.this.listener.setOutEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.e()).fileName);
+                                AnimationListAdapter.this.listener.setOutEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.getAdapterPosition()).fileName);
                             } else if (AnimationListAdapter.this.mode.equals("both")) {
-                                AnimationListAdapter.this.listener.setInEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.e()).fileName);
+                                AnimationListAdapter.this.listener.setInEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.getAdapterPosition()).fileName);
                             }
                         }
                     }
@@ -90,12 +91,12 @@ public final class AnimationListAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.itemCount;
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         return new AnimationViewHolder(android.support.v4.media.a_2.n(recyclerView, R.layout.row_anim, recyclerView, false));
     }
 
@@ -108,15 +109,15 @@ public final class AnimationListAdapter extends RecyclerView.e {
         this.items = entries;
         this.mode = mode;
         this.itemCount = entries.size();
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AnimationViewHolder animationViewHolder = (AnimationViewHolder) holder;
         animationViewHolder.animationItem.setBitmap(this.bitmap);
         animationViewHolder.animationItem.setupAnimation(this.items.get(position).fileName);
-        View view = animationViewHolder.a;
+        View view = animationViewHolder.itemView;
         if (position == this.selectedPosition) {
             view.setBackgroundResource(R.drawable.select_effect);
         } else {

@@ -14,4 +14,9 @@ public final class a_2 {
     public static float k(float a, float b, float c, float d) {
         return (a - b) * c + d;
     }
+
+    /** Inflates layout from the context of parent, into root when attach is set. */
+    public static android.view.View n(android.view.ViewGroup parent, int layout, android.view.ViewGroup root, boolean attach) {
+        return android.view.LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
+    }
 }
