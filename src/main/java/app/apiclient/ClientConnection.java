@@ -2,24 +2,26 @@ package app.apiclient;
 
 import java.util.Set;
 
-import apicommon.ServiceAccessor;
-import apicommon.ServiceClient;
-import apicore.ConnectionResult;
-import apidef.ApiDefinition;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.common.api.internal.zabl;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 /**
  * Links one API client to its connection key and reports connect results back through the manager.
  */
-public final class ClientConnection implements ServiceClient.ConnectionCallback, ConnectionListener {
+public final class ClientConnection implements BaseGmsClient.ConnectionProgressReportCallbacks, ConnectionListener {
     public final ConnectionManager manager;
     public Set pendingKeys;
-    public final ApiDefinition.Client client;
-    public final ConnectionKey key;
+    public final Api.Client client;
+    public final ApiKey<?> key;
     public boolean resolving;
-    public ServiceAccessor connectionResult;
+    public IAccountAccessor connectionResult;
 
     @Override
-    public final void onFailure(ConnectionResult result) {
+    public final void onReportServiceBinding(ConnectionResult result) {
         // Does no work on the calling thread; ConnectTask handles the result on the manager's
         // handler.
         manager.handler.post(new ConnectTask(this, result));
@@ -27,13 +29,13 @@ public final class ClientConnection implements ServiceClient.ConnectionCallback,
 
     public final void deliverFailure(ConnectionResult result) {
         // Silently ignored when no connection is registered for this key.
-        ConnectionRecord apiClient = manager.connections.get(key);
+        zabl<?> apiClient = manager.connections.get(key);
         if (apiClient != null) {
-            apiClient.handleDeliveredFailure(result);
+            apiClient.onConnectionFailed(result);
         }
     }
 
-    public ClientConnection(ConnectionManager connectionManager, ApiDefinition.Client client, ConnectionKey key) {
+    public ClientConnection(ConnectionManager connectionManager, Api.Client client, ApiKey<?> key) {
         this.manager = connectionManager;
         this.connectionResult = null;
         this.pendingKeys = null;

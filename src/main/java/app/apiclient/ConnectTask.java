@@ -2,7 +2,8 @@ package app.apiclient;
 
 import android.util.Log;
 
-import apicore.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.zabl;
 
 /**
  * Posted to the manager's handler so connection results are handled there rather than on the
@@ -21,20 +22,20 @@ public final class ConnectTask implements Runnable {
     public final void run() {
         // The connection may have been removed before this runs; in that case the result is
         // dropped.
-        ConnectionRecord apiClientConnection = this.owner.manager.connections.get(this.owner.key);
+        zabl<?> apiClientConnection = this.owner.manager.connections.get(this.owner.key);
         if (apiClientConnection == null) {
             return;
         }
         ConnectionResult connectionResult;
         // Status code 0 takes the success path; any other code is passed straight to the failure
         // handler below.
-        if ((this.result.statusCode == 0 ? 1 : null) != null) {
+        if ((this.result.getErrorCode() == 0 ? 1 : null) != null) {
             this.owner.resolving = true;
             if (!this.owner.client.requiresSignIn()) {
                 try {
                     // Clients that do not need sign-in request the service with their own scopes
                     // right away.
-                    this.owner.client.requestService(null, this.owner.client.getScopes());
+                    this.owner.client.getRemoteService(null, this.owner.client.getScopesForConnectionlessNonSignIn());
                     return;
                 } catch (SecurityException e) {
                     Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
@@ -44,7 +45,7 @@ public final class ConnectTask implements Runnable {
                     connectionResult = new ConnectionResult(10);
                 }
             } else if (this.owner.resolving && this.owner.connectionResult != null) {
-                this.owner.client.requestService(this.owner.connectionResult, this.owner.pendingKeys);
+                this.owner.client.getRemoteService(this.owner.connectionResult, this.owner.pendingKeys);
                 return;
             } else {
                 return;
@@ -52,6 +53,6 @@ public final class ConnectTask implements Runnable {
         } else {
             connectionResult = result;
         }
-        apiClientConnection.handleConnectionFailure(connectionResult, null);
+        apiClientConnection.zac(connectionResult, null);
     }
 }
