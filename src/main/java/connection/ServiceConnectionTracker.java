@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.android.gms.common.internal.zzr;
+import com.google.android.gms.common.wrappers.Wrappers;
 import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
 import java.util.NoSuchElementException;
@@ -16,9 +18,7 @@ import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
 
-import app.billing.BillingOwner;
 import app.compat.ServiceBinder;
-import app.util.PackageManagerWrappers;
 
 /**
  * Tracks bound service connections so each unbind reaches the same connection object that was
@@ -32,8 +32,8 @@ public final class ServiceConnectionTracker {
     public final ConcurrentHashMap<ServiceConnection, ServiceConnection> connections = new ConcurrentHashMap<>();
 
     public final void unbindTracked(Context context, ServiceConnection serviceConnection) {
-        // BillingOwner connections are never entered in the map, so they are unbound directly.
-        if (!(serviceConnection instanceof BillingOwner) && this.connections.containsKey(serviceConnection)) {
+        // Play services client connections (zzr) are never entered in the map, so they are unbound directly.
+        if (!(serviceConnection instanceof zzr) && this.connections.containsKey(serviceConnection)) {
             try {
                 ServiceConnection tracked = this.connections.get(serviceConnection);
                 // Unbind errors are swallowed; the map entry is still removed by the finally block
@@ -66,7 +66,7 @@ public final class ServiceConnectionTracker {
             boolean stopped;
             try {
                 // 0x200000: application is in the stopped state
-                stopped = (PackageManagerWrappers.of(context).context.getPackageManager()
+                stopped = (Wrappers.packageManager(context)
                         .getApplicationInfo(packageName, 0).flags & 0x200000) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 // A package that cannot be found is treated as not stopped, and binding goes
@@ -79,7 +79,7 @@ public final class ServiceConnectionTracker {
             }
         }
         boolean bound;
-        if (!(serviceConnection instanceof BillingOwner)) {
+        if (!(serviceConnection instanceof zzr)) {
             // putIfAbsent keeps the first entry; a second bind with the same key only logs a
             // warning.
             ServiceConnection previous = this.connections.putIfAbsent(serviceConnection, serviceConnection);
