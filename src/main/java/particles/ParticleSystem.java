@@ -45,7 +45,7 @@ public final class ParticleSystem extends BaseEmitter {
                     throw new NoWhenBranchMatchedException();
                 }
                 // Both bounds are resolved from null, which matches none of the types above, so
-                // this branch ends in UnhandledCaseException.
+                // this branch ends in NoWhenBranchMatchedException.
                 ParticleSize.AbsolutePosition min = toAbsolute(null, rect);
                 ParticleSize.AbsolutePosition max = toAbsolute(null, rect);
                 float nextFloat = this.random.nextFloat();
