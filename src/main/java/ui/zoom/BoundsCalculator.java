@@ -6,9 +6,9 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.alexvasilkov.gestures.utils.GravityUtils;
 import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.State;
+import com.alexvasilkov.gestures.utils.GravityUtils;
 
 /**
  * Computes the range of allowed positions (bounds) for a transform. When rotation is tracked, the

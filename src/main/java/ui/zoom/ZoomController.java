@@ -29,8 +29,8 @@ public final class ZoomController {
     public float exitScale = 1f;
 
     /**
-     * Active only when gestures are enabled, the exit type is not NONE (disabled counts as NONE), the view
-     * holds a position animator, and that animator has not settled.
+     * Active only when gestures are enabled, the exit type is not NONE (disabled counts as NONE),
+     * the view holds a position animator, and that animator is not leaving.
      */
     public final boolean isActive() {
         final Settings settings = host.getSettings();
