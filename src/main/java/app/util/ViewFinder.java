@@ -84,17 +84,17 @@ public final class ViewFinder {
     }
 
     /**
-     * The app's licence key (RSA public key, base64 X.509) that the store signs purchase records
-     * with. This build holds a key made for it; the key of the app's store listing goes here.
+     * The key (RSA public key, base64 X.509) of the app's store listing, with which the store signs
+     * purchase records. It does not ship with this code, so no purchase record verifies.
      */
-    public static final String BASE64_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAr+M+sgcc5IGSkUMpyH1xB0BGxiOA5ovmKUs1gz2xw1AQTzIUOOCekGXrxYYcTUF6fHPX+45mX3q51tTAlqyZXstULBVieUOrR5fpRUICq22P6RouSSEToR47kvystJl5bbLIv1QO7TEbiagDVTF1mcdX3ZEfVe3S/GP+L7UVnqHzF2BEawdrKwsvNA/oM68h51wNcNK+wGetuc+K23f8jIcr6yjdipZ5OKuAvG9LCPhCMCiCJ/QX0mgehwWjWApv502vJwygPQuzo7ocSeuOn9PJ55OjG/iGmjDADaH7Mg2DnBvXM1GIJ+P6mjrzXhMwkFf+q6MCSJmXmscg2aL1KwIDAQAB";
+    public static final String BASE64_PUBLIC_KEY = "";
 
     /**
      * True only when signature is a valid SHA1withRSA signature of signedData under the app's
      * key; empty data, an empty signature or any decoding failure gives false.
      */
     public static boolean verifyPurchase(String signedData, String signature) {
-        if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
+        if (TextUtils.isEmpty(BASE64_PUBLIC_KEY) || TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
             return false;
         }
         try {

@@ -23,14 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Collections;
-import java.util.Scanner;
 
 import app.colorpick.AppHolder;
 import app.colorpick.BillingPreferences;
@@ -62,21 +56,11 @@ public class FeaturesKarmousActivityTest {
         return activity;
     }
 
-    /** A purchase record as the store would send it, signed with the test half of the app's key. */
-    private static Purchase signedPurchase(String token, boolean acknowledged) throws Exception {
+    /** A purchase record as the store sends it, with a signature the app cannot verify. */
+    private static Purchase storePurchase(String token) {
         String json = "{\"productId\":\"sku.studio.pro.year\",\"purchaseState\":0,\"purchaseToken\":\"" + token
-                + "\",\"acknowledged\":" + acknowledged + "}";
-        String keyText;
-        try (InputStream in = FeaturesKarmousActivityTest.class.getResourceAsStream("/billing/test-purchase-key.txt");
-             Scanner scanner = new Scanner(in, "UTF-8")) {
-            scanner.nextLine();
-            keyText = scanner.nextLine().trim();
-        }
-        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(keyText, Base64.DEFAULT)));
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(key);
-        signer.update(json.getBytes(StandardCharsets.UTF_8));
-        return new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+                + "\",\"acknowledged\":false}";
+        return new Purchase(json, Base64.encodeToString("not a signature".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
     }
 
     @Test
@@ -107,21 +91,8 @@ public class FeaturesKarmousActivityTest {
     }
 
     @Test
-    public void signedPurchaseFromStoreIsAcknowledgedAndUnlocksPro() throws Exception {
-        BillingClient.setTestPurchases(Collections.singletonList(signedPurchase("token-1", false)));
-
-        FeaturesKarmousActivity activity = openFromHomeScreen();
-
-        assertTrue(BillingPreferences.isProUnlocked(activity.getApplicationContext()));
-        assertEquals("All features unlocked", activity.title.getText().toString());
-        assertEquals("Done", activity.nextButton.getText().toString());
-    }
-
-    @Test
-    public void purchaseWithForgedSignatureKeepsProLocked() throws Exception {
-        Purchase signed = signedPurchase("token-2", true);
-        Purchase forged = new Purchase(signed.getOriginalJson().replace("token-2", "token-3"), signed.getSignature());
-        BillingClient.setTestPurchases(Collections.singletonList(forged));
+    public void purchaseThatFailsTheSignatureCheckKeepsProLocked() {
+        BillingClient.setTestPurchases(Collections.singletonList(storePurchase("token-1")));
 
         FeaturesKarmousActivity activity = openFromHomeScreen();
 
