@@ -31,4 +31,14 @@ public final class a_2 {
     public static android.view.View n(android.view.ViewGroup parent, int layout, android.view.ViewGroup root, boolean attach) {
         return android.view.LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
     }
+
+    /** Joins two strings: s("#", code). */
+    public static String s(String a, String b) {
+        return a + b;
+    }
+
+    /** (a + b + c) * d, e.g. the middle of a run of text: E(x, width, x, 0.5f) is x + width / 2. */
+    public static float E(float a, float b, float c, float d) {
+        return (a + b + c) * d;
+    }
 }
