@@ -27,6 +27,11 @@ public final class a_2 {
         return GradientDrawable.Orientation.values()[orientation];
     }
 
+    /** Inflates layout from the context of parent, into root when attach is set. */
+    public static android.view.View n(android.view.ViewGroup parent, int layout, android.view.ViewGroup root, boolean attach) {
+        return android.view.LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
+    }
+
     /** Joins two strings: s("#", code). */
     public static String s(String a, String b) {
         return a + b;

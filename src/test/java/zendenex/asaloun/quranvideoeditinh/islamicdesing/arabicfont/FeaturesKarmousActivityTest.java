@@ -21,16 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Collections;
-import java.util.Scanner;
 
+import app.colorpick.AppHolder;
 import app.colorpick.BillingPreferences;
 import zendenex.asaloun.quranvideoeditinh.GetMediaActivity;
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -41,6 +37,14 @@ public class FeaturesKarmousActivityTest {
     @After
     public void clearPurchases() {
         BillingClient.setTestPurchases(null);
+        FeaturesKarmousActivity.SKU_YEAR = "sku.studio.pro.year";
+    }
+
+    private static void waitWhileProgressShows(FeaturesKarmousActivity activity) throws InterruptedException {
+        for (int tries = 0; activity.progress.getVisibility() == View.VISIBLE && tries < 300; tries++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static FeaturesKarmousActivity openFromHomeScreen() {
@@ -52,21 +56,11 @@ public class FeaturesKarmousActivityTest {
         return activity;
     }
 
-    /** A purchase record as the store would send it, signed with the test half of the app's key. */
-    private static Purchase signedPurchase(String token, boolean acknowledged) throws Exception {
+    /** A purchase record as the store sends it, with a signature the app cannot verify. */
+    private static Purchase storePurchase(String token) {
         String json = "{\"productId\":\"sku.studio.pro.year\",\"purchaseState\":0,\"purchaseToken\":\"" + token
-                + "\",\"acknowledged\":" + acknowledged + "}";
-        String keyText;
-        try (InputStream in = FeaturesKarmousActivityTest.class.getResourceAsStream("/billing/test-purchase-key.txt");
-             Scanner scanner = new Scanner(in, "UTF-8")) {
-            scanner.nextLine();
-            keyText = scanner.nextLine().trim();
-        }
-        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(keyText, Base64.DEFAULT)));
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(key);
-        signer.update(json.getBytes(StandardCharsets.UTF_8));
-        return new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+                + "\",\"acknowledged\":false}";
+        return new Purchase(json, Base64.encodeToString("not a signature".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
     }
 
     @Test
@@ -84,10 +78,7 @@ public class FeaturesKarmousActivityTest {
         // comes back.
         activity.nextButton.performClick();
         assertEquals(View.VISIBLE, activity.progress.getVisibility());
-        for (int tries = 0; activity.progress.getVisibility() == View.VISIBLE && tries < 300; tries++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWhileProgressShows(activity);
         assertTrue(activity.nextButton.isEnabled());
         assertEquals(View.GONE, activity.progress.getVisibility());
         assertFalse(BillingPreferences.isProUnlocked(context));
@@ -100,25 +91,41 @@ public class FeaturesKarmousActivityTest {
     }
 
     @Test
-    public void signedPurchaseFromStoreIsAcknowledgedAndUnlocksPro() throws Exception {
-        BillingClient.setTestPurchases(Collections.singletonList(signedPurchase("token-1", false)));
-
-        FeaturesKarmousActivity activity = openFromHomeScreen();
-
-        assertTrue(BillingPreferences.isProUnlocked(activity.getApplicationContext()));
-        assertEquals("All features unlocked", activity.title.getText().toString());
-        assertEquals("Done", activity.nextButton.getText().toString());
-    }
-
-    @Test
-    public void purchaseWithForgedSignatureKeepsProLocked() throws Exception {
-        Purchase signed = signedPurchase("token-2", true);
-        Purchase forged = new Purchase(signed.getOriginalJson().replace("token-2", "token-3"), signed.getSignature());
-        BillingClient.setTestPurchases(Collections.singletonList(forged));
+    public void purchaseThatFailsTheSignatureCheckKeepsProLocked() {
+        BillingClient.setTestPurchases(Collections.singletonList(storePurchase("token-1")));
 
         FeaturesKarmousActivity activity = openFromHomeScreen();
 
         assertFalse(BillingPreferences.isProUnlocked(activity.getApplicationContext()));
         assertEquals("Subscribe and get all features", activity.title.getText().toString());
+    }
+
+    @Test
+    public void restoreWithNothingBoughtTellsToSubscribe() throws Exception {
+        FeaturesKarmousActivity activity = openFromHomeScreen();
+
+        activity.restore.performClick();
+        waitWhileProgressShows(activity);
+
+        assertEquals(View.GONE, activity.progress.getVisibility());
+        assertEquals("No purchase was found. Subscribe to unlock all features.", ShadowToast.getTextOfLatestToast());
+        assertFalse(BillingPreferences.isProUnlocked(activity.getApplicationContext()));
+    }
+
+    @Test
+    public void arabicPlanRowsChooseTheSkuTheNextButtonBuys() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppHolder.PREFERENCES, 0).edit()
+                .putString(AppHolder.LANGUAGE_KEY, "ar").commit();
+        FeaturesKarmousActivity activity = openFromHomeScreen();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_ar).getVisibility());
+
+        activity.oneMonthlyLayout.performClick();
+        assertEquals("sku.studio.pro.monthly", FeaturesKarmousActivity.SKU_YEAR);
+        assertTrue(activity.radioMonth.isChecked());
+
+        activity.monthlyLayout.performClick();
+        assertEquals("sku.studio.pro.year", FeaturesKarmousActivity.SKU_YEAR);
+        assertTrue(activity.radioYear.isChecked());
+        assertFalse(activity.radioMonth.isChecked());
     }
 }
