@@ -11,11 +11,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import app.drawing.FontSpec;
 import app.drawing.ShapeLayer;
 import app.fonts.FontProvider;
-import app.graphics.DrawableUtils.DrawableTinter;
-import app.util.FontUtils;
 
 /**
  * Renders a layer's label into a new bitmap, drawing a background badge chosen by the layer's
@@ -116,13 +116,13 @@ public final class TextBitmapRenderer {
       int line = (int) (unit * 0.1F);
       int radius = (int) (canvas.getWidth() * layer.cornerRatio);
 
-      GradientDrawable drawable = FontUtils.getInstance().buildGradientRect(layer.gradientEnd,
+      GradientDrawable drawable = ShapeRenderer.buildGradientRect(layer.gradientEnd,
           canvas.getWidth(),
           canvas.getHeight(), 0, 0);
       drawable.setCornerRadius(radius);
       drawable.draw(canvas);
 
-      drawable = FontUtils.getInstance().buildGradientRect(layer.gradientMiddle,
+      drawable = ShapeRenderer.buildGradientRect(layer.gradientMiddle,
           canvas.getWidth() - line,
           canvas.getHeight() - line, line, padding);
       // Radii pairs run top-left, top-right, bottom-right, bottom-left, so only the right corners
@@ -133,7 +133,7 @@ public final class TextBitmapRenderer {
       // Centers the unit-sized icon in the left padding square; padding 226 and unit 108 give s =
       // 59.
       int s = (int) (padding * 0.5F - unit * 0.5F);
-      DrawableTinter.tint(this.background, Color.parseColor(layer.gradientStart.getStartColor()));
+      DrawableCompat.setTint(this.background, Color.parseColor(layer.gradientStart.getStartColor()));
       this.background.setBounds(s, s, s + unit, s + unit);
       this.background.draw(canvas);
 
@@ -151,14 +151,14 @@ public final class TextBitmapRenderer {
       int line = (int) (unit * 0.3F);
       int radius = (int) (canvas.getWidth() * layer.cornerRatio);
 
-      GradientDrawable drawable = FontUtils.getInstance().buildStrokedGradient(layer.gradientEnd,
+      GradientDrawable drawable = ShapeRenderer.buildStrokedGradient(layer.gradientEnd,
           canvas.getWidth(),
           canvas.getHeight() - line, line);
       drawable.setCornerRadius(radius);
       drawable.draw(canvas);
 
       int s = (int) (iconSize * 0.5F - unit * 0.5F);
-      DrawableTinter.tint(this.background, Color.parseColor(layer.gradientStart.getStartColor()));
+      DrawableCompat.setTint(this.background, Color.parseColor(layer.gradientStart.getStartColor()));
       this.background.setBounds(s, s, s + unit, s + unit);
       this.background.draw(canvas);
 
@@ -225,7 +225,7 @@ public final class TextBitmapRenderer {
       // Centers the icon horizontally in the left parallelogram and vertically in the bitmap.
       int s = (int) ((margin + iconSize + padding) * 0.5F - unit * 0.5F);
       int h = (int) (bitmap.getHeight() * 0.5F - unit * 0.5F);
-      DrawableTinter.tint(this.background, Color.parseColor(layer.gradientStart.getStartColor()));
+      DrawableCompat.setTint(this.background, Color.parseColor(layer.gradientStart.getStartColor()));
       this.background.setBounds(s, h, s + unit, h + unit);
       this.background.draw(canvas);
 
