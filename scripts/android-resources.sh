@@ -38,8 +38,15 @@ aapt package -f -m --auto-add-overlay \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" \
   --extra-packages "$extra"
 # aapt refuses asset names outside ASCII (the app's font files have Arabic names), so the
-# assets go into the package with zip, stored as they are.
-(cd "$root/src/main" && zip -q -0 -r "$t/resources.ap_" assets)
+# assets go into the package with Python's zipfile, stored as they are; it flags the names as
+# UTF-8, which zip leaves off (Robolectric then opens no Arabic-named asset).
+(cd "$root/src/main" && python3 -c '
+import os, sys, zipfile
+with zipfile.ZipFile(sys.argv[1], "a", zipfile.ZIP_STORED) as z:
+    for d, _, files in os.walk("assets"):
+        for n in sorted(files):
+            z.write(os.path.join(d, n))
+' "$t/resources.ap_")
 cat > "$t/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public final class DrawingLayer {
 
-    public final DrawingView.DrawingCallback callback;
+    public final DrawingView.EffectType callback;
 
     /**
      * Raw list, so element types are not checked on insert.
@@ -19,7 +19,7 @@ public final class DrawingLayer {
     /**
      * Starts with an empty item list, offset 0, the fixed default color and no brush preset.
      */
-    public DrawingLayer(DrawingView.DrawingCallback cb) {
+    public DrawingLayer(DrawingView.EffectType cb) {
         this.color = -35720;
         this.offset = 0;
         this.callback = cb;
@@ -29,7 +29,7 @@ public final class DrawingLayer {
      * The default color and offset are written first and then overwritten by the arguments, so
      * only the arguments take effect.
      */
-    public DrawingLayer(DrawingView.DrawingCallback cb, int color, int offset, BrushPreset brushPreset) {
+    public DrawingLayer(DrawingView.EffectType cb, int color, int offset, BrushPreset brushPreset) {
         this.color = -35720;
         this.offset = 0;
         this.callback = cb;
