@@ -38,15 +38,16 @@ aapt package -f -m --auto-add-overlay \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" \
   --extra-packages "$extra"
 # aapt refuses asset names outside ASCII (the app's font files have Arabic names), so the
-# assets go into the package with Python's zipfile, stored as they are; it flags the names as
-# UTF-8, which zip leaves off (Robolectric then opens no Arabic-named asset).
-(cd "$root/src/main" && python3 -c '
+# assets go into the package stored as they are, by Python's zipfile: it marks such names as
+# UTF-8 (general purpose bit 11), which Robolectric needs to find them (Info-ZIP's zip does not).
+(cd "$root/src/main" && python3 - "$t/resources.ap_" <<'PY'
 import os, sys, zipfile
-with zipfile.ZipFile(sys.argv[1], "a", zipfile.ZIP_STORED) as z:
-    for d, _, files in os.walk("assets"):
-        for n in sorted(files):
-            z.write(os.path.join(d, n))
-' "$t/resources.ap_")
+with zipfile.ZipFile(sys.argv[1], "a") as archive:
+    for folder, _, names in sorted(os.walk("assets")):
+        for name in sorted(names):
+            archive.write(os.path.join(folder, name), compress_type=zipfile.ZIP_STORED)
+PY
+)
 cat > "$t/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
