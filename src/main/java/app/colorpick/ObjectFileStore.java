@@ -2,8 +2,6 @@ package app.colorpick;
 
 import android.content.Context;
 
-import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -17,7 +15,7 @@ import java.io.ObjectOutputStream;
  * directory.
  */
 public final class ObjectFileStore {
-	public static void saveFormat(StudioActivity activity,String format){
+	public static void saveFormat(Context activity,String format){
 		activity.getSharedPreferences("format",0).edit().putString("format",format).apply();
 	}
 
