@@ -59,8 +59,8 @@ public final class TextBitmapRenderer {
     textPaint.clearShadowLayer();
 
     // Text size is a fraction of scale, so a size of 0.05 at scale 1080 gives 54 px text.
-    textPaint.setTextSize(layer.textStyle.size * scale);
-    textPaint.setTypeface(settings.getTypefaceByName(layer.textStyle.font));
+    textPaint.setTextSize(layer.textStyle.fontSize * scale);
+    textPaint.setTypeface(settings.getTypefaceByName(layer.textStyle.fontName));
     textPaint.setFakeBoldText(layer.textStyle.bold);
     textPaint.setUnderlineText(layer.textStyle.underline);
     float width = textPaint.measureText(layer.label);
@@ -69,13 +69,13 @@ public final class TextBitmapRenderer {
     int realWidth = Math.round(width + textPaint.getFontSpacing() * 0.5F);
 
     // A gradient whose fields are all equal is drawn as a plain start color instead of a shader.
-    if (layer.textStyle.gradient != null) {
-      if (StudioUtils.hasEqualFields(layer.textStyle.gradient)) {
-        textPaint.setColor(Color.parseColor(layer.textStyle.gradient.getStartColor()));
+    if (layer.textStyle.color != null) {
+      if (StudioUtils.hasEqualFields(layer.textStyle.color)) {
+        textPaint.setColor(Color.parseColor(layer.textStyle.color.getStartColor()));
       } else {
         textPaint.setShader(
             GradientFactory.createColorGradient(
-                realWidth, (int) textPaint.getFontSpacing(), layer.textStyle.gradient));
+                realWidth, (int) textPaint.getFontSpacing(), layer.textStyle.color));
       }
     }
 
@@ -240,16 +240,16 @@ public final class TextBitmapRenderer {
     canvas.save();
     canvas.translate(this.offset.x, this.offset.y);
 
-    if (layer.textStyle.outline != null) {
+    if (layer.textStyle.stroke != null) {
       // The outline copies the text paint but drops shader and shadow, then is drawn before the
       // fill so the fill covers its inner half.
       TextPaint outlinePaint = new TextPaint(textPaint);
       outlinePaint.setStyle(Paint.Style.STROKE);
-      outlinePaint.setStrokeWidth(layer.textStyle.outline.width * realWidth);
+      outlinePaint.setStrokeWidth(layer.textStyle.stroke.blur * realWidth);
       outlinePaint.setShader(null);
       outlinePaint.clearShadowLayer();
       outlinePaint.setColor(
-          Color.parseColor(layer.textStyle.outline.color.getStartColor()));
+          Color.parseColor(layer.textStyle.stroke.color.getStartColor()));
       new StaticLayout(layer.label, outlinePaint, realWidth,
           layer.textStyle.getAlignment(), 1F, 0F, true).draw(canvas);
     }
