@@ -1,9 +1,16 @@
 package app.colorpick;
 
 import java.io.Serializable;
+import java.util.List;
+
+import app.drawing.Layer;
+import app.drawing.LayerConfig;
+import app.model.effect.IntRect;
+import app.model.effect.TextStyleModel;
+import app.model.effect.Transform;
 
 /**
- * Holds the saved item kinds of a project (its shape-mask layer, its border state...).
+ * Holds the saved item kinds of a project (its shape-mask layer, its border state, its pictures).
  */
 public final class WidgetBuilder {
 
@@ -13,5 +20,54 @@ public final class WidgetBuilder {
 
     /** The border state saved with a project. */
     public static class ConstraintState implements Serializable {
+    }
+
+    /**
+     * A picture layer of a project: the picture's file (remoteUrl), its edited copy
+     * (placeholderUrl), where it stands on the canvas (view), its style, and the cut-out strokes
+     * made on it.
+     */
+    public static class RemoteImageItem extends LayoutItem {
+        public TextStyleModel style;
+        public List<IntRect> effects;
+        public List<Transform> keyframes;
+        public String remoteUrl;
+        public String placeholderUrl;
+        public Layer view;
+        public List<Transform> shapes;
+        public String sourceUrl;
+        public float scale;
+
+        public RemoteImageItem(TextStyleModel style, List<IntRect> effects, List<Transform> keyframes, String remoteUrl,
+                               String placeholderUrl, Layer view, List<Transform> shapes, String sourceUrl, float scale) {
+            this.style = style;
+            this.effects = effects;
+            this.keyframes = keyframes;
+            this.remoteUrl = remoteUrl;
+            this.placeholderUrl = placeholderUrl;
+            this.view = view;
+            this.shapes = shapes;
+            this.sourceUrl = sourceUrl;
+            this.scale = scale;
+        }
+
+        public Layer getView() {
+            return view;
+        }
+    }
+
+    /** A picture layer of a project kept as a layer config, under the key of its picture. */
+    public static class ImageViewItem extends LayoutItem {
+        public LayerConfig view;
+        public String key;
+
+        public ImageViewItem(LayerConfig view, String key) {
+            this.view = view;
+            this.key = key;
+        }
+
+        public LayerConfig getView() {
+            return view;
+        }
     }
 }

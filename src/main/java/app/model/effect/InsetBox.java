@@ -1,5 +1,7 @@
 package app.model.effect;
 
+import android.graphics.Rect;
+
 import java.io.Serializable;
 
 /**
@@ -16,5 +18,13 @@ public final class InsetBox implements Serializable {
         this.top = top;
         this.right = right;
         this.bottom = bottom;
+    }
+
+    /** Stores a rectangle of a width x height picture as fractions of it, as the constructor does. */
+    public final void set(Rect rect, int width, int height) {
+        this.left = rect.left / (float) width;
+        this.top = rect.top / (float) height;
+        this.right = rect.width() / (float) width;
+        this.bottom = rect.height() / (float) height;
     }
 }

@@ -57,7 +57,7 @@ public class FeaturesKarmousActivityTest {
     }
 
     /** A purchase record as the store sends it, with a signature the app cannot verify. */
-    private static Purchase storePurchase(String token) {
+    private static Purchase storePurchase(String token) throws Exception {
         String json = "{\"productId\":\"sku.studio.pro.year\",\"purchaseState\":0,\"purchaseToken\":\"" + token
                 + "\",\"acknowledged\":false}";
         return new Purchase(json, Base64.encodeToString("not a signature".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
@@ -91,7 +91,7 @@ public class FeaturesKarmousActivityTest {
     }
 
     @Test
-    public void purchaseThatFailsTheSignatureCheckKeepsProLocked() {
+    public void purchaseThatFailsTheSignatureCheckKeepsProLocked() throws Exception {
         BillingClient.setTestPurchases(Collections.singletonList(storePurchase("token-1")));
 
         FeaturesKarmousActivity activity = openFromHomeScreen();

@@ -1,0 +1,86 @@
+package zendenex.asaloun.quranvideoeditinh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.BissmillahAct;
+
+/**
+ * Starts the app from its launcher as Android would, follows each screen it hands over to, and
+ * saves a picture of each under target/screens/. Run: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Activity splash = Robolectric.buildActivity(BissmillahAct.class).setup().get();
+        // the splash fades its name in, then out, then opens the home screen
+        for (int t = 0; t < 12000; t += 16) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (t == 2000) {
+                shoot(splash);
+            }
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Activity home = follow(next);
+        // the home screen's buttons open the screens the code names
+        for (int id : new int[] {R.id.settings, R.id.btn_youtube, R.id.app_in_pro}) {
+            home.findViewById(id).performClick();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            if (opened != null) {
+                follow(opened);
+            }
+        }
+    }
+
+    private Activity follow(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        Activity activity = controller.get();
+        shoot(activity);
+        return activity;
+    }
+
+    private static void shoot(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        // a view animation is drawn at the window's drawing time, which only a real frame sets
+        java.lang.reflect.Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(root);
+        java.lang.reflect.Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        drawingTime.setLong(info, android.view.animation.AnimationUtils.currentAnimationTimeMillis());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + activity.getClass().getName() + " -> " + file);
+    }
+}
