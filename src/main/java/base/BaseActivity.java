@@ -78,6 +78,11 @@ public class BaseActivity extends AppCompatActivity {
     public void onCropComplete(Uri uri, int width, int height) {
     }
 
+    /** Called when the user confirms leaving the screen; screens with their own way out override it. */
+    public void onExitConfirmed() {
+        finish();
+    }
+
     /** Called once the storage permission is granted; screens that save a picture override it. */
     public void saveImage() {
     }

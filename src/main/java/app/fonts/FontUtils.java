@@ -15,6 +15,11 @@ public final class FontUtils {
 
     public static Typeface fontCache;
 
+    /** The font last chosen in the editor (its id, list index and time); reset when the editor is left. */
+    public static long lastFontId;
+    public static int lastFontIndex;
+    public static long lastFontTimestamp;
+
     /** The interface font, loaded from the assets once. */
     public static Typeface getTypeface(Context context, Resources resources) {
         if (fontCache == null) {
