@@ -1,7 +1,6 @@
 package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,11 +66,30 @@ public class CropActivityTest {
             assertEquals(200, img.height);
             File file = new File(context.getExternalFilesDir(null), Uri.parse(img.path).getLastPathSegment());
             assertTrue(file.getName().endsWith(".png"));
-            Bitmap saved = BitmapFactory.decodeFile(file.getPath());
-            assertNotNull(saved);
+            Bitmap saved;
+            try (FileInputStream in = new FileInputStream(file)) {
+                saved = BitmapFactory.decodeStream(in);
+            }
             assertEquals(100, saved.getWidth());
             // Turned clockwise, the green top right quarter comes to the bottom right.
             assertEquals(Color.GREEN, saved.getPixel(75, 190));
         }
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedClosesTheScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, CropActivity.class)
+                .setData(Uri.fromFile(new File(context.getFilesDir(), "missing.png")))
+                .putExtra("Type", "png")
+                .putExtra("mimeType", "image");
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(context.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
     }
 }
