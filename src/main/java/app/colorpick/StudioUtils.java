@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.webkit.MimeTypeMap;
 
+import app.model.effect.GradientSpec;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 import java.io.File;
@@ -219,5 +220,15 @@ public final class StudioUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** Whether the gradient's two colours are the same, so that it paints one solid colour. */
+    public static boolean isSolidColor(GradientSpec gradient) {
+        return gradient.getStartColor().equalsIgnoreCase(gradient.getEndColor());
+    }
+
+    /** Whether both ends of the gradient hold the same colour; the editors' name for isSolidColor. */
+    public static boolean hasEqualFields(GradientSpec gradient) {
+        return isSolidColor(gradient);
     }
 }

@@ -1,7 +1,14 @@
 package app.util;
 
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
 import android.view.View;
 
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -10,7 +17,7 @@ import zendenex.asaloun.quranvideoeditinh.R;
 
 /**
  * Looks views up inside an inflated layout, measures distances and angles between touch points,
- * and holds the attribute sets of the app's custom widgets.
+ * holds the attribute sets of the app's custom widgets, and checks purchase signatures.
  */
 public final class ViewFinder {
     /** buttonColor, cornerRadius, shadowColor, shadowEnabled, shadowHeight, in that order. */
@@ -73,6 +80,33 @@ public final class ViewFinder {
     public static void checkNotNull(Object object) {
         if (object == null) {
             throw new NullPointerException();
+        }
+    }
+
+    /**
+     * The key (RSA public key, base64 X.509) of the app's store listing, with which the store signs
+     * purchase records. It does not ship with this code, so no purchase record verifies.
+     */
+    public static final String BASE64_PUBLIC_KEY = "";
+
+    /**
+     * True only when signature is a valid SHA1withRSA signature of signedData under the app's
+     * key; empty data, an empty signature or any decoding failure gives false.
+     */
+    public static boolean verifyPurchase(String signedData, String signature) {
+        if (TextUtils.isEmpty(BASE64_PUBLIC_KEY) || TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
+            return false;
+        }
+        try {
+            byte[] keyBytes = Base64.decode(BASE64_PUBLIC_KEY, Base64.DEFAULT);
+            PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(publicKey);
+            verifier.update(signedData.getBytes("UTF-8"));
+            return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+        } catch (Exception e) {
+            Log.e("ViewFinder", "Purchase signature check failed", e);
+            return false;
         }
     }
 }

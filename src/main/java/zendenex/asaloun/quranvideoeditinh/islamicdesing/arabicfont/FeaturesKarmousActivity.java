@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -48,7 +47,6 @@ import app.colorpick.BitmapLoader;
 import app.colorpick.StudioUtils;
 
 import app.ui.events.FeaturesBillingListener;
-import events.PurchaseSetupListener;
 import app.ui.events.InsetsPaddingListener;
 import app.ui.events.HalfInsetPaddingTask;
 import app.ui.events.GlideCacheClearTask;
@@ -458,7 +456,7 @@ public class FeaturesKarmousActivity extends BaseActivity {
                                                     .setListener(purchaseListener)
                                                     .enablePendingPurchases()
                                                     .build();
-                                            billingClient.startConnection(new PurchaseSetupListener(FeaturesKarmousActivity.this, sku));
+                                            billingClient.startConnection(new app.ui.events.BillingSetupListener(FeaturesKarmousActivity.this, sku));
                                         } else {
                                             launchPurchase(sku);
                                         }
