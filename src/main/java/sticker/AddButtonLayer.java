@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import app.colorpick.EditorHost;
-import style.FillMode;
+import types.FillMode;
 
 /**
  * Non-selectable, non-movable "+" icon sized from the layer dimensions.
@@ -30,7 +30,7 @@ public final class AddButtonLayer extends Layer {
     return null;
   }
 
-  public AddButtonLayer(license.Layer layer, int w, int h) {
+  public AddButtonLayer(app.drawing.Layer layer, int w, int h) {
     super(layer, w, h);
     selectable = false;
     movable = false;
@@ -49,7 +49,7 @@ public final class AddButtonLayer extends Layer {
     textWidth = iconPaint.measureText("+");
     // -1 is Color.WHITE.
     drawIconWithColor(-1);
-    scaleFactor = 1F;
+    scale = 1F;
     setQuad(iconBitmap.getWidth(), iconBitmap.getHeight());
   }
 
@@ -75,7 +75,7 @@ public final class AddButtonLayer extends Layer {
    */
   public int getX() {
     try {
-      return (int) (dstPoints[0] + (iconBitmap.getWidth() * .5F));
+      return (int) (points[0] + (iconBitmap.getWidth() * .5F));
     } catch (Exception e) {
       e.printStackTrace();
       return 0;
@@ -84,14 +84,14 @@ public final class AddButtonLayer extends Layer {
 
   public int getY() {
     try {
-      return (int) ((dstPoints[1]) + (iconBitmap.getHeight() * .5F));
+      return (int) ((points[1]) + (iconBitmap.getHeight() * .5F));
     } catch (Exception e) {
       e.printStackTrace();
       return 0;
     }
   }
 
-  @Override public void recycleBitmaps() {
+  @Override public void release() {
     if (iconBitmap != null && !iconBitmap.isRecycled()) iconBitmap.recycle();
     iconPaint = null;
     iconBitmap = null;

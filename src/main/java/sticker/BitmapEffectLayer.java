@@ -17,7 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import app.colorpick.BitmapUtils;
 import app.colorpick.GradientFactory;
 import app.drawing.FontSpec;
-import drawing.LayerSpec;
+
 import app.model.effect.GradientSpec;
 import app.model.effect.NormalizedRect;
 
@@ -35,17 +35,17 @@ public final class BitmapEffectLayer extends Layer {
     public Paint dotPaint;
 
 
-    public BitmapEffectLayer(LayerSpec layer, Bitmap drawableBitmap, int canvasHeight, int canvasWidth) {
+    public BitmapEffectLayer(app.drawing.Layer layer, Bitmap drawableBitmap, int canvasHeight, int canvasWidth) {
         super(layer, canvasHeight, canvasWidth);
         new ArrayList<>();
         new ArrayList<>();
         this.sourceBitmap = drawableBitmap;
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint.setDither(true);
-        opacity = 1.f;
+        scale = 1.f;
 
         float max = Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        render();
+        applyEffects();
         setRectVertices(workBitmap.getWidth(), workBitmap.getHeight());
         bitmapHeight = workBitmap.getHeight();
         bitmapWidth = workBitmap.getWidth();
@@ -76,7 +76,7 @@ public final class BitmapEffectLayer extends Layer {
      * the end. Any Exception is swallowed and OutOfMemoryError is only printed, so a failed pass
      * can leave workBitmap null or partly built.
      */
-    public final void render() {
+    public final void applyEffects() {
         try {
             // Kept so sourceBitmap can be restored once the stages have redirected it to
             // workBitmap.
@@ -305,7 +305,7 @@ public final class BitmapEffectLayer extends Layer {
                 }
 
                 if (workBitmap != null) {
-                    // The vertices cover only the original image at the origin, not the enlarged
+                    // The srcPoints cover only the original image at the origin, not the enlarged
                     // canvas.
                     setOffsetRectVertices(backupClone.getWidth(), backupClone.getHeight(), 0, 0);
                 }
@@ -324,16 +324,16 @@ public final class BitmapEffectLayer extends Layer {
     }
 
     @Override
-    public final float getX() {
+    public final float getOffsetX() {
         // This compensates for scaling about the centre. With a width of 200 and scaleX 0.5, it
         // adds (200 - 100) * 0.5 = 50.
-        return layer.translationX * frameWidth + ((bitmapWidth - (layer.scaleX * bitmapWidth)) * 0.5F);
+        return layer.translationX * canvasWidth + ((bitmapWidth - (layer.scaleX * bitmapWidth)) * 0.5F);
 
     }
 
     @Override
-    public final float getY() {
-        return layer.translationY * frameHeight + ((bitmapHeight - (layer.scaleY * bitmapHeight)) * 0.5F);
+    public final float getOffsetY() {
+        return layer.translationY * canvasHeight + ((bitmapHeight - (layer.scaleY * bitmapHeight)) * 0.5F);
 
     }
 
@@ -374,32 +374,32 @@ public final class BitmapEffectLayer extends Layer {
 
     // Outline of the bitmap as a closed polygon: four corners plus the start point again
     public final void setRectVertices(float endX, float endY) {
-        vertices[0] = 0;
-        vertices[1] = 0;
-        vertices[2] = endX;
-        vertices[3] = 0;
-        vertices[4] = endX;
-        vertices[5] = endY;
-        vertices[6] = 0;
-        vertices[7] = endY;
-        vertices[8] = 0;
-        vertices[9] = 0;
+        srcPoints[0] = 0;
+        srcPoints[1] = 0;
+        srcPoints[2] = endX;
+        srcPoints[3] = 0;
+        srcPoints[4] = endX;
+        srcPoints[5] = endY;
+        srcPoints[6] = 0;
+        srcPoints[7] = endY;
+        srcPoints[8] = 0;
+        srcPoints[9] = 0;
     }
 
     /**
      * Same closed rectangle as setRectVertices, shifted by offX and offY.
      */
     public final void setOffsetRectVertices(float endX, float endY, float offX, float offY) {
-        vertices[0] = offX;
-        vertices[1] = offY;
-        vertices[2] = endX + offX;
-        vertices[3] = offY;
-        vertices[4] = endX + offX;
-        vertices[5] = endY + offY;
-        vertices[6] = offX;
-        vertices[7] = endY + offY;
-        vertices[8] = offX;
-        vertices[9] = offY;
+        srcPoints[0] = offX;
+        srcPoints[1] = offY;
+        srcPoints[2] = endX + offX;
+        srcPoints[3] = offY;
+        srcPoints[4] = endX + offX;
+        srcPoints[5] = endY + offY;
+        srcPoints[6] = offX;
+        srcPoints[7] = endY + offY;
+        srcPoints[8] = offX;
+        srcPoints[9] = offY;
     }
 
     /**

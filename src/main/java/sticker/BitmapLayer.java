@@ -140,7 +140,7 @@ public final class BitmapLayer extends Layer {
      * afterwards, and setBitmap relies on this to drop the old state.
      */
     @Override
-    public final void recycle() {
+    public final void release() {
         if (((this.renderedBitmap != null) && !this.renderedBitmap.isRecycled())) {
             this.renderedBitmap.recycle();
         }
@@ -180,7 +180,7 @@ public final class BitmapLayer extends Layer {
     }
 
     @Override
-    public final Bitmap getRenderedBitmap() {
+    public final Bitmap getWorkBitmap() {
         return this.renderedBitmap;
     }
 
@@ -880,36 +880,36 @@ public final class BitmapLayer extends Layer {
     }
 
     /**
-     * points holds the bounds as a closed outline: four corners clockwise from the top left, and
+     * srcPoints holds the bounds as a closed outline: four corners clockwise from the top left, and
      * then the first corner again.
      */
     public final void setBounds(final float width, final float height) {
-        points[0] = 0.0F;
-        points[1] = 0.0F;
-        points[2] = width;
-        points[3] = 0.0F;
-        points[4] = width;
-        points[5] = height;
-        points[6] = 0.0F;
-        points[7] = height;
-        points[8] = 0.0F;
-        points[9] = 0.0F;
+        srcPoints[0] = 0.0F;
+        srcPoints[1] = 0.0F;
+        srcPoints[2] = width;
+        srcPoints[3] = 0.0F;
+        srcPoints[4] = width;
+        srcPoints[5] = height;
+        srcPoints[6] = 0.0F;
+        srcPoints[7] = height;
+        srcPoints[8] = 0.0F;
+        srcPoints[9] = 0.0F;
     }
 
     /**
      * The same closed outline as setBounds, moved so its top left corner is at (left, top).
      */
     public final void setBoundsRect(final float width, final float height, final float left, final float top) {
-        points[0] = left;
-        points[1] = top;
-        points[2] = width + left;
-        points[3] = top;
-        points[4] = width + left;
-        points[5] = height + top;
-        points[6] = left;
-        points[7] = height + top;
-        points[8] = left;
-        points[9] = top;
+        srcPoints[0] = left;
+        srcPoints[1] = top;
+        srcPoints[2] = width + left;
+        srcPoints[3] = top;
+        srcPoints[4] = width + left;
+        srcPoints[5] = height + top;
+        srcPoints[6] = left;
+        srcPoints[7] = height + top;
+        srcPoints[8] = left;
+        srcPoints[9] = top;
     }
 
     @Override

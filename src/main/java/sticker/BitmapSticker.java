@@ -13,7 +13,7 @@ import android.graphics.RectF;
 
 import app.colorpick.BitmapUtils;
 import app.colorpick.GradientFactory;
-import drawing.LayerState;
+
 import app.model.effect.GradientLayer;
 import app.model.effect.GradientSpec;
 import app.model.effect.OverlayState;
@@ -35,7 +35,7 @@ public final class BitmapSticker extends Layer {
     public int mode;
     public Bitmap shadowBitmap;
 
-    public BitmapSticker(final LayerState layer, final Bitmap bitmap, final int canvasWidth, final int canvasHeight, final int mode, final OverlayState overlayState, final ShadowModel shadowConfig, final GradientLayer borderConfig) {
+    public BitmapSticker(final app.drawing.Layer layer, final Bitmap bitmap, final int canvasWidth, final int canvasHeight, final int mode, final OverlayState overlayState, final ShadowModel shadowConfig, final GradientLayer borderConfig) {
         super(layer, canvasWidth, canvasHeight);
         this.glowConfig = shadowConfig;
         this.borderConfig = borderConfig;
@@ -49,7 +49,7 @@ public final class BitmapSticker extends Layer {
         this.rebuildBitmaps();
     }
 
-    public BitmapSticker(final LayerState layer, final Bitmap sourceBitmap, final int canvasWidth, final int canvasHeight, final int mode, final OverlayState fillConfig) {
+    public BitmapSticker(final app.drawing.Layer layer, final Bitmap sourceBitmap, final int canvasWidth, final int canvasHeight, final int mode, final OverlayState fillConfig) {
         super(layer, canvasWidth, canvasHeight);
         this.fillConfig = fillConfig;
         this.mode = mode;
@@ -468,7 +468,7 @@ public final class BitmapSticker extends Layer {
     }
 
     @Override
-    public final Bitmap getOutputBitmap() {
+    public final Bitmap getWorkBitmap() {
         return this.outputBitmap;
     }
 
@@ -524,7 +524,7 @@ public final class BitmapSticker extends Layer {
         // The shadow layer radius scales with the output width, and it is cleared afterwards so
         // the caller's paint does not blur the main bitmap.
         if (this.layer.outline != null && paint != null && !this.hideShadow) {
-            paint.setShadowLayer(this.layer.outline.blur * this.getOutputWidth(), 0.0f, 0.0f, Color.parseColor(this.layer.outline.shape.getStartColor()));
+            paint.setShadowLayer(this.layer.outline.blur * this.getWidth(), 0.0f, 0.0f, Color.parseColor(this.layer.outline.shape.getStartColor()));
             if (this.shadowBitmap != null && !this.shadowBitmap.isRecycled()) {
                 canvas.drawBitmap(this.shadowBitmap, this.matrix, paint);
             }
@@ -561,7 +561,7 @@ public final class BitmapSticker extends Layer {
     }
 
     @Override
-    public final int getOutputHeight() {
+    public final int getHeight() {
         if (this.outputBitmap != null) {
             return this.outputBitmap.getHeight();
         }
@@ -574,7 +574,7 @@ public final class BitmapSticker extends Layer {
     }
 
     @Override
-    public final int getOutputWidth() {
+    public final int getWidth() {
         if (this.outputBitmap != null) {
             return this.outputBitmap.getWidth();
         }
@@ -585,7 +585,7 @@ public final class BitmapSticker extends Layer {
     }
 
     @Override
-    public final float getX() {
+    public final float getOffsetX() {
         // The position is the translation fraction of the canvas plus half the width lost to
         // scaling, so the sticker stays centred. For example, a source width of 100 at scaleY 0.5
         // adds 25.
@@ -593,7 +593,7 @@ public final class BitmapSticker extends Layer {
     }
 
     @Override
-    public final float getY() {
+    public final float getOffsetY() {
         return this.layer.translationY * this.canvasHeight + (this.sourceHeight - this.layer.scaleX * this.sourceHeight) * 0.5f;
     }
 }

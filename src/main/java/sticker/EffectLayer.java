@@ -59,7 +59,7 @@ public final class EffectLayer extends Layer {
    * The constructor runs applyEffects at once, so workBitmap must be non-null afterwards or
    * setQuad below throws.
    */
-  public EffectLayer(license.Layer layer, Bitmap bitmap, int w, int h, String s) {
+  public EffectLayer(app.drawing.Layer layer, Bitmap bitmap, int w, int h, String s) {
     super(layer, w, h);
 
     shadowPaint.setDither(true);
@@ -70,7 +70,7 @@ public final class EffectLayer extends Layer {
     sourceBitmap = bitmap;
     effectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     effectPaint.setDither(true);
-    scaleFactor = 1F;
+    scale = 1F;
     applyEffects();
     setQuad(workBitmap.getWidth(), workBitmap.getHeight());
     contentHeight = workBitmap.getHeight();
@@ -81,7 +81,7 @@ public final class EffectLayer extends Layer {
    * The isRecycled checks keep recycle from running twice when source and work point at the same
    * bitmap, as after setBitmap.
    */
-  @Override public void recycleBitmaps() {
+  @Override public void release() {
     if (workBitmap != null && !workBitmap.isRecycled()) workBitmap.recycle();
     if (sourceBitmap != null && !sourceBitmap.isRecycled()) sourceBitmap.recycle();
     if (shadowBitmap != null && !shadowBitmap.isRecycled()){
@@ -118,7 +118,7 @@ public final class EffectLayer extends Layer {
    */
   public void setBitmap(Bitmap bitmap) {
     if (bitmap == null) return;
-    recycleBitmaps();
+    release();
     bounds.right = bitmap.getWidth();
     bounds.bottom = bitmap.getHeight();
     sourceBitmap=bitmap;
@@ -148,7 +148,7 @@ public final class EffectLayer extends Layer {
   public void applyEffects() {
     try {
       effectPaint.setAlpha(255);
-      FontSpec fontSpec = state.fontSpec;
+      FontSpec fontSpec = layer.fontSpec;
       boolean isText = fontSpec !=null;
 
       if (workBitmap != null && !workBitmap.isRecycled()) {
@@ -160,14 +160,14 @@ public final class EffectLayer extends Layer {
 
        // The border fill is painted and the source is drawn over it with the border radius as
        // alpha. A radius of 128 shows the source at about half opacity.
-       if(state.border!=null && state.border.radius!=0){
+       if(layer.border!=null && layer.border.radius!=0){
         copySourceToWork();
 
         Canvas canvas = new Canvas(workBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAlpha(255);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        GradientSpec currentFill = getState().getBorder().getFill();
+        GradientSpec currentFill = getLayer().getBorder().getFill();
         if(currentFill!=null) {
           //this style's encoded gradient spec, if any
           GradientDrawable gradientDrawable=new GradientDrawable();
@@ -186,16 +186,16 @@ public final class EffectLayer extends Layer {
           gradientDrawable.setBounds(0,0,canvas.getWidth(), canvas.getHeight());
           gradientDrawable.draw(canvas);
         }else {
-          paint.setColor(getState().getBorder().getColor());
+          paint.setColor(getLayer().getBorder().getColor());
           canvas.drawRect(new Rect(0, 0, workBitmap.getWidth(), workBitmap.getHeight()), paint);
         }
         paint.setXfermode(null);
-        paint.setAlpha(getState().getBorder().getRadius());
+        paint.setAlpha(getLayer().getBorder().getRadius());
         canvas.drawBitmap(sourceBitmap, 0f, 0f, paint);
              sourceBitmap = workBitmap;
 
       }
-      if(state.shader !=null){
+      if(layer.shader !=null){
         if(workBitmap==null){
           copySourceToWork();
         }
@@ -204,19 +204,19 @@ public final class EffectLayer extends Layer {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAlpha(255);
 
-        paint.setColor(getState().getShader().getColor());
+        paint.setColor(getLayer().getShader().getColor());
         // direction 0 fades towards the top, anything else towards the bottom
-        if (getState().getShader().getDirection() == 0) {
-          int[] colors = new int[]{Color.TRANSPARENT, getState().getShader().getColor()};
+        if (getLayer().getShader().getDirection() == 0) {
+          int[] colors = new int[]{Color.TRANSPARENT, getLayer().getShader().getColor()};
           // The fade band is a fraction of the height. With height 400 and ratio 0.25 the band is
           // 100 px, running from transparent at y=100 to the full color at the edge.
-          float fade = canvas.getHeight() * getState().getShader().getFadeRatio();
+          float fade = canvas.getHeight() * getLayer().getShader().getFadeRatio();
           paint.setShader(new LinearGradient(canvas.getWidth() /2f, fade, canvas.getWidth() /2f, 0, colors, null, Shader.TileMode.CLAMP));
           RectF rect = new RectF(0, 0, workBitmap.getWidth(), fade);
           canvas.drawRect(rect, paint);
         } else {
-          int[] colors = new int[]{Color.TRANSPARENT, getState().getShader().getColor()};
-          float fade = canvas.getHeight() * getState().getShader().getFadeRatio();
+          int[] colors = new int[]{Color.TRANSPARENT, getLayer().getShader().getColor()};
+          float fade = canvas.getHeight() * getLayer().getShader().getFadeRatio();
           paint.setShader(new LinearGradient(canvas.getWidth() / 2f, fade, canvas.getWidth() /2f, workBitmap.getHeight(), colors, null, Shader.TileMode.CLAMP));
           RectF rect = new RectF(0, fade, workBitmap.getWidth(), workBitmap.getHeight());
           canvas.drawRect(rect, paint);
@@ -226,11 +226,11 @@ public final class EffectLayer extends Layer {
       }
       // Oval rects use 0..1 coordinates scaled by the bitmap size. Left 0.25 on a 200-px-wide
       // bitmap gives x=50. SRC_IN limits each oval to opaque pixels.
-      if (state.effects != null && state.effects.size() > 0) {
+      if (layer.effects != null && layer.effects.size() > 0) {
         if (overlayPaint == null) createOvalPaint();
         copySourceToWork();
         Canvas canvas = new Canvas(workBitmap);
-        for(NormalizedRect eo: getState().getEffects()) {
+        for(NormalizedRect eo: getLayer().getEffects()) {
           overlayPaint.setColor(eo.getLayer());
 
           RectF rect = new RectF(
@@ -248,33 +248,33 @@ public final class EffectLayer extends Layer {
       }
 
       if (!isText) {
-        if (state.getShadow() != null && getState().getShadow().getBlurRadius() > .0F) {
+        if (layer.getShadow() != null && getLayer().getShadow().getBlurRadius() > .0F) {
           Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-          if (getState().getBlur() > 0) {
+          if (getLayer().getBlur() > 0) {
             // Blur strength is a fraction of the shorter side. A blur of 0.05 on a 300x400 bitmap
             // gives radius 15.
             int vect = Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-            workBitmap = BitmapUtils.blur(sourceBitmap, (int) (getState().getBlur() * vect));
+            workBitmap = BitmapUtils.blur(sourceBitmap, (int) (getLayer().getBlur() * vect));
           } else if (workBitmap == null) {
             copySourceToWork();
           }
           Bitmap shadowedBitmap = Bitmap.createBitmap(workBitmap.getWidth(), workBitmap.getHeight(), workBitmap.getConfig());
           Canvas canvas = new Canvas(shadowedBitmap);
-          int shad = Color.parseColor(getState().getShadow().getColor().getHex());
+          int shad = Color.parseColor(getLayer().getShadow().getColor().getHex());
           // The multiply part of the lighting filter tints the bitmap by the shadow color. The
           // second pass adds an inner blur in the same color, with a radius equal to width times
           // blurRadius.
           paint.setColorFilter(new LightingColorFilter(shad, 1));
           canvas.drawBitmap(workBitmap, .0F, .0F, paint);
           paint.setColor(shad);
-          paint.setMaskFilter(new BlurMaskFilter(workBitmap.getWidth() * getState().getShadow().getBlurRadius(), BlurMaskFilter.Blur.INNER));
+          paint.setMaskFilter(new BlurMaskFilter(workBitmap.getWidth() * getLayer().getShadow().getBlurRadius(), BlurMaskFilter.Blur.INNER));
           paint.setColorFilter(null);
           canvas.drawBitmap(workBitmap, .0F, .0F, paint);
           workBitmap = shadowedBitmap;
         } else {
-          if (getState().getBlur() > 0) {
+          if (getLayer().getBlur() > 0) {
             int vect = Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-            workBitmap = BitmapUtils.blur(sourceBitmap, (int) (getState().getBlur() * vect));
+            workBitmap = BitmapUtils.blur(sourceBitmap, (int) (getLayer().getBlur() * vect));
           } else if (workBitmap == null) {
             copySourceToWork();
           }
@@ -282,9 +282,9 @@ public final class EffectLayer extends Layer {
         setQuad(workBitmap.getWidth(), workBitmap.getHeight());
       } else {
       Bitmap textBitmap;
-      if (getState().getBlur() > 0) {
+      if (getLayer().getBlur() > 0) {
         int vect = Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        textBitmap = BitmapUtils.blur(sourceBitmap, (int) (getState().getBlur() * vect));
+        textBitmap = BitmapUtils.blur(sourceBitmap, (int) (getLayer().getBlur() * vect));
       } else {
         textBitmap = sourceBitmap;
       }
@@ -312,14 +312,14 @@ public final class EffectLayer extends Layer {
         effectPaint.setMaskFilter(null);
         // the gradient-filled copy is drawn offset, the text itself on top at the origin
         canvas.drawBitmap(shadowBmp, dx, dy, effectPaint);
-        if (getState().getShadow() != null && getState().getShadow().getBlurRadius() > .0F) {
+        if (getLayer().getShadow() != null && getLayer().getShadow().getBlurRadius() > .0F) {
           Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-          int shad = Color.parseColor(getState().getShadow().getColor().getHex());
+          int shad = Color.parseColor(getLayer().getShadow().getColor().getHex());
 
           shadowPaint.setColorFilter(new LightingColorFilter(shad, 1));
           canvas.drawBitmap(textBitmap, .0F, .0F, shadowPaint);
           shadowPaint.setColor(shad);
-          shadowPaint.setMaskFilter(new BlurMaskFilter(shadowBmp.getWidth() * getState().getShadow().getBlurRadius(), BlurMaskFilter.Blur.INNER));
+          shadowPaint.setMaskFilter(new BlurMaskFilter(shadowBmp.getWidth() * getLayer().getShadow().getBlurRadius(), BlurMaskFilter.Blur.INNER));
           shadowPaint.setColorFilter(null);
           canvas.drawBitmap(textBitmap, .0F, .0F, shadowPaint);
         } else {
@@ -337,7 +337,7 @@ public final class EffectLayer extends Layer {
         setQuadAt(textBitmap.getWidth(), textBitmap.getHeight(), .0F, .0F);
         }
       }
-      if(state.getOutline()!=null){
+      if(layer.getOutline()!=null){
         extractShadow(workBitmap);
       }
       // Restores the caller's source so the next applyEffects starts from the unmodified image.
@@ -394,12 +394,12 @@ public final class EffectLayer extends Layer {
   }
 
   @Override public float getOffsetX() {
-    // Position is a fraction of the canvas, plus half the width lost to scaling. positionX 0.1 on
+    // Position is a fraction of the canvas, plus half the width lost to scaling. translationX 0.1 on
     // 1000, with content 200 at scale 0.5, gives 100+50=150.
-    return (state.positionX * canvasWidth) + (contentWidth- (state.scaleX * contentWidth)) * .5F;
+    return (layer.translationX * canvasWidth) + (contentWidth- (layer.scaleX * contentWidth)) * .5F;
   }
 
   @Override public float getOffsetY() {
-    return (state.positionY * canvasHeight) + (contentHeight - (state.scaleY * contentHeight)) * .5F;
+    return (layer.translationY * canvasHeight) + (contentHeight - (layer.scaleY * contentHeight)) * .5F;
   }
 }

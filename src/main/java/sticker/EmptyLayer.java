@@ -17,12 +17,12 @@ public final class EmptyLayer extends Layer {
     super(null,0,0);
   }
 
-  @Override public void recycleBitmaps() {
+  @Override public void release() {
     gradient = null;
   }
 
   @Override public void draw(Canvas canvas, Paint paint) {
-    if(state.fontSpec==null){
+    if(layer.fontSpec==null){
       throw new NullPointerException();
     }
     canvas.drawBitmap(getBitmap(), matrix, paint);
@@ -44,7 +44,7 @@ public final class EmptyLayer extends Layer {
     throw new NullPointerException();
   }
 
-  @Override public license.Layer getState() {
-    return state;
+  @Override public app.drawing.Layer getLayer() {
+    return layer;
   }
 }

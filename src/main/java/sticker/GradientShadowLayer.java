@@ -22,7 +22,7 @@ public final class GradientShadowLayer extends Layer {
   public GradientSpec gradientSpec;
   public int layerIndex;
 
-  @Override public void recycleBitmaps() {
+  @Override public void release() {
     if (gradientBitmap != null && !gradientBitmap.isRecycled()) gradientBitmap.recycle();
     if (sourceBitmap != null && !sourceBitmap.isRecycled()) sourceBitmap.recycle();
     gradientBitmap = null;
@@ -57,14 +57,14 @@ public final class GradientShadowLayer extends Layer {
    * The bitmap must be non-null because its size sets the quad. gradientBitmap takes the layer
    * size, not the source size.
    */
-  public GradientShadowLayer(Bitmap bitmap, license.Layer layer, int w, int h, GradientSpec gradientSpec, int index) {
+  public GradientShadowLayer(Bitmap bitmap, app.drawing.Layer layer, int w, int h, GradientSpec gradientSpec, int index) {
     super(layer, w, h);
     layerIndex = index;
     gradientBitmap = Bitmap.createBitmap(w, h, StudioUtils.getBitmapConfigCopy());
     gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
     this.gradientSpec = gradientSpec;
-    scaleFactor = 1F;
+    scale = 1F;
     sourceBitmap = bitmap;
     setQuad(bitmap.getWidth(), sourceBitmap.getHeight());
 

@@ -1,8 +1,245 @@
 package sticker;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
 /**
- * Base class of the canvas layers (stickers, texts, shapes). Only the type is written here, for
- * the models and timeline items that hold layers; the sticker layers' issue gives it its members.
+ * Base class of the canvas layers (stickers, texts, shapes). It wraps the serializable model
+ * (position as a fraction of the canvas, scale, rotation, flips) and turns it into a matrix that
+ * maps the content quad `srcPoints` onto the canvas; the mapped corners are kept in `points`.
+ * Both arrays hold the four corners clockwise from the top left and then the first corner again.
  */
 public abstract class Layer {
+
+    /** The model this layer draws. */
+    public app.drawing.Layer layer;
+    public final Matrix matrix = new Matrix();
+    public int canvasWidth;
+    public int canvasHeight;
+    /** Extra scale of the content inside the matrix, 1 once the content has its canvas size. */
+    public float scale;
+    /** Pixels per unit of the model's sizes (text sizes, stroke widths): the canvas width. */
+    public float density;
+    public final float[] srcPoints = new float[10];
+    public final float[] points = new float[10];
+    public boolean selected;
+    public boolean selectable = true;
+    public boolean movable = true;
+    /** Drawn for a preview or a draft: blurred shadows and depth layers are left out. */
+    public boolean preview;
+    /** Set when the content changed and its bitmap must be built again. */
+    public boolean dirty;
+    public boolean active = true;
+    public int zOrder;
+    public final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public Layer(app.drawing.Layer layer, int canvasWidth, int canvasHeight) {
+        this.layer = layer;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
+        density = canvasWidth;
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(3F);
+        borderPaint.setColor(Color.WHITE);
+    }
+
+    public app.drawing.Layer getLayer() {
+        return layer;
+    }
+
+    public int getCanvasWidth() {
+        return canvasWidth;
+    }
+
+    public int getCanvasHeight() {
+        return canvasHeight;
+    }
+
+    /** Width of the content in its own pixels. */
+    public int getWidth() {
+        return getBitmapWidth();
+    }
+
+    public int getHeight() {
+        return getBitmapHeight();
+    }
+
+    /** Size of the shown bitmap, 0 while there is none. */
+    public int getBitmapWidth() {
+        Bitmap bitmap = getBitmap();
+        return bitmap != null ? bitmap.getWidth() : 0;
+    }
+
+    public int getBitmapHeight() {
+        Bitmap bitmap = getBitmap();
+        return bitmap != null ? bitmap.getHeight() : 0;
+    }
+
+    public Bitmap getBitmap() {
+        return null;
+    }
+
+    /** The bitmap the effects were drawn into; the shown bitmap where a layer keeps only one. */
+    public Bitmap getWorkBitmap() {
+        return getBitmap();
+    }
+
+    /** The bitmap the layer was made from, before any effect. */
+    public Bitmap getSourceBitmap() {
+        return getBitmap();
+    }
+
+    /** Draws the content into a bitmap of its own size. */
+    public Bitmap render() {
+        return getWorkBitmap();
+    }
+
+    /** Draws the layer with its matrix on the canvas. */
+    public void draw(Canvas canvas, Paint paint) {
+        Bitmap bitmap = getBitmap();
+        if (bitmap != null && !bitmap.isRecycled()) {
+            canvas.drawBitmap(bitmap, matrix, paint);
+        }
+    }
+
+    /** Frees the bitmaps; the layer is not drawn afterwards. */
+    public void release() {
+    }
+
+    /** A layer of the same kind over a copy of the model; kinds that can be copied override it. */
+    public Layer copy() {
+        throw new UnsupportedOperationException(getClass().getSimpleName() + " cannot be copied");
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isPreview() {
+        return preview;
+    }
+
+    public int getZOrder() {
+        return zOrder;
+    }
+
+    /**
+     * Left edge of the scaled content on the canvas: the position fraction of the canvas plus
+     * half the width lost to scaling about the centre.
+     */
+    public float getOffsetX() {
+        return layer.translationX * canvasWidth + (getWidth() - layer.scaleX * getWidth()) * .5F;
+    }
+
+    public float getOffsetY() {
+        return layer.translationY * canvasHeight + (getHeight() - layer.scaleY * getHeight()) * .5F;
+    }
+
+    /**
+     * Builds the matrix from the model: the content is scaled by `scale`, moved to the position,
+     * turned about its centre and then scaled about its centre; a flip mirrors it about the
+     * centre. The mapped corners are written to `points`.
+     */
+    public void updateMatrix() {
+        matrix.reset();
+        float left = layer.translationX * canvasWidth;
+        float top = layer.translationY * canvasHeight;
+        float centerX = left + getWidth() * scale * .5F;
+        float centerY = top + getHeight() * scale * .5F;
+        float rotation = layer.rotation;
+        float scaleX = layer.scaleX;
+        float scaleY = layer.scaleY;
+        // A mirror turns the rotation the other way, so the angle is negated to keep the shown
+        // angle.
+        if (layer.flipH) {
+            rotation = -rotation;
+            scaleX = -scaleX;
+        }
+        if (layer.flipV) {
+            rotation = -rotation;
+            scaleY = -scaleY;
+        }
+        matrix.preScale(scaleX, scaleY, centerX, centerY);
+        matrix.preRotate(rotation, centerX, centerY);
+        matrix.preTranslate(left, top);
+        matrix.preScale(scale, scale);
+        matrix.mapPoints(points, srcPoints);
+    }
+
+    /** Centre of the layer on the canvas. */
+    public PointF getCenter() {
+        updateMatrix();
+        return new PointF((points[0] + points[4]) * .5F, (points[1] + points[5]) * .5F);
+    }
+
+    /** Moves the layer by a distance in canvas pixels. */
+    public void moveBy(float dx, float dy) {
+        layer.translate(dx / canvasWidth, dy / canvasHeight);
+        updateMatrix();
+    }
+
+    /** Moves the layer so that its centre lies on the given canvas point. */
+    public void moveCenterTo(PointF center) {
+        PointF current = getCenter();
+        moveBy(center.x - current.x, center.y - current.y);
+    }
+
+    public void scaleBy(float factor) {
+        layer.setScaleX(layer.scaleX * factor);
+        layer.setScaleY(layer.scaleY * factor);
+        updateMatrix();
+    }
+
+    public void rotateBy(float degrees) {
+        layer.rotate(degrees);
+        updateMatrix();
+    }
+
+    public void flip() {
+        layer.flipH = !layer.flipH;
+        updateMatrix();
+    }
+
+    /** Whether the canvas point lies inside the mapped quad (as two triangles). */
+    public boolean contains(PointF point) {
+        updateMatrix();
+        return inTriangle(point, 0, 2, 4) || inTriangle(point, 0, 6, 4);
+    }
+
+    private boolean inTriangle(PointF p, int a, int b, int c) {
+        float d1 = side(p, a, b);
+        float d2 = side(p, b, c);
+        float d3 = side(p, c, a);
+        boolean negative = d1 < 0 || d2 < 0 || d3 < 0;
+        boolean positive = d1 > 0 || d2 > 0 || d3 > 0;
+        return !(negative && positive);
+    }
+
+    private float side(PointF p, int a, int b) {
+        return (p.x - points[b]) * (points[a + 1] - points[b + 1])
+                - (points[a] - points[b]) * (p.y - points[b + 1]);
+    }
+
+    /** Draws the outline of the mapped quad when the layer is selected. */
+    public void drawSelection(Canvas canvas, Paint paint) {
+        if (!selected) {
+            return;
+        }
+        int alpha = borderPaint.getAlpha();
+        if (paint != null) {
+            borderPaint.setAlpha(paint.getAlpha());
+        }
+        matrix.mapPoints(points, srcPoints);
+        canvas.drawLines(points, 0, 8, borderPaint);
+        canvas.drawLines(points, 2, 8, borderPaint);
+        borderPaint.setAlpha(alpha);
+    }
 }

@@ -20,7 +20,7 @@ import app.model.effect.BitmapLayer;
 import app.model.effect.GradientSpec;
 import app.model.effect.OutlineModel;
 import app.model.effect.OverlayState;
-import app.progress.ProgressLabels;
+import app.ui.ProgressLabels;
 
 /**
  * Draws one preset shape into the quad held in `points`, with optional depth, outline, fill and
@@ -81,12 +81,12 @@ public final class ShapeLayer extends Layer {
     this.width = (int) (style.scaleX * bitmapWidth);
     this.height = (int) (style.scaleY * bitmapWidth);
 
-    zoom = 1f;
+    scale = 1f;
 
     path = new Path();
 
-    sourcePoints[2] = sourcePoints[4] = width;
-    sourcePoints[5] = sourcePoints[7] = height;
+    srcPoints[2] = srcPoints[4] = width;
+    srcPoints[5] = srcPoints[7] = height;
   }
 
   /**
@@ -123,10 +123,10 @@ public final class ShapeLayer extends Layer {
     this.width = width;
     this.height = height;
 
-    zoom = 1f;
+    scale = 1f;
 
-    sourcePoints[2] = sourcePoints[4] = width;
-    sourcePoints[5] = sourcePoints[7] = height;
+    srcPoints[2] = srcPoints[4] = width;
+    srcPoints[5] = srcPoints[7] = height;
   }
 
   /**
@@ -136,12 +136,12 @@ public final class ShapeLayer extends Layer {
   @Override public void draw(final Canvas canvas, final Paint bitmapPaint) {
     // The layer alpha is set before `drawShape`. Several branches of `drawShape` overwrite it per
     // layer.
-    strokePaint.setAlpha(drawingLayer.alpha);
+    strokePaint.setAlpha(layer.alpha);
     drawShape(canvas);
 
-    // This reads `drawingLayer.reflection` without a null check, so a bitmap set without a
+    // This reads `layer.reflection` without a null check, so a bitmap set without a
     // reflection layer fails here.
-    if (bitmap != null && (drawingLayer.reflection.alpha != 0)) {
+    if (bitmap != null && (layer.reflection.alpha != 0)) {
       canvas.drawPath(path, overlayPaint);
     }
     // Clears any shadow left on the shared paint, so the next draw does not inherit it.
@@ -184,7 +184,7 @@ public final class ShapeLayer extends Layer {
    * The bitmap is deep-copied by the copy constructor.
    */
   public ShapeLayer copy() {
-    return new ShapeLayer(drawingLayer.copy(), baseWidth, baseHeight, style.copy(), width, height, bitmap);
+    return new ShapeLayer(layer.copy(), baseWidth, baseHeight, style.copy(), width, height, bitmap);
   }
 
   public OverlayState getStyle() {
@@ -209,7 +209,7 @@ public final class ShapeLayer extends Layer {
     OverlayState style = this.style;
     float h = (float) height;
     style.scaleY = h * 1.0F / (float) this.baseHeight;
-    float[] pts = sourcePoints;
+    float[] pts = srcPoints;
     pts[5] = h;
     pts[7] = h;
     this.width = width;
@@ -234,9 +234,9 @@ public final class ShapeLayer extends Layer {
       int painHeight = (int) (points[5] - points[1]);
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
       // Depth needs at least one of fill or shape, a font spec, and draft mode off.
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       if (hasDepth) {
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         // The depth offset is a fraction of the shape size. For example, width 200 and `offsetX`
         // 0.1 give a shift of 20 px.
@@ -255,7 +255,7 @@ public final class ShapeLayer extends Layer {
         // draw.
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -296,7 +296,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(points[4], points[5]);
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -323,7 +323,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(points[4], points[5]);
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -348,12 +348,12 @@ public final class ShapeLayer extends Layer {
       float cX = (points[0] + points[4]) * 0.5f;
       float cY = (points[3] + points[7]) * 0.5f;
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
 
       if (hasDepth) {
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -372,9 +372,9 @@ public final class ShapeLayer extends Layer {
         // The translate comes before the rotate, so the depth copy is shifted in screen space and
         // then turned about the unshifted centre.
         canvas.translate(translateX, translateY);
-        canvas.rotate(getEffects().getRotation(), cX, cY);
+        canvas.rotate(getLayer().getRotation(), cX, cY);
 
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -403,14 +403,14 @@ public final class ShapeLayer extends Layer {
         canvas.save();
         // Each layer has its own save/restore around the rotation, so the rotations do not
         // accumulate between layers.
-        canvas.rotate(getEffects().getRotation(), cX, cY);
+        canvas.rotate(getLayer().getRotation(), cX, cY);
 
         if (path.isEmpty()) {
           float r = 0.15f * Math.min(points[4] - points[0], points[7] - points[3]);
           path.addRoundRect(new RectF(0.5f * (points[0] + points[6]), 0.5f * (points[1] + points[3]), 0.5f * (points[2] + points[4]), 0.5f * (points[7] + points[5])),
               r, r, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -429,9 +429,9 @@ public final class ShapeLayer extends Layer {
 
         strokePaint.setStyle(Paint.Style.FILL);
 
-        strokePaint.setAlpha(getEffects().getAlpha());
+        strokePaint.setAlpha(getLayer().getAlpha());
         canvas.save();
-        canvas.rotate(getEffects().getRotation(), cX, cY);
+        canvas.rotate(getLayer().getRotation(), cX, cY);
 
         if (path.isEmpty()) {
           float r = 0.15f * Math.min(points[4] - points[0], points[7] - points[3]);
@@ -440,7 +440,7 @@ public final class ShapeLayer extends Layer {
 
           // The fill shadow is skipped when an outline exists, because the outline layer already
           // drew it.
-          if (getEffects().getShadow() != null && !isDraftMode() && !hasFill) {
+          if (getLayer().getShadow() != null && !isPreview() && !hasFill) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -463,12 +463,12 @@ public final class ShapeLayer extends Layer {
       float cX = (points[0] + points[4]) * 0.5f;
       float cY = (points[3] + points[7]) * 0.5f;
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
 
       if (hasDepth) {
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -478,13 +478,13 @@ public final class ShapeLayer extends Layer {
         }
         canvas.save();
         canvas.translate(translateX, translateY);
-        canvas.rotate(getEffects().getRotation(), cX, cY);
+        canvas.rotate(getLayer().getRotation(), cX, cY);
         if (path.isEmpty()) {
           float r = 1f * Math.min(points[4] - points[0], points[7] - points[3]);
           path.addRoundRect(new RectF(0.5f * (points[0] + points[6]), 0.5f * (points[1] + points[3]), 0.5f * (points[2] + points[4]), 0.5f * (points[7] + points[5])),
               r, r, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -511,14 +511,14 @@ public final class ShapeLayer extends Layer {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAlpha(255);
         canvas.save();
-        canvas.rotate(getEffects().getRotation(), cX, cY);
+        canvas.rotate(getLayer().getRotation(), cX, cY);
 
         if (path.isEmpty()) {
           float r = painHeight * 1f;
           path.addRoundRect(new RectF(0.5f * (points[0] + points[6]), 0.5f * (points[1] + points[3]), 0.5f * (points[2] + points[4]), 0.5f * (points[7] + points[5])),
               r, r, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -537,9 +537,9 @@ public final class ShapeLayer extends Layer {
 
         strokePaint.setStyle(Paint.Style.FILL);
 
-        strokePaint.setAlpha(getEffects().getAlpha());
+        strokePaint.setAlpha(getLayer().getAlpha());
         canvas.save();
-        canvas.rotate(getEffects().getRotation(), cX, cY);
+        canvas.rotate(getLayer().getRotation(), cX, cY);
 
         if (path.isEmpty()) {
           // The fill radius is 48% of the shorter side, taken from absolute differences, and the
@@ -548,7 +548,7 @@ public final class ShapeLayer extends Layer {
           path.addRoundRect(new RectF(Math.min(points[0], points[2]), Math.min(points[1], points[7]),
               Math.max(points[0], points[4]), Math.max(points[1], points[5])), r, r, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -576,10 +576,10 @@ public final class ShapeLayer extends Layer {
       int painWidth = (int) (right - left);
       int painHeight = (int) (points[5] - top);
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       if (hasDepth) {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -593,7 +593,7 @@ public final class ShapeLayer extends Layer {
         path.close();
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -623,7 +623,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(points[4], points[5]);
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -647,7 +647,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(points[4], points[5]);
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -671,11 +671,11 @@ public final class ShapeLayer extends Layer {
       float cY = (points[3] + points[7]) * 0.5f;
       float radius = Math.max(Math.abs(left - points[2]), Math.abs(points[0] - points[6])) * 0.5f;
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
       if (hasDepth) {
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -688,7 +688,7 @@ public final class ShapeLayer extends Layer {
         path.addCircle(cX, cY, radius, Path.Direction.CCW);
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -717,7 +717,7 @@ public final class ShapeLayer extends Layer {
           path.moveTo(cX, cY);
           path.addCircle(cX, cY, radius, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -740,7 +740,7 @@ public final class ShapeLayer extends Layer {
           path.moveTo(cX, cY);
           path.addCircle(cX, cY, radius, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -762,11 +762,11 @@ public final class ShapeLayer extends Layer {
       float cY = (points[3] + points[7]) * 0.5f;
       float radius = Math.max(Math.abs(left - points[2]), Math.abs(points[0] - points[6])) * 0.5f;
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
       if (hasDepth) {
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -778,7 +778,7 @@ public final class ShapeLayer extends Layer {
         path.addCircle(cX, cY, radius, Path.Direction.CCW);
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -807,7 +807,7 @@ public final class ShapeLayer extends Layer {
           path.moveTo(cX, cY);
           path.addCircle(cX, cY, radius, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -830,7 +830,7 @@ public final class ShapeLayer extends Layer {
           path.moveTo(cX, cY);
           path.addCircle(cX, cY, radius, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -858,11 +858,11 @@ public final class ShapeLayer extends Layer {
       float cX = (points[0] + points[4]) * 0.5f;
       float cY = (points[3] + points[7]) * 0.5f;
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
       if (hasDepth) {
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -875,9 +875,9 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
         canvas.translate(translateX, translateY);
-        canvas.rotate(getEffects().getRotation(), cX, cY);
+        canvas.rotate(getLayer().getRotation(), cX, cY);
 
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -903,13 +903,13 @@ public final class ShapeLayer extends Layer {
         strokePaint.setAlpha(255);
 
         canvas.save();
-        canvas.rotate(getEffects().getRotation(), cX, cY);
+        canvas.rotate(getLayer().getRotation(), cX, cY);
 
         if (path.isEmpty()) {
           path.addOval(new RectF(0.5f * (points[0] + points[6]), 0.5f * (points[1] + points[3]), 0.5f * (points[2] + points[4]), 0.5f * (points[7] + points[5])),
               Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -929,15 +929,15 @@ public final class ShapeLayer extends Layer {
 
         strokePaint.setStyle(Paint.Style.FILL);
 
-        strokePaint.setAlpha(getEffects().getAlpha());
+        strokePaint.setAlpha(getLayer().getAlpha());
         canvas.save();
-        canvas.rotate(getEffects().getRotation(), cX, cY);
+        canvas.rotate(getLayer().getRotation(), cX, cY);
 
         if (path.isEmpty()) {
           path.addOval(new RectF(0.5f * (points[0] + points[6]), 0.5f * (points[1] + points[3]), 0.5f * (points[2] + points[4]), 0.5f * (points[7] + points[5])),
               Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -968,12 +968,12 @@ public final class ShapeLayer extends Layer {
       float offset = Math.abs(top - bottom) * 0.12f;
 
       final boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      final boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      final boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         final int painWidth = (int) (points[2] - points[0]);
         final int painHeight = (int) (points[5] - points[1]);
-        final FontSpec fontSpec = getEffects().getFontSpec();
+        final FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -988,7 +988,7 @@ public final class ShapeLayer extends Layer {
         path.addCircle(points[2] - offset, endY, offset, Path.Direction.CCW);
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1019,7 +1019,7 @@ public final class ShapeLayer extends Layer {
           path.addCircle(points[0] + offset, startY, offset, Path.Direction.CCW);
           path.addCircle(points[2] - offset, endY, offset, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1048,7 +1048,7 @@ public final class ShapeLayer extends Layer {
           path.addCircle(points[0] + offset, startY, offset, Path.Direction.CCW);
           path.addCircle(points[2] - offset, endY, offset, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1079,12 +1079,12 @@ public final class ShapeLayer extends Layer {
       float offset = Math.abs(top - bottom) * 0.12f;
 
       final boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      final boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      final boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         final int painWidth = (int) (points[2] - points[0]);
         final int painHeight = (int) (points[5] - points[1]);
-        final FontSpec fontSpec = getEffects().getFontSpec();
+        final FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -1101,7 +1101,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1133,7 +1133,7 @@ public final class ShapeLayer extends Layer {
           path.addCircle(points[2] - offset, endY, offset, Path.Direction.CCW);
           path.addCircle((points[0] + points[4]) * 0.5f, middleY, offset, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1159,7 +1159,7 @@ public final class ShapeLayer extends Layer {
           path.addCircle(points[2] - offset, endY, offset, Path.Direction.CCW);
           path.addCircle((points[0] + points[4]) * 0.5f, middleY, offset, Path.Direction.CCW);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1183,14 +1183,14 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 10) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -1210,7 +1210,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1244,7 +1244,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(cX, p3);
           path.lineTo(p4, cY);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1272,7 +1272,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(cX, p3);
           path.lineTo(p4, cY);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1300,14 +1300,14 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 9) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -1325,7 +1325,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1357,7 +1357,7 @@ public final class ShapeLayer extends Layer {
           path.moveTo(points[2], points[3]);
           path.lineTo(points[6], points[7]);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1385,7 +1385,7 @@ public final class ShapeLayer extends Layer {
           path.moveTo(points[2], points[3]);
           path.lineTo(points[6], points[7]);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1411,12 +1411,12 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 8) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
 
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
@@ -1438,7 +1438,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1474,7 +1474,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(span * 0.3f + left, points[7]);
           path.lineTo(points[2], points[3]);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1505,7 +1505,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(span * 0.3f + left, points[7]);
           path.lineTo(points[2], points[3]);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1531,14 +1531,14 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 18) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -1561,7 +1561,7 @@ public final class ShapeLayer extends Layer {
         path.close();
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1597,7 +1597,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1629,7 +1629,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1655,12 +1655,12 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 19) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -1687,7 +1687,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1730,7 +1730,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(wc3, points[1]);
           path.lineTo(wc2, points[1]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1757,7 +1757,7 @@ public final class ShapeLayer extends Layer {
 
         // The fill rotates about the top-left corner, not the centre, and is restored after
         // drawing.
-        canvas.rotate(getEffects().getRotation(), points[0], points[1]);
+        canvas.rotate(getLayer().getRotation(), points[0], points[1]);
 
         if (path.isEmpty()) {
           // The fill computes its insets from different corners (3 and 4) than the outline does.
@@ -1775,7 +1775,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(wc3, points[1]);
           path.lineTo(wc2, points[1]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1800,13 +1800,13 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 17) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
 
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
@@ -1829,7 +1829,7 @@ public final class ShapeLayer extends Layer {
         path.close();
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1865,7 +1865,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1900,7 +1900,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(c, y + offset);
           path.lineTo(c, h - offset);
 
-          if (getEffects().getShadow() != null && !isDraftMode()) {
+          if (getLayer().getShadow() != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1924,14 +1924,14 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 7) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -1958,7 +1958,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -1999,7 +1999,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2033,7 +2033,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2060,14 +2060,14 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 11) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -2093,7 +2093,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2134,7 +2134,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2172,7 +2172,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(points[6], points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2195,14 +2195,14 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 12) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -2229,7 +2229,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2269,7 +2269,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(minX, points[1]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2306,7 +2306,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(minX, points[1]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2331,14 +2331,14 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 13) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -2365,7 +2365,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2406,7 +2406,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(h2, points[3]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2444,7 +2444,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(h2, points[3]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2467,14 +2467,14 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 14) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
 
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
@@ -2502,7 +2502,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2543,7 +2543,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(h1, points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2581,7 +2581,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(h1, points[7]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2603,14 +2603,14 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 15) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -2637,7 +2637,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2678,7 +2678,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(points[2], points[3]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2700,7 +2700,7 @@ public final class ShapeLayer extends Layer {
 
         // The type 15 fill draws a shadow before the path check, so it uses whatever path the
         // earlier layers left, or an empty one.
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2735,7 +2735,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(points[2], points[3]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2764,12 +2764,12 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 22) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -2787,7 +2787,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2817,7 +2817,7 @@ public final class ShapeLayer extends Layer {
         path.lineTo(points[4], points[5]);
         path.lineTo(points[6], points[7]);
 
-        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2841,7 +2841,7 @@ public final class ShapeLayer extends Layer {
         path.moveTo(points[6], points[7]);
         path.lineTo(points[4], points[5]);
 
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2867,12 +2867,12 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 23) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -2889,7 +2889,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2917,7 +2917,7 @@ public final class ShapeLayer extends Layer {
         path.lineTo(points[4], points[5]);
         path.lineTo(points[6], points[7]);
 
-        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2953,7 +2953,7 @@ public final class ShapeLayer extends Layer {
         path.moveTo(points[6], points[7]);
         path.lineTo(points[4], points[5]);
 
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -2977,12 +2977,12 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 25) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -3014,7 +3014,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3042,7 +3042,7 @@ public final class ShapeLayer extends Layer {
         path.lineTo(points[4], points[5]);
         path.lineTo(points[6], points[7]);
 
-        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3076,7 +3076,7 @@ public final class ShapeLayer extends Layer {
         path.moveTo(points[6], points[7]);
         path.lineTo(points[4], points[5]);
 
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3099,12 +3099,12 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 26) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
 
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
@@ -3122,7 +3122,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3150,7 +3150,7 @@ public final class ShapeLayer extends Layer {
         path.lineTo(points[4], points[5]);
         path.lineTo(points[6], points[7]);
 
-        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3185,7 +3185,7 @@ public final class ShapeLayer extends Layer {
         path.moveTo(points[6], points[7]);
         path.lineTo(points[4], points[5]);
 
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3209,12 +3209,12 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 24) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
 
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
@@ -3233,7 +3233,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3261,7 +3261,7 @@ public final class ShapeLayer extends Layer {
         path.lineTo(points[4], points[5]);
         path.lineTo(points[6], points[7]);
 
-        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3303,7 +3303,7 @@ public final class ShapeLayer extends Layer {
 
         strokePaint.setAlpha(255);
 
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3328,12 +3328,12 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 0) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         float w = painWidth;
         int translateX = (int) (fontSpec.getOffsetX() * w);
@@ -3376,7 +3376,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.save();
 
-        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.offsetShadow(canvas, translateX, translateY, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3410,7 +3410,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(points[2] - inset, points[1]);
           path.lineTo(points[0] + inset, points[1]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3490,7 +3490,7 @@ public final class ShapeLayer extends Layer {
 
           path.lineTo(startX, points[1]);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3513,12 +3513,12 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 1) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -3544,7 +3544,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.rotate(32.6799f, cX, cY);
 
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3563,7 +3563,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.rotate(-23.02472f, cX, cY);
 
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3583,7 +3583,7 @@ public final class ShapeLayer extends Layer {
 
         canvas.translate(translateX, translateY);
 
-        if (getEffects().getShadow() != null && !isDraftMode()) {
+        if (getLayer().getShadow() != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3617,7 +3617,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(points[4] - offset, points[5] - offset);
           path.lineTo(points[6] + offset, points[7] - offset);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3628,7 +3628,7 @@ public final class ShapeLayer extends Layer {
 
         ProgressLabels.applyStroke(style, strokePaint);
 
-        strokePaint.setAlpha(getEffects().getAlpha());
+        strokePaint.setAlpha(getLayer().getAlpha());
 
         canvas.save();
 
@@ -3666,7 +3666,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(points[4] - offset, points[5] - offset);
           path.lineTo(points[6] + offset, points[7] - offset);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3680,7 +3680,7 @@ public final class ShapeLayer extends Layer {
             points[0], points[1], points[2], points[3], style.getShape().getAlpha());
         strokePaint.setShader(shader);
 
-        strokePaint.setAlpha(getEffects().getAlpha());
+        strokePaint.setAlpha(getLayer().getAlpha());
 
         canvas.save();
 
@@ -3710,12 +3710,12 @@ public final class ShapeLayer extends Layer {
     if (getStyle().getShapeType() == 2) {
 
       boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
-      boolean hasDepth = hasStyle && getEffects().getFontSpec() != null && !isDraftMode();
+      boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
-        FontSpec fontSpec = getEffects().getFontSpec();
+        FontSpec fontSpec = getLayer().getFontSpec();
         GradientSpec spec = fontSpec.getGradient();
         int translateX = (int) (fontSpec.getOffsetX() * painWidth);
         int translateY = (int) (fontSpec.getOffsetY() * painHeight);
@@ -3734,7 +3734,7 @@ public final class ShapeLayer extends Layer {
         path.lineTo(points[4] - offset, points[5] - offset);
         path.lineTo(points[6] + offset, points[7] - offset);
 
-        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+        if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
           strokePaint.setShader(null);
           ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
           strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3787,7 +3787,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(points[4] - offset, points[5] - offset);
           path.lineTo(points[6] + offset, points[7] - offset);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3798,7 +3798,7 @@ public final class ShapeLayer extends Layer {
         }
         ProgressLabels.applyStroke(style, strokePaint);
 
-        strokePaint.setAlpha(getEffects().getAlpha());
+        strokePaint.setAlpha(getLayer().getAlpha());
 
         canvas.save();
 
@@ -3863,7 +3863,7 @@ public final class ShapeLayer extends Layer {
             path.lineTo(points[4] - offset, points[5] - offset);
             path.lineTo(points[6] + offset, points[7] - offset);
 
-            if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+            if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
               strokePaint.setShader(null);
               ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
               strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3874,7 +3874,7 @@ public final class ShapeLayer extends Layer {
           }
           ProgressLabels.applyStroke(style, strokePaint);
 
-          strokePaint.setAlpha(getEffects().getAlpha());
+          strokePaint.setAlpha(getLayer().getAlpha());
 
           canvas.save();
 
@@ -3912,7 +3912,7 @@ public final class ShapeLayer extends Layer {
           path.lineTo(points[4] - offset, points[5] - offset);
           path.lineTo(points[6] + offset, points[7] - offset);
 
-          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isDraftMode()) {
+          if (ProgressLabels.pathShadow(path, ShapeLayer.this) != null && !isPreview()) {
             strokePaint.setShader(null);
             ProgressLabels.applyShadowColor(ShapeLayer.this, strokePaint);
             strokePaint.setShadowLayer(ProgressLabels.shadowRadius(ShapeLayer.this) * getWidth(), 0.0f, 0.0f, strokePaint.getColor());
@@ -3924,7 +3924,7 @@ public final class ShapeLayer extends Layer {
 
         strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
 
-        strokePaint.setAlpha(getEffects().getAlpha());
+        strokePaint.setAlpha(getLayer().getAlpha());
 
         canvas.save();
 
@@ -3959,7 +3959,7 @@ public final class ShapeLayer extends Layer {
     int base = this.baseWidth;
     int h = (int) (scaleY * base);
     this.height = h;
-    float[] pts = sourcePoints;
+    float[] pts = srcPoints;
     pts[5] = h;
     pts[7] = h;
     int w = (int) (style.scaleX * base);
@@ -3978,7 +3978,7 @@ public final class ShapeLayer extends Layer {
     // Truncated to pixels. For example, `baseWidth` 301 and v 0.5 give 150.
     int size = (int) (baseWidth * v);
     height = size;
-    float[] pts = sourcePoints;
+    float[] pts = srcPoints;
     pts[5] = size;
     pts[7] = size;
     if (style.position < 5) {
@@ -3994,7 +3994,7 @@ public final class ShapeLayer extends Layer {
     style.scaleX = v;
     int size = (int) (baseWidth * v);
     width = size;
-    float[] pts = sourcePoints;
+    float[] pts = srcPoints;
     pts[2] = size;
     pts[4] = size;
     if (style.position < 5) {
@@ -4009,8 +4009,8 @@ public final class ShapeLayer extends Layer {
    * Moves the left edge: corners 0 and 6 share x.
    */
   public void setLeft(float left) {
-    sourcePoints[0] = left;
-    sourcePoints[6] = left;
+    srcPoints[0] = left;
+    srcPoints[6] = left;
   }
 
   /**
@@ -4019,14 +4019,14 @@ public final class ShapeLayer extends Layer {
    */
   public void setTop(float fraction) {
     float top = (int) (fraction * baseHeight);
-    sourcePoints[1] = top;
-    sourcePoints[3] = top;
+    srcPoints[1] = top;
+    srcPoints[3] = top;
   }
 
   /**
    * Never cached; callers fall back to rendering.
    */
-  @Override public Bitmap getCachedBitmap() {
+  @Override public Bitmap getWorkBitmap() {
     return null;
   }
 

@@ -51,7 +51,7 @@ import app.colorpick.StudioUtils;
 import app.colorpick.TypefaceStyleSpan;
 import app.drawing.FontSpec;
 import app.drawing.LayerConfig;
-import drawing.LayerState;
+
 import app.drawing.TextStyle;
 import app.fonts.FontProvider;
 import app.model.effect.GradientSpan;
@@ -673,8 +673,8 @@ public final class TextBitmapRenderer extends Layer {
 
     /**
      * This collapses the text to one line. It stores in offsetY how much narrower the text is than
-     * the current layout, as a fraction of baseHeight. For example, (900-700)/1000 = 0.2.
-     * renderText adds offsetY*baseHeight back to the width.
+     * the current layout, as a fraction of canvasHeight. For example, (900-700)/1000 = 0.2.
+     * renderText adds offsetY*canvasHeight back to the width.
      */
     public final void updateLetterSpacing() {
         if (textPaint == null || layout == null) {
@@ -690,7 +690,7 @@ public final class TextBitmapRenderer extends Layer {
         }
         getTextModel().text = getTextModel().text.replace("\n", " ").trim();
         float newWidth = measureTextWidth(getTextModel().text);
-        getTextModel().offsetY = (maxWidth - newWidth) / baseHeight;
+        getTextModel().offsetY = (maxWidth - newWidth) / canvasHeight;
         // alpha2 is reset so renderText measures again instead of reusing the old cached width.
         getTextModel().alpha2 = 0.0F;
     }
@@ -772,12 +772,12 @@ public final class TextBitmapRenderer extends Layer {
             width = paddingWidth;
         } else {
             // Unless the text is curved or set to free width (visible2), the box is capped at 90%
-            // of baseHeight.
-            width = (int) Math.min(paddingWidth, baseHeight * 0.9F);
+            // of canvasHeight.
+            width = (int) Math.min(paddingWidth, canvasHeight * 0.9F);
         }
         float limitedWidth = width;
         // offsetY from updateLetterSpacing is applied here as extra pixels.
-        int adjustedWidth = (int) (baseHeight * config.offsetY + limitedWidth);
+        int adjustedWidth = (int) (canvasHeight * config.offsetY + limitedWidth);
         int minSize = (int) textPaint.measureText("A");
         // A zero or negative width would fail in StaticLayout, so the width of "A" is used as the
         // minimum.
@@ -878,9 +878,9 @@ public final class TextBitmapRenderer extends Layer {
         for (int i = 0; i < layout.getLineCount(); i++) {
             maxWidth = Math.max(layout.getLineWidth(i), maxWidth);
         }
-        // The widest line is cached as a fraction of baseHeight. renderText uses alpha2*baseHeight
+        // The widest line is cached as a fraction of canvasHeight. renderText uses alpha2*canvasHeight
         // instead of measuring again when this is non-zero.
-        getTextModel().alpha2 = maxWidth / baseHeight;
+        getTextModel().alpha2 = maxWidth / canvasHeight;
     }
 
     /**
@@ -913,18 +913,18 @@ public final class TextBitmapRenderer extends Layer {
             float width = (float) bitmap.getWidth();
             float height = (float) renderedBitmap.getHeight();
             scale = 1.0f;
-            // corners is the bounding polygon in bitmap pixels: four corners and then the first
+            // srcPoints is the bounding polygon in bitmap pixels: four srcPoints and then the first
             // point again. It always holds 10 floats.
-            corners[0] = 0;
-            corners[1] = 0;
-            corners[2] = width;
-            corners[3] = 0;
-            corners[4] = width;
-            corners[5] = height;
-            corners[6] = 0;
-            corners[7] = height;
-            corners[8] = 0;
-            corners[9] = 0;
+            srcPoints[0] = 0;
+            srcPoints[1] = 0;
+            srcPoints[2] = width;
+            srcPoints[3] = 0;
+            srcPoints[4] = width;
+            srcPoints[5] = height;
+            srcPoints[6] = 0;
+            srcPoints[7] = height;
+            srcPoints[8] = 0;
+            srcPoints[9] = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1224,7 +1224,7 @@ public final class TextBitmapRenderer extends Layer {
         textPaint.setFakeBoldText(layer.transform.bold);
         textPaint.setUnderlineText(layer.transform.allCaps);
         String layerText = getLongestRow(layer.text);
-        float textWidth = Math.round(textPaint.measureText(layerText)) + layer.offsetY * baseHeight;
+        float textWidth = Math.round(textPaint.measureText(layerText)) + layer.offsetY * canvasHeight;
         return (int) (getPaddingOffset() + textWidth);
     }
 
@@ -1360,13 +1360,13 @@ public final class TextBitmapRenderer extends Layer {
         }
         final float alpha = getTextModel().alpha2;
         // The width cached in alpha2 from buildLayout is reused when it is set.
-        final float textWidth = alpha != 0.0F ? Math.round(alpha * baseHeight) : measureTextWidth(text);
+        final float textWidth = alpha != 0.0F ? Math.round(alpha * canvasHeight) : measureTextWidth(text);
         int width = (int) (getPaddingOffset() + textWidth);
         if (!getTextModel().visible2) {
-            width = (int) Math.min(width, baseHeight * 0.9F);
+            width = (int) Math.min(width, canvasHeight * 0.9F);
         }
         float limitedWidth = width;
-        int adjustedWidth = (int) (baseHeight * getTextModel().offsetY + limitedWidth);
+        int adjustedWidth = (int) (canvasHeight * getTextModel().offsetY + limitedWidth);
 
         int minSize = (int) textPaint.measureText("A");
         if (adjustedWidth < 1) {
@@ -1598,17 +1598,17 @@ public final class TextBitmapRenderer extends Layer {
         textPaint.setStrikeThruText(config.getTransform().isStrikethrough());
         textPaint.setUnderlineText(config.getTransform().isUnderline());
         SpannableString spannableString = buildSpannableText();
-        final float textWidth = config.getAlpha2() != 0.0F ? Math.round(config.getAlpha2() * baseHeight)
+        final float textWidth = config.getAlpha2() != 0.0F ? Math.round(config.getAlpha2() * canvasHeight)
                 : measureTextWidth(config.getLabel());
         int width = (int) (getPaddingOffset() + textWidth);
         if (!isCurved && !getTextModel().isVisible2()) {
             // maxWidthRatio (0.95 by default) caps the width here, where buildLayout uses a fixed
             // 0.9.
-            width = (int) Math.min(width, baseHeight * maxWidthRatio);
+            width = (int) Math.min(width, canvasHeight * maxWidthRatio);
         }
         int adjustedWidth;
         if (!isCurved) {
-            float scaleBase = baseHeight;
+            float scaleBase = canvasHeight;
             adjustedWidth = (int) (config.getOffsetY() * scaleBase + width);
         } else {
             adjustedWidth = width;
@@ -1736,13 +1736,13 @@ public final class TextBitmapRenderer extends Layer {
             } catch (Exception ignored) {
             }
         }
-        // baseWidth cancels out, so this is the layout height in pixels.
-        float scaledHeight = baseWidth * 1.0f * layout.getHeight();
-        float heightBase = baseWidth;
+        // canvasWidth cancels out, so this is the layout height in pixels.
+        float scaledHeight = canvasWidth * 1.0f * layout.getHeight();
+        float heightBase = canvasWidth;
         int height = (int) (scaledHeight / heightBase);
 
         if (!isCurved) {
-            // extraHeight is a fraction of baseWidth added to non-curved text. For example, 0.1 ×
+            // extraHeight is a fraction of canvasWidth added to non-curved text. For example, 0.1 ×
             // 1000 adds 100 px.
             height = (int) (config.getExtraHeight() * heightBase + height);
         }
@@ -2262,8 +2262,8 @@ public final class TextBitmapRenderer extends Layer {
             newImage = null;
         }
         final LayerConfig newModel = getTextModel().copy();
-        final TextBitmapRenderer renderer = newImage == null ? new TextBitmapRenderer(newModel, baseHeight, baseWidth, fontProvider) :
-                new TextBitmapRenderer(newModel, baseHeight, baseWidth, fontProvider, newImage);
+        final TextBitmapRenderer renderer = newImage == null ? new TextBitmapRenderer(newModel, canvasHeight, canvasWidth, fontProvider) :
+                new TextBitmapRenderer(newModel, canvasHeight, canvasWidth, fontProvider, newImage);
         // The source shader is handed to the copy through copiedShader, not shader.
         renderer.getTextModel().copiedShader = getTextModel().shader;
         newModel.textureIndex = getTextModel().textureIndex;
@@ -2731,7 +2731,7 @@ public final class TextBitmapRenderer extends Layer {
     }
 
     /**
-     * This constructor takes an already rendered bitmap and does not render again. The corners are
+     * This constructor takes an already rendered bitmap and does not render again. The srcPoints are
      * set from its size.
      */
     public TextBitmapRenderer(LayerConfig layer, int width, int height, FontProvider fontProvider,
@@ -2745,16 +2745,16 @@ public final class TextBitmapRenderer extends Layer {
         float bitmapWidth = (float) bitmap.getWidth();
         float bitmapHeight = (float) bitmap.getHeight();
         scale = 1.0f;
-        corners[0] = 0;
-        corners[1] = 0;
-        corners[2] = bitmapWidth;
-        corners[3] = 0;
-        corners[4] = bitmapWidth;
-        corners[5] = bitmapHeight;
-        corners[6] = 0;
-        corners[7] = bitmapHeight;
-        corners[8] = 0;
-        corners[9] = 0;
+        srcPoints[0] = 0;
+        srcPoints[1] = 0;
+        srcPoints[2] = bitmapWidth;
+        srcPoints[3] = 0;
+        srcPoints[4] = bitmapWidth;
+        srcPoints[5] = bitmapHeight;
+        srcPoints[6] = 0;
+        srcPoints[7] = bitmapHeight;
+        srcPoints[8] = 0;
+        srcPoints[9] = 0;
         this.ready = true;
         syncDisplayText();
     }
@@ -2857,17 +2857,17 @@ public final class TextBitmapRenderer extends Layer {
     }
 
     @Override
-    public final int getBaseWidth() {
-        return baseWidth;
+    public final int getCanvasWidth() {
+        return canvasWidth;
     }
 
     @Override
-    public final int getBaseHeight() {
-        return baseHeight;
+    public final int getCanvasHeight() {
+        return canvasHeight;
     }
 
     @Override
-    public final Bitmap getRenderedBitmap() {
+    public final Bitmap getWorkBitmap() {
         return renderedBitmap;
     }
 
@@ -2877,7 +2877,7 @@ public final class TextBitmapRenderer extends Layer {
     }
 
     @Override
-    public final LayerState getModel() {
+    public final app.drawing.Layer getLayer() {
         return getTextModel();
     }
 
@@ -2901,9 +2901,9 @@ public final class TextBitmapRenderer extends Layer {
     }
 
     /**
-     * Padding is 2.14% of baseHeight, rounded. For example, 1000 gives 21 px.
+     * Padding is 2.14% of canvasHeight, rounded. For example, 1000 gives 21 px.
      */
     public final float getPaddingOffset() {
-        return Math.round(baseHeight * 0.021446628F);
+        return Math.round(canvasHeight * 0.021446628F);
     }
 }

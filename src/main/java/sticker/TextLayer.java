@@ -69,19 +69,19 @@ public final class TextLayer extends Layer {
         float w = initialBitmap.getWidth();
         float h = initialBitmap.getHeight();
 
-        // corners holds x,y pairs for the four corners of the bitmap, clockwise from the top left,
+        // srcPoints holds x,y pairs for the four srcPoints of the bitmap, clockwise from the top left,
         // then the origin again.
         scale = 1.0f;
-        corners[0] = 0.0f;
-        corners[1] = 0.0f;
-        corners[2] = w;
-        corners[3] = 0.0f;
-        corners[4] = w;
-        corners[5] = h;
-        corners[6] = 0.0f;
-        corners[7] = h;
-        corners[8] = 0.0f;
-        corners[9] = 0.0f;
+        srcPoints[0] = 0.0f;
+        srcPoints[1] = 0.0f;
+        srcPoints[2] = w;
+        srcPoints[3] = 0.0f;
+        srcPoints[4] = w;
+        srcPoints[5] = h;
+        srcPoints[6] = 0.0f;
+        srcPoints[7] = h;
+        srcPoints[8] = 0.0f;
+        srcPoints[9] = 0.0f;
 
         dirty = true;
         ((app.drawing.TextLayer) this.layer).text =
@@ -179,7 +179,7 @@ public final class TextLayer extends Layer {
         }
 
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(textLayer.textStyle.textSize * fontScale);
+        textPaint.setTextSize(textLayer.textStyle.textSize * density);
         textPaint.setTypeface(typeface);
         textPaint.setFakeBoldText(textLayer.textStyle.bold);
         textPaint.setStrikeThruText(textLayer.textStyle.strikeThrough);
@@ -194,7 +194,7 @@ public final class TextLayer extends Layer {
         if (isRotated || ((app.drawing.TextLayer) layer).underline) {
             desiredWidth = naturalWidth;
         } else {
-            float maxWidth = layerWidth * 0.9f;
+            float maxWidth = canvasWidth * 0.9f;
             desiredWidth = (int) Math.min(naturalWidth, maxWidth);
         }
 
@@ -247,7 +247,7 @@ public final class TextLayer extends Layer {
             maxLineWidth = Math.max(layout.getLineWidth(i), maxLineWidth);
         }
 
-        ((app.drawing.TextLayer) layer).letterSpacing = maxLineWidth / layerWidth;
+        ((app.drawing.TextLayer) layer).letterSpacing = maxLineWidth / canvasWidth;
     }
 
     public void rewrapLines() {
@@ -291,7 +291,7 @@ public final class TextLayer extends Layer {
     public float getMargin() {
         // The margin is about 2.14% of the layer width, rounded. For example, a 1080 px layer
         // gives 23 px.
-        return Math.round(0.021446628f * layerWidth);
+        return Math.round(0.021446628f * canvasWidth);
     }
 
     /**
@@ -346,7 +346,7 @@ public final class TextLayer extends Layer {
         }
 
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(textLayer.textStyle.textSize * fontScale);
+        textPaint.setTextSize(textLayer.textStyle.textSize * density);
         textPaint.setFakeBoldText(textLayer.textStyle.bold);
         textPaint.setStrikeThruText(textLayer.textStyle.strikeThrough);
         textPaint.setUnderlineText(textLayer.textStyle.underline);
@@ -354,7 +354,7 @@ public final class TextLayer extends Layer {
         float measuredWidth;
         // A stored width from layoutText takes priority over measuring the text again.
         if (textLayer.letterSpacing != 0.0f) {
-            measuredWidth = Math.round(textLayer.letterSpacing * layerWidth);
+            measuredWidth = Math.round(textLayer.letterSpacing * canvasWidth);
         } else {
             measuredWidth = measureLineWidth(textLayer.text);
         }
@@ -364,7 +364,7 @@ public final class TextLayer extends Layer {
         if (((app.drawing.TextLayer) layer).underline) {
             desiredWidth = naturalWidth;
         } else {
-            float maxWidth = layerWidth * 0.9f;
+            float maxWidth = canvasWidth * 0.9f;
             desiredWidth = (int) Math.min(naturalWidth, maxWidth);
         }
 
@@ -426,19 +426,19 @@ public final class TextLayer extends Layer {
         float w = newBitmap.getWidth();
         float h = bitmap.getHeight();
 
-        // The same reset as in the bitmap constructor: scale 1 and corners matching the new bitmap
+        // The same reset as in the bitmap constructor: scale 1 and srcPoints matching the new bitmap
         // size.
         scale = 1.0f;
-        corners[0] = 0.0f;
-        corners[1] = 0.0f;
-        corners[2] = w;
-        corners[3] = 0.0f;
-        corners[4] = w;
-        corners[5] = h;
-        corners[6] = 0.0f;
-        corners[7] = h;
-        corners[8] = 0.0f;
-        corners[9] = 0.0f;
+        srcPoints[0] = 0.0f;
+        srcPoints[1] = 0.0f;
+        srcPoints[2] = w;
+        srcPoints[3] = 0.0f;
+        srcPoints[4] = w;
+        srcPoints[5] = h;
+        srcPoints[6] = 0.0f;
+        srcPoints[7] = h;
+        srcPoints[8] = 0.0f;
+        srcPoints[9] = 0.0f;
     }
 
     // Renders the label with its segment icons; the arrangement depends on the gravity style.
@@ -954,7 +954,7 @@ public final class TextLayer extends Layer {
     // --- Override Methods ---
 
     @Override
-    public Bitmap getPreviewBitmap() {
+    public Bitmap getWorkBitmap() {
         return bitmap;
     }
 
@@ -971,13 +971,13 @@ public final class TextLayer extends Layer {
     }
 
     @Override
-    public int getLayerHeight() {
-        return layerHeight;
+    public int getCanvasHeight() {
+        return canvasHeight;
     }
 
     @Override
-    public int getLayerWidth() {
-        return layerWidth;
+    public int getCanvasWidth() {
+        return canvasWidth;
     }
 
     @Override
@@ -986,7 +986,7 @@ public final class TextLayer extends Layer {
     }
 
     @Override
-    public app.drawing.Layer getSource() {
+    public app.drawing.Layer getLayer() {
         return (app.drawing.TextLayer) layer;
     }
 
@@ -1011,7 +1011,7 @@ public final class TextLayer extends Layer {
 
         float textWidth = measureLineWidth(((app.drawing.TextLayer) layer).label);
 
-        ((app.drawing.TextLayer) layer).offsetX = (totalWidth - textWidth) / layerWidth;
+        ((app.drawing.TextLayer) layer).offsetX = (totalWidth - textWidth) / canvasWidth;
         ((app.drawing.TextLayer) layer).letterSpacing = 0.0f;
     }
 

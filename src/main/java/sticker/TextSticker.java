@@ -29,7 +29,7 @@ import app.colorpick.StudioUtils;
 import app.colorpick.TypefaceStyleSpan;
 
 import app.drawing.FontSpec;
-import app.drawing.ItemBase;
+
 import app.drawing.ShapeLayer;
 
 import app.common.FontUtils;
@@ -75,7 +75,7 @@ public final class TextSticker extends Layer {
     }
 
     @Override
-    public final void drawContent(Canvas canvas, Paint drawingPaint) {
+    public final void draw(Canvas canvas, Paint drawingPaint) {
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, matrix, drawingPaint);
         }
@@ -83,7 +83,7 @@ public final class TextSticker extends Layer {
 
     /**
      * This constructor takes a bitmap that was rendered earlier and does not render again. The
-     * corner points are set to that bitmap's size, so bitmap must not be null.
+     * corner srcPoints are set to that bitmap's size, so bitmap must not be null.
      */
     public TextSticker(ShapeLayer shapeLayer, int width, int height, FontProvider fontResolver, Bitmap bitmap, Drawable drawable) {
         super(shapeLayer, width, height);
@@ -108,17 +108,17 @@ public final class TextSticker extends Layer {
         float bitmapHeight = bitmap.getHeight();
         scale = 1.0f;
 
-        points[0] = 0f;
-        points[1] = 0f;
-        points[2] = bitmapWidth;
-        points[3] = 0f;
-        points[4] = bitmapWidth;
-        points[5] = bitmapHeight;
-        points[6] = 0f;
-        points[7] = bitmapHeight;
+        srcPoints[0] = 0f;
+        srcPoints[1] = 0f;
+        srcPoints[2] = bitmapWidth;
+        srcPoints[3] = 0f;
+        srcPoints[4] = bitmapWidth;
+        srcPoints[5] = bitmapHeight;
+        srcPoints[6] = 0f;
+        srcPoints[7] = bitmapHeight;
         // Index 8 is written twice and index 9 is left unchanged.
-        points[8] = 0f;
-        points[8] = 0f;
+        srcPoints[8] = 0f;
+        srcPoints[8] = 0f;
         dirty = true;
     }
 
@@ -197,7 +197,7 @@ public final class TextSticker extends Layer {
         StaticLayout layout;
 
         prepare();
-        ShapeLayer item = (ShapeLayer) getItemBase();
+        ShapeLayer item = (ShapeLayer) getLayer();
         textPaint.setColor(Color.BLACK);
         textPaint.setShader(null);
         textPaint.clearShadowLayer();
@@ -506,21 +506,21 @@ public final class TextSticker extends Layer {
                 e.printStackTrace();
             }
 
-            // This reads the size after newBitmap has been recycled. The points written here are
+            // This reads the size after newBitmap has been recycled. The srcPoints written here are
             // overwritten again once the new bitmap is stored below.
             float lastWidth = (float) newBitmap.getWidth();
             float lastHeight = (float) newBitmap.getHeight();
 
-            points[0] = (float) canvas2Left;
-            points[1] = (float) canvas2Top;
-            points[2] = lastWidth + canvas2Left;
-            points[3] = (float) canvas2Top;
-            points[4] = lastWidth + canvas2Left;
-            points[5] = lastHeight + canvas2Top;
-            points[6] = (float) canvas2Left;
-            points[7] = lastHeight + canvas2Top;
-            points[8] = (float) canvas2Left;
-            points[9] = (float) canvas2Top;
+            srcPoints[0] = (float) canvas2Left;
+            srcPoints[1] = (float) canvas2Top;
+            srcPoints[2] = lastWidth + canvas2Left;
+            srcPoints[3] = (float) canvas2Top;
+            srcPoints[4] = lastWidth + canvas2Left;
+            srcPoints[5] = lastHeight + canvas2Top;
+            srcPoints[6] = (float) canvas2Left;
+            srcPoints[7] = lastHeight + canvas2Top;
+            srcPoints[8] = (float) canvas2Left;
+            srcPoints[9] = (float) canvas2Top;
             // From here on newBitmap refers to the enlarged image that includes the offset copy.
             newBitmap = newbie;
 
@@ -529,16 +529,16 @@ public final class TextSticker extends Layer {
             float lastHeight = (float) newBitmap.getHeight();
 
 
-            points[0] = 0f;
-            points[1] = 0f;
-            points[2] = lastWidth;
-            points[3] = 0f;
-            points[4] = lastWidth;
-            points[5] = lastHeight;
-            points[6] = 0f;
-            points[7] = lastHeight;
-            points[8] = 0f;
-            points[9] = 0f;
+            srcPoints[0] = 0f;
+            srcPoints[1] = 0f;
+            srcPoints[2] = lastWidth;
+            srcPoints[3] = 0f;
+            srcPoints[4] = lastWidth;
+            srcPoints[5] = lastHeight;
+            srcPoints[6] = 0f;
+            srcPoints[7] = lastHeight;
+            srcPoints[8] = 0f;
+            srcPoints[9] = 0f;
         }
 
         if (bitmap != null) {
@@ -555,19 +555,19 @@ public final class TextSticker extends Layer {
         height = bitmap.getHeight();
         scale = 1.0f;
 
-        // The corner points always follow the final bitmap, so any value set in the two branches
+        // The corner srcPoints always follow the final bitmap, so any value set in the two branches
         // above is replaced. Each corner is an x, y pair in clockwise order from the top left, and
-        // points 8 and 9 repeat the start.
-        points[0] = 0f;
-        points[1] = 0f;
-        points[2] = width;
-        points[3] = 0f;
-        points[4] = width;
-        points[5] = height;
-        points[6] = 0f;
-        points[7] = height;
-        points[8] = 0f;
-        points[9] = 0f;
+        // srcPoints 8 and 9 repeat the start.
+        srcPoints[0] = 0f;
+        srcPoints[1] = 0f;
+        srcPoints[2] = width;
+        srcPoints[3] = 0f;
+        srcPoints[4] = width;
+        srcPoints[5] = height;
+        srcPoints[6] = 0f;
+        srcPoints[7] = height;
+        srcPoints[8] = 0f;
+        srcPoints[9] = 0f;
     }
 
     /**
@@ -621,7 +621,7 @@ public final class TextSticker extends Layer {
     }
 
     @Override
-    public final Bitmap getCachedBitmap() {
+    public final Bitmap getWorkBitmap() {
         return bitmap;
     }
 
@@ -630,22 +630,22 @@ public final class TextSticker extends Layer {
      */
     @Override
     public final int getHeight() {
-        if (points != null)
-            return (int) (points[5] - points[3]);
+        if (srcPoints != null)
+            return (int) (srcPoints[5] - srcPoints[3]);
         return 0;
     }
 
     @Override
-    public final ItemBase getItemBase() {
+    public final app.drawing.Layer getLayer() {
         return (ShapeLayer) layer;
     }
 
     @Override
     public final int getWidth() {
-        // This subtracts points[1], which is the top left y, from the top right x. It equals the
+        // This subtracts srcPoints[1], which is the top left y, from the top right x. It equals the
         // width only while both top corners sit at the origin row.
-        if (points != null)
-            return (int) (points[2] - points[1]);
+        if (srcPoints != null)
+            return (int) (srcPoints[2] - srcPoints[1]);
         return 0;
     }
 
