@@ -25,19 +25,6 @@ public final class StudioUtils {
         return getScreenWidthFraction(context, fraction);
     }
 
-    public static int getScreenWidthFraction(Context context, float fraction) {
-        return (int) (context.getResources().getDisplayMetrics().widthPixels * fraction);
-    }
-
-    public static int getScreenHeightFraction(Context context, float fraction) {
-        return (int) (context.getResources().getDisplayMetrics().heightPixels * fraction);
-    }
-
-    /** Whether the device is awake; screens skip their setup while it is not. */
-    public static boolean isScreenOn(Context context) {
-        return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
-    }
-
     /**
      * The file extension of a picked item, lower case: from its MIME type for a content uri, else
      * from its path; "" when neither tells.
