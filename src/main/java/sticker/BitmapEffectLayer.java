@@ -147,18 +147,18 @@ public final class BitmapEffectLayer extends Layer {
 
                 Paint shader = new Paint(Paint.ANTI_ALIAS_FLAG);
                 shader.setAlpha(255);
-                shader.setColor(getLayer().getShader().getColor());
+                shader.setColor(getLayer().getShader().getDuration());
                 Shader paintShader;
                 RectF clipRect;
                 // type 0: the gradient covers the area above the position
-                if (getLayer().getShader().getType() == 0) {
-                    int[] shaderColors = {(android.graphics.Color.TRANSPARENT), getLayer().getShader().getColor()};
-                    float shaderHeight = getLayer().getShader().getPosition() * ctx.getHeight();
+                if (getLayer().getShader().getFrameIndex() == 0) {
+                    int[] shaderColors = {(android.graphics.Color.TRANSPARENT), getLayer().getShader().getDuration()};
+                    float shaderHeight = getLayer().getShader().getValue() * ctx.getHeight();
                     paintShader = new LinearGradient(ctx.getWidth() / 2f, shaderHeight, ctx.getWidth() / 2f, 0, shaderColors, null, Shader.TileMode.CLAMP);
                     clipRect = new RectF(0, 0, workBitmap.getWidth(), shaderHeight);
                 } else {
-                    int[] shaderColors = {(android.graphics.Color.TRANSPARENT), getLayer().getShader().getColor()};
-                    float shaderHeight = getLayer().getShader().getPosition() * ctx.getHeight();
+                    int[] shaderColors = {(android.graphics.Color.TRANSPARENT), getLayer().getShader().getDuration()};
+                    float shaderHeight = getLayer().getShader().getValue() * ctx.getHeight();
                     paintShader = new LinearGradient(ctx.getWidth() / 2f, shaderHeight, ctx.getWidth() / 2f, workBitmap.getHeight(), shaderColors, null, Shader.TileMode.CLAMP);
                     clipRect = new RectF(0, shaderHeight, workBitmap.getWidth(), workBitmap.getHeight());
                 }
@@ -176,7 +176,7 @@ public final class BitmapEffectLayer extends Layer {
                 copyToWorkBitmap();
                 Canvas ctx = new Canvas(workBitmap);
                 for (NormalizedRect effect : getLayer().getEffects()) {
-                    dotPaint.setColor(effect.getColor());
+                    dotPaint.setColor(effect.getLayer());
                     // Effect edges are fractions of the bitmap size. For example, left 0.1 and
                     // right 0.3 on a 500 px wide bitmap give an oval from x=50 to x=150. Because
                     // dotPaint uses SRC_IN, the dots are only visible over opaque pixels.
@@ -188,7 +188,7 @@ public final class BitmapEffectLayer extends Layer {
             }
 
             if (emptyfont) {
-                if (layer.getShadow() != null && getLayer().getShadow().getRadius() > 0) {
+                if (layer.getShadow() != null && getLayer().getShadow().getBlur() > 0) {
                     Paint stainOverlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
                     if (getLayer().getBlur() > 0) {
@@ -205,11 +205,11 @@ public final class BitmapEffectLayer extends Layer {
                     // shadow radius times the width, so radius 0.05 at 400 px wide gives 20 px.
                     Bitmap sourceClone = Bitmap.createBitmap(workBitmap.getWidth(), workBitmap.getHeight(), workBitmap.getConfig());
                     Canvas canvas = new Canvas(sourceClone);
-                    int shadowColor = Color.parseColor(getLayer().getShadow().getColor().getHex());
+                    int shadowColor = Color.parseColor(getLayer().getShadow().getColor().getStartColor());
                     stainOverlayPaint.setColorFilter(new LightingColorFilter(shadowColor, 1));
                     canvas.drawBitmap(workBitmap, 0, 0, stainOverlayPaint);
                     stainOverlayPaint.setColor(shadowColor);
-                    stainOverlayPaint.setMaskFilter(new BlurMaskFilter(workBitmap.getWidth() * getLayer().getShadow().getRadius(), BlurMaskFilter.Blur.INNER));
+                    stainOverlayPaint.setMaskFilter(new BlurMaskFilter(workBitmap.getWidth() * getLayer().getShadow().getBlur(), BlurMaskFilter.Blur.INNER));
                     stainOverlayPaint.setColorFilter(null);
                     canvas.drawBitmap(workBitmap, 0, 0, stainOverlayPaint);
                     // The intermediate workBitmap is replaced without being recycled.
@@ -283,13 +283,13 @@ public final class BitmapEffectLayer extends Layer {
                     // is drawn next at 0,0.
                     canvas.drawBitmap(backupClone1, 0 + stepWidth, 0 + stepHeight, shadowPaint);
 
-                    if (getLayer().getShadow() != null && getLayer().getShadow().getRadius() > 0) {
+                    if (getLayer().getShadow() != null && getLayer().getShadow().getBlur() > 0) {
                         Paint stainOverlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                        int shadowColor = Color.parseColor(getLayer().getShadow().getColor().getHex());
+                        int shadowColor = Color.parseColor(getLayer().getShadow().getColor().getStartColor());
                         stainOverlayPaint.setColorFilter(new LightingColorFilter(shadowColor, 1));
                         canvas.drawBitmap(backupClone, 0, 0, stainOverlayPaint);
                         stainOverlayPaint.setColor(shadowColor);
-                        stainOverlayPaint.setMaskFilter(new BlurMaskFilter(backupClone1.getWidth() * getLayer().getShadow().getRadius(), BlurMaskFilter.Blur.INNER));
+                        stainOverlayPaint.setMaskFilter(new BlurMaskFilter(backupClone1.getWidth() * getLayer().getShadow().getBlur(), BlurMaskFilter.Blur.INNER));
                         stainOverlayPaint.setColorFilter(null);
                         canvas.drawBitmap(backupClone, 0, 0, stainOverlayPaint);
                     } else {

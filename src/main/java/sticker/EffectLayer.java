@@ -204,19 +204,19 @@ public final class EffectLayer extends Layer {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAlpha(255);
 
-        paint.setColor(getLayer().getShader().getColor());
+        paint.setColor(getLayer().getShader().getDuration());
         // direction 0 fades towards the top, anything else towards the bottom
-        if (getLayer().getShader().getDirection() == 0) {
-          int[] colors = new int[]{Color.TRANSPARENT, getLayer().getShader().getColor()};
+        if (getLayer().getShader().getFrameIndex() == 0) {
+          int[] colors = new int[]{Color.TRANSPARENT, getLayer().getShader().getDuration()};
           // The fade band is a fraction of the height. With height 400 and ratio 0.25 the band is
           // 100 px, running from transparent at y=100 to the full color at the edge.
-          float fade = canvas.getHeight() * getLayer().getShader().getFadeRatio();
+          float fade = canvas.getHeight() * getLayer().getShader().getValue();
           paint.setShader(new LinearGradient(canvas.getWidth() /2f, fade, canvas.getWidth() /2f, 0, colors, null, Shader.TileMode.CLAMP));
           RectF rect = new RectF(0, 0, workBitmap.getWidth(), fade);
           canvas.drawRect(rect, paint);
         } else {
-          int[] colors = new int[]{Color.TRANSPARENT, getLayer().getShader().getColor()};
-          float fade = canvas.getHeight() * getLayer().getShader().getFadeRatio();
+          int[] colors = new int[]{Color.TRANSPARENT, getLayer().getShader().getDuration()};
+          float fade = canvas.getHeight() * getLayer().getShader().getValue();
           paint.setShader(new LinearGradient(canvas.getWidth() / 2f, fade, canvas.getWidth() /2f, workBitmap.getHeight(), colors, null, Shader.TileMode.CLAMP));
           RectF rect = new RectF(0, fade, workBitmap.getWidth(), workBitmap.getHeight());
           canvas.drawRect(rect, paint);
@@ -248,7 +248,7 @@ public final class EffectLayer extends Layer {
       }
 
       if (!isText) {
-        if (layer.getShadow() != null && getLayer().getShadow().getBlurRadius() > .0F) {
+        if (layer.getShadow() != null && getLayer().getShadow().getBlur() > .0F) {
           Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
           if (getLayer().getBlur() > 0) {
             // Blur strength is a fraction of the shorter side. A blur of 0.05 on a 300x400 bitmap
@@ -260,14 +260,14 @@ public final class EffectLayer extends Layer {
           }
           Bitmap shadowedBitmap = Bitmap.createBitmap(workBitmap.getWidth(), workBitmap.getHeight(), workBitmap.getConfig());
           Canvas canvas = new Canvas(shadowedBitmap);
-          int shad = Color.parseColor(getLayer().getShadow().getColor().getHex());
+          int shad = Color.parseColor(getLayer().getShadow().getColor().getStartColor());
           // The multiply part of the lighting filter tints the bitmap by the shadow color. The
           // second pass adds an inner blur in the same color, with a radius equal to width times
           // blurRadius.
           paint.setColorFilter(new LightingColorFilter(shad, 1));
           canvas.drawBitmap(workBitmap, .0F, .0F, paint);
           paint.setColor(shad);
-          paint.setMaskFilter(new BlurMaskFilter(workBitmap.getWidth() * getLayer().getShadow().getBlurRadius(), BlurMaskFilter.Blur.INNER));
+          paint.setMaskFilter(new BlurMaskFilter(workBitmap.getWidth() * getLayer().getShadow().getBlur(), BlurMaskFilter.Blur.INNER));
           paint.setColorFilter(null);
           canvas.drawBitmap(workBitmap, .0F, .0F, paint);
           workBitmap = shadowedBitmap;
@@ -288,7 +288,7 @@ public final class EffectLayer extends Layer {
       } else {
         textBitmap = sourceBitmap;
       }
-      GradientSpec gradientSpec = fontSpec.getGradientSpec();
+      GradientSpec gradientSpec = fontSpec.getFont();
         // Offsets are fractions of the text size. A step of 0.1 on 200 px gives dx=20, and the
         // bitmap grows by the absolute offsets, to 220 px wide.
         int dx = (int) (fontSpec.getStepSize() * textBitmap.getWidth());
@@ -312,14 +312,14 @@ public final class EffectLayer extends Layer {
         effectPaint.setMaskFilter(null);
         // the gradient-filled copy is drawn offset, the text itself on top at the origin
         canvas.drawBitmap(shadowBmp, dx, dy, effectPaint);
-        if (getLayer().getShadow() != null && getLayer().getShadow().getBlurRadius() > .0F) {
+        if (getLayer().getShadow() != null && getLayer().getShadow().getBlur() > .0F) {
           Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-          int shad = Color.parseColor(getLayer().getShadow().getColor().getHex());
+          int shad = Color.parseColor(getLayer().getShadow().getColor().getStartColor());
 
           shadowPaint.setColorFilter(new LightingColorFilter(shad, 1));
           canvas.drawBitmap(textBitmap, .0F, .0F, shadowPaint);
           shadowPaint.setColor(shad);
-          shadowPaint.setMaskFilter(new BlurMaskFilter(shadowBmp.getWidth() * getLayer().getShadow().getBlurRadius(), BlurMaskFilter.Blur.INNER));
+          shadowPaint.setMaskFilter(new BlurMaskFilter(shadowBmp.getWidth() * getLayer().getShadow().getBlur(), BlurMaskFilter.Blur.INNER));
           shadowPaint.setColorFilter(null);
           canvas.drawBitmap(textBitmap, .0F, .0F, shadowPaint);
         } else {

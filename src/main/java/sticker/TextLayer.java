@@ -162,7 +162,7 @@ public final class TextLayer extends Layer {
             textPaint = new TextPaint(1);
         }
 
-        RotationState rotation = ((app.drawing.TextLayer) layer).textStyle.rotation;
+        RotationState rotation = ((app.drawing.TextLayer) layer).textStyle.background;
         boolean isRotated = (rotation != null && rotation.angle > 0.0f);
 
         textPaint.setColor(-16777216);
@@ -172,17 +172,17 @@ public final class TextLayer extends Layer {
         Typeface typeface;
 
         try {
-            typeface = fontLoader.getTypefaceByName(textLayer.textStyle.fontKey);
+            typeface = fontLoader.getTypefaceByName(textLayer.textStyle.fontName);
         } catch (Exception e) {
             typeface = Typeface.DEFAULT_BOLD;
             e.printStackTrace();
         }
 
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(textLayer.textStyle.textSize * density);
+        textPaint.setTextSize(textLayer.textStyle.fontSize * density);
         textPaint.setTypeface(typeface);
         textPaint.setFakeBoldText(textLayer.textStyle.bold);
-        textPaint.setStrikeThruText(textLayer.textStyle.strikeThrough);
+        textPaint.setStrikeThruText(textLayer.textStyle.allCaps);
         textPaint.setUnderlineText(textLayer.textStyle.underline);
 
         float measuredWidth = measureLineWidth(textLayer.text);
@@ -222,12 +222,12 @@ public final class TextLayer extends Layer {
 
         int leftPadding = 0;
         if (textLayer.textStyle.getAlignment() != Layout.Alignment.ALIGN_CENTER
-                && textLayer.textStyle.layerStyle != null) {
+                && textLayer.textStyle.shadow != null) {
             leftPadding = (int) (naturalWidth * 0.04f);
         }
 
         int rightPadding = 0;
-        LayerModel style = ((app.drawing.TextLayer) layer).textStyle.layerStyle;
+        LayerModel style = ((app.drawing.TextLayer) layer).textStyle.shadow;
         if (style != null && style.type == 15) {
             rightPadding = (int) (wrapWidth * 0.06f);
         }
@@ -337,7 +337,7 @@ public final class TextLayer extends Layer {
 
         Typeface typeface;
         try {
-            typeface = fontLoader.getTypefaceByName(textLayer.textStyle.fontKey);
+            typeface = fontLoader.getTypefaceByName(textLayer.textStyle.fontName);
             textPaint.setTypeface(typeface);
         } catch (Exception e) {
             typeface = Typeface.DEFAULT_BOLD;
@@ -346,9 +346,9 @@ public final class TextLayer extends Layer {
         }
 
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(textLayer.textStyle.textSize * density);
+        textPaint.setTextSize(textLayer.textStyle.fontSize * density);
         textPaint.setFakeBoldText(textLayer.textStyle.bold);
-        textPaint.setStrikeThruText(textLayer.textStyle.strikeThrough);
+        textPaint.setStrikeThruText(textLayer.textStyle.allCaps);
         textPaint.setUnderlineText(textLayer.textStyle.underline);
 
         float measuredWidth;
@@ -399,14 +399,14 @@ public final class TextLayer extends Layer {
         float skewX = textLayer.textStyle.italic ? -0.2f : 0.0f;
         textPaint.setTextSkewX(skewX);
 
-        GradientSpec gradient = textLayer.textStyle.gradient;
+        GradientSpec gradient = textLayer.textStyle.color;
         if (gradient != null) {
             if (StudioUtils.hasEqualFields(gradient)) {
                 textPaint.setColor(Color.parseColor(gradient.getStartColor()));
             } else {
                 textPaint.setColor(Color.parseColor(gradient.getStartColor()));
                 Shader shader = GradientFactory.createAngledGradient(
-                        textLayer.textStyle.gradient, wrapWidth, 10.0f);
+                        textLayer.textStyle.color, wrapWidth, 10.0f);
                 textPaint.setShader(shader);
             }
         }
@@ -524,12 +524,12 @@ public final class TextLayer extends Layer {
 
                 totalHeight = (int) totalVisualHeightFloat;
                 if (textLayer.getTextShadow() != null) {
-                    paddedWidth += (int) ((float) paddedWidth * textLayer.getTextShadow().getBlur());
+                    paddedWidth += (int) ((float) paddedWidth * textLayer.getTextShadow().hue);
 
                     Bitmap bitmapWithShadow = Bitmap.createBitmap(paddedWidth, (int) totalHeight, StudioUtils.getBitmapConfigCopy());
-                    float cornerRadius = (float) bitmapWithShadow.getHeight() * textLayer.getTextShadow().getColor();
+                    float cornerRadius = (float) bitmapWithShadow.getHeight() * textLayer.getTextShadow().brightness;
                     Canvas canvas2 = new Canvas(bitmapWithShadow);
-                    textPaint.setColor(textLayer.getTextShadow().copy());
+                    textPaint.setColor(textLayer.getTextShadow().alpha);
                     canvas2.drawRoundRect(new RectF(0.0f, 0.0f, bitmapWithShadow.getWidth(), bitmapWithShadow.getHeight()), cornerRadius, cornerRadius, textPaint);
                     bitmap = bitmapWithShadow;
                     canvas = canvas2;
@@ -614,13 +614,13 @@ public final class TextLayer extends Layer {
                 float rowWidth = (rowContentWidth * 0.05f) + rowContentWidth;
                 if (textLayer.getTextShadow() != null) {
 
-                    int shadowOffset = (int) (rowWidth * textLayer.getTextShadow().getBlur());
+                    int shadowOffset = (int) (rowWidth * textLayer.getTextShadow().hue);
 
                     bitmap = Bitmap.createBitmap((int) (rowWidth * textLayer.getSegments().size() + shadowOffset), siteNameBounds.height(), Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(bitmap);
 
-                    float shadowRadius = (float) bitmap.getHeight() * textLayer.getTextShadow().getColor();
-                    textPaint.setColor(textLayer.getTextShadow().copy());
+                    float shadowRadius = (float) bitmap.getHeight() * textLayer.getTextShadow().brightness;
+                    textPaint.setColor(textLayer.getTextShadow().alpha);
 
                     canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight()), shadowRadius, shadowRadius, textPaint);
                 } else {
@@ -647,7 +647,7 @@ public final class TextLayer extends Layer {
                     // Each row cell is rowWidth wide starting at i * rowWidth; the centre it
                     // returns is where the segment (icon plus site name) is centred, so the item's
                     // left edge is centerX minus half of segmentWidth.
-                    float centerX = android.support.v4.media.a_2.E(rowWidth, cellStart, cellStart, 5.0f);
+                    float centerX = cellStart + rowWidth * 0.5f;
                     float itemLeftEdge = centerX - (segmentWidth * 0.5f);
 
                     canvas.translate(itemLeftEdge, 0.0f);
@@ -694,7 +694,7 @@ public final class TextLayer extends Layer {
                 // label is later centred on that edge.
                 float bottom = ((float) bitmap.getHeight()) - (((float) textBounds.height()) / 2.0f);
                 if (textLayer.getTextShadow() != null) {
-                    textPaint.setColor(textLayer.getTextShadow().copy());
+                    textPaint.setColor(textLayer.getTextShadow().alpha);
                 } else {
                     textPaint.setColor(textLayer.getEndIndex());
                 }
@@ -795,7 +795,7 @@ public final class TextLayer extends Layer {
                     textPaint.setStyle(Paint.Style.STROKE);
 
                 } else {
-                    textPaint.setColor(textLayer.getTextShadow().copy());
+                    textPaint.setColor(textLayer.getTextShadow().alpha);
                 }
 
                 float strokeWidth2 = bitmap.getHeight() * 0.032f;
@@ -885,12 +885,12 @@ public final class TextLayer extends Layer {
 
                     // The shadow widens the bitmap by blur times the text width; the rounded
                     // background then covers the whole bitmap.
-                    totalWidth = textWidth4 + ((int) (textLayer.getTextShadow().getBlur() * ((float) textWidth4)));
+                    totalWidth = textWidth4 + ((int) (textLayer.getTextShadow().hue * ((float) textWidth4)));
                     totalHeight = (float) ((int) (((float) bounds.height()) * 2.9f));
                     bitmap = Bitmap.createBitmap(totalWidth, (int) totalHeight, Bitmap.Config.ARGB_8888);
-                    float cornerRadius2 = totalHeight * textLayer.getTextShadow().getColor();
+                    float cornerRadius2 = totalHeight * textLayer.getTextShadow().brightness;
                     canvas = new Canvas(bitmap);
-                    textPaint.setColor(textLayer.getTextShadow().copy());
+                    textPaint.setColor(textLayer.getTextShadow().alpha);
                     canvas.drawRoundRect(new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight()), cornerRadius2, cornerRadius2, textPaint);
 
                 } else {

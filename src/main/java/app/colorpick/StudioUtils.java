@@ -220,4 +220,14 @@ public final class StudioUtils {
             return null;
         }
     }
+
+    /** Whether every colour of the gradient is the same one, so that it paints a plain colour. */
+    public static boolean hasEqualFields(app.model.effect.GradientSpec gradient) {
+        for (String color : gradient.colors) {
+            if (!color.equalsIgnoreCase(gradient.colors.get(0))) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
