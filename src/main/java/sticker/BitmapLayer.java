@@ -66,7 +66,7 @@ public final class BitmapLayer extends Layer {
      * Every constructor renders once, so renderedBitmap is set before the bounds and content size
      * are read. The input must not be null.
      */
-    public BitmapLayer(final drawing.Layer parentLayer, final Bitmap bitmap, final int parentWidth, final int parentHeight, final Uri contentUri, final ShadowModel shadow, final GradientLayer border) {
+    public BitmapLayer(final app.drawing.Layer parentLayer, final Bitmap bitmap, final int parentWidth, final int parentHeight, final Uri contentUri, final ShadowModel shadow, final GradientLayer border) {
         super(parentLayer, parentWidth, parentHeight);
         this.border = border;
         this.contentUri = contentUri;
@@ -87,7 +87,7 @@ public final class BitmapLayer extends Layer {
         this.refreshSize();
     }
 
-    public BitmapLayer(final Bitmap bitmap, final drawing.Layer parentLayer, final int parentWidth, final int parentHeight) {
+    public BitmapLayer(final Bitmap bitmap, final app.drawing.Layer parentLayer, final int parentWidth, final int parentHeight) {
         super(parentLayer, parentWidth, parentHeight);
         this.usesBitmapSource = false;
         this.sourceBitmap = bitmap;
@@ -101,7 +101,7 @@ public final class BitmapLayer extends Layer {
         this.contentWidth = this.renderedBitmap.getWidth();
     }
 
-    public BitmapLayer(final drawing.Layer parentLayer, final Bitmap bitmap, final int parentWidth, final int parentHeight, final int variant, final ShadowModel shadow, final GradientLayer border) {
+    public BitmapLayer(final app.drawing.Layer parentLayer, final Bitmap bitmap, final int parentWidth, final int parentHeight, final int variant, final ShadowModel shadow, final GradientLayer border) {
         super(parentLayer, parentWidth, parentHeight);
         this.border = border;
         this.variant = variant;
@@ -119,7 +119,7 @@ public final class BitmapLayer extends Layer {
         this.refreshSize();
     }
 
-    public BitmapLayer(final drawing.Layer parentLayer, final Bitmap bitmap, final int parentWidth, final int parentHeight, final int variant) {
+    public BitmapLayer(final app.drawing.Layer parentLayer, final Bitmap bitmap, final int parentWidth, final int parentHeight, final int variant) {
         super(parentLayer, parentWidth, parentHeight);
         this.variant = variant;
         this.usesBitmapSource = true;
@@ -164,14 +164,14 @@ public final class BitmapLayer extends Layer {
      */
     @Override
     public final float getOffsetX() {
-        float offset = this.parentWidth * this.parentLayer.translationX;
-        return offset + (this.contentWidth - (this.parentLayer.scaleY * this.contentWidth)) * 0.5F;
+        float offset = this.canvasWidth * this.layer.translationX;
+        return offset + (this.contentWidth - (this.layer.scaleY * this.contentWidth)) * 0.5F;
     }
 
     @Override
     public final float getOffsetY() {
-        float offset = this.parentHeight * this.parentLayer.translationY;
-        return offset + (this.contentHeight - (this.parentLayer.scaleX * this.contentHeight)) * 0.5F;
+        float offset = this.canvasHeight * this.layer.translationY;
+        return offset + (this.contentHeight - (this.layer.scaleX * this.contentHeight)) * 0.5F;
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class BitmapLayer extends Layer {
         // This constructor renders once from the copied input. The rendered result is then
         // replaced by a copy of this layer's own result, so the two match without a second style
         // run.
-        BitmapLayer layer = new BitmapLayer(bitmap, this.parentLayer.copy(), this.parentWidth, this.parentHeight);
+        BitmapLayer layer = new BitmapLayer(bitmap, this.layer.copy(), this.canvasWidth, this.canvasHeight);
         layer.usesBitmapSource = this.usesBitmapSource;
         layer.variant = this.variant;
         layer.contentUri = this.contentUri;
@@ -203,7 +203,7 @@ public final class BitmapLayer extends Layer {
             effects = new ArrayList<>();
 
             for (Transform effect : layerEffects) {
-                effects.add(new Transform(effect.type, effect.x, effect.y, effect.skewX, effect.skewY, effect.scale));
+                effects.add(new Transform(effect.type, effect.x, effect.y, effect.scaleX, effect.scaleY, effect.rotation));
             }
         } else {
             effects = null;
@@ -236,7 +236,7 @@ public final class BitmapLayer extends Layer {
 
         // The shadow mask is only copied when the parent has a shadow, since draw uses it only
         // then.
-        if ((shadowBitmap != null) && this.parentLayer.shadow != null) {
+        if ((shadowBitmap != null) && this.layer.shadow != null) {
             layer.setShadowMask(shadowBitmap.copy(Bitmap.Config.ALPHA_8, true));
         }
         layer.angle = this.angle;
@@ -249,7 +249,7 @@ public final class BitmapLayer extends Layer {
      * turn.
      */
     public final void drawBorder(final Canvas canvas, final int borderWidth) {
-        this.paint.setAlpha(this.parentLayer.alpha);
+        this.paint.setAlpha(this.layer.alpha);
         // Indices 1 and 8 stroke a rectangle. Index 8 uses 30% of the width and is inset from the
         // edges.
         if ((this.border.colorIndex == 1) || (this.border.colorIndex == 8)) {
@@ -402,7 +402,7 @@ public final class BitmapLayer extends Layer {
         if (bitmap == null) {
             return;
         }
-        this.recycle();
+        this.release();
         this.sourceBitmap = bitmap;
         this.baseSize = Math.min(bitmap.getWidth(), this.sourceBitmap.getHeight());
         this.rebuildBitmap();
@@ -420,7 +420,7 @@ public final class BitmapLayer extends Layer {
     public final void rebuildBitmap() {
         try {
             this.paint.setAlpha(255);
-            FontSpec fontSpec = this.getStyle().getFontSpec();
+            FontSpec fontSpec = this.layer.getFontSpec();
             boolean hasFontSpec = fontSpec != null;
 
             GradientLayer currentBorder = this.border;
@@ -442,7 +442,7 @@ public final class BitmapLayer extends Layer {
 
             // The source is only blended at the overlay's opacity. A zero opacity would show
             // nothing of the source, so that case is skipped entirely.
-            if ((this.getStyle().getOverlay() != null) && (this.getStyle().getOverlay().getOpacity() != 0)) {
+            if ((this.layer.getBorder() != null) && (this.layer.getBorder().getRadius() != 0)) {
                 this.resetRendered();
                 Canvas overlayCanvas = new Canvas(this.renderedBitmap);
                 Paint overlayPaint = new Paint(1);
@@ -450,7 +450,7 @@ public final class BitmapLayer extends Layer {
                 // SRC_IN keeps the gradient or colour only where the copied source already has
                 // alpha, so the overlay takes the bitmap's shape.
                 overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                GradientSpec gradient = this.getStyle().getOverlay().getGradient();
+                GradientSpec gradient = this.layer.getBorder().getFill();
                 if (gradient != null) {
                     GradientDrawable drawable = new GradientDrawable();
                     int count = ((ArrayList) gradient.getColors()).size();
@@ -474,19 +474,19 @@ public final class BitmapLayer extends Layer {
                     drawable.setBounds(0, 0, overlayCanvas.getWidth(), overlayCanvas.getHeight());
                     drawable.draw(overlayCanvas);
                 } else {
-                    overlayPaint.setColor(this.getStyle().getOverlay().getColor());
+                    overlayPaint.setColor(this.layer.getBorder().getColor());
                     Rect rect = new Rect(0, 0, this.renderedBitmap.getWidth(), this.renderedBitmap
                             .getHeight());
                     overlayCanvas.drawRect(rect, overlayPaint);
                 }
 
                 overlayPaint.setXfermode(null);
-                overlayPaint.setAlpha(this.getStyle().getOverlay().getOpacity());
+                overlayPaint.setAlpha(this.layer.getBorder().getRadius());
                 overlayCanvas.drawBitmap(this.sourceBitmap, 0.0F, 0.0F, overlayPaint);
                 this.sourceBitmap = this.renderedBitmap;
             }
 
-            if ((this.getStyle().getFill() != null)) {
+            if ((this.layer.getShader() != null)) {
                 if ((this.renderedBitmap == null)) {
                     this.resetRendered();
                 }
@@ -494,25 +494,25 @@ public final class BitmapLayer extends Layer {
                 Canvas fillCanvas = new Canvas(this.renderedBitmap);
                 Paint fillPaint = new Paint(1);
                 fillPaint.setAlpha(255);
-                fillPaint.setColor(this.getStyle().getFill().getColor());
+                fillPaint.setColor(this.layer.getShader().getDuration());
                 RectF fillRect;
                 int[] colors;
 
                 // Orientation 0 fades from transparent at the edge line up to the full colour at
                 // the top, and only the band above the edge is painted. The other case paints from
                 // the edge down to the bottom.
-                if ((this.getStyle().getFill().getOrientation() == 0)) {
-                    colors = new int[]{0, this.getStyle().getFill().getColor()};
+                if ((this.layer.getShader().getFrameIndex() == 0)) {
+                    colors = new int[]{0, this.layer.getShader().getDuration()};
                     // The edge is a fraction of the height. For example, a centre of 0.3 on 500 px
                     // puts the edge at y 150.
-                    float edge = this.getStyle().getFill().getCenter() * fillCanvas.getHeight();
+                    float edge = this.layer.getShader().getValue() * fillCanvas.getHeight();
                     float centerX = fillCanvas.getWidth() / 2.0F;
                     fillPaint.setShader(new LinearGradient(centerX, edge, centerX, 0.0F, colors, null,
                             Shader.TileMode.CLAMP));
                     fillRect = new RectF(0.0F, 0.0F, (float) this.renderedBitmap.getWidth(), edge);
                 } else {
-                    colors = new int[]{0, this.getStyle().getFill().getColor()};
-                    float edge = this.getStyle().getFill().getCenter() * fillCanvas.getHeight();
+                    colors = new int[]{0, this.layer.getShader().getDuration()};
+                    float edge = this.layer.getShader().getValue() * fillCanvas.getHeight();
                     float centerX = fillCanvas.getWidth() / 2.0F;
                     fillPaint.setShader(new LinearGradient(centerX, edge, centerX, this.renderedBitmap.getHeight(),
                             colors, null, Shader.TileMode.CLAMP));
@@ -524,7 +524,7 @@ public final class BitmapLayer extends Layer {
                 this.sourceBitmap = this.renderedBitmap;
             }
 
-            if ((this.getStyle().getEffects() != null) && this.getStyle().getEffects().size() > 0) {
+            if ((this.layer.getEffects() != null) && this.layer.getEffects().size() > 0) {
                 if (this.dotPaint == null) {
                     this.initDotPaint();
                 }
@@ -534,7 +534,7 @@ public final class BitmapLayer extends Layer {
                 this.resetRendered();
                 Canvas dotCanvas = new Canvas(this.renderedBitmap);
 
-                for (NormalizedRect dot : this.getStyle().getEffects()) {
+                for (NormalizedRect dot : this.layer.getEffects()) {
                     this.dotPaint.setColor(dot.getLayer());
                     // Dot coordinates are fractions of the source size, so they keep their place
                     // whatever the bitmap size.
@@ -550,14 +550,14 @@ public final class BitmapLayer extends Layer {
             }
 
             if (!hasShadow && !hasFontSpec && !hasBorder) {
-                if (this.getStyle().getInnerGlow() != null && this.getStyle().getInnerGlow().getBlur() > 0.0F) {
+                if (this.layer.getShadow() != null && this.layer.getShadow().getBlur() > 0.0F) {
                     Paint glowPaint = new Paint(1);
-                    if (this.getStyle().getBlur() > 0.0F) {
+                    if (this.layer.getBlur() > 0.0F) {
                         // The blur radius is the style blur times the shorter side. For example,
                         // 0.02 on a 500 px side gives a radius of 10.
                         int minSide = Math.min(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
                         this.renderedBitmap = BitmapUtils.blur(this.sourceBitmap,
-                                (int) (this.getStyle().getBlur() * minSide));
+                                (int) (this.layer.getBlur() * minSide));
                     } else if (this.renderedBitmap == null) {
                         this.resetRendered();
                     }
@@ -565,7 +565,7 @@ public final class BitmapLayer extends Layer {
                     Bitmap glowBitmap = Bitmap.createBitmap(this.renderedBitmap.getWidth(),
                             this.renderedBitmap.getHeight(), this.renderedBitmap.getConfig());
                     Canvas glowCanvas = new Canvas(glowBitmap);
-                    int glowColor = Color.parseColor(this.getStyle().getInnerGlow().getColor().getStartColor());
+                    int glowColor = Color.parseColor(this.layer.getShadow().getColor().getStartColor());
                     // LightingColorFilter multiplies each channel by the glow colour and adds 1.
                     // This tints the first copy towards the glow colour before the inner blur is
                     // drawn over it.
@@ -575,15 +575,15 @@ public final class BitmapLayer extends Layer {
                     // The inner blur radius scales with the bitmap width, so the glow looks the
                     // same at any size.
                     glowPaint.setMaskFilter(new BlurMaskFilter((float) this.renderedBitmap.getWidth()
-                            * this.getStyle().getInnerGlow().getBlur(), BlurMaskFilter.Blur.INNER));
+                            * this.layer.getShadow().getBlur(), BlurMaskFilter.Blur.INNER));
                     glowPaint.setColorFilter(null);
                     glowCanvas.drawBitmap(this.renderedBitmap, 0.0F, 0.0F, glowPaint);
                     this.renderedBitmap = glowBitmap;
                 } else {
-                    if (this.getStyle().getBlur() > 0.0F) {
+                    if (this.layer.getBlur() > 0.0F) {
                         int minSide = Math.min(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
                         this.renderedBitmap = BitmapUtils.blur(this.sourceBitmap,
-                                (int) (this.getStyle().getBlur() * minSide));
+                                (int) (this.layer.getBlur() * minSide));
                     } else if (this.renderedBitmap == null) {
                         this.resetRendered();
                     }
@@ -646,9 +646,9 @@ public final class BitmapLayer extends Layer {
                         this.setBounds((float) totalWidth, (float) totalHeight);
                         this.renderedBitmap = Bitmap.createBitmap(totalWidth, totalHeight, this.sourceBitmap.getConfig());
                         Bitmap content;
-                        if (this.getStyle().getBlur() > 0.0F) {
+                        if (this.layer.getBlur() > 0.0F) {
                             int minSide = Math.min(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
-                            content = BitmapUtils.blur(this.sourceBitmap, (int) (this.getStyle().getBlur() * minSide));
+                            content = BitmapUtils.blur(this.sourceBitmap, (int) (this.layer.getBlur() * minSide));
                         } else {
                             content = this.sourceBitmap;
                         }
@@ -658,15 +658,15 @@ public final class BitmapLayer extends Layer {
                         int offsetY = point.y;
                         Canvas borderCanvas = new Canvas(this.renderedBitmap);
                         this.drawBorder(borderCanvas, borderWidth);
-                        if (this.getStyle().getInnerGlow() != null && this.getStyle().getInnerGlow().getBlur() > 0.0F) {
-                            int glowColor = Color.parseColor(this.getStyle().getInnerGlow().getColor().getStartColor());
+                        if (this.layer.getShadow() != null && this.layer.getShadow().getBlur() > 0.0F) {
+                            int glowColor = Color.parseColor(this.layer.getShadow().getColor().getStartColor());
                             LightingColorFilter filter = new LightingColorFilter(glowColor, 1);
                             Paint glowPaint = new Paint(1);
                             glowPaint.setColorFilter(filter);
                             borderCanvas.drawBitmap(content, (float) offsetX, (float) offsetY, glowPaint);
                             glowPaint.setColor(glowColor);
                             glowPaint.setMaskFilter(new BlurMaskFilter((float) content.getWidth()
-                                    * this.getStyle().getInnerGlow().getBlur(), BlurMaskFilter.Blur.INNER));
+                                    * this.layer.getShadow().getBlur(), BlurMaskFilter.Blur.INNER));
                             glowPaint.setColorFilter(null);
                             borderCanvas.drawBitmap(content, (float) offsetX, (float) offsetY, glowPaint);
                         } else {
@@ -726,7 +726,7 @@ public final class BitmapLayer extends Layer {
                     // 20 px in total.
                     int outlineWidth = (int) (this.shadow.getBlur() * this.baseSize);
                     int outlineSize = outlineWidth * 2;
-                    InsetBox clip = this.getStyle().getClip();
+                    InsetBox clip = this.layer.getClip();
                     int totalWidth;
                     int height;
                     // The clip values are fractions of the input size. For example, left 0.25 and
@@ -747,11 +747,11 @@ public final class BitmapLayer extends Layer {
                     this.setBounds((float) totalWidth, (float) totalHeight);
                     this.renderedBitmap = Bitmap.createBitmap(totalWidth, totalHeight, this.sourceBitmap.getConfig());
                     Bitmap content;
-                    if (this.getStyle().getBlur() > 0.0F) {
+                    if (this.layer.getBlur() > 0.0F) {
                         // Unlike the other branches, this blur radius uses baseSize, taken from
                         // the input, rather than the current source's shorter side. The two differ
                         // once the clip or overlay changes the size.
-                        content = BitmapUtils.blur(this.sourceBitmap, (int) (this.getStyle().getBlur() * this.baseSize));
+                        content = BitmapUtils.blur(this.sourceBitmap, (int) (this.layer.getBlur() * this.baseSize));
                     } else {
                         content = this.sourceBitmap;
                     }
@@ -784,15 +784,15 @@ public final class BitmapLayer extends Layer {
                                 (float) (Math.cos(stepAngle) * outlineWidth + offsetY), null);
                     }
 
-                    if (this.getStyle().getInnerGlow() != null && this.getStyle().getInnerGlow().getBlur() > 0.0F) {
-                        int glowColor = Color.parseColor(this.getStyle().getInnerGlow().getColor().getStartColor());
+                    if (this.layer.getShadow() != null && this.layer.getShadow().getBlur() > 0.0F) {
+                        int glowColor = Color.parseColor(this.layer.getShadow().getColor().getStartColor());
                         LightingColorFilter filter = new LightingColorFilter(glowColor, 1);
                         Paint glowPaint = new Paint(1);
                         glowPaint.setColorFilter(filter);
                         outlineCanvas.drawBitmap(content, (float) offsetX, (float) offsetY, glowPaint);
                         glowPaint.setColor(glowColor);
                         glowPaint.setMaskFilter(new BlurMaskFilter((float) content.getWidth()
-                                * this.getStyle().getInnerGlow().getBlur(), BlurMaskFilter.Blur.INNER));
+                                * this.layer.getShadow().getBlur(), BlurMaskFilter.Blur.INNER));
                         glowPaint.setColorFilter(null);
                         outlineCanvas.drawBitmap(content, (float) offsetX, (float) offsetY, glowPaint);
                     } else {
@@ -805,10 +805,10 @@ public final class BitmapLayer extends Layer {
                 if (hasFontSpec) {
                     Bitmap content;
                     if (!hasShadow && !hasBorder) {
-                        if (this.getStyle().getBlur() > 0.0F) {
+                        if (this.layer.getBlur() > 0.0F) {
                             Bitmap source = this.sourceBitmap;
                             int minSide = Math.min(source.getWidth(), source.getHeight());
-                            content = BitmapUtils.blur(source, (int) (this.getStyle().getBlur() * minSide));
+                            content = BitmapUtils.blur(source, (int) (this.layer.getBlur() * minSide));
                         } else {
                             content = this.sourceBitmap;
                         }
@@ -828,21 +828,21 @@ public final class BitmapLayer extends Layer {
                             content.getHeight() + Math.abs(shiftY), Bitmap.Config.ARGB_8888);
                     Bitmap shadowCopy = content.copy(content.getConfig(), true);
                     this.fillWithGradient(new Canvas(shadowCopy), font);
-                    this.paint.setShader(GradientFactory.createShader(content.getWidth(), content.getHeight(), font));
+                    this.paint.setShader(GradientFactory.createColorGradient(content.getWidth(), content.getHeight(), font));
                     this.paint.setAlpha(fontSpec.getLimit());
                     Canvas fontCanvas = new Canvas(this.renderedBitmap);
                     this.paint.setMaskFilter(null);
                     // The shadow copy is drawn first at the shift and the content at the origin on
                     // top, so the content covers the shadow wherever the two overlap.
                     fontCanvas.drawBitmap(shadowCopy, (float) shiftX, (float) shiftY, this.paint);
-                    if (this.getStyle().getInnerGlow() != null && this.getStyle().getInnerGlow().getBlur() > 0.0F) {
+                    if (this.layer.getShadow() != null && this.layer.getShadow().getBlur() > 0.0F) {
                         Paint glowPaint = new Paint(1);
-                        int glowColor = Color.parseColor(this.getStyle().getInnerGlow().getColor().getStartColor());
+                        int glowColor = Color.parseColor(this.layer.getShadow().getColor().getStartColor());
                         glowPaint.setColorFilter(new LightingColorFilter(glowColor, 1));
                         fontCanvas.drawBitmap(content, 0.0F, 0.0F, glowPaint);
                         glowPaint.setColor(glowColor);
                         glowPaint.setMaskFilter(new BlurMaskFilter((float) shadowCopy.getWidth()
-                                * this.getStyle().getInnerGlow().getBlur(), BlurMaskFilter.Blur.INNER));
+                                * this.layer.getShadow().getBlur(), BlurMaskFilter.Blur.INNER));
                         glowPaint.setColorFilter(null);
                         fontCanvas.drawBitmap(content, 0.0F, 0.0F, glowPaint);
                     } else {
@@ -867,7 +867,7 @@ public final class BitmapLayer extends Layer {
 
             // The shadow mask is taken from the final result, so it includes the border and
             // outline.
-            if (this.getStyle().getShadowSettings() != null) {
+            if (this.layer.getOutline() != null) {
                 this.setShadowMask(this.renderedBitmap);
             }
             // Restores the input that the overlay and fill passes replaced. Without this, the next
@@ -922,12 +922,12 @@ public final class BitmapLayer extends Layer {
                     layerPaint.setColorFilter(new LightingColorFilter(this.colorAdjustment.opacityOverride, 1));
                 }
 
-                ShadowModel layerShadow = this.parentLayer.shadow;
+                ShadowModel layerShadow = this.layer.shadow;
                 if ((layerShadow != null) && layerPaint != null && !shadowHidden) {
                     // The shadow radius scales with the current width, so it keeps the same size
                     // relative to the layer.
                     layerPaint.setShadowLayer(layerShadow.blur * this.getWidth(), 0.0F, 0.0F, Color
-                            .parseColor(this.parentLayer.shadow.color.getStartColor()));
+                            .parseColor(this.layer.shadow.color.getStartColor()));
                     if (this.shadowBitmap != null && !this
                             .shadowBitmap.isRecycled()) {
                         canvas.drawBitmap(this.shadowBitmap, matrix, layerPaint);
@@ -973,7 +973,7 @@ public final class BitmapLayer extends Layer {
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setMaskFilter(null);
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        this.paint.setShader(GradientFactory.createShader(canvas.getWidth(), canvas.getHeight(), gradient));
+        this.paint.setShader(GradientFactory.createColorGradient(canvas.getWidth(), canvas.getHeight(), gradient));
         canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), this.paint);
         this.paint.setXfermode(null);
     }

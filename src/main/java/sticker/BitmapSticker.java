@@ -167,8 +167,8 @@ public final class BitmapSticker extends Layer {
         // SRC_IN keeps only the pixels where the target is already opaque, so the gradient takes
         // on the shape of the bitmap's alpha and transparent areas stay transparent.
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        this.paint.setColor(Color.parseColor(((GradientSpec)this.fillConfig.shape.b).getStartColor()));
-        this.paint.setShader(GradientFactory.createAngledGradient(gradientSpec, canvas.getWidth(), this.fillConfig.shape.a));
+        this.paint.setColor(Color.parseColor(((GradientSpec)this.fillConfig.shape.gradient).getStartColor()));
+        this.paint.setShader(GradientFactory.createAngledGradient(gradientSpec, canvas.getWidth(), this.fillConfig.shape.type));
         canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), this.paint);
         // The xfermode is cleared afterwards because this paint is shared with drawBorder and
         // draw-time work, and a leftover SRC_IN would mask later draws.
@@ -235,12 +235,12 @@ public final class BitmapSticker extends Layer {
                 // pixels; every rebuild tints the already tinted source again, and duplicates copy
                 // the tinted pixels.
                 final Canvas canvas = new Canvas(sourceBitmap);
-                final GradientSpec gradientSpec = (GradientSpec)fillConfig.shape.b;
+                final GradientSpec gradientSpec = (GradientSpec)fillConfig.shape.gradient;
                 if (gradientSpec != null) {
                     final Paint paint = new Paint(1);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                    paint.setColor(Color.parseColor(((GradientSpec)fillConfig.shape.b).getStartColor()));
-                    paint.setShader(GradientFactory.createAngledGradient(gradientSpec, canvas.getWidth(), fillConfig.shape.a));
+                    paint.setColor(Color.parseColor(((GradientSpec)fillConfig.shape.gradient).getStartColor()));
+                    paint.setShader(GradientFactory.createAngledGradient(gradientSpec, canvas.getWidth(), fillConfig.shape.type));
                     canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
                 }
             }
@@ -350,7 +350,7 @@ public final class BitmapSticker extends Layer {
                 // The fill is applied to a copy because drawFill uses SRC_IN, which would
                 // otherwise recolour the content itself.
                 final Bitmap tinted = content.copy(content.getConfig(), true);
-                this.drawFill(new Canvas(tinted), this.glowConfig.shape);
+                this.drawFill(new Canvas(tinted), this.glowConfig.color);
                 // Stamp the tinted copy around a circle to build the glow.
                 for (int i = 0; i < 360; ++i) {
                     // Math.sin and Math.cos take radians, so i steps one radian at a time, not one
@@ -507,24 +507,24 @@ public final class BitmapSticker extends Layer {
      * that closes the outline.
      */
     public final void setBounds(final float width, final float height) {
-        this.boundsPoints[0] = 0.0f;
-        this.boundsPoints[1] = 0.0f;
-        this.boundsPoints[2] = width;
-        this.boundsPoints[3] = 0.0f;
-        this.boundsPoints[4] = width;
-        this.boundsPoints[5] = height;
-        this.boundsPoints[6] = 0.0f;
-        this.boundsPoints[7] = height;
-        this.boundsPoints[8] = 0.0f;
-        this.boundsPoints[9] = 0.0f;
+        this.srcPoints[0] = 0.0f;
+        this.srcPoints[1] = 0.0f;
+        this.srcPoints[2] = width;
+        this.srcPoints[3] = 0.0f;
+        this.srcPoints[4] = width;
+        this.srcPoints[5] = height;
+        this.srcPoints[6] = 0.0f;
+        this.srcPoints[7] = height;
+        this.srcPoints[8] = 0.0f;
+        this.srcPoints[9] = 0.0f;
     }
 
     @Override
     public final void draw(final Canvas canvas, final Paint paint) {
         // The shadow layer radius scales with the output width, and it is cleared afterwards so
         // the caller's paint does not blur the main bitmap.
-        if (this.layer.outline != null && paint != null && !this.hideShadow) {
-            paint.setShadowLayer(this.layer.outline.blur * this.getWidth(), 0.0f, 0.0f, Color.parseColor(this.layer.outline.shape.getStartColor()));
+        if (this.layer.outline != null && paint != null && !this.shadowHidden) {
+            paint.setShadowLayer(this.layer.outline.blur * this.getWidth(), 0.0f, 0.0f, Color.parseColor(this.layer.outline.color.getStartColor()));
             if (this.shadowBitmap != null && !this.shadowBitmap.isRecycled()) {
                 canvas.drawBitmap(this.shadowBitmap, this.matrix, paint);
             }

@@ -33,6 +33,8 @@ public abstract class Layer {
     public boolean preview;
     /** Set when the content changed and its bitmap must be built again. */
     public boolean dirty;
+    /** Leaves the drop shadow out of the next draws. */
+    public boolean shadowHidden;
     public boolean active = true;
     public int zOrder;
     public final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -113,6 +115,11 @@ public abstract class Layer {
     /** A layer of the same kind over a copy of the model; kinds that can be copied override it. */
     public Layer copy() {
         throw new UnsupportedOperationException(getClass().getSimpleName() + " cannot be copied");
+    }
+
+    /** Marks the content as about to be built again. */
+    public void prepare() {
+        dirty = true;
     }
 
     public boolean isSelected() {

@@ -32,7 +32,7 @@ import app.drawing.FontSpec;
 
 import app.drawing.ShapeLayer;
 
-import app.common.FontUtils;
+import app.fonts.FontUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public final class TextSticker extends Layer {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextSize(item.textStyle.fontSize * density);
         textPaint.setTypeface(typeface);
-        textPaint.setStrikeThruText(item.textStyle.strikeThrough);
+        textPaint.setStrikeThruText(item.textStyle.allCaps);
         textPaint.setFakeBoldText(item.textStyle.bold);
         textPaint.setUnderlineText(item.textStyle.underline);
 
@@ -224,19 +224,19 @@ public final class TextSticker extends Layer {
         float fWidth = textPaint.measureText(longestLine(item.label));
         imageWidth = Math.round(fWidth + (textPaint.getFontSpacing() / 2));
 
-        if (item.textStyle.gradient != null) {
-            GradientSpec gradient = item.textStyle.gradient;
+        if (item.textStyle.color != null) {
+            GradientSpec gradient = item.textStyle.color;
             // When the gradient fields are equal, a plain colour is used with no shader. The
-            // shader built otherwise spans the text width and item.gradientHeight.
+            // shader built otherwise spans the text width and one line height.
             if (StudioUtils.hasEqualFields(gradient)) {
                 textPaint.setColor(Color.parseColor(gradient.getStartColor()));
             } else {
                 textPaint.setColor(Color.parseColor(gradient.getStartColor()));
-                textPaint.setShader(GradientFactory.createColorGradient(imageWidth, item.gradientHeight, item.textStyle.gradient));
+                textPaint.setShader(GradientFactory.createColorGradient(imageWidth, Math.round(textPaint.getFontSpacing()), item.textStyle.color));
             }
         }
 
-        if (item.textStyle.skew) {
+        if (item.textStyle.italic) {
             textPaint.setTextSkewX(-0.2f);
         } else {
             textPaint.setTextSkewX(0f);
@@ -297,7 +297,7 @@ public final class TextSticker extends Layer {
             drawable.draw(canvas);
 
             r = (int) (s * .5f - strokeWidth * .5f);
-            e0.a_2.a_3.g(icon, Color.parseColor(item.gradientStart.getStartColor()));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(icon, Color.parseColor(item.gradientStart.getStartColor()));
             icon.setBounds(r, r, r + strokeWidth, r + strokeWidth);
             icon.draw(canvas);
 
@@ -323,7 +323,7 @@ public final class TextSticker extends Layer {
 
             r = (int) (baseSize * .5f - strokeWidth * .5f);
 
-            e0.a_2.a_3.g(icon, Color.parseColor(item.gradientStart.getStartColor()));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(icon, Color.parseColor(item.gradientStart.getStartColor()));
             icon.setBounds(r, r, r + strokeWidth, r + strokeWidth);
             icon.draw(canvas);
 
@@ -391,7 +391,7 @@ public final class TextSticker extends Layer {
             // bitmap.
             int r = (int) ((inset + baseSize + skew) * .5f - strokeWidth * .5f);
             int b = (int) (newBitmap.getHeight() * .5f - strokeWidth * .5f);
-            e0.a_2.a_3.g(icon, Color.parseColor(item.gradientStart.getStartColor()));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(icon, Color.parseColor(item.gradientStart.getStartColor()));
             icon.setBounds(r, b, r + strokeWidth, b + strokeWidth);
             icon.draw(canvas);
 
@@ -610,9 +610,8 @@ public final class TextSticker extends Layer {
         return lines[longestIndex];
     }
 
-    @Override
-    public final int getOffsetY() {
-        return offsetY;
+    public final int getLayoutOffsetY() {
+        return layoutOffset.y;
     }
 
     @Override

@@ -26,4 +26,9 @@ public final class a_2 {
     public static GradientDrawable.Orientation e(int orientation) {
         return GradientDrawable.Orientation.values()[orientation];
     }
+
+    /** Gives the paint the gradient as a shader across a canvas of the given width. */
+    public static void z(android.graphics.Canvas canvas, int width, app.model.effect.GradientSpec gradient, android.graphics.Paint paint) {
+        paint.setShader(app.colorpick.GradientFactory.createColorGradient(width, canvas.getHeight(), gradient));
+    }
 }
