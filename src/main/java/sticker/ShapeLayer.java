@@ -24,7 +24,7 @@ import app.ui.ProgressLabels;
 
 /**
  * Draws one preset shape into the quad held in `points`, with optional depth, outline, fill and
- * shadow layers. The shape is picked by the integer from `getShapeType()`. `strokePaint` and
+ * shadow layers. The shape is picked by the integer from `getPosition()` of the style. `strokePaint` and
  * `path` are shared by every layer and every shape type, so each layer must set the paint state it
  * needs.
  */
@@ -71,7 +71,7 @@ public final class ShapeLayer extends Layer {
     // the paint's default.
     final BitmapLayer rLayer = canvas.reflection;
     if (rLayer != null) {
-      overlayPaint.setAlpha(rLayer.alpha);
+      overlayPaint.setAlpha(rLayer.x);
     }
 
     this.style = style;
@@ -103,7 +103,7 @@ public final class ShapeLayer extends Layer {
     overlayPaint.setStyle(Paint.Style.FILL_AND_STROKE);
     final BitmapLayer rLayer = canvas.reflection;
     if (rLayer != null) {
-      overlayPaint.setAlpha(rLayer.alpha);
+      overlayPaint.setAlpha(rLayer.x);
     }
 
     overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
@@ -141,7 +141,7 @@ public final class ShapeLayer extends Layer {
 
     // This reads `layer.reflection` without a null check, so a bitmap set without a
     // reflection layer fails here.
-    if (bitmap != null && (layer.reflection.alpha != 0)) {
+    if (bitmap != null && (layer.reflection.x != 0)) {
       canvas.drawPath(path, overlayPaint);
     }
     // Clears any shadow left on the shared paint, so the next draw does not inherit it.
@@ -157,7 +157,7 @@ public final class ShapeLayer extends Layer {
 
     int delta = 0;
 
-    final OutlineModel outline = style.outline;
+    final OutlineModel outline = style.style;
     if (outline != null) {
       delta = Math.round(outline.width * scale);
     }
@@ -184,7 +184,7 @@ public final class ShapeLayer extends Layer {
    * The bitmap is deep-copied by the copy constructor.
    */
   public ShapeLayer copy() {
-    return new ShapeLayer(layer.copy(), baseWidth, baseHeight, style.copy(), width, height, bitmap);
+    return new ShapeLayer(layer.copy(), canvasWidth, canvasHeight, style.copy(), width, height, bitmap);
   }
 
   public OverlayState getStyle() {
@@ -201,20 +201,20 @@ public final class ShapeLayer extends Layer {
 
   /**
    * Sets the size in pixels and writes the matching scale back into the style. Height is measured
-   * against `baseHeight` and width against `baseWidth`; for example, a height of 300 on a
-   * `baseHeight` of 600 gives `scaleY` 0.5.
+   * against `canvasHeight` and width against `canvasWidth`; for example, a height of 300 on a
+   * `canvasHeight` of 600 gives `scaleY` 0.5.
    */
   public void setSize(final int width, final int height) {
     this.height = height;
     OverlayState style = this.style;
     float h = (float) height;
-    style.scaleY = h * 1.0F / (float) this.baseHeight;
+    style.scaleY = h * 1.0F / (float) this.canvasHeight;
     float[] pts = srcPoints;
     pts[5] = h;
     pts[7] = h;
     this.width = width;
     float w = (float) width;
-    style.scaleX = 1.0F * w / (float) this.baseWidth;
+    style.scaleX = 1.0F * w / (float) this.canvasWidth;
     pts[2] = w;
     pts[4] = w;
   }
@@ -227,23 +227,23 @@ public final class ShapeLayer extends Layer {
     path.reset();
     // Type 5 is the plain quad. The depth layer builds the closed path. The outline and fill
     // layers only rebuild it, and draw its shadow, when no depth layer ran first.
-    if (getStyle().getShapeType() == 5) {
+    if (getStyle().getPosition() == 5) {
       // Sizes come from the top edge and the left edge, truncated to int. For example, x from 10.7
       // to 210.2 gives 199.
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       // Depth needs at least one of fill or shape, a font spec, and draft mode off.
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       if (hasDepth) {
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
+        GradientSpec spec = fontSpec.getFont();
         // The depth offset is a fraction of the shape size. For example, width 200 and `offsetX`
         // 0.1 give a shift of 20 px.
-        int translateX = (int) (painWidth * fontSpec.getOffsetX());
-        int translateY = (int) (painHeight * fontSpec.getOffsetY());
+        int translateX = (int) (painWidth * fontSpec.getStepSize());
+        int translateY = (int) (painHeight * fontSpec.getMaxSize());
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         path.moveTo(points[0], points[1]);
@@ -265,7 +265,7 @@ public final class ShapeLayer extends Layer {
 
         // Depth alpha is set before the gradient call that follows. Branches that reverse this
         // order let the gradient call's paint changes win.
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
 
@@ -277,7 +277,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         // When depth already ran with a fill, the stroke width is already set.
         if (!hasDepth)
@@ -334,7 +334,7 @@ public final class ShapeLayer extends Layer {
 
         // The gradient spans the quad's top-left corner and its height and width. It is applied
         // after the shadow so the shadow pass draws without it.
-        final Shader shader = GradientFactory.createOffsetGradient(style.getShape().getColors(), points[0], points[1], points[5], painWidth, painHeight, style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createOffsetGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[5], painWidth, painHeight, style.getShape().type);
 
         strokePaint.setShader(shader);
 
@@ -344,21 +344,21 @@ public final class ShapeLayer extends Layer {
 
     // Type 20 is a rounded rectangle with a corner radius of 15% of the shorter side. For example,
     // a 200×100 quad gives r = 15. It rotates about the quad's centre by the effects' rotation.
-    if (getStyle().getShapeType() == 20) {
+    if (getStyle().getPosition() == 20) {
       float cX = (points[0] + points[4]) * 0.5f;
       float cY = (points[3] + points[7]) * 0.5f;
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
 
       if (hasDepth) {
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         // The rectangle runs between the midpoints of opposite edges, which is the quad itself
@@ -382,7 +382,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
 
@@ -392,7 +392,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      boolean hasFill = getStyle().getFill() != null;
+      boolean hasFill = getStyle().getStyle() != null;
       if (hasFill) {
 
         if (!hasDepth)
@@ -449,7 +449,7 @@ public final class ShapeLayer extends Layer {
           }
         }
 
-        final Shader shader = GradientFactory.createOffsetGradient(style.getShape().getColors(), points[0], points[1], points[5], painWidth, painHeight, style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createOffsetGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[5], painWidth, painHeight, style.getShape().type);
 
         strokePaint.setShader(shader);
 
@@ -459,21 +459,21 @@ public final class ShapeLayer extends Layer {
     }
     // Type 6 is a pill or rounded shape. Depth uses a radius equal to the full shorter side, and
     // the outline uses the full quad height. Both are clamped by the rectangle size when drawn.
-    if (getStyle().getShapeType() == 6) {
+    if (getStyle().getPosition() == 6) {
       float cX = (points[0] + points[4]) * 0.5f;
       float cY = (points[3] + points[7]) * 0.5f;
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
 
       if (hasDepth) {
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         canvas.save();
@@ -495,7 +495,7 @@ public final class ShapeLayer extends Layer {
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
 
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -503,7 +503,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth)
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -557,7 +557,7 @@ public final class ShapeLayer extends Layer {
           }
         }
 
-        final Shader shader = GradientFactory.createOffsetGradient(style.getShape().getColors(), points[0], points[1], points[5], painWidth, painHeight, style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createOffsetGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[5], painWidth, painHeight, style.getShape().type);
 
         strokePaint.setShader(shader);
 
@@ -566,7 +566,7 @@ public final class ShapeLayer extends Layer {
       }
     }
     // Type 16 is a triangle from the top-edge midpoint to the two bottom corners.
-    if (getStyle().getShapeType() == 16) {
+    if (getStyle().getPosition() == 16) {
       float left = points[0];
       float right = points[2];
       float cX = (left + right) * 0.5f;
@@ -575,15 +575,15 @@ public final class ShapeLayer extends Layer {
       float cY = (points[3] + top) * 0.5f;
       int painWidth = (int) (right - left);
       int painHeight = (int) (points[5] - top);
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       if (hasDepth) {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
-        if (getStyle().getFill() != null) {
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         path.moveTo(cX, cY);
@@ -602,7 +602,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -610,7 +610,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth)
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -656,7 +656,7 @@ public final class ShapeLayer extends Layer {
           }
         }
 
-        final Shader shader = GradientFactory.createOffsetGradient(style.getShape().getColors(), points[0], points[1], points[5], painWidth, painHeight, style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createOffsetGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[5], painWidth, painHeight, style.getShape().type);
 
         strokePaint.setShader(shader);
 
@@ -665,22 +665,22 @@ public final class ShapeLayer extends Layer {
     }
     // Types 3 and 4 are circles centred on the quad. The radius is half the larger of the width
     // and the left-edge difference. For example, a 200-wide quad gives r = 100.
-    if (getStyle().getShapeType() == 3) {
+    if (getStyle().getPosition() == 3) {
       float left = points[0];
       float cX = (points[4] + left) * 0.5f;
       float cY = (points[3] + points[7]) * 0.5f;
       float radius = Math.max(Math.abs(left - points[2]), Math.abs(points[0] - points[6])) * 0.5f;
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
       if (hasDepth) {
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         // This moveTo only sets a start point. `addCircle` adds its own closed contour.
@@ -697,7 +697,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -705,7 +705,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth)
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -749,29 +749,29 @@ public final class ShapeLayer extends Layer {
           }
         }
 
-        final Shader shader = GradientFactory.createOffsetGradient(style.getShape().getColors(), points[0], points[1], points[5], painWidth, painHeight, style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createOffsetGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[5], painWidth, painHeight, style.getShape().type);
 
         strokePaint.setShader(shader);
 
         canvas.drawPath(path, strokePaint);
       }
     }
-    if (getStyle().getShapeType() == 4) {
+    if (getStyle().getPosition() == 4) {
       float left = points[0];
       float cX = (points[4] + left) * 0.5f;
       float cY = (points[3] + points[7]) * 0.5f;
       float radius = Math.max(Math.abs(left - points[2]), Math.abs(points[0] - points[6])) * 0.5f;
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
       if (hasDepth) {
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         path.moveTo(cX, cY);
@@ -787,7 +787,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -795,7 +795,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth)
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -843,8 +843,8 @@ public final class ShapeLayer extends Layer {
         RadialGradient shader = new RadialGradient(painWidth * 0.5f + points[0],
             points[1] + painHeight * 0.5f,
             painHeight * 0.5f,
-            new int[] {StudioUtils.withAlpha(Color.parseColor(style.getShape().getColors().getStartColor()), 100), StudioUtils.withAlpha(Color.parseColor(style.getShape().getColors().getStartColor()), 80), StudioUtils.withAlpha(Color.parseColor(style.getShape().getColors().getStartColor()), 50),
-                StudioUtils.withAlpha(Color.parseColor(style.getShape().getColors().getStartColor()), 0)},
+            new int[] {StudioUtils.withAlpha(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()), 100), StudioUtils.withAlpha(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()), 80), StudioUtils.withAlpha(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()), 50),
+                StudioUtils.withAlpha(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()), 0)},
             new float[] {0.2f, 0.5f, 0.7f, 1f},
             Shader.TileMode.CLAMP);
         strokePaint.setShader(shader);
@@ -854,20 +854,20 @@ public final class ShapeLayer extends Layer {
     }
     // Type 21 is an ellipse inscribed in the edge midpoints, rotated about the centre like type
     // 20.
-    if (getStyle().getShapeType() == 21) {
+    if (getStyle().getPosition() == 21) {
       float cX = (points[0] + points[4]) * 0.5f;
       float cY = (points[3] + points[7]) * 0.5f;
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       int painWidth = (int) (points[2] - points[0]);
       int painHeight = (int) (points[5] - points[1]);
       if (hasDepth) {
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         path.addOval(new RectF(0.5f * (points[0] + points[6]), 0.5f * (points[1] + points[3]), 0.5f * (points[2] + points[4]), 0.5f * (points[7] + points[5])),
@@ -886,7 +886,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -894,7 +894,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth)
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -946,7 +946,7 @@ public final class ShapeLayer extends Layer {
           }
         }
 
-        final Shader shader = GradientFactory.createOffsetGradient(style.getShape().getColors(), points[0], points[1], points[5], painWidth, painHeight, style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createOffsetGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[5], painWidth, painHeight, style.getShape().type);
 
         strokePaint.setShader(shader);
 
@@ -959,7 +959,7 @@ public final class ShapeLayer extends Layer {
     // Type 27 is a line between the left and right mid-heights, with a dot at each end. The dot
     // radius is 12% of the height; for example, a height of 100 gives dots of radius 12 inset by
     // 12.
-    if (getStyle().getShapeType() == 27) {
+    if (getStyle().getPosition() == 27) {
 
       float top = points[1];
       float bottom = points[7];
@@ -967,18 +967,18 @@ public final class ShapeLayer extends Layer {
       float endY = (points[3] + points[5]) * 0.5f;
       float offset = Math.abs(top - bottom) * 0.12f;
 
-      final boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      final boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       final boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         final int painWidth = (int) (points[2] - points[0]);
         final int painHeight = (int) (points[5] - points[1]);
         final FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -997,7 +997,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -1005,7 +1005,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -1057,7 +1057,7 @@ public final class ShapeLayer extends Layer {
           }
         }
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(), points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[2], points[3], style.getShape().type);
         strokePaint.setShader(shader);
         canvas.drawPath(path, strokePaint);
 
@@ -1067,7 +1067,7 @@ public final class ShapeLayer extends Layer {
 
     // Type 28 is type 27 plus a third dot at the centre x, halfway between the top and
     // bottom-right y values.
-    if (getStyle().getShapeType() == 28) {
+    if (getStyle().getPosition() == 28) {
 
       float top = points[1];
       float bottom = points[7];
@@ -1078,18 +1078,18 @@ public final class ShapeLayer extends Layer {
       float middleY = (lower + top) * 0.5f;
       float offset = Math.abs(top - bottom) * 0.12f;
 
-      final boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      final boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       final boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         final int painWidth = (int) (points[2] - points[0]);
         final int painHeight = (int) (points[5] - points[1]);
         final FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -1110,7 +1110,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -1118,7 +1118,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -1168,7 +1168,7 @@ public final class ShapeLayer extends Layer {
           }
         }
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(), points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[2], points[3], style.getShape().type);
 
         strokePaint.setShader(shader);
         // Alpha is applied after the shader, so this is the alpha that takes effect for the fill.
@@ -1180,9 +1180,9 @@ public final class ShapeLayer extends Layer {
     }
 
     // Type 10 is a diamond through the four edge midpoints.
-    if (getStyle().getShapeType() == 10) {
+    if (getStyle().getPosition() == 10) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
@@ -1191,11 +1191,11 @@ public final class ShapeLayer extends Layer {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -1218,7 +1218,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -1227,7 +1227,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth)
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -1282,7 +1282,7 @@ public final class ShapeLayer extends Layer {
 
         }
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(), points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[2], points[3], style.getShape().type);
 
         strokePaint.setShader(shader);
 
@@ -1297,9 +1297,9 @@ public final class ShapeLayer extends Layer {
 
     // Type 9 is two diagonals forming an X. As open lines, they need a base stroke width of 0.02 ×
     // scale, and the outline width adds to it.
-    if (getStyle().getShapeType() == 9) {
+    if (getStyle().getPosition() == 9) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
@@ -1308,14 +1308,14 @@ public final class ShapeLayer extends Layer {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
         // The fill-dependent width on the next lines is added to this base width, not put in its
         // place.
         strokePaint.setStrokeWidth(scale * 0.02f);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(ProgressLabels.strokeWidth(ShapeLayer.this) * scale + strokePaint.getStrokeWidth());
         }
         path.moveTo(points[0], points[1]);
@@ -1333,7 +1333,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -1342,7 +1342,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * 0.02f);
@@ -1397,7 +1397,7 @@ public final class ShapeLayer extends Layer {
 
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(), points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[2], points[3], style.getShape().type);
 
         strokePaint.setShader(shader);
         canvas.drawPath(path, strokePaint);
@@ -1408,21 +1408,21 @@ public final class ShapeLayer extends Layer {
 
     // Type 8 is an open three-point polyline running from the left side down to the bottom and up
     // to the top-right corner.
-    if (getStyle().getShapeType() == 8) {
+    if (getStyle().getPosition() == 8) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
+        GradientSpec spec = fontSpec.getFont();
 
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -1447,7 +1447,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -1456,7 +1456,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -1517,7 +1517,7 @@ public final class ShapeLayer extends Layer {
 
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(), points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[2], points[3], style.getShape().type);
 
         strokePaint.setShader(shader);
         canvas.drawPath(path, strokePaint);
@@ -1528,9 +1528,9 @@ public final class ShapeLayer extends Layer {
 
     // Types 18 and 17 share the same slanted quad: the top-left and bottom-right corners move
     // inward by 20% of the width.
-    if (getStyle().getShapeType() == 18) {
+    if (getStyle().getPosition() == 18) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
@@ -1539,11 +1539,11 @@ public final class ShapeLayer extends Layer {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -1570,7 +1570,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -1579,7 +1579,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -1639,7 +1639,7 @@ public final class ShapeLayer extends Layer {
 
         }
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(), points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[2], points[3], style.getShape().type);
 
         strokePaint.setShader(shader);
 
@@ -1652,21 +1652,21 @@ public final class ShapeLayer extends Layer {
     }
 
     // Type 19 is an octagon that cuts 30% off each side at the corners.
-    if (getStyle().getShapeType() == 19) {
+    if (getStyle().getPosition() == 19) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -1696,7 +1696,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -1705,7 +1705,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
         strokePaint.setStyle(Paint.Style.STROKE);
 
         if (!hasDepth) {
@@ -1785,7 +1785,7 @@ public final class ShapeLayer extends Layer {
 
         }
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(), points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[2], points[3], style.getShape().type);
         strokePaint.setShader(shader);
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
 
@@ -1797,9 +1797,9 @@ public final class ShapeLayer extends Layer {
 
     }
 
-    if (getStyle().getShapeType() == 17) {
+    if (getStyle().getPosition() == 17) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
@@ -1807,11 +1807,11 @@ public final class ShapeLayer extends Layer {
         int painHeight = (int) (points[5] - points[1]);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
+        GradientSpec spec = fontSpec.getFont();
 
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
-        if (getStyle().getFill() != null) {
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -1838,7 +1838,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -1847,7 +1847,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -1909,7 +1909,7 @@ public final class ShapeLayer extends Layer {
           }
 
         }
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(), points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[2], points[3], style.getShape().type);
 
         strokePaint.setShader(shader);
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
@@ -1921,9 +1921,9 @@ public final class ShapeLayer extends Layer {
     }
 
     // Type 7 is a quad with a notch rising from the bottom edge centre.
-    if (getStyle().getShapeType() == 7) {
+    if (getStyle().getPosition() == 7) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
@@ -1932,11 +1932,11 @@ public final class ShapeLayer extends Layer {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -1967,7 +1967,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -1976,7 +1976,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -2045,7 +2045,7 @@ public final class ShapeLayer extends Layer {
 
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(), points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient), points[0], points[1], points[2], points[3], style.getShape().type);
 
         strokePaint.setShader(shader);
 
@@ -2057,9 +2057,9 @@ public final class ShapeLayer extends Layer {
 
     // Types 11 and 12 are mirrored chevrons. Each has a 25% inset and a point at the mid-height of
     // one side.
-    if (getStyle().getShapeType() == 11) {
+    if (getStyle().getPosition() == 11) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
@@ -2068,10 +2068,10 @@ public final class ShapeLayer extends Layer {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
-        if (getStyle().getFill() != null) {
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -2102,7 +2102,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -2111,7 +2111,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -2184,17 +2184,17 @@ public final class ShapeLayer extends Layer {
 
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
 
-        strokePaint.setShader(GradientFactory.createHorizontalGradient(style.getShape().getColors(),
-            points[0], points[1], points[2], points[3], style.getShape().getAlpha()));
+        strokePaint.setShader(GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient),
+            points[0], points[1], points[2], points[3], style.getShape().type));
         canvas.drawPath(path, strokePaint);
 
       }
 
     }
 
-    if (getStyle().getShapeType() == 12) {
+    if (getStyle().getPosition() == 12) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
@@ -2203,11 +2203,11 @@ public final class ShapeLayer extends Layer {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -2238,7 +2238,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -2247,7 +2247,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -2318,8 +2318,8 @@ public final class ShapeLayer extends Layer {
 
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
 
-        strokePaint.setShader(GradientFactory.createHorizontalGradient(style.getShape().getColors(),
-            points[0], points[1], points[2], points[3], style.getShape().getAlpha()));
+        strokePaint.setShader(GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient),
+            points[0], points[1], points[2], points[3], style.getShape().type));
         canvas.drawPath(path, strokePaint);
 
       }
@@ -2328,9 +2328,9 @@ public final class ShapeLayer extends Layer {
 
     // Types 13, 14 and 15 are six-point arrow and chevron outlines, built from 25% or 20% width
     // insets.
-    if (getStyle().getShapeType() == 13) {
+    if (getStyle().getPosition() == 13) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
@@ -2339,11 +2339,11 @@ public final class ShapeLayer extends Layer {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -2374,7 +2374,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -2383,7 +2383,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -2456,17 +2456,17 @@ public final class ShapeLayer extends Layer {
 
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
 
-        strokePaint.setShader(GradientFactory.createHorizontalGradient(style.getShape().getColors(),
-            points[0], points[1], points[2], points[3], style.getShape().getAlpha()));
+        strokePaint.setShader(GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient),
+            points[0], points[1], points[2], points[3], style.getShape().type));
         canvas.drawPath(path, strokePaint);
 
       }
 
     }
 
-    if (getStyle().getShapeType() == 14) {
+    if (getStyle().getPosition() == 14) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
@@ -2475,12 +2475,12 @@ public final class ShapeLayer extends Layer {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
+        GradientSpec spec = fontSpec.getFont();
 
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -2511,7 +2511,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -2520,7 +2520,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -2591,8 +2591,8 @@ public final class ShapeLayer extends Layer {
 
         }
 
-        strokePaint.setShader(GradientFactory.createHorizontalGradient(style.getShape().getColors(),
-            points[0], points[1], points[2], points[3], style.getShape().getAlpha()));
+        strokePaint.setShader(GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient),
+            points[0], points[1], points[2], points[3], style.getShape().type));
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
         canvas.drawPath(path, strokePaint);
 
@@ -2600,9 +2600,9 @@ public final class ShapeLayer extends Layer {
 
     }
 
-    if (getStyle().getShapeType() == 15) {
+    if (getStyle().getPosition() == 15) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
@@ -2611,10 +2611,10 @@ public final class ShapeLayer extends Layer {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
-        if (getStyle().getFill() != null) {
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -2646,7 +2646,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -2655,7 +2655,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -2710,10 +2710,10 @@ public final class ShapeLayer extends Layer {
 
         // The colour is set before the shader. The shader controls the fill, and the colour seeds
         // the paint when the shader is replaced.
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(),
-            points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient),
+            points[0], points[1], points[2], points[3], style.getShape().type);
 
         strokePaint.setShader(shader);
 
@@ -2745,10 +2745,10 @@ public final class ShapeLayer extends Layer {
 
         }
 
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
 
-        final Shader shader1 = GradientFactory.createHorizontalGradient(style.getShape().getColors(),
-            points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader1 = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient),
+            points[0], points[1], points[2], points[3], style.getShape().type);
         strokePaint.setShader(shader1);
 
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
@@ -2761,19 +2761,19 @@ public final class ShapeLayer extends Layer {
 
     // Types 22 to 26 are band shapes. The fill is a flat or gradient quad, and the outline is the
     // top and bottom edges only, as two open lines. Each layer resets and rebuilds its own path.
-    if (getStyle().getShapeType() == 22) {
+    if (getStyle().getPosition() == 22) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
-        if (getStyle().getFill() != null) {
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         // Without a shape, the depth path stays empty and the depth draws paint nothing.
@@ -2796,7 +2796,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -2825,11 +2825,11 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
         canvas.drawPath(path, strokePaint);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         strokePaint.setStrokeWidth(ProgressLabels.strokeWidth(ShapeLayer.this) * scale);
         strokePaint.setAlpha(255);
@@ -2864,19 +2864,19 @@ public final class ShapeLayer extends Layer {
 
     }
 
-    if (getStyle().getShapeType() == 23) {
+    if (getStyle().getPosition() == 23) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
-        if (getStyle().getFill() != null) {
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         if (getStyle().getShape() != null) {
@@ -2898,7 +2898,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -2925,7 +2925,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
 
         int edgeColor = StudioUtils.withAlpha(strokePaint.getColor(), 10);
         final int[] shapeColors = {edgeColor, strokePaint.getColor(), strokePaint.getColor(),
@@ -2941,7 +2941,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         strokePaint.setStrokeWidth(ProgressLabels.strokeWidth(ShapeLayer.this) * scale);
         strokePaint.setAlpha(255);
@@ -2974,23 +2974,23 @@ public final class ShapeLayer extends Layer {
 
     }
 
-    if (getStyle().getShapeType() == 25) {
+    if (getStyle().getPosition() == 25) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
         // For type 25 the depth paths are drawn before save and the offset, so they land
         // unshifted. The last path built is drawn again after the offset.
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         if (getStyle().getShape() != null) {
           path.moveTo(points[0], points[1]);
@@ -3001,7 +3001,7 @@ public final class ShapeLayer extends Layer {
           canvas.drawPath(path, strokePaint);
         }
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
           path.reset();
           path.moveTo(points[0], points[1]);
@@ -3023,7 +3023,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -3050,7 +3050,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
 
         // Opaque at the start, fading to alpha 10 at the end of the top edge.
         final int[] shapeColors = {strokePaint.getColor(), strokePaint.getColor(),
@@ -3065,7 +3065,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         strokePaint.setStrokeWidth(ProgressLabels.strokeWidth(ShapeLayer.this) * scale);
 
@@ -3096,20 +3096,20 @@ public final class ShapeLayer extends Layer {
 
     }
 
-    if (getStyle().getShapeType() == 26) {
+    if (getStyle().getPosition() == 26) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
+        GradientSpec spec = fontSpec.getFont();
 
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
-        if (getStyle().getFill() != null) {
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         if (getStyle().getShape() != null) {
@@ -3131,7 +3131,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -3158,7 +3158,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
 
         // This is the reverse of type 25: it fades in from alpha 10 at the start.
         final int[] shapeColors = {StudioUtils.withAlpha(strokePaint.getColor(), 10), strokePaint.getColor(),
@@ -3173,7 +3173,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         strokePaint.setStrokeWidth(ProgressLabels.strokeWidth(ShapeLayer.this) * scale);
         strokePaint.setAlpha(255);
@@ -3206,21 +3206,21 @@ public final class ShapeLayer extends Layer {
 
     }
 
-    if (getStyle().getShapeType() == 24) {
+    if (getStyle().getPosition() == 24) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
+        GradientSpec spec = fontSpec.getFont();
 
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         if (getStyle().getShape() != null) {
@@ -3242,7 +3242,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -3268,7 +3268,7 @@ public final class ShapeLayer extends Layer {
           canvas.drawPath(path, strokePaint);
           strokePaint.clearShadowLayer();
         }
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
 
         int fillC = StudioUtils.withAlpha(strokePaint.getColor(), 10);
 
@@ -3284,7 +3284,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         strokePaint.setStrokeWidth(ProgressLabels.strokeWidth(ShapeLayer.this) * scale);
 
@@ -3325,23 +3325,23 @@ public final class ShapeLayer extends Layer {
 
     // Type 0 is an octagon cut 30% in on each side. The outline adds two short bars near the top
     // and bottom, spanning 24.5% inset and sitting 7% of the height in.
-    if (getStyle().getShapeType() == 0) {
+    if (getStyle().getPosition() == 0) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
+        GradientSpec spec = fontSpec.getFont();
         float w = painWidth;
-        int translateX = (int) (fontSpec.getOffsetX() * w);
+        int translateX = (int) (fontSpec.getStepSize() * w);
         float h = painHeight;
-        int translateY = (int) (fontSpec.getOffsetY() * h);
+        int translateY = (int) (fontSpec.getMaxSize() * h);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         float offset = h * 0.3f;
@@ -3385,7 +3385,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -3419,10 +3419,10 @@ public final class ShapeLayer extends Layer {
           }
 
         }
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(),
-            points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient),
+            points[0], points[1], points[2], points[3], style.getShape().type);
 
         strokePaint.setShader(shader);
 
@@ -3432,7 +3432,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
         // The shape shader from the fill layer above must not tint the outline.
         strokePaint.setShader(null);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -3510,22 +3510,22 @@ public final class ShapeLayer extends Layer {
 
     // Type 1 draws the inset quad (18% of the width; a 200-wide quad gives 36) three times:
     // rotated 32.6799°, rotated −23.02472°, and unrotated, all about the centre.
-    if (getStyle().getShapeType() == 1) {
+    if (getStyle().getPosition() == 1) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
         // The depth layer strokes here instead of filling.
         strokePaint.setStyle(Paint.Style.STROKE);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
         float offset = (points[2] - points[0]) * 0.18f;
@@ -3553,7 +3553,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
 
@@ -3572,7 +3572,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
 
@@ -3592,7 +3592,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -3601,7 +3601,7 @@ public final class ShapeLayer extends Layer {
 
       }
 
-      if (getStyle().getFill() != null) {
+      if (getStyle().getStyle() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -3676,8 +3676,8 @@ public final class ShapeLayer extends Layer {
 
         }
 
-        final Shader shader = GradientFactory.createHorizontalGradient(style.getShape().getColors(),
-            points[0], points[1], points[2], points[3], style.getShape().getAlpha());
+        final Shader shader = GradientFactory.createHorizontalGradient(((GradientSpec) style.getShape().gradient),
+            points[0], points[1], points[2], points[3], style.getShape().type);
         strokePaint.setShader(shader);
 
         strokePaint.setAlpha(getLayer().getAlpha());
@@ -3707,21 +3707,21 @@ public final class ShapeLayer extends Layer {
 
     // Type 2 is type 1's three-copy pattern with both an outline and a solid fill. The combined
     // branch alternates stroke and fill for each copy.
-    if (getStyle().getShapeType() == 2) {
+    if (getStyle().getPosition() == 2) {
 
-      boolean hasStyle = getStyle().getFill() != null || getStyle().getShape() != null;
+      boolean hasStyle = getStyle().getStyle() != null || getStyle().getShape() != null;
       boolean hasDepth = hasStyle && getLayer().getFontSpec() != null && !isPreview();
 
       if (hasDepth) {
         int painWidth = (int) (points[2] - points[0]);
         int painHeight = (int) (points[5] - points[1]);
         FontSpec fontSpec = getLayer().getFontSpec();
-        GradientSpec spec = fontSpec.getGradient();
-        int translateX = (int) (fontSpec.getOffsetX() * painWidth);
-        int translateY = (int) (fontSpec.getOffsetY() * painHeight);
+        GradientSpec spec = fontSpec.getFont();
+        int translateX = (int) (fontSpec.getStepSize() * painWidth);
+        int translateY = (int) (fontSpec.getMaxSize() * painHeight);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
         }
 
@@ -3743,7 +3743,7 @@ public final class ShapeLayer extends Layer {
         }
 
         android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
-        strokePaint.setAlpha(fontSpec.getAlpha());
+        strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.save();
 
@@ -3772,7 +3772,7 @@ public final class ShapeLayer extends Layer {
         strokePaint.setShader(null);
       }
 
-      if (getStyle().getFill() != null && getStyle().getShape() != null) {
+      if (getStyle().getStyle() != null && getStyle().getShape() != null) {
 
         if (!hasDepth) {
           strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -3814,7 +3814,7 @@ public final class ShapeLayer extends Layer {
 
         // Style, colour and alpha are re-applied for every stroke and fill pair, because each call
         // changes the shared paint.
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
         strokePaint.setStyle(Paint.Style.FILL);
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
         canvas.drawPath(path, strokePaint);
@@ -3828,7 +3828,7 @@ public final class ShapeLayer extends Layer {
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
         canvas.drawPath(path, strokePaint);
 
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
         strokePaint.setStyle(Paint.Style.FILL);
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
 
@@ -3843,12 +3843,12 @@ public final class ShapeLayer extends Layer {
 
         canvas.drawPath(path, strokePaint);
 
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
         strokePaint.setStyle(Paint.Style.FILL);
         ProgressLabels.applyAlpha(ShapeLayer.this, strokePaint);
       } else {
 
-        if (getStyle().getFill() != null) {
+        if (getStyle().getStyle() != null) {
 
           if (!hasDepth) {
             strokePaint.setStrokeWidth(scale * ProgressLabels.strokeWidth(ShapeLayer.this));
@@ -3922,7 +3922,7 @@ public final class ShapeLayer extends Layer {
 
         }
 
-        strokePaint.setColor(Color.parseColor(style.getShape().getColors().getStartColor()));
+        strokePaint.setColor(Color.parseColor(((GradientSpec) style.getShape().gradient).getStartColor()));
 
         strokePaint.setAlpha(getLayer().getAlpha());
 
@@ -3950,13 +3950,13 @@ public final class ShapeLayer extends Layer {
   }
 
   /**
-   * Recomputes the pixel size from the style's scales. Both dimensions use `baseWidth` here,
+   * Recomputes the pixel size from the style's scales. Both dimensions use `canvasWidth` here,
    * unlike `setSize`.
    */
   public void updateSize() {
     final OverlayState style = this.style;
     float scaleY = style.scaleY;
-    int base = this.baseWidth;
+    int base = this.canvasWidth;
     int h = (int) (scaleY * base);
     this.height = h;
     float[] pts = srcPoints;
@@ -3975,8 +3975,8 @@ public final class ShapeLayer extends Layer {
   public void setScaleY(float v) {
     OverlayState style = this.style;
     style.scaleY = v;
-    // Truncated to pixels. For example, `baseWidth` 301 and v 0.5 give 150.
-    int size = (int) (baseWidth * v);
+    // Truncated to pixels. For example, `canvasWidth` 301 and v 0.5 give 150.
+    int size = (int) (canvasWidth * v);
     height = size;
     float[] pts = srcPoints;
     pts[5] = size;
@@ -3992,7 +3992,7 @@ public final class ShapeLayer extends Layer {
   public void setScaleX(float v) {
     OverlayState style = this.style;
     style.scaleX = v;
-    int size = (int) (baseWidth * v);
+    int size = (int) (canvasWidth * v);
     width = size;
     float[] pts = srcPoints;
     pts[2] = size;
@@ -4014,11 +4014,11 @@ public final class ShapeLayer extends Layer {
   }
 
   /**
-   * Takes a fraction of `baseHeight` and truncates it to a whole pixel. For example, 0.25 × 801
+   * Takes a fraction of `canvasHeight` and truncates it to a whole pixel. For example, 0.25 × 801
    * gives 200.
    */
   public void setTop(float fraction) {
-    float top = (int) (fraction * baseHeight);
+    float top = (int) (fraction * canvasHeight);
     srcPoints[1] = top;
     srcPoints[3] = top;
   }
