@@ -65,6 +65,16 @@ public final class StudioUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The given fraction of the screen's width, in pixels. */
+    public static int getScreenWidthFraction(Context context, float fraction) {
+        return (int) (getScreenWidth(context) * fraction);
+    }
+
+    /** The given fraction of the screen's height, in pixels. */
+    public static int getScreenHeightFraction(Context context, float fraction) {
+        return (int) (context.getResources().getDisplayMetrics().heightPixels * fraction);
+    }
+
     /** The shorter side of the screen, in pixels. */
     public static int getScreenMinSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -74,6 +84,12 @@ public final class StudioUtils {
     /** A fifth of the screen's shorter side: the cell size of the icon grids. */
     public static int getScreenMinSizeFraction(Context context) {
         return (int) (getScreenMinSize(context) * 0.2f);
+    }
+
+    /** Whether the device is awake with its screen on. */
+    public static boolean isScreenOn(Context context) {
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager == null || powerManager.isInteractive();
     }
 
     /** The colour with its alpha replaced (0 to 255). */
