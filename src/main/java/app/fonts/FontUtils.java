@@ -22,14 +22,4 @@ public final class FontUtils {
     public static void initAppResources(Context context, Resources resources) {
         getTypeface(context, resources);
     }
-
-    /** The shared drawer of the gradient shapes behind the text stickers. */
-    public static app.colorpick.ShapeRenderer renderer;
-
-    public static app.colorpick.ShapeRenderer getRenderer() {
-        if (renderer == null) {
-            renderer = new app.colorpick.ShapeRenderer();
-        }
-        return renderer;
-    }
 }
