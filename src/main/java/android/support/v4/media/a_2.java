@@ -31,4 +31,14 @@ public final class a_2 {
     public static void z(android.graphics.Canvas canvas, int width, app.model.effect.GradientSpec gradient, android.graphics.Paint paint) {
         paint.setShader(app.colorpick.GradientFactory.createColorGradient(width, canvas.getHeight(), gradient));
     }
+
+    /** Joins two strings: s("#", code). */
+    public static String s(String a, String b) {
+        return a + b;
+    }
+
+    /** (a + b + c) * d, e.g. the middle of a run of text: E(x, width, x, 0.5f) is x + width / 2. */
+    public static float E(float a, float b, float c, float d) {
+        return (a + b + c) * d;
+    }
 }
