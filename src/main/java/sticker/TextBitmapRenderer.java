@@ -60,10 +60,10 @@ import app.model.effect.LayerModel;
 import app.model.effect.NormalizedRect;
 import model.NormalizedShape;
 import app.model.effect.RotationState;
-import model.RunState;
+import app.model.effect.ElementModel;
 import app.model.effect.ShadowModel;
 import app.model.effect.SolidColorSpan;
-import shapes.FontUtils;
+import app.fonts.FontUtils;
 import spans.CustomTypefaceSpan;
 
 /**
@@ -149,7 +149,7 @@ public final class TextBitmapRenderer extends Layer {
                         try {
                             // the number becomes a single glyph of the marker font
                             word = "" + (char) (Integer.parseInt(word) + 64511);
-                            RunState run = new RunState(1.3755151F, fontName);
+                            ElementModel run = new ElementModel(1.3755151F, fontName);
                             run.setStyleFlags();
                             run.layerIndex = layerIndex;
                             run.width = index;
@@ -190,7 +190,7 @@ public final class TextBitmapRenderer extends Layer {
                             // The marker is two prefix characters plus the digits, so "12" becomes
                             // 4 characters and the run spans [index, index+4).
                             word = "\u0627\u0627" + formatter.format(Integer.parseInt(word));
-                            RunState run = new RunState(scale, fontName);
+                            ElementModel run = new ElementModel(scale, fontName);
                             run.layerIndex = layerIndex;
                             run.width = index;
                             run.setStyleFlags();
@@ -227,7 +227,7 @@ public final class TextBitmapRenderer extends Layer {
                             // The prefix used here is an apostrophe plus one letter. traceOutlines
                             // and applyStyle strip exactly this two-character sequence.
                             word = "'\u0627" + formatter.format(Integer.parseInt(word));
-                            RunState run = new RunState(scale, fontName);
+                            ElementModel run = new ElementModel(scale, fontName);
                             run.layerIndex = layerIndex;
                             run.width = index;
                             run.setStyleFlags();
@@ -273,7 +273,7 @@ public final class TextBitmapRenderer extends Layer {
                                 marker.append("\u06dd");
                             }
                             word = marker.append(word).toString();
-                            RunState run = new RunState(scale, fontName);
+                            ElementModel run = new ElementModel(scale, fontName);
                             run.layerIndex = layerIndex;
                             run.width = index;
                             run.setStyleFlags();
@@ -309,7 +309,7 @@ public final class TextBitmapRenderer extends Layer {
                         try {
                             word = formatter.format(Integer.parseInt(word));
                             word = "\u06dd" + word;
-                            RunState run = new RunState(scale, fontName);
+                            ElementModel run = new ElementModel(scale, fontName);
                             run.setStyleFlags();
                             run.layerIndex = layerIndex;
                             run.width = index;
@@ -347,7 +347,7 @@ public final class TextBitmapRenderer extends Layer {
                             // characters, which the "< 7" strip test in traceOutlines and
                             // applyStyle accepts.
                             word = "\ufd3f" + word + "\ufd3e";
-                            RunState run = new RunState(scale, fontName);
+                            ElementModel run = new ElementModel(scale, fontName);
                             run.layerIndex = layerIndex;
                             run.width = index;
                             run.setStyleFlags();
@@ -553,7 +553,7 @@ public final class TextBitmapRenderer extends Layer {
                 try {
                     // The new run covers the text up to label length, and maxIndex points at it as
                     // the last element.
-                    getTextModel().filters.add(new RunState(endIndex));
+                    getTextModel().filters.add(new ElementModel(endIndex));
                 } catch (Exception e) {
                     Log.e("Exception", "addSpannable");
                 }
@@ -564,7 +564,7 @@ public final class TextBitmapRenderer extends Layer {
             }
         } else if (getTextModel().filters.size() > 0) {
             for (int i = 0; i < getTextModel().filters.size(); i++) {
-                final RunState style = getTextModel().filters.get(i);
+                final ElementModel style = getTextModel().filters.get(i);
                 if (style.enabled) {
                     return i;
                 }
@@ -573,7 +573,7 @@ public final class TextBitmapRenderer extends Layer {
         return -1;
     }
 
-    public final List<RunState> getRuns() {
+    public final List<ElementModel> getRuns() {
         return getTextModel().filters;
     }
 
@@ -588,7 +588,7 @@ public final class TextBitmapRenderer extends Layer {
                     return getRuns().get(getTextModel().maxIndex).hidden;
                 }
             } else {
-                for (final RunState style : getRuns()) {
+                for (final ElementModel style : getRuns()) {
                     if (style.enabled) {
                         return style.hidden;
                     }
@@ -603,7 +603,7 @@ public final class TextBitmapRenderer extends Layer {
      * value for stepIndex and startTime throughout this class.
      */
     public final boolean hasFullSpanRun() {
-        for (final RunState style : getRuns()) {
+        for (final ElementModel style : getRuns()) {
             if (style.stepIndex != -3 && style.width == 0 && style.height
                     == getTextModel().label.length()) {
                 return true;
@@ -619,7 +619,7 @@ public final class TextBitmapRenderer extends Layer {
                     return getRuns().get(getTextModel().maxIndex).visible2;
                 }
             } else {
-                for (final RunState style : getRuns()) {
+                for (final ElementModel style : getRuns()) {
                     if (style.enabled) {
                         return style.visible2;
                     }
@@ -640,7 +640,7 @@ public final class TextBitmapRenderer extends Layer {
                     return getRuns().get(getTextModel().maxIndex).selected;
                 }
             } else {
-                for (final RunState style : getRuns()) {
+                for (final ElementModel style : getRuns()) {
                     if (style.enabled) {
                         return style.selected;
                     }
@@ -657,7 +657,7 @@ public final class TextBitmapRenderer extends Layer {
                     return getRuns().get(getTextModel().maxIndex).locked2;
                 }
             } else {
-                for (final RunState style : getRuns()) {
+                for (final ElementModel style : getRuns()) {
                     if (style.enabled) {
                         return style.locked2;
                     }
@@ -794,7 +794,7 @@ public final class TextBitmapRenderer extends Layer {
             textPaint.setTextSkewX(0.0F);
         }
         if (!hasCurvedPath()) {
-            for (final RunState style : getRuns()) {
+            for (final ElementModel style : getRuns()) {
                 // Run ends are clamped to label length because setSpan throws when a span passes
                 // the end of the text.
                 if (style.height > getTextModel().label.length()) {
@@ -977,7 +977,7 @@ public final class TextBitmapRenderer extends Layer {
             if (!getTextModel().enabled3) {
                 int color = Color.parseColor(colorHex);
                 boolean favorite = false;
-                for (final RunState style : getRuns()) {
+                for (final ElementModel style : getRuns()) {
                     if (style.enabled) {
                         if (!favorite) {
                             favorite = style.flagged;
@@ -997,7 +997,7 @@ public final class TextBitmapRenderer extends Layer {
                 return;
             }
             if (getTextModel().maxIndex != -1) {
-                final RunState style = getRuns().get(getTextModel().maxIndex);
+                final ElementModel style = getRuns().get(getTextModel().maxIndex);
                 style.startTime = Color.parseColor(colorHex);
                 style.fillStyle = null;
                 // Transparent, white and black are never saved as the last marker colour.
@@ -1033,7 +1033,7 @@ public final class TextBitmapRenderer extends Layer {
         if (getTextModel().filters.size() > 0) {
             if (!getTextModel().enabled3) {
                 boolean favorite = false;
-                for (final RunState style : getRuns()) {
+                for (final ElementModel style : getRuns()) {
                     if (style.enabled) {
                         if (!favorite) {
                             favorite = style.flagged;
@@ -1068,11 +1068,11 @@ public final class TextBitmapRenderer extends Layer {
      */
     public final void setBackgroundColor(int color) {
         if (getTextModel().enabled3) {
-            for (final RunState style : getRuns()) {
+            for (final ElementModel style : getRuns()) {
                 style.stepIndex = color;
             }
         } else {
-            for (final RunState style : getRuns()) {
+            for (final ElementModel style : getRuns()) {
                 if (style.enabled) {
                     style.stepIndex = color;
                 }
@@ -1087,7 +1087,7 @@ public final class TextBitmapRenderer extends Layer {
     public final void setFontFamily(String fontFace, String fontLocale) {
         if (getTextModel().filters.size() > 0) {
             if (!getTextModel().enabled3) {
-                for (final RunState style : getRuns()) {
+                for (final ElementModel style : getRuns()) {
                     if (style.enabled) {
                         style.text = fontFace;
                         style.tag = fontLocale;
@@ -1096,7 +1096,7 @@ public final class TextBitmapRenderer extends Layer {
                 return;
             }
             if (getTextModel().maxIndex != -1) {
-                final RunState style = getRuns().get(getTextModel().maxIndex);
+                final ElementModel style = getRuns().get(getTextModel().maxIndex);
                 style.text = fontFace;
                 style.tag = fontLocale;
                 return;
@@ -1111,7 +1111,7 @@ public final class TextBitmapRenderer extends Layer {
             if (!getTextModel().enabled3) {
                 // Run sizes are relative to the base font size. For example, 30 / 24 = 1.25.
                 final float ratio = fontSize / getTextModel().transform.fontSize;
-                for (final RunState style : getRuns()) {
+                for (final ElementModel style : getRuns()) {
                     if (style.enabled) {
                         style.scale = ratio;
                     }
@@ -1172,7 +1172,7 @@ public final class TextBitmapRenderer extends Layer {
             }
             int highlightEndIndex = lines[i].length() + highlightStartIndex;
             Point highlightIndexRange = new Point(highlightStartIndex, highlightEndIndex);
-            for (final RunState style : getRuns()) {
+            for (final ElementModel style : getRuns()) {
                 // Only runs lying wholly inside this line and having a size are counted.
                 if (style.height <= highlightIndexRange.y && style.width >= highlightIndexRange.x && style.scale != -1.0f) {
                     String highlightedWord = getTextModel().label.substring(style.width, style.height);
@@ -1237,12 +1237,12 @@ public final class TextBitmapRenderer extends Layer {
         // runs are copied first, because rebuildMarkers replaces them in place.
         String originalText = getTextModel().text;
         String text;
-        ArrayList<RunState> items;
+        ArrayList<ElementModel> items;
         if (!getTextModel().skipMarkerRebuild) {
             items = new ArrayList<>();
             int count = getTextModel().count;
             if (count > 0) {
-                for (final RunState cur : getTextModel().filters.subList(0, count)) {
+                for (final ElementModel cur : getTextModel().filters.subList(0, count)) {
                     items.add(cur.copy());
                 }
             }
@@ -1377,7 +1377,7 @@ public final class TextBitmapRenderer extends Layer {
         }
 
         if (!hasCurvedPath()) {
-            for (final RunState style : getRuns()) {
+            for (final ElementModel style : getRuns()) {
                 if (style.height > text.length()) {
                     style.height = text.length();
                 }
@@ -1523,7 +1523,7 @@ public final class TextBitmapRenderer extends Layer {
                 }
             }
         }
-        List<RunState> savedRuns = items;
+        List<ElementModel> savedRuns = items;
         final Pair<List<Path>, List<List<Integer>>> result = new Pair<>(ContourTracer.paths, ContourTracer.pixelGroups);
         // The bitmap is cleared after tracing so the caller's real draw starts from a transparent
         // image.
@@ -1635,7 +1635,7 @@ public final class TextBitmapRenderer extends Layer {
         hasBlur = (config.getTransform().getBackgroundShape() != null);
 
         if (!hasCurvedPath()) {
-            for (final RunState style : getTextModel().getFilters()) {
+            for (final ElementModel style : getTextModel().getFilters()) {
 
                 if (style.getHeight() > getTextModel().getLabel().length()) {
                     style.setHeight(getTextModel().getLabel().length());
@@ -2277,7 +2277,7 @@ public final class TextBitmapRenderer extends Layer {
      */
     public final void applyStyle(String styleKey, GradientSpec fillStyle, GradientSpec strokeStyle) {
         // This does nothing when there are no runs at all.
-        ArrayList<RunState> filters = getTextModel().filters;
+        ArrayList<ElementModel> filters = getTextModel().filters;
         if (filters == null || filters.size() <= 0) {
             return;
         }
@@ -2421,7 +2421,7 @@ public final class TextBitmapRenderer extends Layer {
                         if (currentString.length() < 4) {
                             try {
                                 currentString = "\u0627\u0627" + formatter.format(Integer.parseInt(currentString));
-                                RunState element = new RunState(0.78600866F, newFontName);
+                                ElementModel element = new ElementModel(0.78600866F, newFontName);
                                 // kind = rows × row + word position. For example, with 3 rows, row
                                 // 1, word 2 gives 5.
                                 element.kind = rows.length * i + j;
@@ -2466,7 +2466,7 @@ public final class TextBitmapRenderer extends Layer {
                         if (currentString.length() < 4) {
                             try {
                                 currentString = "'\u0627" + formatter.format(Integer.parseInt(currentString));
-                                RunState element = new RunState(scale, newFontName);
+                                ElementModel element = new ElementModel(scale, newFontName);
                                 element.kind = rows.length * i + j;
                                 element.layerIndex = index;
                                 element.width = arrayElementIndex;
@@ -2518,7 +2518,7 @@ public final class TextBitmapRenderer extends Layer {
                         if (currentString.length() < 4) {
                             try {
                                 currentString = "\u06dd" + formatter.format(Integer.parseInt(currentString));
-                                RunState element = new RunState(scale, newFontName);
+                                ElementModel element = new ElementModel(scale, newFontName);
                                 element.kind = rows.length * i + j;
                                 element.layerIndex = index;
                                 element.width = arrayElementIndex;
@@ -2568,7 +2568,7 @@ public final class TextBitmapRenderer extends Layer {
                             try {
                                 currentString = formatter.format(Integer.parseInt(currentString));
                                 currentString = "\u06dd" + currentString;
-                                RunState element = new RunState(scale, newFontName);
+                                ElementModel element = new ElementModel(scale, newFontName);
                                 element.kind = rows.length * i + j;
                                 element.setFillStyle(fillStyle);
                                 element.strokeStyle = strokeStyle;
@@ -2607,7 +2607,7 @@ public final class TextBitmapRenderer extends Layer {
                             try {
                                 currentString = formatter.format(Integer.parseInt(currentString));
                                 currentString = "\ufd3f" + currentString + "\ufd3e";
-                                RunState element = new RunState(0.68775755F, newFontName);
+                                ElementModel element = new ElementModel(0.68775755F, newFontName);
                                 element.kind = rows.length * i + j;
                                 element.layerIndex = index;
                                 element.width = arrayElementIndex;
@@ -2649,7 +2649,7 @@ public final class TextBitmapRenderer extends Layer {
                             int number = Integer.parseInt(word);
                             // the number becomes a single glyph of the marker font
                             word = "" + (char) (number + 64511);
-                            RunState element = new RunState(1.3755151F, newFontName);
+                            ElementModel element = new ElementModel(1.3755151F, newFontName);
                             element.setStyleFlags();
                             element.kind = rows.length * i + j;
                             element.layerIndex = index;
@@ -2703,7 +2703,7 @@ public final class TextBitmapRenderer extends Layer {
                     }
                 }
             } else {
-                for (final RunState style : getRuns()) {
+                for (final ElementModel style : getRuns()) {
                     if (style.enabled) {
                         final String fontFace = style.text;
                         if (fontFace != null) {
