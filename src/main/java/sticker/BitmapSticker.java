@@ -175,7 +175,7 @@ public final class BitmapSticker extends Layer {
         this.paint.setXfermode(null);
     }
 
-    public final BitmapSticker duplicate() {
+    public final BitmapSticker copy() {
         // The source is deep-copied because release() recycles it; a shared bitmap would break the
         // other sticker.
         final Bitmap bitmapCopy = this.sourceBitmap.copy(this.sourceBitmap.getConfig(), true);

@@ -1015,6 +1015,15 @@ public final class TextLayer extends Layer {
         ((app.drawing.TextLayer) layer).letterSpacing = 0.0f;
     }
 
+    /** A layer over a copy of the model that shows a copy of this layer's bitmap. */
+    @Override
+    public TextLayer copy() {
+        TextLayer copy = new TextLayer(getTextData().copy(), canvasWidth, canvasHeight, fontLoader,
+                bitmap.copy(bitmap.getConfig(), true));
+        copy.hasShadow = hasShadow;
+        return copy;
+    }
+
     public void markClean() {
         textChanged = false;
     }
