@@ -27,9 +27,9 @@ public final class a_2 {
         return GradientDrawable.Orientation.values()[orientation];
     }
 
-    /** Gives the paint the gradient as a shader across a canvas of the given width. */
-    public static void z(android.graphics.Canvas canvas, int width, app.model.effect.GradientSpec gradient, android.graphics.Paint paint) {
-        paint.setShader(app.colorpick.GradientFactory.createColorGradient(width, canvas.getHeight(), gradient));
+    /** Inflates layout from the context of parent, into root when attach is set. */
+    public static android.view.View n(android.view.ViewGroup parent, int layout, android.view.ViewGroup root, boolean attach) {
+        return android.view.LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
     }
 
     /** Joins two strings: s("#", code). */
@@ -42,8 +42,8 @@ public final class a_2 {
         return (a + b + c) * d;
     }
 
-    /** Inflates layout from the context of parent, into root when attach is set. */
-    public static android.view.View n(android.view.ViewGroup parent, int layout, android.view.ViewGroup root, boolean attach) {
-        return android.view.LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
+    /** Gives the paint the gradient as a shader across a canvas of the given width. */
+    public static void z(android.graphics.Canvas canvas, int width, app.model.effect.GradientSpec gradient, android.graphics.Paint paint) {
+        paint.setShader(app.colorpick.GradientFactory.createColorGradient(width, canvas.getHeight(), gradient));
     }
 }
