@@ -56,4 +56,14 @@ public final class FontUtils {
         }
         return gradients;
     }
+
+    /** The shared drawer of the gradient shapes behind the text stickers. */
+    public static app.colorpick.ShapeRenderer renderer;
+
+    public static app.colorpick.ShapeRenderer getRenderer() {
+        if (renderer == null) {
+            renderer = new app.colorpick.ShapeRenderer();
+        }
+        return renderer;
+    }
 }
