@@ -99,7 +99,7 @@ public final class TextBitmapRenderer extends Layer {
         this.strokePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         syncDisplayText();
         updateBounds();
-        this.ready = true;
+        this.dirty = true;
     }
 
     /**
@@ -113,9 +113,9 @@ public final class TextBitmapRenderer extends Layer {
         float scale;
         int layerIndex;
         if (model.count > 0) {
-            layerIndex = model.filters.get(0).layerIndex;
-            fontName = model.filters.get(0).text;
-            scale = model.filters.get(0).scale;
+            layerIndex = ((ElementModel) model.filters.get(0)).layerIndex;
+            fontName = ((ElementModel) model.filters.get(0)).text;
+            scale = ((ElementModel) model.filters.get(0)).scale;
             // Marker runs always sit at the head of filters, and count says how many there are.
             // Clearing the first count entries removes only the old markers and leaves the user's
             // own style runs in place.
@@ -150,7 +150,7 @@ public final class TextBitmapRenderer extends Layer {
                             // the number becomes a single glyph of the marker font
                             word = "" + (char) (Integer.parseInt(word) + 64511);
                             ElementModel run = new ElementModel(1.3755151F, fontName);
-                            run.setStyleFlags();
+                            run.flag();
                             run.layerIndex = layerIndex;
                             run.width = index;
                             run.height = word.length() + index;
@@ -193,7 +193,7 @@ public final class TextBitmapRenderer extends Layer {
                             ElementModel run = new ElementModel(scale, fontName);
                             run.layerIndex = layerIndex;
                             run.width = index;
-                            run.setStyleFlags();
+                            run.flag();
                             run.height = word.length() + index;
                             model.filters.add(0, run);
                             model.incrementCount();
@@ -230,7 +230,7 @@ public final class TextBitmapRenderer extends Layer {
                             ElementModel run = new ElementModel(scale, fontName);
                             run.layerIndex = layerIndex;
                             run.width = index;
-                            run.setStyleFlags();
+                            run.flag();
                             run.height = word.length() + index;
                             model.filters.add(0, run);
                             model.incrementCount();
@@ -276,7 +276,7 @@ public final class TextBitmapRenderer extends Layer {
                             ElementModel run = new ElementModel(scale, fontName);
                             run.layerIndex = layerIndex;
                             run.width = index;
-                            run.setStyleFlags();
+                            run.flag();
                             run.height = word.length() + index;
                             model.filters.add(0, run);
                             model.incrementCount();
@@ -310,7 +310,7 @@ public final class TextBitmapRenderer extends Layer {
                             word = formatter.format(Integer.parseInt(word));
                             word = "\u06dd" + word;
                             ElementModel run = new ElementModel(scale, fontName);
-                            run.setStyleFlags();
+                            run.flag();
                             run.layerIndex = layerIndex;
                             run.width = index;
                             run.height = word.length() + index;
@@ -350,7 +350,7 @@ public final class TextBitmapRenderer extends Layer {
                             ElementModel run = new ElementModel(scale, fontName);
                             run.layerIndex = layerIndex;
                             run.width = index;
-                            run.setStyleFlags();
+                            run.flag();
                             // In this style the marker run is always set bold.
                             run.hidden = true;
                             run.height = word.length() + index;
@@ -417,12 +417,12 @@ public final class TextBitmapRenderer extends Layer {
         // This works on a fresh render without the background shape or glow, so only glyph pixels
         // are traced. Both are put back on the model after tracing.
         TextStyle transform = getTextModel().transform;
-        LayerModel backgroundShape = transform.backgroundShape;
-        ShadowModel glow = transform.glow;
-        if (backgroundShape != null || (glow != null && glow.radius > 0.0F)) {
+        LayerModel backgroundShape = transform.shadow;
+        ShadowModel glow = transform.stroke;
+        if (backgroundShape != null || (glow != null && glow.blur > 0.0F)) {
             // render the letters alone while tracing
-            transform.backgroundShape = null;
-            transform.glow = null;
+            transform.shadow = null;
+            transform.stroke = null;
             invalidateBitmap();
         } else {
             // glow is cleared here so the restore test after tracing fires only when something was
@@ -430,8 +430,8 @@ public final class TextBitmapRenderer extends Layer {
             glow = null;
         }
         Bitmap bitmap = renderedBitmap;
-        ContourTracer.paths.clear();
-        ContourTracer.pixelGroups.clear();
+        ContourTracer.contourPaths.clear();
+        ContourTracer.contourIndices.clear();
         ContourTracer.shapes.clear();
         int imageWidth = bitmap.getWidth();
         int[] pixels = new int[bitmap.getHeight() * imageWidth];
@@ -513,7 +513,7 @@ public final class TextBitmapRenderer extends Layer {
                                 if (path != null) {
                                     ContourTracer.shapes.add(new NormalizedShape(points, true));
                                     path.close();
-                                    ContourTracer.paths.add(path);
+                                    ContourTracer.contourPaths.add(path);
                                 }
                                 break;
                             }
@@ -524,11 +524,11 @@ public final class TextBitmapRenderer extends Layer {
         }
         // ContourTracer holds these lists statically. They are cleared at the start of each trace
         // and returned directly, so the next trace empties them.
-        Pair<List<Path>, List<NormalizedShape>> traced = new Pair<>(ContourTracer.paths, ContourTracer.shapes);
+        Pair<List<Path>, List<NormalizedShape>> traced = new Pair<>(ContourTracer.contourPaths, ContourTracer.shapes);
         if (backgroundShape != null || glow != null) {
             TextStyle current = getTextModel().transform;
-            current.backgroundShape = backgroundShape;
-            current.glow = glow;
+            current.shadow = backgroundShape;
+            current.stroke = glow;
         }
         ArrayList<Bitmap> pieces = new ArrayList<>();
         for (Path path : traced.first) {
@@ -564,7 +564,7 @@ public final class TextBitmapRenderer extends Layer {
             }
         } else if (getTextModel().filters.size() > 0) {
             for (int i = 0; i < getTextModel().filters.size(); i++) {
-                final ElementModel style = getTextModel().filters.get(i);
+                final ElementModel style = (ElementModel) getTextModel().filters.get(i);
                 if (style.enabled) {
                     return i;
                 }
@@ -626,11 +626,11 @@ public final class TextBitmapRenderer extends Layer {
                 }
             }
         }
-        return getTextModel().transform.locked2;
+        return getTextModel().transform.italic;
     }
 
     public final boolean hasCurvedPath() {
-        return getTextModel().transform.curve != null && getTextModel().transform.curve.blur > 0.0F;
+        return getTextModel().transform.background != null && getTextModel().transform.background.angle > 0.0F;
     }
 
     public final boolean isStrikethrough() {
@@ -647,7 +647,7 @@ public final class TextBitmapRenderer extends Layer {
                 }
             }
         }
-        return getTextModel().transform.strikethrough;
+        return getTextModel().transform.allCaps;
     }
 
     public final boolean isUnderlined() {
@@ -664,7 +664,7 @@ public final class TextBitmapRenderer extends Layer {
                 }
             }
         }
-        return getTextModel().transform.allCaps;
+        return getTextModel().transform.underline;
     }
 
     public final void syncDisplayText() {
@@ -762,8 +762,8 @@ public final class TextBitmapRenderer extends Layer {
         textPaint.setTextSize(config.transform.fontSize * density);
         textPaint.setTypeface(typeface);
         textPaint.setFakeBoldText(config.transform.bold);
-        textPaint.setStrikeThruText(config.transform.strikethrough);
-        textPaint.setUnderlineText(config.transform.allCaps);
+        textPaint.setStrikeThruText(config.transform.allCaps);
+        textPaint.setUnderlineText(config.transform.underline);
         SpannableString spannableString = buildSpannableText();
         float textWidth = measureTextWidth(config.label);
         int paddingWidth = (int) (getPaddingOffset() + textWidth);
@@ -788,7 +788,7 @@ public final class TextBitmapRenderer extends Layer {
         if (config.label.split("\n").length <= 1 || adjustedWidth >= width) {
             width = adjustedWidth;
         }
-        if (config.transform.locked2) {
+        if (config.transform.italic) {
             textPaint.setTextSkewX(-0.2F);
         } else {
             textPaint.setTextSkewX(0.0F);
@@ -866,7 +866,7 @@ public final class TextBitmapRenderer extends Layer {
         // When the text is not centered and has a background shape, the wrap width is reduced by
         // 4% of the padded text width.
         int layoutInset = config.transform.getAlignment() != Layout.Alignment.ALIGN_CENTER
-                && config.transform.backgroundShape != null ? (int) (paddingWidth * 0.04F) : 0;
+                && config.transform.shadow != null ? (int) (paddingWidth * 0.04F) : 0;
         int curveInset = getCurveInset(width);
         layout = StaticLayout.Builder.obtain(spannableString, 0, spannableString.length(), textPaint,
                         width - layoutInset - curveInset)
@@ -938,18 +938,18 @@ public final class TextBitmapRenderer extends Layer {
             final boolean shouldDrawShadow = textLayer.shadow != null
                     && hasBlur
                     && paint != null
-                    && !skipEffects;
+                    && !preview;
             if (shouldDrawShadow) {
                 // The alpha mask is extracted once and reused across frames. It is freed as soon
                 // as the shadow is no longer drawn.
                 if (alphaMask == null) {
                     alphaMask = renderedBitmap.extractAlpha();
                 }
-                paint.setColor(Color.parseColor(textLayer.shadow.color.getColorHex()));
+                paint.setColor(Color.parseColor(textLayer.shadow.color.getStartColor()));
                 // The blur radius is a fraction of the bitmap width. For example, 0.05 × 400 px
                 // gives 20 px.
                 paint.setMaskFilter(new BlurMaskFilter(
-                        textLayer.shadow.radius * renderedBitmap.getWidth(),
+                        textLayer.shadow.blur * renderedBitmap.getWidth(),
                         BlurMaskFilter.Blur.NORMAL
                 ));
                 canvas.drawBitmap(alphaMask, matrix, paint);
@@ -1059,7 +1059,7 @@ public final class TextBitmapRenderer extends Layer {
         } else if (getTextModel().hidden) {
             ColorPrefs.saveLastColorQuran(context, shadow);
         }
-        getTextModel().transform.fillColor = shadow;
+        getTextModel().transform.color = shadow;
     }
 
     /**
@@ -1222,7 +1222,7 @@ public final class TextBitmapRenderer extends Layer {
         textPaint.setTextSize(layer.transform.fontSize * density);
         textPaint.setTypeface(typeface);
         textPaint.setFakeBoldText(layer.transform.bold);
-        textPaint.setUnderlineText(layer.transform.allCaps);
+        textPaint.setUnderlineText(layer.transform.underline);
         String layerText = getLongestRow(layer.text);
         float textWidth = Math.round(textPaint.measureText(layerText)) + layer.offsetY * canvasHeight;
         return (int) (getPaddingOffset() + textWidth);
@@ -1253,8 +1253,8 @@ public final class TextBitmapRenderer extends Layer {
                 // A font name is taken only from a marker run with layerIndex 0. Other marker runs
                 // fall to the layerIndex != 0 branch.
                 String fontName = getTextModel().count > 0 &&
-                        getTextModel().filters.get(0).layerIndex == 0 ?
-                        getTextModel().filters.get(0).text : null;
+                        ((ElementModel) getTextModel().filters.get(0)).layerIndex == 0 ?
+                        ((ElementModel) getTextModel().filters.get(0)).text : null;
                 if (fontName != null && (fontName.equals("\u062e\u0637 \u0648\u0631\u0634")
                         || fontName.equals("\u062e\u0637 \u062d\u0641\u0635"))) {
                     String[] rows = text.split("\n");
@@ -1286,7 +1286,7 @@ public final class TextBitmapRenderer extends Layer {
                             stringBuilder.append("\n");
                         }
                     }
-                } else if (getTextModel().filters.get(0).layerIndex != 0) {
+                } else if (((ElementModel) getTextModel().filters.get(0)).layerIndex != 0) {
                     stringBuilder.append(text.replace("\u0627\u0627", ""));
                 } else if (fontName != null && (fontName.equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0622\u0646 \u0637\u0647")
                         || fontName.equals("\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649"))) {
@@ -1433,7 +1433,7 @@ public final class TextBitmapRenderer extends Layer {
         // Subtracting the curve inset here makes the layout wider for shape 15, which is the
         // opposite sign to renderText.
         int layoutWidth = (getTextModel().transform.getAlignment() != Layout.Alignment.ALIGN_CENTER
-                && getTextModel().transform.backgroundShape != null ? (int) (width * 0.04F) : 0) - getCurveInset(width);
+                && getTextModel().transform.shadow != null ? (int) (width * 0.04F) : 0) - getCurveInset(width);
 
         // The layout is drawn straight onto the caller's canvas so its pixels can be read back
         // from imageBitmap.
@@ -1443,8 +1443,8 @@ public final class TextBitmapRenderer extends Layer {
                 .setIncludePad(false)
                 .build()
                 .draw(newCanvas);
-        ContourTracer.paths.clear();
-        ContourTracer.pixelGroups.clear();
+        ContourTracer.contourPaths.clear();
+        ContourTracer.contourIndices.clear();
         int imageWidth = imageBitmap.getWidth();
         int[] pixels = new int[imageBitmap.getHeight() * imageWidth];
         ContourTracer.pixels = pixels;
@@ -1512,9 +1512,9 @@ public final class TextBitmapRenderer extends Layer {
                             startPixel = stack.poll();
                             if (startPixel == null) {
                                 if (path != null) {
-                                    ContourTracer.pixelGroups.add(pixelsToDraw);
+                                    ContourTracer.contourIndices.add(pixelsToDraw);
                                     path.close();
-                                    ContourTracer.paths.add(path);
+                                    ContourTracer.contourPaths.add(path);
                                 }
                                 break;
                             }
@@ -1524,7 +1524,7 @@ public final class TextBitmapRenderer extends Layer {
             }
         }
         List<ElementModel> savedRuns = items;
-        final Pair<List<Path>, List<List<Integer>>> result = new Pair<>(ContourTracer.paths, ContourTracer.pixelGroups);
+        final Pair<List<Path>, List<List<Integer>>> result = new Pair<>(ContourTracer.contourPaths, ContourTracer.contourIndices);
         // The bitmap is cleared after tracing so the caller's real draw starts from a transparent
         // image.
         imageBitmap.eraseColor(0);
@@ -1545,8 +1545,8 @@ public final class TextBitmapRenderer extends Layer {
      * Background shape 15 takes a 6% margin. For example, 500 px gives 30.
      */
     public final int getCurveInset(int layoutWidth) {
-        LayerModel backgroundShape = getTextModel().transform.backgroundShape;
-        if (backgroundShape != null && backgroundShape.shapeId == 15) {
+        LayerModel backgroundShape = getTextModel().transform.shadow;
+        if (backgroundShape != null && backgroundShape.type == 15) {
             return (int) (layoutWidth * 0.06f);
         }
         return 0;
@@ -1585,18 +1585,18 @@ public final class TextBitmapRenderer extends Layer {
         strokePaint.setShader(null);
         strokePaint.clearShadowLayer();
         try {
-            final Typeface typeface = fontProvider.loadTypefaceByType(config.getTransform().getFontName(),
-                    config.getTransform().getText());
+            final Typeface typeface = fontProvider.loadTypefaceByType(config.transform.getFontName(),
+                    config.transform.getText());
             textPaint.setTypeface(typeface);
         } catch (Exception exception) {
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
             exception.printStackTrace();
         }
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(config.getTransform().getFontSize() * density);
-        textPaint.setFakeBoldText(config.getTransform().isBold());
-        textPaint.setStrikeThruText(config.getTransform().isStrikethrough());
-        textPaint.setUnderlineText(config.getTransform().isUnderline());
+        textPaint.setTextSize(config.transform.getFontSize() * density);
+        textPaint.setFakeBoldText(config.transform.isBold());
+        textPaint.setStrikeThruText(config.transform.isAllCaps());
+        textPaint.setUnderlineText(config.transform.isUnderline());
         SpannableString spannableString = buildSpannableText();
         final float textWidth = config.getAlpha2() != 0.0F ? Math.round(config.getAlpha2() * canvasHeight)
                 : measureTextWidth(config.getLabel());
@@ -1623,16 +1623,16 @@ public final class TextBitmapRenderer extends Layer {
         }
         float skewX = 0.0f;
 
-        if (config.getTransform().isItalic()) { //italic
+        if (config.transform.isItalic()) { //italic
             skewX = -0.2f;
         }
         textPaint.setTextSkewX(skewX);
 
-        boolean outLineBool = config.getTransform().getOutline() != null
-                && config.getTransform().getOutline().getWidth() > 0.0f;
+        boolean outLineBool = config.transform.getStroke() != null
+                && config.transform.getStroke().getBlur() > 0.0f;
         // hasBlur only says whether there is a background shape. It decides whether draw() adds a
         // shadow and whether the shadow is drawn here.
-        hasBlur = (config.getTransform().getBackgroundShape() != null);
+        hasBlur = (config.transform.getShadow() != null);
 
         if (!hasCurvedPath()) {
             for (final ElementModel style : getTextModel().getFilters()) {
@@ -1708,12 +1708,12 @@ public final class TextBitmapRenderer extends Layer {
             }
         }
 
-        int layoutWidth = config.getTransform().getAlignment() != Layout.Alignment.ALIGN_CENTER && hasBlur
+        int layoutWidth = config.transform.getAlignment() != Layout.Alignment.ALIGN_CENTER && hasBlur
                 ? (int) (width * 0.04f) : 0;
 
         int paddingRight = layoutWidth - getCurveInset(width);
         layout = StaticLayout.Builder.obtain(spannableString, 0, spannableString.length(), textPaint, width - paddingRight)
-                .setAlignment(config.getTransform().getAlignment())
+                .setAlignment(config.transform.getAlignment())
                 .setLineSpacing(0, config.getLineSpacing() / 10f)
                 .setIncludePad(false)
                 .build();
@@ -1728,7 +1728,7 @@ public final class TextBitmapRenderer extends Layer {
 
                     layout = StaticLayout.Builder.obtain(spannableString, 0, spannableString.length(), textPaint,
                                     (int) (0.001f * maxWidth + maxWidth))
-                            .setAlignment(config.getTransform().getAlignment())
+                            .setAlignment(config.transform.getAlignment())
                             .setLineSpacing(0, config.getLineSpacing() / 10f)
                             .setIncludePad(false)
                             .build();
@@ -1761,8 +1761,8 @@ public final class TextBitmapRenderer extends Layer {
         // With a background shape, ShapeRenderer creates the bitmap and sets it on the canvas.
         // Otherwise the bitmap matches the layout width.
         if (hasBlur) {
-            ShapeRenderer blurHelper = FontUtils.getShapeRenderer();
-            LayerModel shadow = config.getTransform().getBackgroundShape();
+            ShapeRenderer blurHelper = FontUtils.getRenderer();
+            LayerModel shadow = config.transform.getShadow();
             bitmap2 = blurHelper.render(width, height, canvas, layout, shadow, getTextModel().getShapeStyle());
             shadowOffset = 0;
         } else if (!isCurved) {
@@ -1775,7 +1775,7 @@ public final class TextBitmapRenderer extends Layer {
         } else {
             float layoutWidthF = layout.getWidth();
             // Curved text gets extra height of arcRatio × layout width to leave room for the arc.
-            int curvedHeight = (int) (getTextModel().getTransform().getCurve().getArcRatio() * layoutWidthF + height);
+            int curvedHeight = (int) (getTextModel().transform.getBackground().getAngle() * layoutWidthF + height);
             bitmap2 = Bitmap.createBitmap(layout.getWidth(), curvedHeight, bitmapConfig);
             canvas.setBitmap(bitmap2);
             shadowOffset = 0;
@@ -1784,16 +1784,16 @@ public final class TextBitmapRenderer extends Layer {
         // With a mask plus an outline or background shape, the fill is drawn to its own overlay
         // bitmap. Outline and shadow go on bitmap2, and the overlay is composited on top
         // afterwards.
-        if (getTextModel().getMask() != null && !isPreview() && (outLineBool || config.getTransform().getBackgroundShape() != null)) {
+        if (getTextModel().getMask() != null && !isPreview() && (outLineBool || config.transform.getShadow() != null)) {
             bitmapOverlay = null;
             try {
-                if (config.getTransform().getFillColor() != null) {
-                    final GradientSpec color = config.getTransform().getFillColor();
+                if (config.transform.getColor() != null) {
+                    final GradientSpec color = config.transform.getColor();
                     if (StudioUtils.isSolidColor(color) || hasFullSpanRun()) {
-                        textPaint.setColor(Color.parseColor(color.getColorHex()));
+                        textPaint.setColor(Color.parseColor(color.getStartColor()));
                     } else {
-                        textPaint.setColor(Color.parseColor(color.getColorHex()));
-                        textPaint.setShader(GradientFactory.createShader(config.getTransform().getFillColor(), width,
+                        textPaint.setColor(Color.parseColor(color.getStartColor()));
+                        textPaint.setShader(GradientFactory.createShader(config.transform.getColor(), width,
                                 config.getGradientAngle()));
                     }
                 }
@@ -1834,41 +1834,41 @@ public final class TextBitmapRenderer extends Layer {
         if (outLineBool && !isPreview()) {
             strokePaint.setTextSize(textPaint.getTextSize());
             strokePaint.setTypeface(textPaint.getTypeface());
-            strokePaint.setFakeBoldText(config.getTransform().isBold());
-            strokePaint.setUnderlineText(config.getTransform().isUnderline());
+            strokePaint.setFakeBoldText(config.transform.isBold());
+            strokePaint.setUnderlineText(config.transform.isUnderline());
             strokePaint.setTextSkewX(textPaint.getTextSkewX());
             strokePaint.setStrokeJoin(Paint.Join.ROUND);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
-            strokePaint.setStrokeWidth((config.getTransform().getOutline().getWidth() * density));
+            strokePaint.setStrokeWidth((config.transform.getStroke().getBlur() * density));
             strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
             if (!isCurved) {
                 // The outline layout uses the stroke paint and the main layout's width, so both
                 // wrap the same way.
                 final Layout layout2 = StaticLayout.Builder.obtain(spannableString, 0, spannableString.length(), strokePaint, layout.getWidth())
-                        .setAlignment(config.getTransform().getAlignment())
+                        .setAlignment(config.transform.getAlignment())
                         .setLineSpacing(0, config.getLineSpacing() / 10f)
                         .setIncludePad(true)
                         .build();
                 // With an outline, the shadow is cast by the stroke pass. The fill passes skip
                 // their own shadow when outLineBool is set.
                 if (getTextModel().getShadow() != null && !hasBlur) {
-                    strokePaint.setColor(Color.parseColor(getTextModel().getShadow().getColor().getColorHex()));
-                    strokePaint.setShadowLayer(getTextModel().getShadow().getRadius() * layout2.getWidth(), 0, 0, strokePaint.getColor());
+                    strokePaint.setColor(Color.parseColor(getTextModel().getShadow().getColor().getStartColor()));
+                    strokePaint.setShadowLayer(getTextModel().getShadow().getBlur() * layout2.getWidth(), 0, 0, strokePaint.getColor());
                     layout2.draw(canvas);
                     strokePaint.clearShadowLayer();
                 }
                 strokePaint.clearShadowLayer();
-                GradientSpec outlineColor = config.getTransform().getOutline().getColor();
+                GradientSpec outlineColor = config.transform.getStroke().getColor();
                 if (outlineColor != null) {
-                    strokePaint.setColor(Color.parseColor(outlineColor.getColorHex()));
-                    strokePaint.setShader(GradientFactory.createShader(config.getTransform().getOutline().getColor(),
+                    strokePaint.setColor(Color.parseColor(outlineColor.getStartColor()));
+                    strokePaint.setShader(GradientFactory.createShader(config.transform.getStroke().getColor(),
                             layout.getWidth(), config.getGradientAngle()));
                 }
                 layout2.draw(canvas);
             } else {
                 if (getTextModel().getShadow() != null && !hasBlur) {
-                    strokePaint.setShadowLayer(getTextModel().getShadow().getRadius() * layout.getWidth(), 0, 0,
-                            Color.parseColor(getTextModel().getShadow().getColor().getColorHex()));
+                    strokePaint.setShadowLayer(getTextModel().getShadow().getBlur() * layout.getWidth(), 0, 0,
+                            Color.parseColor(getTextModel().getShadow().getColor().getStartColor()));
                 }
                 drawTextAlongPath(canvas, strokePaint);
             }
@@ -1887,8 +1887,8 @@ public final class TextBitmapRenderer extends Layer {
                                 if (getTextModel().getShadow() != null && !hasBlur) {
                                     canvas.translate(0, shadowOffset);
                                     textPaint.setShader(null);
-                                    textPaint.setColor(Color.parseColor(getTextModel().getShadow().getColor().getColorHex()));
-                                    textPaint.setShadowLayer(getTextModel().getShadow().getRadius() * layout.getWidth(), 0, 0, textPaint.getColor());
+                                    textPaint.setColor(Color.parseColor(getTextModel().getShadow().getColor().getStartColor()));
+                                    textPaint.setShadowLayer(getTextModel().getShadow().getBlur() * layout.getWidth(), 0, 0, textPaint.getColor());
                                     layout.draw(canvas);
                                     textPaint.clearShadowLayer();
                                     canvas.translate(0, -shadowOffset);
@@ -1898,13 +1898,13 @@ public final class TextBitmapRenderer extends Layer {
                                 canvas.drawBitmap(bitmapOverlay, 0, 0, null);
                                 break drawing;
                             }
-                            if (config.getTransform().getFillColor() != null) {
-                                final GradientSpec color = config.getTransform().getFillColor();
+                            if (config.transform.getColor() != null) {
+                                final GradientSpec color = config.transform.getColor();
                                 if (StudioUtils.isSolidColor(color) || hasFullSpanRun()) {
-                                    textPaint.setColor(Color.parseColor(color.getColorHex()));
+                                    textPaint.setColor(Color.parseColor(color.getStartColor()));
                                 } else {
-                                    textPaint.setColor(Color.parseColor(color.getColorHex()));
-                                    textPaint.setShader(GradientFactory.createShader(config.getTransform().getFillColor(), width,
+                                    textPaint.setColor(Color.parseColor(color.getStartColor()));
+                                    textPaint.setShader(GradientFactory.createShader(config.transform.getColor(), width,
                                             config.getGradientAngle()));
                                 }
                             }
@@ -1927,8 +1927,8 @@ public final class TextBitmapRenderer extends Layer {
                             canvas.setBitmap(shadowBitmap);
                             canvas.translate(0, shadowOffset);
                             textPaint.setShader(null);
-                            textPaint.setColor(Color.parseColor(getTextModel().getShadow().getColor().getColorHex()));
-                            textPaint.setShadowLayer(getTextModel().getShadow().getRadius() * layout.getWidth(), 0, 0, textPaint.getColor());
+                            textPaint.setColor(Color.parseColor(getTextModel().getShadow().getColor().getStartColor()));
+                            textPaint.setShadowLayer(getTextModel().getShadow().getBlur() * layout.getWidth(), 0, 0, textPaint.getColor());
                             layout.draw(canvas);
                             textPaint.clearShadowLayer();
                             // The negative offset undoes the translate, so the text lands where it
@@ -1943,8 +1943,8 @@ public final class TextBitmapRenderer extends Layer {
                                 if (getTextModel().getShadow() != null && !hasBlur) {
                                     canvas.translate(0, shadowOffset);
                                     textPaint.setShader(null);
-                                    textPaint.setColor(Color.parseColor(getTextModel().getShadow().getColor().getColorHex()));
-                                    textPaint.setShadowLayer(getTextModel().getShadow().getRadius() * layout.getWidth(), 0, 0, textPaint.getColor());
+                                    textPaint.setColor(Color.parseColor(getTextModel().getShadow().getColor().getStartColor()));
+                                    textPaint.setShadowLayer(getTextModel().getShadow().getBlur() * layout.getWidth(), 0, 0, textPaint.getColor());
                                     layout.draw(canvas);
                                     textPaint.clearShadowLayer();
                                     canvas.translate(0, -shadowOffset);
@@ -1956,13 +1956,13 @@ public final class TextBitmapRenderer extends Layer {
                                 textPaint.setFontFeatureSettings("calt off,cursive off ,clig off ,rlig off,liga off");
                                 strokePaint.setFontFeatureSettings("calt off,cursive off ,clig off ,rlig off,liga off");
                             }
-                            if (config.getTransform().getFillColor() != null) {
-                                final GradientSpec color = config.getTransform().getFillColor();
+                            if (config.transform.getColor() != null) {
+                                final GradientSpec color = config.transform.getColor();
                                 if (StudioUtils.isSolidColor(color) || hasFullSpanRun()) {
-                                    textPaint.setColor(Color.parseColor(color.getColorHex()));
+                                    textPaint.setColor(Color.parseColor(color.getStartColor()));
                                 } else {
-                                    textPaint.setColor(Color.parseColor(color.getColorHex()));
-                                    textPaint.setShader(GradientFactory.createShader(config.getTransform().getFillColor(), width,
+                                    textPaint.setColor(Color.parseColor(color.getStartColor()));
+                                    textPaint.setShader(GradientFactory.createShader(config.transform.getColor(), width,
                                             config.getGradientAngle()));
                                 }
                             }
@@ -1978,8 +1978,8 @@ public final class TextBitmapRenderer extends Layer {
                             canvas.setBitmap(shadowBitmap);
                             canvas.translate(0, shadowOffset);
                             textPaint.setShader(null);
-                            textPaint.setColor(Color.parseColor(getTextModel().getShadow().getColor().getColorHex()));
-                            textPaint.setShadowLayer(getTextModel().getShadow().getRadius() * layout.getWidth(), 0, 0, textPaint.getColor());
+                            textPaint.setColor(Color.parseColor(getTextModel().getShadow().getColor().getStartColor()));
+                            textPaint.setShadowLayer(getTextModel().getShadow().getBlur() * layout.getWidth(), 0, 0, textPaint.getColor());
                             layout.draw(canvas);
                             textPaint.clearShadowLayer();
                             canvas.drawBitmap(bitmap2, 0, -shadowOffset, null);
@@ -1995,17 +1995,17 @@ public final class TextBitmapRenderer extends Layer {
                     // Without a mask, the shadow pass draws the whole layout once with a shadow
                     // layer. The fill is then drawn over it.
                     if (getTextModel().getShadow() != null && !hasBlur && !outLineBool && !isPreview()) {
-                        textPaint.setShadowLayer(getTextModel().getShadow().getRadius() * layout.getWidth(), 0, 0,
-                                Color.parseColor(getTextModel().getShadow().getColor().getColorHex()));
+                        textPaint.setShadowLayer(getTextModel().getShadow().getBlur() * layout.getWidth(), 0, 0,
+                                Color.parseColor(getTextModel().getShadow().getColor().getStartColor()));
                         layout.draw(canvas);
                     }
-                    if (config.getTransform().getFillColor() != null) {
-                        final GradientSpec color = config.getTransform().getFillColor();
+                    if (config.transform.getColor() != null) {
+                        final GradientSpec color = config.transform.getColor();
                         if (StudioUtils.isSolidColor(color) || hasFullSpanRun()) {
-                            textPaint.setColor(Color.parseColor(color.getColorHex()));
+                            textPaint.setColor(Color.parseColor(color.getStartColor()));
                         } else {
-                            textPaint.setColor(Color.parseColor(color.getColorHex()));
-                            textPaint.setShader(GradientFactory.createShader(config.getTransform().getFillColor(), width,
+                            textPaint.setColor(Color.parseColor(color.getStartColor()));
+                            textPaint.setShader(GradientFactory.createShader(config.transform.getColor(), width,
                                     config.getGradientAngle()));
                         }
                     }
@@ -2018,13 +2018,13 @@ public final class TextBitmapRenderer extends Layer {
                 layout.draw(canvas);
             } else {
 
-                if (config.getTransform().getFillColor() != null) {
-                    final GradientSpec color = config.getTransform().getFillColor();
+                if (config.transform.getColor() != null) {
+                    final GradientSpec color = config.transform.getColor();
                     if (StudioUtils.isSolidColor(color) || hasFullSpanRun()) {
-                        textPaint.setColor(Color.parseColor(color.getColorHex()));
+                        textPaint.setColor(Color.parseColor(color.getStartColor()));
                     } else {
-                        textPaint.setColor(Color.parseColor(color.getColorHex()));
-                        textPaint.setShader(GradientFactory.createShader(config.getTransform().getFillColor(), width,
+                        textPaint.setColor(Color.parseColor(color.getStartColor()));
+                        textPaint.setShader(GradientFactory.createShader(config.transform.getColor(), width,
                                 config.getGradientAngle()));
                     }
                 }
@@ -2033,8 +2033,8 @@ public final class TextBitmapRenderer extends Layer {
                     (!isCurved ? layout.getPaint() : textPaint).setShader(shader);
                 }
                 if (getTextModel().getShadow() != null && !hasBlur && !outLineBool && !isPreview()) {
-                    textPaint.setShadowLayer(getTextModel().getShadow().getRadius() * layout.getWidth(), 0, 0,
-                            Color.parseColor(getTextModel().getShadow().getColor().getColorHex()));
+                    textPaint.setShadowLayer(getTextModel().getShadow().getBlur() * layout.getWidth(), 0, 0,
+                            Color.parseColor(getTextModel().getShadow().getColor().getStartColor()));
                 }
                 // Curved text is drawn along a path, not with the layout.
                 drawTextAlongPath(canvas, textPaint);
@@ -2043,11 +2043,11 @@ public final class TextBitmapRenderer extends Layer {
 
         // The border is a recolored copy of the text, shifted by a fraction of the bitmap size.
         // For example, 0.05 × 200 = 10 px. The canvas grows by |offset| so the copy fits.
-        if (config.getBorder() != null && !isPreview()) { // text border
-            final FontSpec border = config.getBorder();
-            GradientSpec borderColor = border.getColor();
-            final int offsetX = (int) (border.getOffsetX() * bitmap2.getWidth());
-            final int offsetY = (int) (border.getOffsetY() * bitmap2.getHeight());
+        if (config.getFontSpec() != null && !isPreview()) { // text border
+            final FontSpec border = config.getFontSpec();
+            GradientSpec borderColor = border.getFont();
+            final int offsetX = (int) (border.getStepSize() * bitmap2.getWidth());
+            final int offsetY = (int) (border.getMaxSize() * bitmap2.getHeight());
             int borderWidth = bitmap2.getWidth() + Math.abs(offsetX);
 
             int borderHeight = bitmap2.getHeight() + Math.abs(offsetY);
@@ -2055,8 +2055,8 @@ public final class TextBitmapRenderer extends Layer {
             Bitmap tint = bitmap2.copy(bitmap2.getConfig(), true);
             // The copy is tinted with SRC_IN so only its glyph pixels take the border colour.
             fillWithShader(new Canvas(tint), borderColor);
-            textPaint.setShader(GradientFactory.createFillShader(bitmap2.getWidth(), bitmap2.getHeight(), borderColor));
-            textPaint.setAlpha(border.getAlpha());
+            textPaint.setShader(GradientFactory.createColorGradient(bitmap2.getWidth(), bitmap2.getHeight(), borderColor));
+            textPaint.setAlpha(border.getLimit());
             canvas = new Canvas(borderBitmap);
             textPaint.setMaskFilter(null);
             canvas.drawBitmap(tint, 0 + offsetX, 0 + offsetY, textPaint);
@@ -2120,7 +2120,7 @@ public final class TextBitmapRenderer extends Layer {
         textPaint.setTextSize(layer.transform.fontSize * density);
         textPaint.setTypeface(typeface);
         textPaint.setFakeBoldText(layer.transform.bold);
-        textPaint.setUnderlineText(layer.transform.allCaps);
+        textPaint.setUnderlineText(layer.transform.underline);
 
         String longestRow = getLongestRow(layer.text);
         float textWidth = Math.round(textPaint.measureText(longestRow));
@@ -2149,12 +2149,12 @@ public final class TextBitmapRenderer extends Layer {
         int height = canvas.getHeight();
         float canvasWidth = width;
         float curveInsetX = canvasWidth * 0.03f;
-        RotationState rotation = getTextModel().transform.curve;
+        RotationState rotation = getTextModel().transform.background;
         Path arcPath = new Path();
         // Type 3 is a wave. Each period is curveOffset wide, a fraction blur of the larger canvas
         // side, and the half-waves rise and fall by 40% of the height.
-        if (rotation.shapeType == 3) {
-            int curveOffset = (int) (Math.max(width, height) * rotation.blur);
+        if (rotation.startIndex == 3) {
+            int curveOffset = (int) (Math.max(width, height) * rotation.angle);
             float arcDepth = curveOffset / 2f;
             float arcHeight = height * 0.4f;
             arcPath.moveTo(curveInsetX, arcHeight);
@@ -2170,7 +2170,7 @@ public final class TextBitmapRenderer extends Layer {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            int shapeType = rotation.shapeType;
+            int shapeType = rotation.startIndex;
             if (android.support.v4.media.a_2.h(shapeType) == 0) {
                 float centerX = canvasWidth * 0.5f;
                 float canvasHeight = height;
@@ -2180,11 +2180,11 @@ public final class TextBitmapRenderer extends Layer {
                 if (shapeType == 2) {
                     arcPath.addCircle(centerX, centerY, canvasHeight * 0.3f, Path.Direction.CCW);
                 }
-                if (rotation.shapeType == 1) {
+                if (rotation.startIndex == 1) {
                     arcPath.addCircle(centerX, centerY, canvasHeight * 0.3f, Path.Direction.CW);
                 }
             }
-            int archType = rotation.shapeType;
+            int archType = rotation.startIndex;
             if (android.support.v4.media.a_2.h(archType) == 2) {
                 if (archType == 5) {
                     float offset = Math.abs(layout.getHeight() - height);
@@ -2204,20 +2204,20 @@ public final class TextBitmapRenderer extends Layer {
                 }
                 // Type 4 is a single quadratic arch. Its control point is raised by bend × height
                 // above the top.
-                if (rotation.shapeType == 4) {
+                if (rotation.startIndex == 4) {
                     arcPath.reset();
                     final float ocx = width - layout.getWidth();
                     float canvasHeight = height;
                     float halfHeight = canvasHeight * 0.5f;
                     final PointF start = new PointF(ocx, height - layout.getHeight() + halfHeight);
-                    final PointF cp1 = new PointF(canvasWidth * 0.5f, -rotation.bend * canvasHeight);
+                    final PointF cp1 = new PointF(canvasWidth * 0.5f, -rotation.offset * canvasHeight);
                     final PointF end = new PointF(canvasWidth - ocx, halfHeight + (height - layout.getHeight()));
                     arcPath.moveTo(start.x, start.y);
                     arcPath.quadTo(cp1.x, cp1.y, end.x, end.y);
                     canvas.drawPath(arcPath, paint);
                 }
             }
-            int spiralType = rotation.shapeType;
+            int spiralType = rotation.startIndex;
             if (android.support.v4.media.a_2.h(spiralType) == 3 && spiralType == 6) {
                 float centerX = canvasWidth * 0.5f;
                 float centerY = height * 0.5f;
@@ -2233,7 +2233,7 @@ public final class TextBitmapRenderer extends Layer {
                     arcPath.lineTo((float) (centerX + Math.cos(t) * r), (float) (Math.sin(t) * r + centerY));
                 }
             }
-            int lineType = rotation.shapeType;
+            int lineType = rotation.startIndex;
             if (android.support.v4.media.a_2.h(lineType) == 4) {
                 final float arcLeft = curveInsetX * 2.0f;
                 // Types 7 and 8 are diagonals, down or up, inset by 3% of the width.
@@ -2241,7 +2241,7 @@ public final class TextBitmapRenderer extends Layer {
                     arcPath.moveTo(curveInsetX, arcLeft);
                     arcPath.lineTo(canvasWidth - curveInsetX, height - arcLeft);
                 }
-                if (rotation.shapeType == 8) {
+                if (rotation.startIndex == 8) {
                     arcPath.moveTo(curveInsetX, height - arcLeft);
                     arcPath.lineTo(canvasWidth - curveInsetX, arcLeft);
                 }
@@ -2325,12 +2325,12 @@ public final class TextBitmapRenderer extends Layer {
 
         String originalFontName = null;
         if (getTextModel().count > 0) {
-            originalFontName = getTextModel().filters.get(0).text;
+            originalFontName = ((ElementModel) getTextModel().filters.get(0)).text;
         }
         // This removes the markers of the current style to get plain numbers back, with the same
         // mapping as traceOutlines.
         if (originalFontName != null && (originalFontName.equals("\u062e\u0637 \u0648\u0631\u0634")
-                || getTextModel().filters.get(0).layerIndex == 0 && originalFontName.equals("\u062e\u0637 \u062d\u0641\u0635"))) {
+                || ((ElementModel) getTextModel().filters.get(0)).layerIndex == 0 && originalFontName.equals("\u062e\u0637 \u062d\u0641\u0635"))) {
             String[] rows = input.split("\n");
             for (int i = 0; i < rows.length; i++) {
                 String[] words = rows[i].split(" ");
@@ -2355,7 +2355,7 @@ public final class TextBitmapRenderer extends Layer {
                     stringBuilder.append("\n");
                 }
             }
-        } else if (originalFontName != null && getTextModel().filters.get(0).layerIndex != 0) {
+        } else if (originalFontName != null && ((ElementModel) getTextModel().filters.get(0)).layerIndex != 0) {
             stringBuilder.append(input.replace("\u0627\u0627", ""));
         } else if (originalFontName != null && (originalFontName.equals("\u0642\u0627\u0644\u0648\u0646")
                 || originalFontName.equals("\u0646\u0633\u062a\u0639\u0644\u064a\u0642"))) {
@@ -2427,7 +2427,7 @@ public final class TextBitmapRenderer extends Layer {
                                 element.kind = rows.length * i + j;
                                 element.layerIndex = index;
                                 element.width = arrayElementIndex;
-                                element.setStyleFlags();
+                                element.flag();
                                 element.setFillStyle(fillStyle);
                                 element.strokeStyle = strokeStyle;
                                 element.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
@@ -2470,7 +2470,7 @@ public final class TextBitmapRenderer extends Layer {
                                 element.kind = rows.length * i + j;
                                 element.layerIndex = index;
                                 element.width = arrayElementIndex;
-                                element.setStyleFlags();
+                                element.flag();
                                 element.setFillStyle(fillStyle);
                                 element.strokeStyle = strokeStyle;
                                 if (index != 0) {
@@ -2522,7 +2522,7 @@ public final class TextBitmapRenderer extends Layer {
                                 element.kind = rows.length * i + j;
                                 element.layerIndex = index;
                                 element.width = arrayElementIndex;
-                                element.setStyleFlags();
+                                element.flag();
                                 element.setFillStyle(fillStyle);
                                 element.strokeStyle = strokeStyle;
                                 if (newFontName.equals("\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649")) {
@@ -2574,7 +2574,7 @@ public final class TextBitmapRenderer extends Layer {
                                 element.strokeStyle = strokeStyle;
                                 element.layerIndex = index;
                                 element.width = nextIndex;
-                                element.setStyleFlags();
+                                element.flag();
                                 element.height = currentString.length() + nextIndex;
                                 getTextModel().filters.add(0, element);
                                 getTextModel().incrementCount();
@@ -2611,7 +2611,7 @@ public final class TextBitmapRenderer extends Layer {
                                 element.kind = rows.length * i + j;
                                 element.layerIndex = index;
                                 element.width = arrayElementIndex;
-                                element.setStyleFlags();
+                                element.flag();
                                 element.hidden = true;
                                 element.setFillStyle(fillStyle);
                                 element.strokeStyle = strokeStyle;
@@ -2650,7 +2650,7 @@ public final class TextBitmapRenderer extends Layer {
                             // the number becomes a single glyph of the marker font
                             word = "" + (char) (number + 64511);
                             ElementModel element = new ElementModel(1.3755151F, newFontName);
-                            element.setStyleFlags();
+                            element.flag();
                             element.kind = rows.length * i + j;
                             element.layerIndex = index;
                             element.width = currentIndex;
@@ -2727,7 +2727,7 @@ public final class TextBitmapRenderer extends Layer {
         this.strokePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         syncDisplayText();
         updateBounds();
-        this.ready = true;
+        this.dirty = true;
     }
 
     /**
@@ -2755,7 +2755,7 @@ public final class TextBitmapRenderer extends Layer {
         srcPoints[7] = bitmapHeight;
         srcPoints[8] = 0;
         srcPoints[9] = 0;
-        this.ready = true;
+        this.dirty = true;
         syncDisplayText();
     }
 
@@ -2769,7 +2769,7 @@ public final class TextBitmapRenderer extends Layer {
         this.fontProvider = fontProvider;
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        this.ready = true;
+        this.dirty = true;
         syncDisplayText();
     }
 
@@ -2779,7 +2779,7 @@ public final class TextBitmapRenderer extends Layer {
         this.fontProvider = fontProvider;
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        this.ready = true;
+        this.dirty = true;
         syncDisplayText();
     }
 
@@ -2895,7 +2895,7 @@ public final class TextBitmapRenderer extends Layer {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setMaskFilter(null);
         textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        textPaint.setShader(GradientFactory.createFillShader(newCanvas.getWidth(), newCanvas.getHeight(), color));
+        textPaint.setShader(GradientFactory.createColorGradient(newCanvas.getWidth(), newCanvas.getHeight(), color));
         newCanvas.drawRect(new Rect(0, 0, newCanvas.getWidth(), newCanvas.getHeight()), textPaint);
         textPaint.setXfermode(null);
     }
