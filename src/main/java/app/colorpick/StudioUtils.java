@@ -22,7 +22,7 @@ public final class StudioUtils {
 
     /** The given fraction of the screen's width, in pixels. */
     public static int getScaledSize(Context context, float fraction) {
-        return (int) (context.getResources().getDisplayMetrics().widthPixels * fraction);
+        return getScreenWidthFraction(context, fraction);
     }
 
     /**

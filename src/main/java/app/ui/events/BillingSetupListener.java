@@ -1,9 +1,13 @@
 package app.ui.events;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.FeaturesKarmousActivity;
 
-public final class BillingSetupListener implements t1.d_2 {
+public final class BillingSetupListener implements BillingClientStateListener {
     public final FeaturesKarmousActivity activity;
+    /** The sku to buy once the connection is set up. */
     public final String workspaceId;
 
     public BillingSetupListener(FeaturesKarmousActivity featuresKarmousActivity, String str) {
@@ -12,20 +16,20 @@ public final class BillingSetupListener implements t1.d_2 {
     }
 
     @Override
-    public final void a(com.android.billingclient.api.a_2 result) {
-        if (result.a == 0) {
-            this.activity.checkPurchase(this.workspaceId);
+    public final void onBillingSetupFinished(BillingResult result) {
+        if (result.getResponseCode() == 0) {
+            this.activity.launchPurchase(this.workspaceId);
         } else {
-            FeaturesKarmousActivity.onBillingFinished(this.activity);
+            FeaturesKarmousActivity.enableNextButton(this.activity);
         }
     }
 
     @Override
-    public final void b() {
+    public final void onBillingServiceDisconnected() {
         FeaturesKarmousActivity featuresKarmousActivity = this.activity;
-        if (!featuresKarmousActivity.billingDone) {
+        if (!featuresKarmousActivity.destroyed) {
             featuresKarmousActivity.runOnUiThread(new NetworkCheckRunnable(featuresKarmousActivity));
-            FeaturesKarmousActivity.onBillingFinished(this.activity);
+            FeaturesKarmousActivity.enableNextButton(this.activity);
         }
     }
 }
