@@ -31,7 +31,7 @@ public abstract class Layer {
     public boolean movable = true;
     /** Drawn for a preview or a draft: blurred shadows and depth layers are left out. */
     public boolean preview;
-    /** Set when the content changed and its bitmap must be built again. */
+    /** Set when the content changed since the canvas last drew it. */
     public boolean dirty;
     /** Leaves the drop shadow out of the next draws. */
     public boolean shadowHidden;
@@ -117,7 +117,7 @@ public abstract class Layer {
         throw new UnsupportedOperationException(getClass().getSimpleName() + " cannot be copied");
     }
 
-    /** Marks the content as about to be built again. */
+    /** Marks the content as changed before it is built again. */
     public void prepare() {
         dirty = true;
     }
