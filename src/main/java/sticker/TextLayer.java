@@ -69,19 +69,19 @@ public final class TextLayer extends Layer {
         float w = initialBitmap.getWidth();
         float h = initialBitmap.getHeight();
 
-        // corners holds x,y pairs for the four corners of the bitmap, clockwise from the top left,
+        // srcPoints holds x,y pairs for the four srcPoints of the bitmap, clockwise from the top left,
         // then the origin again.
         scale = 1.0f;
-        corners[0] = 0.0f;
-        corners[1] = 0.0f;
-        corners[2] = w;
-        corners[3] = 0.0f;
-        corners[4] = w;
-        corners[5] = h;
-        corners[6] = 0.0f;
-        corners[7] = h;
-        corners[8] = 0.0f;
-        corners[9] = 0.0f;
+        srcPoints[0] = 0.0f;
+        srcPoints[1] = 0.0f;
+        srcPoints[2] = w;
+        srcPoints[3] = 0.0f;
+        srcPoints[4] = w;
+        srcPoints[5] = h;
+        srcPoints[6] = 0.0f;
+        srcPoints[7] = h;
+        srcPoints[8] = 0.0f;
+        srcPoints[9] = 0.0f;
 
         dirty = true;
         ((app.drawing.TextLayer) this.layer).text =
@@ -162,7 +162,7 @@ public final class TextLayer extends Layer {
             textPaint = new TextPaint(1);
         }
 
-        RotationState rotation = ((app.drawing.TextLayer) layer).textStyle.rotation;
+        RotationState rotation = ((app.drawing.TextLayer) layer).textStyle.background;
         boolean isRotated = (rotation != null && rotation.angle > 0.0f);
 
         textPaint.setColor(-16777216);
@@ -172,17 +172,17 @@ public final class TextLayer extends Layer {
         Typeface typeface;
 
         try {
-            typeface = fontLoader.getTypefaceByName(textLayer.textStyle.fontKey);
+            typeface = fontLoader.getTypefaceByName(textLayer.textStyle.fontName);
         } catch (Exception e) {
             typeface = Typeface.DEFAULT_BOLD;
             e.printStackTrace();
         }
 
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(textLayer.textStyle.textSize * fontScale);
+        textPaint.setTextSize(textLayer.textStyle.fontSize * density);
         textPaint.setTypeface(typeface);
         textPaint.setFakeBoldText(textLayer.textStyle.bold);
-        textPaint.setStrikeThruText(textLayer.textStyle.strikeThrough);
+        textPaint.setStrikeThruText(textLayer.textStyle.allCaps);
         textPaint.setUnderlineText(textLayer.textStyle.underline);
 
         float measuredWidth = measureLineWidth(textLayer.text);
@@ -194,7 +194,7 @@ public final class TextLayer extends Layer {
         if (isRotated || ((app.drawing.TextLayer) layer).underline) {
             desiredWidth = naturalWidth;
         } else {
-            float maxWidth = layerWidth * 0.9f;
+            float maxWidth = canvasWidth * 0.9f;
             desiredWidth = (int) Math.min(naturalWidth, maxWidth);
         }
 
@@ -222,12 +222,12 @@ public final class TextLayer extends Layer {
 
         int leftPadding = 0;
         if (textLayer.textStyle.getAlignment() != Layout.Alignment.ALIGN_CENTER
-                && textLayer.textStyle.layerStyle != null) {
+                && textLayer.textStyle.shadow != null) {
             leftPadding = (int) (naturalWidth * 0.04f);
         }
 
         int rightPadding = 0;
-        LayerModel style = ((app.drawing.TextLayer) layer).textStyle.layerStyle;
+        LayerModel style = ((app.drawing.TextLayer) layer).textStyle.shadow;
         if (style != null && style.type == 15) {
             rightPadding = (int) (wrapWidth * 0.06f);
         }
@@ -247,7 +247,7 @@ public final class TextLayer extends Layer {
             maxLineWidth = Math.max(layout.getLineWidth(i), maxLineWidth);
         }
 
-        ((app.drawing.TextLayer) layer).letterSpacing = maxLineWidth / layerWidth;
+        ((app.drawing.TextLayer) layer).letterSpacing = maxLineWidth / canvasWidth;
     }
 
     public void rewrapLines() {
@@ -291,7 +291,7 @@ public final class TextLayer extends Layer {
     public float getMargin() {
         // The margin is about 2.14% of the layer width, rounded. For example, a 1080 px layer
         // gives 23 px.
-        return Math.round(0.021446628f * layerWidth);
+        return Math.round(0.021446628f * canvasWidth);
     }
 
     /**
@@ -337,7 +337,7 @@ public final class TextLayer extends Layer {
 
         Typeface typeface;
         try {
-            typeface = fontLoader.getTypefaceByName(textLayer.textStyle.fontKey);
+            typeface = fontLoader.getTypefaceByName(textLayer.textStyle.fontName);
             textPaint.setTypeface(typeface);
         } catch (Exception e) {
             typeface = Typeface.DEFAULT_BOLD;
@@ -346,15 +346,15 @@ public final class TextLayer extends Layer {
         }
 
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(textLayer.textStyle.textSize * fontScale);
+        textPaint.setTextSize(textLayer.textStyle.fontSize * density);
         textPaint.setFakeBoldText(textLayer.textStyle.bold);
-        textPaint.setStrikeThruText(textLayer.textStyle.strikeThrough);
+        textPaint.setStrikeThruText(textLayer.textStyle.allCaps);
         textPaint.setUnderlineText(textLayer.textStyle.underline);
 
         float measuredWidth;
         // A stored width from layoutText takes priority over measuring the text again.
         if (textLayer.letterSpacing != 0.0f) {
-            measuredWidth = Math.round(textLayer.letterSpacing * layerWidth);
+            measuredWidth = Math.round(textLayer.letterSpacing * canvasWidth);
         } else {
             measuredWidth = measureLineWidth(textLayer.text);
         }
@@ -364,7 +364,7 @@ public final class TextLayer extends Layer {
         if (((app.drawing.TextLayer) layer).underline) {
             desiredWidth = naturalWidth;
         } else {
-            float maxWidth = layerWidth * 0.9f;
+            float maxWidth = canvasWidth * 0.9f;
             desiredWidth = (int) Math.min(naturalWidth, maxWidth);
         }
 
@@ -399,14 +399,14 @@ public final class TextLayer extends Layer {
         float skewX = textLayer.textStyle.italic ? -0.2f : 0.0f;
         textPaint.setTextSkewX(skewX);
 
-        GradientSpec gradient = textLayer.textStyle.gradient;
+        GradientSpec gradient = textLayer.textStyle.color;
         if (gradient != null) {
             if (StudioUtils.hasEqualFields(gradient)) {
                 textPaint.setColor(Color.parseColor(gradient.getStartColor()));
             } else {
                 textPaint.setColor(Color.parseColor(gradient.getStartColor()));
                 Shader shader = GradientFactory.createAngledGradient(
-                        textLayer.textStyle.gradient, wrapWidth, 10.0f);
+                        textLayer.textStyle.color, wrapWidth, 10.0f);
                 textPaint.setShader(shader);
             }
         }
@@ -426,19 +426,19 @@ public final class TextLayer extends Layer {
         float w = newBitmap.getWidth();
         float h = bitmap.getHeight();
 
-        // The same reset as in the bitmap constructor: scale 1 and corners matching the new bitmap
+        // The same reset as in the bitmap constructor: scale 1 and srcPoints matching the new bitmap
         // size.
         scale = 1.0f;
-        corners[0] = 0.0f;
-        corners[1] = 0.0f;
-        corners[2] = w;
-        corners[3] = 0.0f;
-        corners[4] = w;
-        corners[5] = h;
-        corners[6] = 0.0f;
-        corners[7] = h;
-        corners[8] = 0.0f;
-        corners[9] = 0.0f;
+        srcPoints[0] = 0.0f;
+        srcPoints[1] = 0.0f;
+        srcPoints[2] = w;
+        srcPoints[3] = 0.0f;
+        srcPoints[4] = w;
+        srcPoints[5] = h;
+        srcPoints[6] = 0.0f;
+        srcPoints[7] = h;
+        srcPoints[8] = 0.0f;
+        srcPoints[9] = 0.0f;
     }
 
     // Renders the label with its segment icons; the arrangement depends on the gravity style.
@@ -524,12 +524,12 @@ public final class TextLayer extends Layer {
 
                 totalHeight = (int) totalVisualHeightFloat;
                 if (textLayer.getTextShadow() != null) {
-                    paddedWidth += (int) ((float) paddedWidth * textLayer.getTextShadow().getBlur());
+                    paddedWidth += (int) ((float) paddedWidth * textLayer.getTextShadow().hue);
 
                     Bitmap bitmapWithShadow = Bitmap.createBitmap(paddedWidth, (int) totalHeight, StudioUtils.getBitmapConfigCopy());
-                    float cornerRadius = (float) bitmapWithShadow.getHeight() * textLayer.getTextShadow().getColor();
+                    float cornerRadius = (float) bitmapWithShadow.getHeight() * textLayer.getTextShadow().brightness;
                     Canvas canvas2 = new Canvas(bitmapWithShadow);
-                    textPaint.setColor(textLayer.getTextShadow().copy());
+                    textPaint.setColor(textLayer.getTextShadow().alpha);
                     canvas2.drawRoundRect(new RectF(0.0f, 0.0f, bitmapWithShadow.getWidth(), bitmapWithShadow.getHeight()), cornerRadius, cornerRadius, textPaint);
                     bitmap = bitmapWithShadow;
                     canvas = canvas2;
@@ -614,13 +614,13 @@ public final class TextLayer extends Layer {
                 float rowWidth = (rowContentWidth * 0.05f) + rowContentWidth;
                 if (textLayer.getTextShadow() != null) {
 
-                    int shadowOffset = (int) (rowWidth * textLayer.getTextShadow().getBlur());
+                    int shadowOffset = (int) (rowWidth * textLayer.getTextShadow().hue);
 
                     bitmap = Bitmap.createBitmap((int) (rowWidth * textLayer.getSegments().size() + shadowOffset), siteNameBounds.height(), Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(bitmap);
 
-                    float shadowRadius = (float) bitmap.getHeight() * textLayer.getTextShadow().getColor();
-                    textPaint.setColor(textLayer.getTextShadow().copy());
+                    float shadowRadius = (float) bitmap.getHeight() * textLayer.getTextShadow().brightness;
+                    textPaint.setColor(textLayer.getTextShadow().alpha);
 
                     canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight()), shadowRadius, shadowRadius, textPaint);
                 } else {
@@ -647,7 +647,7 @@ public final class TextLayer extends Layer {
                     // Each row cell is rowWidth wide starting at i * rowWidth; the centre it
                     // returns is where the segment (icon plus site name) is centred, so the item's
                     // left edge is centerX minus half of segmentWidth.
-                    float centerX = android.support.v4.media.a_2.E(rowWidth, cellStart, cellStart, 5.0f);
+                    float centerX = android.support.v4.media.a_2.E(rowWidth, cellStart, cellStart, 0.5f);
                     float itemLeftEdge = centerX - (segmentWidth * 0.5f);
 
                     canvas.translate(itemLeftEdge, 0.0f);
@@ -694,7 +694,7 @@ public final class TextLayer extends Layer {
                 // label is later centred on that edge.
                 float bottom = ((float) bitmap.getHeight()) - (((float) textBounds.height()) / 2.0f);
                 if (textLayer.getTextShadow() != null) {
-                    textPaint.setColor(textLayer.getTextShadow().copy());
+                    textPaint.setColor(textLayer.getTextShadow().alpha);
                 } else {
                     textPaint.setColor(textLayer.getEndIndex());
                 }
@@ -795,7 +795,7 @@ public final class TextLayer extends Layer {
                     textPaint.setStyle(Paint.Style.STROKE);
 
                 } else {
-                    textPaint.setColor(textLayer.getTextShadow().copy());
+                    textPaint.setColor(textLayer.getTextShadow().alpha);
                 }
 
                 float strokeWidth2 = bitmap.getHeight() * 0.032f;
@@ -885,12 +885,12 @@ public final class TextLayer extends Layer {
 
                     // The shadow widens the bitmap by blur times the text width; the rounded
                     // background then covers the whole bitmap.
-                    totalWidth = textWidth4 + ((int) (textLayer.getTextShadow().getBlur() * ((float) textWidth4)));
+                    totalWidth = textWidth4 + ((int) (textLayer.getTextShadow().hue * ((float) textWidth4)));
                     totalHeight = (float) ((int) (((float) bounds.height()) * 2.9f));
                     bitmap = Bitmap.createBitmap(totalWidth, (int) totalHeight, Bitmap.Config.ARGB_8888);
-                    float cornerRadius2 = totalHeight * textLayer.getTextShadow().getColor();
+                    float cornerRadius2 = totalHeight * textLayer.getTextShadow().brightness;
                     canvas = new Canvas(bitmap);
-                    textPaint.setColor(textLayer.getTextShadow().copy());
+                    textPaint.setColor(textLayer.getTextShadow().alpha);
                     canvas.drawRoundRect(new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight()), cornerRadius2, cornerRadius2, textPaint);
 
                 } else {
@@ -954,7 +954,7 @@ public final class TextLayer extends Layer {
     // --- Override Methods ---
 
     @Override
-    public Bitmap getPreviewBitmap() {
+    public Bitmap getWorkBitmap() {
         return bitmap;
     }
 
@@ -971,13 +971,13 @@ public final class TextLayer extends Layer {
     }
 
     @Override
-    public int getLayerHeight() {
-        return layerHeight;
+    public int getCanvasHeight() {
+        return canvasHeight;
     }
 
     @Override
-    public int getLayerWidth() {
-        return layerWidth;
+    public int getCanvasWidth() {
+        return canvasWidth;
     }
 
     @Override
@@ -986,7 +986,7 @@ public final class TextLayer extends Layer {
     }
 
     @Override
-    public app.drawing.Layer getSource() {
+    public app.drawing.Layer getLayer() {
         return (app.drawing.TextLayer) layer;
     }
 
@@ -1011,8 +1011,17 @@ public final class TextLayer extends Layer {
 
         float textWidth = measureLineWidth(((app.drawing.TextLayer) layer).label);
 
-        ((app.drawing.TextLayer) layer).offsetX = (totalWidth - textWidth) / layerWidth;
+        ((app.drawing.TextLayer) layer).offsetX = (totalWidth - textWidth) / canvasWidth;
         ((app.drawing.TextLayer) layer).letterSpacing = 0.0f;
+    }
+
+    /** A layer over a copy of the model that shows a copy of this layer's bitmap. */
+    @Override
+    public TextLayer copy() {
+        TextLayer copy = new TextLayer(getTextData().copy(), canvasWidth, canvasHeight, fontLoader,
+                bitmap.copy(bitmap.getConfig(), true));
+        copy.hasShadow = hasShadow;
+        return copy;
     }
 
     public void markClean() {
