@@ -20,7 +20,7 @@ import app.editor.BackgroundTextFragment;
 import app.model.effect.GradientSpec;
 import app.model.effect.LayerModel;
 import app.model.effect.ShadowModel;
-import util.FontUtils;
+import app.fonts.FontUtils;
 
 /**
  * Grid of rendered text styles; picking one copies its style into the owning fragment's current

@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
-import t3.ViewFinder;
+import app.util.ViewFinder;
 
 public final class BackgroundBinding {
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
-import t3.ViewFinder;
+import app.util.ViewFinder;
 
 public final class BorderBinding {
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
-import util.ViewFinder;
+import app.util.ViewFinder;
 
 // viewBinding
 public final class ColorBinding {

@@ -16,7 +16,7 @@ import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.FButton;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
-import util.ViewFinder;
+import app.util.ViewFinder;
 
 // viewBinding
 public final class ColorPanelBinding {

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
-import util.ViewFinder;
+import app.util.ViewFinder;
 
 // viewBinding
 public final class GradientBinding {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
-import t3.ViewFinder;
+import app.util.ViewFinder;
 
 public final class ImageStickerBinding {
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.i0_2;
 
 import app.model.effect.TextStyleModel;
-import app.views.ViewFinder;
+import app.util.ViewFinder;
 import com.google.android.material.tabs.TabLayout;
 import zendenex.asaloun.quranvideoeditinh.R;
 

@@ -22,7 +22,7 @@ import app.colorfilter.EffectContainerFragment;
 import app.fonts.FontUtils;
 import app.model.effect.TextStyleModel;
 import app.ui.events.EffectUpdateListener;
-import app.view.ViewFinder;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import base.BaseActivity;
 import zendenex.asaloun.quranvideoeditinh.GetMediaActivity;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-import util.FontUtils;
+import app.fonts.FontUtils;
 
 public final class ExitDialogs {
     /**

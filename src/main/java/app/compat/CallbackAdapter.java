@@ -13,8 +13,8 @@ import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity.ImageLoadCallback;
 
 import app.adapter.IslamicFontAdapter;
-import app.base.BaseActivity;
-import app.base.BaseActivity.SettingsAction;
+import base.BaseActivity;
+import base.BaseActivity.SettingsAction;
 import app.colorpick.ResultLauncher;
 import app.fonts.FontUtils;
 import app.permissions.PermissionUtils;

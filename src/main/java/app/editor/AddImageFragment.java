@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.tabs.TabLayout;
 
 import app.binding.RelativeWrapper;
-import app.view.ViewFinder;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 /**

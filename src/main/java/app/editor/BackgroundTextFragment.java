@@ -28,7 +28,7 @@ import app.model.effect.GradientSpec;
 import app.model.effect.LayerModel;
 import app.util.ViewLookup;
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.FontUtils;
+import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 import sticker.TextBitmapRenderer;
 

@@ -23,7 +23,7 @@ import app.colorpick.ColorDialogs;
 import app.model.effect.BorderTypeItem;
 import app.model.effect.GradientLayer;
 import app.model.effect.GradientSpec;
-import font.FontUtils;
+import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
@@ -33,7 +33,7 @@ import sticker.BitmapSticker;
 import sticker.Layer;
 import types.ChangeType;
 import types.FillMode;
-import viewutil.ViewFinder;
+import app.util.ViewFinder;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.CutView;
 import shape.CutGeometry;
 import sticker.Layer;
-import util.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Tool panel for manual erasing: it rotates the brush between four sides, nudges the layer while a

@@ -26,7 +26,7 @@ import app.binding.LinearWrapper;
 import app.brush.BrushSettings;
 import app.model.effect.BrushPreset;
 import app.ui.events.BrushCallback;
-import app.view.ViewFinder;
+import app.util.ViewFinder;
 import app.widget.ProgressLabels;
 
 /**

@@ -24,7 +24,7 @@ import app.drawing.TextStyle;
 import app.fonts.FontProvider;
 import app.model.effect.GradientSpec;
 import util.DrawableLoader;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;

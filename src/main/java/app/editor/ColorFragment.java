@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.adapter.ColorAdapter;
 import app.colorpick.ColorDialogs;
-import app.data.FontUtils;
+import app.fonts.FontUtils;
 import app.viewbinding.ColorBinding;
 
 /**

@@ -21,7 +21,7 @@ import app.colorpick.ColorDialogs;
 import app.databinding.ColorBinding;
 import app.drawing.LayerConfig;
 import app.drawing.TextStickerConfig;
-import app.util.FontUtils;
+import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.R;
 import app.model.effect.ElementModel;
 import sticker.Layer;

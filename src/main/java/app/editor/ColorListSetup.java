@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ColorAdapter;
-import app.font.FontUtils;
+import app.fonts.FontUtils;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 

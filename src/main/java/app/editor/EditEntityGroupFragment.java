@@ -12,7 +12,7 @@ import app.binding.EditGroupBinding;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
-import utils.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Fragment for editing a group of entities.

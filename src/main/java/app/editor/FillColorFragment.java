@@ -16,7 +16,7 @@ import app.colorpick.StudioUtils;
 import app.model.effect.GradientSpec;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
-import app.typeface.FontUtils;
+import app.fonts.FontUtils;
 import app.change.ChangeType;
 import app.change.FillMode;
 import app.fill.ColorFill;

@@ -20,7 +20,7 @@ import app.fonts.FontProvider;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
 import sticker.TextBitmapRenderer;
-import utils.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Font selection fragment.

@@ -23,7 +23,7 @@ import app.model.effect.GradientSpec;
 import app.model.effect.OutlineModel;
 import app.tool.ChangeType;
 import app.tool.FillMode;
-import app.views.ViewFinder;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;

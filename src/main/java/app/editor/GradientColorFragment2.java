@@ -45,7 +45,7 @@ import app.history.EditorListener;
 import app.model.effect.ElementModel;
 import app.model.effect.GradientSpec;
 import app.ui.ProgressLabels;
-import app.views.ViewFinder;
+import app.util.ViewFinder;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;
 import sticker.TextSticker;

@@ -22,7 +22,7 @@ import sticker.Layer;
 import sticker.TextBitmapRenderer;
 
 import app.style.FillMode;
-import app.text.FontUtils;
+import app.fonts.FontUtils;
 import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;

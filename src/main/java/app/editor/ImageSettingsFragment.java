@@ -24,7 +24,7 @@ import app.common.FillMode;
 import app.model.effect.BorderModel;
 import app.model.effect.EffectSettings;
 import app.transition.TransitionFragment;
-import app.view.ViewFinder;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
 import sticker.BitmapLayer;

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.binding.ColorBinding;
-import fonts.FontUtils;
+import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.R;
 import sticker.Layer;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Fragment with four buttons that forward duplicate, delete, move-to-front and move-to-back

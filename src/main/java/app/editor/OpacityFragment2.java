@@ -18,7 +18,7 @@ import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
 import sticker.BitmapLayer;
 import sticker.Layer;
-import util.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Opacity panel. The seekbar runs from 0 to 100 and maps to a sticker alpha from 0 to 255.

@@ -18,7 +18,7 @@ import app.model.effect.GradientSpec;
 import app.model.effect.OutlineModel;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
-import app.typeface.FontUtils;
+import app.fonts.FontUtils;
 import app.change.ChangeType;
 import app.change.FillMode;
 import sticker.ShapeLayer;

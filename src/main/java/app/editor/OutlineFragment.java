@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.binding.GradientBinding;
 import app.colorpick.ColorDialogs;
-import fonts.FontUtils;
+import app.fonts.FontUtils;
 import app.model.effect.GradientSpec;
 import app.model.effect.ShadowModel;
 import sticker.BitmapLayer;

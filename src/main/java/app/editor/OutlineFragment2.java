@@ -19,7 +19,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
 import app.binding.GradientBinding;
 import app.canvas.EditorCallback;
 import app.colorpick.ColorDialogs;
-import app.font.FontUtils;
+import app.fonts.FontUtils;
 import app.model.effect.GradientSpec;
 import app.model.effect.ShadowModel;
 import app.types.ChangeType;

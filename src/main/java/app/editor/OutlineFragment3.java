@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.binding.GradientBinding;
 import app.colorpick.ColorDialogs;
-import app.font.FontUtils;
+import app.fonts.FontUtils;
 import app.model.effect.GradientSpec;
 import app.model.effect.ShadowModel;
 import app.panel.EditorCallback;

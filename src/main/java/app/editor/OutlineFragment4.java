@@ -21,7 +21,7 @@ import app.drawing.ShapeLayer;
 import app.drawing.TextStyle;
 import app.enums.ChangeType;
 import app.enums.FillMode;
-import app.font.FontUtils;
+import app.fonts.FontUtils;
 import app.editor.TextEditListener;
 import app.model.effect.GradientSpec;
 import app.model.effect.ShadowModel;

@@ -19,12 +19,12 @@ import drawing.LayerStyle;
 import editor.EditorCallback;
 import app.model.effect.GradientSpec;
 import app.model.effect.Keyframe;
-import font.FontUtils;
+import app.fonts.FontUtils;
 import mode.ChangeType;
 import mode.FillMode;
 import sticker.BitmapLayer;
 import sticker.Layer;
-import viewutil.ViewFinder;
+import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.binding.LinearTabWrapper;
 import zendenex.asaloun.quranvideoeditinh.R;
 import sticker.Layer;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Fragment with controls to rotate the layer by 90 or 1 degree and flip it horizontally or

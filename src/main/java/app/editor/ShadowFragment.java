@@ -23,7 +23,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import app.binding.FragmentBinding;
 import app.colorpick.ColorDialogs;
 import app.drawing.FontSpec;
-import fonts.FontUtils;
+import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
@@ -36,7 +36,7 @@ import sticker.Layer;
 import sticker.TextBitmapRenderer;
 import sticker.TextSticker;
 import ui.ProgressLabels;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Editor panel for a layer's shadow: a checkbox turns the shadow on or off, and seek bars and

@@ -24,7 +24,7 @@ import app.drawing.ShapeLayer;
 import app.model.effect.GradientSpec;
 import sticker.Layer;
 import sticker.TextSticker;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Editor panel for a social-button sticker: edits the icon color and two frame colors of the

@@ -21,7 +21,7 @@ import app.colorpick.ColorDialogs;
 import app.drawing.LayerConfig;
 import app.enums.ChangeType;
 import app.enums.FillMode;
-import app.text.FontUtils;
+import app.fonts.FontUtils;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import sticker.TextBitmapRenderer;

@@ -15,7 +15,7 @@ import app.colorpick.ColorPrefs;
 import app.drawing.LayerConfig;
 import app.model.effect.ElementModel;
 import sticker.TextBitmapRenderer;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;

@@ -41,7 +41,7 @@ import app.model.effect.ElementModel;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;
 import sticker.TextSticker;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Editor panel for a single text or shape layer. The tabs shown depend on the layer: a

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bindings.SplitTextBinding;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 

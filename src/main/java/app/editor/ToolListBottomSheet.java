@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.adapter.ToolListAdapter;
 import app.binding.RelativeWrapper;
 import app.model.effect.ToolItem;
-import app.view.ViewFinder;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 

@@ -16,7 +16,7 @@ import edit.ChangeType;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
 import sticker.Layer;
-import util.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Fragment with four hold-to-move buttons that nudge a layer's sticker while pressed and show its

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import binding.UploadBinding;
 import zendenex.asaloun.quranvideoeditinh.R;
-import utils.ViewFinder;
+import app.util.ViewFinder;
 
 public class UploadBgFragment extends Fragment {
 

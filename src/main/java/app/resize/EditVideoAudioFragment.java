@@ -15,7 +15,7 @@ import app.binding.BackgroundBinding;
 import app.sticker.ClipThumbnailItem;
 import app.sticker.StickerItem;
 import app.sticker.UriImageItem;
-import app.views.ViewFinder;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ImageAdapter2;
 import app.fonts.FontComponentsFactory;
 import app.model.effect.FontEntry;
-import app.views.ViewFinder;
+import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.ImageStickerBinding;
 import app.studio.listeners.ActivityResultHandler;
-import app.views.ViewFinder;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;

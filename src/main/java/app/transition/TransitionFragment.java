@@ -30,7 +30,7 @@ import app.binding.BackgroundBinding;
 
 import animation2.AnimationListAdapter;
 
-import app.views.ViewFinder;
+import app.util.ViewFinder;
 
 public class TransitionFragment extends n_2 {
     public static TransitionFragment instance;

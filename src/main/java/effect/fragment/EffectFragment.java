@@ -24,7 +24,7 @@ import app.colorfilter.EffectContainerFragment;
 import filter.ImageFilters;
 import zendenex.asaloun.quranvideoeditinh.R;
 import app.model.effect.TextStyleModel;
-import util.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Shows a three-column grid of effect previews. Each preview is rendered from a scaled copy of the

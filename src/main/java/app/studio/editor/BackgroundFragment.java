@@ -29,7 +29,7 @@ import app.editor.ToggleListener;
 
 import mode.FillMode;
 import ui.ProgressLabels;
-import util.FontUtils;
+import app.fonts.FontUtils;
 
 import sticker.TextLayer;
 

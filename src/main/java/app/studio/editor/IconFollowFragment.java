@@ -20,7 +20,7 @@ import app.colorpick.ColorPanelHelper;
 import app.colorpick.StudioUtils;
 import app.layer.TextLayerState;
 import app.model.effect.LabelInfo;
-import app.util.FontUtils;
+import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioTextStyleListener;
 import sticker.TextLayer;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FollowListAdapter;
 import app.model.effect.LabelInfo;
-import app.ui.ViewFinder;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioTextStyleListener;
 import sticker.TextLayer;

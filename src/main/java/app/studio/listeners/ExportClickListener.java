@@ -17,7 +17,7 @@ import app.ffmpeg.FFmpegExecutor;
 import app.sticker.StickerItem;
 import app.studio.history.ChangeType;
 import app.ui.events.ShareDoneActivity;
-import app.ui.finder.ViewFinder;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 

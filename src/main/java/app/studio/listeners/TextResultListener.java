@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult;
 
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import callback.IntCallback;
-import fonts.FontUtils;
+import app.fonts.FontUtils;
 import sticker.Layer;
 import app.colorpick.ResultLauncher;
 

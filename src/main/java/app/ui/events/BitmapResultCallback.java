@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.colorpick.BitmapLoader;
 import app.colorpick.BitmapSaveTask;
-import app.font.FontUtils;
+import app.fonts.FontUtils;
 
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.TachkilBrushColorAct;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TachkilColorHandView;

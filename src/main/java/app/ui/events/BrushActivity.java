@@ -41,7 +41,7 @@ import app.model.effect.EditorState;
 import app.model.effect.GradientSpec;
 import app.model.effect.ProjectState;
 import app.model.effect.StickerAsset;
-import app.ui.base.BaseActivity;
+import base.BaseActivity;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;

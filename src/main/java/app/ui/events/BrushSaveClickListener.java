@@ -16,7 +16,7 @@ import app.colorpick.BitmapUtils;
 import app.drawing.Layer;
 import app.model.effect.EditorState;
 import app.model.effect.StickerAsset;
-import common.FontUtils;
+import app.fonts.FontUtils;
 import app.drawing.LayerConfig;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.TachkilBrushColorAct;

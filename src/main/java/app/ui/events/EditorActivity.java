@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.adapter.CustomBgAdapter;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.colorpick.AppHolder;
 import app.colorpick.BitmapSaveTask;
 import app.colorpick.BitmapUtils;

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.colorpick.AppHolder;
 import app.colorpick.AppRater;
 import app.colorpick.BillingPreferences;

@@ -7,7 +7,7 @@ import android.view.View;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;
 
-import util.BitmapLoader;
+import app.colorpick.BitmapLoader;
 import app.colorpick.WidgetBuilder;
 
 /**

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.Pair;
 import android.view.View;
 
-import colorpick.BitmapLoader;
+import app.colorpick.BitmapLoader;
 
 import zendenex.asaloun.quranvideoeditinh.widgets.TimeLineView;
 

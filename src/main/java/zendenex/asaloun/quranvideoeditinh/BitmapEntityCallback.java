@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.sprite.Sprite;
 import app.sticker.UriImageItem;
-import util.BitmapLoader;
+import app.colorpick.BitmapLoader;
 
 /**
  * Turns the decoded waveform bitmap into one audio item per audio sprite of the template.

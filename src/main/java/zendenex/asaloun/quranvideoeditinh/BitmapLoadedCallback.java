@@ -3,7 +3,7 @@ package zendenex.asaloun.quranvideoeditinh;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import util.BitmapLoader;
+import app.colorpick.BitmapLoader;
 import app.colorpick.WidgetBuilder;
 
 /**

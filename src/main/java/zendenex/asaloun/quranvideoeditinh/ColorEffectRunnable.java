@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import color.ColorFill;
 
-import colorpick.BitmapLoader;
+import app.colorpick.BitmapLoader;
 import app.colorpick.StudioUtils;
 
 import drawing.Layer;

@@ -15,7 +15,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.TachkilBrushC
 import sticker.BitmapLayer;
 import sticker.Layer;
 
-import state.FontUtils;
+import app.fonts.FontUtils;
 
 import types.ChangeType;
 import types.FillMode;

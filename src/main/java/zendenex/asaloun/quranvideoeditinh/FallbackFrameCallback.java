@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import app.sticker.ClipThumbnailItem;
-import util.BitmapLoader;
+import app.colorpick.BitmapLoader;
 
 /**
  * Puts the extracted frame on the timeline as the single video clip.

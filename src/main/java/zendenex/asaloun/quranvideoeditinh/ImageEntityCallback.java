@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.sprite.Sprite;
 import app.sticker.ClipThumbnailItem;
-import util.BitmapLoader;
+import app.colorpick.BitmapLoader;
 
 /**
  * Builds a timeline clip for every video sprite of the template from one shared frame bitmap.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
-import util.BitmapLoader;
+import app.colorpick.BitmapLoader;
 
 public final class LoadBackgroundTask implements Runnable {
     public final StudioActivity activity;

@@ -17,7 +17,7 @@ import android.widget.VideoView;
 
 import androidx.activity.OnBackPressedCallback;
 
-import b6.FontUtils;
+import app.fonts.FontUtils;
 
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
 
@@ -26,7 +26,7 @@ import app.studio.listeners.ShareVideoClickListener;
 
 import app.colorpick.AppHolder;
 
-public class ShareVideoActivity extends y5.BaseActivity
+public class ShareVideoActivity extends base.BaseActivity
 {
 
 

@@ -36,7 +36,7 @@ import sticker.AddButtonLayer;
 import sticker.GradientShadowLayer;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;
-import utils.FontUtils;
+import app.fonts.FontUtils;
 
 /**
  * Bridges text-editor callbacks to the studio activity, working directly on its motion view, layer

@@ -8,7 +8,7 @@ import app.sprite.Sprite;
 
 import app.sticker.ClipThumbnailItem;
 
-import utils.BitmapLoader;
+import app.colorpick.BitmapLoader;
 
 /**
  * Once the frame bitmap is loaded, this adds one timeline thumbnail per sprite of the selected

@@ -2,7 +2,7 @@ package zendenex.asaloun.quranvideoeditinh;
 
 import android.graphics.Bitmap;
 
-import util.BitmapLoader;
+import app.colorpick.BitmapLoader;
 import app.colorpick.WidgetBuilder;
 
 /**

@@ -2,7 +2,7 @@ package zendenex.asaloun.quranvideoeditinh;
 
 import android.graphics.Bitmap;
 
-import colorpick.BitmapLoader;
+import app.colorpick.BitmapLoader;
 
 /**
  * Puts a loaded video frame on the video entity, resized to the current view.

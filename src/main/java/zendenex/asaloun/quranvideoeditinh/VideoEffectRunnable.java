@@ -2,7 +2,7 @@ package zendenex.asaloun.quranvideoeditinh;
 
 import android.graphics.Bitmap;
 
-import colorpick.BitmapLoader;
+import app.colorpick.BitmapLoader;
 
 import drawing.Layer;
 

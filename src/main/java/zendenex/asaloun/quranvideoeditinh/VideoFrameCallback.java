@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import app.sticker.ClipThumbnailItem;
-import util.BitmapLoader;
+import app.colorpick.BitmapLoader;
 
 /**
  * Places the extracted frame as the only video clip on the timeline.

@@ -35,7 +35,7 @@ import sticker.OverlayLayer;
 import sticker.ShapeLayer;
 import sticker.TextBitmapRenderer;
 import sticker.TextLayer;
-import util.ViewFinder;
+import app.util.ViewFinder;
 
 public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 

@@ -37,7 +37,7 @@ import sticker.TextBitmapRenderer;
 import sticker.TextLayer;
 import sticker.VintageLayer;
 import touch.DragDetector;
-import utils.BitmapLoader;
+import app.colorpick.BitmapLoader;
 import app.colorpick.BitmapUtils;
 import app.colorpick.ObjectFileStore;
 import app.colorpick.StudioUtils;

@@ -25,7 +25,7 @@ import motion.MotionListener;
 import history.ChangeType;
 import history.FillMode;
 import res.DrawableLoader;
-import util.FontUtils;
+import app.fonts.FontUtils;
 import sticker.AddButtonLayer;
 import sticker.BitmapEffectLayer;
 import sticker.BitmapLayer;

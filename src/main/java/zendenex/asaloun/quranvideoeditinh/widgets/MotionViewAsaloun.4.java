@@ -21,7 +21,7 @@ import java.util.Stack;
 
 import builder.FrameBuilder;
 import app.colorpick.EditorHost;
-import finder.ViewFinder;
+import app.util.ViewFinder;
 import gestures.DragDetector;
 import gestures.RotateGesture;
 import history.ChangeType;

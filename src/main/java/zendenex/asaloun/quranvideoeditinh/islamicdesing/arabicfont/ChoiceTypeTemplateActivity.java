@@ -23,7 +23,7 @@ import app.ui.events.ClearGlideCacheRunnable;
 
 import com.bumptech.glide.Glide;
 
-import font.FontUtils;
+import app.fonts.FontUtils;
 
 import zendenex.asaloun.quranvideoeditinh.GetMediaActivity;
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -38,7 +38,7 @@ import app.colorpick.StudioUtils;
 import app.colorpick.ObjectFileStore;
 import app.colorpick.AppHolder;
 
-import data.ViewFinder;
+import app.util.ViewFinder;
 
 import base.BaseActivity;
 

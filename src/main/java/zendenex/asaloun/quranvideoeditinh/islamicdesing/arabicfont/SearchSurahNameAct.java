@@ -23,7 +23,7 @@ import app.editor.SearchQuranDialog;
 import app.ui.events.PaddingInsetsListener;
 import app.ui.events.SurahResultTask;
 import app.ui.events.SurahSelectTask;
-import font.FontUtils;
+import app.fonts.FontUtils;
 import helper.SplitTextBinding;
 import app.model.effect.SearchResult;
 import app.colorpick.AppHolder;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.c0_2;
 
 import app.colorpick.AppHolder;
-import utils.BitmapLoader;
+import app.colorpick.BitmapLoader;
 import app.colorpick.BitmapUtils;
 import app.colorpick.ObjectFileStore;
 import app.colorpick.StudioUtils;

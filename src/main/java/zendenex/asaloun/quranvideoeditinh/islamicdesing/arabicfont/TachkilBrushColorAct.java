@@ -44,7 +44,7 @@ import app.ui.events.ResetClickListener;
 import app.ui.events.UndoBrushClickListener;
 import app.ui.events.UndoClick;
 import sticker.TextBitmapRenderer;
-import common.FontUtils;
+import app.fonts.FontUtils;
 import base.BaseActivity;
 
 import zendenex.asaloun.quranvideoeditinh.R;

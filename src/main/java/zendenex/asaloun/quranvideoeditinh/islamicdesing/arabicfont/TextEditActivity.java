@@ -24,7 +24,7 @@ import drawing.TextLayerConfig;
 import app.ui.events.MoveCursorToEndTask;
 import app.ui.events.RelativeInsetsListener;
 
-import util.FontUtils;
+import app.fonts.FontUtils;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 

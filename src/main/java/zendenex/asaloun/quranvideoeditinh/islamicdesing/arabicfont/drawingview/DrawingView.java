@@ -54,7 +54,7 @@ import app.model.effect.StickerAsset;
 import app.model.effect.StrokePoint;
 import app.model.effect.TransformHandles;
 
-import util.BitmapLoader;
+import app.colorpick.BitmapLoader;
 import app.colorpick.GradientFactory;
 import util.SizeUtils;
 import app.colorpick.StudioUtils;
@@ -84,7 +84,7 @@ import undo.StrokeSample;
 
 import gesture.DragDetector;
 import detector.FrameBuilder;
-import geometry.ViewFinder;
+import app.util.ViewFinder;
 import editor.MotionListener;
 import effects.BlurUtils;
 

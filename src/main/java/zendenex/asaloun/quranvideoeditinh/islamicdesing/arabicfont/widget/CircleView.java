@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.p_2;
 
-import styles.ViewFinder;
+import app.util.ViewFinder;
 
 public class CircleView extends p_2 {
     public CircleView(Context context, AttributeSet attrs) {

@@ -3,7 +3,7 @@ package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import colorpick.BitmapLoader;
+import app.colorpick.BitmapLoader;
 
 public final class FilterCutScaledCallback implements BitmapLoader.BitmapCallback {
 

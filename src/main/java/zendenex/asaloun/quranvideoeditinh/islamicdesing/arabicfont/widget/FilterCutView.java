@@ -48,7 +48,7 @@ import sticker.AddButtonLayer;
 import sticker.GradientShadowLayer;
 import sticker.Layer;
 import touch.FrameBuilder;
-import utils.BitmapLoader;
+import app.colorpick.BitmapLoader;
 import app.colorpick.BitmapUtils;
 import app.colorpick.GradientFactory;
 import app.colorpick.StudioUtils;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import app.model.effect.GradientSpec;
 
-import styles.ViewFinder;
+import app.util.ViewFinder;
 
 public class RoundRectView extends FrameLayout {
     public Paint paint = new Paint(1);

@@ -32,7 +32,7 @@ import app.model.effect.GradientSpec;
 import app.model.effect.NormalizedRect;
 import sticker.AddButtonLayer;
 
-import font.FontUtils;
+import app.fonts.FontUtils;
 import gesture.DragDetector;
 
 import java.util.ArrayList;
