@@ -10,13 +10,18 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import base.BaseActivity;
 
@@ -31,6 +36,17 @@ public class BitmapSaveTaskTest {
             saved = uri;
             savedWidth = width;
         }
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, and every test gets its own
+     * files folder: left filled, the cache would refuse the next test's files.
+     */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
