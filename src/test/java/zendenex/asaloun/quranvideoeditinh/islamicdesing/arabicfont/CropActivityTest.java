@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +26,34 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import app.colorpick.ObjectFileStore;
+import app.colorpick.WidgetBuilder;
+import app.drawing.Layer;
+import app.model.effect.ProjectState;
 import app.model.effect.StickerAsset;
+import app.model.effect.TextStyleModel;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.crop.CropImageViewTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
+
+    /**
+     * FileProvider keeps the folders it resolved in a static cache, and each Robolectric test gets
+     * new folders; an earlier test's cache would make BitmapSaveTask's uri fail.
+     */
+    @Before
+    public void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void savingAPickedPictureHandsItsPngToTheStudio() throws Exception {
@@ -91,5 +113,37 @@ public class CropActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(context.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mode24RecordsTheCropAndFlipOnTheProjectsPicture() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ProjectState project = new ProjectState();
+        project.addItem(new WidgetBuilder.RemoteImageItem(new TextStyleModel(), null, null, "picture", null, new Layer(), null, null, 1f));
+        ObjectFileStore.writeObject(context, project, "project");
+        Intent intent = new Intent(context, CropActivity.class)
+                .setData(CropImageViewTest.writePicture(context))
+                .putExtra("mimeType", "png")
+                .putExtra("id", 24)
+                .putExtra("id_workspace", "project");
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        CropImageViewTest.waitForImage(activity.cropView);
+
+        activity.cropView.cropOverlayView.setInitialCropWindowRect(new Rect(100, 0, 200, 50));
+        activity.findViewById(R.id.crop_image_menu_flip_horizontally).performClick();
+        activity.findViewById(R.id.btn_export).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("project", shadowOf(activity).getNextStartedActivity().getStringExtra("id_workspace"));
+        ProjectState saved = (ProjectState) ObjectFileStore.readObject(context, "project");
+        Layer layer = ((WidgetBuilder.RemoteImageItem) saved.pending.get(0)).view;
+        assertTrue(layer.flipH);
+        assertEquals(0.5f, layer.clip.left, 0.001f);
+        assertEquals(0f, layer.clip.top, 0.001f);
+        assertEquals(0.5f, layer.clip.right, 0.001f);
+        assertEquals(0.5f, layer.clip.bottom, 0.001f);
     }
 }
