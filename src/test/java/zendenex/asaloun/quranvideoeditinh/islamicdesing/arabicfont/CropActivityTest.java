@@ -146,4 +146,21 @@ public class CropActivityTest {
         assertEquals(0.5f, layer.clip.right, 0.001f);
         assertEquals(0.5f, layer.clip.bottom, 0.001f);
     }
+
+    @Test
+    public void anAspectRowFixesTheCropToItsRatio() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, CropActivity.class)
+                .setData(CropImageViewTest.writePicture(context))
+                .putExtra("Type", "png");
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        CropImageViewTest.waitForImage(activity.cropView);
+
+        // Row 2 is "4:5".
+        activity.aspectRecycler.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        assertEquals(new Rect(60, 0, 140, 100), activity.cropView.getCropRect());
+        assertEquals("80x100", activity.statusDimension.getText().toString());
+        assertEquals(2, activity.aspectAdapter.selectedIndex);
+    }
 }
