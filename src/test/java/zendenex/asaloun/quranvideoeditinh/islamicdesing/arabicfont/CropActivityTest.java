@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.colorpick.ObjectFileStore;
 import app.colorpick.WidgetBuilder;
@@ -137,6 +138,8 @@ public class CropActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
+        // Mode 24 still runs BitmapSaveTask after it; let it end within this test.
+        activity.saveTask.get(5, TimeUnit.SECONDS);
         assertEquals("project", shadowOf(activity).getNextStartedActivity().getStringExtra("id_workspace"));
         ProjectState saved = (ProjectState) ObjectFileStore.readObject(context, "project");
         Layer layer = ((WidgetBuilder.RemoteImageItem) saved.pending.get(0)).view;
