@@ -7,11 +7,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.ViewFinder;
 
-public class CircleView extends p_2 {
+public class CircleView extends AppCompatImageView {
     public CircleView(Context context, AttributeSet attrs) {
     super(context, attrs);
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class IconQuranFont extends c0_2 {
+public class IconQuranFont extends AppCompatTextView {
 
 
     public IconQuranFont(Context context, AttributeSet attrs) {

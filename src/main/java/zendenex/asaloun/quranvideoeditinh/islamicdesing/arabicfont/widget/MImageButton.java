@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.ui.events.BrushColorCallback;
 
-public class MImageButton extends n_2 {
+public class MImageButton extends AppCompatImageButton {
 
     public MImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);

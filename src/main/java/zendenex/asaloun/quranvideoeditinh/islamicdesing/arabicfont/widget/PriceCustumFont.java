@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.colorpick.AppHolder;
 
-public class PriceCustumFont extends c0_2 {
+public class PriceCustumFont extends AppCompatTextView {
 
 
     public PriceCustumFont(Context context, AttributeSet attrs) {

@@ -6,11 +6,11 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.colorpick.AppHolder;
 
-public class ProgressCustumFont extends c0_2 {
+public class ProgressCustumFont extends AppCompatTextView {
 
 
     public ProgressCustumFont(Context context, AttributeSet attrs) {
