@@ -52,11 +52,11 @@ public final class CutImageLoader implements Runnable { private final CutOutActi
                             }
                         }
 
-                        if (owner.cutView.hasFilters()) {
+                        if (owner.cutView.hasEffects()) {
                             // When filters exist, the mask task takes over the redraw. Otherwise
                             // the view redraws now and the progress layout is hidden.
-                            owner.cutView.maskTask = owner.cutView.new MaskTask(owner.cutView);
-                            owner.cutView.maskTask.execute();
+                            owner.cutView.templateTask = owner.cutView.new TemplateTask(owner.cutView);
+                            owner.cutView.templateTask.execute();
                         } else {
                             owner.cutView.invalidate();
                             owner.progressLayout.setVisibility(View.INVISIBLE);
@@ -70,9 +70,9 @@ public final class CutImageLoader implements Runnable { private final CutOutActi
                 Canvas canvas = new Canvas(bitmap);
                 // The stroke is 10% of the bitmap width, so a width of 1000 gives a stroke of 100
                 // and a halfStroke of 50.
-                owner.cutView.strokeWidth = bitmap.getWidth() * 0.1f;
-                owner.cutView.strokePaint.setStrokeWidth(owner.cutView.strokeWidth);
-                owner.cutView.halfStroke = owner.cutView.strokePaint.getStrokeWidth() * 0.5f;
+                owner.cutView.stroke = bitmap.getWidth() * 0.1f;
+                owner.cutView.pathPaint.setStrokeWidth(owner.cutView.stroke);
+                owner.cutView.brushRadius = owner.cutView.pathPaint.getStrokeWidth() * 0.5f;
                 GradientSpec gradient = owner.workspace.gradient;
                 if (gradient != null) {
                     GradientDrawable drawable = new GradientDrawable();
@@ -107,9 +107,9 @@ public final class CutImageLoader implements Runnable { private final CutOutActi
                     }
                 }
 
-                if (owner.cutView.hasFilters()) {
-                    owner.cutView.maskTask = owner.cutView.new MaskTask(owner.cutView);
-                    owner.cutView.maskTask.execute();
+                if (owner.cutView.hasEffects()) {
+                    owner.cutView.templateTask = owner.cutView.new TemplateTask(owner.cutView);
+                    owner.cutView.templateTask.execute();
                 } else {
                     owner.cutView.invalidate();
                     owner.progressLayout.setVisibility(View.INVISIBLE);
@@ -144,9 +144,9 @@ public final class CutImageLoader implements Runnable { private final CutOutActi
                                         }
                                     }
 
-                                    if (owner.cutView.hasFilters()) {
-                                        owner.cutView.maskTask = owner.cutView.new MaskTask(owner.cutView);
-                                        owner.cutView.maskTask.execute();
+                                    if (owner.cutView.hasEffects()) {
+                                        owner.cutView.templateTask = owner.cutView.new TemplateTask(owner.cutView);
+                                        owner.cutView.templateTask.execute();
                                     } else {
                                         owner.cutView.invalidate();
                                         owner.progressLayout.setVisibility(View.INVISIBLE);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.editor.BrushCutFragment;
 import app.model.effect.EditorState;
@@ -28,8 +29,8 @@ import app.ui.events.CutImageLoader;
 import app.ui.events.CutOutActivity;
 import app.ui.events.CutOutActivity.CutOutCallback;
 import zendenex.asaloun.quranvideoeditinh.R;
-import zoom.GestureSettings;
-import gesture.DragDetector;
+import com.alexvasilkov.gestures.Settings;
+import gesture2.DragDetector;
 import sticker.AddButtonLayer;
 import sticker.Layer;
 import geometry.CutGeometry;
@@ -190,7 +191,7 @@ public class CutView extends View {
             CutOutActivity activity = cutOutCallback.activity;
             if (activity.workspace != null) {
                 FragmentManager manager = activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.o(manager, manager);
+                FragmentTransaction transaction = manager.beginTransaction();
                 CutGeometry brushEntity = cutOutCallback.activity.cutView.getPointRedEntity();
                 Resources res = cutOutCallback.activity.resources;
                 BrushCutFragment.CutCallback cb = cutOutCallback.activity.progressListener;
@@ -203,9 +204,9 @@ public class CutView extends View {
                     }
                     brushCutFragment = BrushCutFragment.instance;
                 }
-                transaction.e(R.id.container_fragment, brushCutFragment);
-                transaction.c();
-                transaction.g();
+                transaction.replace(R.id.container_fragment, brushCutFragment);
+                transaction.disallowAddToBackStack();
+                transaction.commit();
                 CutOutActivity postActivity = cutOutCallback.activity;
                 // Posting defers image loading until after the current layout pass, when the
                 // fragment transaction has been queued.
@@ -224,16 +225,15 @@ public class CutView extends View {
 				    if (this.callback == null) return true;
                     if (((CutOutCallback) this.callback).activity.cutView.getmCurrentAction() != ActionType.ZOOM) {
                         ((CutOutCallback) this.callback).activity.cutView.setAction(ActionType.ZOOM);
-                        GestureSettings g = ((CutOutCallback) this.callback).activity.gestureLayout.getController().settings;
-                        g.maxZoom = 5.0f;
-                        g.minZoom = -5.0f;
-                        g.doubleTapZoom = -1.0f;
-                        g.panEnabled = true;
-                        g.zoomEnabled = true;
-                        g.rotationEnabled = true;
-                        g.overscrollX = 0.0f;
-                        g.overscrollY = 0.0f;
-                        g.overzoomFactor = 2.0f;
+                        Settings g = ((CutOutCallback) this.callback).activity.gestureLayout.getController().getSettings();
+                        g.setMaxZoom(5.0f);
+                        g.setMinZoom(-5.0f);
+                        g.setDoubleTapZoom(-1.0f);
+                        g.setPanEnabled(true);
+                        g.setZoomEnabled(true);
+                        g.setRotationEnabled(true);
+                        g.setOverscrollDistance(0.0f, 0.0f);
+                        g.setOverzoomFactor(2.0f);
                         ((CutOutCallback) this.callback).activity.findViewById(R.id.pause_fragment).setVisibility(View.VISIBLE);
                     }
                     return true;
@@ -332,7 +332,7 @@ public class CutView extends View {
 					pickerColorEntity.drawIconWithColor(pixel);
                 }
             } else {
-                pickerColorEntity.drawIcon();
+                pickerColorEntity.drawIconWithColor(pickerColorEntity.iconColor);
             }
             invalidate();
         }
@@ -388,7 +388,7 @@ public class CutView extends View {
             // (5,0).
             livePath.quadTo(x, y, (lastX + x) / 2f, (lastY + y) / 2f);
             // The type-1 record stores the control point in x and y, and the midpoint end point in
-            // skewX and skewY, with both normalized to the image size.
+            // scaleX and scaleY, with both normalized to the image size, and the stroke in rotation.
             itemCutList.add(new Transform(1, (x - imageLeft) / imageBitmap.getWidth(), (y - imageTop) / imageBitmap.getHeight(), ((lastX - imageLeft + x - imageLeft) / 2) / imageBitmap.getWidth(), ((lastY - imageTop + y - imageTop) / 2) / imageBitmap.getHeight(), stroke));
             lastX = x;
             lastY = y;
@@ -432,7 +432,7 @@ public class CutView extends View {
 				if (pickerColorEntity.getX() >= imageLeft && pickerColorEntity.getX() < imageLeft + imageBitmap.getWidth() && pickerColorEntity.getY() >= imageTop && pickerColorEntity.getY() < imageTop + imageBitmap.getHeight()) {
 					int pixel = imageBitmap.getPixel((int) (pickerColorEntity.getX() - imageLeft), (int) (pickerColorEntity.getY() - imageTop));
 					pickerColorEntity.drawIconWithColor(pixel);
-				} else if (pickerColorEntity.getX() - pickerColorEntity.getWidth3() < 0 || pickerColorEntity.getX() > getWidth()
+				} else if (pickerColorEntity.getX() - pickerColorEntity.getWidth() < 0 || pickerColorEntity.getX() > getWidth()
 						|| pickerColorEntity.getY() - pickerColorEntity.getHeight() < 0 || pickerColorEntity.getY() > getHeight()) {
 					pickerColorEntity.drawIconWithColor(-11);
 				}
@@ -483,48 +483,48 @@ public class CutView extends View {
         @Override
         public final Bitmap doInBackground(Void... params) {
             Bitmap imageBitmap = CutView.this.imageBitmap;
-            if (CutView.this.selectedTemplate.filterSettings.brightness != 0) {
-                imageBitmap = ImageFilters.brightness(imageBitmap, CutView.this.selectedTemplate.filterSettings.brightness);
+            if (CutView.this.selectedTemplate.filterSettings.paddingLeft != 0) {
+                imageBitmap = ImageFilters.adjustBrightness(imageBitmap, CutView.this.selectedTemplate.filterSettings.paddingLeft);
             }
-            if (CutView.this.selectedTemplate.filterSettings.contrast != 0) {
-                imageBitmap = ImageFilters.contrast(imageBitmap, CutView.this.selectedTemplate.filterSettings.contrast);
+            if (CutView.this.selectedTemplate.filterSettings.paddingTop != 0) {
+                imageBitmap = ImageFilters.adjustContrast(imageBitmap, CutView.this.selectedTemplate.filterSettings.paddingTop);
             }
-            if (CutView.this.selectedTemplate.filterSettings.saturation != 0) {
-                imageBitmap = ImageFilters.saturation(imageBitmap, CutView.this.selectedTemplate.filterSettings.saturation);
+            if (CutView.this.selectedTemplate.filterSettings.paddingRight != 0) {
+                imageBitmap = ImageFilters.adjustSaturation(imageBitmap, CutView.this.selectedTemplate.filterSettings.paddingRight);
             }
-            if (CutView.this.selectedTemplate.filterSettings.colorDepth != 3) {
+            if (CutView.this.selectedTemplate.filterSettings.paddingBottom != 3) {
                 // colorDepth 3 means no change. Otherwise the factor is 2 to the power of (7 −
                 // depth); for example, a depth of 5 gives 4.
-                imageBitmap = ImageFilters.decreaseColorDepth(imageBitmap, (int) Math.pow(2.0, 7 - CutView.this.selectedTemplate.filterSettings.colorDepth));
+                imageBitmap = ImageFilters.reduceColorDepth(imageBitmap, (int) Math.pow(2.0, 7 - CutView.this.selectedTemplate.filterSettings.paddingBottom));
             }
-            if (CutView.this.selectedTemplate.filterSettings.opacity != 100) {
-                imageBitmap = ImageFilters.opacity(imageBitmap, CutView.this.selectedTemplate.filterSettings.opacity);
+            if (CutView.this.selectedTemplate.filterSettings.maxLength != 100) {
+                imageBitmap = ImageFilters.adjustIntensity(imageBitmap, CutView.this.selectedTemplate.filterSettings.maxLength);
             }
-            if (CutView.this.selectedTemplate.filterSettings.blurRadius != 0) {
-                ImageFilters.blur(getContext(), imageBitmap, CutView.this.selectedTemplate.filterSettings.blurRadius);
+            if (CutView.this.selectedTemplate.filterSettings.spacing != 0) {
+                ImageFilters.blurInPlace(getContext(), imageBitmap, CutView.this.selectedTemplate.filterSettings.spacing);
             }
             // The gamma, color balance and boost filters are applied only when all three channels
             // differ from their neutral values. If any one channel is neutral, the filter is
             // skipped.
-            if (CutView.this.selectedTemplate.filterSettings.gamma.getGreen() != 2.5 && CutView.this.selectedTemplate.filterSettings.gamma.getBlue() != 2.5 && CutView.this.selectedTemplate.filterSettings.gamma.getRed() != 2.5) {
-                imageBitmap = ImageFilters.gamma(imageBitmap, CutView.this.selectedTemplate.filterSettings.gamma.getRed(), CutView.this.selectedTemplate.filterSettings.gamma.getGreen(), CutView.this.selectedTemplate.filterSettings.gamma.getBlue());
+            if (CutView.this.selectedTemplate.filterSettings.fillColor.getGreen() != 2.5 && CutView.this.selectedTemplate.filterSettings.fillColor.getBlue() != 2.5 && CutView.this.selectedTemplate.filterSettings.fillColor.getRed() != 2.5) {
+                imageBitmap = ImageFilters.adjustGamma(imageBitmap, CutView.this.selectedTemplate.filterSettings.fillColor.getRed(), CutView.this.selectedTemplate.filterSettings.fillColor.getGreen(), CutView.this.selectedTemplate.filterSettings.fillColor.getBlue());
             }
-            if (CutView.this.selectedTemplate.filterSettings.colorBalance.green != 100 && CutView.this.selectedTemplate.filterSettings.colorBalance.blue != 100 && CutView.this.selectedTemplate.filterSettings.colorBalance.red != 100) {
-                imageBitmap = ImageFilters.colorBalance(imageBitmap, CutView.this.selectedTemplate.filterSettings.colorBalance.red, CutView.this.selectedTemplate.filterSettings.colorBalance.green, CutView.this.selectedTemplate.filterSettings.colorBalance.blue);
+            if (CutView.this.selectedTemplate.filterSettings.strokeColor.green != 100 && CutView.this.selectedTemplate.filterSettings.strokeColor.blue != 100 && CutView.this.selectedTemplate.filterSettings.strokeColor.red != 100) {
+                imageBitmap = ImageFilters.applyColorBalance(imageBitmap, CutView.this.selectedTemplate.filterSettings.strokeColor.red, CutView.this.selectedTemplate.filterSettings.strokeColor.green, CutView.this.selectedTemplate.filterSettings.strokeColor.blue);
             }
-            if (CutView.this.selectedTemplate.filterSettings.colorBoost.getGreen() != 0.0 && CutView.this.selectedTemplate.filterSettings.colorBoost.getBlue() != 0.0 && CutView.this.selectedTemplate.filterSettings.colorBoost.getRed() != 0.0) {
-                imageBitmap = ImageFilters.boost(imageBitmap, CutView.this.selectedTemplate.filterSettings.colorBoost.getRed(), CutView.this.selectedTemplate.filterSettings.colorBoost.getGreen(), CutView.this.selectedTemplate.filterSettings.colorBoost.getBlue());
+            if (CutView.this.selectedTemplate.filterSettings.shadowColor.getGreen() != 0.0 && CutView.this.selectedTemplate.filterSettings.shadowColor.getBlue() != 0.0 && CutView.this.selectedTemplate.filterSettings.shadowColor.getRed() != 0.0) {
+                imageBitmap = ImageFilters.applyColorShift(imageBitmap, CutView.this.selectedTemplate.filterSettings.shadowColor.getRed(), CutView.this.selectedTemplate.filterSettings.shadowColor.getGreen(), CutView.this.selectedTemplate.filterSettings.shadowColor.getBlue());
             }
-            if (CutView.this.selectedTemplate.filterSettings.tintColor != null) {
-                imageBitmap = ImageFilters.tint(imageBitmap, CutView.this.selectedTemplate.filterSettings.tintColor);
+            if (CutView.this.selectedTemplate.filterSettings.opacityOverride != null) {
+                imageBitmap = ImageFilters.applyTint(imageBitmap, CutView.this.selectedTemplate.filterSettings.opacityOverride);
             }
-            if (CutView.this.selectedTemplate.filterSettings.effect != null) {
-                switch (CutView.this.selectedTemplate.filterSettings.effect) {
+            if (CutView.this.selectedTemplate.filterSettings.fontName != null) {
+                switch (CutView.this.selectedTemplate.filterSettings.fontName) {
                     case "vignette":
                         ImageFilters.vignette(imageBitmap);
                         break;
                     case "noise":
-                        imageBitmap = ImageFilters.noise(imageBitmap);
+                        imageBitmap = ImageFilters.addNoise(imageBitmap);
                         break;
                     case "emboss":
                         imageBitmap = ImageFilters.emboss(imageBitmap);
@@ -546,7 +546,7 @@ public class CutView extends View {
                         imageBitmap = ImageFilters.grayscale(imageBitmap);
                         break;
                     case "gaussian":
-                        imageBitmap = ImageFilters.gaussian(imageBitmap);
+                        imageBitmap = ImageFilters.gaussianBlur(imageBitmap);
                         break;
                     default:
                         break;
@@ -560,7 +560,7 @@ public class CutView extends View {
             super.onPostExecute(bitmap);
             // The old bitmap is recycled only when the blur and vignette paths did not run,
             // because those paths modify the bitmap in place and return it.
-            if (CutView.this.getSelectedTemplate().filterSettings.blurRadius == 0 && !CutView.this.getSelectedTemplate().filterSettings.effect.equalsIgnoreCase("vignette")) {
+            if (CutView.this.getSelectedTemplate().filterSettings.spacing == 0 && !CutView.this.getSelectedTemplate().filterSettings.fontName.equalsIgnoreCase("vignette")) {
                 final Bitmap old = CutView.this.imageBitmap;
                 if (old != null && !old.isRecycled()) {
                     CutView.this.imageBitmap.recycle();
@@ -656,40 +656,40 @@ public class CutView extends View {
         if (getSelectedTemplate().filterSettings == null) {
             return false;
         }
-        if (getSelectedTemplate().filterSettings.blurRadius > 0) {
+        if (getSelectedTemplate().filterSettings.spacing > 0) {
             return true;
         }
-        if (getSelectedTemplate().filterSettings.brightness != 0) {
+        if (getSelectedTemplate().filterSettings.paddingLeft != 0) {
             return true;
         }
-        if (getSelectedTemplate().filterSettings.opacity != 100) {
+        if (getSelectedTemplate().filterSettings.maxLength != 100) {
             return true;
         }
-        if (getSelectedTemplate().filterSettings.saturation != 0) {
+        if (getSelectedTemplate().filterSettings.paddingRight != 0) {
             return true;
         }
-        if (getSelectedTemplate().filterSettings.colorDepth != 3) {
+        if (getSelectedTemplate().filterSettings.paddingBottom != 3) {
             return true;
         }
-        if (getSelectedTemplate().filterSettings.contrast != 0) {
+        if (getSelectedTemplate().filterSettings.paddingTop != 0) {
             return true;
         }
-        if (!getSelectedTemplate().filterSettings.effect.equalsIgnoreCase("original")) {
+        if (!getSelectedTemplate().filterSettings.fontName.equalsIgnoreCase("original")) {
             return true;
         }
-        if (getSelectedTemplate().filterSettings.gamma.getGreen() != 2.5 && getSelectedTemplate().filterSettings.gamma.getBlue() != 2.5
-                && getSelectedTemplate().filterSettings.gamma.getRed() != 2.5) {
+        if (getSelectedTemplate().filterSettings.fillColor.getGreen() != 2.5 && getSelectedTemplate().filterSettings.fillColor.getBlue() != 2.5
+                && getSelectedTemplate().filterSettings.fillColor.getRed() != 2.5) {
             return true;
         }
-        if (getSelectedTemplate().filterSettings.colorBalance.green != 100.0 && getSelectedTemplate().filterSettings.colorBalance.blue != 100.0
-                && getSelectedTemplate().filterSettings.colorBalance.red != 100.0) {
+        if (getSelectedTemplate().filterSettings.strokeColor.green != 100.0 && getSelectedTemplate().filterSettings.strokeColor.blue != 100.0
+                && getSelectedTemplate().filterSettings.strokeColor.red != 100.0) {
             return true;
         }
-        if (getSelectedTemplate().filterSettings.colorBoost.getGreen() != 0.0 && getSelectedTemplate().filterSettings.colorBoost.getBlue() != 0.0
-                && getSelectedTemplate().filterSettings.colorBoost.getRed() != 0.0) {
+        if (getSelectedTemplate().filterSettings.shadowColor.getGreen() != 0.0 && getSelectedTemplate().filterSettings.shadowColor.getBlue() != 0.0
+                && getSelectedTemplate().filterSettings.shadowColor.getRed() != 0.0) {
             return true;
         }
-        return getSelectedTemplate().filterSettings.tintColor != null;
+        return getSelectedTemplate().filterSettings.opacityOverride != null;
     }
 
     public void setImageBitmap(Bitmap bitmap) {
@@ -789,17 +789,17 @@ public class CutView extends View {
             if (t.type == 2) {
                 indexArray.add(i);
                 livePath.lineTo(imageLeft + (t.x * imageBitmap.getWidth()), imageTop + (t.y * imageBitmap.getHeight()));
-                float s = t.scale * imageBitmap.getWidth();
+                float s = t.rotation * imageBitmap.getWidth();
                 cuts.push(new Pair<>(new Pair<>(new Pair<>(livePath, pathPaint), null), s));
                 livePath = new Path();
                 // Only the final stroke's width becomes the current brush width.
                 if (i == itemCutList.size() - 1) {
-                    perStroke = t.scale;
+                    perStroke = t.rotation;
                     setStrokeWidth(perStroke);
                }
             }
             if (t.type == 1) {
-                livePath.quadTo(imageLeft + (t.x * imageBitmap.getWidth()), imageTop + (t.y * imageBitmap.getHeight()), imageLeft + (t.skewX * imageBitmap.getWidth()), imageTop + (t.skewY * imageBitmap.getHeight()));
+                livePath.quadTo(imageLeft + (t.x * imageBitmap.getWidth()), imageTop + (t.y * imageBitmap.getHeight()), imageLeft + (t.scaleX * imageBitmap.getWidth()), imageTop + (t.scaleY * imageBitmap.getHeight()));
             }
         }
         int from = 0;

@@ -32,7 +32,7 @@ import java.util.Stack;
 import app.drawing.CheckerboardDrawable;
 import app.model.effect.Transform;
 import filters.ImageFilters;
-import gesture.DragDetector;
+import gesture2.DragDetector;
 import gesture.RotateGesture;
 import history.ChangeType;
 import app.model.effect.EditorState;

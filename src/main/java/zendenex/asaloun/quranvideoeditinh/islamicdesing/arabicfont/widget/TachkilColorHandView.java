@@ -33,7 +33,7 @@ import app.model.effect.NormalizedRect;
 import sticker.AddButtonLayer;
 
 import app.fonts.FontUtils;
-import gesture.DragDetector;
+import gesture2.DragDetector;
 
 import java.util.ArrayList;
 import java.util.List;
