@@ -12,7 +12,7 @@ public final class FilterCutExportCallback implements BitmapLoader.BitmapCallbac
      * target size before drawing, and the shape entity is drawn last, on top.
      */
     @Override
-    public final void Accept(Bitmap bitmap) {
+    public final void accept(Bitmap bitmap) {
         this.view.shapeMaskEntity.SourceBitmapExtractFromShape(bitmap, this.view.shapeMaskEntity.layerIndex);
         try {
             this.view.shapeMaskEntity.drawGradient();

@@ -19,7 +19,7 @@ public final class FilterCutFixedSizeCallback implements BitmapLoader.BitmapCall
     }
 
     @Override
-    public final void Accept(Bitmap bitmap) {
+    public final void accept(Bitmap bitmap) {
         // A null source is reported as a null result.
         if (bitmap == null) {
             if (view.motionViewCallback != null) {

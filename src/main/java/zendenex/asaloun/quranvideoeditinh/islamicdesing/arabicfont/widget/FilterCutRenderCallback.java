@@ -9,7 +9,7 @@ import app.colorpick.StudioUtils;
 public final class FilterCutRenderCallback implements BitmapLoader.BitmapCallback {
 
     @Override
-    public final void Accept(Bitmap bitmap) {
+    public final void accept(Bitmap bitmap) {
         // A null source reaches the callback as null.
         if (bitmap == null) {
             if (this.view.motionViewCallback != null) {

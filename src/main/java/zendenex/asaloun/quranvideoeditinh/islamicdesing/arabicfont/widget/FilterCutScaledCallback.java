@@ -8,7 +8,7 @@ import app.colorpick.BitmapLoader;
 public final class FilterCutScaledCallback implements BitmapLoader.BitmapCallback {
 
     @Override
-    public final void Accept(Bitmap bitmap) {
+    public final void accept(Bitmap bitmap) {
         if (bitmap == null) {
             if (this.view.motionViewCallback != null) {
                 this.view.motionViewCallback.onBitmapReady(null);

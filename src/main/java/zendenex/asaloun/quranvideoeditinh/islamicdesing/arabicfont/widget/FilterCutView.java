@@ -33,7 +33,7 @@ import app.drawing.CheckerboardDrawable;
 import app.model.effect.Transform;
 import filters.ImageFilters;
 import gesture2.DragDetector;
-import gesture.RotateGesture;
+import gesture2.RotateGesture;
 import history.ChangeType;
 import app.model.effect.EditorState;
 import app.model.effect.GradientSpec;
@@ -47,7 +47,7 @@ import resources.DrawableLoader;
 import sticker.AddButtonLayer;
 import sticker.GradientShadowLayer;
 import sticker.Layer;
-import touch.FrameBuilder;
+import app.compat.FrameBuilder;
 import app.colorpick.BitmapLoader;
 import app.colorpick.BitmapUtils;
 import app.colorpick.GradientFactory;
@@ -197,7 +197,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                 scaleDetector.onTouchEvent(event);
                 rotateDetector.onTouchEvent(event);
                 dragDetector.onTouchEvent(event);
-                tapDetector.onTouchEvent(event);
+                tapDetector.handleTouch(event);
             }
             return true;
         }
@@ -293,7 +293,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         if (width > 0 && height > 0) {
             // Everything sized from the canvas is rebuilt here. Non-positive sizes leave the old
             // canvas, offsets and handler untouched.
-            pickerColorEntity = new AddButtonLayer(new Transform(), width, height);
+            pickerColorEntity = new AddButtonLayer(new app.drawing.Layer(), width, height);
             minSize = Math.min(width, height);
             canvasBitmap = Bitmap.createBitmap(width, height, StudioUtils.getBitmapConfig());
             int screenMinSize = StudioUtils.getScreenMinSize(StudioUtils.findActivity(getContext()));
@@ -537,7 +537,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
     public final boolean hasFilters() {
         TextStyleModel ts = getSelectedTemplate().filterSettings;
         if (ts == null) return false;
-        if (getSelectedTemplate().filterSettings.rotation > 0) return true;
+        if (getSelectedTemplate().filterSettings.spacing > 0) return true;
         if (getSelectedTemplate().filterSettings.paddingLeft != 0) return true;
         if (getSelectedTemplate().filterSettings.maxLength != 100) return true;
         if (getSelectedTemplate().filterSettings.paddingRight != 0) return true;
@@ -550,7 +550,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         // Gamma counts as set only when all three channels differ from 2.5. Any single channel at
         // 2.5 treats it as neutral, in both methods.
         if (getSelectedTemplate().filterSettings.fillColor.getGreen() != 2.5 && getSelectedTemplate().filterSettings.fillColor.getBlue() != 2.5 && getSelectedTemplate().filterSettings.fillColor.getRed() != 2.5) return true;
-        if (getSelectedTemplate().filterSettings.strokeColor.saturation != 100 && getSelectedTemplate().filterSettings.strokeColor.value != 100 && getSelectedTemplate().filterSettings.strokeColor.hue != 100) return true;
+        if (getSelectedTemplate().filterSettings.strokeColor.green != 100 && getSelectedTemplate().filterSettings.strokeColor.blue != 100 && getSelectedTemplate().filterSettings.strokeColor.red != 100) return true;
         if (getSelectedTemplate().filterSettings.shadowColor.getGreen() != 0 && getSelectedTemplate().filterSettings.shadowColor.getBlue() != 0 && getSelectedTemplate().filterSettings.shadowColor.getRed() != 0) return true;
         if (getSelectedTemplate().filterSettings.opacityOverride != null) return true;
         return false;
@@ -654,22 +654,22 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         if (fs.paddingTop != 0)
             result = ImageFilters.adjustContrast(result, fs.paddingTop);
         if (fs.maxLength != 100)
-            result = ImageFilters.adjustExposure(result, fs.maxLength);
+            result = ImageFilters.adjustIntensity(result, fs.maxLength);
         if (fs.paddingRight != 0)
             result = ImageFilters.adjustSaturation(result, fs.paddingRight);
         if (fs.paddingBottom != 3)
-            result = ImageFilters.posterize(result, (int) Math.pow(2, 7 - fs.paddingBottom));
+            result = ImageFilters.reduceColorDepth(result, (int) Math.pow(2, 7 - fs.paddingBottom));
         // works on the bitmap in place
-        if (fs.rotation != 0)
-            ImageFilters.blur(this.getContext(), result, fs.rotation);
+        if (fs.spacing != 0)
+            ImageFilters.blurInPlace(this.getContext(), result, fs.spacing);
         if (fs.fillColor.getGreen() != 2.5 && fs.fillColor.getBlue() != 2.5 && fs.fillColor.getRed() != 2.5)
             result = ImageFilters.adjustGamma(result, fs.fillColor.getRed(), fs.fillColor.getGreen(), fs.fillColor.getBlue());
-        // hue / saturation / value
-        if (fs.strokeColor.saturation != 100 && fs.strokeColor.value != 100 && fs.strokeColor.hue != 100)
-            result = ImageFilters.adjustHsv(result,
-                    fs.strokeColor.hue, fs.strokeColor.saturation, fs.strokeColor.value);
+        // colour balance: red / green / blue
+        if (fs.strokeColor.green != 100 && fs.strokeColor.blue != 100 && fs.strokeColor.red != 100)
+            result = ImageFilters.applyColorBalance(result,
+                    fs.strokeColor.red, fs.strokeColor.green, fs.strokeColor.blue);
         if (fs.shadowColor.getGreen() != 0 && fs.shadowColor.getBlue() != 0 && fs.shadowColor.getRed() != 0)
-            result = ImageFilters.adjustLevels(result, fs.shadowColor.getRed(), fs.shadowColor.getGreen(), fs.shadowColor.getBlue());
+            result = ImageFilters.applyColorShift(result, fs.shadowColor.getRed(), fs.shadowColor.getGreen(), fs.shadowColor.getBlue());
         if (fs.opacityOverride != null)
             result = ImageFilters.applyTint(result, fs.opacityOverride);
         // Preset filter
@@ -849,7 +849,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             shapeMaskEntity.gradientBitmap = Bitmap.createBitmap(shapeMaskEntity.canvasWidth,
                     shapeMaskEntity.canvasHeight,
                     StudioUtils.getBitmapConfigCopy());
-            BitmapLoader.sizedAsync(StudioUtils.findActivity(getContext()),
+            BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()),
                     w,
                     h,
                     shapeMaskEntity.layerIndex,
@@ -877,7 +877,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     Uri u = p != null
                             ? Uri.parse(p)
                             : Uri.parse(selectedTemplate.sticker.path);
-                    BitmapLoader.loadScaledBitmap(w, h, StudioUtils
+                    BitmapLoader.loadScaledAsync(w, h, StudioUtils
                             .findActivity(getContext()), u, (ca) -> {
                         if (ca != null) {
                             Bitmap resultBitmap = Bitmap.createBitmap(w, h, StudioUtils.getBitmapConfig());
@@ -894,7 +894,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     Uri u = p != null
                             ? Uri.parse(p)
                             : selectedTemplate.currentImage.first;
-                    BitmapLoader.loadBitmap(w, h, StudioUtils
+                    BitmapLoader.loadUriAsync(w, h, StudioUtils
                             .findActivity(getContext()), u, (ca) -> {
                         if (ca != null) {
                             Bitmap resultBitmap = Bitmap.createBitmap(w, h, StudioUtils.getBitmapConfig());
@@ -908,7 +908,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     });
                 }
             } else {
-                BitmapLoader.loadScaledBitmap(w, h, StudioUtils
+                BitmapLoader.loadScaledAsync(w, h, StudioUtils
                         .findActivity(getContext()), selectedTemplate.currentImage.first, (ca) -> {
                     if (ca != null) {
                         Bitmap resultBitmap = Bitmap.createBitmap(w, h, StudioUtils.getBitmapConfig());
