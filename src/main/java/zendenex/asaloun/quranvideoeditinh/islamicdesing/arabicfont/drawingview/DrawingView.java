@@ -82,7 +82,7 @@ import undo.ActionStack;
 import undo.StrokeHandler;
 import undo.StrokeSample;
 
-import gesture.DragDetector;
+import gesture2.DragDetector;
 import detector.FrameBuilder;
 import app.util.ViewFinder;
 import editor.MotionListener;
@@ -1834,7 +1834,7 @@ public class DrawingView extends View implements MotionListener {
                 }
             }
 
-            PointF pointF = dragDetector.focusDelta;
+            PointF pointF = dragDetector.delta;
             if (DrawingView.this.selectedEntity != null) {
                 float width = pointF.x / ((float) DrawingView.this.getWidth());
                 float height = pointF.y / ((float) DrawingView.this.getHeight());

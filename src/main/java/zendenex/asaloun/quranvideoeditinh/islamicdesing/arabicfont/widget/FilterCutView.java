@@ -1217,7 +1217,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
     public final class DragListener
             extends DragDetector.DragCallback {
         @Override
-        public final boolean onDrag(DragDetector d) {
+        public final boolean onMove(DragDetector d) {
             if (shapeHandler != null && shapeMaskEntity != null) {
                 if (!shapeHandler.active) shapeHandler.active = true;
                 // While a scale or rotate handle is held, the drag must not also move the mask.
@@ -1226,7 +1226,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                 if (shapeHandler.isRotateSelected()) return false;
             }
             if (shapeMaskEntity != null) {
-                PointF p = d.position;
+                PointF p = d.delta;
                 selectedEntity = shapeMaskEntity;
                 // Translation is kept as a fraction of the canvas size. getmWidth and getmHeight
                 // return 1 when there is no canvas bitmap, so this never divides by zero.

@@ -21,14 +21,14 @@ public class MImageButton extends AppCompatImageButton {
                 if (motionEvent.getAction() == 0 &&
                         MImageButton.this.pressListener != null) {
                     TachkilColorHandView handView = ((BrushColorCallback) MImageButton.this.pressListener).activity.colorHandView;
-                    handView.touching = true;
+                    handView.overlayEnabled = true;
                     handView.invalidate();
                 }
 
                 if (motionEvent.getAction() == 1 &&
                         MImageButton.this.pressListener != null) {
                     TachkilColorHandView handView = ((BrushColorCallback) MImageButton.this.pressListener).activity.colorHandView;
-                    handView.touching = false;
+                    handView.overlayEnabled = false;
                     handView.invalidate();
                 }
 

@@ -466,7 +466,7 @@ public class TachkilColorHandView extends View {
 				
 			}
 		}
-		if (pickerLayer != null && pickerLayer.isShow) {
+		if (pickerLayer != null && pickerLayer.selected) {
 			pickerLayer.draw(canvas, null);
 		}
 	}
@@ -953,7 +953,7 @@ public class TachkilColorHandView extends View {
 	// ─── PickerDragCallback ─────────────────────────────────────────────────
 	public final class PickerDragCallback extends DragDetector.DragCallback {
 		@Override
-		public boolean onDrag( DragDetector gestureDetector ) {
+		public boolean onMove( DragDetector gestureDetector ) {
 			
 			if (effect == Effect.PICKER && multiTouch == false) {
 				if (pickerLayer != null) {
@@ -961,21 +961,21 @@ public class TachkilColorHandView extends View {
 					// Samples only when the picker point is inside the bitmap; past the edges,
 					// with the picker's size taken into account, the color becomes -11 as an
 					// out-of-range marker.
-					if (pickerLayer.getPixelX() >= 0 && pickerLayer.getPixelX() < baseBitmap.getWidth() && pickerLayer.getPixelY() >= 0 && pickerLayer.getPixelY() < baseBitmap.getHeight()) {
-						pickerLayer.setIconColor(baseBitmap.getPixel(pickerLayer.getPixelX(), pickerLayer.getPixelY()));
+					if (pickerLayer.getX() >= 0 && pickerLayer.getX() < baseBitmap.getWidth() && pickerLayer.getY() >= 0 && pickerLayer.getY() < baseBitmap.getHeight()) {
+						pickerLayer.drawIconWithColor(baseBitmap.getPixel(pickerLayer.getX(), pickerLayer.getY()));
 						if (callback != null) {
 							((BrushColorHolder) callback).onColorPicked(pickerLayer.iconColor);
 						}
-					} else if (pickerLayer.getPixelX() - pickerLayer.getBitmapWidth() < 0 || pickerLayer.getPixelX() >= baseBitmap.getWidth() || pickerLayer.getPixelY() - pickerLayer.getBitmapHeight() < 0 || pickerLayer.getPixelY() >= baseBitmap.getHeight()) {
+					} else if (pickerLayer.getX() - pickerLayer.getBitmapWidth() < 0 || pickerLayer.getX() >= baseBitmap.getWidth() || pickerLayer.getY() - pickerLayer.getBitmapHeight() < 0 || pickerLayer.getY() >= baseBitmap.getHeight()) {
 						// picker outside the bitmap bounds
-						pickerLayer.setIconColor(-11);
+						pickerLayer.drawIconWithColor(-11);
 					}
 					
 					// move the picker with the drag
-					PointF translateValue = gestureDetector.translation;
+					PointF translateValue = gestureDetector.delta;
 					if (pickerLayer != null) {
 						
-						PointF next = pickerLayer.getPosition();
+						PointF next = pickerLayer.getCenter();
 						float nextX = next.x + translateValue.x;
 						float nextY = next.y + translateValue.y;
 						// Each axis moves only while the picker would stay inside the view; the
@@ -983,10 +983,10 @@ public class TachkilColorHandView extends View {
 						boolean allowDragX = (nextX >= 0 && nextX <= getWidth());
 						boolean allowDragY = (nextY >= 0 && nextY <= getHeight());
 						if (allowDragX) {
-							pickerLayer.state.translate(translateValue.x / baseBitmap.getWidth(), 0);
+							pickerLayer.layer.translate(translateValue.x / baseBitmap.getWidth(), 0);
 						}
 						if (allowDragY) {
-							pickerLayer.state.translate(0, translateValue.y / baseBitmap.getHeight());
+							pickerLayer.layer.translate(0, translateValue.y / baseBitmap.getHeight());
 						}
 						if (allowDragX || allowDragY) {
 							invalidate();
