@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
@@ -48,9 +48,9 @@ public final class ImageAdapter3 extends RecyclerView.Adapter<ImageAdapter3.Imag
 
     @Override
     public void onBindViewHolder(@NonNull final ImageAdapter3.ImageViewHolder holder, final int position) {
-        ((i_2) ((i_2) ((i_2) ((i_2) c_2.g(holder.itemView).f().d()).g(z1.l_2.a))
-                .K(this.imageItems.get(position).offsetX).p(this.imageSize, this.imageSize))
-                .q(R.drawable.place_holder)).G(holder.image);
+        Glide.with(holder.itemView).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .load(this.imageItems.get(position).offsetX).override(this.imageSize, this.imageSize)
+                .placeholder(R.drawable.place_holder).into(holder.image);
         // With showDisableIcon false the icon visibility is never set here, so it keeps whatever
         // the layout gives it.
         if (this.showDisableIcon) {
