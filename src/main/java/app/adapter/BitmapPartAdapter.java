@@ -10,13 +10,12 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
 import java.util.List;
 
-import app.editor.PartBitmapFragment;
 import app.model.effect.TextSpec;
 
 /**
@@ -29,6 +28,7 @@ public final class BitmapPartAdapter extends RecyclerView.Adapter {
     public final BitmapPartListener listener;
 
     public interface BitmapPartListener {
+        void onPartToggled(int position, boolean isSelected);
     }
 
     public final class BitmapPartViewHolder extends RecyclerView.ViewHolder {
@@ -50,11 +50,11 @@ public final class BitmapPartAdapter extends RecyclerView.Adapter {
                             // Unselected parts get a light grey tint on a clear background;
                             // selected ones get an opaque black tint.
                             imageView.setColorFilter(-2434342);
-                            ((PartBitmapFragment.PartSelectListener) outerAdapter().listener).onPartSelected(getAdapterPosition(), false);
+                            outerAdapter().listener.onPartToggled(getAdapterPosition(), false);
                         } else {
                             imageView.setColorFilter(-16777216);
                             view.setBackgroundResource(R.drawable.btn_select_part_bitmap);
-                            ((PartBitmapFragment.PartSelectListener) outerAdapter().listener).onPartSelected(getAdapterPosition(), true);
+                            outerAdapter().listener.onPartToggled(getAdapterPosition(), true);
                         }
                     }
                 }
@@ -66,7 +66,7 @@ public final class BitmapPartAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public BitmapPartAdapter(Pair pair, PartBitmapFragment.PartSelectListener partSelectListener) {
+    public BitmapPartAdapter(Pair pair, BitmapPartListener partSelectListener) {
         bitmapPair = pair;
         listener = partSelectListener;
     }
@@ -81,7 +81,7 @@ public final class BitmapPartAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         BitmapPartViewHolder bitmapPartViewHolder = (BitmapPartViewHolder) viewHolder;
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(bitmapPartViewHolder.itemView).f().d()).g(z1.l_2.a)).load(bitmapPair.first.get(i)).q(R.drawable.place_holder)).into(bitmapPartViewHolder.imageView);
+        Glide.with(bitmapPartViewHolder.itemView).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).load(bitmapPair.first.get(i)).placeholder(R.drawable.place_holder).into(bitmapPartViewHolder.imageView);
         // Binding reapplies the same look as the click handler, so recycled views show the right
         // selection.
         if (!bitmapPair.second.get(i).bold) {

@@ -10,12 +10,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import zendenex.asaloun.quranvideoeditinh.R;
 
 import java.io.File;
 import java.util.List;
 
-import app.editor.BackgroundFragment.EditorListener;
 import app.pattern.BackgroundItem;
 import app.model.effect.GradientSpec;
 
@@ -23,8 +25,7 @@ public final class CustomBgAdapter
         extends RecyclerView.Adapter<CustomBgAdapter.CustomBgViewHolder> {
 
     /**
-     * Only onBackgroundSelect is called from this adapter. The constructor accepts an
-     * EditorListener stored in this field.
+     * Only onBackgroundSelect is called from this adapter.
      */
     public interface CustomBgListener {
         void onAddClick();
@@ -59,7 +60,7 @@ public final class CustomBgAdapter
             Context context,
             List<BackgroundItem> items,
             int imageSize,
-            EditorListener listener) {
+            CustomBgListener listener) {
         this.listener = listener;
         this.context = context;
         this.items = items;
@@ -87,15 +88,14 @@ public final class CustomBgAdapter
         // Each row loads "custum_bg_new<position>.png" from the cache directory, so row 3 reads
         // custum_bg_new3.png. The file follows the row index, not the item, so files must be
         // renumbered whenever items are removed or reordered.
-        com.bumptech.glide.c_2.e(itemContext)
-                .f(itemContext)
-                .f()
-                .d()
-                .J(Uri.fromFile(
+        Glide.with(itemContext)
+                .asBitmap()
+                .centerCrop()
+                .load(Uri.fromFile(
                         new File(context.getCacheDir(), "custum_bg_new" + position + ".png")))
-                .g(z1.l_2.a)
-                .q(R.drawable.place_holder)
-                .G(holder.image);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.place_holder)
+                .into(holder.image);
     }
 
     public final class CustomBgViewHolder extends RecyclerView.ViewHolder {

@@ -16,8 +16,6 @@ import zendenex.asaloun.quranvideoeditinh.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.filter.FilterPanel;
-
 /**
  * RecyclerView adapter for filter thumbnails; the name at selectedIndex is drawn bold and a tap
  * reports the matching filterItems entry.
@@ -29,7 +27,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Filt
     public List<String> filterItems;
     public FilterAdapter.FilterListener listener;
 
-    public FilterAdapter(final int selectedIndex, final List<Bitmap> thumbnails, final List<String> filterNames, final ArrayList<String> filterItems, final FilterPanel.FilterClickListener listener) {
+    public FilterAdapter(final int selectedIndex, final List<Bitmap> thumbnails, final List<String> filterNames, final ArrayList<String> filterItems, final FilterAdapter.FilterListener listener) {
         this.selectedIndex = selectedIndex;
         this.thumbnails = thumbnails;
         this.filterNames = filterNames;
@@ -88,7 +86,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Filt
                         FilterAdapter.this.notifyItemChanged(FilterAdapter.this.selectedIndex);
                         outer().selectedIndex = getAdapterPosition();
                         FilterAdapter.this.notifyItemChanged(FilterAdapter.this.selectedIndex);
-                        ((FilterPanel.FilterClickListener) outer().listener).onFilterClick(outer().filterItems.get(getAdapterPosition()));
+                        outer().listener.onFilterClick(outer().filterItems.get(getAdapterPosition()));
                     }
                 }
             });
@@ -100,5 +98,6 @@ public final class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Filt
     }
 
     public interface FilterListener {
+        void onFilterClick(String filterItem);
     }
 }

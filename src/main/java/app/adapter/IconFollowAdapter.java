@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 import app.fonts.FontProvider;
-import app.studio.editor.FollowIconFragment;
 
 /**
  * Lists follow icons as glyph strings from a bundled symbol font; clicking one passes its string
@@ -55,7 +54,7 @@ public final class IconFollowAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public IconFollowAdapter(FontProvider host, String[] strArr, FollowIconFragment.IconSelectHandler iconSelectHandler) {
+    public IconFollowAdapter(FontProvider host, String[] strArr, IconSelectListener iconSelectHandler) {
         this.host = host;
         this.icons = strArr;
         this.listener = iconSelectHandler;
