@@ -1,14 +1,17 @@
 package app.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import zendenex.asaloun.quranvideoeditinh.R;
 
-import app.editor.BorderImageFragment.BorderSelectCallback;
 import app.model.effect.BorderTypeItem;
 
 import java.util.ArrayList;
@@ -18,16 +21,17 @@ import java.util.List;
  * Grid of border thumbnails with one highlighted entry; selectedIndex is the position drawn with
  * the selected background and is compared against adapter positions on click.
  */
-public final class BorderImageAdapter extends RecyclerView.e {
+public final class BorderImageAdapter extends RecyclerView.Adapter {
     public final int imageSize;
     public OnBorderSelectListener listener;
     public List<BorderTypeItem> items;
     public int selectedIndex;
 
     public interface OnBorderSelectListener {
+        void onBorderSelect(int id, int selectedIndex);
     }
 
-    public BorderImageAdapter(final int imageSize, final BorderSelectCallback listener, final ArrayList items, final int selectedIndex) {
+    public BorderImageAdapter(final int imageSize, final OnBorderSelectListener listener, final ArrayList items, final int selectedIndex) {
         this.imageSize = imageSize;
         this.listener = listener;
         this.items = items;
@@ -35,7 +39,7 @@ public final class BorderImageAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list is treated as empty, so the adapter shows no rows instead of failing.
         if (this.items == null) {
             return 0;
@@ -44,22 +48,23 @@ public final class BorderImageAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final void f(final RecyclerView.b0_2 holder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
         final ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-        ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.g(imageViewHolder.a)
-                .f()
-                .d()).g(z1.l_2.a))
-                .K(items.get(n).image)
-                .p(this.imageSize, this.imageSize))
-                .q(R.drawable.place_holder))
-                .G(imageViewHolder.imageView);
+        Glide.with(imageViewHolder.itemView)
+                .asBitmap()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .load(items.get(n).image)
+                .override(this.imageSize, this.imageSize)
+                .placeholder(R.drawable.place_holder)
+                .into(imageViewHolder.imageView);
         // Every bind resets the background, so a recycled holder never keeps the highlight of the
         // row it showed before.
         imageViewHolder.layout.setBackgroundResource((this.selectedIndex == n) ? R.drawable.color_selected : R.drawable.color_unselected);
     }
 
     @Override
-    public final RecyclerView.b0_2 g(final RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
         final View itemView = android.support.v4.media.a_2.n(recyclerView, R.layout.row_image, recyclerView, false);
         // Rows are forced to an imageSize square regardless of the layout file, matching the size
         // the image is requested at.
@@ -68,7 +73,7 @@ public final class BorderImageAdapter extends RecyclerView.e {
         return new ImageViewHolder(itemView);
     }
 
-    public final class ImageViewHolder extends RecyclerView.b0_2 {
+    public final class ImageViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public RelativeLayout layout;
 
@@ -84,16 +89,16 @@ public final class BorderImageAdapter extends RecyclerView.e {
                     }
                     // Tapping the already selected border does nothing, so the callback fires only
                     // on a real change.
-                    if (ImageViewHolder.this.e() == BorderImageAdapter.this.selectedIndex) {
+                    if (ImageViewHolder.this.getAdapterPosition() == BorderImageAdapter.this.selectedIndex) {
                         return;
                     }
                     // Refresh the old position first, then move the index and refresh the new one;
                     // swapping these would redraw the new row twice and leave the old highlight.
-                    ImageViewHolder.this.outerAdapter().d(selectedIndex);
-                    ImageViewHolder.this.outerAdapter().selectedIndex = ImageViewHolder.this.e();
-                    ImageViewHolder.this.outerAdapter().d(selectedIndex);
+                    ImageViewHolder.this.outerAdapter().notifyItemChanged(selectedIndex);
+                    ImageViewHolder.this.outerAdapter().selectedIndex = ImageViewHolder.this.getAdapterPosition();
+                    ImageViewHolder.this.outerAdapter().notifyItemChanged(selectedIndex);
                     final ImageViewHolder holder = ImageViewHolder.this;
-                    ((BorderSelectCallback) holder.outerAdapter().listener).onBorderSelect(holder.outerAdapter().items.get(holder.e()).id, selectedIndex);
+                    holder.outerAdapter().listener.onBorderSelect(holder.outerAdapter().items.get(holder.getAdapterPosition()).id, selectedIndex);
                 }
             });
         }

@@ -1,21 +1,25 @@
 package app.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import zendenex.asaloun.quranvideoeditinh.R;
 
 import app.model.effect.BrushPreset;
-import app.ui.events.BrushPanel.BrushCallback;
 
 import java.util.List;
 
-public final class BrushAdapter extends RecyclerView.e {
+public final class BrushAdapter extends RecyclerView.Adapter {
 
     public interface OnBrushSelectListener {
+        void applyBrush(BrushPreset preset);
     }
 
     public final int imageSize;
@@ -30,7 +34,7 @@ public final class BrushAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (this.items == null) {
             return 0;
         }
@@ -38,15 +42,16 @@ public final class BrushAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final void f(final RecyclerView.b0_2 holder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
         final BrushViewHolder brushViewHolder = (BrushViewHolder) holder;
-        ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.g(brushViewHolder.a)
-                .f()
-                .d()).g(z1.l_2.a))
-                .K(items.get(n).image)
-                .p(this.imageSize, this.imageSize / 2))
-                .q(R.drawable.place_holder))
-                .G(brushViewHolder.imageView);
+        Glide.with(brushViewHolder.itemView)
+                .asBitmap()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .load(items.get(n).iconRes)
+                .override(this.imageSize, this.imageSize / 2)
+                .placeholder(R.drawable.place_holder)
+                .into(brushViewHolder.imageView);
         // Position 1 starts selected because selectedPosition is initialised to 1, not 0.
         if (n == this.selectedPosition) {
             brushViewHolder.container.setBackgroundResource(R.drawable.bg_item_brush_select);
@@ -58,7 +63,7 @@ public final class BrushAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(final RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
         final View itemView = android.support.v4.media.a_2.n(recyclerView, R.layout.row_brush, recyclerView, false);
         itemView.getLayoutParams().width = this.imageSize;
         // Brush rows are half as tall as they are wide; an imageSize of 200 gives 200 by 100, the
@@ -67,7 +72,7 @@ public final class BrushAdapter extends RecyclerView.e {
         return new BrushViewHolder(itemView);
     }
 
-    public final class BrushViewHolder extends RecyclerView.b0_2 {
+    public final class BrushViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout container;
         public ImageView imageView;
 
@@ -82,20 +87,20 @@ public final class BrushAdapter extends RecyclerView.e {
                         return;
                     }
                     // Re-tapping the current brush is ignored and does not call applyBrush again.
-                    if (BrushViewHolder.this.outerAdapter().selectedPosition == BrushViewHolder.this.e()) {
+                    if (BrushViewHolder.this.outerAdapter().selectedPosition == BrushViewHolder.this.getAdapterPosition()) {
                         return;
                     }
                     try {
                         // The old position is kept before overwriting so both rows can be redrawn;
                         // a failure while notifying is only logged and the brush is still applied.
                         final int previousPosition = selectedPosition;
-                        selectedPosition = BrushViewHolder.this.e();
-                        BrushAdapter.this.d(previousPosition);
-                        BrushAdapter.this.d(selectedPosition);
+                        selectedPosition = BrushViewHolder.this.getAdapterPosition();
+                        BrushAdapter.this.notifyItemChanged(previousPosition);
+                        BrushAdapter.this.notifyItemChanged(selectedPosition);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    ((BrushCallback) listener).applyBrush(items.get(BrushViewHolder.this.e()));
+                    listener.applyBrush(items.get(BrushViewHolder.this.getAdapterPosition()));
                 }
             });
         }

@@ -3,12 +3,15 @@ package app.adapter;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.PictureTemplateListener;
 
 import app.drawing.Layer;
 
@@ -19,7 +22,7 @@ import java.util.List;
  * Shows layer previews stored as PNG files in the cache directory, one per position, alongside the
  * layers list.
  */
-public final class PictureTemplateAdapter extends RecyclerView.e {
+public final class PictureTemplateAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     /**
@@ -33,7 +36,7 @@ public final class PictureTemplateAdapter extends RecyclerView.e {
     public final int itemWidth;
     public List<Layer> items;
 
-    public PictureTemplateAdapter(final androidx.fragment.app.t_2 context, final int itemWidth, final int itemHeight, final List items, final OnPictureClickListener listener) {
+    public PictureTemplateAdapter(final androidx.fragment.app.FragmentActivity context, final int itemWidth, final int itemHeight, final List items, final OnPictureClickListener listener) {
         this.firstClick = true;
         this.items = items;
         this.itemHeight = itemHeight;
@@ -44,7 +47,7 @@ public final class PictureTemplateAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (this.items != null) {
             return this.items.size();
         }
@@ -52,22 +55,21 @@ public final class PictureTemplateAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final void f(final RecyclerView.b0_2 holder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
         final PictureViewHolder pictureViewHolder = (PictureViewHolder) holder;
-        final Context context = pictureViewHolder.a.getContext();
+        final Context context = pictureViewHolder.itemView.getContext();
         // previews are read from the cache directory as <prefix><position>.png
-        ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(context)
-                .f(context)
-                .f()
-                .d())
-                .J(Uri.fromFile(new File(this.context.getCacheDir(), this.cacheKeyPrefix + n + ".png")))
-                .g(z1.l_2.a))
-                .q(R.drawable.place_holder))
-                .G(pictureViewHolder.imageView);
+        Glide.with(context)
+                .asBitmap()
+                .centerCrop()
+                .load(Uri.fromFile(new File(this.context.getCacheDir(), this.cacheKeyPrefix + n + ".png")))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.place_holder)
+                .into(pictureViewHolder.imageView);
     }
 
     @Override
-    public final RecyclerView.b0_2 g(final RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
         // Reuses the text template row layout; both the row and its image are sized to itemWidth
         // by itemHeight.
         final View itemView = android.support.v4.media.a_2.n(recyclerView, R.layout.row_text_template, recyclerView, false);
@@ -79,7 +81,7 @@ public final class PictureTemplateAdapter extends RecyclerView.e {
         return pictureViewHolder;
     }
 
-    public final class PictureViewHolder extends RecyclerView.b0_2 {
+    public final class PictureViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
 
@@ -94,7 +96,7 @@ public final class PictureTemplateAdapter extends RecyclerView.e {
                         // firstClick flips to false only after a call actually reached the
                         // listener, so ignored taps do not consume it.
                         if (outerAdapter().items != null) {
-                            ((PictureTemplateListener) outerAdapter().listener).onPictureClick(items.get(PictureViewHolder.this.e()), firstClick);
+                            outerAdapter().listener.onPictureClick(items.get(PictureViewHolder.this.getAdapterPosition()), firstClick);
                             firstClick = false;
                         }
                     }
@@ -108,5 +110,6 @@ public final class PictureTemplateAdapter extends RecyclerView.e {
     }
 
     public interface OnPictureClickListener {
+        void onPictureClick(Layer layer, boolean firstClick);
     }
 }
