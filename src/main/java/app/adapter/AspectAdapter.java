@@ -2,11 +2,15 @@ package app.adapter;
 
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.model.effect.AspectItem;
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -50,10 +54,10 @@ public final class AspectAdapter extends RecyclerView.Adapter {
                         // Both the old and the new row are refreshed so only one row shows the
                         // selection background.
                         int i2 = outerAdapter.selectedPosition;
-                        outerAdapter.selectedPosition = aspectViewHolder.e();
-                        AspectAdapter.this.d(i2);
+                        outerAdapter.selectedPosition = aspectViewHolder.getAdapterPosition();
+                        AspectAdapter.this.notifyItemChanged(i2);
                         AspectAdapter aspectAdapter = AspectAdapter.this;
-                        aspectAdapter.d(aspectAdapter.selectedPosition);
+                        aspectAdapter.notifyItemChanged(aspectAdapter.selectedPosition);
                         // the size text has the form "(W x H)"
                         String[] split = AspectViewHolder.this.sizeText.getText().toString().replace("(", "").replace(")", "").replace(" ", "").split("x");
                         AspectAdapter.this.listener.onAspectSelected(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
@@ -97,8 +101,8 @@ public final class AspectAdapter extends RecyclerView.Adapter {
         if (split.length > 1) {
             aspectViewHolder.sizeText.setText(split[1]);
         }
-        ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.g(aspectViewHolder.itemView).f()
-                .d()).g(z1.l_2.a)).K(this.items.get(i2).image).q(R.drawable.place_holder)).G(aspectViewHolder.icon);
+        Glide.with(aspectViewHolder.itemView).asBitmap()
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).load(this.items.get(i2).image).placeholder(R.drawable.place_holder).into(aspectViewHolder.icon);
         if (i2 == this.selectedPosition) {
             aspectViewHolder.layout.setBackgroundResource(R.drawable.select_effect);
         } else {
@@ -107,7 +111,7 @@ public final class AspectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AspectViewHolder(android.support.v4.media.a_2.n(viewGroup, R.layout.row_aspect_new, viewGroup, false));
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
@@ -41,11 +41,11 @@ public final class ImageAdapter4 extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageViewHolder.itemView).f().d()).g(z1.l_2.a)).K(this.images.get(i)).p(this.imageSize, this.imageSize)).q(R.drawable.place_holder)).into(imageViewHolder.imageView);
+        Glide.with(imageViewHolder.itemView).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).load(this.images.get(i)).override(this.imageSize, this.imageSize).placeholder(R.drawable.place_holder).into(imageViewHolder.imageView);
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_image, recyclerView, false);
         ViewGroup.LayoutParams layoutParams = inflate.getLayoutParams();
         // Cells are forced square at imageSize pixels, overriding whatever size the row layout
@@ -76,7 +76,7 @@ public final class ImageAdapter4 extends RecyclerView.Adapter {
                     ImageAdapter4 imageAdapter4 = ImageAdapter4.this;
                     ImageSelectionListener imageSelectionListener = imageAdapter4.listener;
                     if (imageSelectionListener != null) {
-                        imageSelectionListener.onItemSelected(imageAdapter4.images.get(imageViewHolder.e()).intValue());
+                        imageSelectionListener.onItemSelected(imageAdapter4.images.get(imageViewHolder.getAdapterPosition()).intValue());
                         // Only reset when a listener is present; with no listener the flag keeps
                         // its value.
                         ImageAdapter4.this.clickLocked = false;

@@ -66,7 +66,7 @@ public final class ImageRowAdapter extends RecyclerView.Adapter {
         imageRowViewHolder.titleView.setText(items.get(i).name);
         // Orientation 0 is horizontal. A new layout manager is set on every bind, so scroll
         // position inside a row is not kept when it is rebound.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
         imageRowViewHolder.imagesRecycler.setLayoutManager(linearLayoutManager);
         imageRowViewHolder.imagesRecycler.setHasFixedSize(true);
         // Nested scrolling is turned off so horizontal flings in a row do not pull the outer

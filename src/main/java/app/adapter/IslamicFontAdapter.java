@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +55,7 @@ public final class IslamicFontAdapter extends RecyclerView.Adapter {
                     // With no callback, clicks do nothing; otherwise the callback must be the
                     // studio's font listener or the cast throws.
                     if (imageSourceCallback != null) {
-                        FontItem fontItem = outerAdapter.items.get(holder.e());
+                        FontItem fontItem = outerAdapter.items.get(holder.getAdapterPosition());
                         ((StudioActivity.IslamicFontListener) imageSourceCallback).onFontSelected(fontItem);
                     }
                 }
@@ -93,7 +94,7 @@ public final class IslamicFontAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = android.support.v4.media.a_2.n(viewGroup, R.layout.row_islamic, viewGroup, false);
         return new IslamicFontViewHolder(view);
     }
