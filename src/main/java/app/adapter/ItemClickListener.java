@@ -18,7 +18,7 @@ public final class ItemClickListener implements View.OnClickListener {
         if (adapter.listener != null) {
             // The current clickable value is passed and then cleared, so only the first tap after
             // construction reports true.
-            adapter.listener.onSelected(
+            adapter.listener.onImageSelected(
                     adapter.items.get(position),
                     adapter.clickable
             );

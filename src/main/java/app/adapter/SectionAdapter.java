@@ -3,6 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
         sh.title.setText(sections.get(position).name);
         // Orientation 0 is horizontal.
         LinearLayoutManager layoutManager =
-                new LinearLayoutManager(0, false);
+                new LinearLayoutManager(context, 0, false);
         sh.innerList.setLayoutManager(layoutManager);
         // Nested scrolling is off so the inner row does not take vertical scroll gestures from the
         // outer list.
@@ -85,7 +86,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.row_rv_image, parent, false);
         SectionViewHolder holder = new SectionViewHolder(view);
@@ -112,7 +113,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                     if (sectionClickListener != null) {
                         // The adapter position is read at click time, so it follows moves and
                         // removals made since binding.
-                        sectionClickListener.onSectionClick(sectionAdapter.sections.get(sectionViewHolder.e()), SectionViewHolder.this.e());
+                        sectionClickListener.onSectionClick(sectionAdapter.sections.get(sectionViewHolder.getAdapterPosition()), SectionViewHolder.this.getAdapterPosition());
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,25 +9,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 import app.fonts.FontProvider;
-import app.studio.editor.FollowPanel;
 
 /**
  * Row per icon string; each string is drawn with the bundled social media font.
  */
-public final class SocialIconAdapter extends RecyclerView.e {
+public final class SocialIconAdapter extends RecyclerView.Adapter {
 
     public final FontProvider fontProvider;
     public final String[] icons;
-    public SocialMediaAdapter.SocialIconListener listener;
+    public IconFollowAdapter.IconSelectListener listener;
 
-    public SocialIconAdapter(final FontProvider fontProvider, final String[] icons, final FollowPanel.SocialClickHandler listener) {
+    public SocialIconAdapter(final FontProvider fontProvider, final String[] icons, final IconFollowAdapter.IconSelectListener listener) {
         this.fontProvider = fontProvider;
         this.icons = icons;
         this.listener = listener;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null icon array counts as zero rows.
         if (this.icons != null) {
             return this.icons.length;
@@ -35,7 +35,7 @@ public final class SocialIconAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final void f(final RecyclerView.b0_2 holder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
         final IconViewHolder iconViewHolder = (IconViewHolder) holder;
         iconViewHolder.iconView.setText(this.icons[n]);
         // The font is requested on every bind; the tapped icon string itself is what the listener
@@ -44,12 +44,12 @@ public final class SocialIconAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(final RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
         final View itemView = android.support.v4.media.a_2.n(recyclerView, R.layout.row_icon_follow, recyclerView, false);
         return new IconViewHolder(itemView);
     }
 
-    public final class IconViewHolder extends RecyclerView.b0_2 {
+    public final class IconViewHolder extends RecyclerView.ViewHolder {
 
         public TextView iconView;
 
@@ -60,7 +60,7 @@ public final class SocialIconAdapter extends RecyclerView.e {
                 @Override
                 public final void onClick(final View view) {
                     if (IconViewHolder.this.outerAdapter().listener != null) {
-                        outerAdapter().listener.onIconSelected(IconViewHolder.this.outerAdapter().icons[IconViewHolder.this.e()]);
+                        outerAdapter().listener.onIconSelected(IconViewHolder.this.outerAdapter().icons[IconViewHolder.this.getAdapterPosition()]);
                     }
                 }
             });

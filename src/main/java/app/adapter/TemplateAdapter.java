@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
@@ -45,9 +45,9 @@ public final class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final TemplateAdapter.TemplateViewHolder holder, final int position) {
-        ((i_2) ((i_2) ((i_2) ((i_2) c_2.g(holder.itemView).f().d()).g(z1.l_2.a))
-                .K(this.templateItems.get(position).lineCount).p(this.itemSize, this.itemSize / 2))
-                .q(R.drawable.place_holder)).G(holder.image);
+        Glide.with(holder.itemView).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .load(this.templateItems.get(position).lineCount).override(this.itemSize, this.itemSize / 2)
+                .placeholder(R.drawable.place_holder).into(holder.image);
         // Position 0 is never marked locked, matching the click rule below.
         if (this.showDisableIcon && position > 0) {
             holder.disableIcon.setVisibility(View.VISIBLE);
