@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public final class ToolListAdapter extends RecyclerView.Adapter {
                         // The flag is set before the click guard below, so it reads true even when
                         // the activity refuses the click.
                         outerAdapter.itemClicked = true;
-                        int i2 = outerAdapter.items.get(holder.e()).id;
+                        int i2 = outerAdapter.items.get(holder.getAdapterPosition()).id;
                         // The listener is cast to the studio's concrete listener, so any other
                         // ToolListener implementation fails here with a ClassCastException.
                         StudioActivity.ToolSelectListener selectListener = (StudioActivity.ToolSelectListener) toolListener;
@@ -62,18 +63,15 @@ public final class ToolListAdapter extends RecyclerView.Adapter {
                             // there is nothing to dismiss.
                             DialogFragment sheet = ToolListBottomSheet.instance;
                             if (sheet != null) {
-                                Dialog dialog = sheet.mDialog;
+                                Dialog dialog = sheet.getDialog();
                                 if (dialog instanceof BottomSheetDialog) {
                                     BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
                                     // creates the sheet's behavior if it does not exist yet
-                                    if (bottomSheetDialog.behavior == null) {
-                                        bottomSheetDialog.h();
-                                    }
-                                    boolean behaviorFlag = bottomSheetDialog.behavior.O;
+                                    boolean behaviorFlag = bottomSheetDialog.getBehavior().isHideable();
                                 }
                                 // Runs whether or not the dialog is a BottomSheetDialog, so the
                                 // sheet always closes after a tool click.
-                                sheet.dismissInternal(false, false);
+                                sheet.dismiss();
                             }
                         }
                     }
@@ -119,7 +117,7 @@ public final class ToolListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ToolViewHolder(android.support.v4.media.a_2.n(viewGroup, R.layout.row_item_tool_list, viewGroup, false));
     }
 
