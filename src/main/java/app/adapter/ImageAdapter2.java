@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ffmpeg.FFmpegExecutor;
+import ffmpeg.FFmpegExecutor;
 import app.io.FileUtils;
 import app.model.effect.FontEntry;
 import app.resize.EffectVideoFragment;
-import app.studio.listeners.FfmpegCallback;
+import app.studio.listeners.ExtractResultCallback;
 import app.text.FilterStrings;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.ShowProgressTask;
@@ -113,7 +113,7 @@ public final class ImageAdapter2 extends RecyclerView.Adapter {
                                 // Extracts one frame into effect.png as a first preview; the
                                 // callback then gets the same filter and the frame pattern for the
                                 // full run.
-                                FFmpegExecutor.execute(new String[]{"-i", videoPath, "-vf", filter, "-frames:v", "1", "-q:v", "5", "-an", "-y", new File(effectRemovalListener.owner.getExternalFilesDir(null), "effect.png").getAbsolutePath()}, new FfmpegCallback(effectRemovalListener, size, videoPath, fontEntry, filter, framePattern));
+                                FFmpegExecutor.execute(new String[]{"-i", videoPath, "-vf", filter, "-frames:v", "1", "-q:v", "5", "-an", "-y", new File(effectRemovalListener.owner.getExternalFilesDir(null), "effect.png").getAbsolutePath()}, new ExtractResultCallback(effectRemovalListener, size, videoPath, fontEntry, filter, framePattern));
                             } catch (IOException unused) {
                             }
                         }

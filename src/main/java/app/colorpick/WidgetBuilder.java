@@ -18,8 +18,13 @@ public final class WidgetBuilder {
     public static class LayerItem implements Serializable {
     }
 
-    /** The border state saved with a project. */
+    /**
+     * The border state saved with a project: a border is drawn when gravity is not -1 and layer
+     * is above 0.
+     */
     public static class ConstraintState implements Serializable {
+        public int gravity;
+        public int layer;
     }
 
     /**
@@ -67,6 +72,31 @@ public final class WidgetBuilder {
         }
 
         public LayerConfig getView() {
+            return view;
+        }
+    }
+
+    /**
+     * A rendered layer of a project laid over the video: its file (name), its time span in ms
+     * (left, top) and its place on the canvas (translationX/Y as fractions).
+     */
+    public static class BackgroundItem extends LayoutItem {
+        public Layer background;
+
+        public BackgroundItem(Layer background) {
+            this.background = background;
+        }
+    }
+
+    /** A picture of a project laid over the video, kept as a layer like BackgroundItem. */
+    public static class ImageItem extends LayoutItem {
+        public Layer view;
+
+        public ImageItem(Layer view) {
+            this.view = view;
+        }
+
+        public Layer getView() {
             return view;
         }
     }

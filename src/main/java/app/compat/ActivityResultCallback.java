@@ -40,7 +40,7 @@ import app.model.effect.SearchResult;
 import app.share.ShareDoneFragment;
 import backend.LogBatch;
 import backend.ResponseParser;
-import callbacks.IntCallback;
+import callback.IntCallback;
 import datatransport.PayloadEncoding;
 import encoding.EncodingException;
 import graphics.Insets2;

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
-import app.ffmpeg.IntCallback;
+import callback.IntCallback;
 import zendenex.asaloun.quranvideoeditinh.MetadataPreparedListener;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.StudioPreparedListener;

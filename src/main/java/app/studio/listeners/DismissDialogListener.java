@@ -13,7 +13,7 @@ public final class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.dialog.dismiss();
-        activity.dialog = null;
+        activity.rateDialog.dismiss();
+        activity.rateDialog = null;
     }
 }

@@ -10,6 +10,8 @@ import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 
 import java.util.concurrent.atomic.AtomicLong;
 
+import ffmpeg.FFmpegExecutor;
+
 public final class ExportCancelListener implements View.OnClickListener {
     public final ExportVideoActivity activity;
 
@@ -23,7 +25,7 @@ public final class ExportCancelListener implements View.OnClickListener {
         long taskId = activity.ffmpegTaskId;
 
         if (taskId != -1L) {
-            AtomicLong executionIds = u1.c_2.a;
+            AtomicLong executionIds = FFmpegExecutor.activeSession;
             Config.nativeFFmpegCancel(taskId);
         }
 
@@ -34,6 +36,6 @@ public final class ExportCancelListener implements View.OnClickListener {
         intent.putExtra("EXTRA_TIME", activity.getIntent().getIntExtra("EXTRA_TIME", 1500));
         activity.startActivity(intent);
         activity.finish();
-        this.activity.dialog.dismiss();
+        this.activity.rateDialog.dismiss();
     }
 }

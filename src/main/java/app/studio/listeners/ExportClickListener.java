@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.arthenica.mobileffmpeg.Config;
 
 import app.colorpick.AppHolder;
-import app.ffmpeg.FFmpegExecutor;
+import ffmpeg.FFmpegExecutor;
 import app.sticker.StickerItem;
 import app.studio.history.ChangeType;
 import app.ui.events.ShareDoneActivity;

@@ -8,7 +8,9 @@ import zendenex.asaloun.quranvideoeditinh.TemplateLoadTask.BitmapEntityCallback;
 
 import java.io.File;
 
-public final class ExportFrameCallback implements u1.b_2 {
+import callback.IntCallback;
+
+public final class ExportFrameCallback implements IntCallback {
     public final TemplateLoadTask activity;
     public final Uri uri;
     public final int height;

@@ -2,7 +2,7 @@ package app.studio.listeners;
 
 import zendenex.asaloun.quranvideoeditinh.EffectRemovalListener;
 import app.model.effect.FontEntry;
-import ffmpeg.IntCallback;
+import callback.IntCallback;
 
 import java.io.File;
 

@@ -1,5 +1,7 @@
 package app.studio.listeners;
 
+import callback.IntCallback;
+
 import android.media.MediaPlayer;
 import android.net.Uri;
 
@@ -12,7 +14,7 @@ import zendenex.asaloun.quranvideoeditinh.VideoPreparedListener.VideoFrameCallba
 
 import java.io.File;
 
-public final class MediaPreparedCallback implements u1.b_2 {
+public final class MediaPreparedCallback implements IntCallback {
     public final File file;
     public final int index;
     public final Uri uri;

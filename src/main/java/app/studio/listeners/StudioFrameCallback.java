@@ -1,5 +1,7 @@
 package app.studio.listeners;
 
+import callback.IntCallback;
+
 import android.net.Uri;
 
 import app.colorpick.BitmapLoader;
@@ -9,7 +11,7 @@ import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 
 import java.io.File;
 
-public final class StudioFrameCallback implements u1.b_2 {
+public final class StudioFrameCallback implements IntCallback {
     public final File file;
     public final int index;
     public final Uri uri;

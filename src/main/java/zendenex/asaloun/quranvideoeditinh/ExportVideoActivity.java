@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.Statistics;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.FButton;
@@ -36,7 +37,6 @@ import app.colorpick.ObjectFileStore;
 import app.colorpick.StudioUtils;
 import app.colorpick.WidgetBuilder;
 import dispatch.CallbackDispatcher;
-import ffmpeg.FFmpegCallbacks;
 import ffmpeg.FFmpegExecutor;
 import files.FileUtils;
 import app.studio.listeners.DismissDialogListener;
@@ -47,7 +47,7 @@ import logs.LogHandler;
 import app.model.effect.EffectSettings;
 import app.model.effect.ProjectState;
 import app.sprite.Sprite;
-import storage.FileCleaner;
+import fileutils.FileCleaner;
 
 public class ExportVideoActivity extends BaseActivity {
 
@@ -213,11 +213,11 @@ public class ExportVideoActivity extends BaseActivity {
     }
 
     /**
-     * Installs the statistics callback before starting. The returned id is kept in ffmpegTaskId,
+     * Resets the last statistics before starting. The returned id is kept in ffmpegTaskId,
      * which stays -1 until a run starts.
      */
     public final void executeFfmpeg(String[] args) {
-        Config.d = new FFmpegCallbacks();
+        Config.d = new Statistics();
         ffmpegTaskId = FFmpegExecutor.executeAsync(args, new CallbackDispatcher(9, this));
     }
 
@@ -242,7 +242,7 @@ public class ExportVideoActivity extends BaseActivity {
         // label "[N]" matches the Nth input. Any new input must keep that count in step.
         if (getIntent() != null) {
             workspaceId = getIntent().getStringExtra("id_workspace");
-            workspace = (ProjectState) ObjectFileStore.load(getApplicationContext(), workspaceId);
+            workspace = (ProjectState) ObjectFileStore.readObject(getApplicationContext(), workspaceId);
             File applicationRoot = new File(this.getExternalFilesDir(null), this.getString(R.string.app_name));
             String command;
             ArrayList<String> args = new ArrayList<>();
@@ -426,7 +426,7 @@ public class ExportVideoActivity extends BaseActivity {
                 args.add("-stream_loop");
                 args.add("-1");
                 args.add("-i");
-                String videoName = getExternalFilesDir(null).getAbsolutePath() + "/" + workspace.strokePaint.videoName + ".mp4";
+                String videoName = getExternalFilesDir(null).getAbsolutePath() + "/" + workspace.strokePaint.name + ".mp4";
                 String v = videoName;
                 args.add(""+v);
                 if(command.isEmpty()){
@@ -475,16 +475,16 @@ public class ExportVideoActivity extends BaseActivity {
                     if(command.isEmpty()){
                         String chain;
                         EffectSettings filterCheck = imageViewItem.view.filter;
-                        // The effect prefix is built only when an effect other than that named
-                        // default is set. Both the fade-in and fade-out lengths become 18.8% of
+                        // The effect prefix is built only when an effect other than the default
+                        // "none" is set. Both the fade-in and fade-out lengths become 18.8% of
                         // the visible span. Note that this writes into the item's own settings.
-                        if (filterCheck != null && !Objects.equals(filterCheck.effectName, android.support.v4.media.a_2.j(1))) {
+                        if (filterCheck != null && !Objects.equals(filterCheck.effectName, "none")) {
                             float effectDuration = end - start;
                             float staticDuration = effectDuration * 0.188f;
-                            EffectSettings s = imageViewItem.getView().getEffectSettings();
+                            EffectSettings s = imageViewItem.getView().getFilter();
                             s.setIntensity(staticDuration);
-                            imageViewItem.getView().getEffectSettings().setSpeed(staticDuration);
-                            chain =buildTransitionFilterOnBase(inputIndex,start,end,imageViewItem.getView().getEffectSettings().getEffectName(),imageViewItem.getView().getEffectSettings());
+                            imageViewItem.getView().getFilter().setSpeed(staticDuration);
+                            chain =buildTransitionFilterOnBase(inputIndex,start,end,imageViewItem.getView().getFilter().getEffectName(),imageViewItem.getView().getFilter());
                         } else {
                             // Without an effect, the image overlays the canvas [0] directly, since
                             // no chain step exists yet.
@@ -492,23 +492,23 @@ public class ExportVideoActivity extends BaseActivity {
                         }
                         // The relative positions are fractions of the canvas, so they are
                         // multiplied by the width and height to get pixels.
-                        command += chain + "overlay=x=" + imageViewItem.getView().getRelativeX() * width + ":y=" + imageViewItem.getView().getRelativeY() * height + ":enable='between" + range + "'[v" + inputIndex + "];";
+                        command += chain + "overlay=x=" + imageViewItem.getView().getTranslationX() * width + ":y=" + imageViewItem.getView().getTranslationY() * height + ":enable='between" + range + "'[v" + inputIndex + "];";
 
                     }else{
                         String chain;
                         EffectSettings filterCheck2 = imageViewItem.view.filter;
-                        if (filterCheck2 != null && !Objects.equals(filterCheck2.effectName, android.support.v4.media.a_2.j(1))) {
+                        if (filterCheck2 != null && !Objects.equals(filterCheck2.effectName, "none")) {
                             float effectDuration = end - start;
                             float staticDuration = effectDuration * 0.188f;
                             EffectSettings s;
-                            s =imageViewItem.getView().getEffectSettings();
+                            s =imageViewItem.getView().getFilter();
                             s.setIntensity(staticDuration);
-                            imageViewItem.getView().getEffectSettings().setSpeed(staticDuration);
-                           chain =buildTransitionFilter(inputIndex,start,end,imageViewItem.getView().getEffectSettings().getEffectName(),imageViewItem.getView().getEffectSettings());
+                            imageViewItem.getView().getFilter().setSpeed(staticDuration);
+                           chain =buildTransitionFilter(inputIndex,start,end,imageViewItem.getView().getFilter().getEffectName(),imageViewItem.getView().getFilter());
                         } else {
                             chain = "[v" + (inputIndex - 1) + "][" + inputIndex + "]";
                         }
-                        command += chain + "overlay=x=" + imageViewItem.getView().getRelativeX() * width + ":y=" + imageViewItem.getView().getRelativeY() * height + ":enable='between" + range + "'[v" + inputIndex + "];";
+                        command += chain + "overlay=x=" + imageViewItem.getView().getTranslationX() * width + ":y=" + imageViewItem.getView().getTranslationY() * height + ":enable='between" + range + "'[v" + inputIndex + "];";
                     }
 
                 }else if(item instanceof WidgetBuilder.BackgroundItem){
@@ -541,11 +541,11 @@ public class ExportVideoActivity extends BaseActivity {
                     float end = imageItem.view.top / 1000.0f;
                     if(command.isEmpty()){
                         String range = "(t," + start + "," + end + ")";
-                        command += "[0][" + inputIndex + "]overlay=x=" + imageItem.getView().getOffsetX() * width + ":y=" + imageItem.getView().getOffsetY() * height + ":enable='between" + range + "'[v" + inputIndex + "];";
+                        command += "[0][" + inputIndex + "]overlay=x=" + imageItem.getView().getTranslationX() * width + ":y=" + imageItem.getView().getTranslationY() * height + ":enable='between" + range + "'[v" + inputIndex + "];";
                     }else{
                         String range = "" + "(t," + start + "," + end + ")" + "";
                         result=new StringBuilder(command).append("[v").append(inputIndex - 1).append("][");
-                        result.append(inputIndex).append("]overlay=x=").append(width * imageItem.getView().getOffsetX()).append(":y=").append(imageItem.getView().getOffsetY() * height);
+                        result.append(inputIndex).append("]overlay=x=").append(width * imageItem.getView().getTranslationX()).append(":y=").append(imageItem.getView().getTranslationY() * height);
                         result.append(":enable='between").append(range).append("'[v").append(inputIndex).append("];");
                         command=result.toString();
 
@@ -560,12 +560,12 @@ public class ExportVideoActivity extends BaseActivity {
                     float end = imageItem.view.top / 1000.0f;
                     if(command.isEmpty()){
                         String range = "(t," + start + "," + end + ")";
-                        command += "[0][" + inputIndex + "]overlay=x=" + imageItem.getView().getRelativeX() * width + ":y=" + imageItem.getView().getRelativeY() * height + ":enable='between" + range + "'[v" + inputIndex + "];";
+                        command += "[0][" + inputIndex + "]overlay=x=" + imageItem.getView().getTranslationX() * width + ":y=" + imageItem.getView().getTranslationY() * height + ":enable='between" + range + "'[v" + inputIndex + "];";
 
                     }else{
                         String range = "" + "(t," + start + "," + end + ")" + "";
                         result=new StringBuilder(command).append("[v").append(inputIndex - 1).append("][");
-                        result.append(inputIndex).append("]overlay=x=").append(width * imageItem.getView().getRelativeX()).append(":y=").append(imageItem.getView().getRelativeY() * height);
+                        result.append(inputIndex).append("]overlay=x=").append(width * imageItem.getView().getTranslationX()).append(":y=").append(imageItem.getView().getTranslationY() * height);
                         result.append(":enable='between").append(range).append("'[v").append(inputIndex).append("];");
                         command=result.toString();
 

@@ -1,0 +1,30 @@
+package files;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+/** Turns a media Uri into a file path that ffmpeg can open. */
+public final class FileUtils {
+
+    /**
+     * A file Uri or a bare path gives its path; a content Uri gives the file the media store
+     * holds for it, or the Uri itself when the store names no file.
+     */
+    public static String getPath(Context context, Uri uri) {
+        String scheme = uri.getScheme();
+        if (scheme == null || "file".equals(scheme)) {
+            return uri.getPath();
+        }
+        if ("content".equals(scheme)) {
+            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                    return cursor.getString(0);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        return uri.toString();
+    }
+}

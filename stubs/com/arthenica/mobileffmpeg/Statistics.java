@@ -1,0 +1,31 @@
+package com.arthenica.mobileffmpeg;
+
+/** Stand-in for mobile-ffmpeg's Statistics: the progress of a run (see Config). */
+public class Statistics {
+    private final long executionId;
+    private final int videoFrameNumber;
+    private final int time;
+
+    public Statistics() {
+        this(0, 0, 0);
+    }
+
+    public Statistics(long executionId, int videoFrameNumber, int time) {
+        this.executionId = executionId;
+        this.videoFrameNumber = videoFrameNumber;
+        this.time = time;
+    }
+
+    public long getExecutionId() {
+        return executionId;
+    }
+
+    public int getVideoFrameNumber() {
+        return videoFrameNumber;
+    }
+
+    /** The output time reached, in milliseconds. */
+    public int getTime() {
+        return time;
+    }
+}
