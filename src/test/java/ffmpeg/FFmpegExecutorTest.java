@@ -27,6 +27,10 @@ public class FFmpegExecutorTest {
     static int run(String... args) throws InterruptedException {
         AtomicInteger returnCode = new AtomicInteger(Integer.MIN_VALUE);
         FFmpegExecutor.execute(args, returnCode::set);
+        return await(returnCode);
+    }
+
+    static int await(AtomicInteger returnCode) throws InterruptedException {
         for (int i = 0; i < 600 && returnCode.get() == Integer.MIN_VALUE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -51,5 +55,14 @@ public class FFmpegExecutorTest {
         File missing = new File(folder.getRoot(), "missing.mp4");
         int returnCode = run("-i", missing.getAbsolutePath(), "-y", new File(folder.getRoot(), "out.mp4").getAbsolutePath());
         assertNotEquals(0, returnCode);
+    }
+
+    @Test
+    public void aCancelledRunEndsWithTheCancelCode() throws Exception {
+        AtomicInteger returnCode = new AtomicInteger(Integer.MIN_VALUE);
+        long id = FFmpegExecutor.executeAsync(new String[]{"-f", "lavfi", "-i", "color=s=64x64:d=600", "-f", "null", "-"}, returnCode::set);
+        Thread.sleep(300);
+        Config.nativeFFmpegCancel(id);
+        assertEquals(Config.RETURN_CODE_CANCEL, await(returnCode));
     }
 }
