@@ -15,8 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for mobile-ffmpeg's Config (com.arthenica:mobile-ffmpeg), whose native library cannot
  * load here and which Maven Central does not serve. It runs the `ffmpeg` program (Debian's ffmpeg
- * package) with the same arguments, hands its log lines to the log callback and its progress to
- * the statistics callback, and cancels a run by stopping the process. Only the members the app
+ * package) with the same arguments (after "-progress pipe:1", which gives the progress on stdout),
+ * hands its log lines to the log callback and its progress to the statistics callback, and cancels a run by stopping the process. Only the members the app
  * uses are here; the fields keep the short names the app's code sets.
  */
 public class Config {
