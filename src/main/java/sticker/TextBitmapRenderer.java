@@ -45,7 +45,6 @@ import app.colorpick.AyahMarkerSpan;
 import app.colorpick.ColorPrefs;
 import app.colorpick.ContourTracer;
 import app.colorpick.GradientFactory;
-import colorpick.MaskPainter;
 import app.colorpick.ShapeRenderer;
 import app.colorpick.StudioUtils;
 import app.colorpick.TypefaceStyleSpan;
@@ -58,11 +57,11 @@ import app.model.effect.GradientSpan;
 import app.model.effect.GradientSpec;
 import app.model.effect.LayerModel;
 import app.model.effect.NormalizedRect;
-import model.NormalizedShape;
 import app.model.effect.RotationState;
 import app.model.effect.ElementModel;
 import app.model.effect.ShadowModel;
 import app.model.effect.SolidColorSpan;
+import app.model.effect.TextSpec;
 import app.fonts.FontUtils;
 import spans.CustomTypefaceSpan;
 
@@ -413,7 +412,7 @@ public final class TextBitmapRenderer extends Layer {
     /**
      * Traces the filled regions of the rendered text and returns one cropped bitmap per region.
      */
-    public final Pair<List<Bitmap>, List<NormalizedShape>> extractShapes() {
+    public final Pair<List<Bitmap>, List<TextSpec>> extractShapes() {
         // This works on a fresh render without the background shape or glow, so only glyph pixels
         // are traced. Both are put back on the model after tracing.
         TextStyle transform = getTextModel().transform;
@@ -511,7 +510,7 @@ public final class TextBitmapRenderer extends Layer {
                             point = queue.poll();
                             if (point == null) {
                                 if (path != null) {
-                                    ContourTracer.shapes.add(new NormalizedShape(points, true));
+                                    ContourTracer.shapes.add(new TextSpec(points, true));
                                     path.close();
                                     ContourTracer.contourPaths.add(path);
                                 }
@@ -524,7 +523,7 @@ public final class TextBitmapRenderer extends Layer {
         }
         // ContourTracer holds these lists statically. They are cleared at the start of each trace
         // and returned directly, so the next trace empties them.
-        Pair<List<Path>, List<NormalizedShape>> traced = new Pair<>(ContourTracer.contourPaths, ContourTracer.shapes);
+        Pair<List<Path>, List<TextSpec>> traced = new Pair<>(ContourTracer.contourPaths, ContourTracer.shapes);
         if (backgroundShape != null || glow != null) {
             TextStyle current = getTextModel().transform;
             current.shadow = backgroundShape;
@@ -1242,7 +1241,7 @@ public final class TextBitmapRenderer extends Layer {
             items = new ArrayList<>();
             int count = getTextModel().count;
             if (count > 0) {
-                for (final ElementModel cur : getTextModel().filters.subList(0, count)) {
+                for (final ElementModel cur : ((List<ElementModel>) getTextModel().filters).subList(0, count)) {
                     items.add(cur.copy());
                 }
             }
@@ -1601,7 +1600,7 @@ public final class TextBitmapRenderer extends Layer {
         final float textWidth = config.getAlpha2() != 0.0F ? Math.round(config.getAlpha2() * canvasHeight)
                 : measureTextWidth(config.getLabel());
         int width = (int) (getPaddingOffset() + textWidth);
-        if (!isCurved && !getTextModel().isVisible2()) {
+        if (!isCurved && !getTextModel().isVisible3()) {
             // maxWidthRatio (0.95 by default) caps the width here, where buildLayout uses a fixed
             // 0.9.
             width = (int) Math.min(width, canvasHeight * maxWidthRatio);
@@ -1635,7 +1634,7 @@ public final class TextBitmapRenderer extends Layer {
         hasBlur = (config.transform.getShadow() != null);
 
         if (!hasCurvedPath()) {
-            for (final ElementModel style : getTextModel().getFilters()) {
+            for (final ElementModel style : (List<ElementModel>) getTextModel().getFilters()) {
 
                 if (style.getHeight() > getTextModel().getLabel().length()) {
                     style.setHeight(getTextModel().getLabel().length());
@@ -1652,7 +1651,7 @@ public final class TextBitmapRenderer extends Layer {
 
                 // Background spans are skipped when a mask is set, so the mask painting alone
                 // decides the colours.
-                if (style.getStepIndex() != -3 && getTextModel().getMask() == null) {
+                if (style.getStepIndex() != -3 && getTextModel().getTag() == null) {
                     CharacterStyle characterStyle = new BackgroundColorSpan(style.getStepIndex());
                     spannableString.setSpan(characterStyle, style.getWidth(), style.getHeight(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -1763,7 +1762,7 @@ public final class TextBitmapRenderer extends Layer {
         if (hasBlur) {
             ShapeRenderer blurHelper = FontUtils.getRenderer();
             LayerModel shadow = config.transform.getShadow();
-            bitmap2 = blurHelper.render(width, height, canvas, layout, shadow, getTextModel().getShapeStyle());
+            bitmap2 = blurHelper.renderStyle(width, height, canvas, layout, shadow, getTextModel().isMirrored());
             shadowOffset = 0;
         } else if (!isCurved) {
             bitmap2 = Bitmap.createBitmap(layout.getWidth(), height, bitmapConfig);
@@ -1784,7 +1783,7 @@ public final class TextBitmapRenderer extends Layer {
         // With a mask plus an outline or background shape, the fill is drawn to its own overlay
         // bitmap. Outline and shadow go on bitmap2, and the overlay is composited on top
         // afterwards.
-        if (getTextModel().getMask() != null && !isPreview() && (outLineBool || config.transform.getShadow() != null)) {
+        if (getTextModel().getTag() != null && !isPreview() && (outLineBool || config.transform.getShadow() != null)) {
             bitmapOverlay = null;
             try {
                 if (config.transform.getColor() != null) {
@@ -1793,13 +1792,13 @@ public final class TextBitmapRenderer extends Layer {
                         textPaint.setColor(Color.parseColor(color.getStartColor()));
                     } else {
                         textPaint.setColor(Color.parseColor(color.getStartColor()));
-                        textPaint.setShader(GradientFactory.createShader(config.transform.getColor(), width,
+                        textPaint.setShader(GradientFactory.createAngledGradient(config.transform.getColor(), width,
                                 config.getGradientAngle()));
                     }
                 }
                 bitmapOverlay = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(),
                         bitmap2.getConfig());
-                if (getTextModel().getMask() != null) {
+                if (getTextModel().getTag() != null) {
                     // Contextual forms and ligatures are turned off so that each letter is drawn
                     // as its own glyph. The mask can then be applied letter by letter.
                     textPaint.setFontFeatureSettings("calt off,cursive off ,clig off ,rlig off,liga off");
@@ -1809,16 +1808,16 @@ public final class TextBitmapRenderer extends Layer {
 
                 if (getTextModel().isFixedLayout()) {
                     layout.draw(canvas);
-                    if (getTextModel().getMaskRegions().size() > 0) {
-                        MaskPainter.paintRegions(bitmapOverlay, getTextModel().getMask(), getTextModel().getMaskRegions());
+                    if (getTextModel().getKeyframes().size() > 0) {
+                        ContourTracer.fillFromPoints(bitmapOverlay, getTextModel().getTag(), getTextModel().getKeyframes());
                     }
                 } else {
                     // Tracing draws onto and then clears the overlay, so the layout is drawn again
                     // after it.
                     final Pair<List<Path>, List<List<Integer>>> result = traceOutlines(bitmapOverlay, canvas);
                     layout.draw(canvas);
-                    MaskPainter.paintTraced(bitmapOverlay, getTextModel().getMask(), result.first, result.second,
-                            ArabicDiacriticUtils.mapLetters(getTextModel().getSourceText()));
+                    ContourTracer.fillContours(bitmapOverlay, getTextModel().getTag(), result.first, result.second,
+                            ArabicDiacriticUtils.countDiacritics(getTextModel().getText()));
                 }
             } catch (Exception ignored) {
             }
@@ -1861,7 +1860,7 @@ public final class TextBitmapRenderer extends Layer {
                 GradientSpec outlineColor = config.transform.getStroke().getColor();
                 if (outlineColor != null) {
                     strokePaint.setColor(Color.parseColor(outlineColor.getStartColor()));
-                    strokePaint.setShader(GradientFactory.createShader(config.transform.getStroke().getColor(),
+                    strokePaint.setShader(GradientFactory.createAngledGradient(config.transform.getStroke().getColor(),
                             layout.getWidth(), config.getGradientAngle()));
                 }
                 layout2.draw(canvas);
@@ -1876,7 +1875,7 @@ public final class TextBitmapRenderer extends Layer {
         drawing:
         {
             if (!isCurved) {
-                if (getTextModel().getMask() != null && !isPreview()) {
+                if (getTextModel().getTag() != null && !isPreview()) {
                     try {
                         Bitmap shadowBitmap;
                         // A fixed layout paints the stored mask regions. Otherwise the glyphs are
@@ -1904,7 +1903,7 @@ public final class TextBitmapRenderer extends Layer {
                                     textPaint.setColor(Color.parseColor(color.getStartColor()));
                                 } else {
                                     textPaint.setColor(Color.parseColor(color.getStartColor()));
-                                    textPaint.setShader(GradientFactory.createShader(config.transform.getColor(), width,
+                                    textPaint.setShader(GradientFactory.createAngledGradient(config.transform.getColor(), width,
                                             config.getGradientAngle()));
                                 }
                             }
@@ -1913,8 +1912,8 @@ public final class TextBitmapRenderer extends Layer {
                                 layout.getPaint().setShader(shader);
                             }
                             layout.draw(canvas);
-                            if (getTextModel().getMaskRegions().size() > 0) {
-                                MaskPainter.paintRegions(bitmap2, getTextModel().getMask(), getTextModel().getMaskRegions());
+                            if (getTextModel().getKeyframes().size() > 0) {
+                                ContourTracer.fillFromPoints(bitmap2, getTextModel().getTag(), getTextModel().getKeyframes());
                             }
                             if (getTextModel().getShadow() == null || hasBlur) {
                                 break drawing;
@@ -1952,7 +1951,7 @@ public final class TextBitmapRenderer extends Layer {
                                 canvas.drawBitmap(bitmapOverlay, 0, 0, null);
                                 break drawing;
                             }
-                            if (getTextModel().getMask() != null) {
+                            if (getTextModel().getTag() != null) {
                                 textPaint.setFontFeatureSettings("calt off,cursive off ,clig off ,rlig off,liga off");
                                 strokePaint.setFontFeatureSettings("calt off,cursive off ,clig off ,rlig off,liga off");
                             }
@@ -1962,14 +1961,14 @@ public final class TextBitmapRenderer extends Layer {
                                     textPaint.setColor(Color.parseColor(color.getStartColor()));
                                 } else {
                                     textPaint.setColor(Color.parseColor(color.getStartColor()));
-                                    textPaint.setShader(GradientFactory.createShader(config.transform.getColor(), width,
+                                    textPaint.setShader(GradientFactory.createAngledGradient(config.transform.getColor(), width,
                                             config.getGradientAngle()));
                                 }
                             }
                             final Pair<List<Path>, List<List<Integer>>> result = traceOutlines(bitmap2, canvas);
                             layout.draw(canvas);
-                            MaskPainter.paintTraced(bitmap2, getTextModel().getMask(), result.first, result.second,
-                                    ArabicDiacriticUtils.mapLetters(getTextModel().getSourceText()));
+                            ContourTracer.fillContours(bitmap2, getTextModel().getTag(), result.first, result.second,
+                                    ArabicDiacriticUtils.countDiacritics(getTextModel().getText()));
                             if (getTextModel().getShadow() == null || hasBlur) {
                                 break drawing;
                             }
@@ -2005,7 +2004,7 @@ public final class TextBitmapRenderer extends Layer {
                             textPaint.setColor(Color.parseColor(color.getStartColor()));
                         } else {
                             textPaint.setColor(Color.parseColor(color.getStartColor()));
-                            textPaint.setShader(GradientFactory.createShader(config.transform.getColor(), width,
+                            textPaint.setShader(GradientFactory.createAngledGradient(config.transform.getColor(), width,
                                     config.getGradientAngle()));
                         }
                     }
@@ -2024,7 +2023,7 @@ public final class TextBitmapRenderer extends Layer {
                         textPaint.setColor(Color.parseColor(color.getStartColor()));
                     } else {
                         textPaint.setColor(Color.parseColor(color.getStartColor()));
-                        textPaint.setShader(GradientFactory.createShader(config.transform.getColor(), width,
+                        textPaint.setShader(GradientFactory.createAngledGradient(config.transform.getColor(), width,
                                 config.getGradientAngle()));
                     }
                 }
@@ -2088,7 +2087,7 @@ public final class TextBitmapRenderer extends Layer {
                 initMaskPaint();
             }
             for (final NormalizedRect contour : config.getEffects()) {
-                maskPaint.setColor(contour.getColor());
+                maskPaint.setColor(contour.getLayer());
                 canvas.drawOval(new RectF(contour.getLeft() * bitmap2.getWidth(), contour.getTop() * bitmap2.getHeight(),
                         contour.getRight() * bitmap2.getWidth(), contour.getBottom() * bitmap2.getHeight()), maskPaint);
             }

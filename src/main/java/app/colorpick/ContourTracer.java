@@ -21,6 +21,8 @@ public final class ContourTracer {
    public static int[] pixels;
    public static ArrayList contourIndices = new ArrayList();
    public static ArrayList contourPaths = new ArrayList();
+   /** The traced regions as bold TextSpecs of normalized x,y points, paired with contourPaths. */
+   public static ArrayList<TextSpec> shapes = new ArrayList<>();
 
    /**
     * Finds connected opaque regions and sorts them by pixel count. Regions that match no entry in

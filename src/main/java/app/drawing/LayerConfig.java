@@ -45,6 +45,23 @@ public final class LayerConfig extends Layer {
     
     public java.util.ArrayList filters;
 
+    /** Set on a Quran text layer: its colour choices are saved as the last Quran colour. */
+    public boolean hidden;
+    /** Line spacing in tenths of a line: 10 is single spacing, 15 one and a half. */
+    public float lineSpacing;
+    /** Angle of the text gradient, in degrees. */
+    public float gradientAngle;
+    /** Extra height below and above the text, as a fraction of the canvas width. */
+    public float extraHeight;
+    /** Texture picked for the text fill, -1 for none. */
+    public int textureIndex;
+    /** Non-null while the lines are fixed (their marks painted by stored points), so no rewrap. */
+    public Boolean fixedLayout;
+    /** Traces the text as it stands, without stripping and rebuilding its verse markers. */
+    public boolean skipMarkerRebuild;
+    /** The texture shader handed over from the layer this one was copied from. */
+    public app.model.effect.Keyframe copiedShader;
+
     
     // Constructor
     public LayerConfig() {
@@ -57,6 +74,8 @@ public final class LayerConfig extends Layer {
         this.limit = 10;
         this.minIndex = -1;
         this.filters = new java.util.ArrayList();
+        this.lineSpacing = 10.0f;
+        this.textureIndex = -1;
         
         // Default Effect
         this.filter = new EffectSettings();
@@ -121,6 +140,12 @@ public final class LayerConfig extends Layer {
         c.tintColor = this.tintColor;
         
         c.tag = this.tag;
+        c.hidden = this.hidden;
+        c.lineSpacing = this.lineSpacing;
+        c.gradientAngle = this.gradientAngle;
+        c.extraHeight = this.extraHeight;
+        c.fixedLayout = this.fixedLayout;
+        c.skipMarkerRebuild = this.skipMarkerRebuild;
         
         c.cropX = this.cropX;
         c.cropY = this.cropY;
@@ -211,6 +236,12 @@ public final class LayerConfig extends Layer {
         c.fontName = this.fontName;
         c.tintColor = this.tintColor;
         c.tag = this.tag;
+        c.hidden = this.hidden;
+        c.lineSpacing = this.lineSpacing;
+        c.gradientAngle = this.gradientAngle;
+        c.extraHeight = this.extraHeight;
+        c.fixedLayout = this.fixedLayout;
+        c.skipMarkerRebuild = this.skipMarkerRebuild;
         if (this.effects != null) {
             c.effects = new java.util.ArrayList();
             for (NormalizedRect r : this.effects) {
@@ -296,6 +327,22 @@ public final class LayerConfig extends Layer {
         this.count++;
     }
     
+    public final float getLineSpacing() {
+        return this.lineSpacing;
+    }
+
+    public final float getGradientAngle() {
+        return this.gradientAngle;
+    }
+
+    public final float getExtraHeight() {
+        return this.extraHeight;
+    }
+
+    public final boolean isFixedLayout() {
+        return this.fixedLayout != null && this.fixedLayout;
+    }
+
     public final boolean isVisible3() {
         return this.visible2;
     }

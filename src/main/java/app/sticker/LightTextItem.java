@@ -37,7 +37,7 @@ public final class LightTextItem extends StickerItem {
         textPaint.setTypeface(source.textPaint.getTypeface());
         textPaint.setColor(0xffffffff);
         textBounds = new Rect();
-        String text = ((LayerConfig) source.model).text;
+        String text = ((LayerConfig) source.layer).text;
         // Text bounds are measured once here, so later edits to the layer text do not change the
         // vertical centring.
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
@@ -87,7 +87,7 @@ public final class LightTextItem extends StickerItem {
     @Override
     public final void drawContent(Canvas canvas) {
         // The text is read from the layer on every draw, and it starts at the box's left edge.
-        canvas.drawText(((LayerConfig) source.model).text, bounds.left, baseline, textPaint);
+        canvas.drawText(((LayerConfig) source.layer).text, bounds.left, baseline, textPaint);
     }
 
     @Override

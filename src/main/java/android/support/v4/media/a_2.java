@@ -46,4 +46,19 @@ public final class a_2 {
     public static void z(android.graphics.Canvas canvas, int width, app.model.effect.GradientSpec gradient, android.graphics.Paint paint) {
         paint.setShader(app.colorpick.GradientFactory.createColorGradient(width, canvas.getHeight(), gradient));
     }
+
+    /**
+     * Groups a text curve type into its path family: 1 and 2 (circles) give 0, 3 (wave) 1, 4 and
+     * 5 (arches) 2, 6 (spiral) 3, 7 and 8 (diagonal lines) 4; any other type gives -1.
+     */
+    public static int h(int curveType) {
+        switch (curveType) {
+            case 1: case 2: return 0;
+            case 3: return 1;
+            case 4: case 5: return 2;
+            case 6: return 3;
+            case 7: case 8: return 4;
+            default: return -1;
+        }
+    }
 }
