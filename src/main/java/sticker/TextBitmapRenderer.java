@@ -1008,13 +1008,13 @@ public final class TextBitmapRenderer extends Layer {
                 }
                 return;
             }
-            if (getTextModel().hidden
+            if (getTextModel().animated
                     && !colorHex.equals("#00FFFFFF")
                     && !colorHex.equals("#ffffff")
                     && !colorHex.equals("#000000")) {
                 ColorPrefs.saveLastColorQuranName(context, colorHex);
             }
-        } else if (getTextModel().hidden
+        } else if (getTextModel().animated
                 && !colorHex.equals("#00FFFFFF")
                 && !colorHex.equals("#ffffff")
                 && !colorHex.equals("#000000")) {
@@ -1052,10 +1052,10 @@ public final class TextBitmapRenderer extends Layer {
                 }
                 return;
             }
-            if (getTextModel().hidden) {
+            if (getTextModel().animated) {
                 ColorPrefs.saveLastColorQuran(context, shadow);
             }
-        } else if (getTextModel().hidden) {
+        } else if (getTextModel().animated) {
             ColorPrefs.saveLastColorQuran(context, shadow);
         }
         getTextModel().transform.color = shadow;

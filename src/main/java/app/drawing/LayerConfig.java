@@ -45,8 +45,6 @@ public final class LayerConfig extends Layer {
     
     public java.util.ArrayList filters;
 
-    /** Set on a Quran text layer: its colour choices are saved as the last Quran colour. */
-    public boolean hidden;
     /** Line spacing in tenths of a line: 10 is single spacing, 15 one and a half. */
     public float lineSpacing;
     /** Angle of the text gradient, in degrees. */
@@ -140,7 +138,6 @@ public final class LayerConfig extends Layer {
         c.tintColor = this.tintColor;
         
         c.tag = this.tag;
-        c.hidden = this.hidden;
         c.lineSpacing = this.lineSpacing;
         c.gradientAngle = this.gradientAngle;
         c.extraHeight = this.extraHeight;
@@ -236,7 +233,6 @@ public final class LayerConfig extends Layer {
         c.fontName = this.fontName;
         c.tintColor = this.tintColor;
         c.tag = this.tag;
-        c.hidden = this.hidden;
         c.lineSpacing = this.lineSpacing;
         c.gradientAngle = this.gradientAngle;
         c.extraHeight = this.extraHeight;
