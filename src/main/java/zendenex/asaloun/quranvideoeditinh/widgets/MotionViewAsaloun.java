@@ -64,6 +64,16 @@ import app.colorpick.BitmapUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Iterator;
+import app.colorpick.EditorHost;
+import config.BaseConfig;
+import history.FillMode;
+import res.DrawableLoader;
+import app.fonts.FontUtils;
+import sticker.TextSticker;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import builder.FrameBuilder;
+import state.LayerState;
 
 public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
@@ -133,7 +143,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
     public PointerState style;
     public Paint outlinePaint;
     public Paint borderPaint;
-    public ScaleGestureDetector rotateDetector;
+    public RotateGesture rotateDetector;
     public RotateGesture rotateGesture;
     public DragDetector dragHelper;
     public TouchHandler touchHandler;
@@ -159,9 +169,40 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
     public Path horizontalGuide;
     public Paint redPaint;
     public DragDetector dragDetector;
+    public boolean exclusionEnabled;
+    public TextSticker mTextSticker;
+
+    public static final int SCALE_MODE;
+    public long startTime;
+    public long lastTouchTime;
+    public int activePointerId;
+    public float lastTouchY;
+    public Paint linePaint;
+    public TransformHandles transformHandles;
+    public boolean isScaling;
+    public final float[] pointerXs;
+    public final float[] pointerYs;
+    public float lastX;
+    public float lastY;
+    public boolean touchActive;
+    public View.OnTouchListener touchListener;
+    public ScaleGestureDetector zoomDetector;
+    public PointerState pointerState;
+    public Paint filterPaint;
+    public FrameBuilder colorPicker;
 
     static {
         DEFAULT_MODE = 0;
+    }
+
+    public final class GestureListener extends RotateGesture.RotateListener {
+        @Override
+        public final void onRotateBegin() {
+        }
+
+        @Override
+        public final void onRotate(RotateGesture rotateGesture) {
+        }
     }
 
     private void setup(Canvas c) {
@@ -1280,5 +1321,954 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 }
             }
         }
+    }
+
+
+    // Fills backgroundBitmap with the template's gradient or solid color when no image is set
+    public final void drawBackground() {
+        if (this.template.currentImage == null) {
+            if (this.backgroundBitmap == null) {
+                // The copy is made once from bitmap and then reused, so it keeps bitmap's size
+                // even if bitmap changes later.
+                this.backgroundBitmap = bitmap.copy(bitmap.getConfig(), true);
+            }
+            GradientSpec gradSpec = this.template.currentGradient;
+            if (gradSpec != null) {
+                Canvas canvas = new Canvas(this.backgroundBitmap);
+                GradientDrawable drawable = new GradientDrawable();
+                int colorCount = gradSpec.colors.size();
+                int[] colorArray = new int[colorCount];
+                // Parse each color string
+                for (int i = 0; i < colorCount; i++) {
+                    // Color.parseColor throws IllegalArgumentException on an unknown string, which
+                    // aborts the whole fill.
+                    colorArray[i] = Color.parseColor(gradSpec.colors.get(i));
+                }
+                drawable.setColors(colorArray);
+                drawable.setGradientType(gradSpec.shape);
+                if (gradSpec.shape == GradientDrawable.RADIAL_GRADIENT) {
+                    // The radius scales with the shorter side, e.g. centerOffset 0.5 on a
+                    // 1080x1920 bitmap gives 540.
+                    drawable.setGradientRadius(gradSpec.centerOffset * Math.min(this.backgroundBitmap.getHeight(), this.backgroundBitmap.getWidth()));
+                }
+                drawable.setOrientation(gradSpec.getOrientation());
+                drawable.setBounds(0, 0, this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight());
+                drawable.draw(canvas);
+            } else {
+                // With no gradient, selectedIndex is used as an ARGB color int and fills every
+                // pixel.
+                int bgColor = this.template.selectedIndex;
+                this.backgroundBitmap.eraseColor(bgColor);
+            }
+            // Noise is added over the fresh fill each time, so repeated calls do not stack noise
+            // on one another.
+            if (this.getSelectedTemplate().background != null && this.getSelectedTemplate().background.enabled) {
+                addNoise();
+            }
+        }
+    }
+
+    // Same as drawBackground, without the noise step
+    public final void redrawBackground() {
+        if (this.template.currentImage == null) {
+            if (this.backgroundBitmap == null) {
+                this.backgroundBitmap = this.bitmap.copy(this.bitmap.getConfig(), true);
+            }
+            GradientSpec gradSpec = this.template.currentGradient;
+            if (gradSpec != null) {
+                Canvas canvas = new Canvas(this.backgroundBitmap);
+                GradientDrawable drawable = new GradientDrawable();
+                int colorCount = gradSpec.colors.size();
+                int[] colorArray = new int[colorCount];
+                // Parse each color string
+                for (int i = 0; i < colorCount; i++) {
+                    colorArray[i] = Color.parseColor(gradSpec.colors.get(i));
+                }
+                drawable.setColors(colorArray);
+                drawable.setGradientType(gradSpec.shape);
+                if (gradSpec.shape == GradientDrawable.RADIAL_GRADIENT) {
+                    drawable.setGradientRadius(gradSpec.centerOffset * Math.min(this.backgroundBitmap.getHeight(), this.backgroundBitmap.getWidth()));
+                }
+                drawable.setOrientation(gradSpec.getOrientation());
+                drawable.setBounds(0, 0, this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight());
+                drawable.draw(canvas);
+            } else {
+                int bgColor = this.template.selectedIndex;
+                this.backgroundBitmap.eraseColor(bgColor);
+            }
+        }
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        if (this.template != null) {
+            // Nothing is drawn until both bitmaps exist; drawBackground creates backgroundBitmap
+            // only when the template has no current image.
+            if (this.bitmap == null || this.backgroundBitmap == null) {
+                return;
+            }
+            try {
+                // Clips to the padded area first so that the translate and scale below cannot draw
+                // into the padding.
+                canvas.clipRect(this.getPaddingStart(), this.getPaddingTop(), this.getWidth() - this.getPaddingRight(), this.getHeight() - this.getPaddingBottom());
+                canvas.translate((float)this.getPaddingStart() + this.translateX, (float)this.getPaddingTop() + this.translateY);
+                canvas.scale(this.scaleFactor2, this.scaleFactor2);
+                // The second clip is in scaled bitmap coordinates, so layers are cut off at the
+                // bitmap edge.
+                canvas.clipRect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
+                // Counts every frame that passes the null checks, including frames that later
+                // throw inside setup.
+                FontUtils.frameCount = FontUtils.frameCount + 1L;
+                this.setup(canvas);
+                // notify the listener when a draw comes more than 1.2 s after the marked one
+                if (!this.callbackPending && this.listener != null && !this.isBusy && !this.isDragging && this.dragged) {
+                    // The first qualifying draw only arms the timer and records the time; a later
+                    // qualifying draw more than 1200 ms after that saves and disarms it, so at
+                    // least two draws are needed per save.
+                    if (this.exclusionEnabled && System.currentTimeMillis() - hintTimestamp > 1200) {
+                        this.exclusionEnabled = false;
+                        ((StudioActivity.EntityListener)this.listener).saveProject();
+                    } else {
+                        this.exclusionEnabled = true;
+                        hintTimestamp = System.currentTimeMillis();
+                    }
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        super.onDraw(canvas);
+    }
+
+    // Copies the border attributes into the border style and redraws
+    public void setBorder(WidgetBuilder.ConstraintState constraintState) {
+        style.pressed = constraintState.enabled;
+        style.dragX = constraintState.pivotY;
+        style.active = constraintState.visible;
+        style.x = constraintState.alphaValue;
+        style.pointerId = constraintState.elevation;
+        style.alpha = constraintState.layer;
+        style.action = android.support.v4.media.a_2.d(constraintState.gravity);
+        style.dragY = constraintState.scaleX;
+        style.pressure = constraintState.translationX;
+        style.mode = constraintState.translationY;
+        style.index = constraintState.scaleMode;
+        style.offsetX = constraintState.rotation;
+        style.offsetY = constraintState.pivotX;
+        // A maxWidth of -1 means no drawable; any other value is loaded and stored as the style
+        // level.
+        if (constraintState.maxWidth != -1) {
+            DrawableLoader.load(this.getContext(), constraintState.maxWidth);
+            style.level = constraintState.maxWidth;
+        }
+        this.invalidate();
+    }
+
+    /**
+     * Same copy as setBorder, but the caller must invalidate to see the change.
+     */
+    public void setBorderNoInvalid(WidgetBuilder.ConstraintState constraintState) {
+        style.pressed = constraintState.enabled;
+        style.dragX = constraintState.pivotY;
+        style.active = constraintState.visible;
+        style.x = constraintState.alphaValue;
+        style.pointerId = constraintState.elevation;
+        style.alpha = constraintState.layer;
+        style.action = android.support.v4.media.a_2.d(constraintState.gravity);
+        style.dragY = constraintState.scaleX;
+        style.pressure = constraintState.translationX;
+        style.mode = constraintState.translationY;
+        style.index = constraintState.scaleMode;
+        style.offsetX = constraintState.rotation;
+        style.offsetY = constraintState.pivotX;
+        if (constraintState.maxWidth != -1) {
+            DrawableLoader.load(this.getContext(), constraintState.maxWidth);
+            style.level = constraintState.maxWidth;
+        }
+    }
+
+    // setWatermarkAsaloun attaches watermark layer
+    public void setWatermarkAsaloun(BitmapLayer bitmapLayer) {
+        this.watermark = bitmapLayer;
+        bitmapLayer.paint = paint2;
+        bitmapLayer.attach(this);
+    }
+
+    public final void deselectEntity(Layer entity) {
+        if (entity != null) {
+            entity.setFocused(false);
+        }
+        TransformHandles helper = editHelper;
+        if (helper != null) {
+            if (entity instanceof TextBitmapRenderer) {
+                LayerConfig config = (LayerConfig) ((TextBitmapRenderer) entity).config;
+                // Handles are mirrored for a text bitmap only when its config is overridden and
+                // has a tag.
+                boolean flag = config.overridden && config.tag != null;
+                helper.mirrored = flag;
+            } else if (entity instanceof BitmapEffectLayer) {
+                helper.mirrored = true;
+            } else {
+                helper.mirrored = entity instanceof TextLayer;
+            }
+        }
+        Layer previous = selectedEntity;
+        if (entity != previous) {
+            if (previous != null) {
+                previous.selected = false;
+            }
+            if (entity != null) {
+                entity.selected = true;
+            }
+            selectedEntity = entity;
+            if (listener != null) {
+                if (entity != null) {
+                    if (helper != null) {
+                        helper.hidden = true;
+                    }
+                    ((StudioActivity.EntityListener)listener).selectEntity(entity);
+                } else {
+                    ((StudioActivity.EntityListener)listener).clearSelection();
+                }
+            }
+            invalidate();
+        } else if (listener != null) {
+            if (entity != null) {
+                if (helper != null) {
+                    helper.hidden = true;
+                }
+            } else {
+                ((StudioActivity.EntityListener)listener).clearSelection();
+            }
+        }
+    }
+
+    /**
+     * notifyListener false changes the selection silently; when true, the listener is told even if
+     * the selection did not change.
+     */
+    public final void setSelected(Layer entity2, boolean notifyListener) {
+        TransformHandles helper = editHelper;
+        if (helper != null) {
+            boolean flag;
+            if (entity2 instanceof TextBitmapRenderer) {
+                LayerConfig config = (LayerConfig) ((TextBitmapRenderer) entity2).config;
+                flag = config.overridden && config.tag != null;
+            } else {
+                flag = entity2 instanceof TextLayer;
+            }
+            helper.mirrored = flag;
+        }
+        if (entity2 != selectedEntity) {
+            if (selectedEntity != null) {
+                selectedEntity.selected = false;
+            }
+            if (entity2 != null) {
+                entity2.selected = true;
+            }
+            selectedEntity = entity2;
+            if (notifyListener && listener != null) {
+                if (entity2 != null) {
+                    ((StudioActivity.EntityListener)listener).selectEntity(entity2);
+                } else {
+                    ((StudioActivity.EntityListener)listener).clearSelection();
+                }
+            }
+            invalidate();
+        } else if (notifyListener && listener != null) {
+            if (entity2 != null) {
+                ((StudioActivity.EntityListener)listener).selectEntity(entity2);
+            } else {
+                ((StudioActivity.EntityListener)listener).clearSelection();
+            }
+        }
+    }
+
+    public final void addTextEntity(EditorHost host, Layer parent, FillMode fill) {
+        AddButtonLayer button = this.backgroundLayer;
+        button.tapTarget = host;
+        button.parentLayer = parent;
+        button.colorSpec = fill;
+        button.visible = true;
+        // The add button is re-initialized and recolored only when its position falls outside the
+        // view bounds.
+        if (button.getX() < 0 || this.backgroundLayer.getX() >= this.getmWidth() || this.backgroundLayer.getY() < 0 || this.backgroundLayer.getY() >= this.getmHeight()) {
+            this.backgroundLayer.initialize();
+            // The icon color is taken from the bitmap pixel at the view center, so the view size
+            // must fit inside the bitmap.
+            this.backgroundLayer.drawIconWithColor(bitmap.getPixel((int)((float)this.getmWidth() / 2.0f), (int)((float)this.getmHeight() / 2.0f)));
+        }
+        Layer addButton = this.backgroundLayer;
+        if (addButton != null) {
+            addButton.paint = this.paint2;
+            this.addEntity2(addButton);
+            Layer previous = this.selectedEntity;
+            if (addButton != previous) {
+                if (previous != null) {
+                    previous.selected = false;
+                }
+                addButton.selected = true;
+                this.selectedEntity = addButton;
+                this.invalidate();
+            }
+            if (this.listener != null) {
+                ((StudioActivity.EntityListener)this.listener).onSelectionChanged(false);
+            }
+        }
+    }
+
+    public final void recordAddition(Layer entity2) {
+        entity2.paint = this.paint2;
+        // stackIndex records the entity's position in history right after the push.
+        this.getSelectedTemplate().history.push(new Pair<Layer, ChangeType>(entity2, ChangeType.ADD));
+        entity2.stackIndex = this.getSelectedTemplate().history.size() - 1;
+        entity2.attach(this);
+    }
+
+    public final void recordAction(Layer entity, ChangeType action) {
+        if (entity == null) {
+            return;
+        }
+        this.getSelectedTemplate().history.push(new Pair<>(entity, action));
+        // ADD entries record a stack index; every other change commits the entity's state and is
+        // logged as a motion-view action.
+        if (action != ChangeType.ADD) {
+            if (this.listener != null) {
+                ((StudioActivity.EntityListener) listener).activity.actionHistory.push(ChangeType.MOTION_VIEW);
+            }
+            entity.commit();
+        } else {
+            if (this.listener != null) {
+                ((StudioActivity.EntityListener) listener).activity.actionHistory.push(ChangeType.MOTION_AND_TIME_VIEW);
+            }
+            entity.stackIndex = this.getSelectedTemplate().history.size() - 1;
+        }
+        this.invalidate();
+    }
+
+    public final void addBaseEntity(BitmapEffectLayer entity2) {
+        entity2.paint = this.paint2;
+        entity2.attach(this);
+        lastAddedEntity = entity2;
+        entity2.config.enabled = true;
+        // Base entities are inserted at the bottom of history so undo removes them last; the
+        // indexes of existing entries are not shifted.
+        getSelectedTemplate().history.add(0, new Pair(entity2, ChangeType.ADD));
+        entity2.stackIndex = 0;
+        this.actionButton.setEnabled(true);
+        if (this.editHelper != null) {
+            this.editHelper.active = false;
+            this.editHelper.mirrored = false;
+        }
+        this.invalidate();
+        if (this.listener != null) {
+            ((StudioActivity.EntityListener)this.listener).onSelectionChanged(false);
+        }
+    }
+
+    /**
+     * Undo first clears the selection, then moves the top history entry to undoStack.
+     */
+    public final void undo2() {
+        if (this.selectedEntity != null) {
+            this.setSelected(null, true);
+        }
+        if (this.template != null && !this.template.history.isEmpty()) {
+            Pair<Layer, ChangeType> entry = this.template.history.pop();
+            this.undoStack.push(entry);
+            // Undoing a DELETE makes the layer visible again and restores it as the last added
+            // base entity.
+            if (entry.second == ChangeType.DELETE) {
+                entry.first.visible = true;
+                if (entry.first instanceof BitmapEffectLayer) {
+                    this.lastAddedEntity = (BitmapEffectLayer)entry.first;
+                }
+            } else if (entry.second != ChangeType.ADD) {
+                Layer target = entry.first;
+                if (!target.undoStack.isEmpty()) {
+                    Pair<Serializable, BaseConfig> action2 = target.undoStack.pop();
+                    target.redoStack.push(action2);
+                    target.refreshState();
+                }
+                // Bitmaps are rebuilt only if an older state remains after the pop; moves skip the
+                // text bitmap refresh.
+                if (!target.undoStack.isEmpty()) {
+                    if (entry.first instanceof TextBitmapRenderer && entry.second != ChangeType.MOVE) {
+                        ((TextBitmapRenderer)entry.first).refreshBitmap();
+                    }
+                    if (entry.first instanceof BitmapLayer) {
+                        ((BitmapLayer)entry.first).rebuildBitmap();
+                    }
+                    if (entry.first instanceof BitmapSticker) {
+                        ((BitmapSticker)entry.first).rebuildBitmaps();
+                    }
+                }
+            }
+            this.invalidate();
+        }
+    }
+
+    public final void addEntity(Layer entity2) {
+        entity2.attach(this);
+        entity2.paint = this.paint2;
+        entity2.initialize();
+        this.addEntity2(entity2);
+        this.setSelected(entity2, false);
+        if(this.listener != null) {
+            ((StudioActivity.EntityListener)this.listener).onSelectionChanged(false);
+        }
+    }
+
+    // places the entity at a random fraction (0.1 to 0.6) of its size
+    public final void addEntityWithOffset(Layer entity2) {
+        float offsetX;
+        entity2.attach(this);
+        entity2.paint = this.paint2;
+        // nextInt(6) gives 0 to 5, so each offset is 0.1 to 0.6; for example, 2 on a 400-wide
+        // entity gives x = 120.
+        float rand = this.random.nextInt(6);
+        offsetX = (rand + 1.0f) / 10.0f;
+        float offsetY = (this.random.nextInt(6) + 1.0f) / 10.0f;
+        entity2.setTranslation(new PointF(entity2.width * offsetX, entity2.height * offsetY));
+        this.addEntity2(entity2);
+        this.setSelected(entity2, false);
+        // The edit handles are turned off after a random placement, though the entity stays
+        // selected.
+        if (this.editHelper != null) {
+            this.editHelper.active = false;
+        }
+        if (this.listener != null) {
+            ((StudioActivity.EntityListener)this.listener).onSelectionChanged(false);
+        }
+    }
+
+    public final void focusEntity(Layer entity) {
+        entity.paint = this.paint2;
+        this.addEntity2(entity);
+        Layer previous = selectedEntity;
+        if (entity != previous) {
+            if (previous != null) {
+                previous.selected = false;
+            }
+            entity.selected = true;
+            this.selectedEntity = entity;
+            this.invalidate();
+        }
+        // Unlike the other add paths, this one tells the listener true.
+        if (this.listener != null) {
+            ((StudioActivity.EntityListener)this.listener).onSelectionChanged(true);
+        }
+    }
+
+
+    public MotionViewAsaloun(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        new ArrayList<>();
+        translateX = 0.0F;
+        translateY = 0.0F;
+        scaleFactor = 1.0F;
+        pointerXs = new float[2];
+        pointerYs = new float[2];
+        isEditing = false;
+        undoStack = new Stack<>();
+        lastX = 0.0F;
+        lastY = 0.0F;
+        touchActive = true;
+        dragged = true;
+        exclusionRects = new ArrayList<>();
+        touchListener = new View.OnTouchListener() {
+            @Override
+            public final boolean onTouch(View view, MotionEvent event) {
+                MotionViewAsaloun motionView = MotionViewAsaloun.this;
+                // The result of handleTouch is stored first and checked right after; when it
+                // reports a move in progress, the event is consumed here and no layer or detector
+                // sees it.
+                setMoving(motionView, motionView.handleTouch(event));
+
+                if (isMoving(motionView)) {
+                    return true;
+                }
+
+                // adjust all layers with canvas pan/zoom
+                event.setLocation((event.getX() - getTranslateX(motionView)) / getScaleFactor(motionView),
+                        (event.getY() - getTranslateY(motionView)) / getScaleFactor(motionView));
+
+                try {
+                    if (getScaleDetector(motionView) != null) {
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            motionView.dragged = true;
+                            if (getLayerInfo(motionView) != null) {
+                                getLayerInfo(motionView).endTouch();
+                                if (!getGestureHelper(motionView).isTopHandle()
+                                        && !getGestureHelper(motionView).isLeftHandle()) {
+                                    if (getLayerInfo(motionView) instanceof TextLayer
+                                            && (getGestureHelper(motionView).isScaleHandle()
+                                            || getGestureHelper(motionView).handleType == 9)) {
+                                        TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
+                                        textLayer.prepareResize();
+                                        float size = textLayer.getTextState().getTextStyle().getSize();
+                                        // The layer width appears in both the numerator and the
+                                        // denominator, so the new size reduces to size * scaleX. A
+                                        // size of 40 with scaleX 1.5 becomes 60. The visual scale
+                                        // is baked into the font size, and scaleX/scaleY are then
+                                        // reset to 1, so the text looks the same but is drawn at
+                                        // its real size.
+                                        float i = textLayer.getLayerWidth() * textLayer.getTextState().getScaleX() * size
+                                                / textLayer.getLayerWidth();
+                                        textLayer.getTextState().getTextStyle().setSize(i);
+                                        LayerState state = textLayer.getTextState();
+                                        // Both scales are reset only after the size is written. If
+                                        // the order were reversed, the size would be multiplied by
+                                        // 1 and the pinch result would be lost.
+                                        state.scaleX = 1.0F;
+                                        state.scaleY = 1.0F;
+                                        textLayer.applyState(textLayer.getTextState());
+                                        textLayer.refresh();
+
+                                        if (getGestureHelper(motionView).getAnchor() != null) {
+                                            PointF pointf = getGestureHelper(motionView).getAnchor();
+                                            // Re-aligning to the anchor happens after refresh so
+                                            // it uses the new width and height; this keeps the
+                                            // pinned corner or edge from jumping when the layer is
+                                            // rebuilt at its new size.
+                                            textLayer.alignToPoint(textLayer.getLayerWidth(), textLayer.getLayerHeight(), pointf);
+                                        }
+                                    }
+                                    if (getLayerInfo(motionView) instanceof TextBitmapRenderer) {
+                                        TextBitmapRenderer renderer = (TextBitmapRenderer) getLayerInfo(motionView);
+                                        renderer.prepareResize();
+                                        // Width and stretch are only recomputed for plain text. A
+                                        // layer with a drawn background or a warp keeps its
+                                        // current geometry on release.
+                                        if ((!renderer.getTextState().hasBackground()
+                                                || renderer.getTextState().getBackground() == null)
+                                                && renderer.getTextState().getWarp() == null) {
+                                            if (!getGestureHelper(motionView).isScaleHandle()
+                                                    && getGestureHelper(motionView).handleType != 9) {
+                                                if (getGestureHelper(motionView).isHorizontalHandle()
+                                                        || getGestureHelper(motionView).isVerticalHandle()) {
+                                                    renderer.measureText();
+                                                    float absoluteWidth = renderer.getContentWidth();
+                                                    renderer.getTextState().setTextWidth(absoluteWidth / renderer.getCanvasWidth());
+                                                    // This ratio divides the text width by itself, so
+                                                    // scale is always 1 unless the width is zero or NaN,
+                                                    // which gives NaN.
+                                                    float scale = renderer.getTextState().getTextWidth() / renderer.getTextState().getTextWidth();
+                                                    // The stretch is the bitmap width minus the rounded
+                                                    // measured width and the padding, as a fraction of
+                                                    // the canvas width. A 500 px bitmap, a 420 px
+                                                    // measured width and 20 px of padding on a 1000 px
+                                                    // canvas give 60 / 1000 = 0.06.
+                                                    renderer.getTextState().setStretchX((-Math.round(absoluteWidth) - renderer.getPadding()
+                                                            + renderer.getBitmap().getWidth()) / renderer.getCanvasWidth() * scale);
+                                                    renderer.refresh();
+                                                }
+                                            } else {
+                                                float size = renderer.getTextState().getTextStyle().getSize();
+                                                float i = renderer.getLayerWidth() * renderer.getTextState().getScaleX() * size
+                                                        / renderer.getLayerWidth();
+                                                renderer.getTextState().getTextStyle().setSize(i);
+                                                LayerState state = renderer.getTextState();
+                                                state.scaleX = 1.0F;
+                                                state.scaleY = 1.0F;
+                                                renderer.applyState(renderer.getTextState());
+                                                renderer.refresh();
+                                                if (getGestureHelper(motionView).getAnchor() != null) {
+                                                    PointF pointf = getGestureHelper(motionView).getAnchor();
+                                                    renderer.alignToPoint(renderer.getLayerWidth(), renderer.getLayerHeight(), pointf);
+                                                }
+                                            }
+                                        }
+                                    }
+                                    if (getLayerInfo(motionView) instanceof ShapeLayer) {
+                                        ShapeLayer shapeLayer = (ShapeLayer) getLayerInfo(motionView);
+                                        // A shape is also resized when scaleX is not 1, even if
+                                        // the gesture was not on the scale handle, so a leftover
+                                        // scale is never kept past release. The new pixel size is
+                                        // truncated to int; a 101 px wide shape at scale 1.5
+                                        // becomes 151 px.
+                                        if (getGestureHelper(motionView).isScaleHandle() || shapeLayer.getState().getScaleX() != 1.0F) {
+                                            shapeLayer.resize((int) (shapeLayer.getLayerWidth() * shapeLayer.getState().getScaleX()),
+                                                    (int) (shapeLayer.getLayerHeight() * shapeLayer.getState().getScaleY()));
+                                            LayerState state = shapeLayer.getState();
+                                            state.scaleX = 1.0F;
+                                            state.scaleY = 1.0F;
+
+                                            if (getGestureHelper(motionView).getAnchor() != null) {
+                                                PointF pointf = getGestureHelper(motionView).getAnchor();
+                                                shapeLayer.alignToPoint(shapeLayer.getLayerWidth(), shapeLayer.getLayerHeight(), pointf);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+
+                            if (getListener(motionView) != null && getLayerInfo(motionView) != null
+                                    && !(getLayerInfo(motionView) instanceof AddButtonLayer)) {
+                                ((StudioActivity.EntityListener) getListener(motionView)).syncCanvasSize();
+                            }
+
+                            if (getLayerHolder(motionView) != null && getLayerHolder(motionView).isActive()) {
+                                // -11 means no color was chosen
+                                if (getListener(motionView) != null && getLayerHolder(motionView).getColor() != -11) {
+                                    EditListener editListener = getListener(motionView);
+                                    EditorHost host = getLayerHolder(motionView).getHost();
+                                    int color = getLayerHolder(motionView).getColor();
+                                    Layer layer = getLayerHolder(motionView).getLayer();
+                                    ((StudioActivity.EntityListener) editListener).applyColor(host, color, layer);
+                                }
+                                motionView.confirmPendingEntity();
+                            }
+
+                            // On every release, each layer recorded as ADD in the template history
+                            // is confirmed, not only the one being touched.
+                            for (Pair historyAction : motionView.getSelectedTemplate().getHistory()) {
+                                if (historyAction.second == ChangeType.ADD) {
+                                    ((Layer) historyAction.first).confirmAdd();
+                                }
+                            }
+
+                            if (getGestureHelper(motionView) != null) {
+                                // A remove or flip tap is not recorded as a move or edit. A MOVE
+                                // takes priority over a LAYER change, so one release records at
+                                // most one history entry, and the flag that was recorded is
+                                // cleared so it is not recorded again.
+                                if (!getGestureHelper(motionView).isRemoveHandle()
+                                        && !getGestureHelper(motionView).isFlipHandle()
+                                        && getLayerInfo(motionView) != null) {
+                                    if (getLayerInfo(motionView).isMoved()) {
+                                        motionView.recordAction(getLayerInfo(motionView), ChangeType.MOVE);
+                                        getLayerInfo(motionView).resetMoved();
+                                    } else if (getLayerInfo(motionView).isChanged()) {
+                                        motionView.recordAction(getLayerInfo(motionView), ChangeType.LAYER);
+                                        getLayerInfo(motionView).setChanged(false);
+                                    }
+                                    getLayerInfo(motionView).setReleased(true);
+                                }
+
+                                // Order matters here: the handles are released, then the handle
+                                // state is refreshed after checkInstance, then cleared, and only
+                                // then is the view redrawn with the final state.
+                                getGestureHelper(motionView).release();
+                                TransformHandles handles = getGestureHelper(motionView);
+                                checkInstance(motionView);
+                                handles.update();
+                                getGestureHelper(motionView).clear();
+                                motionView.redraw();
+                            }
+                        }
+
+                        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                            checkInstance(motionView);
+                            if (getGestureHelper(motionView) != null && getLayerInfo(motionView) != null) {
+                                if (getGestureHelper(motionView).isScaleHandle()) {
+                                    // Scaling uses the ratio of the current finger distance from
+                                    // the layer center to the distance at touch-down. Starting at
+                                    // scale 1.2 with the finger 100 px from the center, moving to
+                                    // 150 px gives 1.2 * 150 / 100 = 1.8. The X and Y factors each
+                                    // keep their own starting value.
+                                    float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
+                                            getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                    float incrementScale = getGestureHelper(motionView).getStartX() * distance
+                                            / getStartDistance(motionView);
+                                    float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
+                                            / getStartDistance(motionView);
+                                    getLayerInfo(motionView).getState().setScaleX(incrementScale);
+                                    getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                    getLayerInfo(motionView).setChanged(true);
+                                    motionView.redraw();
+                                }
+
+                                if (getGestureHelper(motionView).isLeftHandle()) {
+                                    if (getLayerInfo(motionView) instanceof ShapeLayer) {
+                                        ShapeLayer shapeLayer = (ShapeLayer) getLayerInfo(motionView);
+                                        // The horizontal drag is converted to a fraction of the
+                                        // view width, so shape stretch values stay independent of
+                                        // the screen size.
+                                        shapeLayer.stretchLeft((event.getX() - getGestureHelper(motionView).getDownPoint().x
+                                                + shapeLayer.getOffsetX()) / motionView.getmWidth());
+                                    } else {
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
+                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float incrementScale = getGestureHelper(motionView).getStartX() * distance
+                                                / getStartDistance(motionView);
+                                        getLayerInfo(motionView).getState().setScaleX(incrementScale);
+                                    }
+
+                                    getLayerInfo(motionView).setChanged(true);
+                                    motionView.redraw();
+                                }
+
+                                if (getGestureHelper(motionView).isTopHandle()) {
+                                    if (getLayerInfo(motionView) instanceof ShapeLayer) {
+                                        ((ShapeLayer) getLayerInfo(motionView))
+                                                .stretchTop((event.getY() - getGestureHelper(motionView).getDownPoint().y)
+                                                / motionView.getmWidth()
+                                                + getGestureHelper(motionView).getStartY());
+                                    } else {
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
+                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
+                                                / getStartDistance(motionView);
+                                        getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                    }
+                                    getLayerInfo(motionView).setChanged(true);
+                                    motionView.redraw();
+                                }
+
+                                if (getGestureHelper(motionView).isHorizontalHandle()) {
+                                    // ignore small movements until the drag passes the threshold
+                                    if (isTouchActive(motionView)) {
+                                        // A dead zone of 15 px in canvas units applies on either
+                                        // side. Inside it the event returns false before the
+                                        // detectors run. Once it is crossed, deactivateTouch turns
+                                        // the gate off, so later moves in the same drag are not
+                                        // filtered again.
+                                        float delta = event.getX() - getGestureHelper(motionView).getDownPoint().x;
+                                        if (delta < 15.0F && delta > -15.0F) {
+                                            return false;
+                                        }
+                                        deactivateTouch(motionView);
+                                    }
+                                    if (getLayerInfo(motionView) instanceof TextBitmapRenderer) {
+                                        TextBitmapRenderer renderer = (TextBitmapRenderer) getLayerInfo(motionView);
+                                        if (renderer.getTextState().getWarp() == null) {
+                                            // Stretch is the start value plus the drag as a
+                                            // fraction of the view width. A start of 0.2 with a
+                                            // 100 px drag on a 1000 px view gives 0.3. On the left
+                                            // handle the anchor follows the finger and the stretch
+                                            // is negated.
+                                            float incrementScale = (event.getX() - getGestureHelper(motionView).getDownPoint().x)
+                                                    / motionView.getmWidth()
+                                                    + getGestureHelper(motionView).getStartX();
+                                            if (getGestureHelper(motionView).isLeftHandle()) {
+                                                renderer.getTextState().setAnchorX(event.getX() / motionView.getmWidth());
+                                                renderer.getTextState().setStretchX(-incrementScale);
+                                            } else {
+                                                renderer.getTextState().setStretchX(incrementScale);
+                                            }
+                                            renderer.refresh();
+                                        } else {
+                                            float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
+                                                    getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                            float incrementScale = getGestureHelper(motionView).getStartX() * distance
+                                                    / getStartDistance(motionView);
+                                            getLayerInfo(motionView).getState().setScaleX(incrementScale);
+                                        }
+                                    } else if (getLayerInfo(motionView) instanceof ShapeLayer) {
+                                        ((ShapeLayer) getLayerInfo(motionView))
+                                                .stretchHorizontal((event.getX() - getGestureHelper(motionView).getDownPoint().x)
+                                                / motionView.getmWidth()
+                                                + getGestureHelper(motionView).getStartX());
+                                    } else if (getLayerInfo(motionView) instanceof BitmapLayer
+                                            || getLayerInfo(motionView) instanceof BitmapSticker) {
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
+                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float incrementScale1 = getGestureHelper(motionView).getStartX() * distance
+                                                / getStartDistance(motionView);
+                                        // These two calls discard their results and have no effect
+                                        // on the scale being set.
+                                        getGestureHelper(motionView);
+                                        getStartDistance(motionView);
+                                        getLayerInfo(motionView).getState().setScaleX(incrementScale1);
+                                        getLayerInfo(motionView).setChanged(true);
+                                    } else if (getLayerInfo(motionView) instanceof TextLayer) {
+                                        TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
+                                        float incrementScale = (event.getX() - getGestureHelper(motionView).getDownPoint().x)
+                                                / motionView.getmWidth()
+                                                + getGestureHelper(motionView).getStartX();
+                                        textLayer.getTextState().setBoxWidth(incrementScale);
+                                        textLayer.refresh();
+                                    } else {
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
+                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float incrementScale = getGestureHelper(motionView).getStartX() * distance
+                                                / getStartDistance(motionView);
+                                        getLayerInfo(motionView).getState().setScaleX(incrementScale);
+                                    }
+                                    getLayerInfo(motionView).setChanged(true);
+                                    motionView.redraw();
+                                }
+
+                                if (getGestureHelper(motionView).isVerticalHandle()) {
+                                    if (getLayerInfo(motionView) instanceof TextBitmapRenderer) {
+                                        // ignore small movements until the drag passes the threshold
+                                        if (isTouchActive(motionView)) {
+                                            float delta = event.getY() - getGestureHelper(motionView).getDownPoint().y;
+                                            if (delta < 15.0F && delta > -15.0F) {
+                                                return false;
+                                            }
+                                            deactivateTouch(motionView);
+                                        }
+                                        TextBitmapRenderer renderer = (TextBitmapRenderer) getLayerInfo(motionView);
+                                        if (renderer.getTextState().getWarp() == null) {
+                                            // The vertical delta is divided by the view height,
+                                            // but it is added to the starting X value, not Y. The
+                                            // top-handle anchor is divided by the width.
+                                            float incrementScale = (event.getY() - getGestureHelper(motionView).getDownPoint().y)
+                                                    / motionView.getmHeight()
+                                                    + getGestureHelper(motionView).getStartX();
+                                            if (getGestureHelper(motionView).isTopHandle()) {
+                                                renderer.getTextState().setAnchorY(event.getY() / motionView.getmWidth());
+                                                renderer.getTextState().setStretchY(-incrementScale);
+                                            } else {
+                                                renderer.getTextState().setStretchY(incrementScale);
+                                            }
+                                            renderer.refresh();
+                                        } else {
+                                            float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
+                                                    getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                            float incrementScale = getGestureHelper(motionView).getStartX() * distance
+                                                    / getStartDistance(motionView);
+                                            getLayerInfo(motionView).getState().setScaleY(incrementScale);
+                                        }
+                                    } else if (getLayerInfo(motionView) instanceof BitmapLayer
+                                            || getLayerInfo(motionView) instanceof BitmapSticker) {
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
+                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
+                                                / getStartDistance(motionView);
+                                        getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                        getLayerInfo(motionView).setChanged(true);
+                                    } else if (getLayerInfo(motionView) instanceof ShapeLayer) {
+                                        ((ShapeLayer) getLayerInfo(motionView))
+                                                .stretchVertical((event.getY() - getGestureHelper(motionView).getDownPoint().y)
+                                                / motionView.getmHeight()
+                                                + getGestureHelper(motionView).getStartX());
+                                    } else if (getLayerInfo(motionView) instanceof TextLayer) {
+                                        TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
+                                        // For TextLayer, the box height delta is divided by the
+                                        // layer's own height, not the view height.
+                                        float incrementScale = (event.getY() - getGestureHelper(motionView).getDownPoint().y)
+                                                / textLayer.getLayerHeight() + getGestureHelper(motionView).getStartX();
+                                        textLayer.getTextState().setBoxHeight(incrementScale);
+                                        textLayer.refresh();
+                                    } else {
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
+                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float incrementScale1 = getGestureHelper(motionView).getStartX() * distance
+                                                / getStartDistance(motionView);
+                                        getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                    }
+                                    getLayerInfo(motionView).setChanged(true);
+                                    motionView.redraw();
+                                }
+
+                                if (getGestureHelper(motionView).isRotateHandle()) {
+                                    float actualAngle = ViewFinder.angle(getLayerInfo(motionView).getCenterX(),
+                                            getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                    // The rotation is applied as the change since the last angle,
+                                    // and the start angle only moves forward when no snap
+                                    // happened. While the angle is snapped, the finger keeps
+                                    // adding to the offset from the original start until the layer
+                                    // leaves the snap.
+                                    float angle = actualAngle - getStartAngle(motionView);
+                                    if (!getLayerInfo(motionView)
+                                            .snapToAngle((getLayerInfo(motionView).getState().rotation + angle) % 360.0F)) {
+                                        // A single mirror reverses the direction of rotation.
+                                        // Flipping on both axes negates twice, so the rotation
+                                        // direction is unchanged.
+                                        if (getLayerInfo(motionView).getState().isFlippedX()) {
+                                            angle *= -1.0F;
+                                        }
+                                        float rotation = getLayerInfo(motionView).getState().isFlippedY() ? angle * -1.0F : angle;
+                                        getLayerInfo(motionView).getState().rotate(rotation);
+                                        setStartAngle(motionView, actualAngle);
+                                    }
+                                    if (getListener(motionView) != null) {
+                                        ((StudioActivity.EntityListener) getListener(motionView)).hideOverlay();
+                                    }
+                                    getLayerInfo(motionView).setChanged(true);
+                                    motionView.redraw();
+                                }
+                            }
+                        }
+                        // The detectors run after the handle logic, for every event except a
+                        // return inside the dead zone. Any of these four being null throws and is
+                        // swallowed by the catch below.
+                        getScaleDetector(motionView).onTouchEvent(event);
+                        getViewChangeListener(motionView).onTouchEvent(event);
+                        getDragHelper(motionView).onTouchEvent(event);
+                        getLayerListener(motionView).onTouchEvent(event);
+                    }
+                } catch (Exception e) {
+                    // Prevent crash during touch handling
+                }
+
+                return true;
+            }
+        };
+        zoomDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public final boolean onScale(ScaleGestureDetector detector) {
+                float currentScale = MotionViewAsaloun.this.scaleFactor;
+                // The pinch scale builds on the current zoom, so each frame multiplies in the
+                // small per-frame factor.
+                float newScale = detector.getScaleFactor() * currentScale;
+                // keep the zoom between 0.4x and 5x
+                if (!(newScale >= 5.0F) && !(newScale <= 0.4F)) {
+                    MotionViewAsaloun motionView = MotionViewAsaloun.this;
+                    motionView.scaleFactor = newScale;
+                    float[] xs = motionView.pointerXs;
+                    // The focus is the midpoint of the two stored pointer positions, not the
+                    // detector's own focus, so pointerXs and pointerYs must be kept current
+                    // elsewhere.
+                    float focusX = (xs[0] + xs[1]) / 2.0F;
+                    float[] ys = motionView.pointerYs;
+                    float focusY = (ys[0] + ys[1]) / 2.0F;
+                    float offsetX = focusX - motionView.translateX;
+                    float offsetY = focusY - motionView.translateY;
+                    // zoom around the focus point between the pointers
+                    motionView.translateX = focusX - detector.getScaleFactor() * offsetX;
+                    MotionViewAsaloun.this.translateY = focusY - detector.getScaleFactor() * offsetY;
+                    MotionViewAsaloun.this.applyZoom();
+                    MotionViewAsaloun.this.invalidate();
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public final boolean onScaleBegin(ScaleGestureDetector detector) {
+                // The mode value is read but not used.
+                int mode = MotionViewAsaloun.SCALE_MODE;
+                return super.onScaleBegin(detector);
+            }
+
+            @Override
+            public final void onScaleEnd(ScaleGestureDetector detector) {
+                super.onScaleEnd(detector);
+            }
+        });
+        paint = new Paint();
+
+        // for crisp edges
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        // Without this, FrameLayout skips onDraw and custom drawing would never show.
+        setWillNotDraw(false);
+
+        // initialize pathways
+        drawPath = new Path();
+        dashPath = new Path();
+
+        pointerState = new PointerState();
+
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+
+        filterPaint = new Paint();
+        filterPaint.setAntiAlias(true);
+        filterPaint.setFilterBitmap(true);
+
+        borderPaint = new Paint();
+        borderPaint.setAntiAlias(true);
+
+        // These detectors are fed from the touch listener rather than from onTouchEvent, and they
+        // receive coordinates already mapped into canvas space.
+        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+        rotateDetector = new RotateGesture(context, new GestureListener());
+        dragHelper = new DragDetector(context, new MoveListener());
+        colorPicker = new FrameBuilder(context, new GestureListener2());
+        setOnTouchListener(touchListener);
     }
 }
