@@ -74,6 +74,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import builder.FrameBuilder;
 import state.LayerState;
+import android.graphics.DashPathEffect;
+import android.graphics.LinearGradient;
+import android.graphics.PathDashPathEffect;
+import android.graphics.PathEffect;
 
 public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
@@ -190,6 +194,21 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
     public PointerState pointerState;
     public Paint filterPaint;
     public FrameBuilder colorPicker;
+    public RotateGesture rotateDetector2;
+    public int gestureState;
+    public float scaleFactor2;
+    public final float[] focusBuffer;
+
+    public int activeEntityIndex;
+    public View controlPanel;
+    public Bitmap backgroundImage;
+    public Bitmap secondaryImage;
+    public boolean isDraggingImage;
+    public float imageTranslateX;
+    public float imageTranslateY;
+    public final float[] focalPointBuffer;
+    public final float[] scalingMatrixBuffer;
+    public float scaleValue;
 
     static {
         DEFAULT_MODE = 0;
@@ -2270,5 +2289,1580 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         dragHelper = new DragDetector(context, new MoveListener());
         colorPicker = new FrameBuilder(context, new GestureListener2());
         setOnTouchListener(touchListener);
+    }
+
+
+    public static void checkInstance(MotionViewAsaloun motionViewAsaloun) {
+    }
+
+    public static FrameBuilder getLayerListener(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.colorPicker;
+    }
+
+    public static boolean isTouchActive(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.isDirty;
+    }
+
+    public static boolean isMoving(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.isBusy;
+    }
+
+    public static float getTranslateX(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.translateX;
+    }
+
+    public static float getTranslateY(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.translateY;
+    }
+
+    public static float getScaleFactor(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.scaleFactor2;
+    }
+
+    public static TransformHandles getGestureHelper(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.editHelper;
+    }
+
+    public static EditListener getListener(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.listener;
+    }
+
+    public static DragDetector getDragHelper(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.dragHelper;
+    }
+
+    public static float getPivotX(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.startAngle;
+    }
+
+    public static float getPivotY(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.lastTouchY;
+    }
+
+    public static AddButtonLayer getLayerHolder(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.backgroundLayer;
+    }
+
+    public static RotateGesture getViewChangeListener(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.rotateDetector2;
+    }
+
+    public static ScaleGestureDetector getScaleDetector(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.rotateDetector;
+    }
+
+    public static Layer getLayerInfo(MotionViewAsaloun motionViewAsaloun) {
+        return motionViewAsaloun.selectedEntity;
+    }
+
+    public static void deactivateTouch(MotionViewAsaloun motionViewAsaloun) {
+        motionViewAsaloun.isDirty = false;
+    }
+
+    public static void setMoving(MotionViewAsaloun motionViewAsaloun, boolean moving) {
+        motionViewAsaloun.isBusy = moving;
+    }
+
+    public static void setPivotY(MotionViewAsaloun motionViewAsaloun, float pivotY) {
+        motionViewAsaloun.lastTouchY = pivotY;
+    }
+
+    /**
+     * Calls save() once and never restores, so the caller must restore the canvas after drawing.
+     * The first clip works in view pixels and limits drawing to the padded area. Translate and
+     * scale then map bitmap pixels onto the view. The second clip is in bitmap coordinates, so it
+     * must come after the transform. Requires a non-null bitmap.
+     */
+    private void setupZoom(Canvas canvas) {
+        canvas.save();
+        canvas.clipRect(
+                getPaddingStart(),
+                getPaddingTop(),
+                getWidth() - getPaddingRight(),
+                getHeight() - getPaddingBottom()
+        );
+        canvas.translate(getPaddingStart() + this.translateX, getPaddingTop() + this.translateY);
+        canvas.scale(this.scaleFactor2, this.scaleFactor2);
+        canvas.clipRect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
+    }
+
+    // Keeps the zoomed bitmap from being moved too far out of the view.
+    public final void clampPosition() {
+        // Returns without change when no bitmap is set, so this is safe to call before an image is
+        // loaded. The margin is one sixth of the view: a 1200 px wide view gives 200 px.
+        float clampedY;
+        if (this.bitmap == null) {
+            return;
+        }
+        // Records the bitmap's on-screen size at the current zoom. Truncating to int drops
+        // fractions, so a 1000 px bitmap at scale 0.3335 gives 333.
+        this.gestureState = (int) (this.bitmap.getWidth() * this.scaleFactor2);
+        this.lastHeight = (int) (this.bitmap.getHeight() * this.scaleFactor2);
+        float width = getWidth() / 6.0f;
+        float height = getHeight() / 6.0f;
+        int scaledWidth = this.gestureState;
+        // An image narrower than the margin may move until only half of it shows on either edge.
+        // With a scaled width of 150 in a 1200 px view, translateX stays within -75 to 1125.
+        if (scaledWidth < width) {
+            float currentX = this.translateX;
+            if (currentX < (-scaledWidth) / 2.0f) {
+                this.translateX = (-scaledWidth) / 2.0f;
+            } else if (currentX > getWidth() - (this.gestureState / 2.0f)) {
+                this.translateX = getWidth() - (this.gestureState / 2.0f);
+            }
+        } else if (this.translateX > getWidth() - width) {
+            this.translateX = getWidth() - width;
+        } else if (this.translateX + this.gestureState < width) {
+            this.translateX = width - this.gestureState;
+        }
+        int scaledHeight = this.lastHeight;
+        // The vertical clamp follows the same rules as the horizontal one, using the height and a
+        // margin of one sixth of the view height.
+        if (scaledHeight < height) {
+            float currentY = this.translateY;
+            if (currentY < (-scaledHeight) / 2.0f) {
+                clampedY = (-scaledHeight) / 2.0f;
+            } else if (currentY > getHeight() - (this.lastHeight / 2.0f)) {
+                clampedY = getHeight() - (this.lastHeight / 2.0f);
+            } else {
+                return;
+            }
+            this.translateY = clampedY;
+            return;
+        }
+        if (this.translateY > getHeight() - height) {
+            this.translateY = getHeight() - height;
+        } else if (this.translateY + this.lastHeight < height) {
+            this.translateY = height - this.lastHeight;
+        }
+    }
+
+    public final void drawVignette(Canvas canvas) {
+        int alpha = this.paint.getAlpha();
+        float width = canvas.getWidth() * 0.5f;
+        float height = canvas.getHeight() * 0.5f;
+        // The gradient runs from transparent at the canvas centre to opaque black at a radius of
+        // 0.98 of the larger side. On a 1080x1920 canvas it is centred at (540, 960) with a radius
+        // of 1881.6. The assignment inside the call also sets backgroundColor to opaque black.
+        RadialGradient radialGradient = new RadialGradient(width,
+                height,
+                Math.max(canvas.getHeight(), canvas.getWidth()) * 0.98f,
+                0,
+                this.backgroundColor = 0xFF000000,
+                Shader.TileMode.CLAMP
+        );
+        this.paint.setShader(radialGradient);
+        this.paint.setColor(this.backgroundColor);
+        canvas.drawRect(0f, 0f, canvas.getWidth(), canvas.getHeight(), this.paint);
+        // Clears the shader so later draws with this shared paint are not tinted by the vignette.
+        // Restores the alpha read at the start.
+        this.paint.setShader(null);
+        this.paint.setAlpha(alpha);
+        this.paint.setXfermode(null);
+    }
+
+
+    /**
+     * Draws the decoration chosen by style.getAction() onto the canvas. Nothing is drawn when
+     * style or drawPath is null, and an action value with no branch below draws nothing.
+     * getPressure(), getDragX() and getDragY() are used as fractions of the canvas width or
+     * height. size scales stroke widths and dash sizes independently of the canvas.
+     */
+    public final void drawDecoration(Canvas canvas, Bitmap bitmap, int size) {
+        if (style != null && drawPath != null) {
+            // The paint's alpha is saved here and restored once every branch has run, so
+            // style.getAlpha() applies only to this decoration.
+            int alpha = paint.getAlpha();
+            paint.setAlpha(style.getAlpha());
+            // Action 4 fills a band across the full width, from the top edge down to pressure *
+            // height. For example, with height 1000 and pressure 0.25 the band covers y 0 to 250.
+            if (style.getAction() == 4) {
+                // The paint colour is saved because the branch sets it to style.getMode() and must
+                // hand the paint back unchanged.
+                int color = paint.getColor();
+                drawPath.reset();
+                drawPath.moveTo(0, 0);
+                drawPath.lineTo(canvas.getWidth(), 0);
+                drawPath.lineTo(canvas.getWidth(), style.getPressure() * canvas.getHeight());
+                drawPath.lineTo(0, style.getPressure() * canvas.getHeight());
+                drawPath.close();
+                drawShadow(canvas, drawPath);
+                paint.setColor(style.getMode());
+                // The fade is added only while pressed and with a non-zero dragX. Otherwise the
+                // band is filled with the flat colour set just above.
+                if (style.isPressed() && style.getDragX() != 0) {
+                    int[] colors = new int[]{
+                            0,
+                            style.getMode()};
+
+                    // The gradient starts at the band's lower edge with colour 0, which is fully
+                    // transparent, and reaches the full mode colour at y1. CLAMP keeps everything
+                    // beyond y1 solid.
+                    float y0 = style.getPressure() * canvas.getHeight();
+                    // y1 moves up from the lower edge by dragX of the band height. For example, y0
+                    // 250 and dragX 0.4 give y1 150, so the fade is 100 px tall.
+                    float y1 = y0 - (y0 * style.getDragX());
+                    paint.setShader(new LinearGradient(
+                            canvas.getWidth() / 2.0f,
+                            y0,
+                            canvas.getWidth() / 2.0f,
+                            y1,
+                            colors,
+                            null,
+                            Shader.TileMode.CLAMP));
+                }
+                canvas.drawPath(drawPath, paint);
+                // The shader must be cleared here, or later branches and other users of this paint
+                // would keep drawing with this gradient.
+                paint.setShader(null);
+                paint.setColor(color);
+            }
+
+            // Action 5 fills the band from pressure * height down to the bottom edge. It is the
+            // mirror of action 4.
+            if (style.getAction() == 5) {
+                drawPath.reset();
+                drawPath.moveTo(0, style.getPressure() * canvas.getHeight());
+                drawPath.lineTo(canvas.getWidth(), style.getPressure() * canvas.getHeight());
+                drawPath.lineTo(canvas.getWidth(), canvas.getHeight());
+                drawPath.lineTo(0, canvas.getHeight());
+                drawPath.close();
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+
+                if (style.isPressed() && style.getDragX() != 0) {
+                    int[] colors = new int[]{
+                            0,
+                            style.getMode()};
+
+                    float y0 = style.getPressure() * canvas.getHeight();
+                    // y1 moves down by dragX of the remaining height. For example, height 1000, y0
+                    // 600 and dragX 0.5 give y1 800.
+                    float y1 = y0 + ((canvas.getHeight() - y0) * style.getDragX());
+                    paint.setShader(new LinearGradient(
+                            canvas.getWidth() / 2.0f,
+                            y0,
+                            canvas.getWidth() / 2.0f,
+                            y1,
+                            colors,
+                            null,
+                            Shader.TileMode.CLAMP));
+                }
+                canvas.drawPath(drawPath, paint);
+                paint.setColor(color);
+                paint.setShader(null);
+                // This call runs every time action 5 is drawn, after the band has been painted. It
+                // receives the bitmap argument, not the canvas.
+                StudioUtils.saveBorderBitmap(getContext(),bitmap);
+            }
+
+            // Action 6 draws two bands. The lower one starts at dragY * height and uses getIndex()
+            // as its colour. The upper one ends at pressure * height and uses getMode().
+            if (style.getAction() == 6) {
+                drawPath.reset();
+                drawPath.moveTo(0, style.getDragY() * canvas.getHeight());
+                drawPath.lineTo(canvas.getWidth(), style.getDragY() * canvas.getHeight());
+                drawPath.lineTo(canvas.getWidth(), canvas.getHeight());
+                drawPath.lineTo(0, canvas.getHeight());
+                drawPath.close();
+                drawShadow(canvas, drawPath);
+                // One colour is saved for both bands and restored only after the second band is
+                // drawn.
+                int color = paint.getColor();
+                paint.setColor(style.getIndex());
+
+                if (style.isPressed() && style.getDragX() != 0) {
+                    int[] colors = new int[]{
+                            0,
+                            style.getIndex()};
+
+                    // This is the same downward fade as action 5, but it is measured from dragY.
+                    // For example, dragY 0.7 and height 1000 give y0 700.
+                    float y0 = style.getDragY() * canvas.getHeight();
+                    float y1 = y0 + ((canvas.getHeight() - y0) * style.getDragX());
+                    paint.setShader(new LinearGradient(
+                            canvas.getWidth() / 2.0f,
+                            y0,
+                            canvas.getWidth() / 2.0f,
+                            y1,
+                            colors,
+                            null,
+                            Shader.TileMode.CLAMP));
+                }
+                canvas.drawPath(drawPath, paint);
+
+                // drawPath is one shared Path, so it must be reset before the second band is
+                // traced. Otherwise both rectangles would be filled together in the upper band's
+                // colour.
+                drawPath.reset();
+                drawPath.moveTo(0, 0);
+                drawPath.lineTo(canvas.getWidth(), 0);
+                drawPath.lineTo(canvas.getWidth(), style.getPressure() * canvas.getHeight());
+                drawPath.lineTo(0, style.getPressure() * canvas.getHeight());
+                drawPath.close();
+                drawShadow(canvas, drawPath);
+                // The shader from the lower band is still set when this line runs. If the fade
+                // condition below is false, the upper band is drawn with the lower band's
+                // gradient. The gradient is only replaced when the condition holds.
+                paint.setColor(style.getMode());
+                if (style.isPressed() && style.getDragX() != 0) {
+                    int[] colors = new int[]{
+                            0,
+                            style.getMode()};
+
+                    float y0 = style.getPressure() * canvas.getHeight();
+                    float y1 = y0 - (y0 * style.getDragX());
+                    paint.setShader(new LinearGradient(
+                            canvas.getWidth() / 2.0f,
+                            y0,
+                            canvas.getWidth() / 2.0f,
+                            y1,
+                            colors,
+                            null,
+                            Shader.TileMode.CLAMP));
+                }
+                canvas.drawPath(drawPath, paint);
+                paint.setShader(null);
+                paint.setColor(color);
+            }
+
+            // Action 8 fills a band over the full height, from the left edge to pressure * width.
+            if (style.getAction() == 8) {
+                drawPath.reset();
+                drawPath.moveTo(0, 0);
+                drawPath.lineTo(style.getPressure() * canvas.getWidth(), 0);
+                drawPath.lineTo(style.getPressure() * canvas.getWidth(), canvas.getHeight());
+                drawPath.lineTo(0, canvas.getHeight());
+                drawPath.close();
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+
+                if (style.isPressed() && style.getDragX() != 0) {
+                    int[] colors = new int[]{
+                            0,
+                            style.getMode()};
+
+                    float x0 = style.getPressure() * canvas.getWidth();
+                    // The fade runs leftwards from the band's right edge. For example, x0 300 and
+                    // dragX 0.5 give x1 150.
+                    float x1 = x0 - (x0 * style.getDragX());
+                    paint.setShader(new LinearGradient(
+                            x0,
+                            canvas.getHeight() / 2.0f,
+                            x1,
+                            canvas.getHeight() / 2.0f,
+                            colors,
+                            null,
+                            Shader.TileMode.CLAMP));
+                }
+                canvas.drawPath(drawPath, paint);
+                paint.setShader(null);
+                paint.setColor(color);
+            }
+
+            // Action 7 fills the band from pressure * width to the right edge. The path is traced
+            // starting from the right side.
+            if (style.getAction() == 7) {
+                drawPath.reset();
+                drawPath.moveTo(canvas.getWidth(), 0);
+                drawPath.lineTo(style.getPressure() * canvas.getWidth(), 0);
+                drawPath.lineTo(style.getPressure() * canvas.getWidth(), canvas.getHeight());
+                drawPath.lineTo(canvas.getWidth(), canvas.getHeight());
+                drawPath.close();
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+
+                if (style.isPressed() && style.getDragX() != 0) {
+                    int[] colors = new int[]{
+                            0,
+                            style.getMode()};
+
+                    float x0 = style.getPressure() * canvas.getWidth();
+                    // The fade runs rightwards by dragX of the remaining width. For example, width
+                    // 1000, x0 400 and dragX 0.5 give x1 700.
+                    float x1 = x0 + ((canvas.getWidth() - x0) * style.getDragX());
+                    paint.setShader(new LinearGradient(
+                            x0,
+                            canvas.getHeight() / 2.0f,
+                            x1,
+                            canvas.getHeight() / 2.0f,
+                            colors,
+                            null,
+                            Shader.TileMode.CLAMP));
+                }
+                canvas.drawPath(drawPath, paint);
+                paint.setShader(null);
+                paint.setColor(color);
+            }
+
+            // Action 9 draws a left band up to pressure * width in the mode colour. It then draws
+            // a right band from dragY * width in the index colour. This is the horizontal
+            // counterpart of action 6.
+            if (style.getAction() == 9) {
+                drawPath.reset();
+                drawPath.moveTo(0, 0);
+                drawPath.lineTo(style.getPressure() * canvas.getWidth(), 0);
+                drawPath.lineTo(style.getPressure() * canvas.getWidth(), canvas.getHeight());
+                drawPath.lineTo(0, canvas.getHeight());
+                drawPath.close();
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+
+                if (style.isPressed() && style.getDragX() != 0) {
+                    int[] colors = new int[]{
+                            0,
+                            style.getMode()};
+
+                    float x0 = style.getPressure() * canvas.getWidth();
+                    float x1 = x0 - (x0 * style.getDragX());
+                    paint.setShader(new LinearGradient(
+                            x0,
+                            canvas.getHeight() / 2.0f,
+                            x1,
+                            canvas.getHeight() / 2.0f,
+                            colors,
+                            null,
+                            Shader.TileMode.CLAMP));
+                }
+                canvas.drawPath(drawPath, paint);
+
+                // drawPath is reset for the same reason as in action 6. The previous shader
+                // likewise stays on the paint unless the fade condition replaces it.
+                drawPath.reset();
+                drawPath.moveTo(canvas.getWidth(), 0);
+                drawPath.lineTo(style.getDragY() * canvas.getWidth(), 0);
+                drawPath.lineTo(style.getDragY() * canvas.getWidth(), canvas.getHeight());
+                drawPath.lineTo(canvas.getWidth(), canvas.getHeight());
+                drawPath.close();
+                drawShadow(canvas, drawPath);
+                paint.setColor(style.getIndex());
+
+                if (style.isPressed() && style.getDragX() != 0) {
+                    int[] colors = new int[]{
+                            0,
+                            style.getIndex()};
+
+                    float x0 = style.getDragY() * canvas.getWidth();
+                    float x1 = x0 + ((canvas.getWidth() - x0) * style.getDragX());
+                    paint.setShader(new LinearGradient(
+                            x0,
+                            canvas.getHeight() / 2.0f,
+                            x1,
+                            canvas.getHeight() / 2.0f,
+                            colors,
+                            null,
+                            Shader.TileMode.CLAMP));
+                }
+                canvas.drawPath(drawPath, paint);
+                paint.setShader(null);
+                paint.setColor(color);
+                // The mask filter is cleared here, and again after all branches.
+                paint.setMaskFilter(null);
+            }
+
+            // Action 10 draws four corner strokes. Two start at the top-left corner and run right
+            // and down. Two start at the bottom-right corner and run left and up. Each is pressure
+            // of the matching canvas side long.
+            if (style.getAction() == 10) {
+                int color = paint.getColor();
+                float stroke = paint.getStrokeWidth();
+                // The stroke width scales with size. For example, size 1000 gives a 20 px line.
+                // The old width is saved and restored at the end of the branch.
+                paint.setStrokeWidth(size * 0.02f);
+
+
+                // Three colours with null positions are spread evenly along each line. Each line
+                // goes from the full mode colour, to alpha 100, to alpha 10 at its far end.
+                int[] colors = new int[]{
+                        style.getMode(),
+                        StudioUtils.withAlpha(style.getMode(), 100),
+                        StudioUtils.withAlpha(style.getMode(), 10)};
+
+                // Each line gets its own gradient, aligned with that line. The fade therefore
+                // always runs away from the corner the line starts at.
+                paint.setShader(new LinearGradient(
+                        0,
+                        0,
+                        style.getPressure() * canvas.getWidth(),
+                        0,
+                        colors,
+                        null,
+                        Shader.TileMode.CLAMP));
+
+                canvas.drawLine(0, 0, canvas.getWidth() * style.getPressure(), 0, paint);
+
+                paint.setShader(new LinearGradient(
+                        0,
+                        0,
+                        0,
+                        style.getPressure() * canvas.getHeight(),
+                        colors,
+                        null,
+                        Shader.TileMode.CLAMP));
+                canvas.drawLine(0, 0, 0, canvas.getHeight() * style.getPressure(), paint);
+
+                paint.setShader(new LinearGradient(
+                        canvas.getWidth(),
+                        canvas.getHeight(),
+                        canvas.getWidth() - style.getPressure() * canvas.getWidth(),
+                        canvas.getHeight(),
+                        colors,
+                        null,
+                        Shader.TileMode.CLAMP));
+                canvas.drawLine(canvas.getWidth(),
+                        canvas.getHeight(),
+                        canvas.getWidth() - style.getPressure() * canvas.getWidth(),
+                        canvas.getHeight(), paint);
+
+                paint.setShader(new LinearGradient(
+                        canvas.getWidth(),
+                        canvas.getHeight(),
+                        canvas.getWidth(),
+                        canvas.getHeight() - style.getPressure() * canvas.getHeight(),
+                        colors,
+                        null,
+                        Shader.TileMode.CLAMP));
+                canvas.drawLine(canvas.getWidth(),
+                        canvas.getHeight() - style.getPressure() * canvas.getHeight(),
+                        canvas.getWidth(),
+                        canvas.getHeight(), paint);
+
+                // The glow pass runs only for a positive blur radius. The radius is a fraction of
+                // the canvas width. For example, width 1080 and blurRadius 0.01 give about 10.8
+                // px.
+                if (style.getBlurRadius() > 0) {
+                    // The shader is cleared so the glow is plain black. An OUTER blur paints only
+                    // outside the stroke, so the coloured lines drawn first stay visible.
+                    paint.setShader(null);
+                    paint.setColor(Color.BLACK);
+                    paint.setMaskFilter(new BlurMaskFilter(canvas.getWidth() * style.getBlurRadius(), BlurMaskFilter.Blur.OUTER));
+                    canvas.drawLine(0, 0, canvas.getWidth() * style.getPressure(), 0, paint);
+                    canvas.drawLine(0, 0, 0, canvas.getHeight() * style.getPressure(), paint);
+                    canvas.drawLine(canvas.getWidth(),
+                            canvas.getHeight(),
+                            canvas.getWidth() - style.getPressure() * canvas.getWidth(),
+                            canvas.getHeight(), paint);
+                    canvas.drawLine(canvas.getWidth(),
+                            canvas.getHeight() - style.getPressure() * canvas.getHeight(),
+                            canvas.getWidth(),
+                            canvas.getHeight(), paint);
+                    // The blur must be removed before the paint is reused, or every later draw
+                    // would also glow.
+                    paint.setMaskFilter(null);
+                }
+
+                paint.setStrokeWidth(stroke);
+                paint.setColor(color);
+                paint.setShader(null);
+            }
+
+            // Action 13 strokes two bracket shapes. One sits near the top-left corner, at 6% in
+            // from the edges. The other sits near the bottom-right corner, at 94%. The top arm of
+            // each is pressure * width long.
+            if (style.getAction() == 13) {
+                int color = paint.getColor();
+                float stroke = paint.getStrokeWidth();
+                // The stroke is size * 0.008, for example 8 px for size 1000. The paint is
+                // switched to STROKE and set back to FILL at the end of the branch.
+                paint.setStrokeWidth(size * 0.008f);
+                paint.setStyle(Paint.Style.STROKE);
+                float xStart0 = canvas.getWidth() * 0.06f;
+                float yStart0 = canvas.getHeight() * 0.06f;
+                float xL0 = style.getPressure() * canvas.getWidth();
+                drawPath.reset();
+                drawPath.moveTo(xStart0, yStart0);
+                // moveTo is called again before the second arm, so both arms start at the same
+                // corner point and are not joined into one polyline.
+                drawPath.lineTo(xStart0 + xL0, canvas.getHeight() * 0.03f);
+                drawPath.moveTo(xStart0, yStart0);
+                drawPath.lineTo(canvas.getWidth() * 0.07f, yStart0 + canvas.getHeight() * 0.3f);
+                drawShadow(canvas, drawPath);
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                float xStart = canvas.getWidth() * 0.94f;
+                float yStart = canvas.getHeight() * 0.94f;
+                drawPath.reset();
+                drawPath.moveTo(xStart, yStart);
+                // The lower bracket mirrors the upper one. Its horizontal arm runs leftwards by
+                // the same length.
+                drawPath.lineTo(xStart - xL0, canvas.getHeight() * 0.97f);
+                drawPath.moveTo(xStart, yStart);
+                drawPath.lineTo(canvas.getWidth() * 0.93f, canvas.getHeight() * 0.7f);
+                drawShadow(canvas, drawPath);
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setStrokeWidth(stroke);
+                paint.setColor(color);
+            }
+
+            // Action 11 fills four thin triangles along the edges into one path. Their sizes are
+            // set by xL0 = pressure * width * 0.1. For example, width 1000 and pressure 0.5 give
+            // 50 px. Paint style is not set in this branch, so the current style applies.
+            if (style.getAction() == 11) {
+                int color = paint.getColor();
+                float stroke = paint.getStrokeWidth();
+                float xStart0 = canvas.getWidth() * 0.01f;
+                float yStart0 = canvas.getHeight() * 0.01f;
+                float xStart1 = canvas.getWidth() * 0.02f;
+                float xL0 = style.getPressure() * canvas.getWidth() * 0.1f;
+
+                drawPath.reset();
+                drawPath.moveTo(xL0, yStart0);
+                drawPath.lineTo(xStart0, yStart0);
+                drawPath.lineTo(xStart1, yStart0 + canvas.getHeight() * 0.7f);
+                drawPath.close();
+
+
+                drawPath.moveTo(xL0, yStart0);
+                drawPath.lineTo(canvas.getWidth() - xStart0, xL0);
+                drawPath.lineTo(canvas.getWidth() - xStart0, yStart0);
+                drawPath.close();
+
+                drawPath.moveTo(xStart1, canvas.getHeight() - xL0);
+                drawPath.lineTo(xStart1, canvas.getHeight() - yStart0);
+                drawPath.lineTo(canvas.getWidth() - xStart0, canvas.getHeight() - (xL0 * 0.3f));
+                drawPath.close();
+
+                drawPath.moveTo(canvas.getWidth() - xL0, canvas.getHeight() - (xL0 * 0.3f));
+                drawPath.lineTo(canvas.getWidth() - xStart0, canvas.getHeight() - (xL0 * 0.3f));
+                drawPath.lineTo(canvas.getWidth() - xStart0, canvas.getHeight() * 0.3f);
+                drawPath.close();
+
+                drawShadow(canvas, drawPath);
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                paint.setStrokeWidth(stroke);
+                paint.setColor(color);
+            }
+
+            // Action 12 draws the same brackets as action 13, but dotted. Each dot is a circle of
+            // radius size * 0.008, stamped every size * 0.04 along the path. For size 1000 that is
+            // 8 px dots every 40 px.
+            if (style.getAction() == 12) {
+                dashPath.reset();
+                dashPath.addCircle(0, 0, size * 0.008f, Path.Direction.CCW);
+                // scaleFactor is a field, and every dotted branch overwrites it with the current
+                // dot spacing.
+                scaleFactor = size * 0.04f;
+                PathDashPathEffect pathDashPathEffect = new PathDashPathEffect(dashPath,
+                        scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+
+                paint.setPathEffect(pathDashPathEffect);
+
+                float xStart0 = canvas.getWidth() * 0.06f;
+                float yStart0 = canvas.getHeight() * 0.06f;
+                float xL0 = style.getPressure() * canvas.getWidth();
+                drawPath.reset();
+                drawPath.moveTo(xStart0, yStart0);
+                drawPath.lineTo(xStart0 + xL0, canvas.getHeight() * 0.03f);
+                drawPath.moveTo(xStart0, yStart0);
+                drawPath.lineTo(canvas.getWidth() * 0.07f, yStart0 + canvas.getHeight() * 0.3f);
+                drawShadow(canvas, drawPath);
+
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                float xStart = canvas.getWidth() * 0.94f;
+                float yStart = canvas.getHeight() * 0.94f;
+                drawPath.reset();
+                drawPath.moveTo(xStart, yStart);
+                drawPath.lineTo(xStart - xL0, canvas.getHeight() * 0.97f);
+                drawPath.moveTo(xStart, yStart);
+                drawPath.lineTo(canvas.getWidth() * 0.93f, canvas.getHeight() * 0.6f);
+                drawShadow(canvas, drawPath);
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(color);
+                // The path effect must be cleared, or later plain fills and strokes would also be
+                // drawn as dots.
+                paint.setPathEffect(null);
+            }
+
+            // Action 14 draws two dotted horizontal lines, inset 4% from the sides. They sit at
+            // pressure * height from the top and the same distance from the bottom. For example,
+            // height 1000 and pressure 0.1 give y 100 and y 900.
+            if (style.getAction() == 14) {
+                dashPath.reset();
+                dashPath.addCircle(0, 0, size * 0.008f, Path.Direction.CCW);
+                scaleFactor = size * 0.04f;
+                PathDashPathEffect pathDashPathEffect = new PathDashPathEffect(dashPath,
+                        scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+
+                paint.setPathEffect(pathDashPathEffect);
+
+                float xStart0 = canvas.getWidth() * 0.04f;
+                float yStart0 = canvas.getHeight() * style.getPressure();
+                float xStart1 = canvas.getWidth() - xStart0;
+                float yStart1 = canvas.getHeight() - yStart0;
+                drawPath.reset();
+                drawPath.moveTo(xStart0, yStart0);
+                drawPath.lineTo(xStart1, yStart0);
+                drawPath.moveTo(xStart0, yStart1);
+                drawPath.lineTo(xStart1, yStart1);
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(color);
+                paint.setPathEffect(null);
+            }
+
+            // Action 15 draws two dotted vertical lines, at pressure * width from the left and
+            // right edges. They are inset 4% from the top and bottom.
+            if (style.getAction() == 15) {
+                dashPath.reset();
+                dashPath.addCircle(0, 0, size * 0.008f, Path.Direction.CCW);
+                scaleFactor = size * 0.04f;
+                PathDashPathEffect pathDashPathEffect = new PathDashPathEffect(dashPath,
+                        scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+
+                paint.setPathEffect(pathDashPathEffect);
+
+                float xStart0 = canvas.getWidth() * style.getPressure();
+                float yStart0 = canvas.getHeight() * 0.04f;
+                float xStart1 = canvas.getWidth() - xStart0;
+                float yStart1 = canvas.getHeight() - yStart0;
+                drawPath.reset();
+                drawPath.moveTo(xStart0, yStart0);
+                drawPath.lineTo(xStart0, yStart1);
+                drawPath.moveTo(xStart1, yStart0);
+                drawPath.lineTo(xStart1, yStart1);
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(color);
+                paint.setPathEffect(null);
+            }
+
+            // Action 19 has the same layout as action 15, but each stamp is a small rectangle of
+            // size * 0.016 by size * 0.008.
+            if (style.getAction() == 19) {
+                dashPath.reset();
+                dashPath.addRect(0, 0, size * 0.016f, size * 0.008f, Path.Direction.CCW);
+                scaleFactor = size * 0.04f;
+                PathDashPathEffect pathDashPathEffect = new PathDashPathEffect(dashPath,
+                        scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+
+                paint.setPathEffect(pathDashPathEffect);
+
+                float xStart0 = canvas.getWidth() * style.getPressure();
+                float yStart0 = canvas.getHeight() * 0.04f;
+                float xStart1 = canvas.getWidth() - xStart0;
+                float yStart1 = canvas.getHeight() - yStart0;
+                drawPath.reset();
+                drawPath.moveTo(xStart0, yStart0);
+                drawPath.lineTo(xStart0, yStart1);
+                drawPath.moveTo(xStart1, yStart0);
+                drawPath.lineTo(xStart1, yStart1);
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(color);
+                paint.setPathEffect(null);
+            }
+
+            // Action 18 has the same layout as action 14, using the rectangular stamps.
+            if (style.getAction() == 18) {
+                dashPath.reset();
+                dashPath.addRect(0, 0, size * 0.016f, size * 0.008f, Path.Direction.CCW);
+                scaleFactor = size * 0.04f;
+                PathDashPathEffect pathDashPathEffect = new PathDashPathEffect(dashPath,
+                        scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+
+                paint.setPathEffect(pathDashPathEffect);
+
+                float xStart0 = canvas.getWidth() * 0.04f;
+                float yStart0 = canvas.getHeight() * style.getPressure();
+                float xStart1 = canvas.getWidth() - xStart0;
+                float yStart1 = canvas.getHeight() - yStart0;
+                drawPath.reset();
+                drawPath.moveTo(xStart0, yStart0);
+                drawPath.lineTo(xStart1, yStart0);
+                drawPath.moveTo(xStart0, yStart1);
+                drawPath.lineTo(xStart1, yStart1);
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(color);
+                paint.setPathEffect(null);
+            }
+
+            // Action 17 strokes a dashed rectangle inset by pressure on every side. For example,
+            // width 1000 and pressure 0.05 give x from 50 to 950.
+            if (style.getAction() == 17) {
+                float stroke = paint.getStrokeWidth();
+                paint.setStrokeWidth(size * 0.008f);
+                paint.setStyle(Paint.Style.STROKE);
+                // Each dash is on for size * 0.016 and off for size * 0.01. For size 1000 that is
+                // 16 px on and 10 px off.
+                float[] intervals = new float[]{size * 0.016f, size * 0.01f};
+                paint.setPathEffect(
+                        new DashPathEffect(intervals, 0));
+
+                float xStart0 = canvas.getWidth() * style.getPressure();
+                float yStart0 = canvas.getHeight() * style.getPressure();
+                float xStart1 = canvas.getWidth() - xStart0;
+                float yStart1 = canvas.getHeight() - yStart0;
+                drawPath.reset();
+                drawPath.addRect(xStart0, yStart0, xStart1, yStart1, Path.Direction.CCW);
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                paint.setStrokeWidth(stroke);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(color);
+                paint.setPathEffect(null);
+
+            }
+
+            // Action 16 draws the same inset rectangle as action 17, but dotted with circle stamps
+            // instead of dashes.
+            if (style.getAction() == 16) {
+                dashPath.reset();
+                dashPath.addCircle(0, 0, size * 0.008f, Path.Direction.CCW);
+                scaleFactor = size * 0.04f;
+                PathDashPathEffect pathDashPathEffect = new PathDashPathEffect(dashPath,
+                        scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+
+                paint.setPathEffect(pathDashPathEffect);
+                float stroke = paint.getStrokeWidth();
+                paint.setStrokeWidth(size * 0.008f);
+                paint.setStyle(Paint.Style.STROKE);
+
+                float xStart0 = canvas.getWidth() * style.getPressure();
+                float yStart0 = canvas.getHeight() * style.getPressure();
+                float xStart1 = canvas.getWidth() - xStart0;
+                float yStart1 = canvas.getHeight() - yStart0;
+                drawPath.reset();
+                drawPath.addRect(xStart0, yStart0, xStart1, yStart1, Path.Direction.CCW);
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                paint.setStrokeWidth(stroke);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(color);
+                paint.setPathEffect(null);
+            }
+            // Action 20 draws the inset rectangle as a plain solid stroke of size * 0.007.
+            if (style.getAction() == 20) {
+                float stroke = paint.getStrokeWidth();
+                paint.setStrokeWidth(size * 0.007f);
+                paint.setStyle(Paint.Style.STROKE);
+
+                float xStart0 = canvas.getWidth() * style.getPressure();
+                float yStart0 = canvas.getHeight() * style.getPressure();
+                float xStart1 = canvas.getWidth() - xStart0;
+                float yStart1 = canvas.getHeight() - yStart0;
+                drawPath.reset();
+                drawPath.addRect(xStart0, yStart0, xStart1, yStart1, Path.Direction.CCW);
+                drawShadow(canvas, drawPath);
+                int color = paint.getColor();
+                paint.setColor(style.getMode());
+                canvas.drawPath(drawPath, paint);
+                paint.setStrokeWidth(stroke);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(color);
+                paint.setPathEffect(null);
+                paint.setShader(null);
+            }
+            // The alpha saved at the start is restored after whichever branch ran. The mask filter
+            // is always left cleared.
+            paint.setAlpha(alpha);
+            paint.setMaskFilter(null);
+        }
+    }
+
+
+    public final void hideControlPanel() {
+        View view = controlPanel;
+        if (view != null) {
+            view.setVisibility(GONE);
+        }
+    }
+
+    public final boolean processTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+
+        // Lifting the last remaining pointer ends the gesture without consuming the event.
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP &&
+                event.getPointerCount() == 1) {
+            return false;
+        }
+
+        // Two or more fingers with no selected entity means a pinch on the background image rather
+        // than an entity gesture.
+        boolean isEntitySelected = (event.getPointerCount() > 1 && getSelectedEntity() == null);
+        boolean shouldConsume = isEntitySelected || isDraggingImage;
+
+        if (!shouldConsume) return false;
+
+        if (isEntitySelected) {
+            scaleDetector.onTouchEvent(event);
+        }
+
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                activePointerId = event.getPointerId(0);
+                break;
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_CANCEL:
+                // Move by the distance the tracked pointer travelled since the last event
+                int pointerIndex = event.findPointerIndex(activePointerId);
+                if (pointerIndex != -1) {
+                    imageTranslateX += event.getX(pointerIndex) - focalPointBuffer[0];
+                    // Y coordinates are kept in scalingMatrixBuffer and X in focalPointBuffer,
+                    // index 0 for the first pointer, so a move from x=100 to x=112 adds 12.
+                    imageTranslateY += event.getY(pointerIndex) - scalingMatrixBuffer[0];
+                }
+                break;
+        }
+
+        // Stores pointer 0 position as the reference for the next move delta; it must run after
+        // the switch, otherwise the delta would always be zero.
+        focalPointBuffer[0] = event.getX(0);
+        scalingMatrixBuffer[0] = event.getY(0);
+
+        if (event.getPointerCount() > 1) {
+            focalPointBuffer[1] = event.getX(1);
+            scalingMatrixBuffer[1] = event.getY(1);
+        }
+
+        // Applied after every consumed event so the translation stays within bounds before
+        // redrawing.
+        clampPosition();
+        invalidate();
+        return true;
+    }
+
+
+    // Draws the frame decoration selected by the current style (filled bands, corners, dashed or solid borders).
+    public final void drawDecoration(Canvas canvas, int sizeRef) {
+        if (style == null || drawPath == null)
+            return;
+        // The paint alpha is saved here and restored at the end, so the style's alpha applies to
+        // this decoration only.
+        int alpham = paint.getAlpha();
+        paint.setAlpha(style.getAlpha());
+        // Bottom band: pressure is a fraction of canvas height where the band starts. For example,
+        // pressure 0.75 on a 1000 px canvas fills from y = 750 to the bottom.
+        if (style.getAction() == 5) {
+            drawPath.reset();
+            drawPath.moveTo(0, style.getPressure() * canvas.getHeight());
+            drawPath.lineTo(canvas.getWidth(), style.getPressure() * canvas.getHeight());
+            drawPath.lineTo(canvas.getWidth(), canvas.getHeight());
+            drawPath.lineTo(0, canvas.getHeight());
+            drawPath.close();
+            // The shadow is drawn before the fill so the band covers it and only the spread
+            // outside the band shows.
+            drawShadow(canvas, drawPath);
+
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            // With dragX at zero the gradient would have zero length, so the band stays a solid
+            // colour.
+            if (style.isPressed() && style.getDragX() != 0) {
+                // The first colour is the int 0, which is fully transparent. The band therefore
+                // fades from nothing at its top edge up to the style colour.
+                int[] colors = new int[]{0, style.getMode()};
+                float topx = (canvas.getWidth() / 2f);
+                float topy = (style.getPressure() * canvas.getHeight()) ;
+                float bottomx = (canvas.getWidth() / 2f) ;
+                // dragX is the fraction of the band's height the fade covers. For example, with
+                // topy 750, height 1000 and dragX 0.4, the fade ends at 750 + 250 * 0.4 = 850.
+                // CLAMP keeps it solid below that point.
+                float bottomy = topy+((canvas.getHeight()-topy) * style.getDragX())  ;
+                paint.setShader(new LinearGradient(topx, topy, bottomx, bottomy, colors, null, Shader.TileMode.CLAMP));
+            }
+
+
+            canvas.drawPath(drawPath, paint);
+            paint.setColor(colorm);
+            // The shader is cleared after drawing, or it would also tint the next branch and the
+            // next frame.
+            paint.setShader(null);
+        }
+        // Top band: it fills from y = 0 down to pressure times height.
+        if (style.getAction() == 4) {
+            int colorm = paint.getColor();
+            drawPath.reset();
+            drawPath.moveTo(0, 0);
+            drawPath.lineTo(canvas.getWidth(), 0);
+            drawPath.lineTo(canvas.getWidth(), style.getPressure() * getmHeight());
+            drawPath.lineTo(0, style.getPressure() * getmHeight());
+            drawPath.close();
+            drawShadow(canvas, drawPath);
+            paint.setColor(style.getMode());
+            if (style.isPressed() && style.getDragX() != 0) {
+                int[] colors = new int[]{0, style.getMode()};
+                float bottomx = canvas.getWidth() / 2f;
+                float bottomy = style.getPressure() * getmHeight();
+                float topx = canvas.getWidth() / 2f;
+                // The fade runs upward from the band's lower edge. For example, with bottomy 300
+                // and dragX 0.5, it ends at y = 150.
+                float topy = bottomy - (bottomy * style.getDragX());
+                paint.setShader(new LinearGradient(bottomx, bottomy, topx, topy, colors, null, Shader.TileMode.CLAMP));
+            }
+
+
+            canvas.drawPath(drawPath, paint);
+            paint.setShader(null);
+            paint.setColor(colorm);
+
+        }
+        // Two bands. The lower one starts at dragY times height and uses the index colour; the
+        // upper one ends at pressure times height and uses the mode colour. The lower band is
+        // drawn first, so if they overlap, the upper band paints over it.
+        if (style.getAction() == 6) {
+            drawPath.reset();
+            drawPath.moveTo(0, style.getDragY() * getmHeight());
+            drawPath.lineTo(canvas.getWidth(), style.getDragY() * getmHeight());
+            drawPath.lineTo(canvas.getWidth(), getmHeight());
+            drawPath.lineTo(0, getmHeight());
+            drawPath.close();
+            drawShadow(canvas, drawPath);
+
+            int colorm = paint.getColor();
+            paint.setColor(style.getIndex());
+            if (style.isPressed() && style.getDragX() != 0) {
+                int[] colors2 = new int[]{0, style.getIndex()};
+                float bottomx2 = canvas.getWidth() / 2f;
+                float bottomy2 = style.getDragY() * getmHeight();
+                float topx2 = canvas.getWidth() / 2f;
+                float topy2 = bottomy2+((getmHeight() -bottomy2) * style.getDragX());
+                paint.setShader(new LinearGradient(bottomx2, bottomy2, topx2, topy2, colors2, null, Shader.TileMode.CLAMP));
+            }
+
+
+            canvas.drawPath(drawPath, paint);
+            // The path is reset before the second band is built. Without the reset the first band
+            // would be filled again in the mode colour.
+            drawPath.reset();
+            drawPath.moveTo(0, 0);
+            drawPath.lineTo(canvas.getWidth(), 0);
+            drawPath.lineTo(canvas.getWidth(), style.getPressure() * getmHeight());
+            drawPath.lineTo(0, style.getPressure() * getmHeight());
+            drawPath.close();
+            drawShadow(canvas, drawPath);
+            paint.setColor(style.getMode());
+            if (style.isPressed() && style.getDragX() != 0) {
+                int[] colors = new int[]{0, style.getMode()};
+                float bottomx = canvas.getWidth() / 2f;
+                float bottomy = style.getPressure() * getmHeight();
+                float topx = canvas.getWidth() / 2f;
+                float topy = bottomy - (bottomy * style.getDragX());
+                paint.setShader(new LinearGradient(bottomx, bottomy, topx, topy, colors, null, Shader.TileMode.CLAMP));
+            }
+
+            canvas.drawPath(drawPath, paint);
+            paint.setShader(null);
+            paint.setColor(colorm);
+        }
+
+
+        // Left band: it spans x from 0 to pressure times width. The gradient runs horizontally,
+        // fading toward the left edge.
+        if (style.getAction() == 8) {
+            drawPath.reset();
+            drawPath.moveTo(0, 0);
+            drawPath.lineTo(style.getPressure() * canvas.getWidth(), 0);
+            drawPath.lineTo(style.getPressure() * canvas.getWidth(), getmHeight());
+            drawPath.lineTo(0, getmHeight());
+            drawPath.close();
+            drawShadow(canvas, drawPath);
+
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            if (style.isPressed() && style.getDragX() != 0) {
+                int[] colors = new int[]{0, style.getMode()};
+                float bottomx = style.getPressure() * canvas.getWidth();
+                float bottomy = getmHeight() / 2f;
+                // For example, with bottomx 400 and dragX 0.25, the fade ends at x = 300.
+                float topx = bottomx - (bottomx * style.getDragX());
+                paint.setShader(new LinearGradient(bottomx, bottomy, topx, bottomy, colors, null, Shader.TileMode.CLAMP));
+            }
+
+
+            canvas.drawPath(drawPath, paint);
+            paint.setShader(null);
+            paint.setColor(colorm);
+
+        }
+        // Right band: it spans x from pressure times width to the right edge. Its gradient fades
+        // toward the right edge.
+        if (style.getAction() == 7) {
+            drawPath.reset();
+            drawPath.moveTo(canvas.getWidth(), 0);
+            drawPath.lineTo(style.getPressure() * canvas.getWidth(), 0);
+            drawPath.lineTo(style.getPressure() * canvas.getWidth(), getmHeight());
+            drawPath.lineTo(canvas.getWidth(), getmHeight());
+            drawPath.close();
+            drawShadow(canvas, drawPath);
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            if (style.isPressed() && style.getDragX() != 0) {
+                int[] colors = new int[]{0, style.getMode()};
+                float bottomx = style.getPressure() * canvas.getWidth();
+                float bottomy = getmHeight() / 2f;
+                // For example, with width 1000, bottomx 600 and dragX 0.5, the fade ends at x =
+                // 800.
+                float topx = bottomx+((canvas.getWidth()  -bottomx) * style.getDragX());
+                paint.setShader(new LinearGradient(bottomx, bottomy, topx, bottomy, colors, null, Shader.TileMode.CLAMP));
+            }
+
+            canvas.drawPath(drawPath, paint);
+            paint.setShader(null);
+            paint.setColor(colorm);
+
+        }
+
+        // A left band in the mode colour and a right band in the index colour. Pressure sets the
+        // left band's inner edge and dragY sets the right band's inner edge.
+        if (style.getAction() == 9) {
+            drawPath.reset();
+            drawPath.moveTo(0, 0);
+            drawPath.lineTo(style.getPressure() * canvas.getWidth(), 0);
+            drawPath.lineTo(style.getPressure() * canvas.getWidth(), getmHeight());
+            drawPath.lineTo(0, getmHeight());
+            drawPath.close();
+            drawShadow(canvas, drawPath);
+
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            if (style.isPressed() && style.getDragX() != 0) {
+                int[] colors = new int[]{0, style.getMode()};
+                float bottomx = style.getPressure() * canvas.getWidth();
+                float bottomy = getmHeight() / 2f;
+                float topx = bottomx - (bottomx * style.getDragX());
+                paint.setShader(new LinearGradient(bottomx, bottomy, topx, bottomy, colors, null, Shader.TileMode.CLAMP));
+            }
+
+
+            canvas.drawPath(drawPath, paint);
+
+            drawPath.reset();
+
+            drawPath.moveTo(canvas.getWidth(), 0);
+            drawPath.lineTo((style.getDragY() * canvas.getWidth()), 0);
+            drawPath.lineTo(style.getDragY() * canvas.getWidth(), getmHeight());
+            drawPath.lineTo(canvas.getWidth(), getmHeight());
+            drawPath.close();
+            drawShadow(canvas, drawPath);
+
+            paint.setColor(style.getIndex());
+            if (style.isPressed() && style.getDragX() != 0) {
+                int[] colors = new int[]{0, style.getIndex()};
+                float bottomx = style.getDragY() * canvas.getWidth();
+                float bottomy = getmHeight() / 2f;
+                float topx = bottomx+((canvas.getWidth() -bottomx) * style.getDragX());
+                paint.setShader(new LinearGradient(bottomx, bottomy, topx, bottomy, colors, null, Shader.TileMode.CLAMP));
+            }
+
+
+            canvas.drawPath(drawPath, paint);
+            paint.setShader(null);
+            paint.setColor(colorm);
+
+            paint.setMaskFilter(null);
+
+        }
+
+        // Corner strokes. Two lines start at the top-left corner and two at the bottom-right, each
+        // pressure times the matching side long. Stroke width is 2% of sizeRef.
+        if (style.getAction() == 10) {
+            int colorm = paint.getColor();
+            float swid = paint.getStrokeWidth();
+            paint.setStrokeWidth(sizeRef * 0.02f);
+            // The colours go from solid, to alpha 100, to alpha 10. Each line therefore fades out
+            // as it leaves its corner.
+            int[] colors = new int[]{
+                    style.getMode(),
+                    StudioUtils.withAlpha(style.getMode(), 100),
+                    StudioUtils.withAlpha(style.getMode(), 10)};
+            paint.setShader(new LinearGradient(0, 0, style.getPressure() * getmWidth(), 0, colors, null, Shader.TileMode.CLAMP));
+
+            // These lines lie on the canvas edge, so only the inner half of each stroke is
+            // visible.
+            canvas.drawLine(0, 0, getmWidth() * style.getPressure(), 0, paint);
+            paint.setShader(new LinearGradient(0, 0, 0, style.getPressure() * getmHeight(), colors, null, Shader.TileMode.CLAMP));
+            canvas.drawLine(0, 0, 0, getmHeight() * style.getPressure(), paint);
+
+            // Each shader is rebuilt to match the direction of its line. If one shader were
+            // reused, the lines leaving the bottom-right corner would take the colour from the
+            // wrong end.
+            paint.setShader(new LinearGradient(getmWidth(), getmHeight(), getmWidth() - (style.getPressure() * getmWidth()), getmHeight(), colors, null, Shader.TileMode.CLAMP));
+            canvas.drawLine(getmWidth(), getmHeight(), getmWidth() - (style.getPressure() * getmWidth()), getmHeight(), paint);
+            paint.setShader(new LinearGradient(getmWidth(), getmHeight(), getmWidth(), getmHeight() - (style.getPressure() * getmHeight()), colors, null, Shader.TileMode.CLAMP));
+            canvas.drawLine(getmWidth(), getmHeight() - (style.getPressure() * getmHeight()), getmWidth(), getmHeight(), paint);
+
+            // The glow is a second pass in black with an OUTER blur. The blur paints only outside
+            // each stroke, so the gradient lines drawn above stay unchanged.
+            if (style.getBlurRadius() > 0) {
+                paint.setShader(null);
+                paint.setColor(Color.BLACK);
+
+                // The blur radius scales with canvas width. For example, blurRadius 0.01 on a 1080
+                // px canvas gives a radius of 10.8.
+                paint.setMaskFilter(new BlurMaskFilter(canvas.getWidth() * style.getBlurRadius(), BlurMaskFilter.Blur.OUTER));
+                canvas.drawLine(0, 0, getmWidth() * style.getPressure(), 0, paint);
+                canvas.drawLine(0, 0, 0, getmHeight() * style.getPressure(), paint);
+
+                canvas.drawLine(getmWidth(), getmHeight(), getmWidth() - (style.getPressure() * getmWidth()), getmHeight(), paint);
+                canvas.drawLine(getmWidth(), getmHeight() - (style.getPressure() * getmHeight()), getmWidth(), getmHeight(), paint);
+                paint.setMaskFilter(null);
+            }
+
+            paint.setStrokeWidth(swid);
+            paint.setColor(colorm);
+            paint.setShader(null);
+        }
+        // Two open bracket shapes near opposite corners. Pressure sets the length of the
+        // horizontal arm. The style switches to STROKE because the lines would not show under
+        // FILL.
+        if (style.getAction() == 13) {
+            int colorm = paint.getColor();
+            float swid = paint.getStrokeWidth();
+            paint.setStrokeWidth(sizeRef * 0.008f);
+
+            paint.setStyle(Paint.Style.STROKE);
+
+            float left = (getmWidth() * 0.06f);
+            float top = (getmHeight() * 0.06f);
+
+            drawPath.reset();
+
+
+            drawPath.moveTo((left), top);
+            drawPath.lineTo((left + ((style.getPressure() * getmWidth()))), (getmHeight() * 0.03f));
+            // moveTo starts a new contour, so the vertical arm starts at the same corner point
+            // instead of joining the end of the horizontal arm.
+            drawPath.moveTo((left), top);
+            drawPath.lineTo((getmWidth() * 0.07f), (top + (getmHeight() * 0.3f)));
+            drawShadow(canvas, drawPath);
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            //////// second corner/////
+            float x = (getmWidth() * 0.94f);
+            float y = (getmHeight() * 0.94f);
+            drawPath.reset();
+            drawPath.moveTo(x, y);
+            drawPath.lineTo((x - ((style.getPressure() * getmWidth()))), (getmHeight() * 0.97f));
+            drawPath.moveTo(x, y);
+            drawPath.lineTo((getmWidth() * 0.93f), (getmHeight() * 0.7f));
+            drawShadow(canvas, drawPath);
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            paint.setStyle(Paint.Style.FILL);
+
+            paint.setStrokeWidth(swid);
+            paint.setColor(colorm);
+        }
+        // Thin filled wedges along the edges. Their spread is pressure times 10% of the width. For
+        // example, pressure 0.5 on 1000 px gives an offset of 50.
+        if (style.getAction() == 11) {
+
+            int colorm = paint.getColor();
+            float swid = paint.getStrokeWidth();
+            float leftx = (getmWidth() * 0.01f);
+            float lefty = (getmHeight() * 0.01f);
+            float cornerx = (getmWidth() * 0.02f);
+            float offset = style.getPressure() * getmWidth() * 0.1f;
+
+
+
+            drawPath.reset();
+            drawPath.moveTo(offset, lefty);
+            drawPath.lineTo(leftx, lefty);
+            drawPath.lineTo((cornerx), ((getmHeight() * 0.7f) + lefty));
+            drawPath.close();
+
+            drawPath.moveTo(offset, lefty);
+            drawPath.lineTo(getmWidth() - leftx, offset);
+            drawPath.lineTo(getmWidth() - leftx, lefty);
+            drawPath.close();
+
+            drawPath.moveTo(cornerx, getmHeight() - offset);
+            drawPath.lineTo(cornerx, getmHeight() - lefty);
+            // The bottom wedges use 30% of the offset, so they stay narrower than the top ones.
+            float bottomOffset = offset * 0.3f;
+            drawPath.lineTo(getmWidth() - leftx, getmHeight() - bottomOffset);
+            drawPath.close();
+
+            drawPath.moveTo(getmWidth() - offset, getmHeight() - bottomOffset);
+            drawPath.lineTo(getmWidth() - leftx, getmHeight() - bottomOffset);
+            drawPath.lineTo(getmWidth() - leftx, getmHeight() * 0.3f);
+
+            drawPath.close();
+
+            drawShadow(canvas, drawPath);
+
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+
+
+            paint.setStrokeWidth(swid);
+            paint.setColor(colorm);
+        }
+        // The same brackets as style 13, drawn with dots. A small circle is stamped every 4% of
+        // sizeRef along the path. The field scaleFactor is overwritten here.
+        if (style.getAction() == 12) {
+            dashPath.reset();
+            // The stamp is centred at the origin because PathDashPathEffect places the stamp's
+            // origin on the path.
+            dashPath.addCircle(0, 0, sizeRef * 0.008f, Path.Direction.CCW);
+            scaleFactor = sizeRef * 0.04f;
+            PathDashPathEffect pe = new PathDashPathEffect(dashPath, scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+            paint.setPathEffect(pe);
+
+            float left = (getmWidth() * 0.06f);
+            float top = (getmHeight() * 0.06f);
+
+            drawPath.reset();
+
+
+            drawPath.moveTo((left), top);
+            drawPath.lineTo((left + ((style.getPressure() * getmWidth()))), (getmHeight() * 0.03f));
+            drawPath.moveTo((left), top);
+            drawPath.lineTo((getmWidth() * 0.07f), (top + (getmHeight() * 0.3f)));
+            drawShadow(canvas, drawPath);
+
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            //////// second corner/////
+            float x = (getmWidth() * 0.94f);
+            float y = (getmHeight() * 0.94f);
+            drawPath.reset();
+            drawPath.moveTo(x, y);
+            drawPath.lineTo((x - ((style.getPressure() * getmWidth()))), (getmHeight() * 0.97f));
+            drawPath.moveTo(x, y);
+            drawPath.lineTo((getmWidth() * 0.93f), (getmHeight() * 0.6f));
+            drawShadow(canvas, drawPath);
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            // The paint style is set to FILL even though this branch did not change it. This
+            // leaves the paint in FILL for the next step.
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(colorm);
+            paint.setPathEffect(null);
+        }
+
+        // Two dotted horizontal lines, inset by pressure times height from the top and from the
+        // bottom. At pressure 0.5 both lines fall on the centre.
+        if ((style.getAction() == 14)) {
+            dashPath.reset();
+            dashPath.addCircle(0, 0, sizeRef * 0.008f, Path.Direction.CCW);
+            scaleFactor = sizeRef * 0.04f;
+            PathDashPathEffect pe = new PathDashPathEffect(dashPath, scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+            paint.setPathEffect(pe);
+
+            float left = (getmWidth() * 0.04f);
+            float top = (getmHeight() * style.getPressure());
+            float right = (getmWidth() - (getmWidth() * 0.04f));
+            float bottom = getmHeight() - (getmHeight() * style.getPressure());
+            drawPath.reset();
+
+            drawPath.moveTo((left), top);
+            drawPath.lineTo((right), top);
+
+            drawPath.moveTo((left), bottom);
+            drawPath.lineTo((right), bottom);
+            drawShadow(canvas, drawPath);
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(colorm);
+            paint.setPathEffect(null);
+
+
+        }
+        // Two dotted vertical lines, inset by pressure times width from the left and from the
+        // right.
+        if ((style.getAction() == 15)) {
+            dashPath.reset();
+            dashPath.addCircle(0, 0, sizeRef * 0.008f, Path.Direction.CCW);
+            scaleFactor = sizeRef * 0.04f;
+            PathDashPathEffect pe = new PathDashPathEffect(dashPath, scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+            paint.setPathEffect(pe);
+
+            float left = (getmWidth() * style.getPressure());
+            float top = (getmHeight() * 0.04f);
+            float right = getmWidth() - (getmWidth() * style.getPressure());
+            float bottom = (getmHeight() - (getmHeight() * 0.04f));
+            drawPath.reset();
+
+            drawPath.moveTo((left), top);
+            drawPath.lineTo((left), bottom);
+
+            drawPath.moveTo((right), top);
+            drawPath.lineTo((right), bottom);
+            drawShadow(canvas, drawPath);
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(colorm);
+            paint.setPathEffect(null);
+
+
+        }
+
+        // The same vertical pair as style 15, with small rectangular stamps. Each stamp is twice
+        // as long as it is tall, and ROTATE turns each one to follow the path.
+        if ((style.getAction() == 19)) {
+            dashPath.reset();
+            dashPath.addRect(0, 0, sizeRef * 0.016f, sizeRef * 0.008f, Path.Direction.CCW);
+            scaleFactor = sizeRef * 0.04f;
+            PathDashPathEffect pe = new PathDashPathEffect(dashPath, scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+            paint.setPathEffect(pe);
+
+            float left = (getmWidth() * style.getPressure());
+            float top = (getmHeight() * 0.04f);
+            float right = getmWidth() - (getmWidth() * style.getPressure());
+            float bottom = (getmHeight() - (getmHeight() * 0.04f));
+            drawPath.reset();
+
+            drawPath.moveTo((left), top);
+            drawPath.lineTo((left), bottom);
+
+            drawPath.moveTo((right), top);
+            drawPath.lineTo((right), bottom);
+            drawShadow(canvas, drawPath);
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(colorm);
+            paint.setPathEffect(null);
+
+
+        }
+        // The same horizontal pair as style 14, with rectangular stamps.
+        if ((style.getAction() == 18)) {
+            dashPath.reset();
+            dashPath.addRect(0, 0, sizeRef * 0.016f, sizeRef * 0.008f, Path.Direction.CCW);
+            scaleFactor = sizeRef * 0.04f;
+            PathDashPathEffect pe = new PathDashPathEffect(dashPath, scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+            paint.setPathEffect(pe);
+
+            float left = (getmWidth() * 0.04f);
+            float top = (getmHeight() * style.getPressure());
+            float right = (getmWidth() - (getmWidth() * 0.04f));
+            float bottom = getmHeight() - (getmHeight() * style.getPressure());
+            drawPath.reset();
+
+            drawPath.moveTo((left), top);
+            drawPath.lineTo((right), top);
+
+            drawPath.moveTo((left), bottom);
+            drawPath.lineTo((right), bottom);
+            drawShadow(canvas, drawPath);
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(colorm);
+            paint.setPathEffect(null);
+
+
+        }
+        // A dashed rectangle inset by pressure on every side. Dashes are 1.6% of sizeRef with gaps
+        // of 1%. A pressure above 0.5 makes left greater than right.
+        if ((style.getAction() == 17)) {
+            float swid = paint.getStrokeWidth();
+            paint.setStrokeWidth(sizeRef * 0.008f);
+            paint.setStyle(Paint.Style.STROKE);
+            float[] intervals = new float[]{sizeRef * 0.016f, sizeRef * 0.01f};
+            PathEffect effects = new DashPathEffect(intervals, 0);
+            paint.setPathEffect(effects);
+
+            float left = (getmWidth() * style.getPressure());
+            float top = (getmHeight() * style.getPressure());
+            float right = getmWidth() - (getmWidth() * style.getPressure());
+            float bottom = (getmHeight() - (getmHeight() * style.getPressure()));
+            drawPath.reset();
+            drawPath.addRect(left, top, right, bottom, Path.Direction.CCW);
+            drawShadow(canvas, drawPath);
+
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            paint.setStrokeWidth(swid);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(colorm);
+            paint.setPathEffect(null);
+
+        }
+
+        // A dotted rectangle inset by pressure on every side, using the circle stamps.
+        if (style.getAction() == 16) {
+            dashPath.reset();
+            dashPath.addCircle(0, 0, sizeRef * 0.008f, Path.Direction.CCW);
+            scaleFactor = sizeRef * 0.04f;
+            PathDashPathEffect pe = new PathDashPathEffect(dashPath, scaleFactor, 0, PathDashPathEffect.Style.ROTATE);
+            paint.setPathEffect(pe);
+            float swid = paint.getStrokeWidth();
+            paint.setStrokeWidth(sizeRef * 0.008f);
+            paint.setStyle(Paint.Style.STROKE);
+
+
+            float left = (getmWidth() * style.getPressure());
+            float top = (getmHeight() * style.getPressure());
+            float right = getmWidth() - (getmWidth() * style.getPressure());
+            float bottom = (getmHeight() - (getmHeight() * style.getPressure()));
+            drawPath.reset();
+            drawPath.addRect(left, top, right, bottom, Path.Direction.CCW);
+            drawShadow(canvas, drawPath);
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            paint.setStrokeWidth(swid);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(colorm);
+            paint.setPathEffect(null);
+
+        }
+        // A solid rectangular outline inset by pressure on every side.
+        if ((style.getAction() == 20)) {
+            float swid = paint.getStrokeWidth();
+            paint.setStrokeWidth(sizeRef * 0.007f);
+            paint.setStyle(Paint.Style.STROKE);
+
+            float left = (getmWidth() * style.getPressure());
+            float top = (getmHeight() * style.getPressure());
+            float right = getmWidth() - (getmWidth() * style.getPressure());
+            float bottom = (getmHeight() - (getmHeight() * style.getPressure()));
+            drawPath.reset();
+            drawPath.addRect(left, top, right, bottom, Path.Direction.CCW);
+            drawShadow(canvas, drawPath);
+
+            int colorm = paint.getColor();
+            paint.setColor(style.getMode());
+            canvas.drawPath(drawPath, paint);
+            paint.setStrokeWidth(swid);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(colorm);
+            paint.setPathEffect(null);
+            paint.setShader(null);
+        }
+        // The alpha and mask filter are restored for every style, including styles that matched no
+        // branch.
+        paint.setAlpha(alpham);
+        paint.setMaskFilter(null);
     }
 }
