@@ -78,6 +78,26 @@ import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.PathDashPathEffect;
 import android.graphics.PathEffect;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.os.Build;
+import app.drawing.CheckerboardDrawable;
+import sticker.RectSelectEntity;
+import android.view.GestureDetector;
+import config.ImageConfig;
+import config.TextBitmapConfig;
+import config.TextConfig;
+import zendenex.asaloun.quranvideoeditinh.StudioActivity.EntityListener;
+import java.util.List;
+import model.TextLine;
+import sticker.GradientShadowLayer;
+import sticker.ImageLayer;
+import sticker.OverlayLayer;
+import configs.TextLayerConfig;
+import geometry.GeometryUtils;
 
 public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
@@ -209,6 +229,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
     public final float[] focalPointBuffer;
     public final float[] scalingMatrixBuffer;
     public float scaleValue;
+    public static final int DEFAULT_SIZE;
+    public int _minsize;
+    public boolean isRefreshing;
+    public Paint overlayPaint;
+    public boolean isAspectLocked;
+    public OverlayLayer overlayLayer;
+    public float startDistance;
 
     static {
         DEFAULT_MODE = 0;
@@ -222,7 +249,828 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         @Override
         public final void onRotate(RotateGesture rotateGesture) {
         }
+
+        @Override
+        public final void onRotationBegin() {
+        }
+
+        @Override
+        public final void onRotationEnd(RotateGesture rotateGesture) {
+        }
+        }
+
+    public final class ScaleListener
+    extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+        @Override
+        public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
+            if (MotionViewAsaloun.this.selectedEntity != null) {
+                LayerConfig layerConfig = MotionViewAsaloun.this.selectedEntity.getConfig();
+                float f2 = scaleGestureDetector.getScaleFactor() - 1.0f;
+                float f = layerConfig.scaleY + f2;
+                float f4 = layerConfig.scaleX + f2;
+                if (f >= 0.05f && f <= 4.0f) {
+                    layerConfig.scaleY = f;
+                    layerConfig.scaleX = f4;
+                }
+                MotionViewAsaloun.this.invalidate();
+            }
+            return true;
+        }
+
+        @Override
+        public final boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
+            if (MotionViewAsaloun.this.selectedEntity != null) {
+                MotionViewAsaloun.this.editHelper.selectedHandle = 9;
+                if (MotionViewAsaloun.this.listener != null) {
+                    ((StudioActivity.EntityListener)MotionViewAsaloun.this.listener).prepareLayout();
+                }
+                if (MotionViewAsaloun.this.selectedEntity instanceof TextBitmapRenderer && !((TextBitmapRenderer)MotionViewAsaloun.this.selectedEntity).needsRelayout) {
+                    ((TextBitmapRenderer)MotionViewAsaloun.this.selectedEntity).rewrapLines();
+                }
+                if (MotionViewAsaloun.this.selectedEntity instanceof TextLayer && !((TextLayer)MotionViewAsaloun.this.selectedEntity).textChanged) {
+                    ((TextLayer)MotionViewAsaloun.this.selectedEntity).rebuildLayout();
+                }
+            }
+            return super.onScaleBegin(scaleGestureDetector);
+        }
+
+        @Override
+        public final void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
+            super.onScaleEnd(scaleGestureDetector);
+        }
     }
+
+    public final class MoveListener
+    extends DragDetector.DragCallback {
+        @Override
+        public final boolean onDrag(DragDetector dragDetector) {
+            boolean transformReset = false;
+            if (dragDetector.delta == null) {
+                return false;
+            }
+            if (dragDetector.delta.y == 0.0f && dragDetector.delta.x == 0.0f) {
+                return false;
+            }
+            // Ignore small movements until the drag threshold is passed once
+            if (MotionViewAsaloun.this.isDirty && MotionViewAsaloun.this.selectedEntity != null) {
+                if (Math.abs(dragDetector.delta.x) < 15.0f && Math.abs(dragDetector.delta.y) < 15.0f) {
+                    return false;
+                }
+                MotionViewAsaloun.this.isDirty = false;
+            }
+            // While a handle is selected (scale, rotate, any corner, delete, duplicate, or 9 set
+            // at pinch start), moving is left to that handle, so false is returned and the layer
+            // stays put.
+            if (MotionViewAsaloun.this.editHelper != null && MotionViewAsaloun.this.selectedEntity != null) {
+                if (!MotionViewAsaloun.this.editHelper.active) {
+                    MotionViewAsaloun.this.editHelper.active = true;
+                }
+                if (MotionViewAsaloun.this.editHelper.isScaleSelected()) {
+                    return false;
+                }
+                if (MotionViewAsaloun.this.editHelper.isRotateSelected()) {
+                    return false;
+                }
+                if (!(MotionViewAsaloun.this.editHelper.isCorner4Selected() || MotionViewAsaloun.this.editHelper.isCorner5Selected() || MotionViewAsaloun.this.editHelper.isCorner6Selected() || MotionViewAsaloun.this.editHelper.isCorner7Selected())) {
+                    if (MotionViewAsaloun.this.editHelper.isDeleteSelected()) {
+                        return false;
+                    }
+                    if (MotionViewAsaloun.this.editHelper.isDuplicateSelected()) {
+                        return false;
+                    }
+                    if (MotionViewAsaloun.this.editHelper.selectedHandle == 9) {
+                        return false;
+                    }
+                } else {
+                    return false;
+                }
+            }
+            // The picker takes the colour of the bitmap pixel under its point, but only when that
+            // point lies inside the bitmap, as getPixel requires. Once the icon reaches past an
+            // edge, it is drawn with -11 instead.
+            if (MotionViewAsaloun.this.selectedEntity instanceof AddButtonLayer) {
+                AddButtonLayer addButtonLayer = (AddButtonLayer)MotionViewAsaloun.this.selectedEntity;
+                if (addButtonLayer.getX() >= 0 && addButtonLayer.getX() < MotionViewAsaloun.this.bitmap.getWidth() && addButtonLayer.getY() >= 0 && addButtonLayer.getY() < MotionViewAsaloun.this.bitmap.getHeight()) {
+                    addButtonLayer.drawIconWithColor(MotionViewAsaloun.this.bitmap.getPixel(addButtonLayer.getX(), addButtonLayer.getY()));
+                } else if (addButtonLayer.getX() - addButtonLayer.getWidth3() < 0 || addButtonLayer.getX() >= MotionViewAsaloun.this.getmWidth() || addButtonLayer.getY() - addButtonLayer.getHeight() < 0 || addButtonLayer.getY() >= MotionViewAsaloun.this.getmHeight()) {
+                    addButtonLayer.drawIconWithColor(-11);
+                }
+            }
+            // callbackPending is cleared before the listener is cast to
+            // StudioActivity.EntityListener, so any listener set here must be of that type.
+            if (MotionViewAsaloun.this.listener != null) {
+                MotionViewAsaloun.this.callbackPending = false;
+                ((StudioActivity.EntityListener)MotionViewAsaloun.this.listener).prepareLayout();
+            }
+            PointF pointF = dragDetector.delta;
+            if (MotionViewAsaloun.this.selectedEntity != null) {
+                // Deltas are divided by the canvas bitmap size, so translation is a fraction of
+                // the canvas. A 100 px drag on a 1000 px wide bitmap adds 0.1 to translationX.
+                // With no bitmap, getmWidth returns 1 and the delta is added in pixels.
+                float dx = pointF.x / (float)MotionViewAsaloun.this.getmWidth();
+                float dy = pointF.y / (float)MotionViewAsaloun.this.getmHeight();
+                float newX = MotionViewAsaloun.this.selectedEntity.getConfig().translationX + dx;
+                float newY = MotionViewAsaloun.this.selectedEntity.getConfig().translationY + dy;
+                boolean isPicker = MotionViewAsaloun.this.selectedEntity instanceof AddButtonLayer;
+                LayerConfig layerConfig = MotionViewAsaloun.this.selectedEntity.getConfig();
+                if (!isPicker) {
+                    float pivotX = layerConfig.pivotX;
+                    float pivotY = MotionViewAsaloun.this.selectedEntity.getConfig().pivotY;
+                    float rotation = MotionViewAsaloun.this.selectedEntity.getConfig().rotation;
+                    boolean flipH;
+                    // A drag moves the layer in its untransformed frame: pivot, flips and rotation
+                    // are saved, cleared so canMoveTo tests bounds without them, then restored
+                    // after the move. When all are already neutral, nothing is cleared and
+                    // transformReset stays false, so no restore or extra bounds and matrix rebuild
+                    // happens.
+                    boolean flipV;
+                    // Move with pivot, flips and rotation cleared, then restore them
+                    if (MotionViewAsaloun.this.selectedEntity.getConfig().pivotX == 0.0f && MotionViewAsaloun.this.selectedEntity.getConfig().pivotY == 0.0f && !MotionViewAsaloun.this.selectedEntity.getConfig().flipV && !MotionViewAsaloun.this.selectedEntity.getConfig().flipH && MotionViewAsaloun.this.selectedEntity.getConfig().rotation == 0.0f) {
+                        flipH = false;
+                        flipV = false;
+                    } else {
+                        flipH = MotionViewAsaloun.this.selectedEntity.getConfig().flipH;
+                        flipV = MotionViewAsaloun.this.selectedEntity.getConfig().flipV;
+                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotX = 0.0f;
+                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotY = 0.0f;
+                        MotionViewAsaloun.this.selectedEntity.getConfig().flipH = false;
+                        MotionViewAsaloun.this.selectedEntity.getConfig().flipV = false;
+                        MotionViewAsaloun.this.selectedEntity.getConfig().setRotation(0.0f);
+                        MotionViewAsaloun.this.selectedEntity.updateBounds();
+                        MotionViewAsaloun.this.selectedEntity.updateMatrix();
+                        transformReset = true;
+                    }
+                    // If canMoveTo refuses, the position stays as it was, but the saved transform
+                    // is still restored below.
+                    if (MotionViewAsaloun.this.selectedEntity.canMoveTo(newX, newY)) {
+                        MotionViewAsaloun.this.selectedEntity.getConfig().translationX = newX;
+                        MotionViewAsaloun.this.selectedEntity.getConfig().translationY = newY;
+                    }
+                    if (transformReset) {
+                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotX = pivotX;
+                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotY = pivotY;
+                        MotionViewAsaloun.this.selectedEntity.getConfig().flipH = flipH;
+                        MotionViewAsaloun.this.selectedEntity.getConfig().flipV = flipV;
+                        MotionViewAsaloun.this.selectedEntity.getConfig().setRotation(rotation);
+                        MotionViewAsaloun.this.selectedEntity.updateBounds();
+                        MotionViewAsaloun.this.selectedEntity.updateMatrix();
+                    }
+                } else {
+                    layerConfig.translationX = newX;
+                    MotionViewAsaloun.this.selectedEntity.getConfig().translationY = newY;
+                }
+                MotionViewAsaloun.this.selectedEntity.modified = true;
+                MotionViewAsaloun.this.redraw();
+            }
+            return true;
+        }
+    }
+
+    // Gesture Handling
+    public final class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
+
+        @Override
+        public final boolean onDown(MotionEvent event) {
+            // Pressing the add button or the gradient shadow layer never starts a handle edit;
+            // those layers skip straight to the tap timing below.
+            if (selectedEntity != null && !(selectedEntity instanceof AddButtonLayer) && !(selectedEntity instanceof GradientShadowLayer)) {
+                selectedEntity.pressed = true;
+                selectedEntity.setEditing(false);
+                final TransformHandles helper = editHelper;
+                // Handles are hit-tested only while the helper is active, so the first touch on a
+                // newly selected entity is treated as a plain tap.
+                if (helper != null && helper.active) {
+                    helper.pickHandle(event.getX(), event.getY());
+                    // Picking a handle cancels the pending double tap, so the next press cannot
+                    // open the editor.
+                    if (editHelper.hasSelection()) isEditing = false;
+                    // Delete is checked before every other handle, and it returns right away, so
+                    // no start values are captured for a layer that was just removed.
+                    if (editHelper.isDeleteSelected()) {
+                        deleteEntity(selectedEntity);
+                        if (listener != null) {
+                            StudioActivity activity = ((EntityListener) listener).studioActivity;
+                            activity.openPanel(21);
+                            StudioActivity.refreshControls(activity);
+                        }
+                        return true;
+                    } else if (editHelper.selectedHandle == 8) {
+                        return true;
+                    } else if (editHelper.isRotateSelected()) {
+                        // The rotate handle records the distance from the layer's centre to the
+                        // finger, measured from posX and posY, as the baseline for later moves.
+                        startDistance = ViewFinder.getDistance(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        if (listener != null)
+                            ((EntityListener) listener).prepareLayout();
+                        return true;
+                    } else if (editHelper.isScaleSelected()) {
+                        // The scale handle records the angle from the layer's centre to the
+                        // finger. For a centre at (100,100) and a touch at (200,100),
+                        // ViewFinder.getAngle gets those four values in that order.
+                        startAngle = ViewFinder.getAngle(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        selectedEntity.editing = true;
+                        // The text bitmap renderer is copied whether its config has text lines or
+                        // not; only when the lines are null does it rewrap them after the copy.
+                        if (selectedEntity instanceof TextBitmapRenderer) {
+                            TextBitmapRenderer entity = (TextBitmapRenderer) selectedEntity;
+                            List<TextLine> lines = ((TextBitmapConfig) entity.config).text;
+                            if (lines != null) {
+                                editHelper.lastTouchPoint = entity.copy();
+                            } else {
+                                editHelper.lastTouchPoint = entity.copy();
+                                entity.rewrapLines();
+                            }
+                        }
+                        // These checks are independent ifs rather than else-ifs, so a layer that
+                        // matches more than one type has its snapshot overwritten by the last
+                        // match.
+                        if (selectedEntity instanceof ShapeLayer)
+                            editHelper.lastTouchPoint = ((ShapeLayer) selectedEntity).copy();
+                        if (selectedEntity instanceof BitmapLayer)
+                            editHelper.lastTouchPoint = ((BitmapLayer) selectedEntity).copy();
+                        if (selectedEntity instanceof BitmapSticker)
+                            editHelper.lastTouchPoint = ((BitmapSticker) selectedEntity).copy();
+                        if (selectedEntity instanceof TextLayer) {
+                            editHelper.lastTouchPoint = ((TextLayer) selectedEntity).copy();
+                            ((TextLayer) selectedEntity).updateWidth();
+                        }
+                        // The start values are crossed: rotationAngle takes the transform's scaleY
+                        // and scaleFactor takes its scaleX.
+                        TransformHandles helper2 = editHelper;
+                        helper2.rotationAngle = selectedEntity.getTransform().scaleY;
+                        helper2.scaleFactor = selectedEntity.getTransform().scaleX;
+
+                        if (listener != null)
+                            ((EntityListener) listener).prepareLayout();
+                        return true;
+                    } else if (editHelper.isDuplicateSelected()) {
+                        if (listener != null) ((EntityListener) listener).alignEntity(selectedEntity);
+                        return true;
+                    } else if (editHelper.isCorner4Selected() || editHelper.isCorner5Selected()) {
+                        startAngle = ViewFinder.getAngle(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        selectedEntity.editing = true;
+                        // Entities that supply their own start value skip the transform values below
+                        boolean useTransform = true;
+                        if (selectedEntity instanceof TextBitmapRenderer) {
+                            if (editHelper.isCorner4Selected()) {
+                                TextBitmapRenderer entity = (TextBitmapRenderer) selectedEntity;
+                                // A text bitmap with no text lines has its letter spacing
+                                // refreshed before the spacing is read as the start value.
+                                if (((TextBitmapConfig) entity.config).text == null) {
+                                    entity.updateLetterSpacing();
+                                    editHelper.rotationAngle = ((TextBitmapConfig) entity.config).letterSpacing;
+                                    useTransform = false;
+                                } else {
+                                    editHelper.lastTouchPoint = entity.copy();
+                                }
+                            }
+                        } else if (selectedEntity instanceof BitmapLayer) {
+                            editHelper.lastTouchPoint = ((BitmapLayer) selectedEntity).copy();
+                        } else if (selectedEntity instanceof BitmapSticker) {
+                            editHelper.lastTouchPoint = ((BitmapSticker) selectedEntity).copy();
+                        } else if (selectedEntity instanceof TextLayer) {
+                            if (editHelper.isCorner4Selected()) {
+                                TextLayer entity = (TextLayer) selectedEntity;
+                                entity.updateSpacing();
+                                editHelper.rotationAngle = ((TextConfig) entity.config).letterSpacing;
+                                useTransform = false;
+                            }
+                        } else if (selectedEntity instanceof ShapeLayer) {
+                            ShapeLayer entity1 = (ShapeLayer) selectedEntity;
+                            if (editHelper.isCorner4Selected()) {
+                                editHelper.rotationAngle = entity1.style.width;
+                            } else {
+                                editHelper.rotationAngle = entity1.config.size;
+                            }
+                            useTransform = false;
+                        } else {
+                            // Any other layer type starts from scaleY here, while the corner 6 and
+                            // 7 fallback starts from scaleX.
+                            editHelper.rotationAngle = selectedEntity.getTransform().scaleY;
+                            useTransform = false;
+                        }
+                        if (useTransform) {
+                            TransformHandles helper2 = editHelper;
+                            helper2.rotationAngle = selectedEntity.getTransform().scaleY;
+                            helper2.scaleFactor = selectedEntity.getTransform().scaleX;
+                        }
+
+                        if (listener != null)
+                            ((EntityListener) listener).prepareLayout();
+                        return true;
+                    } else if (editHelper.isCorner6Selected() || editHelper.isCorner7Selected()) {
+                        startAngle = ViewFinder.getAngle(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        selectedEntity.editing = true;
+                        // Entities that supply their own start value skip the transform values below
+                        boolean useTransform = true;
+                        if (selectedEntity instanceof TextBitmapRenderer) {
+                            if (editHelper.isCorner6Selected()) {
+                                TextBitmapRenderer entity = (TextBitmapRenderer) selectedEntity;
+                                if (((TextBitmapConfig) entity.config).text == null) {
+                                    // The letter-spacing update also runs before line spacing is
+                                    // read, matching the corner 4 path.
+                                    entity.updateLetterSpacing();
+                                    editHelper.rotationAngle = ((TextBitmapConfig) entity.config).lineSpacing;
+                                    useTransform = false;
+                                } else {
+                                    editHelper.lastTouchPoint = entity.copy();
+                                }
+                            }
+                        } else if (selectedEntity instanceof BitmapLayer) {
+                            editHelper.lastTouchPoint = ((BitmapLayer) selectedEntity).copy();
+                        } else if (selectedEntity instanceof BitmapSticker) {
+                            editHelper.lastTouchPoint = ((BitmapSticker) selectedEntity).copy();
+                        } else if (selectedEntity instanceof TextLayer) {
+                            if (editHelper.isCorner6Selected()) {
+                                TextLayer entity = (TextLayer) selectedEntity;
+                                entity.updateSpacing();
+                                editHelper.rotationAngle = ((TextConfig) entity.config).lineSpacing;
+                                useTransform = false;
+                            }
+                        } else if (selectedEntity instanceof ShapeLayer) {
+                            ShapeLayer entity1 = (ShapeLayer) selectedEntity;
+                            if (editHelper.isCorner6Selected()) {
+                                editHelper.rotationAngle = entity1.style.height;
+                            } else {
+                                editHelper.rotationAngle = entity1.dimensions[1];
+                            }
+                            useTransform = false;
+                        } else {
+                            editHelper.rotationAngle = selectedEntity.getTransform().scaleX;
+                            useTransform = false;
+                        }
+                        if (useTransform) {
+                            TransformHandles helper2 = editHelper;
+                            helper2.rotationAngle = selectedEntity.getTransform().scaleY;
+                            helper2.scaleFactor = selectedEntity.getTransform().scaleX;
+                        }
+
+                        if (listener != null)
+                            ((EntityListener) listener).prepareLayout();
+                        return true;
+                    } else {
+                        // A press on the active helper that hits no handle still snapshots the
+                        // layer, so a following drag has a start state to compare against.
+                        editHelper.lastTouchPoint = selectedEntity.copy();
+                    }
+                }
+            }
+
+            // isEditing is true only when the last press fell through to the tap timing below. A
+            // second press within 300 ms of it counts as a double tap.
+            if (isEditing) {
+                long currentTime = System.currentTimeMillis();
+                // The comparison is inclusive, so a gap of exactly 300 ms still counts as a double
+                // tap. System.currentTimeMillis follows the wall clock, so a clock change can
+                // shift the result.
+                if (currentTime - lastTapTime <= 300L) {
+                    isEditing = false;
+                    // The layer must be enabled, visible and under the finger; otherwise the
+                    // double tap resets the view instead.
+                    if (selectedEntity != null && selectedEntity.getTransform().enabled && selectedEntity.getTransform().visible && selectedEntity.contains(new PointF(event.getX(), event.getY()))) {
+                        // Double tap on the selected entity opens its editor
+                        if (editHelper != null) editHelper.active = true;
+                        if (listener != null) {
+                            Layer entity = selectedEntity;
+                            EntityListener entityListener = (EntityListener) listener;
+                            // A text layer in mode 1 opens panel 36 instead of the general editor.
+                            // Locked text bitmaps and locked images are ignored, and any layer
+                            // type not checked here never reaches the editor.
+                            if (entity instanceof TextLayer) {
+                                if (((TextConfig) entity.config).mode == 1) {
+                                    entityListener.studioActivity.openPanel(36);
+                                    return true;
+                                }
+                            } else if (entity instanceof TextBitmapRenderer) {
+                                if (((TextBitmapConfig) entity.config).locked) {
+                                    return true;
+                                }
+                            } else {
+                                if (!(entity instanceof ImageLayer)) {
+                                    return true;
+                                }
+                                if (((ImageConfig) entity.config).locked) {
+                                    return true;
+                                }
+                            }
+                            StudioActivity.openEntityEditor(entityListener.studioActivity, entity);
+                        }
+                        return true;
+                    }
+                    // A double tap away from the selected layer, or on a hidden or disabled one,
+                    // calls animateReset and consumes the event.
+                    animateReset();
+                    return true;
+                }
+            }
+            // A single tap resets the drag flag and arms the double-tap window from this moment.
+            // Returning true keeps the gesture detector sending the rest of the gesture.
+            dragged = false;
+            isEditing = true;
+            lastTapTime = System.currentTimeMillis();
+            return true;
+        }
+
+
+        @Override
+        public final boolean onSingleTapUp(MotionEvent e) {
+            // Taps are processed only while no handle is already picked; a tap during an active
+            // handle drag is passed straight to the superclass.
+            if (editHelper != null && !editHelper.hasSelection()) {
+                // A tap outside the backing bitmap clears the selection. Requires bitmap to be
+                // non-null, otherwise this throws.
+                if (e.getX() < 0 || e.getX() > MotionViewAsaloun.this.bitmap.getWidth() || e.getY() < 0 || e.getY() > MotionViewAsaloun.this.bitmap.getHeight()) {
+                    MotionViewAsaloun.this.selectEntity(null);
+                } else {
+                    isDirty = true;
+                    // isBusy suppresses all selection changes, but isDirty is still set so the
+                    // next draw refreshes.
+                    if (!isBusy) {
+                        dragged = false;
+                        isEditing = true;
+                        lastTapTime = System.currentTimeMillis();
+                        ChangeType change = ChangeType.ADD;
+                        // Each handle branch below ends with break tap, which skips hit-testing so
+                        // the current selection is kept, then falls to the redraw and selection
+                        // callback.
+                        tap:
+                        if (getSelectedTemplate() != null && getSelectedTemplate().history != null) {
+                            // Background add-button and gradient shadow layers never show handles,
+                            // so handle picking is skipped for them.
+                            if (!(selectedEntity == null || (selectedEntity instanceof AddButtonLayer) || (selectedEntity instanceof GradientShadowLayer))) {
+                                selectedEntity.touched = true;
+                                if (editHelper != null && editHelper.active) {
+                                    editHelper.pickHandle(e.getX(), e.getY());
+                                    boolean z = editHelper.hasSelection();
+                                    // Hitting a handle means a transform, not a text edit, so
+                                    // editing mode is turned off.
+                                    if (z) {
+                                        isEditing = false;
+                                    }
+                                    if (editHelper.isDeleteSelected()) {
+                                        deleteEntity(selectedEntity);
+                                        if (listener != null) {
+                                            ((StudioActivity.EntityListener) listener).onEntityDeleted();
+                                        }
+                                        break tap;
+                                    }
+                                    // Handle index 8 consumes the tap with no action and keeps the
+                                    // current selection.
+                                    if (editHelper.selectedHandle == 8) {
+                                        break tap;
+                                    }
+                                    // Records the angle from the entity centre to the tap, used as
+                                    // the reference for later rotation deltas.
+                                    if (editHelper.isRotateSelected()) {
+                                        float rotationAngle = selectedEntity.getConfig().rotation;
+                                        Layer selectedEntity = MotionViewAsaloun.this.selectedEntity;
+                                        startAngle = GeometryUtils.angle(selectedEntity.centerX, selectedEntity.centerY, e.getX(), e.getY());
+                                        if (listener != null) {
+                                            ((StudioActivity.EntityListener) listener).onTransformStarted();
+                                        }
+                                        break tap;
+                                    }
+                                    // Scale handle: stores the starting distance from centre and a
+                                    // snapshot of the entity so the change can be undone or
+                                    // compared against, then seeds the helper with the current
+                                    // scales.
+                                    if (editHelper.isScaleSelected()) {
+                                        Layer selectedEntity2 = MotionViewAsaloun.this.selectedEntity;
+                                        lastTouchY = GeometryUtils.distance(selectedEntity2.centerX, selectedEntity2.centerY, e.getX(), e.getY());
+                                        Layer selectedEntity3 = MotionViewAsaloun.this.selectedEntity;
+                                        selectedEntity3.resizing = true;
+                                        // Text renderers without a fixed layout are rewrapped
+                                        // after the snapshot so the snapshot holds the pre-rewrap
+                                        // state.
+                                        if (selectedEntity3 instanceof TextBitmapRenderer) {
+                                            TextBitmapRenderer textBitmapRenderer = (TextBitmapRenderer) selectedEntity3;
+                                            if (((LayerConfig) textBitmapRenderer.config).fixedLayout != null) {
+                                                editHelper.lastTouchPoint = textBitmapRenderer.copy();
+                                            } else {
+                                                editHelper.lastTouchPoint = textBitmapRenderer.copy();
+                                                float width = ((LayerConfig) textBitmapRenderer.config).textBox.width;
+                                                textBitmapRenderer.rewrapLines();
+                                            }
+                                        }
+                                        Layer selectedEntity4 = MotionViewAsaloun.this.selectedEntity;
+                                        if (selectedEntity4 instanceof ShapeLayer) {
+                                            ShapeLayer shapeLayer = (ShapeLayer) selectedEntity4;
+                                            editHelper.lastTouchPoint = shapeLayer.copy();
+                                        }
+                                        Layer selectedEntity5 = MotionViewAsaloun.this.selectedEntity;
+                                        if (selectedEntity5 instanceof BitmapLayer) {
+                                            BitmapLayer bitmapLayer = (BitmapLayer) selectedEntity5;
+                                            editHelper.lastTouchPoint = bitmapLayer.copy();
+                                        }
+                                        Layer selectedEntity6 = MotionViewAsaloun.this.selectedEntity;
+                                        if (selectedEntity6 instanceof BitmapSticker) {
+                                            BitmapSticker bitmapSticker = (BitmapSticker) selectedEntity6;
+                                            editHelper.lastTouchPoint = bitmapSticker.copy();
+                                        }
+                                        Layer selectedEntity7 = MotionViewAsaloun.this.selectedEntity;
+                                        if (selectedEntity7 instanceof TextLayer) {
+                                            TextLayer textLayer = (TextLayer) selectedEntity7;
+                                            editHelper.lastTouchPoint = textLayer.copy();
+                                            float width = ((TextLayerConfig) textLayer.config).textBox.width;
+                                            textLayer.refreshLayout();
+                                        }
+                                        TransformHandles translateHandle2 = editHelper;
+                                        // The helper's rotationAngle field carries the starting
+                                        // scaleY here and scaleFactor the starting scaleX; the
+                                        // names do not match the values they hold in this branch.
+                                        float rotationAngle2 = selectedEntity.getConfig().scaleY;
+                                        float scaleFactor = selectedEntity.getConfig().scaleX;
+                                        translateHandle2.rotationAngle = rotationAngle2;
+                                        translateHandle2.scaleFactor = scaleFactor;
+                                        if (listener != null) {
+                                            ((StudioActivity.EntityListener) listener).onTransformStarted();
+                                        }
+                                        break tap;
+                                    }
+                                    if (editHelper.isEditSelected()) {
+                                        if (listener != null) {
+                                            ((StudioActivity.EntityListener) listener).onEditRequested(selectedEntity);
+                                        }
+                                        break tap;
+                                    }
+                                    // Corner 4 and 5 handles reuse rotationAngle as a generic
+                                    // start value. Which value depends on layer type and corner:
+                                    // letter offset X, box width, shape offset or translation, or
+                                    // scaleY.
+                                    if (editHelper.isCorner4Selected() || editHelper.isCorner5Selected()) {
+                                        Layer selectedEntity8 = MotionViewAsaloun.this.selectedEntity;
+                                        lastTouchY = GeometryUtils.distance(selectedEntity8.centerX, selectedEntity8.centerY, e.getX(), e.getY());
+                                        Layer selectedEntity9 = MotionViewAsaloun.this.selectedEntity;
+                                        selectedEntity9.resizing = true;
+                                        corner:
+                                        {
+                                            if (selectedEntity9 instanceof TextBitmapRenderer) {
+                                                if (editHelper.isCorner4Selected()) {
+                                                    TextBitmapRenderer textBitmapRenderer2 = (TextBitmapRenderer) MotionViewAsaloun.this.selectedEntity;
+                                                    if (((LayerConfig) textBitmapRenderer2.config).fixedLayout == null) {
+                                                        textBitmapRenderer2.updateLetterSpacing();
+                                                        TransformHandles translateHandle2 = editHelper;
+                                                        float f = ((LayerConfig) textBitmapRenderer2.config).offsetX;
+                                                        translateHandle2.rotationAngle = f;
+                                                        // Breaking out here skips the shared scale seeding
+                                                        // below, so only the start value just stored is set.
+                                                        break corner;
+                                                    }
+                                                    editHelper.lastTouchPoint = textBitmapRenderer2.copy();
+                                                }
+                                            } else if (selectedEntity9 instanceof BitmapLayer) {
+                                                BitmapLayer bitmapLayer2 = (BitmapLayer) selectedEntity9;
+                                                editHelper.lastTouchPoint = bitmapLayer2.copy();
+                                            } else if (selectedEntity9 instanceof BitmapSticker) {
+                                                BitmapSticker bitmapSticker2 = (BitmapSticker) selectedEntity9;
+                                                editHelper.lastTouchPoint = bitmapSticker2.copy();
+                                            } else if (selectedEntity9 instanceof TextLayer) {
+                                                if (editHelper.isCorner4Selected()) {
+                                                    TextLayer textLayer2 = (TextLayer) MotionViewAsaloun.this.selectedEntity;
+                                                    textLayer2.updateWidth();
+                                                    TransformHandles translateHandle2 = editHelper;
+                                                    float width2 = ((TextLayerConfig) textLayer2.config).boxWidth;
+                                                    translateHandle2.rotationAngle = width2;
+                                                    break corner;
+                                                }
+                                            } else if (selectedEntity9 instanceof ShapeLayer) {
+                                                ShapeLayer shapeLayer2 = (ShapeLayer) selectedEntity9;
+                                                if (editHelper.isCorner4Selected()) {
+                                                    TransformHandles translateHandle2 = editHelper;
+                                                    float f2 = shapeLayer2.style.offsetX;
+                                                    translateHandle2.rotationAngle = f2;
+                                                } else {
+                                                    TransformHandles translateHandle2 = editHelper;
+                                                    float f3 = shapeLayer2.config.translationX;
+                                                    translateHandle2.rotationAngle = f3;
+                                                }
+                                                break corner;
+                                            } else {
+                                                TransformHandles translateHandle2 = editHelper;
+                                                float rotationAngle2 = selectedEntity9.getConfig().scaleY;
+                                                translateHandle2.rotationAngle = rotationAngle2;
+                                                break corner;
+                                            }
+                                            // Reached only for text renderers with a fixed layout
+                                            // or not on corner 4, bitmap layers, stickers, and
+                                            // text layers not on corner 4; these also get both
+                                            // scales seeded.
+                                            TransformHandles translateHandle2 = editHelper;
+                                            float rotationAngle3 = selectedEntity.getConfig().scaleY;
+                                            float scaleFactor2 = selectedEntity.getConfig().scaleX;
+                                            translateHandle2.rotationAngle = rotationAngle3;
+                                            translateHandle2.scaleFactor = scaleFactor2;
+                                        }
+                                        if (listener != null) {
+                                            ((StudioActivity.EntityListener) listener).onTransformStarted();
+                                        }
+                                        break tap;
+                                    }
+                                    // Mirror of the corner 4/5 branch for the vertical axis:
+                                    // corner 6 uses Y offsets or box height, corner 7 uses shape
+                                    // position Y, and the fallback seeds scaleX instead of scaleY.
+                                    if (editHelper.isCorner6Selected() || editHelper.isCorner7Selected()) {
+                                        Layer selectedEntity10 = MotionViewAsaloun.this.selectedEntity;
+                                        lastTouchY = GeometryUtils.distance(selectedEntity10.centerX, selectedEntity10.centerY, e.getX(), e.getY());
+                                        Layer selectedEntity11 = MotionViewAsaloun.this.selectedEntity;
+                                        selectedEntity11.resizing = true;
+                                        corner:
+                                        {
+                                            if (selectedEntity11 instanceof TextBitmapRenderer) {
+                                                if (editHelper.isCorner6Selected()) {
+                                                    TextBitmapRenderer textBitmapRenderer3 = (TextBitmapRenderer) MotionViewAsaloun.this.selectedEntity;
+                                                    if (((LayerConfig) textBitmapRenderer3.config).fixedLayout == null) {
+                                                        textBitmapRenderer3.updateLetterSpacing();
+                                                        TransformHandles translateHandle2 = editHelper;
+                                                        float f4 = ((LayerConfig) textBitmapRenderer3.config).offsetY;
+                                                        translateHandle2.rotationAngle = f4;
+                                                        break corner;
+                                                    }
+                                                    editHelper.lastTouchPoint = textBitmapRenderer3.copy();
+                                                }
+                                            } else if (selectedEntity11 instanceof BitmapLayer) {
+                                                BitmapLayer bitmapLayer3 = (BitmapLayer) selectedEntity11;
+                                                editHelper.lastTouchPoint = bitmapLayer3.copy();
+                                            } else if (selectedEntity11 instanceof BitmapSticker) {
+                                                BitmapSticker bitmapSticker3 = (BitmapSticker) selectedEntity11;
+                                                editHelper.lastTouchPoint = bitmapSticker3.copy();
+                                            } else if (selectedEntity11 instanceof TextLayer) {
+                                                if (editHelper.isCorner6Selected()) {
+                                                    TextLayer textLayer3 = (TextLayer) MotionViewAsaloun.this.selectedEntity;
+                                                    textLayer3.updateWidth();
+                                                    TransformHandles translateHandle2 = editHelper;
+                                                    float width3 = ((TextLayerConfig) textLayer3.config).boxHeight;
+                                                    translateHandle2.rotationAngle = width3;
+                                                    break corner;
+                                                }
+                                            } else if (selectedEntity11 instanceof ShapeLayer) {
+                                                ShapeLayer shapeLayer3 = (ShapeLayer) selectedEntity11;
+                                                if (editHelper.isCorner6Selected()) {
+                                                    TransformHandles translateHandle2 = editHelper;
+                                                    float f5 = shapeLayer3.style.offsetY;
+                                                    translateHandle2.rotationAngle = f5;
+                                                } else {
+                                                    TransformHandles translateHandle3 = editHelper;
+                                                    float f6 = shapeLayer3.position[1];
+                                                    translateHandle3.rotationAngle = f6;
+                                                }
+                                                break corner;
+                                            } else {
+                                                TransformHandles translateHandle2 = editHelper;
+                                                float scaleFactor4 = selectedEntity11.getConfig().scaleX;
+                                                translateHandle2.rotationAngle = scaleFactor4;
+                                                break corner;
+                                            }
+                                            TransformHandles translateHandle2 = editHelper;
+                                            float rotationAngle4 = selectedEntity.getConfig().scaleY;
+                                            float scaleFactor4 = selectedEntity.getConfig().scaleX;
+                                            translateHandle2.rotationAngle = rotationAngle4;
+                                            translateHandle2.scaleFactor = scaleFactor4;
+                                        }
+                                        if (listener != null) {
+                                            ((StudioActivity.EntityListener) listener).onTransformStarted();
+                                        }
+                                        break tap;
+                                    }
+                                    // A selected entity tapped away from every handle gets a fresh
+                                    // snapshot before hit-testing picks what to select.
+                                    editHelper.lastTouchPoint = selectedEntity.copy();
+                                }
+                            }
+                            float x = e.getX();
+                            float y = e.getY();
+                            PointF pointF = new PointF(x, y);
+                            Layer foundEntity = null;
+                            // History is walked from the end, so the most recently added layer
+                            // wins when several contain the tap point. Effect layers are
+                            // hit-testable even when not flagged selectable; all others must be
+                            // selectable. Both need visible, enabled and an ADD change.
+                            for (int i = template.history.size() - 1; i >= 0; i--) {
+                                Pair<Layer, ChangeType> pair = template.history.get(i);
+                                // Logs every candidate on each tap at error level; this runs once
+                                // per history entry inside the hit loop.
+                                Log.e("MvIDEO", "" + (pair.first instanceof BitmapEffectLayer) + "/" + ((Layer) pair.first).getConfig().visible + "/" + ((Layer) pair.first).getConfig().enabled + "/" + template.history.size() + "/" + i);
+                                if (((pair.first instanceof BitmapEffectLayer) && pair.second == change && ((Layer) pair.first).getConfig().visible && ((Layer) pair.first).getConfig().enabled) || (((Layer) pair.first).selectable && pair.second == change && ((Layer) pair.first).getConfig().visible && ((Layer) pair.first).getConfig().enabled)) {
+                                    if (((Layer) pair.first).containsPoint(pointF)) {
+                                        foundEntity = (Layer) pair.first;
+                                        break;
+                                    }
+                                }
+                            }
+                            // Add-button layers bypass the transparency check and are selected
+                            // directly.
+                            if (foundEntity != null) {
+                                if (!(foundEntity instanceof AddButtonLayer)) {
+                                    float x2 = e.getX();
+                                    float y2 = e.getY();
+                                    PointF pointF2 = new PointF(x2, y2);
+                                    Layer backgroundEntity = null;
+                                    for (int i = template.history.size() - 1; i >= 0; i--) {
+                                        Pair<Layer, ChangeType> pair = template.history.get(i);
+                                        // Second pass looks for a different selectable entity
+                                        // under the tap, restricted to layers with a non-negative
+                                        // start offset and non-positive end offset, so only those
+                                        // can take the tap from a transparent top entity.
+                                        if (((Layer) pair.first).getConfig().startOffset >= 0.0f && ((Layer) pair.first).getConfig().endOffset <= 0.0f && ((Layer) pair.first).getConfig().visible && ((Layer) pair.first).getConfig().enabled) {
+                                            if (((Layer) pair.first).selectable && pair.second == change && pair.first != foundEntity && ((Layer) pair.first).containsPoint(pointF2)) {
+                                                backgroundEntity = (Layer) pair.first;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    if (backgroundEntity != null) {
+                                        try {
+                                            // Coordinates are relative to the entity's top-left
+                                            // position; a tap outside its bitmap makes getPixel
+                                            // throw IllegalArgumentException, which the catch
+                                            // below swallows, leaving the top entity selected.
+                                            int pixel_1 = (foundEntity).getBitmap().getPixel((int) (e.getX() - foundEntity.position[0]), (int) (e.getY() - foundEntity.position[1]));
+                                            if (pixel_1 == Color.TRANSPARENT) {
+                                                // Scan the tapped row for an opaque pixel, first rightwards, then leftwards
+                                                int i = ((int) (e.getX() - foundEntity.position[0])) + 1;
+                                                int w = (foundEntity).getBitmap().getWidth();
+                                                int j = 1;
+                                                while (true) {
+                                                    // Stops on the first non-transparent pixel or when
+                                                    // the index leaves the open range 1..w-1, so column
+                                                    // 0 is never read and a tap at the left edge ends
+                                                    // the leftward scan at once.
+                                                    if (pixel_1 != 0 || i >= w || i <= 0) {
+                                                        break;
+                                                    }
+                                                    pixel_1 = (foundEntity).getBitmap().getPixel(i, (int) (e.getY() - foundEntity.position[1]));
+                                                    i += j;
+                                                    // Reaching the right edge restarts the scan at the
+                                                    // tapped column and walks left; the tapped column is
+                                                    // read again once, which is harmless because it was
+                                                    // already transparent.
+                                                    if (i == w) {
+                                                        i = ((int) (e.getX() - foundEntity.position[0]));
+                                                        j = -1;
+                                                    }
+                                                }
+                                            }
+                                            if (pixel_1 == Color.TRANSPARENT) {
+                                                int x3 = (int) (e.getX() - backgroundEntity.position[0]);
+                                                int y3 = (int) (e.getY() - backgroundEntity.position[1]);
+                                                // The bounds check is strict on both sides, so a tap
+                                                // on row 0 or column 0 of the background entity
+                                                // never selects it; out-of-range coordinates are
+                                                // skipped before getPixel can throw.
+                                                if (x3 > 0 && x3 < (backgroundEntity).getBitmap().getWidth() && y3 > 0 && y3 < (backgroundEntity).getBitmap().getHeight() && (backgroundEntity).getBitmap().getPixel(x3, y3) != Color.TRANSPARENT) {
+                                                    foundEntity = backgroundEntity;
+                                                }
+                                            }
+                                        } catch (Exception e1) {
+                                            Log.e("findCollisionEntity :", " if(pixel_1 == Color.TRANSPARENT)");
+                                        }
+                                    }
+                                }
+                                selectEntity(foundEntity);
+                            }
+                            // Any tap that leaves something other than the add-button selected
+                            // commits a pending add-button layer once; clearing selectable first
+                            // keeps this from repeating on later taps.
+                            if (!(selectedEntity instanceof AddButtonLayer) && backgroundLayer != null && backgroundLayer.selectable) {
+                                backgroundLayer.selectable = false;
+                                confirmPendingEntity();
+                            }
+                            // No entity was hit, so the handles are hidden here, but the block
+                            // after the labelled section sets hidden back to false whenever
+                            // editHelper exists.
+                            if (selectedEntity == null && !isBusy && editHelper != null) {
+                                editHelper.hidden = true;
+                            }
+                        }
+                        // Runs for every tap that passes the bounds check, including the early
+                        // breaks out of the handle branches, so the view always redraws after a
+                        // tap.
+                        if (editHelper != null) {
+                            editHelper.hidden = false;
+                            invalidate();
+                        }
+                        // Every processed tap with a selection reports it, including taps that
+                        // only picked a handle.
+                        if (MotionViewAsaloun.this.listener != null && MotionViewAsaloun.this.getSelectedEntity() != null) {
+                            StudioActivity.EntityListener viewOrderUpdateListener = (StudioActivity.EntityListener) MotionViewAsaloun.this.listener;
+                            Layer selectedEntity12 = MotionViewAsaloun.this.getSelectedEntity();
+                            viewOrderUpdateListener.onEntitySelected(selectedEntity12);
+                        }
+                    }
+                }
+            }
+            return super.onSingleTapUp(e);
+        }
+
+        @Override
+        public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+            return super.onSingleTapConfirmed(motionEvent);
+        }
+
+        @Override
+        public final void onLongPress(MotionEvent motionEvent) {
+        }
+        }
 
     private void setup(Canvas c) {
 
@@ -3864,5 +4712,290 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         // branch.
         paint.setAlpha(alpham);
         paint.setMaskFilter(null);
+    }
+
+
+    public final void showLoadingView() {
+        if (this.controlsView != null && this.controlsView.getVisibility() != 0) {
+            this.controlsView.setVisibility(0);
+        }
+    }
+
+    /**
+     * The offset is computed inside the padding but does not add the start and top padding. For
+     * example, a 1080 px content width with a 1000 px bitmap gives translateX = 40.
+     */
+    public final void fitBitmap(Bitmap bitmap) {
+        float n = (float)this.getWidth() - (float)this.getPaddingStart() - (float)this.getPaddingEnd();
+        float f = (float)this.getHeight() - (float)this.getPaddingTop() - (float)this.getPaddingBottom();
+        this.scaleFactor2 = 1.0f;
+        // Center the bitmap inside the padded area
+        this.translateX = (n - (float)bitmap.getWidth() * this.scaleFactor2) / 2.0f;
+        this.translateY = (f - (float)bitmap.getHeight() * this.scaleFactor2) / 2.0f;
+    }
+
+    /**
+     * Animates back to scale 1 with the bitmap centred in the full view, without padding. This
+     * runs only when the view is already off scale 1 or off the origin. The property names rely on
+     * setScaleFactor, setDrawingTranslationX and setDrawingTranslationY, and each of those
+     * invalidates.
+     */
+    public final void animateReset() {
+        if (this.bitmap != null && (this.scaleFactor2 != 1.0f || this.translateX != 0.0f || this
+                .translateY != 0.0f)) {
+            float f = this.scaleFactor2;
+            float f2 = ((float)this.getWidth() - (float)this.bitmap.getWidth() * 1.0f) / 2.0f;
+            float f3 = ((float)this.getHeight() - (float)this.bitmap.getHeight() * 1.0f) / 2.0f;
+            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat((Object)this, (String)"scaleFactor", (float[])new float[]{f, 1.0f});
+            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat((Object)this, (String)"drawingTranslationX", (float[])new float[]{this.translateX, f2});
+            ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat((Object)this, (String)"drawingTranslationY", (float[])new float[]{this.translateY, f3});
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(new Animator[]{objectAnimator, objectAnimator2, objectAnimator3});
+            animatorSet.start();
+        }
+    }
+
+    public final void updateSystemGestureExclusion() {
+        block4:
+        {
+            boolean bl = Build.VERSION.SDK_INT >= 29;
+            if (!bl) break block4;
+            try {
+                this.exclusionRects.clear();
+                Insets insets = this.getRootWindowInsets().getSystemGestureInsets();
+                Rect rect = new Rect(0, 0, insets.left, this.getHeight());
+                // The right strip uses getRight, which is in parent coordinates. It matches local
+                // coordinates only when the view's left edge is 0.
+                Rect rect2 = new Rect(this.getRight() - insets.right, 0, this.getRight(), this.getHeight());
+                this.exclusionRects.add((Object)rect);
+                this.exclusionRects.add((Object)rect2);
+                this.setSystemGestureExclusionRects(this.exclusionRects);
+            }
+            catch (Exception exception) {}
+        }
+    }
+
+    /**
+     * Adds gaussian noise to the copy bitmap. The noise values are generated once
+     * and cached in {@link ImageFilters} for later calls.
+     */
+    public final void addNoise() {
+        Bitmap bitmap = this.backgroundBitmap;
+        try {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            int size = width * height;
+            int[] pixels = new int[size];
+            Random random = null;
+            boolean generateNoise;
+            if (ImageFilters.noise == null) {
+                ImageFilters.noise = new double[size];
+                ImageFilters.noiseStrength = width * 0.0027f * 10.0f;
+                ImageFilters.channels = new int[3];
+                random = new Random();
+                generateNoise = true;
+            } else {
+                generateNoise = false;
+            }
+            // Each channel gets the same noise value, clamped to 0..255. For example, 250 plus
+            // 12.7 gives 262, which becomes 255.
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int index = y * width + x;
+                    ImageFilters.channels[0] = bitmap.getPixel(x, y) >> 16 & 0xff;
+                    ImageFilters.channels[1] = bitmap.getPixel(x, y) >> 8 & 0xff;
+                    ImageFilters.channels[2] = bitmap.getPixel(x, y) & 0xff;
+                    if (generateNoise) {
+                        try {
+                            ImageFilters.noise[index] = random.nextGaussian() * ImageFilters.noiseStrength;
+                        } catch (Exception exception) {}
+                    }
+                    int[] channels = ImageFilters.channels;
+                    for (int c = 0; c < channels.length; c++) {
+                        if ((channels[c] = (int)(channels[c] + ImageFilters.noise[index])) < 0) {
+                            channels[c] = 0;
+                        }
+                        if (channels[c] > 255) {
+                            channels[c] = 255;
+                        }
+                    }
+                    pixels[index] = Color.rgb(channels[0], channels[1], channels[2]);
+                }
+            }
+            // Pixels are written back in one call after the loop. The loop reads with getPixel, so
+            // writing back per pixel would not change the result, but one call is cheaper.
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        } catch (Exception | OutOfMemoryError error) {}
+    }
+
+    public final void redraw() {
+        this.invalidate();
+    }
+
+    public Bitmap getBitmapCanvas() {
+        return this.bitmap;
+    }
+
+    public int getCanvasMinSize() {
+        return this._minsize;
+    }
+
+    public RectSelectEntity getCurrentRectSelect() {
+        return null;
+    }
+
+    public Point getCustom_dimension() {
+        return this.touchPoint;
+    }
+
+    public EffectLayer getEffectVideoEntity() {
+        return this.effectVideoEntity;
+    }
+
+    public Layer getLastEntitySelect() {
+        return this.draggedEntity;
+    }
+
+    public String getLastTabSelect() {
+        return this.label;
+    }
+
+    public AddButtonLayer getPickerColorEntity() {
+        return this.backgroundLayer;
+    }
+
+    public Layer getSelectedEntity() {
+        return this.selectedEntity;
+    }
+
+    @Override
+    public EditorState getSelectedTemplate() {
+        return this.template;
+    }
+
+    public WidgetBuilder.LayerItem getShapeMaskEntity() {
+        return null;
+    }
+
+    public Stack<Pair<Layer, ChangeType>> getUndoneEntity() {
+        return this.undoStack;
+    }
+
+    public BitmapEffectLayer getVideoEntity() {
+        return this.lastAddedEntity;
+    }
+
+    public BitmapLayer getWatermarkAsaloun() {
+        return this.watermark;
+    }
+
+    public PointerState getmBorder() {
+        return this.style;
+    }
+
+    public Bitmap getmCopyBitmap() {
+        return this.backgroundBitmap;
+    }
+
+    public float getmDrawingTranslationX() {
+        return this.translateX;
+    }
+
+    public float getmDrawingTranslationY() {
+        return this.translateY;
+    }
+
+    /**
+     * Returns 1 when there is no bitmap, so callers that divide by it never divide by zero.
+     */
+    public int getmHeight() {
+        int n = this.bitmap != null ? this.bitmap.getHeight() : 1;
+        return n;
+    }
+
+    public TransformHandles getmToolEntitySelected() {
+        return this.editHelper;
+    }
+
+    public int getmWidth() {
+        int n = this.bitmap != null ? this.bitmap.getWidth() : 1;
+        return n;
+    }
+
+    @Override
+    public final void onLayout(boolean n, int n2, int n3, int n4, int n5) {
+        if (n) {
+            this.updateSystemGestureExclusion();
+        }
+    }
+
+    @Override
+    public final void onWindowSystemUiVisibilityChanged(int n) {
+        super.onWindowSystemUiVisibilityChanged(n);
+        this.updateSystemGestureExclusion();
+    }
+
+    public void setCustom_dimension(Point point) {
+        this.touchPoint = point;
+    }
+
+    public void setDrawingTranslationX(float f) {
+        this.translateX = f;
+        this.invalidate();
+    }
+
+    public void setDrawingTranslationY(float f) {
+        this.translateY = f;
+        this.invalidate();
+    }
+
+    public void setLoadingModel(View view) {
+        this.controlsView = view;
+    }
+
+    public void setMotionViewCallback(EditListener editListener) {
+        this.listener = editListener;
+    }
+
+    public void setMoveZoom(boolean bl) {
+        this.isDragging = bl;
+    }
+
+    public void setResizeType(int n) {
+        if (this.template != null) {
+            this.template.resizeType = n;
+        }
+    }
+
+    public void setScale(boolean bl) {
+    }
+
+    public void setScaleFactor(float f) {
+        this.scaleFactor2 = f;
+        this.invalidate();
+    }
+
+    public void setTransparentBg(CheckerboardDrawable checkerboardDrawable) {
+    }
+
+    public void setZoom(boolean bl) {
+        this.isBusy = bl;
+    }
+
+    public void setmCopyBitmap(Bitmap bitmap) {
+        this.backgroundBitmap = bitmap;
+    }
+
+    public void setupEntityZoom(Layer layer) {
+    }
+
+    /**
+     * Attaches the layer, records an ADD in history, then enables actionButton, which must be set
+     * beforehand.
+     */
+    public final void addEntity2(Layer actionButtonEntity2) {
+        actionButtonEntity2.attach(this);
+        this.recordAction(actionButtonEntity2, ChangeType.ADD);
+        this.actionButton.setEnabled(true);
     }
 }
