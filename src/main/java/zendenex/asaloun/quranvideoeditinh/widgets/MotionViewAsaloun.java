@@ -25,8 +25,8 @@ import history.ChangeType;
 import drawing.BorderItemModel;
 import drawing.TextBitmapModel;
 import app.util.ViewFinder;
-import gesture.DragDetector;
-import gesture.RotateGesture;
+import gesture2.DragDetector;
+import gesture2.RotateGesture;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ import app.fonts.FontUtils;
 import sticker.TextSticker;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import builder.FrameBuilder;
+import app.compat.FrameBuilder;
 import state.LayerState;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
@@ -90,14 +90,13 @@ import android.view.GestureDetector;
 import config.ImageConfig;
 import config.TextBitmapConfig;
 import config.TextConfig;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.EntityListener;
+import zendenex.asaloun.quranvideoeditinh.EntityListener;
 import java.util.List;
 import model.TextLine;
 import sticker.GradientShadowLayer;
 import sticker.ImageLayer;
 import sticker.OverlayLayer;
 import configs.TextLayerConfig;
-import geometry.GeometryUtils;
 
 public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
@@ -239,6 +238,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
     static {
         DEFAULT_MODE = 0;
+        SCALE_MODE = 0;
+        DEFAULT_SIZE = 0;
     }
 
     public final class GestureListener extends RotateGesture.RotateListener {
@@ -249,15 +250,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         @Override
         public final void onRotate(RotateGesture rotateGesture) {
         }
-
-        @Override
-        public final void onRotationBegin() {
-        }
-
-        @Override
-        public final void onRotationEnd(RotateGesture rotateGesture) {
-        }
-        }
+    }
 
     public final class ScaleListener
     extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -282,7 +275,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             if (MotionViewAsaloun.this.selectedEntity != null) {
                 MotionViewAsaloun.this.editHelper.selectedHandle = 9;
                 if (MotionViewAsaloun.this.listener != null) {
-                    ((StudioActivity.EntityListener)MotionViewAsaloun.this.listener).prepareLayout();
+                    ((EntityListener)MotionViewAsaloun.this.listener).prepareLayout();
                 }
                 if (MotionViewAsaloun.this.selectedEntity instanceof TextBitmapRenderer && !((TextBitmapRenderer)MotionViewAsaloun.this.selectedEntity).needsRelayout) {
                     ((TextBitmapRenderer)MotionViewAsaloun.this.selectedEntity).rewrapLines();
@@ -303,7 +296,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
     public final class MoveListener
     extends DragDetector.DragCallback {
         @Override
-        public final boolean onDrag(DragDetector dragDetector) {
+        public final boolean onMove(DragDetector dragDetector) {
             boolean transformReset = false;
             if (dragDetector.delta == null) {
                 return false;
@@ -357,10 +350,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 }
             }
             // callbackPending is cleared before the listener is cast to
-            // StudioActivity.EntityListener, so any listener set here must be of that type.
+            // EntityListener, so any listener set here must be of that type.
             if (MotionViewAsaloun.this.listener != null) {
                 MotionViewAsaloun.this.callbackPending = false;
-                ((StudioActivity.EntityListener)MotionViewAsaloun.this.listener).prepareLayout();
+                ((EntityListener)MotionViewAsaloun.this.listener).prepareLayout();
             }
             PointF pointF = dragDetector.delta;
             if (MotionViewAsaloun.this.selectedEntity != null) {
@@ -504,7 +497,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             ((EntityListener) listener).prepareLayout();
                         return true;
                     } else if (editHelper.isDuplicateSelected()) {
-                        if (listener != null) ((EntityListener) listener).alignEntity(selectedEntity);
+                        if (listener != null) ((EntityListener) listener).onDuplicate(selectedEntity);
                         return true;
                     } else if (editHelper.isCorner4Selected() || editHelper.isCorner5Selected()) {
                         startAngle = ViewFinder.getAngle(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
@@ -710,7 +703,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     if (editHelper.isDeleteSelected()) {
                                         deleteEntity(selectedEntity);
                                         if (listener != null) {
-                                            ((StudioActivity.EntityListener) listener).onEntityDeleted();
+                                            ((EntityListener) listener).onEntityDeleted();
                                         }
                                         break tap;
                                     }
@@ -724,9 +717,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     if (editHelper.isRotateSelected()) {
                                         float rotationAngle = selectedEntity.getConfig().rotation;
                                         Layer selectedEntity = MotionViewAsaloun.this.selectedEntity;
-                                        startAngle = GeometryUtils.angle(selectedEntity.centerX, selectedEntity.centerY, e.getX(), e.getY());
+                                        startAngle = ViewFinder.angle(selectedEntity.centerX, selectedEntity.centerY, e.getX(), e.getY());
                                         if (listener != null) {
-                                            ((StudioActivity.EntityListener) listener).onTransformStarted();
+                                            ((EntityListener) listener).onTransformStarted();
                                         }
                                         break tap;
                                     }
@@ -736,7 +729,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // scales.
                                     if (editHelper.isScaleSelected()) {
                                         Layer selectedEntity2 = MotionViewAsaloun.this.selectedEntity;
-                                        lastTouchY = GeometryUtils.distance(selectedEntity2.centerX, selectedEntity2.centerY, e.getX(), e.getY());
+                                        lastTouchY = ViewFinder.distance(selectedEntity2.centerX, selectedEntity2.centerY, e.getX(), e.getY());
                                         Layer selectedEntity3 = MotionViewAsaloun.this.selectedEntity;
                                         selectedEntity3.resizing = true;
                                         // Text renderers without a fixed layout are rewrapped
@@ -783,13 +776,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         translateHandle2.rotationAngle = rotationAngle2;
                                         translateHandle2.scaleFactor = scaleFactor;
                                         if (listener != null) {
-                                            ((StudioActivity.EntityListener) listener).onTransformStarted();
+                                            ((EntityListener) listener).onTransformStarted();
                                         }
                                         break tap;
                                     }
                                     if (editHelper.isEditSelected()) {
                                         if (listener != null) {
-                                            ((StudioActivity.EntityListener) listener).onEditRequested(selectedEntity);
+                                            ((EntityListener) listener).onEntityDoubleTap(selectedEntity);
                                         }
                                         break tap;
                                     }
@@ -799,7 +792,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // scaleY.
                                     if (editHelper.isCorner4Selected() || editHelper.isCorner5Selected()) {
                                         Layer selectedEntity8 = MotionViewAsaloun.this.selectedEntity;
-                                        lastTouchY = GeometryUtils.distance(selectedEntity8.centerX, selectedEntity8.centerY, e.getX(), e.getY());
+                                        lastTouchY = ViewFinder.distance(selectedEntity8.centerX, selectedEntity8.centerY, e.getX(), e.getY());
                                         Layer selectedEntity9 = MotionViewAsaloun.this.selectedEntity;
                                         selectedEntity9.resizing = true;
                                         corner:
@@ -862,7 +855,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             translateHandle2.scaleFactor = scaleFactor2;
                                         }
                                         if (listener != null) {
-                                            ((StudioActivity.EntityListener) listener).onTransformStarted();
+                                            ((EntityListener) listener).onTransformStarted();
                                         }
                                         break tap;
                                     }
@@ -871,7 +864,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // position Y, and the fallback seeds scaleX instead of scaleY.
                                     if (editHelper.isCorner6Selected() || editHelper.isCorner7Selected()) {
                                         Layer selectedEntity10 = MotionViewAsaloun.this.selectedEntity;
-                                        lastTouchY = GeometryUtils.distance(selectedEntity10.centerX, selectedEntity10.centerY, e.getX(), e.getY());
+                                        lastTouchY = ViewFinder.distance(selectedEntity10.centerX, selectedEntity10.centerY, e.getX(), e.getY());
                                         Layer selectedEntity11 = MotionViewAsaloun.this.selectedEntity;
                                         selectedEntity11.resizing = true;
                                         corner:
@@ -928,7 +921,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             translateHandle2.scaleFactor = scaleFactor4;
                                         }
                                         if (listener != null) {
-                                            ((StudioActivity.EntityListener) listener).onTransformStarted();
+                                            ((EntityListener) listener).onTransformStarted();
                                         }
                                         break tap;
                                     }
@@ -1052,7 +1045,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // Every processed tap with a selection reports it, including taps that
                         // only picked a handle.
                         if (MotionViewAsaloun.this.listener != null && MotionViewAsaloun.this.getSelectedEntity() != null) {
-                            StudioActivity.EntityListener viewOrderUpdateListener = (StudioActivity.EntityListener) MotionViewAsaloun.this.listener;
+                            EntityListener viewOrderUpdateListener = (EntityListener) MotionViewAsaloun.this.listener;
                             Layer selectedEntity12 = MotionViewAsaloun.this.getSelectedEntity();
                             viewOrderUpdateListener.onEntitySelected(selectedEntity12);
                         }
@@ -1287,9 +1280,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         }
         this.selectedEntity = null;
         if (this.listener != null) {
-            // The listener is always cast to StudioActivity.EntityListener, so any other listener
+            // The listener is always cast to EntityListener, so any other listener
             // type throws here.
-            StudioActivity activity = ((StudioActivity.EntityListener) listener).activity;
+            StudioActivity activity = ((EntityListener) listener).activity;
             activity.actionStack.push(ChangeType.MOTION_AND_TIME_VIEW);
             TimeLineView playView = activity.timeLineView;
             e.timelineItem.selected = false;
@@ -2163,7 +2156,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     drawDecoration(canvas, newBitmap, Math.min(canvas.getHeight(), canvas.getWidth()));
                     newBitmap.recycle();
                     if (this.listener != null) {
-                        ((StudioActivity.EntityListener) this.listener).refresh();
+                        ((EntityListener) this.listener).refresh();
                     }
 
                 } else if (this.effectVideoEntity != null) {
@@ -2173,18 +2166,18 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     StudioUtils.saveBitmap(getContext(), newBitmap, "vintage.png");
                     newBitmap.recycle();
                     if (this.listener != null) {
-                        ((StudioActivity.EntityListener) this.listener).refresh();
+                        ((EntityListener) this.listener).refresh();
                     }
                 } else {
                     if (this.listener != null) {
-                        ((StudioActivity.EntityListener) this.listener).refresh();
+                        ((EntityListener) this.listener).refresh();
                     }
                 }
 
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 if (this.listener != null) {
-                    ((StudioActivity.EntityListener) this.listener).refresh();
+                    ((EntityListener) this.listener).refresh();
                 }
             }
         }
@@ -2294,7 +2287,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // least two draws are needed per save.
                     if (this.exclusionEnabled && System.currentTimeMillis() - hintTimestamp > 1200) {
                         this.exclusionEnabled = false;
-                        ((StudioActivity.EntityListener)this.listener).saveProject();
+                        ((EntityListener)this.listener).saveProject();
                     } else {
                         this.exclusionEnabled = true;
                         hintTimestamp = System.currentTimeMillis();
@@ -2393,9 +2386,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     if (helper != null) {
                         helper.hidden = true;
                     }
-                    ((StudioActivity.EntityListener)listener).selectEntity(entity);
+                    ((EntityListener)listener).onEntitySelected(entity);
                 } else {
-                    ((StudioActivity.EntityListener)listener).clearSelection();
+                    ((EntityListener)listener).onEntityUnselected();
                 }
             }
             invalidate();
@@ -2405,7 +2398,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     helper.hidden = true;
                 }
             } else {
-                ((StudioActivity.EntityListener)listener).clearSelection();
+                ((EntityListener)listener).onEntityUnselected();
             }
         }
     }
@@ -2436,17 +2429,17 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             selectedEntity = entity2;
             if (notifyListener && listener != null) {
                 if (entity2 != null) {
-                    ((StudioActivity.EntityListener)listener).selectEntity(entity2);
+                    ((EntityListener)listener).onEntitySelected(entity2);
                 } else {
-                    ((StudioActivity.EntityListener)listener).clearSelection();
+                    ((EntityListener)listener).onEntityUnselected();
                 }
             }
             invalidate();
         } else if (notifyListener && listener != null) {
             if (entity2 != null) {
-                ((StudioActivity.EntityListener)listener).selectEntity(entity2);
+                ((EntityListener)listener).onEntitySelected(entity2);
             } else {
-                ((StudioActivity.EntityListener)listener).clearSelection();
+                ((EntityListener)listener).onEntityUnselected();
             }
         }
     }
@@ -2479,7 +2472,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 this.invalidate();
             }
             if (this.listener != null) {
-                ((StudioActivity.EntityListener)this.listener).onSelectionChanged(false);
+                ((EntityListener)this.listener).onSelectionChanged(false);
             }
         }
     }
@@ -2501,12 +2494,12 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         // logged as a motion-view action.
         if (action != ChangeType.ADD) {
             if (this.listener != null) {
-                ((StudioActivity.EntityListener) listener).activity.actionHistory.push(ChangeType.MOTION_VIEW);
+                ((EntityListener) listener).activity.actionHistory.push(ChangeType.MOTION_VIEW);
             }
             entity.commit();
         } else {
             if (this.listener != null) {
-                ((StudioActivity.EntityListener) listener).activity.actionHistory.push(ChangeType.MOTION_AND_TIME_VIEW);
+                ((EntityListener) listener).activity.actionHistory.push(ChangeType.MOTION_AND_TIME_VIEW);
             }
             entity.stackIndex = this.getSelectedTemplate().history.size() - 1;
         }
@@ -2529,7 +2522,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         }
         this.invalidate();
         if (this.listener != null) {
-            ((StudioActivity.EntityListener)this.listener).onSelectionChanged(false);
+            ((EntityListener)this.listener).onSelectionChanged(false);
         }
     }
 
@@ -2582,7 +2575,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         this.addEntity2(entity2);
         this.setSelected(entity2, false);
         if(this.listener != null) {
-            ((StudioActivity.EntityListener)this.listener).onSelectionChanged(false);
+            ((EntityListener)this.listener).onSelectionChanged(false);
         }
     }
 
@@ -2605,7 +2598,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             this.editHelper.active = false;
         }
         if (this.listener != null) {
-            ((StudioActivity.EntityListener)this.listener).onSelectionChanged(false);
+            ((EntityListener)this.listener).onSelectionChanged(false);
         }
     }
 
@@ -2623,7 +2616,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         }
         // Unlike the other add paths, this one tells the listener true.
         if (this.listener != null) {
-            ((StudioActivity.EntityListener)this.listener).onSelectionChanged(true);
+            ((EntityListener)this.listener).onSelectionChanged(true);
         }
     }
 
@@ -2638,6 +2631,12 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         pointerYs = new float[2];
         isEditing = false;
         undoStack = new Stack<>();
+        srcPoints = new float[2];
+        dstPoints = new float[2];
+        centerBuffer = new float[2];
+        focusBuffer = new float[2];
+        focalPointBuffer = new float[2];
+        scalingMatrixBuffer = new float[2];
         lastX = 0.0F;
         lastY = 0.0F;
         touchActive = true;
@@ -2772,7 +2771,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
                             if (getListener(motionView) != null && getLayerInfo(motionView) != null
                                     && !(getLayerInfo(motionView) instanceof AddButtonLayer)) {
-                                ((StudioActivity.EntityListener) getListener(motionView)).syncCanvasSize();
+                                ((EntityListener) getListener(motionView)).onEntityReleased();
                             }
 
                             if (getLayerHolder(motionView) != null && getLayerHolder(motionView).isActive()) {
@@ -2782,7 +2781,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     EditorHost host = getLayerHolder(motionView).getHost();
                                     int color = getLayerHolder(motionView).getColor();
                                     Layer layer = getLayerHolder(motionView).getLayer();
-                                    ((StudioActivity.EntityListener) editListener).applyColor(host, color, layer);
+                                    ((EntityListener) editListener).applyColor(host, color, layer);
                                 }
                                 motionView.confirmPendingEntity();
                             }
@@ -3043,7 +3042,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         setStartAngle(motionView, actualAngle);
                                     }
                                     if (getListener(motionView) != null) {
-                                        ((StudioActivity.EntityListener) getListener(motionView)).hideOverlay();
+                                        ((EntityListener) getListener(motionView)).hideOverlay();
                                     }
                                     getLayerInfo(motionView).setChanged(true);
                                     motionView.redraw();
@@ -3192,11 +3191,11 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
     }
 
     public static RotateGesture getViewChangeListener(MotionViewAsaloun motionViewAsaloun) {
-        return motionViewAsaloun.rotateDetector2;
+        return motionViewAsaloun.rotateDetector;
     }
 
     public static ScaleGestureDetector getScaleDetector(MotionViewAsaloun motionViewAsaloun) {
-        return motionViewAsaloun.rotateDetector;
+        return motionViewAsaloun.scaleDetector;
     }
 
     public static Layer getLayerInfo(MotionViewAsaloun motionViewAsaloun) {
