@@ -257,7 +257,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         @Override
         public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
             if (MotionViewAsaloun.this.selectedEntity != null) {
-                LayerConfig layerConfig = MotionViewAsaloun.this.selectedEntity.getConfig();
+                app.drawing.Layer layerConfig = MotionViewAsaloun.this.selectedEntity.layer;
                 float f2 = scaleGestureDetector.getScaleFactor() - 1.0f;
                 float f = layerConfig.scaleY + f2;
                 float f4 = layerConfig.scaleX + f2;
@@ -362,14 +362,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 // With no bitmap, getmWidth returns 1 and the delta is added in pixels.
                 float dx = pointF.x / (float)MotionViewAsaloun.this.getmWidth();
                 float dy = pointF.y / (float)MotionViewAsaloun.this.getmHeight();
-                float newX = MotionViewAsaloun.this.selectedEntity.getConfig().translationX + dx;
-                float newY = MotionViewAsaloun.this.selectedEntity.getConfig().translationY + dy;
+                float newX = MotionViewAsaloun.this.selectedEntity.layer.translationX + dx;
+                float newY = MotionViewAsaloun.this.selectedEntity.layer.translationY + dy;
                 boolean isPicker = MotionViewAsaloun.this.selectedEntity instanceof AddButtonLayer;
-                LayerConfig layerConfig = MotionViewAsaloun.this.selectedEntity.getConfig();
+                app.drawing.Layer layerConfig = MotionViewAsaloun.this.selectedEntity.layer;
                 if (!isPicker) {
                     float pivotX = layerConfig.pivotX;
-                    float pivotY = MotionViewAsaloun.this.selectedEntity.getConfig().pivotY;
-                    float rotation = MotionViewAsaloun.this.selectedEntity.getConfig().rotation;
+                    float pivotY = MotionViewAsaloun.this.selectedEntity.layer.pivotY;
+                    float rotation = MotionViewAsaloun.this.selectedEntity.layer.rotation;
                     boolean flipH;
                     // A drag moves the layer in its untransformed frame: pivot, flips and rotation
                     // are saved, cleared so canMoveTo tests bounds without them, then restored
@@ -378,17 +378,17 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // happens.
                     boolean flipV;
                     // Move with pivot, flips and rotation cleared, then restore them
-                    if (MotionViewAsaloun.this.selectedEntity.getConfig().pivotX == 0.0f && MotionViewAsaloun.this.selectedEntity.getConfig().pivotY == 0.0f && !MotionViewAsaloun.this.selectedEntity.getConfig().flipV && !MotionViewAsaloun.this.selectedEntity.getConfig().flipH && MotionViewAsaloun.this.selectedEntity.getConfig().rotation == 0.0f) {
+                    if (MotionViewAsaloun.this.selectedEntity.layer.pivotX == 0.0f && MotionViewAsaloun.this.selectedEntity.layer.pivotY == 0.0f && !MotionViewAsaloun.this.selectedEntity.layer.flipV && !MotionViewAsaloun.this.selectedEntity.layer.flipH && MotionViewAsaloun.this.selectedEntity.layer.rotation == 0.0f) {
                         flipH = false;
                         flipV = false;
                     } else {
-                        flipH = MotionViewAsaloun.this.selectedEntity.getConfig().flipH;
-                        flipV = MotionViewAsaloun.this.selectedEntity.getConfig().flipV;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotX = 0.0f;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotY = 0.0f;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().flipH = false;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().flipV = false;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().setRotation(0.0f);
+                        flipH = MotionViewAsaloun.this.selectedEntity.layer.flipH;
+                        flipV = MotionViewAsaloun.this.selectedEntity.layer.flipV;
+                        MotionViewAsaloun.this.selectedEntity.layer.pivotX = 0.0f;
+                        MotionViewAsaloun.this.selectedEntity.layer.pivotY = 0.0f;
+                        MotionViewAsaloun.this.selectedEntity.layer.flipH = false;
+                        MotionViewAsaloun.this.selectedEntity.layer.flipV = false;
+                        MotionViewAsaloun.this.selectedEntity.layer.setRotation(0.0f);
                         MotionViewAsaloun.this.selectedEntity.updateBounds();
                         MotionViewAsaloun.this.selectedEntity.updateMatrix();
                         transformReset = true;
@@ -396,21 +396,21 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // If canMoveTo refuses, the position stays as it was, but the saved transform
                     // is still restored below.
                     if (MotionViewAsaloun.this.selectedEntity.canMoveTo(newX, newY)) {
-                        MotionViewAsaloun.this.selectedEntity.getConfig().translationX = newX;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().translationY = newY;
+                        MotionViewAsaloun.this.selectedEntity.layer.translationX = newX;
+                        MotionViewAsaloun.this.selectedEntity.layer.translationY = newY;
                     }
                     if (transformReset) {
-                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotX = pivotX;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotY = pivotY;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().flipH = flipH;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().flipV = flipV;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().setRotation(rotation);
+                        MotionViewAsaloun.this.selectedEntity.layer.pivotX = pivotX;
+                        MotionViewAsaloun.this.selectedEntity.layer.pivotY = pivotY;
+                        MotionViewAsaloun.this.selectedEntity.layer.flipH = flipH;
+                        MotionViewAsaloun.this.selectedEntity.layer.flipV = flipV;
+                        MotionViewAsaloun.this.selectedEntity.layer.setRotation(rotation);
                         MotionViewAsaloun.this.selectedEntity.updateBounds();
                         MotionViewAsaloun.this.selectedEntity.updateMatrix();
                     }
                 } else {
                     layerConfig.translationX = newX;
-                    MotionViewAsaloun.this.selectedEntity.getConfig().translationY = newY;
+                    MotionViewAsaloun.this.selectedEntity.layer.translationY = newY;
                 }
                 MotionViewAsaloun.this.selectedEntity.modified = true;
                 MotionViewAsaloun.this.redraw();
@@ -490,8 +490,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // The start values are crossed: rotationAngle takes the transform's scaleY
                         // and scaleFactor takes its scaleX.
                         TransformHandles helper2 = editHelper;
-                        helper2.rotationAngle = selectedEntity.getTransform().scaleY;
-                        helper2.scaleFactor = selectedEntity.getTransform().scaleX;
+                        helper2.rotationAngle = selectedEntity.layer.scaleY;
+                        helper2.scaleFactor = selectedEntity.layer.scaleX;
 
                         if (listener != null)
                             ((EntityListener) listener).prepareLayout();
@@ -525,7 +525,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             if (editHelper.isCorner4Selected()) {
                                 TextLayer entity = (TextLayer) selectedEntity;
                                 entity.updateSpacing();
-                                editHelper.rotationAngle = ((TextConfig) entity.config).letterSpacing;
+                                editHelper.rotationAngle = ((TextConfig) entity.layer).letterSpacing;
                                 useTransform = false;
                             }
                         } else if (selectedEntity instanceof ShapeLayer) {
@@ -533,19 +533,19 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             if (editHelper.isCorner4Selected()) {
                                 editHelper.rotationAngle = entity1.style.width;
                             } else {
-                                editHelper.rotationAngle = entity1.config.size;
+                                editHelper.rotationAngle = entity1.layer.size;
                             }
                             useTransform = false;
                         } else {
                             // Any other layer type starts from scaleY here, while the corner 6 and
                             // 7 fallback starts from scaleX.
-                            editHelper.rotationAngle = selectedEntity.getTransform().scaleY;
+                            editHelper.rotationAngle = selectedEntity.layer.scaleY;
                             useTransform = false;
                         }
                         if (useTransform) {
                             TransformHandles helper2 = editHelper;
-                            helper2.rotationAngle = selectedEntity.getTransform().scaleY;
-                            helper2.scaleFactor = selectedEntity.getTransform().scaleX;
+                            helper2.rotationAngle = selectedEntity.layer.scaleY;
+                            helper2.scaleFactor = selectedEntity.layer.scaleX;
                         }
 
                         if (listener != null)
@@ -577,7 +577,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             if (editHelper.isCorner6Selected()) {
                                 TextLayer entity = (TextLayer) selectedEntity;
                                 entity.updateSpacing();
-                                editHelper.rotationAngle = ((TextConfig) entity.config).lineSpacing;
+                                editHelper.rotationAngle = ((TextConfig) entity.layer).lineSpacing;
                                 useTransform = false;
                             }
                         } else if (selectedEntity instanceof ShapeLayer) {
@@ -589,13 +589,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             }
                             useTransform = false;
                         } else {
-                            editHelper.rotationAngle = selectedEntity.getTransform().scaleX;
+                            editHelper.rotationAngle = selectedEntity.layer.scaleX;
                             useTransform = false;
                         }
                         if (useTransform) {
                             TransformHandles helper2 = editHelper;
-                            helper2.rotationAngle = selectedEntity.getTransform().scaleY;
-                            helper2.scaleFactor = selectedEntity.getTransform().scaleX;
+                            helper2.rotationAngle = selectedEntity.layer.scaleY;
+                            helper2.scaleFactor = selectedEntity.layer.scaleX;
                         }
 
                         if (listener != null)
@@ -620,7 +620,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     isEditing = false;
                     // The layer must be enabled, visible and under the finger; otherwise the
                     // double tap resets the view instead.
-                    if (selectedEntity != null && selectedEntity.getTransform().enabled && selectedEntity.getTransform().visible && selectedEntity.contains(new PointF(event.getX(), event.getY()))) {
+                    if (selectedEntity != null && selectedEntity.layer.enabled && selectedEntity.layer.visible && selectedEntity.contains(new PointF(event.getX(), event.getY()))) {
                         // Double tap on the selected entity opens its editor
                         if (editHelper != null) editHelper.active = true;
                         if (listener != null) {
@@ -630,19 +630,19 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             // Locked text bitmaps and locked images are ignored, and any layer
                             // type not checked here never reaches the editor.
                             if (entity instanceof TextLayer) {
-                                if (((TextConfig) entity.config).mode == 1) {
+                                if (((TextConfig) entity.layer).mode == 1) {
                                     entityListener.studioActivity.openPanel(36);
                                     return true;
                                 }
                             } else if (entity instanceof TextBitmapRenderer) {
-                                if (((TextBitmapConfig) entity.config).locked) {
+                                if (((TextBitmapConfig) entity.layer).locked) {
                                     return true;
                                 }
                             } else {
                                 if (!(entity instanceof ImageLayer)) {
                                     return true;
                                 }
-                                if (((ImageConfig) entity.config).locked) {
+                                if (((ImageConfig) entity.layer).locked) {
                                     return true;
                                 }
                             }
@@ -715,7 +715,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // Records the angle from the entity centre to the tap, used as
                                     // the reference for later rotation deltas.
                                     if (editHelper.isRotateSelected()) {
-                                        float rotationAngle = selectedEntity.getConfig().rotation;
+                                        float rotationAngle = selectedEntity.layer.rotation;
                                         Layer selectedEntity = MotionViewAsaloun.this.selectedEntity;
                                         startAngle = ViewFinder.angle(selectedEntity.centerX, selectedEntity.centerY, e.getX(), e.getY());
                                         if (listener != null) {
@@ -764,15 +764,15 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         if (selectedEntity7 instanceof TextLayer) {
                                             TextLayer textLayer = (TextLayer) selectedEntity7;
                                             editHelper.lastTouchPoint = textLayer.copy();
-                                            float width = ((TextLayerConfig) textLayer.config).textBox.width;
+                                            float width = ((TextLayerConfig) textLayer.layer).textBox.width;
                                             textLayer.refreshLayout();
                                         }
                                         TransformHandles translateHandle2 = editHelper;
                                         // The helper's rotationAngle field carries the starting
                                         // scaleY here and scaleFactor the starting scaleX; the
                                         // names do not match the values they hold in this branch.
-                                        float rotationAngle2 = selectedEntity.getConfig().scaleY;
-                                        float scaleFactor = selectedEntity.getConfig().scaleX;
+                                        float rotationAngle2 = selectedEntity.layer.scaleY;
+                                        float scaleFactor = selectedEntity.layer.scaleX;
                                         translateHandle2.rotationAngle = rotationAngle2;
                                         translateHandle2.scaleFactor = scaleFactor;
                                         if (listener != null) {
@@ -822,7 +822,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     TextLayer textLayer2 = (TextLayer) MotionViewAsaloun.this.selectedEntity;
                                                     textLayer2.updateWidth();
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float width2 = ((TextLayerConfig) textLayer2.config).boxWidth;
+                                                    float width2 = ((TextLayerConfig) textLayer2.layer).boxWidth;
                                                     translateHandle2.rotationAngle = width2;
                                                     break corner;
                                                 }
@@ -834,13 +834,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     translateHandle2.rotationAngle = f2;
                                                 } else {
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float f3 = shapeLayer2.config.translationX;
+                                                    float f3 = shapeLayer2.layer.translationX;
                                                     translateHandle2.rotationAngle = f3;
                                                 }
                                                 break corner;
                                             } else {
                                                 TransformHandles translateHandle2 = editHelper;
-                                                float rotationAngle2 = selectedEntity9.getConfig().scaleY;
+                                                float rotationAngle2 = selectedEntity9.layer.scaleY;
                                                 translateHandle2.rotationAngle = rotationAngle2;
                                                 break corner;
                                             }
@@ -849,8 +849,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             // text layers not on corner 4; these also get both
                                             // scales seeded.
                                             TransformHandles translateHandle2 = editHelper;
-                                            float rotationAngle3 = selectedEntity.getConfig().scaleY;
-                                            float scaleFactor2 = selectedEntity.getConfig().scaleX;
+                                            float rotationAngle3 = selectedEntity.layer.scaleY;
+                                            float scaleFactor2 = selectedEntity.layer.scaleX;
                                             translateHandle2.rotationAngle = rotationAngle3;
                                             translateHandle2.scaleFactor = scaleFactor2;
                                         }
@@ -892,7 +892,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     TextLayer textLayer3 = (TextLayer) MotionViewAsaloun.this.selectedEntity;
                                                     textLayer3.updateWidth();
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float width3 = ((TextLayerConfig) textLayer3.config).boxHeight;
+                                                    float width3 = ((TextLayerConfig) textLayer3.layer).boxHeight;
                                                     translateHandle2.rotationAngle = width3;
                                                     break corner;
                                                 }
@@ -910,13 +910,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 break corner;
                                             } else {
                                                 TransformHandles translateHandle2 = editHelper;
-                                                float scaleFactor4 = selectedEntity11.getConfig().scaleX;
+                                                float scaleFactor4 = selectedEntity11.layer.scaleX;
                                                 translateHandle2.rotationAngle = scaleFactor4;
                                                 break corner;
                                             }
                                             TransformHandles translateHandle2 = editHelper;
-                                            float rotationAngle4 = selectedEntity.getConfig().scaleY;
-                                            float scaleFactor4 = selectedEntity.getConfig().scaleX;
+                                            float rotationAngle4 = selectedEntity.layer.scaleY;
+                                            float scaleFactor4 = selectedEntity.layer.scaleX;
                                             translateHandle2.rotationAngle = rotationAngle4;
                                             translateHandle2.scaleFactor = scaleFactor4;
                                         }
@@ -942,8 +942,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 Pair<Layer, ChangeType> pair = template.history.get(i);
                                 // Logs every candidate on each tap at error level; this runs once
                                 // per history entry inside the hit loop.
-                                Log.e("MvIDEO", "" + (pair.first instanceof BitmapEffectLayer) + "/" + ((Layer) pair.first).getConfig().visible + "/" + ((Layer) pair.first).getConfig().enabled + "/" + template.history.size() + "/" + i);
-                                if (((pair.first instanceof BitmapEffectLayer) && pair.second == change && ((Layer) pair.first).getConfig().visible && ((Layer) pair.first).getConfig().enabled) || (((Layer) pair.first).selectable && pair.second == change && ((Layer) pair.first).getConfig().visible && ((Layer) pair.first).getConfig().enabled)) {
+                                Log.e("MvIDEO", "" + (pair.first instanceof BitmapEffectLayer) + "/" + ((Layer) pair.first).layer.visible + "/" + ((Layer) pair.first).layer.enabled + "/" + template.history.size() + "/" + i);
+                                if (((pair.first instanceof BitmapEffectLayer) && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).layer.enabled) || (((Layer) pair.first).selectable && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).layer.enabled)) {
                                     if (((Layer) pair.first).containsPoint(pointF)) {
                                         foundEntity = (Layer) pair.first;
                                         break;
@@ -964,7 +964,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // under the tap, restricted to layers with a non-negative
                                         // start offset and non-positive end offset, so only those
                                         // can take the tap from a transparent top entity.
-                                        if (((Layer) pair.first).getConfig().startOffset >= 0.0f && ((Layer) pair.first).getConfig().endOffset <= 0.0f && ((Layer) pair.first).getConfig().visible && ((Layer) pair.first).getConfig().enabled) {
+                                        if (((Layer) pair.first).layer.startOffset >= 0.0f && ((Layer) pair.first).layer.endOffset <= 0.0f && ((Layer) pair.first).layer.visible && ((Layer) pair.first).layer.enabled) {
                                             if (((Layer) pair.first).selectable && pair.second == change && pair.first != foundEntity && ((Layer) pair.first).containsPoint(pointF2)) {
                                                 backgroundEntity = (Layer) pair.first;
                                                 break;
@@ -1075,7 +1075,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         this.canvas.clipRect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
         this.bitmap.eraseColor(Color.TRANSPARENT);
         this.canvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, null);
-        if (this.lastAddedEntity != null && lastAddedEntity.model.visible) {
+        if (this.lastAddedEntity != null && lastAddedEntity.layer.visible) {
             this.lastAddedEntity.draw(canvas, paint);
             // A radius of 255 means no overlay is drawn; any other value becomes the alpha of a
             // black rectangle spanning the entity's corner points 0,1 to 2,5.
@@ -1088,7 +1088,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             }
             drawDecoration(this.canvas, this.activeIndex);
         }
-        if(this.effectVideoEntity != null && this.effectVideoEntity.model.visible){
+        if(this.effectVideoEntity != null && this.effectVideoEntity.layer.visible){
             RadialGradient radialGradient;
             // The assignment inside the call also sets backgroundColor to black, which the paint
             // colour on the next line relies on.
@@ -1173,7 +1173,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         if (this.backgroundLayer != null && backgroundLayer.active) {
             this.backgroundLayer.draw(c, null);
         }
-        if (this.selectedEntity != null && this.selectedEntity.getModel().visible
+        if (this.selectedEntity != null && this.selectedEntity.layer.visible
                 && this.editHelper != null
                 && this.selectedEntity.controlsVisible && !this.selectedEntity.isLocked() && this.editHelper.visible) {
             float[] flatPath = this.selectedEntity.getCornerPoints();
@@ -1415,7 +1415,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 // For a change other than ADD or DELETE, the most recent saved state moves to redo
                 // and is applied; the refresh steps run only if a state existed.
                 if (top.first.undoStates.size() > 0) {
-                    Pair<Serializable, drawing.Layer> pair = top.first.undoStates.pop();
+                    Pair<Serializable, app.drawing.Layer> pair = top.first.undoStates.pop();
                     top.first.redoStates.push(pair);
                     undoNext = true;
                     top.first.applyState();
@@ -1474,20 +1474,20 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     f.resize(width, height);
 
                     TextLayer TextLayerView = (TextLayer) f;
-                    WidgetBuilder.BackgroundItem item = new WidgetBuilder.BackgroundItem(((BorderItemModel) TextLayerView.model).getItems());
+                    WidgetBuilder.BackgroundItem item = new WidgetBuilder.BackgroundItem(((BorderItemModel) TextLayerView.layer).getItems());
                     // The border items are stored under the gravity value as the key, so entities
                     // with the same gravity share and overwrite one stored object.
-                    ObjectFileStore.writeObject(getContext(), item, "" + ((BorderItemModel) TextLayerView.model).gravity);
+                    ObjectFileStore.writeObject(getContext(), item, "" + ((BorderItemModel) TextLayerView.layer).gravity);
                     TextLayerView.rebuild();
                 } else if (f instanceof ShapeLayer) {
                     f.resize(width, height);
 
                     ((ShapeLayer) f).prepare();
-                    if (((ShapeLayer) f).model.mask != null) {
+                    if (((ShapeLayer) f).layer.mask != null) {
                         // The mask is loaded at 1.2 times the longer side, for example 2304 for
                         // 1920.
                         int maxSize = (int) (Math.max(width, height) * 1.2f);
-                        BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), maxSize, maxSize, ((ShapeLayer) f).model.mask.resourceId, bitmap -> {
+                        BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), maxSize, maxSize, ((ShapeLayer) f).layer.mask.resourceId, bitmap -> {
                             if (bitmap != null) {
                                 ((ShapeLayer) f).setMaskBitmap(bitmap);
                             }
@@ -1510,7 +1510,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     int maxSize = Math.max(width, height);
                     Uri toloadBitmap = ((BitmapLayer) f).croppedUri == null ? ((BitmapLayer) f).sourceUri : ((BitmapLayer) f).croppedUri;
                     CroppedCallback craete = new CroppedCallback(min, max, width, height, fIndex, ((BitmapLayer) f), f, this);
-                    BitmapLoader.loadCroppedAsync(((BitmapLayer) f).model.cropInfo, StudioUtils.findActivity(getContext()), maxSize, maxSize, toloadBitmap, craete);
+                    BitmapLoader.loadCroppedAsync(((BitmapLayer) f).layer.cropInfo, StudioUtils.findActivity(getContext()), maxSize, maxSize, toloadBitmap, craete);
                     }
                     // The callback objects continue the chain from their own code, so this returns
                     // without moving on.
@@ -1526,13 +1526,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // view size, keeping its centre at the same relative position.
                                 if (bitmap.getWidth() < (min) && bitmap.getHeight() < (max)) {
                                     PointF mid = new PointF(f.centerX / f.canvasWidth * width, f.centerY / f.canvasHeight * height);
-                                    ((BitmapSticker) f).model.widthRatio = min * 1.0f / bitmap.getWidth();
-                                    ((BitmapSticker) f).model.heightRatio = max * 1.0f / bitmap.getHeight();
+                                    ((BitmapSticker) f).layer.widthRatio = min * 1.0f / bitmap.getWidth();
+                                    ((BitmapSticker) f).layer.heightRatio = max * 1.0f / bitmap.getHeight();
 
                                     ((BitmapSticker) f).resize(width, height);
-                                    f.model.scaleX = f.model.baseScaleX;
+                                    f.layer.scaleX = f.layer.baseScaleX;
 
-                                    f.model.scaleY = f.model.baseScaleY;
+                                    f.layer.scaleY = f.layer.baseScaleY;
 
                                     f.relayout(bitmap.getWidth(), bitmap.getHeight(), mid);
                                 } else {
@@ -1881,10 +1881,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // is stored before refresh() redraws the layer bitmap.
                     ObjectFileStore.saveObject(
                             getContext(), new WidgetBuilder.BackgroundItem(
-                                    ((drawing.TextLayer) textLayer.config).copy()), "" + ((drawing.TextLayer) textLayer.config).gravity
+                                    ((app.drawing.TextLayer) textLayer.layer).copy()), "" + ((app.drawing.TextLayer) textLayer.layer).gravity
                     );
                     textLayer.refresh();
-                    ((drawing.TextLayer) textLayer.config).name = StudioUtils.saveTemplateBitmap
+                    ((app.drawing.TextLayer) textLayer.layer).name = StudioUtils.saveTemplateBitmap
                             (getContext(), textLayer.bitmap, from).toString();
                     renderFrom(from + 1, width, height, offsetSeconds);
                     return;
@@ -1893,12 +1893,12 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     entity.setSize(width, height);
                     ShapeLayer sticker = (ShapeLayer) entity;
                     sticker.updateSize();
-                    if (sticker.config.reflection != null) {
+                    if (sticker.layer.reflection != null) {
                         // The reflection source is loaded as a square 1.2 times the longer export
                         // side, for example 2304x2304 for 1080x1920.
                         int size = (int) (((float) Math.max(width, height)) * 1.2f);
                         BitmapLoader.loadSizedAsync(
-                                StudioUtils.findActivity(getContext()), size, size, sticker.config.reflection.radius,
+                                StudioUtils.findActivity(getContext()), size, size, sticker.layer.reflection.radius,
                                 new BitmapLoader.BitmapCallback() {
 
                                     @Override
@@ -1915,14 +1915,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         );
                         return;
                     }
-                    sticker.config.name = StudioUtils.saveTemplateBitmap
+                    sticker.layer.name = StudioUtils.saveTemplateBitmap
                             (getContext(), sticker.render(), from).toString();
                     renderFrom(from + 1, width, height, offsetSeconds);
                     return;
                 }
                 if (entity instanceof BitmapLayer) {
                     BitmapLayer entry = (BitmapLayer) entity;
-                    drawing.Layer layer = entry.config;
+                    app.drawing.Layer layer = entry.layer;
                     // Width and height are stored as fractions of the base size.
                     layer.width = entry.sizes[0] / ((float) entry.baseWidth);
                     layer.height = entry.sizes[1] / ((float) entry.baseHeight);
@@ -1940,8 +1940,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         layer.cropX = layer.cropX;
                         layer.cropY = layer.cropY;
                         layer.translationX = entry.getOffsetX() / ((float) entry.baseWidth);
-                        entry.config.translationY = entry.getOffsetY() / ((float) entry.baseHeight);
-                        drawing.Layer current = entry.config;
+                        entry.layer.translationY = entry.getOffsetY() / ((float) entry.baseHeight);
+                        app.drawing.Layer current = entry.layer;
                         current.scaleX = 1.0f;
                         current.scaleY = 1.0f;
                         BitmapLoader.loadSizedAsync(
@@ -1962,7 +1962,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         }
                                         // The name is saved from renderedBitmap even when the load
                                         // returned null.
-                                        entry.config.name = StudioUtils.saveTemplateBitmap(getContext(), entry.renderedBitmap, from).toString();
+                                        entry.layer.name = StudioUtils.saveTemplateBitmap(getContext(), entry.renderedBitmap, from).toString();
                                         renderFrom(from + 1, width, height, offsetSeconds);
                                     }
 
@@ -1982,8 +1982,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     layer.cropX = layer.translationX;
                     layer.cropY = layer.translationY;
                     layer.translationX = entry.getOffsetX() / ((float) entry.baseWidth);
-                    entry.config.translationY = entry.getOffsetY() / ((float) entry.baseHeight);
-                    drawing.Layer current = entry.config;
+                    entry.layer.translationY = entry.getOffsetY() / ((float) entry.baseHeight);
+                    app.drawing.Layer current = entry.layer;
                     current.scaleX = 1.0f;
                     current.scaleY = 1.0f;
                     // A cached URI, when there is one, is used instead of the content URI.
@@ -1992,7 +1992,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // The crop is loaded with both bounds set to the longer export side, then
                     // scaled to the exact target size in the callback.
                     int maxSide = Math.max(width, height);
-                    BitmapLoader.loadCroppedAsync(entry.config.clip,
+                    BitmapLoader.loadCroppedAsync(entry.layer.clip,
                             StudioUtils.findActivity(getContext()), maxSide, maxSide, contentUri,
                             new BitmapLoader.BitmapCallback() {
 
@@ -2006,7 +2006,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         entity.setSize(width, height);
                                         entry.setBitmap(loaded);
                                         // Here the name is set only when a bitmap was loaded.
-                                        entry.config.name = StudioUtils.saveTemplateBitmap(getContext(), entry.renderedBitmap, from).toString();
+                                        entry.layer.name = StudioUtils.saveTemplateBitmap(getContext(), entry.renderedBitmap, from).toString();
                                     }
                                     renderFrom(from + 1, width, height, offsetSeconds);
                                 }
@@ -2021,15 +2021,15 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // The sticker's translation and scale are saved in
                         // savedTranslation/savedScale before they are replaced by normalised
                         // offsets and a scale of 1.
-                        int scaledWidth = (int) (((s.sourceWidth * s.config.scaleX) / ((float) s.baseWidth)) * ((float) width));
-                        int scaledHeight = (int) (((s.sourceHeight * s.config.scaleY) / ((float) s.baseHeight)) * ((float) height));
-                        PointF scale = new PointF(s.config.scaleX, s.config.scaleY);
-                        s.savedTranslation = new PointF(s.config.translationX, s.config.translationY);
+                        int scaledWidth = (int) (((s.sourceWidth * s.layer.scaleX) / ((float) s.baseWidth)) * ((float) width));
+                        int scaledHeight = (int) (((s.sourceHeight * s.layer.scaleY) / ((float) s.baseHeight)) * ((float) height));
+                        PointF scale = new PointF(s.layer.scaleX, s.layer.scaleY);
+                        s.savedTranslation = new PointF(s.layer.translationX, s.layer.translationY);
                         s.savedScale = scale;
-                        s.config.translationX = s.getOffsetX() / ((float) s.baseWidth);
-                        s.config.translationY = s.getOffsetY() / ((float) s.baseHeight);
-                        s.config.scaleX = 1.0f;
-                        s.config.scaleY = 1.0f;
+                        s.layer.translationX = s.getOffsetX() / ((float) s.baseWidth);
+                        s.layer.translationY = s.getOffsetY() / ((float) s.baseHeight);
+                        s.layer.scaleX = 1.0f;
+                        s.layer.scaleY = 1.0f;
                         BitmapLoader.loadSizedAsync(
                                 StudioUtils.findActivity(getContext()), scaledWidth, scaledHeight, s.variant,
                                 new BitmapLoader.BitmapCallback() {
@@ -2054,12 +2054,12 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             // An alpha mask for the outline is built only when
                                             // there is an outline, no mask exists yet, and a
                                             // source bitmap is present.
-                                            if (current.config.outline != null && current.shadowBitmap == null && source != null) {
+                                            if (current.layer.outline != null && current.shadowBitmap == null && source != null) {
                                                 current.shadowBitmap = source.extractAlpha();
                                             }
                                         }
 
-                                        s.config.name = StudioUtils.saveTemplateBitmap
+                                        s.layer.name = StudioUtils.saveTemplateBitmap
                                                 (getContext(), s.sourceBitmap, from).toString();
                                         renderFrom(from + 1, width, height, offsetSeconds);
 
@@ -2510,7 +2510,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         entity2.paint = this.paint2;
         entity2.attach(this);
         lastAddedEntity = entity2;
-        entity2.config.enabled = true;
+        entity2.layer.enabled = true;
         // Base entities are inserted at the bottom of history so undo removes them last; the
         // indexes of existing entries are not shifted.
         getSelectedTemplate().history.add(0, new Pair(entity2, ChangeType.ADD));
@@ -2753,10 +2753,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // scale is never kept past release. The new pixel size is
                                         // truncated to int; a 101 px wide shape at scale 1.5
                                         // becomes 151 px.
-                                        if (getGestureHelper(motionView).isScaleHandle() || shapeLayer.getState().getScaleX() != 1.0F) {
-                                            shapeLayer.resize((int) (shapeLayer.getLayerWidth() * shapeLayer.getState().getScaleX()),
-                                                    (int) (shapeLayer.getLayerHeight() * shapeLayer.getState().getScaleY()));
-                                            LayerState state = shapeLayer.getState();
+                                        if (getGestureHelper(motionView).isScaleHandle() || shapeLayer.layer.getScaleX() != 1.0F) {
+                                            shapeLayer.resize((int) (shapeLayer.getLayerWidth() * shapeLayer.layer.getScaleX()),
+                                                    (int) (shapeLayer.getLayerHeight() * shapeLayer.layer.getScaleY()));
+                                            LayerState state = shapeLayer.layer;
                                             state.scaleX = 1.0F;
                                             state.scaleY = 1.0F;
 
@@ -2839,8 +2839,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             / getStartDistance(motionView);
                                     float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
                                             / getStartDistance(motionView);
-                                    getLayerInfo(motionView).getState().setScaleX(incrementScale);
-                                    getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                    getLayerInfo(motionView).layer.setScaleX(incrementScale);
+                                    getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                     getLayerInfo(motionView).setChanged(true);
                                     motionView.redraw();
                                 }
@@ -2858,7 +2858,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
                                         float incrementScale = getGestureHelper(motionView).getStartX() * distance
                                                 / getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleX(incrementScale);
+                                        getLayerInfo(motionView).layer.setScaleX(incrementScale);
                                     }
 
                                     getLayerInfo(motionView).setChanged(true);
@@ -2876,7 +2876,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
                                         float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
                                                 / getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                        getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                     }
                                     getLayerInfo(motionView).setChanged(true);
                                     motionView.redraw();
@@ -2919,7 +2919,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
                                             float incrementScale = getGestureHelper(motionView).getStartX() * distance
                                                     / getStartDistance(motionView);
-                                            getLayerInfo(motionView).getState().setScaleX(incrementScale);
+                                            getLayerInfo(motionView).layer.setScaleX(incrementScale);
                                         }
                                     } else if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
@@ -2936,7 +2936,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // on the scale being set.
                                         getGestureHelper(motionView);
                                         getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleX(incrementScale1);
+                                        getLayerInfo(motionView).layer.setScaleX(incrementScale1);
                                         getLayerInfo(motionView).setChanged(true);
                                     } else if (getLayerInfo(motionView) instanceof TextLayer) {
                                         TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
@@ -2950,7 +2950,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
                                         float incrementScale = getGestureHelper(motionView).getStartX() * distance
                                                 / getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleX(incrementScale);
+                                        getLayerInfo(motionView).layer.setScaleX(incrementScale);
                                     }
                                     getLayerInfo(motionView).setChanged(true);
                                     motionView.redraw();
@@ -2986,7 +2986,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
                                             float incrementScale = getGestureHelper(motionView).getStartX() * distance
                                                     / getStartDistance(motionView);
-                                            getLayerInfo(motionView).getState().setScaleY(incrementScale);
+                                            getLayerInfo(motionView).layer.setScaleY(incrementScale);
                                         }
                                     } else if (getLayerInfo(motionView) instanceof BitmapLayer
                                             || getLayerInfo(motionView) instanceof BitmapSticker) {
@@ -2994,7 +2994,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
                                         float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
                                                 / getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                        getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                         getLayerInfo(motionView).setChanged(true);
                                     } else if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
@@ -3014,7 +3014,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
                                         float incrementScale1 = getGestureHelper(motionView).getStartX() * distance
                                                 / getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                        getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                     }
                                     getLayerInfo(motionView).setChanged(true);
                                     motionView.redraw();
@@ -3030,15 +3030,15 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // leaves the snap.
                                     float angle = actualAngle - getStartAngle(motionView);
                                     if (!getLayerInfo(motionView)
-                                            .snapToAngle((getLayerInfo(motionView).getState().rotation + angle) % 360.0F)) {
+                                            .snapToAngle((getLayerInfo(motionView).layer.rotation + angle) % 360.0F)) {
                                         // A single mirror reverses the direction of rotation.
                                         // Flipping on both axes negates twice, so the rotation
                                         // direction is unchanged.
-                                        if (getLayerInfo(motionView).getState().isFlippedX()) {
+                                        if (getLayerInfo(motionView).layer.isFlippedX()) {
                                             angle *= -1.0F;
                                         }
-                                        float rotation = getLayerInfo(motionView).getState().isFlippedY() ? angle * -1.0F : angle;
-                                        getLayerInfo(motionView).getState().rotate(rotation);
+                                        float rotation = getLayerInfo(motionView).layer.isFlippedY() ? angle * -1.0F : angle;
+                                        getLayerInfo(motionView).layer.rotate(rotation);
                                         setStartAngle(motionView, actualAngle);
                                     }
                                     if (getListener(motionView) != null) {
