@@ -104,6 +104,27 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
      * Notified by the view when entities are tapped, transformed or selected.
      */
     public interface EditListener {
+        void onSelectionChanged(boolean skipCanvasRefresh);
+
+        void saveProject();
+
+        void onDuplicate(Layer entity);
+
+        void onEntityUnselected();
+
+        void onEntitySelected(Layer entity);
+
+        void onColorPicked(EditorHost callback, int color, Layer entity);
+
+        void onEntityDoubleTap(Layer entity);
+
+        void onEntityScaled();
+
+        void onEntityReleased();
+
+        void onEntityMoved();
+
+        void onColorPickerClosed();
     }
 
     public static final int DEFAULT_MODE;
@@ -673,7 +694,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 // A tap outside the backing bitmap clears the selection. Requires bitmap to be
                 // non-null, otherwise this throws.
                 if (e.getX() < 0 || e.getX() > MotionViewAsaloun.this.bitmap.getWidth() || e.getY() < 0 || e.getY() > MotionViewAsaloun.this.bitmap.getHeight()) {
-                    MotionViewAsaloun.this.selectEntity(null);
+                    MotionViewAsaloun.this.deselectEntity(null);
                 } else {
                     isDirty = true;
                     // isBusy suppresses all selection changes, but isDirty is still set so the
@@ -1019,7 +1040,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         }
                                     }
                                 }
-                                selectEntity(foundEntity);
+                                deselectEntity(foundEntity);
                             }
                             // Any tap that leaves something other than the add-button selected
                             // commits a pending add-button layer once; clearing selectable first
@@ -1571,7 +1592,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             // background.
             if(template.background.resourceId == -3){
                 invalidate();
-                hideControls();
+                hideControlPanel();
                 return;
             }
 
@@ -1584,13 +1605,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         MotionViewAsaloun.this.getSelectedTemplate().background.bitmap = bitmap;
                     }
                     MotionViewAsaloun.this.invalidate();
-                    MotionViewAsaloun.this.hideControls();
+                    MotionViewAsaloun.this.hideControlPanel();
                 }
             });
         } else {
             redrawBackground();
             invalidate();
-            hideControls();
+            hideControlPanel();
         }
     }
 
@@ -2649,7 +2670,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 // The result of handleTouch is stored first and checked right after; when it
                 // reports a move in progress, the event is consumed here and no layer or detector
                 // sees it.
-                setMoving(motionView, motionView.handleTouch(event));
+                setMoving(motionView, motionView.processTouchEvent(event));
 
                 if (isMoving(motionView)) {
                     return true;
@@ -2668,8 +2689,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 if (!getGestureHelper(motionView).isTopHandle()
                                         && !getGestureHelper(motionView).isLeftHandle()) {
                                     if (getLayerInfo(motionView) instanceof TextLayer
-                                            && (getGestureHelper(motionView).isScaleHandle()
-                                            || getGestureHelper(motionView).handleType == 9)) {
+                                            && (getGestureHelper(motionView).isScaleSelected()
+                                            || getGestureHelper(motionView).selectedHandle == 9)) {
                                         TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
                                         textLayer.prepareResize();
                                         float size = textLayer.getTextState().getTextStyle().getSize();
@@ -2709,8 +2730,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         if ((!renderer.getTextState().hasBackground()
                                                 || renderer.getTextState().getBackground() == null)
                                                 && renderer.getTextState().getWarp() == null) {
-                                            if (!getGestureHelper(motionView).isScaleHandle()
-                                                    && getGestureHelper(motionView).handleType != 9) {
+                                            if (!getGestureHelper(motionView).isScaleSelected()
+                                                    && getGestureHelper(motionView).selectedHandle != 9) {
                                                 if (getGestureHelper(motionView).isHorizontalHandle()
                                                         || getGestureHelper(motionView).isVerticalHandle()) {
                                                     renderer.measureText();
@@ -2753,7 +2774,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // scale is never kept past release. The new pixel size is
                                         // truncated to int; a 101 px wide shape at scale 1.5
                                         // becomes 151 px.
-                                        if (getGestureHelper(motionView).isScaleHandle() || shapeLayer.layer.getScaleX() != 1.0F) {
+                                        if (getGestureHelper(motionView).isScaleSelected() || shapeLayer.layer.getScaleX() != 1.0F) {
                                             shapeLayer.resize((int) (shapeLayer.getLayerWidth() * shapeLayer.layer.getScaleX()),
                                                     (int) (shapeLayer.getLayerHeight() * shapeLayer.layer.getScaleY()));
                                             LayerState state = shapeLayer.layer;
@@ -2781,7 +2802,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     EditorHost host = getLayerHolder(motionView).getHost();
                                     int color = getLayerHolder(motionView).getColor();
                                     Layer layer = getLayerHolder(motionView).getLayer();
-                                    ((EntityListener) editListener).applyColor(host, color, layer);
+                                    ((EntityListener) editListener).onColorPicked(host, color, layer);
                                 }
                                 motionView.confirmPendingEntity();
                             }
@@ -2799,7 +2820,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // takes priority over a LAYER change, so one release records at
                                 // most one history entry, and the flag that was recorded is
                                 // cleared so it is not recorded again.
-                                if (!getGestureHelper(motionView).isRemoveHandle()
+                                if (!getGestureHelper(motionView).isDeleteSelected()
                                         && !getGestureHelper(motionView).isFlipHandle()
                                         && getLayerInfo(motionView) != null) {
                                     if (getLayerInfo(motionView).isMoved()) {
@@ -2827,7 +2848,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         if (event.getAction() == MotionEvent.ACTION_MOVE) {
                             checkInstance(motionView);
                             if (getGestureHelper(motionView) != null && getLayerInfo(motionView) != null) {
-                                if (getGestureHelper(motionView).isScaleHandle()) {
+                                if (getGestureHelper(motionView).isScaleSelected()) {
                                     // Scaling uses the ratio of the current finger distance from
                                     // the layer center to the distance at touch-down. Starting at
                                     // scale 1.2 with the finger 100 px from the center, moving to
@@ -2835,10 +2856,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // keep their own starting value.
                                     float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
                                             getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                    float incrementScale = getGestureHelper(motionView).getStartX() * distance
-                                            / getStartDistance(motionView);
-                                    float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
-                                            / getStartDistance(motionView);
+                                    float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
+                                            / getPivotY(motionView);
+                                    float incrementScale1 = getGestureHelper(motionView).getRotationAngle() * distance
+                                            / getPivotY(motionView);
                                     getLayerInfo(motionView).layer.setScaleX(incrementScale);
                                     getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                     getLayerInfo(motionView).setChanged(true);
@@ -2851,13 +2872,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // The horizontal drag is converted to a fraction of the
                                         // view width, so shape stretch values stay independent of
                                         // the screen size.
-                                        shapeLayer.stretchLeft((event.getX() - getGestureHelper(motionView).getDownPoint().x
+                                        shapeLayer.stretchLeft((event.getX() - getGestureHelper(motionView).getTouchPoint().x
                                                 + shapeLayer.getOffsetX()) / motionView.getmWidth());
                                     } else {
                                         float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale = getGestureHelper(motionView).getStartX() * distance
-                                                / getStartDistance(motionView);
+                                        float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
+                                                / getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleX(incrementScale);
                                     }
 
@@ -2868,14 +2889,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 if (getGestureHelper(motionView).isTopHandle()) {
                                     if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
-                                                .stretchTop((event.getY() - getGestureHelper(motionView).getDownPoint().y)
+                                                .stretchTop((event.getY() - getGestureHelper(motionView).getTouchPoint().y)
                                                 / motionView.getmWidth()
-                                                + getGestureHelper(motionView).getStartY());
+                                                + getGestureHelper(motionView).getRotationAngle());
                                     } else {
                                         float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
-                                                / getStartDistance(motionView);
+                                        float incrementScale1 = getGestureHelper(motionView).getRotationAngle() * distance
+                                                / getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                     }
                                     getLayerInfo(motionView).setChanged(true);
@@ -2890,7 +2911,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // detectors run. Once it is crossed, deactivateTouch turns
                                         // the gate off, so later moves in the same drag are not
                                         // filtered again.
-                                        float delta = event.getX() - getGestureHelper(motionView).getDownPoint().x;
+                                        float delta = event.getX() - getGestureHelper(motionView).getTouchPoint().x;
                                         if (delta < 15.0F && delta > -15.0F) {
                                             return false;
                                         }
@@ -2904,9 +2925,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             // 100 px drag on a 1000 px view gives 0.3. On the left
                                             // handle the anchor follows the finger and the stretch
                                             // is negated.
-                                            float incrementScale = (event.getX() - getGestureHelper(motionView).getDownPoint().x)
+                                            float incrementScale = (event.getX() - getGestureHelper(motionView).getTouchPoint().x)
                                                     / motionView.getmWidth()
-                                                    + getGestureHelper(motionView).getStartX();
+                                                    + getGestureHelper(motionView).getScaleFactor();
                                             if (getGestureHelper(motionView).isLeftHandle()) {
                                                 renderer.getTextState().setAnchorX(event.getX() / motionView.getmWidth());
                                                 renderer.getTextState().setStretchX(-incrementScale);
@@ -2917,39 +2938,39 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         } else {
                                             float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
                                                     getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                            float incrementScale = getGestureHelper(motionView).getStartX() * distance
-                                                    / getStartDistance(motionView);
+                                            float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
+                                                    / getPivotY(motionView);
                                             getLayerInfo(motionView).layer.setScaleX(incrementScale);
                                         }
                                     } else if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
-                                                .stretchHorizontal((event.getX() - getGestureHelper(motionView).getDownPoint().x)
+                                                .stretchHorizontal((event.getX() - getGestureHelper(motionView).getTouchPoint().x)
                                                 / motionView.getmWidth()
-                                                + getGestureHelper(motionView).getStartX());
+                                                + getGestureHelper(motionView).getScaleFactor());
                                     } else if (getLayerInfo(motionView) instanceof BitmapLayer
                                             || getLayerInfo(motionView) instanceof BitmapSticker) {
                                         float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale1 = getGestureHelper(motionView).getStartX() * distance
-                                                / getStartDistance(motionView);
+                                        float incrementScale1 = getGestureHelper(motionView).getScaleFactor() * distance
+                                                / getPivotY(motionView);
                                         // These two calls discard their results and have no effect
                                         // on the scale being set.
                                         getGestureHelper(motionView);
-                                        getStartDistance(motionView);
+                                        getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleX(incrementScale1);
                                         getLayerInfo(motionView).setChanged(true);
                                     } else if (getLayerInfo(motionView) instanceof TextLayer) {
                                         TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
-                                        float incrementScale = (event.getX() - getGestureHelper(motionView).getDownPoint().x)
+                                        float incrementScale = (event.getX() - getGestureHelper(motionView).getTouchPoint().x)
                                                 / motionView.getmWidth()
-                                                + getGestureHelper(motionView).getStartX();
+                                                + getGestureHelper(motionView).getScaleFactor();
                                         textLayer.getTextState().setBoxWidth(incrementScale);
                                         textLayer.refresh();
                                     } else {
                                         float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale = getGestureHelper(motionView).getStartX() * distance
-                                                / getStartDistance(motionView);
+                                        float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
+                                                / getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleX(incrementScale);
                                     }
                                     getLayerInfo(motionView).setChanged(true);
@@ -2960,7 +2981,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     if (getLayerInfo(motionView) instanceof TextBitmapRenderer) {
                                         // ignore small movements until the drag passes the threshold
                                         if (isTouchActive(motionView)) {
-                                            float delta = event.getY() - getGestureHelper(motionView).getDownPoint().y;
+                                            float delta = event.getY() - getGestureHelper(motionView).getTouchPoint().y;
                                             if (delta < 15.0F && delta > -15.0F) {
                                                 return false;
                                             }
@@ -2971,9 +2992,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             // The vertical delta is divided by the view height,
                                             // but it is added to the starting X value, not Y. The
                                             // top-handle anchor is divided by the width.
-                                            float incrementScale = (event.getY() - getGestureHelper(motionView).getDownPoint().y)
+                                            float incrementScale = (event.getY() - getGestureHelper(motionView).getTouchPoint().y)
                                                     / motionView.getmHeight()
-                                                    + getGestureHelper(motionView).getStartX();
+                                                    + getGestureHelper(motionView).getScaleFactor();
                                             if (getGestureHelper(motionView).isTopHandle()) {
                                                 renderer.getTextState().setAnchorY(event.getY() / motionView.getmWidth());
                                                 renderer.getTextState().setStretchY(-incrementScale);
@@ -2984,43 +3005,43 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         } else {
                                             float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
                                                     getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                            float incrementScale = getGestureHelper(motionView).getStartX() * distance
-                                                    / getStartDistance(motionView);
+                                            float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
+                                                    / getPivotY(motionView);
                                             getLayerInfo(motionView).layer.setScaleY(incrementScale);
                                         }
                                     } else if (getLayerInfo(motionView) instanceof BitmapLayer
                                             || getLayerInfo(motionView) instanceof BitmapSticker) {
                                         float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
-                                                / getStartDistance(motionView);
+                                        float incrementScale1 = getGestureHelper(motionView).getRotationAngle() * distance
+                                                / getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                         getLayerInfo(motionView).setChanged(true);
                                     } else if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
-                                                .stretchVertical((event.getY() - getGestureHelper(motionView).getDownPoint().y)
+                                                .stretchVertical((event.getY() - getGestureHelper(motionView).getTouchPoint().y)
                                                 / motionView.getmHeight()
-                                                + getGestureHelper(motionView).getStartX());
+                                                + getGestureHelper(motionView).getScaleFactor());
                                     } else if (getLayerInfo(motionView) instanceof TextLayer) {
                                         TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
                                         // For TextLayer, the box height delta is divided by the
                                         // layer's own height, not the view height.
-                                        float incrementScale = (event.getY() - getGestureHelper(motionView).getDownPoint().y)
-                                                / textLayer.getLayerHeight() + getGestureHelper(motionView).getStartX();
+                                        float incrementScale = (event.getY() - getGestureHelper(motionView).getTouchPoint().y)
+                                                / textLayer.getLayerHeight() + getGestureHelper(motionView).getScaleFactor();
                                         textLayer.getTextState().setBoxHeight(incrementScale);
                                         textLayer.refresh();
                                     } else {
                                         float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
                                                 getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale1 = getGestureHelper(motionView).getStartX() * distance
-                                                / getStartDistance(motionView);
+                                        float incrementScale1 = getGestureHelper(motionView).getScaleFactor() * distance
+                                                / getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                     }
                                     getLayerInfo(motionView).setChanged(true);
                                     motionView.redraw();
                                 }
 
-                                if (getGestureHelper(motionView).isRotateHandle()) {
+                                if (getGestureHelper(motionView).isRotateSelected()) {
                                     float actualAngle = ViewFinder.angle(getLayerInfo(motionView).getCenterX(),
                                             getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
                                     // The rotation is applied as the change since the last angle,
@@ -3028,7 +3049,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // happened. While the angle is snapped, the finger keeps
                                     // adding to the offset from the original start until the layer
                                     // leaves the snap.
-                                    float angle = actualAngle - getStartAngle(motionView);
+                                    float angle = actualAngle - getPivotX(motionView);
                                     if (!getLayerInfo(motionView)
                                             .snapToAngle((getLayerInfo(motionView).layer.rotation + angle) % 360.0F)) {
                                         // A single mirror reverses the direction of rotation.
@@ -3039,7 +3060,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         }
                                         float rotation = getLayerInfo(motionView).layer.isFlippedY() ? angle * -1.0F : angle;
                                         getLayerInfo(motionView).layer.rotate(rotation);
-                                        setStartAngle(motionView, actualAngle);
+                                        motionView.startAngle = actualAngle;
                                     }
                                     if (getListener(motionView) != null) {
                                         ((EntityListener) getListener(motionView)).hideOverlay();
@@ -3055,7 +3076,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         getScaleDetector(motionView).onTouchEvent(event);
                         getViewChangeListener(motionView).onTouchEvent(event);
                         getDragHelper(motionView).onTouchEvent(event);
-                        getLayerListener(motionView).onTouchEvent(event);
+                        getLayerListener(motionView).handleTouch(event);
                     }
                 } catch (Exception e) {
                     // Prevent crash during touch handling
@@ -3087,7 +3108,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // zoom around the focus point between the pointers
                     motionView.translateX = focusX - detector.getScaleFactor() * offsetX;
                     MotionViewAsaloun.this.translateY = focusY - detector.getScaleFactor() * offsetY;
-                    MotionViewAsaloun.this.applyZoom();
+                    MotionViewAsaloun.this.clampPosition();
                     MotionViewAsaloun.this.invalidate();
                     return true;
                 }
