@@ -472,8 +472,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         return true;
                     } else if (editHelper.isRotateSelected()) {
                         // The rotate handle records the distance from the layer's centre to the
-                        // finger, measured from posX and posY, as the baseline for later moves.
-                        startDistance = ViewFinder.getDistance(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        // finger, measured from getCenter(), as the baseline for later moves.
+                        startDistance = ViewFinder.getDistance(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         if (listener != null)
                             ((EntityListener) listener).prepareLayout();
                         return true;
@@ -481,7 +481,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // The scale handle records the angle from the layer's centre to the
                         // finger. For a centre at (100,100) and a touch at (200,100),
                         // ViewFinder.getAngle gets those four values in that order.
-                        startAngle = ViewFinder.getAngle(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        startAngle = ViewFinder.getAngle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         selectedEntity.editing = true;
                         // The text bitmap renderer is copied whether its config has text lines or
                         // not; only when the lines are null does it rewrap them after the copy.
@@ -521,7 +521,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         if (listener != null) ((EntityListener) listener).onDuplicate(selectedEntity);
                         return true;
                     } else if (editHelper.isCorner4Selected() || editHelper.isCorner5Selected()) {
-                        startAngle = ViewFinder.getAngle(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        startAngle = ViewFinder.getAngle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         selectedEntity.editing = true;
                         // Entities that supply their own start value skip the transform values below
                         boolean useTransform = true;
@@ -573,7 +573,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             ((EntityListener) listener).prepareLayout();
                         return true;
                     } else if (editHelper.isCorner6Selected() || editHelper.isCorner7Selected()) {
-                        startAngle = ViewFinder.getAngle(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        startAngle = ViewFinder.getAngle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         selectedEntity.editing = true;
                         // Entities that supply their own start value skip the transform values below
                         boolean useTransform = true;
@@ -641,7 +641,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     isEditing = false;
                     // The layer must be enabled, visible and under the finger; otherwise the
                     // double tap resets the view instead.
-                    if (selectedEntity != null && selectedEntity.layer.enabled && selectedEntity.layer.visible && selectedEntity.contains(new PointF(event.getX(), event.getY()))) {
+                    if (selectedEntity != null && selectedEntity.active && selectedEntity.layer.visible && selectedEntity.contains(new PointF(event.getX(), event.getY()))) {
                         // Double tap on the selected entity opens its editor
                         if (editHelper != null) editHelper.active = true;
                         if (listener != null) {
@@ -738,7 +738,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     if (editHelper.isRotateSelected()) {
                                         float rotationAngle = selectedEntity.layer.rotation;
                                         Layer selectedEntity = MotionViewAsaloun.this.selectedEntity;
-                                        startAngle = ViewFinder.angle(selectedEntity.centerX, selectedEntity.centerY, e.getX(), e.getY());
+                                        startAngle = ViewFinder.angle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, e.getX(), e.getY());
                                         if (listener != null) {
                                             ((EntityListener) listener).onTransformStarted();
                                         }
@@ -750,7 +750,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // scales.
                                     if (editHelper.isScaleSelected()) {
                                         Layer selectedEntity2 = MotionViewAsaloun.this.selectedEntity;
-                                        lastTouchY = ViewFinder.distance(selectedEntity2.centerX, selectedEntity2.centerY, e.getX(), e.getY());
+                                        lastTouchY = ViewFinder.distance(selectedEntity2.getCenter().x, selectedEntity2.getCenter().y, e.getX(), e.getY());
                                         Layer selectedEntity3 = MotionViewAsaloun.this.selectedEntity;
                                         selectedEntity3.resizing = true;
                                         // Text renderers without a fixed layout are rewrapped
@@ -813,7 +813,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // scaleY.
                                     if (editHelper.isCorner4Selected() || editHelper.isCorner5Selected()) {
                                         Layer selectedEntity8 = MotionViewAsaloun.this.selectedEntity;
-                                        lastTouchY = ViewFinder.distance(selectedEntity8.centerX, selectedEntity8.centerY, e.getX(), e.getY());
+                                        lastTouchY = ViewFinder.distance(selectedEntity8.getCenter().x, selectedEntity8.getCenter().y, e.getX(), e.getY());
                                         Layer selectedEntity9 = MotionViewAsaloun.this.selectedEntity;
                                         selectedEntity9.resizing = true;
                                         corner:
@@ -885,7 +885,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // position Y, and the fallback seeds scaleX instead of scaleY.
                                     if (editHelper.isCorner6Selected() || editHelper.isCorner7Selected()) {
                                         Layer selectedEntity10 = MotionViewAsaloun.this.selectedEntity;
-                                        lastTouchY = ViewFinder.distance(selectedEntity10.centerX, selectedEntity10.centerY, e.getX(), e.getY());
+                                        lastTouchY = ViewFinder.distance(selectedEntity10.getCenter().x, selectedEntity10.getCenter().y, e.getX(), e.getY());
                                         Layer selectedEntity11 = MotionViewAsaloun.this.selectedEntity;
                                         selectedEntity11.resizing = true;
                                         corner:
@@ -963,9 +963,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 Pair<Layer, ChangeType> pair = template.history.get(i);
                                 // Logs every candidate on each tap at error level; this runs once
                                 // per history entry inside the hit loop.
-                                Log.e("MvIDEO", "" + (pair.first instanceof BitmapEffectLayer) + "/" + ((Layer) pair.first).layer.visible + "/" + ((Layer) pair.first).layer.enabled + "/" + template.history.size() + "/" + i);
-                                if (((pair.first instanceof BitmapEffectLayer) && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).layer.enabled) || (((Layer) pair.first).selectable && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).layer.enabled)) {
-                                    if (((Layer) pair.first).containsPoint(pointF)) {
+                                Log.e("MvIDEO", "" + (pair.first instanceof BitmapEffectLayer) + "/" + ((Layer) pair.first).layer.visible + "/" + ((Layer) pair.first).active + "/" + template.history.size() + "/" + i);
+                                if (((pair.first instanceof BitmapEffectLayer) && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active) || (((Layer) pair.first).selectable && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active)) {
+                                    if (((Layer) pair.first).contains(pointF)) {
                                         foundEntity = (Layer) pair.first;
                                         break;
                                     }
@@ -985,8 +985,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // under the tap, restricted to layers with a non-negative
                                         // start offset and non-positive end offset, so only those
                                         // can take the tap from a transparent top entity.
-                                        if (((Layer) pair.first).layer.startOffset >= 0.0f && ((Layer) pair.first).layer.endOffset <= 0.0f && ((Layer) pair.first).layer.visible && ((Layer) pair.first).layer.enabled) {
-                                            if (((Layer) pair.first).selectable && pair.second == change && pair.first != foundEntity && ((Layer) pair.first).containsPoint(pointF2)) {
+                                        if (((Layer) pair.first).layer.startOffset >= 0.0f && ((Layer) pair.first).layer.endOffset <= 0.0f && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active) {
+                                            if (((Layer) pair.first).selectable && pair.second == change && pair.first != foundEntity && ((Layer) pair.first).contains(pointF2)) {
                                                 backgroundEntity = (Layer) pair.first;
                                                 break;
                                             }
@@ -1546,7 +1546,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // A bitmap smaller than the view on both sides is scaled up to the
                                 // view size, keeping its centre at the same relative position.
                                 if (bitmap.getWidth() < (min) && bitmap.getHeight() < (max)) {
-                                    PointF mid = new PointF(f.centerX / f.canvasWidth * width, f.centerY / f.canvasHeight * height);
+                                    PointF mid = new PointF(f.getCenter().x / f.canvasWidth * width, f.getCenter().y / f.canvasHeight * height);
                                     ((BitmapSticker) f).layer.widthRatio = min * 1.0f / bitmap.getWidth();
                                     ((BitmapSticker) f).layer.heightRatio = max * 1.0f / bitmap.getHeight();
 
@@ -2531,7 +2531,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         entity2.paint = this.paint2;
         entity2.attach(this);
         lastAddedEntity = entity2;
-        entity2.layer.enabled = true;
+        entity2.active = true;
         // Base entities are inserted at the bottom of history so undo removes them last; the
         // indexes of existing entries are not shifted.
         getSelectedTemplate().history.add(0, new Pair(entity2, ChangeType.ADD));
@@ -2854,8 +2854,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // scale 1.2 with the finger 100 px from the center, moving to
                                     // 150 px gives 1.2 * 150 / 100 = 1.8. The X and Y factors each
                                     // keep their own starting value.
-                                    float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                            getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                    float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                            getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                     float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
                                             / getPivotY(motionView);
                                     float incrementScale1 = getGestureHelper(motionView).getRotationAngle() * distance
@@ -2875,8 +2875,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         shapeLayer.stretchLeft((event.getX() - getGestureHelper(motionView).getTouchPoint().x
                                                 + shapeLayer.getOffsetX()) / motionView.getmWidth());
                                     } else {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                         float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
                                                 / getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleX(incrementScale);
@@ -2893,8 +2893,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 / motionView.getmWidth()
                                                 + getGestureHelper(motionView).getRotationAngle());
                                     } else {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                         float incrementScale1 = getGestureHelper(motionView).getRotationAngle() * distance
                                                 / getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleY(incrementScale1);
@@ -2936,8 +2936,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             }
                                             renderer.refresh();
                                         } else {
-                                            float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                    getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                            float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                    getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                             float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
                                                     / getPivotY(motionView);
                                             getLayerInfo(motionView).layer.setScaleX(incrementScale);
@@ -2949,8 +2949,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 + getGestureHelper(motionView).getScaleFactor());
                                     } else if (getLayerInfo(motionView) instanceof BitmapLayer
                                             || getLayerInfo(motionView) instanceof BitmapSticker) {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                         float incrementScale1 = getGestureHelper(motionView).getScaleFactor() * distance
                                                 / getPivotY(motionView);
                                         // These two calls discard their results and have no effect
@@ -2967,8 +2967,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         textLayer.getTextState().setBoxWidth(incrementScale);
                                         textLayer.refresh();
                                     } else {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                         float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
                                                 / getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleX(incrementScale);
@@ -3003,16 +3003,16 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             }
                                             renderer.refresh();
                                         } else {
-                                            float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                    getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                            float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                    getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                             float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
                                                     / getPivotY(motionView);
                                             getLayerInfo(motionView).layer.setScaleY(incrementScale);
                                         }
                                     } else if (getLayerInfo(motionView) instanceof BitmapLayer
                                             || getLayerInfo(motionView) instanceof BitmapSticker) {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                         float incrementScale1 = getGestureHelper(motionView).getRotationAngle() * distance
                                                 / getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleY(incrementScale1);
@@ -3031,8 +3031,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         textLayer.getTextState().setBoxHeight(incrementScale);
                                         textLayer.refresh();
                                     } else {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                         float incrementScale1 = getGestureHelper(motionView).getScaleFactor() * distance
                                                 / getPivotY(motionView);
                                         getLayerInfo(motionView).layer.setScaleY(incrementScale1);
@@ -3042,8 +3042,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 }
 
                                 if (getGestureHelper(motionView).isRotateSelected()) {
-                                    float actualAngle = ViewFinder.angle(getLayerInfo(motionView).getCenterX(),
-                                            getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                    float actualAngle = ViewFinder.angle(getLayerInfo(motionView).getCenter().x,
+                                            getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                     // The rotation is applied as the change since the last angle,
                                     // and the start angle only moves forward when no snap
                                     // happened. While the angle is snapped, the finger keeps
