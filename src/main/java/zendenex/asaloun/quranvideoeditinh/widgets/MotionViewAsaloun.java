@@ -66,7 +66,7 @@ import java.io.FileOutputStream;
 import java.util.Iterator;
 import app.colorpick.EditorHost;
 import config.BaseConfig;
-import history.FillMode;
+import types.FillMode;
 import res.DrawableLoader;
 import app.fonts.FontUtils;
 import sticker.TextSticker;
@@ -2700,8 +2700,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // is baked into the font size, and scaleX/scaleY are then
                                         // reset to 1, so the text looks the same but is drawn at
                                         // its real size.
-                                        float i = textLayer.getLayerWidth() * textLayer.getTextState().getScaleX() * size
-                                                / textLayer.getLayerWidth();
+                                        float i = textLayer.getWidth() * textLayer.getTextState().getScaleX() * size
+                                                / textLayer.getWidth();
                                         textLayer.getTextState().getTextStyle().setSize(i);
                                         LayerState state = textLayer.getTextState();
                                         // Both scales are reset only after the size is written. If
@@ -2718,7 +2718,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             // it uses the new width and height; this keeps the
                                             // pinned corner or edge from jumping when the layer is
                                             // rebuilt at its new size.
-                                            textLayer.alignToPoint(textLayer.getLayerWidth(), textLayer.getLayerHeight(), pointf);
+                                            textLayer.alignToPoint(textLayer.getWidth(), textLayer.getHeight(), pointf);
                                         }
                                     }
                                     if (getLayerInfo(motionView) instanceof TextBitmapRenderer) {
@@ -2752,8 +2752,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 }
                                             } else {
                                                 float size = renderer.getTextState().getTextStyle().getSize();
-                                                float i = renderer.getLayerWidth() * renderer.getTextState().getScaleX() * size
-                                                        / renderer.getLayerWidth();
+                                                float i = renderer.getWidth() * renderer.getTextState().getScaleX() * size
+                                                        / renderer.getWidth();
                                                 renderer.getTextState().getTextStyle().setSize(i);
                                                 LayerState state = renderer.getTextState();
                                                 state.scaleX = 1.0F;
@@ -2762,7 +2762,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 renderer.refresh();
                                                 if (getGestureHelper(motionView).getAnchor() != null) {
                                                     PointF pointf = getGestureHelper(motionView).getAnchor();
-                                                    renderer.alignToPoint(renderer.getLayerWidth(), renderer.getLayerHeight(), pointf);
+                                                    renderer.alignToPoint(renderer.getWidth(), renderer.getHeight(), pointf);
                                                 }
                                             }
                                         }
@@ -2775,15 +2775,15 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // truncated to int; a 101 px wide shape at scale 1.5
                                         // becomes 151 px.
                                         if (getGestureHelper(motionView).isScaleSelected() || shapeLayer.layer.getScaleX() != 1.0F) {
-                                            shapeLayer.resize((int) (shapeLayer.getLayerWidth() * shapeLayer.layer.getScaleX()),
-                                                    (int) (shapeLayer.getLayerHeight() * shapeLayer.layer.getScaleY()));
+                                            shapeLayer.resize((int) (shapeLayer.getWidth() * shapeLayer.layer.getScaleX()),
+                                                    (int) (shapeLayer.getHeight() * shapeLayer.layer.getScaleY()));
                                             LayerState state = shapeLayer.layer;
                                             state.scaleX = 1.0F;
                                             state.scaleY = 1.0F;
 
                                             if (getGestureHelper(motionView).getAnchor() != null) {
                                                 PointF pointf = getGestureHelper(motionView).getAnchor();
-                                                shapeLayer.alignToPoint(shapeLayer.getLayerWidth(), shapeLayer.getLayerHeight(), pointf);
+                                                shapeLayer.alignToPoint(shapeLayer.getWidth(), shapeLayer.getHeight(), pointf);
                                             }
                                         }
                                     }
@@ -3027,7 +3027,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // For TextLayer, the box height delta is divided by the
                                         // layer's own height, not the view height.
                                         float incrementScale = (event.getY() - getGestureHelper(motionView).getTouchPoint().y)
-                                                / textLayer.getLayerHeight() + getGestureHelper(motionView).getScaleFactor();
+                                                / textLayer.getHeight() + getGestureHelper(motionView).getScaleFactor();
                                         textLayer.getTextState().setBoxHeight(incrementScale);
                                         textLayer.refresh();
                                     } else {
