@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.ui.events.BrushColorCallback;
 
-public class MImageButton extends n_2 {
+public class MImageButton extends AppCompatImageButton {
 
     public MImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,14 +21,14 @@ public class MImageButton extends n_2 {
                 if (motionEvent.getAction() == 0 &&
                         MImageButton.this.pressListener != null) {
                     TachkilColorHandView handView = ((BrushColorCallback) MImageButton.this.pressListener).activity.colorHandView;
-                    handView.touching = true;
+                    handView.overlayEnabled = true;
                     handView.invalidate();
                 }
 
                 if (motionEvent.getAction() == 1 &&
                         MImageButton.this.pressListener != null) {
                     TachkilColorHandView handView = ((BrushColorCallback) MImageButton.this.pressListener).activity.colorHandView;
-                    handView.touching = false;
+                    handView.overlayEnabled = false;
                     handView.invalidate();
                 }
 
