@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.colorpick.ObjectFileStore;
+import app.colorpick.WidgetBuilder;
+import app.drawing.LayerConfig;
 import app.model.effect.ProjectState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,24 +33,32 @@ public class ExportVideoActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void exportsTheSavedProjectAndOpensTheShareScreen() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    Context context = RuntimeEnvironment.getApplication();
+
+    /** A 64x64 one-second project written under the id "export_test", exported into out. */
+    ProjectState project(File out) throws Exception {
         // Without the pro unlock the export lays the watermark over the video.
-        Bitmap watermark = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        watermark.eraseColor(Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(new File(context.getExternalFilesDir(null), "watermark.png"))) {
-            watermark.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        File video = new File(folder.getRoot(), "export.mp4");
+        writePng(new File(context.getExternalFilesDir(null), "watermark.png"), Color.WHITE);
         ProjectState project = new ProjectState();
         project.outline = 64;
         project.padding = 64;
         project.width = 1000;
         project.rotation = Color.BLUE;
-        project.textContent = video.getAbsolutePath();
-        ObjectFileStore.writeObject(context, project, "export_test");
+        project.textContent = out.getAbsolutePath();
+        return project;
+    }
 
+    static void writePng(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Saves the project, starts the export from its intent and returns the screen it opens next. */
+    Intent export(ProjectState project) throws Exception {
+        ObjectFileStore.writeObject(context, project, "export_test");
         Intent intent = new Intent(context, ExportVideoActivity.class).putExtra("id_workspace", "export_test");
         ActivityController<ExportVideoActivity> controller = Robolectric.buildActivity(ExportVideoActivity.class, intent).setup();
         ExportVideoActivity activity = controller.get();
@@ -58,10 +68,36 @@ public class ExportVideoActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
+        assertTrue(activity.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void exportsTheSavedProjectAndOpensTheShareScreen() throws Exception {
+        File video = new File(folder.getRoot(), "export.mp4");
+
+        Intent next = export(project(video));
 
         assertEquals(ShareVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("export_test", next.getStringExtra("id_workspace"));
         assertTrue(video.length() > 0);
-        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exportsAPictureFadingInOverTheCanvas() throws Exception {
+        File video = new File(folder.getRoot(), "picture.mp4");
+        File picture = folder.newFile("picture.png");
+        writePng(picture, Color.RED);
+        ProjectState project = project(video);
+        LayerConfig layer = new LayerConfig();
+        layer.name = picture.getAbsolutePath();
+        layer.top = 1000;
+        layer.translationX = 0.25f;
+        project.addItem(new WidgetBuilder.ImageViewItem(layer, "picture"));
+
+        Intent next = export(project);
+
+        assertEquals(ShareVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(video.length() > 0);
     }
 }
