@@ -19,7 +19,11 @@ public final class FFmpegExecutor {
     /** The last run id given out. */
     public static final AtomicLong activeSession = new AtomicLong(3000);
 
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "ffmpeg");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** Starts the command and returns its run id. */
     public static long executeAsync(String[] args, IntCallback callback) {
