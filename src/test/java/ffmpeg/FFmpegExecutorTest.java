@@ -60,7 +60,7 @@ public class FFmpegExecutorTest {
     @Test
     public void aCancelledRunEndsWithTheCancelCode() throws Exception {
         AtomicInteger returnCode = new AtomicInteger(Integer.MIN_VALUE);
-        long id = FFmpegExecutor.executeAsync(new String[]{"-f", "lavfi", "-i", "color=s=64x64:d=600", "-f", "null", "-"}, returnCode::set);
+        long id = FFmpegExecutor.executeAsync(new String[]{"-re", "-f", "lavfi", "-i", "color=s=64x64:d=600", "-f", "null", "-"}, returnCode::set);
         Thread.sleep(300);
         Config.nativeFFmpegCancel(id);
         assertEquals(Config.RETURN_CODE_CANCEL, await(returnCode));

@@ -35,10 +35,12 @@ public class Config {
 
     /** Cancels the run with the given id; a run that has not started yet will not start. */
     public static void nativeFFmpegCancel(long executionId) {
-        cancelled.add(executionId);
-        Process process = running.get(executionId);
-        if (process != null) {
-            process.destroy();
+        synchronized (running) {
+            cancelled.add(executionId);
+            Process process = running.get(executionId);
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -56,13 +58,13 @@ public class Config {
                 running.put(executionId, process);
             }
         } catch (IOException e) {
-            log(executionId, "ffmpeg could not start: " + e.getMessage());
+            log("ffmpeg could not start: " + e.getMessage());
             return 1;
         }
-        Thread logReader = new Thread(() -> readLog(executionId, process.getErrorStream()));
+        Thread logReader = new Thread(() -> readLog(process.getErrorStream()));
         logReader.start();
         try {
-            readProgress(executionId, process.getInputStream());
+            readProgress(process.getInputStream());
             int returnCode = process.waitFor();
             logReader.join();
             return cancelled.remove(executionId) ? RETURN_CODE_CANCEL : returnCode;
@@ -75,25 +77,25 @@ public class Config {
         }
     }
 
-    private static void readLog(long executionId, InputStream stream) {
+    private static void readLog(InputStream stream) {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                log(executionId, line);
+                log(line);
             }
         } catch (IOException ignored) {
         }
     }
 
-    private static void log(long executionId, String text) {
+    private static void log(String text) {
         LogCallback callback = a;
         if (callback != null) {
-            callback.apply(new LogMessage(executionId, text));
+            callback.apply(new LogMessage(text));
         }
     }
 
     /** Reads ffmpeg's "-progress" blocks (key=value lines, each block ending with progress=...). */
-    private static void readProgress(long executionId, InputStream stream) {
+    private static void readProgress(InputStream stream) {
         int frame = 0;
         int time = 0;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
@@ -111,7 +113,7 @@ public class Config {
                     } else if (key.equals("out_time_us")) {
                         time = (int) (Long.parseLong(value) / 1000);
                     } else if (key.equals("progress")) {
-                        Statistics statistics = new Statistics(executionId, frame, time);
+                        Statistics statistics = new Statistics(frame, time);
                         d = statistics;
                         StatisticsCallback callback = c;
                         if (callback != null) {

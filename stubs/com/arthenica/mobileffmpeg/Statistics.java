@@ -2,22 +2,16 @@ package com.arthenica.mobileffmpeg;
 
 /** Stand-in for mobile-ffmpeg's Statistics: the progress of a run (see Config). */
 public class Statistics {
-    private final long executionId;
     private final int videoFrameNumber;
     private final int time;
 
     public Statistics() {
-        this(0, 0, 0);
+        this(0, 0);
     }
 
-    public Statistics(long executionId, int videoFrameNumber, int time) {
-        this.executionId = executionId;
+    public Statistics(int videoFrameNumber, int time) {
         this.videoFrameNumber = videoFrameNumber;
         this.time = time;
-    }
-
-    public long getExecutionId() {
-        return executionId;
     }
 
     public int getVideoFrameNumber() {
