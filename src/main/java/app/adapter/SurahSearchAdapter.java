@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
-import app.editor.SearchQuranDialog.SearchResultListener;
+import app.editor.SearchResultListener;
 import app.fonts.FontUtils;
 import app.model.effect.SearchResult;
 
 import java.util.ArrayList;
 
-public final class SurahSearchAdapter extends RecyclerView.e {
+public final class SurahSearchAdapter extends RecyclerView.Adapter {
     public final SearchResultListener listener;
     public final ArrayList items;
 
@@ -26,7 +26,7 @@ public final class SurahSearchAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (this.items != null) {
             return this.items.size();
         }
@@ -35,7 +35,7 @@ public final class SurahSearchAdapter extends RecyclerView.e {
 
     @Override
     @SuppressLint({"SetTextI18n"})
-    public final void f(final RecyclerView.b0_2 holder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
         final SurahViewHolder surahViewHolder = (SurahViewHolder) holder;
         // Results that carry text are verse matches and show name plus a 1-based verse number; an
         // ayahIndex of 0 displays as "(1)".
@@ -71,7 +71,7 @@ public final class SurahSearchAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(final RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final android.view.ViewGroup recyclerView, final int viewType) {
         return new SurahViewHolder(android.support.v4.media.a_2.n(recyclerView, R.layout.row_search_quran, recyclerView, false));
     }
 
@@ -82,7 +82,7 @@ public final class SurahSearchAdapter extends RecyclerView.e {
             return;
         }
         this.items.clear();
-        this.c();
+        this.notifyDataSetChanged();
     }
 
     public final void addItem(final SearchResult o) {
@@ -90,10 +90,10 @@ public final class SurahSearchAdapter extends RecyclerView.e {
         final int n = this.items.size() - 1;
         // Only the appended last position is announced as inserted, so existing rows are not
         // rebound for each added result.
-        this.a.e(n);
+        this.notifyItemInserted(n);
     }
 
-    public final class SurahViewHolder extends RecyclerView.b0_2 {
+    public final class SurahViewHolder extends RecyclerView.ViewHolder {
         public TextView surahName;
         public TextView surahNameAndNumber;
 
@@ -105,7 +105,7 @@ public final class SurahSearchAdapter extends RecyclerView.e {
                 @Override
                 public final void onClick(final View view) {
                     if (SurahViewHolder.this.outerAdapter().listener != null) {
-                        SurahViewHolder.this.outerAdapter().listener.onResultClick((SearchResult) SurahViewHolder.this.outerAdapter().items.get(SurahViewHolder.this.e()));
+                        SurahViewHolder.this.outerAdapter().listener.onSearchResult((SearchResult) SurahViewHolder.this.outerAdapter().items.get(SurahViewHolder.this.getAdapterPosition()));
                     }
                 }
             });

@@ -15,6 +15,9 @@ public final class FontUtils {
 
     public static Typeface fontCache;
 
+    /** The icon fonts the surah search shows surah numbers with, where one has been loaded. */
+    public static FontProvider fontProvider;
+
     /** The font last chosen in the editor (its id, list index and time); reset when the editor is left. */
     public static long lastFontId;
     public static int lastFontIndex;

@@ -15,9 +15,9 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.VideoAdapter;
+import app.adapter.IdeaAdapter;
 import base.BaseActivity;
-import helper.ApplyInsetsListener;
+import app.ui.events.PaddingInsetsListener;
 import app.colorpick.AppHolder;
 import app.colorpick.StudioUtils;
 
@@ -31,7 +31,7 @@ import androidx.core.view.WindowCompat;
 
 public class IdeeDesignAct extends BaseActivity {
 
-    public VideoAdapter.VideoListener videoClickListener;
+    public IdeaAdapter.IdeaListener videoClickListener;
     public OnBackPressedCallback backPressedCallback;
     public RecyclerView recyclerView;
     public Resources resources;
@@ -40,9 +40,9 @@ public class IdeeDesignAct extends BaseActivity {
 
     public IdeeDesignAct() {
 
-        this.videoClickListener = new VideoAdapter.VideoListener() {
+        this.videoClickListener = new IdeaAdapter.IdeaListener() {
             @Override
-            public final void onVideoClick(String videoId) {
+            public final void onIdeaClick(String videoId) {
                 // The app-scheme link goes first; if no installed app handles it, the web link is
                 // opened instead.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
@@ -75,7 +75,7 @@ public class IdeeDesignAct extends BaseActivity {
 
             if (Build.VERSION.SDK_INT >= 29) {
                 LinearLayout studioLayout = (LinearLayout) findViewById(R.id.root_studio);
-                ApplyInsetsListener paddingInsetsListener = new ApplyInsetsListener(6, studioLayout);
+                PaddingInsetsListener paddingInsetsListener = new PaddingInsetsListener(studioLayout, 6);
                 ViewCompat.setOnApplyWindowInsetsListener(studioLayout, paddingInsetsListener);
             }
             // Zero animations make the screen appear without a transition.
@@ -92,7 +92,7 @@ public class IdeeDesignAct extends BaseActivity {
             this.resources.getString(R.string.tutorial);
             // The list starts empty; cells are sized to 95% of screen width and half of screen
             // height.
-            this.recyclerView.setAdapter(new VideoAdapter(videoClickListener, new ArrayList<>(),
+            this.recyclerView.setAdapter(new IdeaAdapter(videoClickListener, new ArrayList<>(),
                     StudioUtils.getScreenWidthFraction(this, 0.95f), StudioUtils.getScreenHeightFraction(this, 0.5f)));
             findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
                 @Override

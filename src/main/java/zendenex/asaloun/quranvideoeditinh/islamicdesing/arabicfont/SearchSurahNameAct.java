@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SurahSearchAdapter;
 import base.BaseActivity;
-import app.editor.SearchQuranDialog;
+import app.editor.SearchResultListener;
 import app.ui.events.PaddingInsetsListener;
 import app.ui.events.SurahResultTask;
 import app.ui.events.SurahSelectTask;
@@ -41,7 +41,7 @@ public class SearchSurahNameAct extends BaseActivity {
     public RecyclerView resultsRecycler;
     public OnBackPressedCallback backPressedCallback;
     public EditText searchField;
-    public SearchQuranDialog.SearchResultListener surahClickListener;
+    public SearchResultListener surahClickListener;
     public SplitTextBinding textSearcher;
     public String[] surahNames;
 
@@ -50,9 +50,9 @@ public class SearchSurahNameAct extends BaseActivity {
 
     public SearchSurahNameAct() {
 
-        this.surahClickListener = new SearchQuranDialog.SearchResultListener() {
+        this.surahClickListener = new SearchResultListener() {
             @Override
-            public final void onResultSelected(SearchResult item) {
+            public final void onSearchResult(SearchResult item) {
                 hideKeyboard(SearchSurahNameAct.this);
                 Intent intent = new Intent();
                 intent.putExtra("item", item);
@@ -223,7 +223,7 @@ public class SearchSurahNameAct extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         // The shared font cache is dropped when this screen closes, so the next user reloads it.
-        FontUtils.cache = null;
+        FontUtils.fontCache = null;
         this.surahClickListener = null;
         this.backPressedCallback = null;
 
