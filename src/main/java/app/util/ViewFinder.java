@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -12,6 +13,9 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.colorpick.StudioUtils;
+import app.model.effect.AspectItem;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
@@ -108,5 +112,20 @@ public final class ViewFinder {
             Log.e("ViewFinder", "Purchase signature check failed", e);
             return false;
         }
+    }
+
+    /** Canvas-ratio codes of the preset sizes, in the order of the aspect_names array. */
+    public static final int[] ASPECT_CODES = {1, 3, 6, 9, 12, 11, 14, 13, 21, 19};
+    public static final int[] ASPECT_COLORS = {0xFFE1306C, 0xFFC13584, 0xFF833AB4, 0xFFFF0000, 0xFF4CAF50, 0xFF1DA1F2, 0xFF1877F2, 0xFF3B5998, 0xFF0D8BD9, 0xFF01875F};
+
+    /** The preset canvas sizes, each labelled "name\n(W x H)" as the aspect rows show them. */
+    public static ArrayList<AspectItem> getAspectItems(Resources resources) {
+        String[] names = resources.getStringArray(R.array.aspect_names);
+        ArrayList<AspectItem> items = new ArrayList<>();
+        for (int i = 0; i < ASPECT_CODES.length; i++) {
+            android.util.Pair<Integer, Integer> size = StudioUtils.getRatioSize(ASPECT_CODES[i]);
+            items.add(new AspectItem(names[i] + "\n(" + size.first + " x " + size.second + ")", R.drawable.place_holder, ASPECT_CODES[i], ASPECT_COLORS[i]));
+        }
+        return items;
     }
 }

@@ -72,7 +72,6 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
     /**
      * Confirming runs the same range check as the Done button, but without the checkAccess gate.
      */
-    @Override
     public final void onConfirm() {
         launchStudio();
     }
