@@ -42,10 +42,30 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import particles.Duration;
+import particles.TimeSpan;
+import particles2.Party;
+import particles2.PartyPreset;
+import particles2.ParticleSize;
+import shapes.ParticleShape;
+import shapes.Size;
 
 /**
  * Screen shown after an export is saved; it offers share, competition, home and back-to-studio
@@ -77,18 +97,22 @@ public final class ShareDoneActivity extends BaseActivity {
      * Launcher for the POST_NOTIFICATIONS request; it has to be registered in the constructor
      * because result launchers must exist before the activity is started.
      */
-    public final androidx.activity.result.e permissionLauncher;
-    public androidx.activity.n_2 backCallback;
+    public final ActivityResultLauncher<String> permissionLauncher;
+    public OnBackPressedCallback backCallback;
 
     public ShareDoneActivity() {
         new ShareDoneFallback();
-        d.c_2 permissionContract = new d.c_2();
-        permissionLauncher = (androidx.activity.result.e) f(new f3.j_2(7, this), permissionContract);
+        ActivityResultContracts.RequestPermission permissionContract = new ActivityResultContracts.RequestPermission();
+        permissionLauncher = registerForActivityResult(permissionContract, granted -> {
+            if (granted) {
+                ReminderScheduler.rescheduleTomorrow(getApplicationContext());
+            }
+        });
         // System back does the same as the back button: reopen the studio on the same workspace
         // and finish.
-        backCallback = new androidx.activity.n_2(true) {
+        backCallback = new OnBackPressedCallback(true) {
             @Override
-            public final void a() {
+            public final void handleOnBackPressed() {
                 launchStudio(ShareDoneActivity.this);
             }
         };
@@ -112,18 +136,21 @@ public final class ShareDoneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // From API 29 the window draws edge to edge, and the insets listener below pads the layout
         // to compensate.
-        if (Build.VERSION.SDK_INT >= 29) k0.s0_2.a(getWindow(), false);
+        if (Build.VERSION.SDK_INT >= 29) WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_share);
-        A();
-       a().a(this,backCallback);
+        setupActivity();
+       getOnBackPressedDispatcher().addCallback(this,backCallback);
         // All setup is skipped while the screen is off, leaving only the bare layout and back
         // handling.
         if (StudioUtils.isScreenOn(this.getApplicationContext())) {
             if (android.os.Build.VERSION.SDK_INT >= 29) {
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.layout_share);
-                k0.i0_2 insetsListener = new k0.i0_2(13, frameLayout);
-                WeakHashMap<View, k0.p0_2> weakHashMap = k0.g0_2.a;
-                k0.g0_2.d_2.u(frameLayout, insetsListener);
+                // The layout keeps its side padding and takes the system bars' top and bottom.
+                ViewCompat.setOnApplyWindowInsetsListener(frameLayout, (v, insets) -> {
+                    Insets bars = insets.getInsets(16);
+                    v.setPadding(v.getPaddingLeft(), bars.top, v.getPaddingRight(), bars.bottom);
+                    return WindowInsetsCompat.CONSUMED;
+                });
                 RelativeLayout toolbar = findViewById(R.id.toolbar);
                 // Posted so the toolbar is measured before its insets are applied.
                 toolbar.post(new ToolbarInsetsRunnable(this, toolbar));
@@ -145,13 +172,13 @@ public final class ShareDoneActivity extends BaseActivity {
                         findViewById(R.id.layout_warning).setVisibility(View.VISIBLE);
                         FButton btn_upgrade = (FButton) findViewById(R.id.btn_upgrade);
                         btn_upgrade.setTypeface(FontUtils.getTypeface(getApplicationContext(),resources));
-                        btn_upgrade.setOnClickListener(new ArabicUpgradeClickListener(this));
+                        btn_upgrade.setOnClickListener(new FeaturesLaunchClickListener(this));
                     }else {
 
                         findViewById(R.id.layout_warning_en).setVisibility(View.VISIBLE);
                         FButton btn_upgrade = (FButton) findViewById(R.id.btn_upgrade_en);
                         btn_upgrade.setTypeface(FontUtils.getTypeface(getApplicationContext(),resources));
-                        btn_upgrade.setOnClickListener(new EnglishUpgradeClickListener(this));
+                        btn_upgrade.setOnClickListener(new FeaturesOpenClickListener(this));
                     }
                     // On the 19th visit since the flag was set, both the flag and the counter
                     // reset, so the cycle starts again from 0.
@@ -210,10 +237,10 @@ public final class ShareDoneActivity extends BaseActivity {
 
             ////***************** android 33 notification
             if (Build.VERSION.SDK_INT >= 33 &&
-                    b0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                    ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 // Reminders are scheduled only when notifications are allowed; on API 33+ without
                 // the grant, the permission is requested and its callback takes over.
-                permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             } else {
                 try {
                     ReminderScheduler.rescheduleTomorrow(getApplicationContext());
@@ -320,26 +347,25 @@ public final class ShareDoneActivity extends BaseActivity {
                         int width = ShareDoneActivity.this.resultImage.getWidth();
                         int maxHeight = StudioUtils.getScreenHeightFraction(ShareDoneActivity.this, 2.0f);
                         Context applicationContext = getApplicationContext();
-                        com.bumptech.glide.i_2 requestBuilder = (com.bumptech.glide.i_2) com.bumptech.glide.c_2.e(applicationContext)
-                                .f(applicationContext)
-                                .f()
-                                .J(ShareDoneActivity.this.shareUri)
-                                .p(width, maxHeight)
-                                .d()
-                                .g(z1.l_2.b)
-                                .w()
-                                .q(R.drawable.place_holder);
-                        requestBuilder.H(new q2.c_2<Bitmap>() {
+                        com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = Glide.with(applicationContext)
+                                .asBitmap()
+                                .load(ShareDoneActivity.this.shareUri)
+                                .override(width, maxHeight)
+                                .centerCrop()
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .dontAnimate()
+                                .placeholder(R.drawable.place_holder);
+                        requestBuilder.into(new CustomTarget<Bitmap>() {
                                        @Override
-                                       public void k(Object resource) {
-                                           Bitmap bitmap = (Bitmap) resource;
+                                       public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                           Bitmap bitmap = resource;
                                            if (ShareDoneActivity.this.resultImage != null) {
                                                ShareDoneActivity.this.resultImage.setImageBitmap(bitmap);
                                                //****** confetti
                                                ShareDoneActivity.this.resultBitmap = bitmap;
                                                try {
-                                                   Drawable dr = b0.a_2.a_3.b(getApplicationContext(),R.drawable.ic_favorite_font_select);
-                                                   s7.a_2.b_2 icon = new s7.a_2.b_2(dr,true,true);
+                                                   Drawable dr = ContextCompat.getDrawable(getApplicationContext(),R.drawable.ic_favorite_font_select);
+                                                   ParticleShape.DrawableShape icon = new ParticleShape.DrawableShape(dr,true,true);
                                                    Random rand = new Random();
                                                    float x = rand.nextInt(7) / 10f;
                                                    float y = rand.nextInt(5) / 10f;
@@ -349,14 +375,14 @@ public final class ShareDoneActivity extends BaseActivity {
                                                    // int; a longer wait gives more confetti, with count
                                                    // and duration in ms using the same number, for
                                                    // example 150 s gives 700.
-                                                   int time_since_click = (int) Math.abs(System.currentTimeMillis() - FontUtils.clickTime);
+                                                   int time_since_click = (int) Math.abs(System.currentTimeMillis() - FontUtils.lastFontId);
 
                                                    // With 0 or 1 clicks the burst is always the
                                                    // smallest, whatever the time.
-                                                   if(FontUtils.clickCount == 0 || FontUtils.clickCount == 1){
+                                                   if(FontUtils.lastFontIndex == 0 || FontUtils.lastFontIndex == 1){
                                                        parties = 50;
                                                        emitterDuration = 50L;
-                                                   }else if(time_since_click <  60000 || FontUtils.clickCount < 3){
+                                                   }else if(time_since_click <  60000 || FontUtils.lastFontIndex < 3){
                                                        parties = 100;
                                                        emitterDuration = 100L;
                                                    }else if(time_since_click <120000){
@@ -385,48 +411,48 @@ public final class ShareDoneActivity extends BaseActivity {
                                                    }
                                                    // Click tracking is reset so the next save is
                                                    // measured from scratch.
-                                                   FontUtils.clickTime = 0L;
-                                                   FontUtils.clickCount = 0;
-                                                   FontUtils.lastClickTime = 0L;
+                                                   FontUtils.lastFontId = 0L;
+                                                   FontUtils.lastFontIndex = 0;
+                                                   FontUtils.lastFontTimestamp = 0L;
                                                    int color1 = colors[rand.nextInt(colors.length)];
                                                    int color2 = colors[rand.nextInt(colors.length)];
                                                    int color3 = colors[rand.nextInt(colors.length)];
                                                    int color4 = colors[rand.nextInt(colors.length)];
 
 
-                                                   ArrayList<s7.b_2> Emittersizes = new ArrayList<s7.b_2> ();
-                                                   Emittersizes.add(new s7.b_2(8f, 0.2f, 15));
-                                                   Emittersizes.add(s7.b_2.f);
-                                                   Emittersizes.add(s7.b_2.e);
-                                                   Emittersizes.add(s7.b_2.e);
+                                                   ArrayList<Size> Emittersizes = new ArrayList<Size> ();
+                                                   Emittersizes.add(new Size(15, 8f, 0.2f));
+                                                   Emittersizes.add(Size.LARGE);
+                                                   Emittersizes.add(Size.MEDIUM);
+                                                   Emittersizes.add(Size.MEDIUM);
 
                                                    KonfettiView psarticleSystem = findViewById(R.id.konfettiView);
 
-                                                   r7.b_2 e = new r7.b_2(emitterDuration, TimeUnit.MILLISECONDS);
-                                                   r7.c_2 d = new r7.c_2(e);
+                                                   Duration e = new Duration(emitterDuration, TimeUnit.MILLISECONDS);
+                                                   TimeSpan d = new TimeSpan(e);
                                                    // Spread the emitter duration over the parties, for
                                                    // example 700 ms and 700 parties gives 1 ms per
                                                    // party.
-                                                   d.b =  d.a / parties /1000f;
-                                                   q7.c_2 c = new q7.c_2(d);
+                                                   d.elapsed =  d.millis / parties /1000f;
+                                                   PartyPreset c = new PartyPreset(d);
 
-                                                   q7.b_2 config = q7.b_2.a(c.a, 360, 0f,null , null, null, null, 16381);
+                                                   Party config = Party.copy(c.party, 360, 0f,null , null, null, null, 16381);
 
-                                                   List<s7.a_2.b_2> s = Arrays.asList(icon,icon,icon);
-                                                   q7.b_2 bbb = q7.b_2.a(config, 0, 0f,null , null, s, null, 16255);
+                                                   List<ParticleShape.DrawableShape> s = Arrays.asList(icon,icon,icon);
+                                                   Party bbb = Party.copy(config, 0, 0f,null , null, s, null, 16255);
 
                                                    List<Integer> list = Arrays.asList(color1, color2, color3, color4);
-                                                   q7.b_2 ccc = q7.b_2.a(bbb, 0, 0f,null , list, null, null, 16319);
-                                                   q7.b_2 eee = q7.b_2.a(ccc, 0, 0f, Emittersizes, null, null, null, 16351);
-                                                   config = q7.b_2.a(eee, 0, 30f, null, null, null, null, 16371);
+                                                   Party ccc = Party.copy(bbb, 0, 0f,null , list, null, null, 16319);
+                                                   Party eee = Party.copy(ccc, 0, 0f, Emittersizes, null, null, null, 16351);
+                                                   config = Party.copy(eee, 0, 30f, null, null, null, null, 16371);
 
                                                    // Origin is random within x 0.3–0.9 and y 0.2–0.6 of
                                                    // the view.
-                                                   q7.e.b_2 ddd = new q7.e.b_2(0.3f + x, 0.2f + y);
+                                                   ParticleSize.RelativePosition ddd = new ParticleSize.RelativePosition(0.3f + x, 0.2f + y);
 
-                                                   config=q7.b_2.a(config, 0, 0f, null, null, null, ddd, 15359);
+                                                   config=Party.copy(config, 0, 0f, null, null, null, ddd, 15359);
 
-                                                   psarticleSystem.g.add(new q7.d_2(config));
+                                                   psarticleSystem.start(config);
                                                    psarticleSystem.invalidate();
                                                    /////**************** end confetti
                                                }catch (Exception e_){
@@ -435,10 +461,9 @@ public final class ShareDoneActivity extends BaseActivity {
                                        }
 
                                        @Override
-                                       public void j(Drawable drawable) {
+                                       public void onLoadCleared(Drawable drawable) {
                                        }
-                                   }
-                                        , null, requestBuilder, t2.e.a);
+                                   });
 
                     }
                 });
@@ -523,7 +548,7 @@ public final class ShareDoneActivity extends BaseActivity {
         }
         this.shareUri = null;
         // Clears Glide's memory cache for the whole app, not only this screen's images.
-        com.bumptech.glide.c_2.d(getApplicationContext()).c();
+        Glide.get(getApplicationContext()).clearMemory();
         super.onDestroy();
     }
 
