@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,12 +56,16 @@ public class ExportVideoActivityTest {
         }
     }
 
-    /** Saves the project, starts the export from its intent and returns the screen it opens next. */
-    Intent export(ProjectState project) throws Exception {
+    /** Saves the project and starts the export from its intent. */
+    ExportVideoActivity start(ProjectState project) {
         ObjectFileStore.writeObject(context, project, "export_test");
         Intent intent = new Intent(context, ExportVideoActivity.class).putExtra("id_workspace", "export_test");
-        ActivityController<ExportVideoActivity> controller = Robolectric.buildActivity(ExportVideoActivity.class, intent).setup();
-        ExportVideoActivity activity = controller.get();
+        return Robolectric.buildActivity(ExportVideoActivity.class, intent).setup().get();
+    }
+
+    /** Starts the export of the project and returns the screen it opens next. */
+    Intent export(ProjectState project) throws Exception {
+        ExportVideoActivity activity = start(project);
         Intent next = null;
         for (int i = 0; i < 600 && next == null; i++) {
             Thread.sleep(50);
@@ -99,5 +103,20 @@ public class ExportVideoActivityTest {
 
         assertEquals(ShareVideoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(video.length() > 0);
+    }
+
+    @Test
+    public void leavingCancelsTheExportAndReturnsToTheStudio() throws Exception {
+        ProjectState project = project(new File(folder.getRoot(), "long.mp4"));
+        project.width = 600000;
+        ExportVideoActivity activity = start(project);
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_try_pro).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StudioActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("export_test", next.getStringExtra("id_workspace"));
+        assertTrue(activity.isFinishing());
     }
 }
