@@ -28,23 +28,23 @@ public final class TachkilUndoClickListener implements View.OnClickListener {
         vi[0] = null;
         this.dia[0].dismiss();
         TachkilColorHandView colorHandView = act.colorHandView;
-        colorHandView.history.clear();
-        colorHandView.redoHistory.clear();
+        colorHandView.strokes.clear();
+        colorHandView.redoStrokes.clear();
         // Bounds are created only when they are missing and a canvas exists. The bitmap is padded
         // by half its size on each side. For example, a 100x60 bitmap gives bounds
         // (-50,-30)-(150,90).
-        if (!(colorHandView.bounds != null || colorHandView.canvas == null)) {
-            float width = ((float) colorHandView.bitmap.getWidth()) * 0.5f;
-            float height = ((float) colorHandView.bitmap.getHeight()) * 0.5f;
-            colorHandView.bounds = new RectF(-width, -height, ((float) colorHandView.bitmap.getWidth()) + width, ((float) colorHandView.bitmap.getHeight()) + height);
+        if (!(colorHandView.fullRect != null || colorHandView.baseBitmap == null)) {
+            float width = ((float) colorHandView.baseBitmap.getWidth()) * 0.5f;
+            float height = ((float) colorHandView.baseBitmap.getHeight()) * 0.5f;
+            colorHandView.fullRect = new RectF(-width, -height, ((float) colorHandView.baseBitmap.getWidth()) + width, ((float) colorHandView.baseBitmap.getHeight()) + height);
         }
         // After a reset the brush is the only enabled tool, so the eraser is disabled.
-        colorHandView.brushButton.setEnabled(true);
-        colorHandView.eraserButton.setEnabled(false);
+        colorHandView.undoBtn.setEnabled(true);
+        colorHandView.redoBtn.setEnabled(false);
         // resetZoom presumably redraws on its own, so invalidate is only called when the view is
         // not zoomed.
-        if (colorHandView.isZoomed()) {
-            colorHandView.resetZoom();
+        if (colorHandView.isTransformed()) {
+            colorHandView.animateReset();
         } else {
             colorHandView.invalidate();
         }

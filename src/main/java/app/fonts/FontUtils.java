@@ -62,6 +62,13 @@ public final class FontUtils {
         return gradients;
     }
 
+    /** The layers that the studio hands to the brush screen (one of the two is set), the editor's
+     *  template state and the context of the screen that set them; that screen clears them. */
+    public static sticker.TextBitmapRenderer textLayer;
+    public static sticker.BitmapLayer imageLayer;
+    public static app.model.effect.EditorState editorState;
+    public static Context appContext;
+
     /** The shared drawer of the gradient shapes behind the text stickers. */
     public static app.colorpick.ShapeRenderer renderer;
 

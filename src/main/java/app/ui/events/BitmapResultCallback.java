@@ -57,13 +57,13 @@ public final class BitmapResultCallback implements BitmapLoader.BitmapCallback {
             if (this.activity.colorHandView.getColorAutoClear() != null) {
                 try {
                     TachkilColorHandView colorHandView = this.activity.colorHandView;
-                    bitmap = colorHandView.applyColorAutoClear(bitmap, colorHandView.getColorAutoClear());
+                    bitmap = colorHandView.removeColor(bitmap, colorHandView.getColorAutoClear());
                 } catch (OutOfMemoryError unused) {
                     // Keep the unprocessed bitmap when memory runs out
                 }
             }
 
-            FontUtils.fontCache.holder.cachedTypeface = null;
+            FontUtils.fontCache = null;
             this.activity.asyncTask = new BitmapSaveTask(this.activity, bitmap, "png");
             this.activity.asyncTask.execute(new Void[0]);
         }

@@ -22,28 +22,28 @@ public final class BrushPickerToggleClick implements View.OnClickListener { priv
     @Override
     public final void onClick(View v) {
         if (!activity.pickerButton.isSelected()) { // Start Picker
-            if (activity.colorHandView.sourceBitmap != null) {
+            if (activity.colorHandView.baseBitmap != null) {
                 activity.colorHandView.setEffect(TachkilColorHandView.Effect.PICKER);
                 if (activity.colorHandView.pickerLayer == null) {
                     // The picker layer is created once, sized to the source bitmap, and then
                     // reused on later toggles.
-                    activity.colorHandView.pickerLayer = new AddButtonLayer(new Layer(), activity.colorHandView.sourceBitmap.getWidth(), activity.colorHandView.sourceBitmap.getHeight());
+                    activity.colorHandView.pickerLayer = new AddButtonLayer(new Layer(), activity.colorHandView.baseBitmap.getWidth(), activity.colorHandView.baseBitmap.getHeight());
                 }
 
                 activity.colorHandView.pickerLayer.active = true;
 
-                if (activity.colorHandView.sourceBitmap != null) {
+                if (activity.colorHandView.baseBitmap != null) {
                     // The picker position must be inside the drawn bitmap before getPixel, which
                     // throws for coordinates outside the bitmap. The position is made relative to
                     // bitmapLeft and bitmapTop.
-                    if (activity.colorHandView.pickerLayer.getX() >= activity.colorHandView.bitmapLeft && activity.colorHandView.pickerLayer.getX() < (activity.colorHandView.bitmapLeft + activity.colorHandView.sourceBitmap.getWidth()) && activity.colorHandView.pickerLayer.getY() >= activity.colorHandView.bitmapTop && activity.colorHandView.pickerLayer.getY() < (activity.colorHandView.bitmapTop + activity.colorHandView.sourceBitmap.getHeight())) {
-                        int pickColor = activity.colorHandView.sourceBitmap.getPixel((int) (activity.colorHandView.pickerLayer.getX() - activity.colorHandView.bitmapLeft), (int) (activity.colorHandView.pickerLayer.getY() - activity.colorHandView.bitmapTop));
+                    if (activity.colorHandView.pickerLayer.getX() >= activity.colorHandView.bitmapLeft && activity.colorHandView.pickerLayer.getX() < (activity.colorHandView.bitmapLeft + activity.colorHandView.baseBitmap.getWidth()) && activity.colorHandView.pickerLayer.getY() >= activity.colorHandView.bitmapTop && activity.colorHandView.pickerLayer.getY() < (activity.colorHandView.bitmapTop + activity.colorHandView.baseBitmap.getHeight())) {
+                        int pickColor = activity.colorHandView.baseBitmap.getPixel((int) (activity.colorHandView.pickerLayer.getX() - activity.colorHandView.bitmapLeft), (int) (activity.colorHandView.pickerLayer.getY() - activity.colorHandView.bitmapTop));
                         activity.colorHandView.pickerLayer.drawIconWithColor(pickColor);
                         if (activity.colorHandView.callback != null) {
-                            activity.colorHandView.callback.onColorChanged(activity.colorHandView.pickerLayer.iconColor);
+                            activity.colorHandView.callback.onColorPicked(activity.colorHandView.pickerLayer.iconColor);
                         }
                     }
-                } else activity.colorHandView.pickerLayer.recycleBitmap();
+                } else activity.colorHandView.pickerLayer.release();
 
                 activity.colorHandView.invalidate();
             }
@@ -59,14 +59,14 @@ public final class BrushPickerToggleClick implements View.OnClickListener { priv
                 return;
             }
 
-            activity.toleranceSeekBar.setVisibility(View.VISIBLE);
+            activity.seekBar.setVisibility(View.VISIBLE);
             activity.pickerButton.setVisibility(View.INVISIBLE);
 
             activity.findViewById(R.id.btn_done).setVisibility(View.VISIBLE);
             activity.pickerButton.setSelected(false);
             // The tolerance from the seek bar is applied before the effect switches to COLOR, so
             // the color pass uses the current value.
-            activity.colorHandView.setColor_tolerance_not_invalid(activity.toleranceSeekBar.getProgress());
+            activity.colorHandView.setColor_tolerance_not_invalid(activity.seekBar.getProgress());
 
             activity.colorHandView.setEffect(TachkilColorHandView.Effect.COLOR);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.colorpick.BillingPreferences;
 import app.colorpick.BitmapLoader;
 import app.colorpick.BitmapUtils;
-import app.drawing.Layer;
+import sticker.TextBitmapRenderer;
 import app.model.effect.EditorState;
 import app.model.effect.StickerAsset;
 import app.fonts.FontUtils;
@@ -62,7 +62,7 @@ public final class BrushSaveClickListener implements View.OnClickListener {
                 return;
             }
             boolean hasContent = activity.colorHandView.strokes.size() > 0
-                    && activity.colorHandView.edited;
+                    && activity.colorHandView.pressed;
             if (hasContent) {
                 SharedPreferences prefs = activity.getApplicationContext()
                         .getSharedPreferences("ActPreference", 0);
@@ -71,27 +71,27 @@ public final class BrushSaveClickListener implements View.OnClickListener {
             }
         }
 
-        Layer layer = FontUtils.currentLayer;
+        TextBitmapRenderer layer = FontUtils.textLayer;
         if (layer != null) {
             if (activity.brushColor != null)
-                ((LayerConfig) layer.config).textStyle.colorState.setHexColor(activity.brushColor);
-            ((LayerConfig) FontUtils.currentLayer.config).tachkilPaints =
+                ((LayerConfig) layer.layer).transform.setColor(activity.brushColor);
+            ((LayerConfig) FontUtils.textLayer.layer).effects =
                     activity.colorHandView.getListTachkilPaint();
-            Layer current = FontUtils.currentLayer;
-            if (((LayerConfig) current.config).tachkilPaints == null) {
+            TextBitmapRenderer current = FontUtils.textLayer;
+            if (((LayerConfig) current.layer).effects == null) {
                 current.maxWidthRatio = 0.95F;
             }
-            current.refreshBitmap();
-            activity.colorHandView.release();
+            current.invalidateBitmap();
+            activity.colorHandView.releaseResources();
             activity.setResult(-1);
             activity.finish();
-        } else if (FontUtils.currentTemplate != null) {
+        } else if (FontUtils.imageLayer != null) {
             EditorState editorState = FontUtils.editorState;
             if (editorState == null) {
                 activity.saveAndFinish(null);
             } else {
                 // Output size for the selected canvas format
-                int sizeType = editorState.sizeType;
+                int sizeType = editorState.selectedIndex;
                 int width;
                 int height;
                 if (sizeType == 3) {
@@ -155,7 +155,7 @@ public final class BrushSaveClickListener implements View.OnClickListener {
                     width = 1024;
                     height = 500;
                 } else if (sizeType == 0) {
-                    StickerAsset customSize = editorState.customSize;
+                    StickerAsset customSize = editorState.sticker;
                     width = customSize.width;
                     height = customSize.height;
                     if (width > 3000 || height > 3000) {
@@ -164,18 +164,18 @@ public final class BrushSaveClickListener implements View.OnClickListener {
                         height = point.y;
                     }
                 } else if (sizeType == 23) {
-                    width = editorState.customWidth;
-                    height = editorState.customHeight;
+                    width = editorState.imageWidth;
+                    height = editorState.imageHeight;
                 } else {
                     width = 1080;
                     height = 1920;
                 }
                 int scaledWidth = (int) (width * 1.0F);
                 int scaledHeight = (int) (height * 1.0F);
-                Uri uri = FontUtils.currentTemplate.sourceUri;
+                Uri uri = FontUtils.imageLayer.contentUri;
                 int max = Math.max(width, height);
-                BitmapLoader.loadSourceBitmap(FontUtils.currentTemplate.config.source, activity, max, max, uri,
-                        new BrushBitmapCallback(activity, scaledWidth, scaledHeight, width, height));
+                BitmapLoader.loadCroppedAsync(FontUtils.imageLayer.layer.clip, activity, max, max, uri,
+                        new BitmapResultCallback(activity, scaledWidth, scaledHeight, width, height));
             }
         }
     }

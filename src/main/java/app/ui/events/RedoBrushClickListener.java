@@ -19,15 +19,15 @@ public final class RedoBrushClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TachkilColorHandView colorHandView = this.activity.colorHandView;
-        if (colorHandView.redoStack.size() > 0) {
-            Pair<RectF, Paint> pair = colorHandView.redoStack.pop();
-            colorHandView.undoStack.push(pair);
-            if (colorHandView.redoStack.isEmpty()) {
+        if (colorHandView.redoStrokes.size() > 0) {
+            Pair<RectF, Paint> pair = colorHandView.redoStrokes.pop();
+            colorHandView.strokes.push(pair);
+            if (colorHandView.redoStrokes.isEmpty()) {
                 // Redo is disabled once its stack is empty, and undo always has the restored
                 // stroke.
-                colorHandView.redoButton.setEnabled(false);
+                colorHandView.redoBtn.setEnabled(false);
             }
-            colorHandView.undoButton.setEnabled(true);
+            colorHandView.undoBtn.setEnabled(true);
             colorHandView.invalidate();
         }
     }

@@ -19,16 +19,16 @@ public final class UndoBrushClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TachkilColorHandView colorHandView = this.activity.colorHandView;
         // With an empty undo stack a click does nothing, so pop is never called on an empty stack.
-        if (colorHandView.undoStack.size() > 0) {
-            Pair<RectF, Paint> pair = colorHandView.undoStack.pop();
-            colorHandView.redoStack.push(pair);
-            if (colorHandView.undoStack.isEmpty()) {
+        if (colorHandView.strokes.size() > 0) {
+            Pair<RectF, Paint> pair = colorHandView.strokes.pop();
+            colorHandView.redoStrokes.push(pair);
+            if (colorHandView.strokes.isEmpty()) {
                 // The undo button stays enabled while strokes remain, and is disabled once the
                 // last one is undone.
-                colorHandView.undoButton.setEnabled(false);
+                colorHandView.undoBtn.setEnabled(false);
             }
             // Redo always has at least the stroke just moved, so it is enabled here.
-            colorHandView.redoButton.setEnabled(true);
+            colorHandView.redoBtn.setEnabled(true);
             // Redraw so the removed stroke disappears from the view.
             colorHandView.invalidate();
         }

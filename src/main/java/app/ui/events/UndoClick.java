@@ -13,8 +13,8 @@ public final class UndoClick implements View.OnClickListener { private final Tac
     @Override
     public final void onClick(View v) {
         // Undo runs only when there is history, so a tap with nothing to undo does nothing.
-        if (activity.colorHandView.canUndo()) {
-            activity.colorHandView.undo();
+        if (activity.colorHandView.isTransformed()) {
+            activity.colorHandView.animateReset();
             // After an undo, the reset-zoom button's background is set to the undo drawable.
             activity.resetZoomButton.setBackgroundResource(R.drawable.btn_oval_undo);
         }

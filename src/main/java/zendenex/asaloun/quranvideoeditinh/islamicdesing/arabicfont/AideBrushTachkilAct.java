@@ -11,7 +11,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import base.BaseActivity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
@@ -65,25 +65,22 @@ public class AideBrushTachkilAct extends BaseActivity {
             // Each GIF is requested as a square the full screen width.
             int screen_width = StudioUtils.getScreenWidthFraction(this, 1f);
 
-            c_2.e(appCont)
-                    .f(appCont)
-                    .p(R.drawable.gif_zoom)
-                    .p(screen_width, screen_width).d()
-                    .G(zoomIv);
+            Glide.with(appCont)
+                    .load(R.drawable.gif_zoom)
+                    .override(screen_width, screen_width).centerCrop()
+                    .into(zoomIv);
 
             // The second and third loads also set a placeholder drawable, shown until the GIF is
             // ready.
-            c_2.e(appCont)
-                    .f(appCont)
-                    .p(R.drawable.gif_tachkil)
-                    .p(screen_width, screen_width).d().q(R.drawable.progress)
-                    .G(tachkilIV);
+            Glide.with(appCont)
+                    .load(R.drawable.gif_tachkil)
+                    .override(screen_width, screen_width).centerCrop().placeholder(R.drawable.progress)
+                    .into(tachkilIV);
 
-            c_2.e(appCont)
-                    .f(appCont)
-                    .p(R.drawable.gif_part)
-                    .p(screen_width, screen_width).d().q(R.drawable.idea_tuto)
-                    .G(partIv);
+            Glide.with(appCont)
+                    .load(R.drawable.gif_part)
+                    .override(screen_width, screen_width).centerCrop().placeholder(R.drawable.idea_tuto)
+                    .into(partIv);
         }
     }
 

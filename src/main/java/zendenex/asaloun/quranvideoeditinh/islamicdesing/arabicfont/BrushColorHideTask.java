@@ -14,6 +14,6 @@ public final class BrushColorHideTask implements Runnable {
 
     @Override
     public final void run() {
-        holder.activity.brushPanel.setVisibility(View.GONE);
+        holder.activity.progressLayout.setVisibility(View.GONE);
     }
 }

@@ -14,6 +14,6 @@ public final class BrushColorShowTask implements Runnable {
 
     @Override
     public final void run() {
-        holder.activity.brushPanel.setVisibility(View.VISIBLE);
+        holder.activity.progressLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -58,7 +58,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Brush and background-color editor for the shared layer held in FontUtils.bitmapLayer. On save it
+ * Brush and background-color editor for the shared layer held in FontUtils.imageLayer. On save it
  * writes the painted strokes back to that layer. On cancel it restores the text renderer from
  * savedState and savedZoom.
  */
@@ -90,10 +90,19 @@ public class TachkilBrushColorAct extends BaseActivity {
 
     public String pendingText;
 
-    public TachkilColorHandView.TachkilColorViewCallback colorHandCallback = new TachkilColorHandView.TachkilColorViewCallback() {
+    /** The hand view's callback; it reaches this screen through `activity`. */
+    public abstract static class BrushColorHolder implements TachkilColorHandView.ColorHandCallback {
+        public final TachkilBrushColorAct activity;
+
+        public BrushColorHolder(TachkilBrushColorAct activity) {
+            this.activity = activity;
+        }
+    }
+
+    public BrushColorHolder colorHandCallback = new BrushColorHolder(this) {
 
         @Override
-        public final void onColorChanged(int color) {
+        public final void onColorPicked(int color) {
             if (colorPickerHint == null) return;
 
             if (colorPickerHint.getVisibility() != View.VISIBLE) {
@@ -117,18 +126,18 @@ public class TachkilBrushColorAct extends BaseActivity {
      */
     public static void handleBack(TachkilBrushColorAct act) {
         TachkilColorHandView v = act.colorHandView;
-        boolean hasEdits = v.strokes.size() > 0 && v.hasEdits;
+        boolean hasEdits = v.strokes.size() > 0 && v.pressed;
 
         if (hasEdits) {
             ExitDialogs.showExitDialogFromEditor(act, act.resources);
         } else {
-            TextBitmapRenderer tb = FontUtils.textRenderer;
+            TextBitmapRenderer tb = FontUtils.textLayer;
             // Restoring needs both the renderer and a saved state. If either is null, the renderer
             // keeps whatever was last applied.
             if (tb != null && act.savedState != null) {
-                tb.layerConfig = act.savedState;
+                tb.layer = act.savedState;
                 tb.maxWidthRatio = act.savedZoom;
-                tb.refreshBitmap();
+                tb.invalidateBitmap();
             }
             act.setResult(Activity.RESULT_CANCELED);
             act.finish();
@@ -207,12 +216,12 @@ public class TachkilBrushColorAct extends BaseActivity {
 
         RecyclerView rv = findViewById(R.id.rv);
         rv.setHasFixedSize(true);
-        rv.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rv.setItemViewCacheSize(30);
 
         rv.setDrawingCacheEnabled(true);
         rv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        ArrayList<String> colors = FontUtils.getColorList();
+        ArrayList<String> colors = FontUtils.getSolidColors();
         // The first entry of the shared color list is dropped for this screen, so adapter
         // positions are shifted by one compared with FontUtils.getColorList().
         colors.remove(0);
@@ -275,7 +284,7 @@ public class TachkilBrushColorAct extends BaseActivity {
         }
         // The background-removal controls exist only when a bitmap layer is being edited. Without
         // one, colorPickerHint and pickerButton stay null, and the color callback checks for that.
-        if (FontUtils.bitmapLayer != null) {
+        if (FontUtils.imageLayer != null) {
             colorLayout = findViewById(R.id.ly_color);
             bgRemoveLayout = findViewById(R.id.layout_bg_remove);
             colorPickerHint = findViewById(R.id.hint_color_picker);
@@ -300,7 +309,7 @@ public class TachkilBrushColorAct extends BaseActivity {
             // A layer with no paints yet opens straight into picker mode with the painting tools
             // hidden. A layer that already has paints shows the painting tools and the
             // remove-background button.
-            if (FontUtils.bitmapLayer.layerConfig.paints == null) {
+            if (FontUtils.imageLayer.layer.effects == null) {
                 colorLayout.setVisibility(View.INVISIBLE);
                 undoButton.setVisibility(View.INVISIBLE);
                 redoButton.setVisibility(View.INVISIBLE);
@@ -322,34 +331,34 @@ public class TachkilBrushColorAct extends BaseActivity {
     }
 
     /**
-     * Expects FontUtils.bitmapLayer to be non-null. A null uri keeps the existing layer URIs, and
+     * Expects FontUtils.imageLayer to be non-null. A null uri keeps the existing layer URIs, and
      * a new uri replaces the old cached file after deleting it from media.
      */
     public final void saveAndFinish(Uri uri) {
         if (uri != null) {
-            if (FontUtils.bitmapLayer.cacheUri != null) {
+            if (FontUtils.imageLayer.cacheUri != null) {
                 BitmapUtils.deleteFromMedia(getContentResolver(),
-                        new File(FontUtils.bitmapLayer.cacheUri.getPath()));
+                        new File(FontUtils.imageLayer.cacheUri.getPath()));
             }
-            FontUtils.bitmapLayer.contentUri = uri;
-            FontUtils.bitmapLayer.cacheUri = uri;
+            FontUtils.imageLayer.contentUri = uri;
+            FontUtils.imageLayer.cacheUri = uri;
         }
 
-        FontUtils.bitmapLayer.layerConfig.paints = colorHandView.getListTachkilPaint();
-        if (FontUtils.bitmapLayer.layerConfig.paints != null) {
+        FontUtils.imageLayer.layer.effects = colorHandView.getListTachkilPaint();
+        if (FontUtils.imageLayer.layer.effects != null) {
 
             Bitmap old;
             // The view's bitmap reference is cleared before the layer's source bitmap is recycled,
             // so the view never draws a recycled bitmap.
             colorHandView.setBitmap(null);
-            old = FontUtils.bitmapLayer.sourceBitmap;
+            old = FontUtils.imageLayer.sourceBitmap;
             if (old != null && !old.isRecycled())
-                FontUtils.bitmapLayer.sourceBitmap.recycle();
+                FontUtils.imageLayer.sourceBitmap.recycle();
 
             if (colorHandView.getbtmOriginal() != null) {
                 // The layer gets a mutable copy of the original. The view's own bitmap is released
                 // a few lines later and must not be shared with the layer.
-                FontUtils.bitmapLayer.sourceBitmap =
+                FontUtils.imageLayer.sourceBitmap =
                         colorHandView.getbtmOriginal().copy(
                                 colorHandView.getbtmOriginal().getConfig(), true);
 
@@ -357,24 +366,24 @@ public class TachkilBrushColorAct extends BaseActivity {
         }
         // The layer is rebuilt even when paints are null, so it always reflects the state written
         // back here.
-        FontUtils.bitmapLayer.rebuildBitmap();
-        colorHandView.release();
+        FontUtils.imageLayer.rebuildBitmap();
+        colorHandView.releaseResources();
         setResult(RESULT_OK);
         finish();
     }
 
     @Override
-    public final void onBitmapSaved(Uri uri, int w, int h) {
+    public final void onCropComplete(Uri uri, int w, int h) {
         saveAndFinish(uri);
     }
 
     @Override
-    public final void onConfirmExit() {
-        TextBitmapRenderer tb = FontUtils.textRenderer;
+    public final void onExitConfirmed() {
+        TextBitmapRenderer tb = FontUtils.textLayer;
         if (tb != null && savedState != null) {
-            tb.layerConfig = savedState;
+            tb.layer = savedState;
             tb.maxWidthRatio = savedZoom;
-            tb.refreshBitmap();
+            tb.invalidateBitmap();
         }
         setResult(RESULT_CANCELED);
         finish();
@@ -390,8 +399,8 @@ public class TachkilBrushColorAct extends BaseActivity {
         asyncTask = null;
         colorHandCallback = null;
         colorPickerCallback = null;
-        FontUtils.textRenderer = null;
-        FontUtils.bitmapLayer = null;
+        FontUtils.textLayer = null;
+        FontUtils.imageLayer = null;
         FontUtils.appContext = null;
         super.onDestroy();
     }

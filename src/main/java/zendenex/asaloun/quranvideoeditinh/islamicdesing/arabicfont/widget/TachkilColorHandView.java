@@ -27,7 +27,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.BrushColorSho
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.BrushColorHideTask;
 
 import app.colorpick.StudioUtils;
-import drawing.TextConfig;
+import app.drawing.LayerConfig;
 import app.model.effect.GradientSpec;
 import app.model.effect.NormalizedRect;
 import sticker.AddButtonLayer;
@@ -136,6 +136,11 @@ public class TachkilColorHandView extends View {
 	public DragDetector dragDetector;
 	public ImageButton undoBtn;
 	public ImageButton redoBtn;
+	/**
+	 * origin of the bitmap in the picker's coordinates; the picker works in bitmap pixels
+	 */
+	public int bitmapLeft;
+	public int bitmapTop;
 	
 	// ─── Effect Enum ────────────────────────────────────────────────────────
 	
@@ -144,6 +149,7 @@ public class TachkilColorHandView extends View {
 	}
 	
 	public interface ColorHandCallback {
+		void onColorPicked(int color);
 	}
 	
 	public TachkilColorHandView( Context context, AttributeSet attrs ) {
@@ -488,13 +494,13 @@ public class TachkilColorHandView extends View {
 				BrushColorHolder holder = (BrushColorHolder) callback;
 				if (FontUtils.textLayer != null) {
 					if (FontUtils.textLayer.renderedBitmap != null) {
-						holder.activity.savedState = ((TextConfig) FontUtils.textLayer.state).copy();
+						holder.activity.savedState = ((LayerConfig) FontUtils.textLayer.layer).copy();
 						holder.activity.savedZoom = FontUtils.textLayer.maxWidthRatio;
 						// lighten a dark gradient start color
-						if (((Color.parseColor(((TextConfig) FontUtils.textLayer.state).style.gradient.getStartColor()) >> 16) & 0xFF) <= 125) {
+						if (((Color.parseColor(((LayerConfig) FontUtils.textLayer.layer).transform.color.getStartColor()) >> 16) & 0xFF) <= 125) {
 							
-							holder.activity.pendingText = ((TextConfig) FontUtils.textLayer.state).style.gradient.getStartColor();
-							GradientSpec gradient = ((TextConfig) FontUtils.textLayer.state).style.gradient;
+							holder.activity.pendingText = ((LayerConfig) FontUtils.textLayer.layer).transform.color.getStartColor();
+							GradientSpec gradient = ((LayerConfig) FontUtils.textLayer.layer).transform.color;
 							float[] hsv = new float[3];
 							Color.colorToHSV(Color.parseColor(holder.activity.pendingText), hsv);
 							hsv[1] -= 0.4f;
@@ -503,32 +509,32 @@ public class TachkilColorHandView extends View {
 						}
 						
 						
-						TextConfig textState = (TextConfig) FontUtils.textLayer.state;
+						LayerConfig textState = (LayerConfig) FontUtils.textLayer.layer;
 						List<NormalizedRect> rectList = textState.effects;
 						if (rectList != null) {
 							// The effects are cleared and the layer re-rendered before loading, so
 							// the bitmap used for scaling carries no painted effects.
 							textState.effects = null;
-							FontUtils.textLayer.update();
+							FontUtils.textLayer.updateBounds();
 							// load the saved paints
 							holder.activity.colorHandView.loadPaints(rectList, FontUtils.textLayer.renderedBitmap);
 						} else if (FontUtils.textLayer.maxWidthRatio != 1.08f) {
 							
-							PointF currentPos = FontUtils.textLayer.getPosition();
+							PointF currentPos = FontUtils.textLayer.getCenter();
 							FontUtils.textLayer.maxWidthRatio = 1.08f;
-							TextConfig config = (TextConfig) FontUtils.textLayer.state;
-							config.style.shadow = null;
+							LayerConfig config = (LayerConfig) FontUtils.textLayer.layer;
+							config.transform.shadow = null;
 							config.tag = null;
-							config.style.fontSize =
-									(FontUtils.textLayer.canvasWidth * 0.999f * config.style.fontSize) / FontUtils.textLayer.renderedBitmap.getWidth();
+							config.transform.fontSize =
+									(FontUtils.textLayer.canvasWidth * 0.999f * config.transform.fontSize) / FontUtils.textLayer.renderedBitmap.getWidth();
 							config.offsetY = 0f;
 							config.offsetX = 0f;
 							config.alpha2 = 1.08f;
 							config.visible2 = true;
 							config.scaleX = config.scaleY = 1f * FontUtils.textLayer.renderedBitmap.getWidth() / FontUtils.textLayer.canvasWidth;
-							FontUtils.textLayer.update();
+							FontUtils.textLayer.updateBounds();
 							
-							FontUtils.textLayer.applySize(FontUtils.textLayer.getBitmapWidth(), FontUtils.textLayer.getBitmapHeight(), currentPos);
+							FontUtils.textLayer.moveCenterTo(currentPos);
 							
 							
 						}
@@ -542,7 +548,7 @@ public class TachkilColorHandView extends View {
 					// Strokes are scaled against the mutable copy, which becomes the displayed
 					// bitmap, while the original is kept as the overlay source for color clearing.
 					Bitmap updatedBitmap = displayBitmap.copy(displayBitmap.getConfig(), true);
-					List<NormalizedRect> rectList = FontUtils.imageLayer.state.effects;
+					List<NormalizedRect> rectList = FontUtils.imageLayer.layer.effects;
 					if (rectList != null) {
 						holder.activity.colorHandView.loadPaints(rectList, updatedBitmap);
 					}
