@@ -18,6 +18,8 @@ public final class CutGeometry extends Layer {
     }
 
     public Side side = Side.TOP;
+    /** Set while a move button of the brush panel is held; the panel nudges the handle that way. */
+    public boolean movingLeft, movingRight, movingUp, movingDown;
     public Bitmap handleBitmap;
 
     /** The handle is a red dot of a tenth of the shorter view side. */

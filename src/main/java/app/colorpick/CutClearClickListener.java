@@ -32,30 +32,30 @@ public final class CutClearClickListener implements View.OnClickListener {
         this.dia[0].dismiss();
         // The progress layout is shown before the reload. Visibility 0 is View.VISIBLE.
         editor.progressLayout.setVisibility(0);
-		editor.workspace.extras.clear();
+		editor.project.extras.clear();
 		editor.cutView.setAutoClear(false);
-		editor.cutView.cutPoints.clear();
-		editor.cutView.undoPaths.clear();
-		editor.cutView.undoPaints.clear();
-		editor.cutView.undoModes.clear();
-        editor.cutView.redoPaths.clear();
-        editor.cutView.redoPaints.clear();
-        if (editor.cutView.cutBitmap !=null && !editor.cutView.cutBitmap.isRecycled())
+		editor.cutView.itemCutList.clear();
+		editor.cutView.cuts.clear();
+		editor.cutView.doneItemCuts.clear();
+		editor.cutView.actionStack.clear();
+        editor.cutView.redoCuts.clear();
+        editor.cutView.unDoneItemCuts.clear();
+        if (editor.cutView.imageBitmap !=null && !editor.cutView.imageBitmap.isRecycled())
         {
             // The bitmap is recycled and then nulled, so nothing keeps drawing a recycled bitmap.
-            editor.cutView.cutBitmap.recycle();
-            editor.cutView.cutBitmap=null;
+            editor.cutView.imageBitmap.recycle();
+            editor.cutView.imageBitmap=null;
         }
 		editor.cutView.setAutoClear(false);
-        editor.workspace.locked=false;
+        editor.project.locked=false;
 		if(editor.isForBg){
 			//delete modified shape and keep the original.
-			if(editor.workspace.styleName!=null&&!editor.workspace.styleName.equals(editor.workspace.shapeName)){
+			if(editor.project.styleName!=null&&!editor.project.styleName.equals(editor.project.shapeName)){
 				// A modified style file is deleted only when it differs from the original shape,
 				// so the original is never removed.
-				BitmapUtils.deleteFile(editor.getContentResolver(), new File(Uri.parse(editor.workspace.styleName).getPath()));
+				BitmapUtils.deleteFile(editor.getContentResolver(), new File(Uri.parse(editor.project.styleName).getPath()));
 			}
-            editor.workspace.styleName=editor.workspace.shapeName;
+            editor.project.styleName=editor.project.shapeName;
 		}else{
 			if(editor.currentItem.placeholderUrl!=null&&editor.currentItem.remoteUrl!=null&&!editor.currentItem.remoteUrl.equals(editor.currentItem.placeholderUrl)){
 				BitmapUtils.deleteFile(editor.getContentResolver(), new File(Uri.parse(editor.currentItem.remoteUrl).getPath()));

@@ -13,10 +13,10 @@ import android.widget.SeekBar;
 import androidx.fragment.app.Fragment;
 
 import app.binding.BackgroundBinding;
-import app.ui.events.CutOutEditor.CutEditorCallback;
+import app.ui.events.CutOutActivity.CutEditorCallback;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.CutView;
-import shape.CutGeometry;
+import geometry.CutGeometry;
 import sticker.Layer;
 import app.util.ViewFinder;
 
@@ -36,7 +36,7 @@ public class BrushCutFragment extends Fragment {
      */
     public int brushIndex = 0;
     public Resources resources;
-    public Layer layer;
+    public CutGeometry layer;
     public static BrushCutFragment instance;
     public CutCallback callback;
     public CutGeometry.Side[] brushPositions = {
@@ -97,14 +97,14 @@ public class BrushCutFragment extends Fragment {
                                     CutEditorCallback ed = (CutEditorCallback) cutCallback;
                                     ed.owner.cutView.setAction(CutView.ActionType.MANUEL_CLEAR);
                                     CutView cutView = ed.owner.cutView;
-                                    Layer backLayer = cutView.backLayer;
+                                    Layer backLayer = cutView.pickerColorEntity;
                                     if (backLayer != null) {
-                                        backLayer.eraseEnabled = false;
+                                        backLayer.active = false;
                                         cutView.invalidate();
                                     }
-                                    Layer frontLayer = cutView.frontLayer;
+                                    Layer frontLayer = cutView.pointRedEntity;
                                     if (frontLayer != null) {
-                                        frontLayer.eraseEnabled = true;
+                                        frontLayer.active = true;
                                         cutView.invalidate();
                                     }
                                 }
@@ -142,16 +142,16 @@ public class BrushCutFragment extends Fragment {
                                             // applies to manual clearing.
                                             if (ed.owner.cutView.getmCurrentAction() == CutView.ActionType.ZOOM) {
                                                 ed.owner.cutView.setAction(CutView.ActionType.MANUEL_CLEAR);
-                                                ed.owner.exitZoomMode();
+                                                ed.owner.disableGestures();
                                                 CutView cutView = ed.owner.cutView;
-                                                Layer backLayer = cutView.backLayer;
+                                                Layer backLayer = cutView.pickerColorEntity;
                                                 if (backLayer != null) {
-                                                    backLayer.eraseEnabled = false;
+                                                    backLayer.active = false;
                                                     cutView.invalidate();
                                                 }
-                                                Layer frontLayer = cutView.frontLayer;
+                                                Layer frontLayer = cutView.pointRedEntity;
                                                 if (frontLayer != null) {
-                                                    frontLayer.eraseEnabled = true;
+                                                    frontLayer.active = true;
                                                     cutView.invalidate();
                                                 }
                                             }
@@ -190,7 +190,7 @@ public class BrushCutFragment extends Fragment {
     @Override
     public void onDestroyView() {
         if (binding != null) {
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
         instance = null;
@@ -226,18 +226,18 @@ public class BrushCutFragment extends Fragment {
         @Override
         public void run() {
             while (running) {
-                Layer l = layer;
+                CutGeometry l = layer;
                 if (l.movingDown) {
-                    l.getTransform().translate(0.0f, 0.003f);
+                    l.layer.translate(0.0f, 0.003f);
                 }
                 if (l.movingRight) {
-                    l.getTransform().translate(0.003f, 0.0f);
+                    l.layer.translate(0.003f, 0.0f);
                 }
                 if (l.movingLeft) {
-                    l.getTransform().translate(-0.003f, 0.0f);
+                    l.layer.translate(-0.003f, 0.0f);
                 }
                 if (l.movingUp) {
-                    l.getTransform().translate(0.0f, -0.003f);
+                    l.layer.translate(0.0f, -0.003f);
                 }
                 // Transform changes happen off the UI thread, but the cut view is refreshed and
                 // redrawn only on the UI thread.
@@ -247,8 +247,8 @@ public class BrushCutFragment extends Fragment {
                         if (callback != null) {
                             CutCallback cutCallback = callback;
                             CutEditorCallback cb = (CutEditorCallback) cutCallback;
-                            cb.owner.cutView.refreshBrush();
-                            cb.owner.cutView.moveBrush(
+                            cb.owner.cutView.updateBrushGeometry();
+                            cb.owner.cutView.addStrokePoint(
                                     cb.owner.cutView.getCenterXBrush(),
                                     cb.owner.cutView.getCenterYBrush()
                             );

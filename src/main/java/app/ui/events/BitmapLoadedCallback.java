@@ -14,8 +14,8 @@ public final class BitmapLoadedCallback implements BitmapLoader.BitmapCallback {
     public final void accept(Bitmap bitmap) {
         // With filters, the bitmap goes through SaveTask; without filters, masking starts directly
         // on it.
-        if (owner.cutView.hasFilters()) {
-            owner.new SaveTask().execute(bitmap);
+        if (owner.cutView.hasEffects()) {
+            owner.new ProcessTemplateTask().execute(bitmap);
         } else {
             owner.startMasking(bitmap);
         }

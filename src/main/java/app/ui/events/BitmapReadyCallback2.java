@@ -8,8 +8,8 @@ public final class BitmapReadyCallback2 implements BitmapLoader.BitmapCallback {
     public final CutOutActivity fragment;
     @Override
     public void accept(Bitmap bitmap) {
-        if (fragment.cutView.needsMasking())
-            fragment.new ProcessBitmapTask().execute(new Bitmap[] { bitmap });
+        if (fragment.cutView.hasEffects())
+            fragment.new ProcessTemplateTask().execute(new Bitmap[] { bitmap });
         else
             fragment.startMasking(bitmap);
     }

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.view.View;
 
 import app.colorpick.ObjectFileStore;
-import app.colorpick.StudioModels.RemoteImageItem;
+import app.colorpick.WidgetBuilder.RemoteImageItem;
 import app.model.effect.Transform;
 
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.CutView;
@@ -26,7 +26,7 @@ public final class CutDoneListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cleared first so that no path below leaves the screen still running.
         host.running = false;
-        if (host.workspace == null || host.cutView == null) {
+        if (host.project == null || host.cutView == null) {
             host.releaseAndReturn();
             return;
         }
@@ -34,10 +34,10 @@ public final class CutDoneListener implements View.OnClickListener {
             List<Transform> cutList = host.cutView.getItemCutList();
             // A null cut list keeps the old extras, which must be non-null for the size check
             // below.
-            if (cutList != null) host.workspace.extras = cutList;
+            if (cutList != null) host.project.extras = cutList;
             if (host.cutView.getAuto_count() > 0
-                    || host.workspace.extras.size() > 0
-                    || (host.cutView.getUnDoneStackItemCut().size() > 0 && host.workspace.styleName != null)) {
+                    || host.project.extras.size() > 0
+                    || (host.cutView.getUnDoneStackItemCut().size() > 0 && host.project.styleName != null)) {
                 Point sizeMax = CutOutActivity.computeCanvasSize(host);
                 CutOutActivity.renderCutout(host, sizeMax);
                 // renderCutout then takes over saving and leaving, so the code below is skipped.
@@ -49,7 +49,7 @@ public final class CutDoneListener implements View.OnClickListener {
                 // The cut state is copied onto the item before the check, so a later save keeps it
                 // even when nothing is rendered.
                 currentItem.effects = host.cutView.getActionList();
-                host.currentItem.keyframes = host.cutView.getItemCutList();
+                host.currentItem.shapes = host.cutView.getItemCutList();
 
                 if (host.cutView.getAuto_count() > 0
                         || host.cutView.getItemCutList().size() > 0
@@ -63,7 +63,7 @@ public final class CutDoneListener implements View.OnClickListener {
         // Reached when there is nothing to render; the workspace is saved under its id as it
         // stands.
         ObjectFileStore.writeObject(
-                host.getApplicationContext(), host.workspace, host.workspaceId);
+                host.getApplicationContext(), host.project, host.workspaceId);
         host.releaseAndReturn();
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.colorpick.BitmapLoader;
-import app.colorpick.ImageCatalog.RemoteImageItem;
+import app.colorpick.WidgetBuilder.RemoteImageItem;
 import app.editor.BrushCutFragment;
 import app.model.effect.GradientSpec;
 
@@ -33,7 +33,7 @@ public final class CutImageLoader implements Runnable { private final CutOutActi
         if (owner.isForBg) {
             // In background mode, shapeName holds the image as a URI string. When it is null, a
             // generated bitmap is used instead.
-            Uri currentImage = owner.workspace.shapeName != null ? Uri.parse(owner.workspace.shapeName) : null;
+            Uri currentImage = owner.project.shapeName != null ? Uri.parse(owner.project.shapeName) : null;
 
             if (currentImage != null) {
                 // The image is loaded scaled to the view size, and the callback repeats the same
@@ -42,7 +42,7 @@ public final class CutImageLoader implements Runnable { private final CutOutActi
                     @Override
                     public final void accept(Bitmap bitmap) {
                         owner.cutView.setBitmap(bitmap);
-                        owner.cutView.setItemCutList(owner.workspace.extras);
+                        owner.cutView.setItemCutList(owner.project.extras);
 
                         if (BrushCutFragment.instance != null) {
                             final BrushCutFragment fragment = BrushCutFragment.instance;
@@ -73,7 +73,7 @@ public final class CutImageLoader implements Runnable { private final CutOutActi
                 owner.cutView.stroke = bitmap.getWidth() * 0.1f;
                 owner.cutView.pathPaint.setStrokeWidth(owner.cutView.stroke);
                 owner.cutView.brushRadius = owner.cutView.pathPaint.getStrokeWidth() * 0.5f;
-                GradientSpec gradient = owner.workspace.gradient;
+                GradientSpec gradient = owner.project.gradient;
                 if (gradient != null) {
                     GradientDrawable drawable = new GradientDrawable();
                     int[] colors = new int[2];
@@ -94,10 +94,10 @@ public final class CutImageLoader implements Runnable { private final CutOutActi
                     drawable.draw(canvas);
                 }else {
                     // Without a gradient, the workspace rotation value is used as the fill color.
-                    canvas.drawColor(owner.workspace.rotation);
+                    canvas.drawColor(owner.project.rotation);
                 }
                 owner.cutView.setBitmap(bitmap);
-                owner.cutView.setItemCutList(owner.workspace.extras);
+                owner.cutView.setItemCutList(owner.project.extras);
 
                 if (BrushCutFragment.instance != null) {
                     final BrushCutFragment fragment = BrushCutFragment.instance;

@@ -40,14 +40,14 @@ import app.model.effect.StickerAsset;
 import app.model.effect.TextStyleModel;
 import app.model.effect.Transform;
 import base.BaseActivity;
-import editing.CutEditor;
+import app.editor.BrushCutFragment;
 import filters.ImageFilters;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.CutView;
-import shapes.CutGeometry;
+import geometry.CutGeometry;
 import sticker.AddButtonLayer;
-import touch.GestureSettings;
+import com.alexvasilkov.gestures.Settings;
 
 import java.io.File;
 import java.util.Iterator;
@@ -79,7 +79,7 @@ public final class CutOutActivity extends BaseActivity {
 
 		if (StudioUtils.isScreenOn(getApplicationContext()))
 		{
-			initActivity();
+			initWindow();
 
 			Context context = getApplicationContext();
 			resources = AppHolder.getLocalizedContext(context).getResources();
@@ -143,7 +143,7 @@ public final class CutOutActivity extends BaseActivity {
 						currentItem = (WidgetBuilder.RemoteImageItem) project.pending.get(stickerIndex);
 
 					EditorState templateRequest = new EditorState();
-					templateRequest.settings = isForBg ? project.shadow : currentItem.style;
+					templateRequest.filterSettings = isForBg ? project.shadow : currentItem.style;
 					cutView.setTemplate(templateRequest);
 
 					// Resizing is posted so it runs after the view has been laid out and has a
@@ -169,7 +169,7 @@ public final class CutOutActivity extends BaseActivity {
 			}
 			else if (currentItem != null)
 			{
-				currentItem.keyframes = cutView.getActionList();
+				currentItem.effects = cutView.getActionList();
 				currentItem.shapes = cutView.getItemCutList();
 			}
 
@@ -182,7 +182,7 @@ public final class CutOutActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onImagePicked(Uri uri, int imgWidth, int imgHeight)
+	public final void onCropComplete(Uri uri, int imgWidth, int imgHeight)
 	{
 		if (uri != null)
 		{
@@ -244,25 +244,25 @@ public final class CutOutActivity extends BaseActivity {
 
 		if (cutView != null)
 		{
-			AsyncTask task = cutView.loadTask;
+			AsyncTask task = cutView.templateTask;
 			if (task != null)
 			{
 				task.cancel(true);
-				cutView.loadTask = null;
+				cutView.templateTask = null;
 			}
-			AddButtonLayer imageObject = cutView.imageLayer;
+			AddButtonLayer imageObject = cutView.pickerColorEntity;
 			if (imageObject != null)
 			{
-				imageObject.recycleBitmap();
-				cutView.imageLayer = null;
+				imageObject.release();
+				cutView.pickerColorEntity = null;
 			}
-			CutGeometry sliceableObject = cutView.cutGeometry;
+			CutGeometry sliceableObject = cutView.pointRedEntity;
 			if (sliceableObject != null)
 			{
 				sliceableObject.release();
-				cutView.cutGeometry = null;
+				cutView.pointRedEntity = null;
 			}
-			Iterator iter = cutView.undoBitmaps.iterator();
+			Iterator iter = cutView.cuts.iterator();
 			while (iter.hasNext())
 			{
 				Pair o = (Pair) iter.next();
@@ -273,7 +273,7 @@ public final class CutOutActivity extends BaseActivity {
 					((Bitmap) ((Pair) o.first).second).recycle();
 				}
 			}
-			iter = cutView.redoBitmaps.iterator();
+			iter = cutView.redoCuts.iterator();
 			while (iter.hasNext())
 			{
 				Pair o = (Pair) iter.next();
@@ -283,12 +283,12 @@ public final class CutOutActivity extends BaseActivity {
 				}
 			}
 			// Lists are cleared after recycling so no entry is left pointing at a recycled bitmap.
-			cutView.undoBitmaps.clear();
-			cutView.undoActions.clear();
-			cutView.redoActions.clear();
-			cutView.cutItems.clear();
-			cutView.redoBitmaps.clear();
-			cutView.currentState = null;
+			cutView.cuts.clear();
+			cutView.actionStack.clear();
+			cutView.redoActionStack.clear();
+			cutView.itemCutList.clear();
+			cutView.redoCuts.clear();
+			cutView.activeLayer = null;
 		}
 
 		Context ctx = getApplicationContext();
@@ -353,25 +353,53 @@ public final class CutOutActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	public CutEditor.CutEditorCallback progressListener = new CutEditor.CutEditorCallback()
+	/** The brush panel's callback; it reaches this screen through `owner`. */
+	public abstract static class CutEditorCallback implements BrushCutFragment.CutCallback
 	{
-		public final void onTouchStart()
+		public final CutOutActivity owner;
+
+		public CutEditorCallback(CutOutActivity owner)
+		{
+			this.owner = owner;
+		}
+
+		public abstract void onMoveStart();
+
+		public abstract void onMoveEnd();
+	}
+
+	/** The cut view's callback; it reaches this screen through `activity`. */
+	public abstract static class CutOutCallback implements CutView.CutViewCallback
+	{
+		public final CutOutActivity activity;
+
+		public CutOutCallback(CutOutActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		public abstract void onSinglePointer();
+	}
+
+	public CutEditorCallback progressListener = new CutEditorCallback(this)
+	{
+		public final void onMoveStart()
 		{
 			menuLayout.setVisibility(View.GONE);
-			PointF rp = cutView.getPointRedEntity().getPosition();
+			PointF rp = cutView.getPointRedEntity().getCenter();
 			cutView.showMagnifier(rp.x, rp.y);
 		}
 
-		public final void onTouchEnd()
+		public final void onMoveEnd()
 		{
 			CutView cutView = CutOutActivity.this.cutView;
 			cutView.hideMagnifier();
 			CutOutActivity.this.menuLayout.setVisibility(View.VISIBLE);
 		}
 	};
-	public CutView.CutViewCallback cutCallback = new CutView.CutViewCallback()
+	public CutOutCallback cutCallback = new CutOutCallback(this)
 	{
-		public final void onCutStart()
+		public final void onSinglePointer()
 		{
 			// Starting a cut while in zoom mode switches back to manual clearing and turns
 			// gestures off, so one finger cannot both pan and erase.
@@ -388,6 +416,8 @@ public final class CutOutActivity extends BaseActivity {
 
 	public int touchOffsetX;
 	public int touchOffsetY;
+	public int outputWidth;
+	public int outputHeight;
 	public View.OnTouchListener dragListener = new View.OnTouchListener()
 	{
 		@Override
@@ -579,13 +609,13 @@ public final class CutOutActivity extends BaseActivity {
 				// The brush is scaled to a tenth of the output width, for example 108 px for a
 				// 1080-wide canvas.
 				float targetWidth = width * 0.1f;
-				cutView.brushSize = targetWidth;
-				cutView.brushPaint.setStrokeWidth(targetWidth);
+				cutView.stroke = targetWidth;
+				cutView.pathPaint.setStrokeWidth(targetWidth);
 
-				float half = 0.5f * cutView.brushPaint.getStrokeWidth();
-				cutView.halfBrushSize = half;
+				float half = 0.5f * cutView.pathPaint.getStrokeWidth();
+				cutView.brushRadius = half;
 
-				GradientSpec fill = activity.project.fillColor;
+				GradientSpec fill = activity.project.gradient;
 
 				if (fill != null)
 				{
@@ -595,7 +625,7 @@ public final class CutOutActivity extends BaseActivity {
 					int end = Color.parseColor(fill.getEndColor());
 					d.setColors(new int[]{start, end});
 
-					int gradientType = fill.gradientType;
+					int gradientType = fill.shape;
 					d.setGradientType(gradientType);
 
 					if (gradientType == GradientDrawable.RADIAL_GRADIENT)
@@ -606,7 +636,7 @@ public final class CutOutActivity extends BaseActivity {
 								canvasBitmap.getHeight(),
 								canvasBitmap.getWidth()
 						);
-						float scaledSize = fill.radiusRatio * heightCenter;
+						float scaledSize = fill.centerOffset * heightCenter;
 						d.setGradientRadius(scaledSize);
 					}
 
@@ -617,7 +647,7 @@ public final class CutOutActivity extends BaseActivity {
 				}
 				else
 				{
-					canvas.drawColor(activity.project.background);
+					canvas.drawColor(activity.project.rotation);
 				}
 
 				// Template effects are applied before masking only when the view has some;
@@ -676,12 +706,12 @@ public final class CutOutActivity extends BaseActivity {
 
 	public final void disableGestures()
 	{
-		GestureSettings settings = gestureLayout.getController().I;
+		Settings settings = gestureLayout.getController().getSettings();
 
 		// Pan, zoom and rotation are all turned off so touches on the frame reach the cut view.
-		settings.panEnabled = false;
-		settings.zoomEnabled = false;
-		settings.rotationEnabled = false;
+		settings.setPanEnabled(false);
+		settings.setZoomEnabled(false);
+		settings.setRotationEnabled(false);
 	}
 
 	public final class ProcessTemplateTask extends AsyncTask<Bitmap, Void, Bitmap>
@@ -693,7 +723,7 @@ public final class CutOutActivity extends BaseActivity {
 
 			EditorState template = CutOutActivity.this.cutView.getSelectedTemplate();
 
-			TextStyleModel settings = template.settings;
+			TextStyleModel settings = template.filterSettings;
 			if (settings != null)
 			{
 				int v;
@@ -723,36 +753,36 @@ public final class CutOutActivity extends BaseActivity {
 				{
 					bitmap = ImageFilters.adjustIntensity(bitmap, v);
 				}
-				if (settings.rotation != 0)
+				if (settings.spacing != 0)
 				{
-					ImageFilters.blurInPlace(CutOutActivity.this.getApplicationContext(), bitmap, settings.rotation);
+					ImageFilters.blurInPlace(CutOutActivity.this.getApplicationContext(), bitmap, settings.spacing);
 				}
 
 				// 2.5 is the neutral value for each of these three parameters; the filter runs
 				// only when none of the three is neutral.
-				if (!(2.5 == settings.fillColor.getStartColor() || 2.5 == settings.fillColor.copy() || 2.5 == settings.fillColor.getOrientation()))
+				if (!(2.5 == settings.fillColor.getGreen() || 2.5 == settings.fillColor.getBlue() || 2.5 == settings.fillColor.getRed()))
 				{
-					bitmap = ImageFilters.adjustGamma(bitmap, settings.fillColor.getOrientation(),
-							settings.fillColor.getStartColor(),
-							settings.fillColor.copy());
+					bitmap = ImageFilters.adjustGamma(bitmap, settings.fillColor.getRed(),
+							settings.fillColor.getGreen(),
+							settings.fillColor.getBlue());
 				}
 				// The colour balance runs only when all three levels differ from 100; a single
 				// channel left at 100 skips it entirely.
-				if (100 != settings.strokeColor.greenLevel
-						&& 100 != settings.strokeColor.blueLevel
-						&& 100 != settings.strokeColor.redLevel)
+				if (100 != settings.strokeColor.green
+						&& 100 != settings.strokeColor.blue
+						&& 100 != settings.strokeColor.red)
 				{
 					bitmap = ImageFilters.applyColorBalance(bitmap,
-							settings.strokeColor.redLevel,
-							settings.strokeColor.greenLevel,
-							settings.strokeColor.blueLevel);
+							settings.strokeColor.red,
+							settings.strokeColor.green,
+							settings.strokeColor.blue);
 				}
 				// The shift is skipped as soon as any one of its three parameters is 0.
-				if (!(0 == settings.shadowColor.getStartColor() || 0 == settings.shadowColor.copy() || 0 == settings.shadowColor.getOrientation()))
+				if (!(0 == settings.shadowColor.getGreen() || 0 == settings.shadowColor.getBlue() || 0 == settings.shadowColor.getRed()))
 				{
-					bitmap = ImageFilters.applyColorShift(bitmap, settings.shadowColor.getOrientation(),
-							settings.shadowColor.getStartColor(),
-							settings.shadowColor.copy());
+					bitmap = ImageFilters.applyColorShift(bitmap, settings.shadowColor.getRed(),
+							settings.shadowColor.getGreen(),
+							settings.shadowColor.getBlue());
 				}
 				if (null != settings.opacityOverride)
 				{
@@ -857,6 +887,8 @@ public final class CutOutActivity extends BaseActivity {
 
 	public final class MaskTask extends AsyncTask<Bitmap, Integer, Bitmap>
 	{
+		public final CutOutActivity outer = CutOutActivity.this;
+
 		@Override
 		public final Bitmap doInBackground(Bitmap... input)
 		{
@@ -908,7 +940,7 @@ public final class CutOutActivity extends BaseActivity {
 						Transform shape = shapes.get(priorActions);
 						if (strokeScale == 0.0f)
 						{
-							strokeScale = shape.scale * width;
+							strokeScale = shape.rotation * width;
 							paint.setStrokeWidth(strokeScale);
 						}
 						// Type 0 starts a subpath, type 2 adds a straight segment, and type 1 adds
@@ -928,8 +960,8 @@ public final class CutOutActivity extends BaseActivity {
 						{
 							path.quadTo(shape.x * (float) width,
 									shape.y * (float) height,
-									(float) width * shape.skewX,
-									(float) height * shape.skewY);
+									(float) width * shape.scaleX,
+									(float) height * shape.scaleY);
 						}
 
 						// The whole path so far is drawn again after each shape, so earlier

@@ -19,26 +19,26 @@ public final class CutUndoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         CutView cutView = editor.cutView;
-        if (cutView != null && cutView.undoStack.size() > 0) {
-            Pair pop = cutView.undoStack.pop();
+        if (cutView != null && cutView.cuts.size() > 0) {
+            Pair pop = cutView.cuts.pop();
             // A non-null second value in the inner pair marks a bitmap entry rather than a path
             // entry.
             if (((Pair) pop.first).second != null) {
                 // The entry holds a previous bitmap: swap it back in
-                cutView.redoStack.push(new Pair<>(new Pair<>(null, cutView.currentBitmap), cutView.bitmapTransform));
-                cutView.currentBitmap = (Bitmap) ((Pair) pop.first).second;
-                cutView.bitmapChangeCount--;
+                cutView.redoCuts.push(new Pair<>(new Pair<>(null, cutView.imageBitmap), cutView.stroke));
+                cutView.imageBitmap = (Bitmap) ((Pair) pop.first).second;
+                cutView.autoCount--;
             } else {
-                cutView.redoStack.push(pop);
+                cutView.redoCuts.push(pop);
                 // Path entries move their path to the redo paths so redo can restore it.
-                cutView.redoPaths.push(cutView.paths.pop());
+                cutView.unDoneItemCuts.push(cutView.doneItemCuts.pop());
             }
-            if (cutView.undoEntries.size() > 0) {
-                cutView.redoEntries.push(cutView.undoEntries.pop());
+            if (cutView.actionStack.size() > 0) {
+                cutView.redoActionStack.push(cutView.actionStack.pop());
             }
             // The undo button is disabled only when nothing is left; redo is always enabled after
             // an undo.
-            if (cutView.undoStack.isEmpty()) {
+            if (cutView.cuts.isEmpty()) {
                 cutView.undoButton.setEnabled(false);
             }
             cutView.redoButton.setEnabled(true);

@@ -27,7 +27,7 @@ public final class ResetClickListener2 implements View.OnClickListener {
     public final void onClick(final View view) {
         // The dialog opens only when there are cut items, workspace changes or view edits;
         // otherwise the click does nothing.
-        if (activity.cutView.getItemCutList().size() > 0 || activity.workspace.hasChanges || activity.cutView.modified) {
+        if (activity.cutView.getItemCutList().size() > 0 || activity.project.locked || activity.cutView.autoClear) {
             final CutOutActivity cutOutActivity = activity;
             // The one-element arrays let the yes and no listeners dismiss this dialog and reach
             // its view.

@@ -16,6 +16,6 @@ public final class SaveWorkspaceTask2 implements Runnable {
 
     @Override
     public void run() {
-        ObjectFileStore.writeObject(activity.getApplicationContext(), activity.workspace, workspaceId);
+        ObjectFileStore.writeObject(activity.getApplicationContext(), activity.project, workspaceId);
     }
 }

@@ -26,7 +26,7 @@ public final class TemplateResizer implements Runnable {
         activity.outputWidth = activity.cutView.getWidth();
         activity.outputHeight = activity.cutView.getHeight();
 
-        ProjectState workspace = activity.workspace;
+        ProjectState workspace = activity.project;
 
         int targetWidth;
         int targetHeight;

@@ -17,31 +17,31 @@ public final class UndoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.cutView != null && activity.cutView.undoStack.size() > 0) {
+        if (activity.cutView != null && activity.cutView.redoCuts.size() > 0) {
 
-            Pair pair = activity.cutView.undoStack.pop();
+            Pair pair = activity.cutView.redoCuts.pop();
 
             if (((Pair) pair.first).second != null) {
                 // Redo receives the current bitmap and path so that redo can bring back the state
                 // being replaced.
-                activity.cutView.redoStack.push(new Pair<>(new Pair<>(null, activity.cutView.currentBitmap), activity.cutView.currentPath));
-                activity.cutView.currentBitmap = (Bitmap) ((Pair) pair.first).second;
-                activity.cutView.bitmapRestoreCount++;
+                activity.cutView.cuts.push(new Pair<>(new Pair<>(null, activity.cutView.imageBitmap), activity.cutView.stroke));
+                activity.cutView.imageBitmap = (Bitmap) ((Pair) pair.first).second;
+                activity.cutView.autoCount++;
             } else {
-                activity.cutView.redoStack.push(pair);
+                activity.cutView.cuts.push(pair);
 
-                activity.cutView.redoPaths.push(activity.cutView.paths.pop());
+                activity.cutView.doneItemCuts.push(activity.cutView.unDoneItemCuts.pop());
             }
 
             // States are popped apart from paths and only when any remain, since not every step
             // records one.
-            if (activity.cutView.states.size() > 0)
-                activity.cutView.redoStates.push(activity.cutView.states.pop());
+            if (activity.cutView.redoActionStack.size() > 0)
+                activity.cutView.actionStack.push(activity.cutView.redoActionStack.pop());
 
-            if (activity.cutView.undoStack.isEmpty())
-                activity.cutView.undoButton.setEnabled(false);
+            if (activity.cutView.redoCuts.isEmpty())
+                activity.cutView.redoButton.setEnabled(false);
 
-            activity.cutView.redoButton.setEnabled(true);
+            activity.cutView.undoButton.setEnabled(true);
 
             activity.cutView.invalidate();
         }

@@ -158,7 +158,40 @@ public class CutView extends View {
             canvas.drawCircle(centerXBrush, centerYBrush, brushRadius, circlePaint);
             pointRedEntity.draw(canvas, null);
         }
+        if (magnifierShown) {
+            // The loupe: the picture and its cuts around the magnifier point, twice as big, in a
+            // circle at the top left corner.
+            float r = Math.min(getWidth(), getHeight()) / 6f;
+            Path circle = new Path();
+            circle.addCircle(r, r, r, Path.Direction.CW);
+            canvas.save();
+            canvas.clipPath(circle);
+            canvas.translate(r, r);
+            canvas.scale(2f, 2f);
+            canvas.translate(-magnifierX, -magnifierY);
+            canvas.drawBitmap(imageBitmap, imageLeft, imageTop, null);
+            for (Pair<Pair<Pair<Path, Paint>, Bitmap>, Float> p : cuts) {
+                if (p.first.first != null) canvas.drawPath(p.first.first.first, p.first.first.second);
+            }
+            canvas.restore();
+        }
         canvas.restore();
+    }
+
+    public boolean magnifierShown;
+    public float magnifierX;
+    public float magnifierY;
+
+    public void showMagnifier(float x, float y) {
+        magnifierShown = true;
+        magnifierX = x;
+        magnifierY = y;
+        invalidate();
+    }
+
+    public void hideMagnifier() {
+        magnifierShown = false;
+        invalidate();
     }
 
     @Override
@@ -189,7 +222,7 @@ public class CutView extends View {
             penY = centerYBrush - brushRadius;
             CutOutCallback cutOutCallback = (CutOutCallback) callback;
             CutOutActivity activity = cutOutCallback.activity;
-            if (activity.workspace != null) {
+            if (activity.project != null) {
                 FragmentManager manager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 CutGeometry brushEntity = cutOutCallback.activity.cutView.getPointRedEntity();
