@@ -300,9 +300,10 @@ public class CutView extends View {
 					startStroke(e.getX(), e.getY());
                     break;
                 case MotionEvent.ACTION_UP:
+                    // One end per stroke: a second call would push an empty cut that undo must pop
+                    // before the stroke itself.
                     endStroke();
                     if (this.callback != null) {
-						((CutOutCallback) this.callback).activity.cutView.endStroke();
 						((CutOutCallback) this.callback).activity.menuLayout.setVisibility(View.VISIBLE);
 					}
                     invalidate();
