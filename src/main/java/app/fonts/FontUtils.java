@@ -68,6 +68,8 @@ public final class FontUtils {
     public static sticker.BitmapLayer imageLayer;
     public static app.model.effect.EditorState editorState;
     public static Context appContext;
+    /** The layer whose text the text screen edits; that screen clears it. */
+    public static sticker.Layer editLayer;
 
     /** The shared drawer of the gradient shapes behind the text stickers. */
     public static app.colorpick.ShapeRenderer renderer;

@@ -3,7 +3,11 @@ package app.ui.events;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-public final class RelativeInsetsListener implements k0.t_2 {
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+public final class RelativeInsetsListener implements OnApplyWindowInsetsListener {
     public final int mode;
     public final RelativeLayout container;
 
@@ -13,21 +17,21 @@ public final class RelativeInsetsListener implements k0.t_2 {
     }
 
     @Override
-    public final k0.u0_2 c(View v, k0.u0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         switch (this.mode) {
             case 0:
                 {
                     View layout = this.container;
-                    d0.b_2 bars = insets.a(16);
-                    layout.setPadding(layout.getPaddingLeft(), bars.b, layout.getPaddingRight(), bars.d);
-                    return k0.u0_2.b;
+                    Insets bars = insets.getInsets(16);
+                    layout.setPadding(layout.getPaddingLeft(), bars.top, layout.getPaddingRight(), bars.bottom);
+                    return WindowInsetsCompat.CONSUMED;
                 }
             default:
                 {
                     View layout = this.container;
-                    d0.b_2 bars = insets.a(16);
-                    layout.setPadding(bars.a, bars.b, bars.c, bars.d);
-                    return k0.u0_2.b;
+                    Insets bars = insets.getInsets(16);
+                    layout.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+                    return WindowInsetsCompat.CONSUMED;
                 }
         }
     }

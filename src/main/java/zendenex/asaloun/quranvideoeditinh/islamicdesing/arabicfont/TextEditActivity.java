@@ -20,7 +20,7 @@ import app.adapter.TachkilAdapter;
 import app.colorpick.ColorPrefs;
 import app.drawing.LayerConfig;
 import app.drawing.ShapeLayer;
-import drawing.TextLayerConfig;
+import app.drawing.TextLayer;
 import app.ui.events.MoveCursorToEndTask;
 import app.ui.events.RelativeInsetsListener;
 
@@ -127,13 +127,13 @@ public class TextEditActivity extends BaseActivity {
                     }
                     // Stored text is loaded only for clipped items. Otherwise the editor starts
                     // empty.
-                    if (((LayerConfig) lineItem.layerData).clipped) {
+                    if (((LayerConfig) lineItem.layer).clipped) {
 
-                        currentText = ((LayerConfig) lineItem.layerData).text;
-                        if (((LayerConfig) lineItem.layerData).animated) {
+                        currentText = ((LayerConfig) lineItem.layer).text;
+                        if (((LayerConfig) lineItem.layer).animated) {
                             // formatText is called only when count is above 0, and formatText
                             // depends on filters.get(0) existing.
-                            if (((LayerConfig) lineItem.layerData).count > 0) {
+                            if (((LayerConfig) lineItem.layer).count > 0) {
 
                                 currentText = formatText(currentText);
                             }
@@ -145,7 +145,7 @@ public class TextEditActivity extends BaseActivity {
                     if (plainItem.textPaint != null) {
                         typeface = plainItem.textPaint.getTypeface();
                     }
-                    currentText = ((ShapeLayer) plainItem.layerData).label;
+                    currentText = ((ShapeLayer) plainItem.layer).label;
                 }
 
                 // The checks run in order and later ones overwrite the typeface. A box item
@@ -156,8 +156,8 @@ public class TextEditActivity extends BaseActivity {
 
                     }
 
-                    if (((TextLayerConfig) boxItem.layerData).shadowEnabled) {
-                        currentText = ((TextLayerConfig) boxItem.layerData).label;
+                    if (((TextLayer) boxItem.layer).shadowEnabled) {
+                        currentText = ((TextLayer) boxItem.layer).label;
                     }
                 }
 
@@ -184,20 +184,20 @@ public class TextEditActivity extends BaseActivity {
                         // Confirming non-empty text sets these flags to true once, and nothing
                         // here sets them back.
                         if (plainItem != null) {
-                            if (!((ShapeLayer) plainItem.layerData).filled) {
-                                ((ShapeLayer) plainItem.layerData).filled = true;
+                            if (!((ShapeLayer) plainItem.layer).filled) {
+                                ((ShapeLayer) plainItem.layer).filled = true;
                             }
                         }
                         if (boxItem != null) {
-                            if (!((TextLayerConfig) boxItem.layerData).uppercase) {
-                                ((TextLayerConfig) boxItem.layerData).uppercase = true;
+                            if (!((TextLayer) boxItem.layer).uppercase) {
+                                ((TextLayer) boxItem.layer).uppercase = true;
                             }
                         }
                         // Leading and trailing whitespace is removed before splitting. Because
                         // split(" ") drops trailing empty strings, a trailing space does not
                         // create a token.
                         String inputtedText = textInput.getText().toString().trim();
-                        if (lineItem != null && ((LayerConfig) lineItem.layerData).animated) {
+                        if (lineItem != null && ((LayerConfig) lineItem.layer).animated) {
                             StringBuilder text = new StringBuilder();
                             GradientSpec gradientSpec = ColorPrefs.getLastColorIcon(getApplicationContext());
                             GradientSpec colorNumber = ColorPrefs.getColorNumber(getApplicationContext());
@@ -206,18 +206,18 @@ public class TextEditActivity extends BaseActivity {
                             float scale = 0.8484849f;
                             // The defaults apply when no marker exists yet. In that case the Hafs
                             // branch runs only because index stays 0.
-                            if (((LayerConfig) lineItem.layerData).count > 0) {
-                                index = ((ElementModel) ((LayerConfig) lineItem.layerData).filters.get(0)).layerIndex;
-                                type = ((ElementModel) ((LayerConfig) lineItem.layerData).filters.get(0)).text;
-                                scale = ((ElementModel) ((LayerConfig) lineItem.layerData).filters.get(0)).scale;
-                                LayerConfig elementItem = (LayerConfig) lineItem.layerData;
+                            if (((LayerConfig) lineItem.layer).count > 0) {
+                                index = ((ElementModel) ((LayerConfig) lineItem.layer).filters.get(0)).layerIndex;
+                                type = ((ElementModel) ((LayerConfig) lineItem.layer).filters.get(0)).text;
+                                scale = ((ElementModel) ((LayerConfig) lineItem.layer).filters.get(0)).scale;
+                                LayerConfig elementItem = (LayerConfig) lineItem.layer;
                                 // This clears the markers made by the last edit before new ones
                                 // are added. It must come after reading filters.get(0), or the
                                 // saved index, type and scale would come from a marker that no
                                 // longer exists.
                                 elementItem.filters.subList(0, elementItem.count).clear();
                             }
-                            ((LayerConfig) lineItem.layerData).count = 0;
+                            ((LayerConfig) lineItem.layer).count = 0;
                             // This branch is tested first. Any nonzero index then falls into the
                             // next branch whatever the type, so the type-only branches below are
                             // reached only when index is 0.
@@ -252,8 +252,8 @@ public class TextEditActivity extends BaseActivity {
                                                 elementModel.strokeStyle = colorNumber;
                                                 elementModel.setFillStyle(gradientSpec);
                                                 elementModel.height = letter.length() + totalAaya;
-                                                ((LayerConfig) lineItem.layerData).filters.add(0, elementModel);
-                                                ((LayerConfig) lineItem.layerData).incrementCount();
+                                                ((LayerConfig) lineItem.layer).filters.add(0, elementModel);
+                                                ((LayerConfig) lineItem.layer).incrementCount();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -307,8 +307,8 @@ public class TextEditActivity extends BaseActivity {
                                                 elementModel.strokeStyle = colorNumber;
                                                 elementModel.setFillStyle(gradientSpec);
                                                 elementModel.height = aaya.length() + width;
-                                                ((LayerConfig) lineItem.layerData).filters.add(0, elementModel);
-                                                ((LayerConfig) lineItem.layerData).incrementCount();
+                                                ((LayerConfig) lineItem.layer).filters.add(0, elementModel);
+                                                ((LayerConfig) lineItem.layer).incrementCount();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -357,8 +357,8 @@ public class TextEditActivity extends BaseActivity {
                                                 elementModel.strokeStyle = colorNumber;
                                                 elementModel.setFillStyle(gradientSpec);
                                                 elementModel.height = aaya.length() + width;
-                                                ((LayerConfig) lineItem.layerData).filters.add(0, elementModel);
-                                                ((LayerConfig) lineItem.layerData).incrementCount();
+                                                ((LayerConfig) lineItem.layer).filters.add(0, elementModel);
+                                                ((LayerConfig) lineItem.layer).incrementCount();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -406,8 +406,8 @@ public class TextEditActivity extends BaseActivity {
                                                 elementModel.strokeStyle = colorNumber;
                                                 elementModel.setFillStyle(gradientSpec);
                                                 elementModel.height = aaya.length() + width;
-                                                ((LayerConfig) lineItem.layerData).filters.add(0, elementModel);
-                                                ((LayerConfig) lineItem.layerData).incrementCount();
+                                                ((LayerConfig) lineItem.layer).filters.add(0, elementModel);
+                                                ((LayerConfig) lineItem.layer).incrementCount();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -451,8 +451,8 @@ public class TextEditActivity extends BaseActivity {
                                                 elementModel.setFillStyle(gradientSpec);
                                                 elementModel.width = width;
                                                 elementModel.height = aaya.length() + width;
-                                                ((LayerConfig) lineItem.layerData).filters.add(0, elementModel);
-                                                ((LayerConfig) lineItem.layerData).incrementCount();
+                                                ((LayerConfig) lineItem.layer).filters.add(0, elementModel);
+                                                ((LayerConfig) lineItem.layer).incrementCount();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -499,8 +499,8 @@ public class TextEditActivity extends BaseActivity {
                                                 elementModel.strokeStyle = colorNumber;
                                                 elementModel.setFillStyle(gradientSpec);
                                                 elementModel.height = aaya.length() + width;
-                                                ((LayerConfig) lineItem.layerData).filters.add(0, elementModel);
-                                                ((LayerConfig) lineItem.layerData).incrementCount();
+                                                ((LayerConfig) lineItem.layer).filters.add(0, elementModel);
+                                                ((LayerConfig) lineItem.layer).incrementCount();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -521,7 +521,7 @@ public class TextEditActivity extends BaseActivity {
                                 }
                             }
 
-                            LayerConfig v = (LayerConfig) lineItem.layerData;
+                            LayerConfig v = (LayerConfig) lineItem.layer;
                             // maxIndex is moved to the last filter only when it was already set. A
                             // value of -1 is kept as it is.
                             if (v.maxIndex != -1) {
@@ -611,9 +611,9 @@ public class TextEditActivity extends BaseActivity {
 
         // The type is read only when the first marker has index 0. For any other index it stays
         // null, and the prefix-strip branch below handles that case.
-        if (((LayerConfig) lineItem.layerData).count > 0 &&
-                ((ElementModel) ((LayerConfig) lineItem.layerData).filters.get(0)).layerIndex == 0) {
-            big = ((ElementModel) ((LayerConfig) lineItem.layerData).filters.get(0)).text;
+        if (((LayerConfig) lineItem.layer).count > 0 &&
+                ((ElementModel) ((LayerConfig) lineItem.layer).filters.get(0)).layerIndex == 0) {
+            big = ((ElementModel) ((LayerConfig) lineItem.layer).filters.get(0)).text;
         } else big = null;
 
 
@@ -654,7 +654,7 @@ public class TextEditActivity extends BaseActivity {
                 }
             }
 
-        } else if (((ElementModel) ((LayerConfig) lineItem.layerData).filters.get(0)).layerIndex != 0) {
+        } else if (((ElementModel) ((LayerConfig) lineItem.layer).filters.get(0)).layerIndex != 0) {
             // Every occurrence is removed, including any inside ordinary words.
             text.append(border.replace("\u0627\u0627", ""));
 
