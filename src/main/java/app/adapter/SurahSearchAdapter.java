@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
-import app.editor.SearchQuranDialog.SearchResultListener;
+import app.editor.SearchResultListener;
 import app.fonts.FontUtils;
 import app.model.effect.SearchResult;
 
