@@ -66,10 +66,10 @@ public final class FontUtils {
     }
 
     /** The layers that the studio hands to the brush screen (one of the two is set), the editor's
-     *  template state and the context of the screen that set them; that screen clears them. */
+     *  workspace (its size choice) and the context of the screen that set them; that screen clears them. */
     public static sticker.TextBitmapRenderer textLayer;
     public static sticker.BitmapLayer imageLayer;
-    public static app.model.effect.EditorState editorState;
+    public static app.model.effect.ProjectState editorState;
     public static Context appContext;
     /** The layer whose text the text screen edits; that screen clears it. */
     public static sticker.Layer editLayer;

@@ -14,7 +14,7 @@ import app.colorpick.BillingPreferences;
 import app.colorpick.BitmapLoader;
 import app.colorpick.BitmapUtils;
 import sticker.TextBitmapRenderer;
-import app.model.effect.EditorState;
+import app.model.effect.ProjectState;
 import app.model.effect.StickerAsset;
 import app.fonts.FontUtils;
 import app.drawing.LayerConfig;
@@ -86,12 +86,12 @@ public final class BrushSaveClickListener implements View.OnClickListener {
             activity.setResult(-1);
             activity.finish();
         } else if (FontUtils.imageLayer != null) {
-            EditorState editorState = FontUtils.editorState;
+            ProjectState editorState = FontUtils.editorState;
             if (editorState == null) {
                 activity.saveAndFinish(null);
             } else {
                 // Output size for the selected canvas format
-                int sizeType = editorState.selectedIndex;
+                int sizeType = editorState.opacity;
                 int width;
                 int height;
                 if (sizeType == 3) {
@@ -155,7 +155,7 @@ public final class BrushSaveClickListener implements View.OnClickListener {
                     width = 1024;
                     height = 500;
                 } else if (sizeType == 0) {
-                    StickerAsset customSize = editorState.sticker;
+                    StickerAsset customSize = editorState.textStyle;
                     width = customSize.width;
                     height = customSize.height;
                     if (width > 3000 || height > 3000) {
@@ -164,8 +164,8 @@ public final class BrushSaveClickListener implements View.OnClickListener {
                         height = point.y;
                     }
                 } else if (sizeType == 23) {
-                    width = editorState.imageWidth;
-                    height = editorState.imageHeight;
+                    width = editorState.outline;
+                    height = editorState.padding;
                 } else {
                     width = 1080;
                     height = 1920;
