@@ -40,7 +40,7 @@ public class CutOutActivityTest {
     }
 
     @Test
-    public void theTracedStrokeIsCutAwayAndUndoBringsItBack() {
+    public void theTracedStrokeIsCutAwayUndoneAndRedone() {
         ProjectState project = new ProjectState();
         project.rotation = Color.BLUE;
         project.opacity = 3;
@@ -67,5 +67,8 @@ public class CutOutActivityTest {
 
         act.undoButton.performClick();
         assertEquals(Color.BLUE, pixel(view, x + 50, y));
+
+        act.redoButton.performClick();
+        assertEquals(0, Color.alpha(pixel(view, x + 50, y)));
     }
 }
