@@ -65,6 +65,15 @@ public final class FontUtils {
         return gradients;
     }
 
+    /** The layers that the studio hands to the brush screen (one of the two is set), the editor's
+     *  workspace (its size choice) and the context of the screen that set them; that screen clears them. */
+    public static sticker.TextBitmapRenderer textLayer;
+    public static sticker.BitmapLayer imageLayer;
+    public static app.model.effect.ProjectState editorState;
+    public static Context appContext;
+    /** The layer whose text the text screen edits; that screen clears it. */
+    public static sticker.Layer editLayer;
+
     /** The shared drawer of the gradient shapes behind the text stickers. */
     public static app.colorpick.ShapeRenderer renderer;
 
