@@ -1,5 +1,7 @@
 package app.adapter;
 
+import zendenex.asaloun.quranvideoeditinh.EffectRemovalListener;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -64,7 +66,7 @@ public final class ImageAdapter2 extends RecyclerView.Adapter {
                         EffectVideoFragment.EffectCallback effectCallback = (EffectVideoFragment.EffectCallback) imageListener;
                         EffectVideoFragment.EffectVideoListener effectVideoListener = effectCallback.owner.listener;
                         if (effectVideoListener != null) {
-                            StudioActivity.EffectRemovalListener effectRemovalListener = (StudioActivity.EffectRemovalListener) effectVideoListener;
+                            EffectRemovalListener effectRemovalListener = (EffectRemovalListener) effectVideoListener;
                             effectRemovalListener.owner.previewView.post(new ShowProgressTask(effectRemovalListener));
                             // A disabled effect is switched back on before the new one is applied.
                             if (effectRemovalListener.owner.previewView.getEffectVideoEntity() != null && !effectRemovalListener.owner.previewView.getEffectVideoEntity().effectState.enabled) {

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import zendenex.asaloun.quranvideoeditinh.ToolbarListener;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +86,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.
                     if(templateListener != null) {
                         // every template after the first is locked while the disable icon is shown
                         if(outer.showDisableIcon && getAdapterPosition() > 0) {
-                            ((StudioActivity.ToolbarListener)templateListener).onLockedItemClick();
+                            ((ToolbarListener)templateListener).onLockedItemClick();
                         } else {
                             outer().templateListener.onTemplateSelected(outer().templateItems.get(getAdapterPosition()));
                         }

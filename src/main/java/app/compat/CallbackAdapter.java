@@ -10,7 +10,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.ImageLoadCallback;
+import zendenex.asaloun.quranvideoeditinh.ImageLoadCallback;
 
 import app.adapter.IslamicFontAdapter;
 import base.BaseActivity;

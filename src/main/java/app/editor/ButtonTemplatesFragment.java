@@ -28,7 +28,7 @@ import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.DialogListener;
+import zendenex.asaloun.quranvideoeditinh.DialogListener;
 
 import java.io.File;
 import java.io.FileOutputStream;

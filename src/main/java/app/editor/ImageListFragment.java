@@ -17,7 +17,7 @@ import app.binding.ImageStickerBinding;
 
 import zendenex.asaloun.quranvideoeditinh.ColorEffectRunnable;
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.ImageLoadCallback;
+import zendenex.asaloun.quranvideoeditinh.ImageLoadCallback;
 import zendenex.asaloun.quranvideoeditinh.VideoEffectRunnable;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package app.editor;
 
+import zendenex.asaloun.quranvideoeditinh.EditorActionListener;
+
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -770,7 +772,7 @@ public class ImageSettingsFragment extends Fragment {
    * no-argument constructor is used then; onCreateView skips all setup while r, selectedItem or
    * callback is null.
    */
-  public ImageSettingsFragment(Resources r, StudioActivity.EditorActionListener callback, Layer sticker) {
+  public ImageSettingsFragment(Resources r, EditorActionListener callback, Layer sticker) {
     this.selectedItem =sticker;
 	this.callback =callback;
 	this.r =r;
@@ -782,7 +784,7 @@ public class ImageSettingsFragment extends Fragment {
    * Variant that opens on a given tool: toolName picks the starting panel, and outer shadow is
    * opened directly in onCreateView.
    */
-  public ImageSettingsFragment(String toolName,Resources r, Layer sticker,StudioActivity.EditorActionListener callback) {
+  public ImageSettingsFragment(String toolName,Resources r, Layer sticker,EditorActionListener callback) {
     this.selectedItem =sticker;
 	this.callback =callback;
 	this.r =r;

@@ -1,5 +1,7 @@
 package app.editor;
 
+import zendenex.asaloun.quranvideoeditinh.ImageLoadCallback;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,9 +53,9 @@ public class ImageThumbFragment extends Fragment {
 
             if (callback != null) {
 
-                // The callback is assumed to be a StudioActivity.ImageLoadCallback; any other
+                // The callback is assumed to be a ImageLoadCallback; any other
                 // implementation fails this cast.
-                StudioActivity.ImageLoadCallback imageLoadCallback = (StudioActivity.ImageLoadCallback) callback;
+                ImageLoadCallback imageLoadCallback = (ImageLoadCallback) callback;
                 // Posted to the preview so the layer is added on the UI thread after its current
                 // work.
                 imageLoadCallback.activity.previewView.post(new ImageLayerRunnable(imageLoadCallback, px ));

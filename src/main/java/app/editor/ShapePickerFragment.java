@@ -1,5 +1,7 @@
 package app.editor;
 
+import zendenex.asaloun.quranvideoeditinh.ImageLoadCallback;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +41,7 @@ public class ShapePickerFragment extends n_2 {
         public void onImageSelected(ShadowStyle item, boolean isSticker) {
             // Cast assumes the callback passed in is the studio's ImageLoadCallback.
             if (studioCallback != null) {
-                StudioActivity.ImageLoadCallback imageLoadCallback = (StudioActivity.ImageLoadCallback) studioCallback;
+                ImageLoadCallback imageLoadCallback = (ImageLoadCallback) studioCallback;
                 // Posted to the activity handler so the layer is built on that handler's thread,
                 // not inside the click.
                 imageLoadCallback.activity.handler.post(new ImageLayerRunnable(imageLoadCallback, item));

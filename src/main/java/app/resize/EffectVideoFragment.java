@@ -1,5 +1,7 @@
 package app.resize;
 
+import zendenex.asaloun.quranvideoeditinh.EffectRemovalListener;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +48,7 @@ public class EffectVideoFragment extends Fragment {
     /**
      * listener is cast to EffectRemovalListener in every handler, so only that type may be passed.
      */
-    public EffectVideoFragment(StudioActivity.EffectRemovalListener effectVideoListener, String selectedEffect) {
+    public EffectVideoFragment(EffectRemovalListener effectVideoListener, String selectedEffect) {
         listener = effectVideoListener;
         this.selectedEffect = selectedEffect;
 
@@ -140,7 +142,7 @@ public class EffectVideoFragment extends Fragment {
                         // Selection is cleared in the adapter before the activity's effect is
                         // disabled, so the list and the preview agree.
                         adapter.notifyItemChanged(temp);
-                        StudioActivity activity = ((StudioActivity.EffectRemovalListener) listener).this$0;
+                        StudioActivity activity = ((EffectRemovalListener) listener).this$0;
                         // The effect is switched off and the studio view redrawn only if an effect
                         // entity exists and is still enabled.
                         if (activity.studioView.getEffectVideoEntity() != null
@@ -159,7 +161,7 @@ public class EffectVideoFragment extends Fragment {
             public void onClick(View view) {
 
                 if (listener != null) {
-                    ((StudioActivity.EffectRemovalListener) listener).onDone();
+                    ((EffectRemovalListener) listener).onDone();
                 }
             }
         });
@@ -172,7 +174,7 @@ public class EffectVideoFragment extends Fragment {
         // Leaving the panel counts as done, so closing it any way runs the same completion
         // callback as the done button.
         if (listener != null)
-            ((StudioActivity.EffectRemovalListener) listener).onDone();
+            ((EffectRemovalListener) listener).onDone();
 
         if (binding != null) {
             LinearLayout linearLayout = (LinearLayout) binding.root;

@@ -1,5 +1,7 @@
 package app.studio.color;
 
+import zendenex.asaloun.quranvideoeditinh.RefreshCallback;
+
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -51,7 +53,7 @@ public class BorderFragment extends n_2 {
     }
 
     /**
-     * The listener must also implement StudioActivity.RefreshCallback, because every handler casts
+     * The listener must also implement RefreshCallback, because every handler casts
      * to it without checking.
      */
     public BorderFragment(Resources resources, LayerItemContract layerItemContract,
@@ -75,7 +77,7 @@ public class BorderFragment extends n_2 {
                 // Progress 0..100 maps to 0.0..1.0; for example, 70 gives 0.7.
                 style.pressure = seekBar.getProgress() / 100f;
                 innerStatus.setText(String.valueOf(seekBar.getProgress()));
-                ((StudioActivity.RefreshCallback) colorListener).refreshAfterUndo();
+                ((RefreshCallback) colorListener).refreshAfterUndo();
             }
         }
 
@@ -91,7 +93,7 @@ public class BorderFragment extends n_2 {
             if (!tracking) {
                 style.pressure = progress / 100f;
                 innerStatus.setText(String.valueOf(progress));
-                ((StudioActivity.RefreshCallback) colorListener).refreshAfterUndo();
+                ((RefreshCallback) colorListener).refreshAfterUndo();
             }
         }
     };
@@ -108,7 +110,7 @@ public class BorderFragment extends n_2 {
             if (!tracking) {
                 style.dragX = seekBar.getProgress() / 100f;
                 ProgressLabels.showProgress(seekBar, gradientStatus);
-                ((StudioActivity.RefreshCallback) colorListener).refreshAfterUndo();
+                ((RefreshCallback) colorListener).refreshAfterUndo();
             }
         }
 
@@ -124,7 +126,7 @@ public class BorderFragment extends n_2 {
             if (!tracking) {
                 style.dragX = i / 100f;
                 gradientStatus.setText(String.valueOf(i));
-                ((StudioActivity.RefreshCallback) colorListener).refreshAfterUndo();
+                ((RefreshCallback) colorListener).refreshAfterUndo();
             }
         }
     };
@@ -145,7 +147,7 @@ public class BorderFragment extends n_2 {
 
                 int progress = seekBar.getProgress();
                 opacityStatus.setText(String.valueOf(progress));
-                ((StudioActivity.RefreshCallback) colorListener).refreshAfterUndo();
+                ((RefreshCallback) colorListener).refreshAfterUndo();
             }
         }
 
@@ -163,7 +165,7 @@ public class BorderFragment extends n_2 {
                 style.mode = ColorUtils.withAlpha(style.mode, i);
                 int progress = seekbar.getProgress();
                 opacityStatus.setText(String.valueOf(progress));
-                ((StudioActivity.RefreshCallback) colorListener).refreshAfterUndo();
+                ((RefreshCallback) colorListener).refreshAfterUndo();
             }
         }
 
@@ -194,7 +196,7 @@ public class BorderFragment extends n_2 {
             if (style.alpha != 255) {
                 style.mode = ColorUtils.withAlpha(style.mode, style.alpha);
             }
-            ((StudioActivity.RefreshCallback) colorListener).refreshAfterUndo();
+            ((RefreshCallback) colorListener).refreshAfterUndo();
 
             // innerColorView is declared as a RoundRectView, so any non-null view takes this first
             // branch. The checkerboard and plain-background branches are reached only when the
@@ -233,7 +235,7 @@ public class BorderFragment extends n_2 {
             color = ColorUtils.withAlpha(color, alpha);
         }
         style.mode = color;
-        ((StudioActivity.RefreshCallback) colorListener).refreshAfterUndo();
+        ((RefreshCallback) colorListener).refreshAfterUndo();
         innerColorView.setColor(color);
     }
 
@@ -332,7 +334,7 @@ public class BorderFragment extends n_2 {
             public void onClick(View view) {
 
                 if (colorListener != null) {
-                    ((StudioActivity.RefreshCallback) colorListener).
+                    ((RefreshCallback) colorListener).
                             pickColor(FillMode.INNER_BORDER);
                 }
             }

@@ -1,5 +1,7 @@
 package app.studio.color;
 
+import zendenex.asaloun.quranvideoeditinh.RefreshCallback;
+
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,7 +41,7 @@ public class GradientFragment extends Fragment {
     public GradientFragment() {
     }
 
-    public GradientFragment(Resources resources, StudioActivity.RefreshCallback refreshCallback, PointerState tVar) {
+    public GradientFragment(Resources resources, RefreshCallback refreshCallback, PointerState tVar) {
         this.listener = refreshCallback;
         this.model = tVar;
         this.resources = resources;
@@ -49,7 +51,7 @@ public class GradientFragment extends Fragment {
      * Arguments are used only on the first call. Later calls return the existing instance
      * unchanged, and i is never read.
      */
-    public static synchronized GradientFragment getInstance(int i, Resources resources, StudioActivity.RefreshCallback refreshCallback, PointerState tVar) {
+    public static synchronized GradientFragment getInstance(int i, Resources resources, RefreshCallback refreshCallback, PointerState tVar) {
         if (instance == null) {
             instance = new GradientFragment(resources, refreshCallback, tVar);
         }
@@ -92,7 +94,7 @@ public class GradientFragment extends Fragment {
                                                 // The constructor accepts only a RefreshCallback, so
                                                 // this cast holds while the field keeps its
                                                 // constructor value.
-                                                StudioActivity.RefreshCallback callback = (StudioActivity.RefreshCallback) listener;
+                                                RefreshCallback callback = (RefreshCallback) listener;
                                                 callback.getStudio().editorPanel.refresh();
                                                 callback.getStudio().switchTool(41);
                                             }

@@ -3,8 +3,8 @@ package app.studio.listeners;
 import android.net.Uri;
 
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.BitmapAddedCallback;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.HideProgressTask;
+import zendenex.asaloun.quranvideoeditinh.BitmapAddedCallback;
+import zendenex.asaloun.quranvideoeditinh.HideProgressTask;
 import callback.IntCallback;
 import app.colorpick.BitmapLoader;
 

@@ -13,10 +13,10 @@ import timeline.EntityItem;
  * the undo stack as an addition.
  */
 public final class AddEntityTask implements Runnable {
-    public final StudioActivity.ToolbarListener owner;
+    public final ToolbarListener owner;
     public final TextLayer entity;
 
-    public AddEntityTask(StudioActivity.ToolbarListener owner, TextLayer entity) {
+    public AddEntityTask(ToolbarListener owner, TextLayer entity) {
         this.owner = owner;
         this.entity = entity;
     }
