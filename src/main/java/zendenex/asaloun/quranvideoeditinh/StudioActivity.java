@@ -352,15 +352,22 @@ public class StudioActivity extends BaseActivity {
         project.fontFamily = name;
     }
 
-    /** Draws the canvas into a picture in the app's folder; null when it has no size yet. */
+    /**
+     * Draws the canvas into a picture in the app's folder. A canvas not laid out yet gives a blank
+     * picture of the project's proportions.
+     */
     public File saveThumbnail() {
         int width = canvasView.getWidth();
         int height = canvasView.getHeight();
+        Bitmap bitmap;
         if (width == 0 || height == 0) {
-            return null;
+            float scale = Math.min(1f, 512f / Math.max(editorWidth, editorHeight));
+            bitmap = Bitmap.createBitmap(Math.max(1, Math.round(editorWidth * scale)), Math.max(1, Math.round(editorHeight * scale)), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+        } else {
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            canvasView.draw(new Canvas(bitmap));
         }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        canvasView.draw(new Canvas(bitmap));
         return StudioUtils.writePng(new File(StudioUtils.getAppFolder(getApplicationContext()), workspaceId + ".png"), bitmap);
     }
 
