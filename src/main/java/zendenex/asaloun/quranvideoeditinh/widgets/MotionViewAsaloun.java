@@ -66,7 +66,7 @@ import java.io.FileOutputStream;
 import java.util.Iterator;
 import app.colorpick.EditorHost;
 import config.BaseConfig;
-import history.FillMode;
+import types.FillMode;
 import res.DrawableLoader;
 import app.fonts.FontUtils;
 import sticker.TextSticker;
@@ -104,6 +104,27 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
      * Notified by the view when entities are tapped, transformed or selected.
      */
     public interface EditListener {
+        void onSelectionChanged(boolean skipCanvasRefresh);
+
+        void saveProject();
+
+        void onDuplicate(Layer entity);
+
+        void onEntityUnselected();
+
+        void onEntitySelected(Layer entity);
+
+        void onColorPicked(EditorHost callback, int color, Layer entity);
+
+        void onEntityDoubleTap(Layer entity);
+
+        void onEntityScaled();
+
+        void onEntityReleased();
+
+        void onEntityMoved();
+
+        void onColorPickerClosed();
     }
 
     public static final int DEFAULT_MODE;
@@ -257,7 +278,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         @Override
         public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
             if (MotionViewAsaloun.this.selectedEntity != null) {
-                LayerConfig layerConfig = MotionViewAsaloun.this.selectedEntity.getConfig();
+                app.drawing.Layer layerConfig = MotionViewAsaloun.this.selectedEntity.layer;
                 float f2 = scaleGestureDetector.getScaleFactor() - 1.0f;
                 float f = layerConfig.scaleY + f2;
                 float f4 = layerConfig.scaleX + f2;
@@ -362,14 +383,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 // With no bitmap, getmWidth returns 1 and the delta is added in pixels.
                 float dx = pointF.x / (float)MotionViewAsaloun.this.getmWidth();
                 float dy = pointF.y / (float)MotionViewAsaloun.this.getmHeight();
-                float newX = MotionViewAsaloun.this.selectedEntity.getConfig().translationX + dx;
-                float newY = MotionViewAsaloun.this.selectedEntity.getConfig().translationY + dy;
+                float newX = MotionViewAsaloun.this.selectedEntity.layer.translationX + dx;
+                float newY = MotionViewAsaloun.this.selectedEntity.layer.translationY + dy;
                 boolean isPicker = MotionViewAsaloun.this.selectedEntity instanceof AddButtonLayer;
-                LayerConfig layerConfig = MotionViewAsaloun.this.selectedEntity.getConfig();
+                app.drawing.Layer layerConfig = MotionViewAsaloun.this.selectedEntity.layer;
                 if (!isPicker) {
                     float pivotX = layerConfig.pivotX;
-                    float pivotY = MotionViewAsaloun.this.selectedEntity.getConfig().pivotY;
-                    float rotation = MotionViewAsaloun.this.selectedEntity.getConfig().rotation;
+                    float pivotY = MotionViewAsaloun.this.selectedEntity.layer.pivotY;
+                    float rotation = MotionViewAsaloun.this.selectedEntity.layer.rotation;
                     boolean flipH;
                     // A drag moves the layer in its untransformed frame: pivot, flips and rotation
                     // are saved, cleared so canMoveTo tests bounds without them, then restored
@@ -378,17 +399,17 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // happens.
                     boolean flipV;
                     // Move with pivot, flips and rotation cleared, then restore them
-                    if (MotionViewAsaloun.this.selectedEntity.getConfig().pivotX == 0.0f && MotionViewAsaloun.this.selectedEntity.getConfig().pivotY == 0.0f && !MotionViewAsaloun.this.selectedEntity.getConfig().flipV && !MotionViewAsaloun.this.selectedEntity.getConfig().flipH && MotionViewAsaloun.this.selectedEntity.getConfig().rotation == 0.0f) {
+                    if (MotionViewAsaloun.this.selectedEntity.layer.pivotX == 0.0f && MotionViewAsaloun.this.selectedEntity.layer.pivotY == 0.0f && !MotionViewAsaloun.this.selectedEntity.layer.flipV && !MotionViewAsaloun.this.selectedEntity.layer.flipH && MotionViewAsaloun.this.selectedEntity.layer.rotation == 0.0f) {
                         flipH = false;
                         flipV = false;
                     } else {
-                        flipH = MotionViewAsaloun.this.selectedEntity.getConfig().flipH;
-                        flipV = MotionViewAsaloun.this.selectedEntity.getConfig().flipV;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotX = 0.0f;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotY = 0.0f;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().flipH = false;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().flipV = false;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().setRotation(0.0f);
+                        flipH = MotionViewAsaloun.this.selectedEntity.layer.flipH;
+                        flipV = MotionViewAsaloun.this.selectedEntity.layer.flipV;
+                        MotionViewAsaloun.this.selectedEntity.layer.pivotX = 0.0f;
+                        MotionViewAsaloun.this.selectedEntity.layer.pivotY = 0.0f;
+                        MotionViewAsaloun.this.selectedEntity.layer.flipH = false;
+                        MotionViewAsaloun.this.selectedEntity.layer.flipV = false;
+                        MotionViewAsaloun.this.selectedEntity.layer.setRotation(0.0f);
                         MotionViewAsaloun.this.selectedEntity.updateBounds();
                         MotionViewAsaloun.this.selectedEntity.updateMatrix();
                         transformReset = true;
@@ -396,21 +417,21 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // If canMoveTo refuses, the position stays as it was, but the saved transform
                     // is still restored below.
                     if (MotionViewAsaloun.this.selectedEntity.canMoveTo(newX, newY)) {
-                        MotionViewAsaloun.this.selectedEntity.getConfig().translationX = newX;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().translationY = newY;
+                        MotionViewAsaloun.this.selectedEntity.layer.translationX = newX;
+                        MotionViewAsaloun.this.selectedEntity.layer.translationY = newY;
                     }
                     if (transformReset) {
-                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotX = pivotX;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().pivotY = pivotY;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().flipH = flipH;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().flipV = flipV;
-                        MotionViewAsaloun.this.selectedEntity.getConfig().setRotation(rotation);
+                        MotionViewAsaloun.this.selectedEntity.layer.pivotX = pivotX;
+                        MotionViewAsaloun.this.selectedEntity.layer.pivotY = pivotY;
+                        MotionViewAsaloun.this.selectedEntity.layer.flipH = flipH;
+                        MotionViewAsaloun.this.selectedEntity.layer.flipV = flipV;
+                        MotionViewAsaloun.this.selectedEntity.layer.setRotation(rotation);
                         MotionViewAsaloun.this.selectedEntity.updateBounds();
                         MotionViewAsaloun.this.selectedEntity.updateMatrix();
                     }
                 } else {
                     layerConfig.translationX = newX;
-                    MotionViewAsaloun.this.selectedEntity.getConfig().translationY = newY;
+                    MotionViewAsaloun.this.selectedEntity.layer.translationY = newY;
                 }
                 MotionViewAsaloun.this.selectedEntity.modified = true;
                 MotionViewAsaloun.this.redraw();
@@ -451,8 +472,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         return true;
                     } else if (editHelper.isRotateSelected()) {
                         // The rotate handle records the distance from the layer's centre to the
-                        // finger, measured from posX and posY, as the baseline for later moves.
-                        startDistance = ViewFinder.getDistance(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        // finger, measured from getCenter(), as the baseline for later moves.
+                        startDistance = ViewFinder.getDistance(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         if (listener != null)
                             ((EntityListener) listener).prepareLayout();
                         return true;
@@ -460,7 +481,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // The scale handle records the angle from the layer's centre to the
                         // finger. For a centre at (100,100) and a touch at (200,100),
                         // ViewFinder.getAngle gets those four values in that order.
-                        startAngle = ViewFinder.getAngle(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        startAngle = ViewFinder.getAngle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         selectedEntity.editing = true;
                         // The text bitmap renderer is copied whether its config has text lines or
                         // not; only when the lines are null does it rewrap them after the copy.
@@ -490,8 +511,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // The start values are crossed: rotationAngle takes the transform's scaleY
                         // and scaleFactor takes its scaleX.
                         TransformHandles helper2 = editHelper;
-                        helper2.rotationAngle = selectedEntity.getTransform().scaleY;
-                        helper2.scaleFactor = selectedEntity.getTransform().scaleX;
+                        helper2.rotationAngle = selectedEntity.layer.scaleY;
+                        helper2.scaleFactor = selectedEntity.layer.scaleX;
 
                         if (listener != null)
                             ((EntityListener) listener).prepareLayout();
@@ -500,7 +521,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         if (listener != null) ((EntityListener) listener).onDuplicate(selectedEntity);
                         return true;
                     } else if (editHelper.isCorner4Selected() || editHelper.isCorner5Selected()) {
-                        startAngle = ViewFinder.getAngle(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        startAngle = ViewFinder.getAngle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         selectedEntity.editing = true;
                         // Entities that supply their own start value skip the transform values below
                         boolean useTransform = true;
@@ -525,7 +546,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             if (editHelper.isCorner4Selected()) {
                                 TextLayer entity = (TextLayer) selectedEntity;
                                 entity.updateSpacing();
-                                editHelper.rotationAngle = ((TextConfig) entity.config).letterSpacing;
+                                editHelper.rotationAngle = ((TextConfig) entity.layer).letterSpacing;
                                 useTransform = false;
                             }
                         } else if (selectedEntity instanceof ShapeLayer) {
@@ -533,26 +554,26 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             if (editHelper.isCorner4Selected()) {
                                 editHelper.rotationAngle = entity1.style.width;
                             } else {
-                                editHelper.rotationAngle = entity1.config.size;
+                                editHelper.rotationAngle = entity1.layer.size;
                             }
                             useTransform = false;
                         } else {
                             // Any other layer type starts from scaleY here, while the corner 6 and
                             // 7 fallback starts from scaleX.
-                            editHelper.rotationAngle = selectedEntity.getTransform().scaleY;
+                            editHelper.rotationAngle = selectedEntity.layer.scaleY;
                             useTransform = false;
                         }
                         if (useTransform) {
                             TransformHandles helper2 = editHelper;
-                            helper2.rotationAngle = selectedEntity.getTransform().scaleY;
-                            helper2.scaleFactor = selectedEntity.getTransform().scaleX;
+                            helper2.rotationAngle = selectedEntity.layer.scaleY;
+                            helper2.scaleFactor = selectedEntity.layer.scaleX;
                         }
 
                         if (listener != null)
                             ((EntityListener) listener).prepareLayout();
                         return true;
                     } else if (editHelper.isCorner6Selected() || editHelper.isCorner7Selected()) {
-                        startAngle = ViewFinder.getAngle(selectedEntity.posX, selectedEntity.posY, event.getX(), event.getY());
+                        startAngle = ViewFinder.getAngle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         selectedEntity.editing = true;
                         // Entities that supply their own start value skip the transform values below
                         boolean useTransform = true;
@@ -577,7 +598,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             if (editHelper.isCorner6Selected()) {
                                 TextLayer entity = (TextLayer) selectedEntity;
                                 entity.updateSpacing();
-                                editHelper.rotationAngle = ((TextConfig) entity.config).lineSpacing;
+                                editHelper.rotationAngle = ((TextConfig) entity.layer).lineSpacing;
                                 useTransform = false;
                             }
                         } else if (selectedEntity instanceof ShapeLayer) {
@@ -589,13 +610,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             }
                             useTransform = false;
                         } else {
-                            editHelper.rotationAngle = selectedEntity.getTransform().scaleX;
+                            editHelper.rotationAngle = selectedEntity.layer.scaleX;
                             useTransform = false;
                         }
                         if (useTransform) {
                             TransformHandles helper2 = editHelper;
-                            helper2.rotationAngle = selectedEntity.getTransform().scaleY;
-                            helper2.scaleFactor = selectedEntity.getTransform().scaleX;
+                            helper2.rotationAngle = selectedEntity.layer.scaleY;
+                            helper2.scaleFactor = selectedEntity.layer.scaleX;
                         }
 
                         if (listener != null)
@@ -620,7 +641,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     isEditing = false;
                     // The layer must be enabled, visible and under the finger; otherwise the
                     // double tap resets the view instead.
-                    if (selectedEntity != null && selectedEntity.getTransform().enabled && selectedEntity.getTransform().visible && selectedEntity.contains(new PointF(event.getX(), event.getY()))) {
+                    if (selectedEntity != null && selectedEntity.active && selectedEntity.layer.visible && selectedEntity.contains(new PointF(event.getX(), event.getY()))) {
                         // Double tap on the selected entity opens its editor
                         if (editHelper != null) editHelper.active = true;
                         if (listener != null) {
@@ -630,19 +651,19 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             // Locked text bitmaps and locked images are ignored, and any layer
                             // type not checked here never reaches the editor.
                             if (entity instanceof TextLayer) {
-                                if (((TextConfig) entity.config).mode == 1) {
+                                if (((TextConfig) entity.layer).mode == 1) {
                                     entityListener.studioActivity.openPanel(36);
                                     return true;
                                 }
                             } else if (entity instanceof TextBitmapRenderer) {
-                                if (((TextBitmapConfig) entity.config).locked) {
+                                if (((TextBitmapConfig) entity.layer).locked) {
                                     return true;
                                 }
                             } else {
                                 if (!(entity instanceof ImageLayer)) {
                                     return true;
                                 }
-                                if (((ImageConfig) entity.config).locked) {
+                                if (((ImageConfig) entity.layer).locked) {
                                     return true;
                                 }
                             }
@@ -673,7 +694,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 // A tap outside the backing bitmap clears the selection. Requires bitmap to be
                 // non-null, otherwise this throws.
                 if (e.getX() < 0 || e.getX() > MotionViewAsaloun.this.bitmap.getWidth() || e.getY() < 0 || e.getY() > MotionViewAsaloun.this.bitmap.getHeight()) {
-                    MotionViewAsaloun.this.selectEntity(null);
+                    MotionViewAsaloun.this.deselectEntity(null);
                 } else {
                     isDirty = true;
                     // isBusy suppresses all selection changes, but isDirty is still set so the
@@ -715,9 +736,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // Records the angle from the entity centre to the tap, used as
                                     // the reference for later rotation deltas.
                                     if (editHelper.isRotateSelected()) {
-                                        float rotationAngle = selectedEntity.getConfig().rotation;
+                                        float rotationAngle = selectedEntity.layer.rotation;
                                         Layer selectedEntity = MotionViewAsaloun.this.selectedEntity;
-                                        startAngle = ViewFinder.angle(selectedEntity.centerX, selectedEntity.centerY, e.getX(), e.getY());
+                                        startAngle = ViewFinder.angle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, e.getX(), e.getY());
                                         if (listener != null) {
                                             ((EntityListener) listener).onTransformStarted();
                                         }
@@ -729,7 +750,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // scales.
                                     if (editHelper.isScaleSelected()) {
                                         Layer selectedEntity2 = MotionViewAsaloun.this.selectedEntity;
-                                        lastTouchY = ViewFinder.distance(selectedEntity2.centerX, selectedEntity2.centerY, e.getX(), e.getY());
+                                        lastTouchY = ViewFinder.distance(selectedEntity2.getCenter().x, selectedEntity2.getCenter().y, e.getX(), e.getY());
                                         Layer selectedEntity3 = MotionViewAsaloun.this.selectedEntity;
                                         selectedEntity3.resizing = true;
                                         // Text renderers without a fixed layout are rewrapped
@@ -764,15 +785,15 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         if (selectedEntity7 instanceof TextLayer) {
                                             TextLayer textLayer = (TextLayer) selectedEntity7;
                                             editHelper.lastTouchPoint = textLayer.copy();
-                                            float width = ((TextLayerConfig) textLayer.config).textBox.width;
+                                            float width = ((TextLayerConfig) textLayer.layer).textBox.width;
                                             textLayer.refreshLayout();
                                         }
                                         TransformHandles translateHandle2 = editHelper;
                                         // The helper's rotationAngle field carries the starting
                                         // scaleY here and scaleFactor the starting scaleX; the
                                         // names do not match the values they hold in this branch.
-                                        float rotationAngle2 = selectedEntity.getConfig().scaleY;
-                                        float scaleFactor = selectedEntity.getConfig().scaleX;
+                                        float rotationAngle2 = selectedEntity.layer.scaleY;
+                                        float scaleFactor = selectedEntity.layer.scaleX;
                                         translateHandle2.rotationAngle = rotationAngle2;
                                         translateHandle2.scaleFactor = scaleFactor;
                                         if (listener != null) {
@@ -792,7 +813,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // scaleY.
                                     if (editHelper.isCorner4Selected() || editHelper.isCorner5Selected()) {
                                         Layer selectedEntity8 = MotionViewAsaloun.this.selectedEntity;
-                                        lastTouchY = ViewFinder.distance(selectedEntity8.centerX, selectedEntity8.centerY, e.getX(), e.getY());
+                                        lastTouchY = ViewFinder.distance(selectedEntity8.getCenter().x, selectedEntity8.getCenter().y, e.getX(), e.getY());
                                         Layer selectedEntity9 = MotionViewAsaloun.this.selectedEntity;
                                         selectedEntity9.resizing = true;
                                         corner:
@@ -822,7 +843,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     TextLayer textLayer2 = (TextLayer) MotionViewAsaloun.this.selectedEntity;
                                                     textLayer2.updateWidth();
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float width2 = ((TextLayerConfig) textLayer2.config).boxWidth;
+                                                    float width2 = ((TextLayerConfig) textLayer2.layer).boxWidth;
                                                     translateHandle2.rotationAngle = width2;
                                                     break corner;
                                                 }
@@ -834,13 +855,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     translateHandle2.rotationAngle = f2;
                                                 } else {
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float f3 = shapeLayer2.config.translationX;
+                                                    float f3 = shapeLayer2.layer.translationX;
                                                     translateHandle2.rotationAngle = f3;
                                                 }
                                                 break corner;
                                             } else {
                                                 TransformHandles translateHandle2 = editHelper;
-                                                float rotationAngle2 = selectedEntity9.getConfig().scaleY;
+                                                float rotationAngle2 = selectedEntity9.layer.scaleY;
                                                 translateHandle2.rotationAngle = rotationAngle2;
                                                 break corner;
                                             }
@@ -849,8 +870,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             // text layers not on corner 4; these also get both
                                             // scales seeded.
                                             TransformHandles translateHandle2 = editHelper;
-                                            float rotationAngle3 = selectedEntity.getConfig().scaleY;
-                                            float scaleFactor2 = selectedEntity.getConfig().scaleX;
+                                            float rotationAngle3 = selectedEntity.layer.scaleY;
+                                            float scaleFactor2 = selectedEntity.layer.scaleX;
                                             translateHandle2.rotationAngle = rotationAngle3;
                                             translateHandle2.scaleFactor = scaleFactor2;
                                         }
@@ -864,7 +885,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     // position Y, and the fallback seeds scaleX instead of scaleY.
                                     if (editHelper.isCorner6Selected() || editHelper.isCorner7Selected()) {
                                         Layer selectedEntity10 = MotionViewAsaloun.this.selectedEntity;
-                                        lastTouchY = ViewFinder.distance(selectedEntity10.centerX, selectedEntity10.centerY, e.getX(), e.getY());
+                                        lastTouchY = ViewFinder.distance(selectedEntity10.getCenter().x, selectedEntity10.getCenter().y, e.getX(), e.getY());
                                         Layer selectedEntity11 = MotionViewAsaloun.this.selectedEntity;
                                         selectedEntity11.resizing = true;
                                         corner:
@@ -892,7 +913,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     TextLayer textLayer3 = (TextLayer) MotionViewAsaloun.this.selectedEntity;
                                                     textLayer3.updateWidth();
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float width3 = ((TextLayerConfig) textLayer3.config).boxHeight;
+                                                    float width3 = ((TextLayerConfig) textLayer3.layer).boxHeight;
                                                     translateHandle2.rotationAngle = width3;
                                                     break corner;
                                                 }
@@ -910,13 +931,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 break corner;
                                             } else {
                                                 TransformHandles translateHandle2 = editHelper;
-                                                float scaleFactor4 = selectedEntity11.getConfig().scaleX;
+                                                float scaleFactor4 = selectedEntity11.layer.scaleX;
                                                 translateHandle2.rotationAngle = scaleFactor4;
                                                 break corner;
                                             }
                                             TransformHandles translateHandle2 = editHelper;
-                                            float rotationAngle4 = selectedEntity.getConfig().scaleY;
-                                            float scaleFactor4 = selectedEntity.getConfig().scaleX;
+                                            float rotationAngle4 = selectedEntity.layer.scaleY;
+                                            float scaleFactor4 = selectedEntity.layer.scaleX;
                                             translateHandle2.rotationAngle = rotationAngle4;
                                             translateHandle2.scaleFactor = scaleFactor4;
                                         }
@@ -942,9 +963,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 Pair<Layer, ChangeType> pair = template.history.get(i);
                                 // Logs every candidate on each tap at error level; this runs once
                                 // per history entry inside the hit loop.
-                                Log.e("MvIDEO", "" + (pair.first instanceof BitmapEffectLayer) + "/" + ((Layer) pair.first).getConfig().visible + "/" + ((Layer) pair.first).getConfig().enabled + "/" + template.history.size() + "/" + i);
-                                if (((pair.first instanceof BitmapEffectLayer) && pair.second == change && ((Layer) pair.first).getConfig().visible && ((Layer) pair.first).getConfig().enabled) || (((Layer) pair.first).selectable && pair.second == change && ((Layer) pair.first).getConfig().visible && ((Layer) pair.first).getConfig().enabled)) {
-                                    if (((Layer) pair.first).containsPoint(pointF)) {
+                                Log.e("MvIDEO", "" + (pair.first instanceof BitmapEffectLayer) + "/" + ((Layer) pair.first).layer.visible + "/" + ((Layer) pair.first).active + "/" + template.history.size() + "/" + i);
+                                if (((pair.first instanceof BitmapEffectLayer) && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active) || (((Layer) pair.first).selectable && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active)) {
+                                    if (((Layer) pair.first).contains(pointF)) {
                                         foundEntity = (Layer) pair.first;
                                         break;
                                     }
@@ -964,8 +985,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // under the tap, restricted to layers with a non-negative
                                         // start offset and non-positive end offset, so only those
                                         // can take the tap from a transparent top entity.
-                                        if (((Layer) pair.first).getConfig().startOffset >= 0.0f && ((Layer) pair.first).getConfig().endOffset <= 0.0f && ((Layer) pair.first).getConfig().visible && ((Layer) pair.first).getConfig().enabled) {
-                                            if (((Layer) pair.first).selectable && pair.second == change && pair.first != foundEntity && ((Layer) pair.first).containsPoint(pointF2)) {
+                                        if (((Layer) pair.first).layer.startOffset >= 0.0f && ((Layer) pair.first).layer.endOffset <= 0.0f && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active) {
+                                            if (((Layer) pair.first).selectable && pair.second == change && pair.first != foundEntity && ((Layer) pair.first).contains(pointF2)) {
                                                 backgroundEntity = (Layer) pair.first;
                                                 break;
                                             }
@@ -1019,7 +1040,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         }
                                     }
                                 }
-                                selectEntity(foundEntity);
+                                deselectEntity(foundEntity);
                             }
                             // Any tap that leaves something other than the add-button selected
                             // commits a pending add-button layer once; clearing selectable first
@@ -1075,7 +1096,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         this.canvas.clipRect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
         this.bitmap.eraseColor(Color.TRANSPARENT);
         this.canvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, null);
-        if (this.lastAddedEntity != null && lastAddedEntity.model.visible) {
+        if (this.lastAddedEntity != null && lastAddedEntity.layer.visible) {
             this.lastAddedEntity.draw(canvas, paint);
             // A radius of 255 means no overlay is drawn; any other value becomes the alpha of a
             // black rectangle spanning the entity's corner points 0,1 to 2,5.
@@ -1088,7 +1109,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             }
             drawDecoration(this.canvas, this.activeIndex);
         }
-        if(this.effectVideoEntity != null && this.effectVideoEntity.model.visible){
+        if(this.effectVideoEntity != null && this.effectVideoEntity.layer.visible){
             RadialGradient radialGradient;
             // The assignment inside the call also sets backgroundColor to black, which the paint
             // colour on the next line relies on.
@@ -1173,7 +1194,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         if (this.backgroundLayer != null && backgroundLayer.active) {
             this.backgroundLayer.draw(c, null);
         }
-        if (this.selectedEntity != null && this.selectedEntity.getModel().visible
+        if (this.selectedEntity != null && this.selectedEntity.layer.visible
                 && this.editHelper != null
                 && this.selectedEntity.controlsVisible && !this.selectedEntity.isLocked() && this.editHelper.visible) {
             float[] flatPath = this.selectedEntity.getCornerPoints();
@@ -1415,7 +1436,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 // For a change other than ADD or DELETE, the most recent saved state moves to redo
                 // and is applied; the refresh steps run only if a state existed.
                 if (top.first.undoStates.size() > 0) {
-                    Pair<Serializable, drawing.Layer> pair = top.first.undoStates.pop();
+                    Pair<Serializable, app.drawing.Layer> pair = top.first.undoStates.pop();
                     top.first.redoStates.push(pair);
                     undoNext = true;
                     top.first.applyState();
@@ -1474,20 +1495,20 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     f.resize(width, height);
 
                     TextLayer TextLayerView = (TextLayer) f;
-                    WidgetBuilder.BackgroundItem item = new WidgetBuilder.BackgroundItem(((BorderItemModel) TextLayerView.model).getItems());
+                    WidgetBuilder.BackgroundItem item = new WidgetBuilder.BackgroundItem(((BorderItemModel) TextLayerView.layer).getItems());
                     // The border items are stored under the gravity value as the key, so entities
                     // with the same gravity share and overwrite one stored object.
-                    ObjectFileStore.writeObject(getContext(), item, "" + ((BorderItemModel) TextLayerView.model).gravity);
+                    ObjectFileStore.writeObject(getContext(), item, "" + ((BorderItemModel) TextLayerView.layer).gravity);
                     TextLayerView.rebuild();
                 } else if (f instanceof ShapeLayer) {
                     f.resize(width, height);
 
                     ((ShapeLayer) f).prepare();
-                    if (((ShapeLayer) f).model.mask != null) {
+                    if (((ShapeLayer) f).layer.mask != null) {
                         // The mask is loaded at 1.2 times the longer side, for example 2304 for
                         // 1920.
                         int maxSize = (int) (Math.max(width, height) * 1.2f);
-                        BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), maxSize, maxSize, ((ShapeLayer) f).model.mask.resourceId, bitmap -> {
+                        BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), maxSize, maxSize, ((ShapeLayer) f).layer.mask.resourceId, bitmap -> {
                             if (bitmap != null) {
                                 ((ShapeLayer) f).setMaskBitmap(bitmap);
                             }
@@ -1510,7 +1531,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     int maxSize = Math.max(width, height);
                     Uri toloadBitmap = ((BitmapLayer) f).croppedUri == null ? ((BitmapLayer) f).sourceUri : ((BitmapLayer) f).croppedUri;
                     CroppedCallback craete = new CroppedCallback(min, max, width, height, fIndex, ((BitmapLayer) f), f, this);
-                    BitmapLoader.loadCroppedAsync(((BitmapLayer) f).model.cropInfo, StudioUtils.findActivity(getContext()), maxSize, maxSize, toloadBitmap, craete);
+                    BitmapLoader.loadCroppedAsync(((BitmapLayer) f).layer.cropInfo, StudioUtils.findActivity(getContext()), maxSize, maxSize, toloadBitmap, craete);
                     }
                     // The callback objects continue the chain from their own code, so this returns
                     // without moving on.
@@ -1525,14 +1546,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // A bitmap smaller than the view on both sides is scaled up to the
                                 // view size, keeping its centre at the same relative position.
                                 if (bitmap.getWidth() < (min) && bitmap.getHeight() < (max)) {
-                                    PointF mid = new PointF(f.centerX / f.canvasWidth * width, f.centerY / f.canvasHeight * height);
-                                    ((BitmapSticker) f).model.widthRatio = min * 1.0f / bitmap.getWidth();
-                                    ((BitmapSticker) f).model.heightRatio = max * 1.0f / bitmap.getHeight();
+                                    PointF mid = new PointF(f.getCenter().x / f.canvasWidth * width, f.getCenter().y / f.canvasHeight * height);
+                                    ((BitmapSticker) f).layer.widthRatio = min * 1.0f / bitmap.getWidth();
+                                    ((BitmapSticker) f).layer.heightRatio = max * 1.0f / bitmap.getHeight();
 
                                     ((BitmapSticker) f).resize(width, height);
-                                    f.model.scaleX = f.model.baseScaleX;
+                                    f.layer.scaleX = f.layer.baseScaleX;
 
-                                    f.model.scaleY = f.model.baseScaleY;
+                                    f.layer.scaleY = f.layer.baseScaleY;
 
                                     f.relayout(bitmap.getWidth(), bitmap.getHeight(), mid);
                                 } else {
@@ -1571,7 +1592,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             // background.
             if(template.background.resourceId == -3){
                 invalidate();
-                hideControls();
+                hideControlPanel();
                 return;
             }
 
@@ -1584,13 +1605,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         MotionViewAsaloun.this.getSelectedTemplate().background.bitmap = bitmap;
                     }
                     MotionViewAsaloun.this.invalidate();
-                    MotionViewAsaloun.this.hideControls();
+                    MotionViewAsaloun.this.hideControlPanel();
                 }
             });
         } else {
             redrawBackground();
             invalidate();
-            hideControls();
+            hideControlPanel();
         }
     }
 
@@ -1881,10 +1902,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // is stored before refresh() redraws the layer bitmap.
                     ObjectFileStore.saveObject(
                             getContext(), new WidgetBuilder.BackgroundItem(
-                                    ((drawing.TextLayer) textLayer.config).copy()), "" + ((drawing.TextLayer) textLayer.config).gravity
+                                    ((app.drawing.TextLayer) textLayer.layer).copy()), "" + ((app.drawing.TextLayer) textLayer.layer).gravity
                     );
                     textLayer.refresh();
-                    ((drawing.TextLayer) textLayer.config).name = StudioUtils.saveTemplateBitmap
+                    ((app.drawing.TextLayer) textLayer.layer).name = StudioUtils.saveTemplateBitmap
                             (getContext(), textLayer.bitmap, from).toString();
                     renderFrom(from + 1, width, height, offsetSeconds);
                     return;
@@ -1893,12 +1914,12 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     entity.setSize(width, height);
                     ShapeLayer sticker = (ShapeLayer) entity;
                     sticker.updateSize();
-                    if (sticker.config.reflection != null) {
+                    if (sticker.layer.reflection != null) {
                         // The reflection source is loaded as a square 1.2 times the longer export
                         // side, for example 2304x2304 for 1080x1920.
                         int size = (int) (((float) Math.max(width, height)) * 1.2f);
                         BitmapLoader.loadSizedAsync(
-                                StudioUtils.findActivity(getContext()), size, size, sticker.config.reflection.radius,
+                                StudioUtils.findActivity(getContext()), size, size, sticker.layer.reflection.radius,
                                 new BitmapLoader.BitmapCallback() {
 
                                     @Override
@@ -1915,14 +1936,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         );
                         return;
                     }
-                    sticker.config.name = StudioUtils.saveTemplateBitmap
+                    sticker.layer.name = StudioUtils.saveTemplateBitmap
                             (getContext(), sticker.render(), from).toString();
                     renderFrom(from + 1, width, height, offsetSeconds);
                     return;
                 }
                 if (entity instanceof BitmapLayer) {
                     BitmapLayer entry = (BitmapLayer) entity;
-                    drawing.Layer layer = entry.config;
+                    app.drawing.Layer layer = entry.layer;
                     // Width and height are stored as fractions of the base size.
                     layer.width = entry.sizes[0] / ((float) entry.baseWidth);
                     layer.height = entry.sizes[1] / ((float) entry.baseHeight);
@@ -1940,8 +1961,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         layer.cropX = layer.cropX;
                         layer.cropY = layer.cropY;
                         layer.translationX = entry.getOffsetX() / ((float) entry.baseWidth);
-                        entry.config.translationY = entry.getOffsetY() / ((float) entry.baseHeight);
-                        drawing.Layer current = entry.config;
+                        entry.layer.translationY = entry.getOffsetY() / ((float) entry.baseHeight);
+                        app.drawing.Layer current = entry.layer;
                         current.scaleX = 1.0f;
                         current.scaleY = 1.0f;
                         BitmapLoader.loadSizedAsync(
@@ -1962,7 +1983,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         }
                                         // The name is saved from renderedBitmap even when the load
                                         // returned null.
-                                        entry.config.name = StudioUtils.saveTemplateBitmap(getContext(), entry.renderedBitmap, from).toString();
+                                        entry.layer.name = StudioUtils.saveTemplateBitmap(getContext(), entry.renderedBitmap, from).toString();
                                         renderFrom(from + 1, width, height, offsetSeconds);
                                     }
 
@@ -1982,8 +2003,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     layer.cropX = layer.translationX;
                     layer.cropY = layer.translationY;
                     layer.translationX = entry.getOffsetX() / ((float) entry.baseWidth);
-                    entry.config.translationY = entry.getOffsetY() / ((float) entry.baseHeight);
-                    drawing.Layer current = entry.config;
+                    entry.layer.translationY = entry.getOffsetY() / ((float) entry.baseHeight);
+                    app.drawing.Layer current = entry.layer;
                     current.scaleX = 1.0f;
                     current.scaleY = 1.0f;
                     // A cached URI, when there is one, is used instead of the content URI.
@@ -1992,7 +2013,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // The crop is loaded with both bounds set to the longer export side, then
                     // scaled to the exact target size in the callback.
                     int maxSide = Math.max(width, height);
-                    BitmapLoader.loadCroppedAsync(entry.config.clip,
+                    BitmapLoader.loadCroppedAsync(entry.layer.clip,
                             StudioUtils.findActivity(getContext()), maxSide, maxSide, contentUri,
                             new BitmapLoader.BitmapCallback() {
 
@@ -2006,7 +2027,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         entity.setSize(width, height);
                                         entry.setBitmap(loaded);
                                         // Here the name is set only when a bitmap was loaded.
-                                        entry.config.name = StudioUtils.saveTemplateBitmap(getContext(), entry.renderedBitmap, from).toString();
+                                        entry.layer.name = StudioUtils.saveTemplateBitmap(getContext(), entry.renderedBitmap, from).toString();
                                     }
                                     renderFrom(from + 1, width, height, offsetSeconds);
                                 }
@@ -2021,15 +2042,15 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // The sticker's translation and scale are saved in
                         // savedTranslation/savedScale before they are replaced by normalised
                         // offsets and a scale of 1.
-                        int scaledWidth = (int) (((s.sourceWidth * s.config.scaleX) / ((float) s.baseWidth)) * ((float) width));
-                        int scaledHeight = (int) (((s.sourceHeight * s.config.scaleY) / ((float) s.baseHeight)) * ((float) height));
-                        PointF scale = new PointF(s.config.scaleX, s.config.scaleY);
-                        s.savedTranslation = new PointF(s.config.translationX, s.config.translationY);
+                        int scaledWidth = (int) (((s.sourceWidth * s.layer.scaleX) / ((float) s.baseWidth)) * ((float) width));
+                        int scaledHeight = (int) (((s.sourceHeight * s.layer.scaleY) / ((float) s.baseHeight)) * ((float) height));
+                        PointF scale = new PointF(s.layer.scaleX, s.layer.scaleY);
+                        s.savedTranslation = new PointF(s.layer.translationX, s.layer.translationY);
                         s.savedScale = scale;
-                        s.config.translationX = s.getOffsetX() / ((float) s.baseWidth);
-                        s.config.translationY = s.getOffsetY() / ((float) s.baseHeight);
-                        s.config.scaleX = 1.0f;
-                        s.config.scaleY = 1.0f;
+                        s.layer.translationX = s.getOffsetX() / ((float) s.baseWidth);
+                        s.layer.translationY = s.getOffsetY() / ((float) s.baseHeight);
+                        s.layer.scaleX = 1.0f;
+                        s.layer.scaleY = 1.0f;
                         BitmapLoader.loadSizedAsync(
                                 StudioUtils.findActivity(getContext()), scaledWidth, scaledHeight, s.variant,
                                 new BitmapLoader.BitmapCallback() {
@@ -2054,12 +2075,12 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             // An alpha mask for the outline is built only when
                                             // there is an outline, no mask exists yet, and a
                                             // source bitmap is present.
-                                            if (current.config.outline != null && current.shadowBitmap == null && source != null) {
+                                            if (current.layer.outline != null && current.shadowBitmap == null && source != null) {
                                                 current.shadowBitmap = source.extractAlpha();
                                             }
                                         }
 
-                                        s.config.name = StudioUtils.saveTemplateBitmap
+                                        s.layer.name = StudioUtils.saveTemplateBitmap
                                                 (getContext(), s.sourceBitmap, from).toString();
                                         renderFrom(from + 1, width, height, offsetSeconds);
 
@@ -2510,7 +2531,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         entity2.paint = this.paint2;
         entity2.attach(this);
         lastAddedEntity = entity2;
-        entity2.config.enabled = true;
+        entity2.active = true;
         // Base entities are inserted at the bottom of history so undo removes them last; the
         // indexes of existing entries are not shifted.
         getSelectedTemplate().history.add(0, new Pair(entity2, ChangeType.ADD));
@@ -2649,7 +2670,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 // The result of handleTouch is stored first and checked right after; when it
                 // reports a move in progress, the event is consumed here and no layer or detector
                 // sees it.
-                setMoving(motionView, motionView.handleTouch(event));
+                setMoving(motionView, motionView.processTouchEvent(event));
 
                 if (isMoving(motionView)) {
                     return true;
@@ -2668,8 +2689,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 if (!getGestureHelper(motionView).isTopHandle()
                                         && !getGestureHelper(motionView).isLeftHandle()) {
                                     if (getLayerInfo(motionView) instanceof TextLayer
-                                            && (getGestureHelper(motionView).isScaleHandle()
-                                            || getGestureHelper(motionView).handleType == 9)) {
+                                            && (getGestureHelper(motionView).isScaleSelected()
+                                            || getGestureHelper(motionView).selectedHandle == 9)) {
                                         TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
                                         textLayer.prepareResize();
                                         float size = textLayer.getTextState().getTextStyle().getSize();
@@ -2679,8 +2700,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // is baked into the font size, and scaleX/scaleY are then
                                         // reset to 1, so the text looks the same but is drawn at
                                         // its real size.
-                                        float i = textLayer.getLayerWidth() * textLayer.getTextState().getScaleX() * size
-                                                / textLayer.getLayerWidth();
+                                        float i = textLayer.getWidth() * textLayer.getTextState().getScaleX() * size
+                                                / textLayer.getWidth();
                                         textLayer.getTextState().getTextStyle().setSize(i);
                                         LayerState state = textLayer.getTextState();
                                         // Both scales are reset only after the size is written. If
@@ -2697,7 +2718,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             // it uses the new width and height; this keeps the
                                             // pinned corner or edge from jumping when the layer is
                                             // rebuilt at its new size.
-                                            textLayer.alignToPoint(textLayer.getLayerWidth(), textLayer.getLayerHeight(), pointf);
+                                            textLayer.alignToPoint(textLayer.getWidth(), textLayer.getHeight(), pointf);
                                         }
                                     }
                                     if (getLayerInfo(motionView) instanceof TextBitmapRenderer) {
@@ -2709,8 +2730,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         if ((!renderer.getTextState().hasBackground()
                                                 || renderer.getTextState().getBackground() == null)
                                                 && renderer.getTextState().getWarp() == null) {
-                                            if (!getGestureHelper(motionView).isScaleHandle()
-                                                    && getGestureHelper(motionView).handleType != 9) {
+                                            if (!getGestureHelper(motionView).isScaleSelected()
+                                                    && getGestureHelper(motionView).selectedHandle != 9) {
                                                 if (getGestureHelper(motionView).isHorizontalHandle()
                                                         || getGestureHelper(motionView).isVerticalHandle()) {
                                                     renderer.measureText();
@@ -2731,8 +2752,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 }
                                             } else {
                                                 float size = renderer.getTextState().getTextStyle().getSize();
-                                                float i = renderer.getLayerWidth() * renderer.getTextState().getScaleX() * size
-                                                        / renderer.getLayerWidth();
+                                                float i = renderer.getWidth() * renderer.getTextState().getScaleX() * size
+                                                        / renderer.getWidth();
                                                 renderer.getTextState().getTextStyle().setSize(i);
                                                 LayerState state = renderer.getTextState();
                                                 state.scaleX = 1.0F;
@@ -2741,7 +2762,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 renderer.refresh();
                                                 if (getGestureHelper(motionView).getAnchor() != null) {
                                                     PointF pointf = getGestureHelper(motionView).getAnchor();
-                                                    renderer.alignToPoint(renderer.getLayerWidth(), renderer.getLayerHeight(), pointf);
+                                                    renderer.alignToPoint(renderer.getWidth(), renderer.getHeight(), pointf);
                                                 }
                                             }
                                         }
@@ -2753,16 +2774,16 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // scale is never kept past release. The new pixel size is
                                         // truncated to int; a 101 px wide shape at scale 1.5
                                         // becomes 151 px.
-                                        if (getGestureHelper(motionView).isScaleHandle() || shapeLayer.getState().getScaleX() != 1.0F) {
-                                            shapeLayer.resize((int) (shapeLayer.getLayerWidth() * shapeLayer.getState().getScaleX()),
-                                                    (int) (shapeLayer.getLayerHeight() * shapeLayer.getState().getScaleY()));
-                                            LayerState state = shapeLayer.getState();
+                                        if (getGestureHelper(motionView).isScaleSelected() || shapeLayer.layer.getScaleX() != 1.0F) {
+                                            shapeLayer.resize((int) (shapeLayer.getWidth() * shapeLayer.layer.getScaleX()),
+                                                    (int) (shapeLayer.getHeight() * shapeLayer.layer.getScaleY()));
+                                            LayerState state = shapeLayer.layer;
                                             state.scaleX = 1.0F;
                                             state.scaleY = 1.0F;
 
                                             if (getGestureHelper(motionView).getAnchor() != null) {
                                                 PointF pointf = getGestureHelper(motionView).getAnchor();
-                                                shapeLayer.alignToPoint(shapeLayer.getLayerWidth(), shapeLayer.getLayerHeight(), pointf);
+                                                shapeLayer.alignToPoint(shapeLayer.getWidth(), shapeLayer.getHeight(), pointf);
                                             }
                                         }
                                     }
@@ -2781,7 +2802,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     EditorHost host = getLayerHolder(motionView).getHost();
                                     int color = getLayerHolder(motionView).getColor();
                                     Layer layer = getLayerHolder(motionView).getLayer();
-                                    ((EntityListener) editListener).applyColor(host, color, layer);
+                                    ((EntityListener) editListener).onColorPicked(host, color, layer);
                                 }
                                 motionView.confirmPendingEntity();
                             }
@@ -2799,7 +2820,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // takes priority over a LAYER change, so one release records at
                                 // most one history entry, and the flag that was recorded is
                                 // cleared so it is not recorded again.
-                                if (!getGestureHelper(motionView).isRemoveHandle()
+                                if (!getGestureHelper(motionView).isDeleteSelected()
                                         && !getGestureHelper(motionView).isFlipHandle()
                                         && getLayerInfo(motionView) != null) {
                                     if (getLayerInfo(motionView).isMoved()) {
@@ -2827,20 +2848,20 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         if (event.getAction() == MotionEvent.ACTION_MOVE) {
                             checkInstance(motionView);
                             if (getGestureHelper(motionView) != null && getLayerInfo(motionView) != null) {
-                                if (getGestureHelper(motionView).isScaleHandle()) {
+                                if (getGestureHelper(motionView).isScaleSelected()) {
                                     // Scaling uses the ratio of the current finger distance from
                                     // the layer center to the distance at touch-down. Starting at
                                     // scale 1.2 with the finger 100 px from the center, moving to
                                     // 150 px gives 1.2 * 150 / 100 = 1.8. The X and Y factors each
                                     // keep their own starting value.
-                                    float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                            getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                    float incrementScale = getGestureHelper(motionView).getStartX() * distance
-                                            / getStartDistance(motionView);
-                                    float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
-                                            / getStartDistance(motionView);
-                                    getLayerInfo(motionView).getState().setScaleX(incrementScale);
-                                    getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                    float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                            getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
+                                    float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
+                                            / getPivotY(motionView);
+                                    float incrementScale1 = getGestureHelper(motionView).getRotationAngle() * distance
+                                            / getPivotY(motionView);
+                                    getLayerInfo(motionView).layer.setScaleX(incrementScale);
+                                    getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                     getLayerInfo(motionView).setChanged(true);
                                     motionView.redraw();
                                 }
@@ -2851,14 +2872,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // The horizontal drag is converted to a fraction of the
                                         // view width, so shape stretch values stay independent of
                                         // the screen size.
-                                        shapeLayer.stretchLeft((event.getX() - getGestureHelper(motionView).getDownPoint().x
+                                        shapeLayer.stretchLeft((event.getX() - getGestureHelper(motionView).getTouchPoint().x
                                                 + shapeLayer.getOffsetX()) / motionView.getmWidth());
                                     } else {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale = getGestureHelper(motionView).getStartX() * distance
-                                                / getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleX(incrementScale);
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
+                                        float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
+                                                / getPivotY(motionView);
+                                        getLayerInfo(motionView).layer.setScaleX(incrementScale);
                                     }
 
                                     getLayerInfo(motionView).setChanged(true);
@@ -2868,15 +2889,15 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 if (getGestureHelper(motionView).isTopHandle()) {
                                     if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
-                                                .stretchTop((event.getY() - getGestureHelper(motionView).getDownPoint().y)
+                                                .stretchTop((event.getY() - getGestureHelper(motionView).getTouchPoint().y)
                                                 / motionView.getmWidth()
-                                                + getGestureHelper(motionView).getStartY());
+                                                + getGestureHelper(motionView).getRotationAngle());
                                     } else {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
-                                                / getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
+                                        float incrementScale1 = getGestureHelper(motionView).getRotationAngle() * distance
+                                                / getPivotY(motionView);
+                                        getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                     }
                                     getLayerInfo(motionView).setChanged(true);
                                     motionView.redraw();
@@ -2890,7 +2911,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // detectors run. Once it is crossed, deactivateTouch turns
                                         // the gate off, so later moves in the same drag are not
                                         // filtered again.
-                                        float delta = event.getX() - getGestureHelper(motionView).getDownPoint().x;
+                                        float delta = event.getX() - getGestureHelper(motionView).getTouchPoint().x;
                                         if (delta < 15.0F && delta > -15.0F) {
                                             return false;
                                         }
@@ -2904,9 +2925,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             // 100 px drag on a 1000 px view gives 0.3. On the left
                                             // handle the anchor follows the finger and the stretch
                                             // is negated.
-                                            float incrementScale = (event.getX() - getGestureHelper(motionView).getDownPoint().x)
+                                            float incrementScale = (event.getX() - getGestureHelper(motionView).getTouchPoint().x)
                                                     / motionView.getmWidth()
-                                                    + getGestureHelper(motionView).getStartX();
+                                                    + getGestureHelper(motionView).getScaleFactor();
                                             if (getGestureHelper(motionView).isLeftHandle()) {
                                                 renderer.getTextState().setAnchorX(event.getX() / motionView.getmWidth());
                                                 renderer.getTextState().setStretchX(-incrementScale);
@@ -2915,42 +2936,42 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             }
                                             renderer.refresh();
                                         } else {
-                                            float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                    getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                            float incrementScale = getGestureHelper(motionView).getStartX() * distance
-                                                    / getStartDistance(motionView);
-                                            getLayerInfo(motionView).getState().setScaleX(incrementScale);
+                                            float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                    getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
+                                            float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
+                                                    / getPivotY(motionView);
+                                            getLayerInfo(motionView).layer.setScaleX(incrementScale);
                                         }
                                     } else if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
-                                                .stretchHorizontal((event.getX() - getGestureHelper(motionView).getDownPoint().x)
+                                                .stretchHorizontal((event.getX() - getGestureHelper(motionView).getTouchPoint().x)
                                                 / motionView.getmWidth()
-                                                + getGestureHelper(motionView).getStartX());
+                                                + getGestureHelper(motionView).getScaleFactor());
                                     } else if (getLayerInfo(motionView) instanceof BitmapLayer
                                             || getLayerInfo(motionView) instanceof BitmapSticker) {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale1 = getGestureHelper(motionView).getStartX() * distance
-                                                / getStartDistance(motionView);
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
+                                        float incrementScale1 = getGestureHelper(motionView).getScaleFactor() * distance
+                                                / getPivotY(motionView);
                                         // These two calls discard their results and have no effect
                                         // on the scale being set.
                                         getGestureHelper(motionView);
-                                        getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleX(incrementScale1);
+                                        getPivotY(motionView);
+                                        getLayerInfo(motionView).layer.setScaleX(incrementScale1);
                                         getLayerInfo(motionView).setChanged(true);
                                     } else if (getLayerInfo(motionView) instanceof TextLayer) {
                                         TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
-                                        float incrementScale = (event.getX() - getGestureHelper(motionView).getDownPoint().x)
+                                        float incrementScale = (event.getX() - getGestureHelper(motionView).getTouchPoint().x)
                                                 / motionView.getmWidth()
-                                                + getGestureHelper(motionView).getStartX();
+                                                + getGestureHelper(motionView).getScaleFactor();
                                         textLayer.getTextState().setBoxWidth(incrementScale);
                                         textLayer.refresh();
                                     } else {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale = getGestureHelper(motionView).getStartX() * distance
-                                                / getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleX(incrementScale);
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
+                                        float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
+                                                / getPivotY(motionView);
+                                        getLayerInfo(motionView).layer.setScaleX(incrementScale);
                                     }
                                     getLayerInfo(motionView).setChanged(true);
                                     motionView.redraw();
@@ -2960,7 +2981,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     if (getLayerInfo(motionView) instanceof TextBitmapRenderer) {
                                         // ignore small movements until the drag passes the threshold
                                         if (isTouchActive(motionView)) {
-                                            float delta = event.getY() - getGestureHelper(motionView).getDownPoint().y;
+                                            float delta = event.getY() - getGestureHelper(motionView).getTouchPoint().y;
                                             if (delta < 15.0F && delta > -15.0F) {
                                                 return false;
                                             }
@@ -2971,9 +2992,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             // The vertical delta is divided by the view height,
                                             // but it is added to the starting X value, not Y. The
                                             // top-handle anchor is divided by the width.
-                                            float incrementScale = (event.getY() - getGestureHelper(motionView).getDownPoint().y)
+                                            float incrementScale = (event.getY() - getGestureHelper(motionView).getTouchPoint().y)
                                                     / motionView.getmHeight()
-                                                    + getGestureHelper(motionView).getStartX();
+                                                    + getGestureHelper(motionView).getScaleFactor();
                                             if (getGestureHelper(motionView).isTopHandle()) {
                                                 renderer.getTextState().setAnchorY(event.getY() / motionView.getmWidth());
                                                 renderer.getTextState().setStretchY(-incrementScale);
@@ -2982,64 +3003,64 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             }
                                             renderer.refresh();
                                         } else {
-                                            float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                    getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                            float incrementScale = getGestureHelper(motionView).getStartX() * distance
-                                                    / getStartDistance(motionView);
-                                            getLayerInfo(motionView).getState().setScaleY(incrementScale);
+                                            float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                    getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
+                                            float incrementScale = getGestureHelper(motionView).getScaleFactor() * distance
+                                                    / getPivotY(motionView);
+                                            getLayerInfo(motionView).layer.setScaleY(incrementScale);
                                         }
                                     } else if (getLayerInfo(motionView) instanceof BitmapLayer
                                             || getLayerInfo(motionView) instanceof BitmapSticker) {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale1 = getGestureHelper(motionView).getStartY() * distance
-                                                / getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
+                                        float incrementScale1 = getGestureHelper(motionView).getRotationAngle() * distance
+                                                / getPivotY(motionView);
+                                        getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                         getLayerInfo(motionView).setChanged(true);
                                     } else if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
-                                                .stretchVertical((event.getY() - getGestureHelper(motionView).getDownPoint().y)
+                                                .stretchVertical((event.getY() - getGestureHelper(motionView).getTouchPoint().y)
                                                 / motionView.getmHeight()
-                                                + getGestureHelper(motionView).getStartX());
+                                                + getGestureHelper(motionView).getScaleFactor());
                                     } else if (getLayerInfo(motionView) instanceof TextLayer) {
                                         TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
                                         // For TextLayer, the box height delta is divided by the
                                         // layer's own height, not the view height.
-                                        float incrementScale = (event.getY() - getGestureHelper(motionView).getDownPoint().y)
-                                                / textLayer.getLayerHeight() + getGestureHelper(motionView).getStartX();
+                                        float incrementScale = (event.getY() - getGestureHelper(motionView).getTouchPoint().y)
+                                                / textLayer.getHeight() + getGestureHelper(motionView).getScaleFactor();
                                         textLayer.getTextState().setBoxHeight(incrementScale);
                                         textLayer.refresh();
                                     } else {
-                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenterX(),
-                                                getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
-                                        float incrementScale1 = getGestureHelper(motionView).getStartX() * distance
-                                                / getStartDistance(motionView);
-                                        getLayerInfo(motionView).getState().setScaleY(incrementScale1);
+                                        float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
+                                                getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
+                                        float incrementScale1 = getGestureHelper(motionView).getScaleFactor() * distance
+                                                / getPivotY(motionView);
+                                        getLayerInfo(motionView).layer.setScaleY(incrementScale1);
                                     }
                                     getLayerInfo(motionView).setChanged(true);
                                     motionView.redraw();
                                 }
 
-                                if (getGestureHelper(motionView).isRotateHandle()) {
-                                    float actualAngle = ViewFinder.angle(getLayerInfo(motionView).getCenterX(),
-                                            getLayerInfo(motionView).getCenterY(), event.getX(), event.getY());
+                                if (getGestureHelper(motionView).isRotateSelected()) {
+                                    float actualAngle = ViewFinder.angle(getLayerInfo(motionView).getCenter().x,
+                                            getLayerInfo(motionView).getCenter().y, event.getX(), event.getY());
                                     // The rotation is applied as the change since the last angle,
                                     // and the start angle only moves forward when no snap
                                     // happened. While the angle is snapped, the finger keeps
                                     // adding to the offset from the original start until the layer
                                     // leaves the snap.
-                                    float angle = actualAngle - getStartAngle(motionView);
+                                    float angle = actualAngle - getPivotX(motionView);
                                     if (!getLayerInfo(motionView)
-                                            .snapToAngle((getLayerInfo(motionView).getState().rotation + angle) % 360.0F)) {
+                                            .snapToAngle((getLayerInfo(motionView).layer.rotation + angle) % 360.0F)) {
                                         // A single mirror reverses the direction of rotation.
                                         // Flipping on both axes negates twice, so the rotation
                                         // direction is unchanged.
-                                        if (getLayerInfo(motionView).getState().isFlippedX()) {
+                                        if (getLayerInfo(motionView).layer.isFlippedX()) {
                                             angle *= -1.0F;
                                         }
-                                        float rotation = getLayerInfo(motionView).getState().isFlippedY() ? angle * -1.0F : angle;
-                                        getLayerInfo(motionView).getState().rotate(rotation);
-                                        setStartAngle(motionView, actualAngle);
+                                        float rotation = getLayerInfo(motionView).layer.isFlippedY() ? angle * -1.0F : angle;
+                                        getLayerInfo(motionView).layer.rotate(rotation);
+                                        motionView.startAngle = actualAngle;
                                     }
                                     if (getListener(motionView) != null) {
                                         ((EntityListener) getListener(motionView)).hideOverlay();
@@ -3055,7 +3076,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         getScaleDetector(motionView).onTouchEvent(event);
                         getViewChangeListener(motionView).onTouchEvent(event);
                         getDragHelper(motionView).onTouchEvent(event);
-                        getLayerListener(motionView).onTouchEvent(event);
+                        getLayerListener(motionView).handleTouch(event);
                     }
                 } catch (Exception e) {
                     // Prevent crash during touch handling
@@ -3087,7 +3108,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // zoom around the focus point between the pointers
                     motionView.translateX = focusX - detector.getScaleFactor() * offsetX;
                     MotionViewAsaloun.this.translateY = focusY - detector.getScaleFactor() * offsetY;
-                    MotionViewAsaloun.this.applyZoom();
+                    MotionViewAsaloun.this.clampPosition();
                     MotionViewAsaloun.this.invalidate();
                     return true;
                 }
