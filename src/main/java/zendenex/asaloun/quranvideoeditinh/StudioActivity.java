@@ -27,6 +27,8 @@ import java.util.Stack;
 import app.colorpick.AppHolder;
 import app.colorpick.ObjectFileStore;
 import app.colorpick.StudioUtils;
+import app.studio.listeners.DataSaveRunnable;
+import app.studio.listeners.SaveClickListener;
 import app.model.effect.ProjectState;
 import app.model.effect.StickerAsset;
 import base.BaseActivity;
@@ -83,6 +85,8 @@ public class StudioActivity extends BaseActivity {
     public FrameLayout canvasView;
     public ImageView backgroundView;
     public View progressLayout;
+    /** The loading overlay, the same view as progressLayout. */
+    public View loadingView;
     public View muteIcon;
     public TextView muteLabel;
     public ImageView muteImage;
@@ -102,6 +106,7 @@ public class StudioActivity extends BaseActivity {
         canvasView = findViewById(R.id.layout_canvas);
         backgroundView = findViewById(R.id.image_background);
         progressLayout = findViewById(R.id.mprogress);
+        loadingView = progressLayout;
         muteIcon = findViewById(R.id.layout_mute);
         muteLabel = findViewById(R.id.tv_mute);
         muteImage = findViewById(R.id.btn_mute);
@@ -334,7 +339,7 @@ public class StudioActivity extends BaseActivity {
         if (thumbnail != null) {
             project.textContent = Uri.fromFile(thumbnail).toString();
         }
-        ObjectFileStore.writeObject(getApplicationContext(), project, workspaceId);
+        new DataSaveRunnable(this, workspaceId).run();
         changed = false;
     }
 
@@ -369,6 +374,12 @@ public class StudioActivity extends BaseActivity {
             canvasView.draw(new Canvas(bitmap));
         }
         return StudioUtils.writePng(new File(StudioUtils.getAppFolder(getApplicationContext()), workspaceId + ".png"), bitmap);
+    }
+
+    /** Going back saves the project and asks whether to leave the editor. */
+    @Override
+    public void onBackPressed() {
+        new SaveClickListener(this).onClick(null);
     }
 
     /** Drops the editor's state: the project being edited and the media picked for it. */
