@@ -82,7 +82,8 @@ public class StudioActivity extends BaseActivity {
     public float volume = 1f;
     public boolean muted;
 
-    public FrameLayout canvasView;
+    /** The frame the canvas is drawn in, sized to the project's proportions. */
+    public FrameLayout canvasFrame;
     public ImageView backgroundView;
     public View progressLayout;
     /** The loading overlay, the same view as progressLayout. */
@@ -103,7 +104,7 @@ public class StudioActivity extends BaseActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         setContentView(R.layout.activity_studio);
 
-        canvasView = findViewById(R.id.layout_canvas);
+        canvasFrame = findViewById(R.id.layout_canvas);
         backgroundView = findViewById(R.id.image_background);
         progressLayout = findViewById(R.id.mprogress);
         loadingView = progressLayout;
@@ -165,24 +166,24 @@ public class StudioActivity extends BaseActivity {
 
     /** Sizes the canvas to the project's proportions inside its frame and shows its picture. */
     public void showCanvas() {
-        canvasView.post(() -> {
-            View frame = (View) canvasView.getParent();
+        canvasFrame.post(() -> {
+            View frame = (View) canvasFrame.getParent();
             int frameWidth = frame.getWidth();
             int frameHeight = frame.getHeight();
             if (frameWidth == 0 || frameHeight == 0 || editorWidth == 0 || editorHeight == 0) {
                 return;
             }
             float scale = Math.min(frameWidth / (float) editorWidth, frameHeight / (float) editorHeight);
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) canvasView.getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) canvasFrame.getLayoutParams();
             params.width = Math.round(editorWidth * scale);
             params.height = Math.round(editorHeight * scale);
-            canvasView.setLayoutParams(params);
+            canvasFrame.setLayoutParams(params);
         });
         if (project.textStyle != null && project.textStyle.path != null) {
             backgroundView.setImageURI(Uri.parse(project.textStyle.path));
         } else {
             backgroundView.setImageDrawable(null);
-            canvasView.setBackgroundColor(Color.WHITE);
+            canvasFrame.setBackgroundColor(Color.WHITE);
         }
     }
 
@@ -362,8 +363,8 @@ public class StudioActivity extends BaseActivity {
      * picture of the project's proportions.
      */
     public File saveThumbnail() {
-        int width = canvasView.getWidth();
-        int height = canvasView.getHeight();
+        int width = canvasFrame.getWidth();
+        int height = canvasFrame.getHeight();
         Bitmap bitmap;
         if (width == 0 || height == 0) {
             float scale = Math.min(1f, 512f / Math.max(editorWidth, editorHeight));
@@ -371,7 +372,7 @@ public class StudioActivity extends BaseActivity {
             bitmap.eraseColor(Color.WHITE);
         } else {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            canvasView.draw(new Canvas(bitmap));
+            canvasFrame.draw(new Canvas(bitmap));
         }
         return StudioUtils.writePng(new File(StudioUtils.getAppFolder(getApplicationContext()), workspaceId + ".png"), bitmap);
     }
