@@ -261,6 +261,10 @@ public class StudioActivity extends BaseActivity {
         updateToolbarState(activity);
     }
 
+    /**
+     * Moves the last change to the redo history. Replaying it on the canvas and the timeline is
+     * UndoClickListener's and RedoClickListener's work, which come in with the canvas.
+     */
     public void undo() {
         if (!undoChanges.isEmpty()) {
             redoChanges.push(undoChanges.pop());
