@@ -31,7 +31,7 @@ import listener.EditorCallback;
 import sticker.BitmapLayer;
 import sticker.BitmapSticker;
 import sticker.Layer;
-import types.ChangeType;
+import history.ChangeType;
 import types.FillMode;
 import app.util.ViewFinder;
 

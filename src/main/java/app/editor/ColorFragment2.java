@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.action.ActionChangeType;
-import app.action.FillMode;
+import types.FillMode;
 import app.adapter.ColorAdapter;
 import app.colorpick.ColorDialogs;
 import app.databinding.ColorBinding;

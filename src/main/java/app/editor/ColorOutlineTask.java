@@ -1,6 +1,6 @@
 package app.editor;
 
-import action.ChangeType;
+import history.ChangeType;
 
 /**
  * Applies the outline color off the UI thread, then tells the listener and hides the loading

@@ -16,7 +16,7 @@ import app.binding.ColorPanelBinding;
 import app.callback.EditorCallback;
 import app.colorpick.ColorDialogs;
 import app.colorpick.StudioUtils;
-import app.fill.FillMode;
+import types.FillMode;
 import app.listener.CheckChangeListener;
 import app.model.effect.GradientSpec;
 import sticker.BitmapLayer;

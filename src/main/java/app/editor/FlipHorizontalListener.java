@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import changes.ChangeType;
+import history.ChangeType;
 
 /**
  * Flips the element horizontally on click and reports a layer change.

@@ -25,7 +25,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorv
 
 import java.util.ArrayList;
 
-import app.action.ChangeType;
+import history.ChangeType;
 import app.adapter.ColorAdapter;
 import app.binding.GradientBinding;
 import app.colorpick.CancelButtonListener;

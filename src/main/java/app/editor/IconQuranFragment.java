@@ -24,7 +24,7 @@ import app.fonts.FontProvider;
 import app.editor.TextEditListener;
 import app.model.effect.GradientSpec;
 import app.style.ActionType;
-import app.style.FillMode;
+import types.FillMode;
 import app.util.ViewFinder;
 import sticker.TextBitmapRenderer;
 

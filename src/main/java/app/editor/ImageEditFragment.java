@@ -16,7 +16,7 @@ import androidx.fragment.app.n_2;
 import app.binding.BackgroundBinding;
 import app.model.effect.ShadowModel;
 import app.panel.EditorCallback;
-import app.util.ChangeType;
+import history.ChangeType;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;

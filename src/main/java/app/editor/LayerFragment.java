@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.LayerAdapter;
-import app.change.ChangeType;
+import history.ChangeType;
 import app.frame.FrameBuilder;
 import app.host.ViewHost;
 import app.touch.TouchCallback;

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import changes.ChangeType;
+import history.ChangeType;
 
 /**
  * Toggles the flip flag of the fragment's selected item.

@@ -19,8 +19,8 @@ import app.model.effect.OutlineModel;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 import app.fonts.FontUtils;
-import app.change.ChangeType;
-import app.change.FillMode;
+import history.ChangeType;
+import types.FillMode;
 import sticker.ShapeLayer;
 
 /**

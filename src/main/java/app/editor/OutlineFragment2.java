@@ -22,8 +22,8 @@ import app.colorpick.ColorDialogs;
 import app.fonts.FontUtils;
 import app.model.effect.GradientSpec;
 import app.model.effect.ShadowModel;
-import app.types.ChangeType;
-import app.types.FillMode;
+import history.ChangeType;
+import types.FillMode;
 import sticker.BitmapLayer;
 import sticker.Layer;
 

@@ -3,7 +3,7 @@ package app.editor;
 import android.graphics.PointF;
 import android.view.View;
 
-import changes.ChangeType;
+import history.ChangeType;
 import sticker.ShapeLayer;
 
 /**

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.action.FillMode;
+import types.FillMode;
 import app.adapter.BitmapPartAdapter;
 import app.adapter.ColorAdapter;
 import app.binding.IntensityBinding;

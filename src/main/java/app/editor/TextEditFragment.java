@@ -16,7 +16,7 @@ import androidx.fragment.app.n_2;
 import java.util.Iterator;
 
 import app.binding.BackgroundBinding;
-import app.change.ChangeType;
+import history.ChangeType;
 import app.drawing.ShapeLayer;
 import app.drawing.TextLayerConfig;
 import app.drawing.TextStyle;

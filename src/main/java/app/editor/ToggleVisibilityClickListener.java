@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import constants.ChangeType;
+import history.ChangeType;
 
 /**
  * Flips visibility on the current element and asks the listener to refresh the text element.

@@ -27,7 +27,7 @@ import app.colorpick.ColorDialogs;
 import app.adapter.ColorAdapter;
 import app.editor.ToggleListener;
 
-import mode.FillMode;
+import types.FillMode;
 import ui.ProgressLabels;
 import app.fonts.FontUtils;
 

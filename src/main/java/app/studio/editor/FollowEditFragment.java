@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import app.adapter.IconFollowAdapter2;
 import app.binding.FollowEditBinding;
-import app.color.FillMode;
+import types.FillMode;
 import app.colorpick.EditorHost;
 import app.colorpick.StudioUtils;
 import app.editor.OutlineFragment;

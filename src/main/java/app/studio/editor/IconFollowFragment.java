@@ -15,7 +15,7 @@ import app.adapter.ColorAdapter;
 import app.adapter.IconFollowAdapter;
 import app.adapter.IconFollowAdapter2;
 import app.binding.IconEditBinding;
-import app.color.FillMode;
+import types.FillMode;
 import app.colorpick.ColorPanelHelper;
 import app.colorpick.StudioUtils;
 import app.layer.TextLayerState;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ColorAdapter;
 import app.binding.ColorBinding;
 import app.colorpick.ColorDialogs;
-import app.model.FillMode;
+import types.FillMode;
 import app.model.effect.GradientSpec;
 import app.util.ViewFinder;
 import app.fonts.FontUtils;

@@ -3,7 +3,7 @@ package app.studio.listeners;
 import android.view.View;
 
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-import app.align.ChangeType;
+import history.ChangeType;
 import sticker.Layer;
 
 public final class AlignLeftClickListener implements View.OnClickListener {

@@ -2,7 +2,7 @@ package app.studio.listeners;
 
 import android.view.View;
 
-import app.align.ChangeType;
+import history.ChangeType;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import sticker.Layer;
 

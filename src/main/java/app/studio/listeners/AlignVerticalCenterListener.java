@@ -3,7 +3,7 @@ package app.studio.listeners;
 import android.graphics.PointF;
 import android.view.View;
 
-import app.align.ChangeType;
+import history.ChangeType;
 import app.drawing.LayerConfig;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import sticker.Layer;

@@ -15,7 +15,7 @@ import com.arthenica.mobileffmpeg.Config;
 import app.colorpick.AppHolder;
 import ffmpeg.FFmpegExecutor;
 import app.sticker.StickerItem;
-import app.studio.history.ChangeType;
+import history.ChangeType;
 import app.ui.events.ShareDoneActivity;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;

@@ -6,7 +6,7 @@ import android.view.View;
 import app.sticker.ClipThumbnailItem;
 import app.sticker.StickerItem;
 import app.sticker.UriImageItem;
-import app.studio.history.ChangeType;
+import history.ChangeType;
 import app.editor.LayerFragment;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.StudioTimelineCallback;

@@ -2,7 +2,7 @@ package zendenex.asaloun.quranvideoeditinh;
 
 import android.util.Pair;
 
-import action.ChangeType;
+import history.ChangeType;
 import entity.TextEntity;
 import zendenex.asaloun.quranvideoeditinh.widgets.TimeLineView;
 import sticker.TextLayer;

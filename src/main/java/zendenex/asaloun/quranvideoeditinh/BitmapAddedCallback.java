@@ -14,7 +14,7 @@ import java.util.Stack;
 import timeline.TimelineItem;
 import app.sticker.UriImageItem;
 
-import types.ChangeType;
+import history.ChangeType;
 
 /**
  * Wraps a loaded bitmap as the timeline's image item, spanning the whole duration from time zero.

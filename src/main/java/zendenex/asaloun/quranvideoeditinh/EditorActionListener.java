@@ -17,7 +17,7 @@ import sticker.Layer;
 
 import app.fonts.FontUtils;
 
-import types.ChangeType;
+import history.ChangeType;
 import types.FillMode;
 
 import app.ui.events.CutOutActivity;

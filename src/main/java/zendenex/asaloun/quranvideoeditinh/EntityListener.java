@@ -64,7 +64,7 @@ import tools.TextColorFragment;
 import app.editor.TextEditFragment2;
 import app.editor.TextEditFragment3;
 import tools.TintFragment;
-import types.ChangeType;
+import history.ChangeType;
 import types.ColorTarget;
 import app.colorpick.AppHolder;
 import utils.ColorCallback;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.c0_2;
 
-import action.ChangeType;
+import history.ChangeType;
 import action.EntityOption;
 import app.studio.listeners.ColorPickerResultListener;
 import drawing.BaseConfig;
