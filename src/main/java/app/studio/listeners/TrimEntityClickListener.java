@@ -5,7 +5,7 @@ import android.view.View;
 
 import history.ChangeType;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.StudioTimelineCallback;
+import zendenex.asaloun.quranvideoeditinh.StudioTimelineCallback;
 import zendenex.asaloun.quranvideoeditinh.widgets.TimeLineView;
 import app.sticker.LightTextItem;
 import app.sticker.MutedTextItem;

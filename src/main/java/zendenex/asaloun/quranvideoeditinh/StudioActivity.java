@@ -76,6 +76,15 @@ public class StudioActivity extends BaseActivity {
 
     public final Stack<ChangeType> undoChanges = new Stack<>();
     public final Stack<ChangeType> redoChanges = new Stack<>();
+    /** The canvas and the timeline record their changes under these names: the undo history. */
+    public final Stack<ChangeType> actionStack = undoChanges;
+    public final Stack<ChangeType> actionHistory = undoChanges;
+
+    /** The menu over the timeline's selected item, its options row and its align buttons. */
+    public View entityMenu;
+    public View entityOptionsView;
+    public View alignStartView;
+    public View alignEndView;
 
     public MediaPlayer mediaPlayer;
     public AudioManager audioManager;
@@ -287,6 +296,38 @@ public class StudioActivity extends BaseActivity {
         activity.undoButton.setAlpha(activity.undoChanges.isEmpty() ? 0.4f : 1f);
         activity.redoButton.setEnabled(!activity.redoChanges.isEmpty());
         activity.redoButton.setAlpha(activity.redoChanges.isEmpty() ? 0.4f : 1f);
+    }
+
+
+    public static void hideEntityMenu(StudioActivity activity) {
+        if (activity.entityMenu != null) {
+            activity.entityMenu.setVisibility(View.GONE);
+        }
+    }
+
+    /** The menu shows while the timeline has an item selected. */
+    public void updateEntityMenu() {
+        if (entityMenu != null) {
+            entityMenu.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Opens the tool panel the number names; the panel number is the editor's mode. */
+    public void openPanel(int panel) {
+        setMode(panel);
+        refreshPanel(panel);
+    }
+
+    /** Shows the panel container again for the panel that is open. */
+    public void refreshPanel(int panel) {
+        if (mode == panel && currentFragment != null) {
+            findViewById(R.id.container_font).setVisibility(View.VISIBLE);
+        }
+        updateToolbarState(this);
+    }
+
+    public static void refreshControls(StudioActivity activity) {
+        updateToolbarState(activity);
     }
 
     public void setMode(int mode) {

@@ -22,12 +22,12 @@ import androidx.core.view.GestureDetectorCompat;
 
 import app.resize.EditVideoAudioFragment;
 
-import gesture.DragDetector;
-import gesture.RotateGesture;
+import gesture2.DragDetector;
+import gesture2.RotateGesture;
 
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.EntityListener;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.StudioTimelineCallback;
+import zendenex.asaloun.quranvideoeditinh.EntityListener;
+import zendenex.asaloun.quranvideoeditinh.StudioTimelineCallback;
 
 import history.ChangeType;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import layer.Layer;
+import sticker.Layer;
 
 import model.LayerInfo;
 import model.TextInfo;
@@ -1625,6 +1625,9 @@ public class TimeLineView extends FrameLayout {
     }
 
     public interface TrimLineCallback {
+        void onChange(ChangeType change);
+
+        void onItemDeselected(StickerItem item);
     }
 
     public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
