@@ -31,7 +31,7 @@ public final class EntityEditClickListener implements View.OnClickListener {
         } else if (activity.timeLineView.getSelectedEntity() instanceof ClipThumbnailItem) {
             activity.motionView.getVideoEntity().layerInfo.enabled = true;
             StudioActivity.refreshVideo(activity);
-            activity.motionView.selectEntity(activity.motionView.getVideoEntity(), false);
+            activity.motionView.setSelected(activity.motionView.getVideoEntity(), false);
             activity.entityListener.alignEntity(activity.motionView.getVideoEntity());
         } else if (activity.timeLineView.getSelectedEntity().getContent() != null) {
             // Move the cursor to the middle of the selected entity.
@@ -50,7 +50,7 @@ public final class EntityEditClickListener implements View.OnClickListener {
             // The sprite is made visible before selection so the motion view can align a shown
             // entity.
             activity.timeLineView.getSelectedEntity().getContent().getSprite().visible = true;
-            activity.motionView.selectEntity(activity.timeLineView.getSelectedEntity().getContent(), false);
+            activity.motionView.setSelected(activity.timeLineView.getSelectedEntity().getContent(), false);
             activity.entityListener.alignEntity(activity.timeLineView.getSelectedEntity().getContent());
         }
         StudioActivity.refreshControls(activity);

@@ -117,6 +117,6 @@ public final class ApplyEntityChangeRunnable implements Runnable {
         StudioActivity activity = listener.activity;
         // Runs for every entity type, including one that matched neither branch, and reselects
         // whatever is selected now.
-        activity.entityListener.selectEntity(activity.motionView.getSelectedEntity());
+        activity.entityListener.setSelected(activity.motionView.getSelectedEntity());
     }
 }

@@ -67,7 +67,7 @@ import tools.TintFragment;
 import history.ChangeType;
 import types.ColorTarget;
 import app.colorpick.AppHolder;
-import utils.ColorCallback;
+import app.colorpick.EditorHost;
 import utils.ColorUtils;
 import app.colorpick.WidgetBuilder;
 
@@ -83,9 +83,34 @@ import java.util.Locale;
 public final class EntityListener implements MotionViewAsaloun.EditListener {
 
     private final StudioActivity host;
+    /** The studio, under the names the canvas reads it by. */
+    public final StudioActivity activity;
+    public final StudioActivity studioActivity;
 
     public EntityListener(StudioActivity host) {
         this.host = host;
+        this.activity = host;
+        this.studioActivity = host;
+    }
+
+    /** A scale or rotate handle was grabbed: the timeline's item menu steps aside. */
+    public final void prepareLayout() {
+        StudioActivity.hideEntityMenu(host);
+    }
+
+    public final void onTransformStarted() {
+        prepareLayout();
+    }
+
+    /** The delete handle removed the selected layer: the main panel comes back. */
+    public final void onEntityDeleted() {
+        host.openPanel(21);
+        StudioActivity.refreshControls(host);
+    }
+
+    /** The canvas redrew its effect picture: the canvas shows it. */
+    public final void refresh() {
+        host.motionView.invalidate();
     }
 
     /**
@@ -777,7 +802,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
     }
 
     @Override
-    public final void onColorPicked(ColorCallback callback, int color, Layer entity) {
+    public final void onColorPicked(EditorHost callback, int color, Layer entity) {
         try {
             // Follow targets change the text layer through its controller. The glow target only
             // updates the glow panel's swatch.

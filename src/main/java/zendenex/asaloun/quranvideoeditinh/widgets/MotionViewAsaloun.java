@@ -1308,8 +1308,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             TimeLineView playView = activity.timeLineView;
             e.timelineItem.selected = false;
             if (playView.trimLineCallback != null)
-                playView.trimLineCallback.onItemDeselected(playView.selectedItem);
-            playView.selectedItem = null;
+                playView.trimLineCallback.onItemDeselected(playView.selectedEntity);
+            playView.selectedEntity = null;
             // The timeline gets its own DELETE entry so it can be undone alongside the history
             // entry.
             playView.undoStack.push(new Pair<>(e.timelineItem, ChangeType.DELETE));

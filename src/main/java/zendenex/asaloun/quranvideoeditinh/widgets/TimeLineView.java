@@ -2072,7 +2072,7 @@ public class TimeLineView extends FrameLayout {
                     StudioActivity.hideEntityMenu(studioTimelineCallback.studio);
                     MotionViewAsaloun motionViewAsaloun = studioTimelineCallback.studio.motionView;
                     if (motionViewAsaloun != null && motionViewAsaloun.selectedEntity != null) {
-                        motionViewAsaloun.selectEntity(null, false);
+                        motionViewAsaloun.setSelected(null, false);
                     }
                     EntityListener entityListener2 = studioTimelineCallback.studio.entityListener;
                     if (entityListener2 != null) {
