@@ -56,7 +56,7 @@ import android.content.Context;
 import android.util.Log;
 import androidx.core.content.FileProvider;
 import app.drawing.LayerConfig;
-import filter.ImageFilters;
+import filters.ImageFilters;
 import zendenex.asaloun.quranvideoeditinh.R;
 import app.model.effect.StickerAsset;
 import stats.AppStats;
@@ -87,16 +87,12 @@ import android.os.Build;
 import app.drawing.CheckerboardDrawable;
 import sticker.RectSelectEntity;
 import android.view.GestureDetector;
-import config.ImageConfig;
-import config.TextBitmapConfig;
-import config.TextConfig;
 import zendenex.asaloun.quranvideoeditinh.EntityListener;
 import java.util.List;
 import model.TextLine;
 import sticker.GradientShadowLayer;
 import sticker.ImageLayer;
 import sticker.OverlayLayer;
-import configs.TextLayerConfig;
 
 public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
@@ -487,7 +483,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // not; only when the lines are null does it rewrap them after the copy.
                         if (selectedEntity instanceof TextBitmapRenderer) {
                             TextBitmapRenderer entity = (TextBitmapRenderer) selectedEntity;
-                            List<TextLine> lines = ((TextBitmapConfig) entity.config).text;
+                            List<TextLine> lines = ((LayerConfig) entity.layer).text;
                             if (lines != null) {
                                 editHelper.lastTouchPoint = entity.copy();
                             } else {
@@ -530,9 +526,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 TextBitmapRenderer entity = (TextBitmapRenderer) selectedEntity;
                                 // A text bitmap with no text lines has its letter spacing
                                 // refreshed before the spacing is read as the start value.
-                                if (((TextBitmapConfig) entity.config).text == null) {
+                                if (((LayerConfig) entity.layer).text == null) {
                                     entity.updateLetterSpacing();
-                                    editHelper.rotationAngle = ((TextBitmapConfig) entity.config).letterSpacing;
+                                    editHelper.rotationAngle = ((LayerConfig) entity.layer).letterSpacing;
                                     useTransform = false;
                                 } else {
                                     editHelper.lastTouchPoint = entity.copy();
@@ -546,7 +542,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             if (editHelper.isCorner4Selected()) {
                                 TextLayer entity = (TextLayer) selectedEntity;
                                 entity.updateSpacing();
-                                editHelper.rotationAngle = ((TextConfig) entity.layer).letterSpacing;
+                                editHelper.rotationAngle = ((LayerConfig) entity.layer).letterSpacing;
                                 useTransform = false;
                             }
                         } else if (selectedEntity instanceof ShapeLayer) {
@@ -580,11 +576,11 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         if (selectedEntity instanceof TextBitmapRenderer) {
                             if (editHelper.isCorner6Selected()) {
                                 TextBitmapRenderer entity = (TextBitmapRenderer) selectedEntity;
-                                if (((TextBitmapConfig) entity.config).text == null) {
+                                if (((LayerConfig) entity.layer).text == null) {
                                     // The letter-spacing update also runs before line spacing is
                                     // read, matching the corner 4 path.
                                     entity.updateLetterSpacing();
-                                    editHelper.rotationAngle = ((TextBitmapConfig) entity.config).lineSpacing;
+                                    editHelper.rotationAngle = ((LayerConfig) entity.layer).lineSpacing;
                                     useTransform = false;
                                 } else {
                                     editHelper.lastTouchPoint = entity.copy();
@@ -598,7 +594,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             if (editHelper.isCorner6Selected()) {
                                 TextLayer entity = (TextLayer) selectedEntity;
                                 entity.updateSpacing();
-                                editHelper.rotationAngle = ((TextConfig) entity.layer).lineSpacing;
+                                editHelper.rotationAngle = ((LayerConfig) entity.layer).lineSpacing;
                                 useTransform = false;
                             }
                         } else if (selectedEntity instanceof ShapeLayer) {
@@ -651,19 +647,19 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             // Locked text bitmaps and locked images are ignored, and any layer
                             // type not checked here never reaches the editor.
                             if (entity instanceof TextLayer) {
-                                if (((TextConfig) entity.layer).mode == 1) {
+                                if (((LayerConfig) entity.layer).mode == 1) {
                                     entityListener.studioActivity.openPanel(36);
                                     return true;
                                 }
                             } else if (entity instanceof TextBitmapRenderer) {
-                                if (((TextBitmapConfig) entity.layer).locked) {
+                                if (((LayerConfig) entity.layer).locked) {
                                     return true;
                                 }
                             } else {
                                 if (!(entity instanceof ImageLayer)) {
                                     return true;
                                 }
-                                if (((ImageConfig) entity.layer).locked) {
+                                if (((LayerConfig) entity.layer).locked) {
                                     return true;
                                 }
                             }
@@ -758,11 +754,11 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // state.
                                         if (selectedEntity3 instanceof TextBitmapRenderer) {
                                             TextBitmapRenderer textBitmapRenderer = (TextBitmapRenderer) selectedEntity3;
-                                            if (((LayerConfig) textBitmapRenderer.config).fixedLayout != null) {
+                                            if (((LayerConfig) textBitmapRenderer.layer).fixedLayout != null) {
                                                 editHelper.lastTouchPoint = textBitmapRenderer.copy();
                                             } else {
                                                 editHelper.lastTouchPoint = textBitmapRenderer.copy();
-                                                float width = ((LayerConfig) textBitmapRenderer.config).textBox.width;
+                                                float width = ((LayerConfig) textBitmapRenderer.layer).textBox.width;
                                                 textBitmapRenderer.rewrapLines();
                                             }
                                         }
@@ -785,7 +781,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         if (selectedEntity7 instanceof TextLayer) {
                                             TextLayer textLayer = (TextLayer) selectedEntity7;
                                             editHelper.lastTouchPoint = textLayer.copy();
-                                            float width = ((TextLayerConfig) textLayer.layer).textBox.width;
+                                            float width = ((LayerConfig) textLayer.layer).textBox.width;
                                             textLayer.refreshLayout();
                                         }
                                         TransformHandles translateHandle2 = editHelper;
@@ -821,10 +817,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             if (selectedEntity9 instanceof TextBitmapRenderer) {
                                                 if (editHelper.isCorner4Selected()) {
                                                     TextBitmapRenderer textBitmapRenderer2 = (TextBitmapRenderer) MotionViewAsaloun.this.selectedEntity;
-                                                    if (((LayerConfig) textBitmapRenderer2.config).fixedLayout == null) {
+                                                    if (((LayerConfig) textBitmapRenderer2.layer).fixedLayout == null) {
                                                         textBitmapRenderer2.updateLetterSpacing();
                                                         TransformHandles translateHandle2 = editHelper;
-                                                        float f = ((LayerConfig) textBitmapRenderer2.config).offsetX;
+                                                        float f = ((LayerConfig) textBitmapRenderer2.layer).offsetX;
                                                         translateHandle2.rotationAngle = f;
                                                         // Breaking out here skips the shared scale seeding
                                                         // below, so only the start value just stored is set.
@@ -843,7 +839,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     TextLayer textLayer2 = (TextLayer) MotionViewAsaloun.this.selectedEntity;
                                                     textLayer2.updateWidth();
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float width2 = ((TextLayerConfig) textLayer2.layer).boxWidth;
+                                                    float width2 = ((LayerConfig) textLayer2.layer).boxWidth;
                                                     translateHandle2.rotationAngle = width2;
                                                     break corner;
                                                 }
@@ -893,10 +889,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             if (selectedEntity11 instanceof TextBitmapRenderer) {
                                                 if (editHelper.isCorner6Selected()) {
                                                     TextBitmapRenderer textBitmapRenderer3 = (TextBitmapRenderer) MotionViewAsaloun.this.selectedEntity;
-                                                    if (((LayerConfig) textBitmapRenderer3.config).fixedLayout == null) {
+                                                    if (((LayerConfig) textBitmapRenderer3.layer).fixedLayout == null) {
                                                         textBitmapRenderer3.updateLetterSpacing();
                                                         TransformHandles translateHandle2 = editHelper;
-                                                        float f4 = ((LayerConfig) textBitmapRenderer3.config).offsetY;
+                                                        float f4 = ((LayerConfig) textBitmapRenderer3.layer).offsetY;
                                                         translateHandle2.rotationAngle = f4;
                                                         break corner;
                                                     }
@@ -913,7 +909,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     TextLayer textLayer3 = (TextLayer) MotionViewAsaloun.this.selectedEntity;
                                                     textLayer3.updateWidth();
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float width3 = ((TextLayerConfig) textLayer3.layer).boxHeight;
+                                                    float width3 = ((LayerConfig) textLayer3.layer).boxHeight;
                                                     translateHandle2.rotationAngle = width3;
                                                     break corner;
                                                 }
@@ -1839,11 +1835,11 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 if (entity instanceof TextBitmapRenderer) {
                     entity.setSize(width, height);
                     TextBitmapRenderer renderer = (TextBitmapRenderer) entity;
-                    if (((LayerConfig) renderer.config).fontName != null) {
+                    if (((LayerConfig) renderer.layer).fontName != null) {
                         // The texture is loaded at 40% of the export size, for example 432x768 for
                         // a 1080x1920 export.
                         BitmapLoader.loadUriAsync((int) (((float) width) * 0.4f), (int) (((float) height) * 0.4f),
-                                StudioUtils.findActivity(getContext()), Uri.parse(((LayerConfig) renderer.config).fontName),
+                                StudioUtils.findActivity(getContext()), Uri.parse(((LayerConfig) renderer.layer).fontName),
                                 new BitmapLoader.BitmapCallback() {
 
                                     @Override
@@ -1862,7 +1858,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             renderer.maxLines = renderer.layout.getLineCount();
                                         }
                                         renderer.refreshBitmap();
-                                        ((LayerConfig) renderer.config).name = StudioUtils.saveTemplateBitmap(getContext(), renderer.renderedBitmap, from).toString();
+                                        ((LayerConfig) renderer.layer).name = StudioUtils.saveTemplateBitmap(getContext(), renderer.renderedBitmap, from).toString();
                                         renderer.maxLines = -1;
                                         renderFrom(from + 1, width, height, offsetSeconds);
                                     }
@@ -1875,21 +1871,21 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         renderer.maxLines = renderer.layout.getLineCount();
                     }
                     renderer.refreshBitmap();
-                    ((LayerConfig) renderer.config).cropX = ((LayerConfig) renderer.config).translationX;
-                    ((LayerConfig) renderer.config).cropY = ((LayerConfig) renderer.config).translationY;
-                    if (renderer.config.effects == null || renderer.config.effects.isEmpty()) {
-                        ((LayerConfig) renderer.config).name = StudioUtils.saveTemplateBitmap(getContext(), renderer.renderedBitmap, from).toString();
+                    ((LayerConfig) renderer.layer).cropX = ((LayerConfig) renderer.layer).translationX;
+                    ((LayerConfig) renderer.layer).cropY = ((LayerConfig) renderer.layer).translationY;
+                    if (renderer.layer.effects == null || renderer.layer.effects.isEmpty()) {
+                        ((LayerConfig) renderer.layer).name = StudioUtils.saveTemplateBitmap(getContext(), renderer.renderedBitmap, from).toString();
                     } else {
                         // When the layer has effects, the saved bitmap already includes the layer
                         // scale. For example, a 400x100 render with scale 1.5 is saved as 600x150.
                         // The translation is then stored as a fraction of the base size: an offset
                         // of 270 on a base of 1080 becomes 0.25.
                         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(renderer.renderedBitmap,
-                                Math.round(((float) renderer.renderedBitmap.getWidth()) * ((LayerConfig) renderer.config).scaleX),
-                                Math.round(((float) renderer.renderedBitmap.getHeight()) * ((LayerConfig) renderer.config).scaleY), true);
-                        ((LayerConfig) renderer.config).name = StudioUtils.saveTemplateBitmap(getContext(), createScaledBitmap, from).toString();
-                        ((LayerConfig) renderer.config).translationX = renderer.getOffsetX() / ((float) renderer.baseWidth);
-                        ((LayerConfig) renderer.config).translationY = renderer.getOffsetY() / ((float) renderer.baseHeight);
+                                Math.round(((float) renderer.renderedBitmap.getWidth()) * ((LayerConfig) renderer.layer).scaleX),
+                                Math.round(((float) renderer.renderedBitmap.getHeight()) * ((LayerConfig) renderer.layer).scaleY), true);
+                        ((LayerConfig) renderer.layer).name = StudioUtils.saveTemplateBitmap(getContext(), createScaledBitmap, from).toString();
+                        ((LayerConfig) renderer.layer).translationX = renderer.getOffsetX() / ((float) renderer.baseWidth);
+                        ((LayerConfig) renderer.layer).translationY = renderer.getOffsetY() / ((float) renderer.baseHeight);
                     }
                     renderer.maxLines = -1;
                     renderFrom(from + 1, width, height, offsetSeconds);
@@ -2382,7 +2378,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         TransformHandles helper = editHelper;
         if (helper != null) {
             if (entity instanceof TextBitmapRenderer) {
-                LayerConfig config = (LayerConfig) ((TextBitmapRenderer) entity).config;
+                LayerConfig config = (LayerConfig) ((TextBitmapRenderer) entity).layer;
                 // Handles are mirrored for a text bitmap only when its config is overridden and
                 // has a tag.
                 boolean flag = config.overridden && config.tag != null;
@@ -2433,7 +2429,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         if (helper != null) {
             boolean flag;
             if (entity2 instanceof TextBitmapRenderer) {
-                LayerConfig config = (LayerConfig) ((TextBitmapRenderer) entity2).config;
+                LayerConfig config = (LayerConfig) ((TextBitmapRenderer) entity2).layer;
                 flag = config.overridden && config.tag != null;
             } else {
                 flag = entity2 instanceof TextLayer;
