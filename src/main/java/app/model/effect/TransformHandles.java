@@ -35,7 +35,9 @@ public final class TransformHandles {
     public float rotationAngle;
     public float scaleFactor;
     public PointF touchPoint;
-    public PointF lastTouchPoint;
+    /** A copy of the selected layer as it stood when a handle was grabbed. */
+    public sticker.Layer lastTouchPoint;
+    public final PointF anchor = new PointF();
     public ArrayList<ControlHandle> handles;
     public int selectedHandle;
     public boolean expanded;
@@ -118,6 +120,8 @@ public final class TransformHandles {
             }
 
             if(handle.type == 2) {
+                // The corner across from the scale handle stays where it is while the layer scales.
+                this.anchor.set(corners[2], corners[3]);
                 float corner_y = corners[7] + this.bottomOffset;
                 float corner_x = corners[6] - this.offsetX;
                 handle.bounds.set(corner_x, corner_y, corner_x + handle.icon.getWidth(), corner_y + handle.icon.getHeight());
@@ -175,6 +179,33 @@ public final class TransformHandles {
     public final boolean hasSelection() {
         boolean v5 = this.isDeleteSelected() || (this.isDuplicateSelected() || (this.isCorner4Selected() || (this.isCorner5Selected() || (this.isCorner6Selected() || (this.isCorner7Selected() || (this.isScaleSelected() || this.isRotateSelected())))))) ? true : false;
         return v5;
+    }
+
+    /** The point a scaled layer is pinned to: the corner across from the scale handle. */
+    public final PointF getAnchor() {
+        return isScaleSelected() ? this.anchor : null;
+    }
+
+    /** Handle 5 sits on the layer's left edge, 6 on its top edge, 4 on its right and 7 on its bottom. */
+    public final boolean isLeftHandle() {
+        return this.selectedHandle == 5;
+    }
+
+    public final boolean isTopHandle() {
+        return this.selectedHandle == 6;
+    }
+
+    public final boolean isHorizontalHandle() {
+        return this.selectedHandle == 4;
+    }
+
+    public final boolean isVerticalHandle() {
+        return this.selectedHandle == 7;
+    }
+
+    /** The settings handle opens the layer's editor. */
+    public final boolean isEditSelected() {
+        return this.selectedHandle == 8;
     }
 
     public final boolean isCorner4Selected() {
@@ -308,7 +339,7 @@ public final class TransformHandles {
         this.handles.add(new ControlHandle(8, settingsBitmap));
     }
 
-    public final PointF getLastTouchPoint() {
+    public final sticker.Layer getLastTouchPoint() {
         return this.lastTouchPoint;
     }
 
