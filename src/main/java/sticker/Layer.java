@@ -38,6 +38,23 @@ public abstract class Layer {
     public boolean active = true;
     public int zOrder;
     public final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The paint the canvas draws this layer with, when it gives the layer one of its own. */
+    public Paint paint;
+    /** The canvas the layer was added to. */
+    public android.view.View view;
+    /** The layer's place in its template's history. */
+    public int stackIndex;
+    /** The top-left corner of the unturned content on the canvas, in pixels. */
+    public final float[] position = new float[2];
+    /** The item that stands for this layer on the timeline. */
+    public app.sticker.StickerItem timelineItem;
+    /** The canvas's gesture state on this layer. */
+    public boolean editing;
+    public boolean resizing;
+    public boolean controlsVisible;
+    public boolean touched;
+    public boolean pressed;
+    public boolean modified;
 
     public Layer(app.drawing.Layer layer, int canvasWidth, int canvasHeight) {
         this.layer = layer;
@@ -47,6 +64,60 @@ public abstract class Layer {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(3F);
         borderPaint.setColor(Color.WHITE);
+    }
+
+    /** The layer is put on a canvas: it takes the canvas's size. */
+    public void attach(android.view.View view) {
+        this.view = view;
+        setSize(view.getWidth() > 0 ? view.getWidth() : canvasWidth, view.getHeight() > 0 ? view.getHeight() : canvasHeight);
+    }
+
+    /** The canvas changed size: positions are fractions of it, so only the matrix is rebuilt. */
+    public void setSize(int width, int height) {
+        canvasWidth = width;
+        canvasHeight = height;
+        density = width;
+        updateMatrix();
+    }
+
+    public void resize(int width, int height) {
+        setSize(width, height);
+    }
+
+    public void setChanged(boolean changed) {
+        dirty = changed;
+    }
+
+    public boolean isChanged() {
+        return dirty;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    /** The untransformed corners of the content, from which the matrix maps the shown ones. */
+    public void updateBounds() {
+        float w = getWidth();
+        float h = getHeight();
+        srcPoints[0] = 0F;
+        srcPoints[1] = 0F;
+        srcPoints[2] = w;
+        srcPoints[3] = 0F;
+        srcPoints[4] = w;
+        srcPoints[5] = h;
+        srcPoints[6] = 0F;
+        srcPoints[7] = h;
+        srcPoints[8] = 0F;
+        srcPoints[9] = 0F;
+    }
+
+    /** A move to the position fractions x, y is allowed while part of the layer stays on the canvas. */
+    public boolean canMoveTo(float x, float y) {
+        float left = x * canvasWidth;
+        float top = y * canvasHeight;
+        return left + getWidth() * scale > 0 && left < canvasWidth
+                && top + getHeight() * scale > 0 && top < canvasHeight;
     }
 
     public app.drawing.Layer getLayer() {
@@ -179,6 +250,8 @@ public abstract class Layer {
         matrix.preTranslate(left, top);
         matrix.preScale(scale, scale);
         matrix.mapPoints(points, srcPoints);
+        position[0] = left;
+        position[1] = top;
     }
 
     /** Centre of the layer on the canvas. */
