@@ -16,6 +16,8 @@ public final class ClipThumbnailItem extends StickerItem {
     public float duration;
     public float height;
     public Layer marker;
+    /** Set while the clip lies under the timeline cursor. */
+    public boolean videoInView;
     public int maxRight;
     public int minLeft;
     public boolean ready;

@@ -18,6 +18,8 @@ public final class UriImageItem extends StickerItem {
     public Uri uri;
     public Bitmap bitmap;
     public boolean ready, trimmed;
+    /** Set while the audio lies under the timeline cursor. */
+    public boolean audioInView;
     public float leftLimit, rightLimit, height, pixelsPerSecond, pendingOffset;
     public int maxTime, minTime;
 

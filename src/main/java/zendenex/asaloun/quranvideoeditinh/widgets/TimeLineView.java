@@ -351,12 +351,12 @@ public class TimeLineView extends FrameLayout {
                                             return false;
                                         }
                                         // Other items are snap targets if they appear on the undo
-                                        // stack as ADD entries or report isActive(). An item may
+                                        // stack as ADD entries or report isEnabled(). An item may
                                         // appear several times, and the first match within ±0.95
                                         // px wins.
                                         for (Pair<StickerItem, ChangeType> next : undoStack) {
                                             StickerItem itemOnStack = next.first;
-                                            if (itemOnStack != selectedEntity && (next.second == changeType || next.first.isActive())) {
+                                            if (itemOnStack != selectedEntity && (next.second == changeType || next.first.isEnabled())) {
                                                 if (selectedEntity.getBounds().left >= itemOnStack.getBounds().left - 0.95F
                                                         && selectedEntity.getBounds().left <= itemOnStack.getBounds().left + 0.95F) {
                                                     snapAllowed = false;
@@ -416,9 +416,9 @@ public class TimeLineView extends FrameLayout {
                                     // it sees the final left.
                                     selectedEntity.getBounds().left = left;
                                     if (maxWidth == -1.0F) {
-                                        selectedEntity.setLeftValue(selectedEntity.getLeft() + x2);
+                                        selectedEntity.setLeft(selectedEntity.getLeft() + x2);
                                     } else {
-                                        selectedEntity.setLeftValue(selectedEntity.getBounds().left);
+                                        selectedEntity.setLeft(selectedEntity.getBounds().left);
                                     }
                                     selectedEntity.updateOffset();
                                     // edgeVisible becomes false when the left edge lies within
@@ -532,7 +532,7 @@ public class TimeLineView extends FrameLayout {
                                         // ±0.95 px.
                                         for (Pair<StickerItem, ChangeType> next2 : undoStack) {
                                             StickerItem itemOnStack2 = next2.first;
-                                            if (itemOnStack2 != selectedEntity && (next2.second == changeType || next2.first.isActive())) {
+                                            if (itemOnStack2 != selectedEntity && (next2.second == changeType || next2.first.isEnabled())) {
                                                 if (selectedEntity.getBounds().right >= itemOnStack2.getBounds().left - 0.95F
                                                         && selectedEntity.getBounds().right <= itemOnStack2.getBounds().left + 0.95F) {
                                                     snapAllowed = false;
@@ -589,9 +589,9 @@ public class TimeLineView extends FrameLayout {
                                     // new right edge.
                                     selectedEntity.getBounds().right = right2;
                                     if (maxWidth == -1.0F) {
-                                        selectedEntity.setRightValue(selectedEntity.getRight() + x3);
+                                        selectedEntity.setRight(selectedEntity.getRight() + x3);
                                     } else {
-                                        selectedEntity.setRightValue(selectedEntity.getBounds().right);
+                                        selectedEntity.setRight(selectedEntity.getBounds().right);
                                     }
                                     // Quran and translation rows push their later neighbours the
                                     // same way audio and clips do, by shifting every item after
@@ -1023,7 +1023,7 @@ public class TimeLineView extends FrameLayout {
                 f3 = bounds.bottom + height;
             } else {
                 if (clipItem.enabled) {
-                    Layer layer = clipItem.videoLayer;
+                    Layer layer = clipItem.marker;
                     if (layer != null) {
                         // notified limits how many clips can be newly shown in a frame to one. A
                         // clip counts as in view while the playhead (content x = -currentPosition)
@@ -1189,19 +1189,19 @@ public class TimeLineView extends FrameLayout {
                     if (!tiledBitmapItem.enabled) {
                         continue;
                     }
-                    if (!tiledBitmapItem.overlayLayer.getInfo().visible) {
+                    if (!tiledBitmapItem.content.getInfo().visible) {
                         RectF itemBounds = tiledBitmapItem.bounds;
                         float left = itemBounds.left;
                         float position = this.currentPosition;
                         if (left + position <= 0.0f && itemBounds.right + position >= 0.0f) {
-                            tiledBitmapItem.overlayLayer.getInfo().visible = true;
+                            tiledBitmapItem.content.getInfo().visible = true;
                             ((StudioTimelineCallback) this.trimLineCallback).refreshLayers();
                         }
                     } else {
                         float position = this.currentPosition;
                         RectF itemBounds = tiledBitmapItem.bounds;
                         if (itemBounds.left + position > 0.0f || position + itemBounds.right < 0.0f) {
-                            tiledBitmapItem.overlayLayer.getInfo().visible = false;
+                            tiledBitmapItem.content.getInfo().visible = false;
                             ((StudioTimelineCallback) this.trimLineCallback).refreshLayers();
                         }
                     }
@@ -1250,13 +1250,13 @@ public class TimeLineView extends FrameLayout {
         }
         TiledBitmapItem overlay = this.mainOverlay;
         if (overlay != null && overlay.enabled) {
-            if (!overlay.overlayLayer.getInfo().visible) {
+            if (!overlay.content.getInfo().visible) {
                 TiledBitmapItem overlay1 = this.mainOverlay;
                 RectF bounds = overlay1.bounds;
                 float left = bounds.left;
                 float position = this.currentPosition;
                 if (left + position <= 0.0f && bounds.right + position >= 0.0f) {
-                    overlay1.overlayLayer.getInfo().visible = true;
+                    overlay1.content.getInfo().visible = true;
                     ((StudioTimelineCallback) this.trimLineCallback).refreshLayers();
                 }
             } else {
@@ -1264,7 +1264,7 @@ public class TimeLineView extends FrameLayout {
                 TiledBitmapItem overlay1 = this.mainOverlay;
                 RectF bounds = overlay1.bounds;
                 if (bounds.left + position > 0.0f || position + bounds.right < 0.0f) {
-                    overlay1.overlayLayer.getInfo().visible = false;
+                    overlay1.content.getInfo().visible = false;
                     ((StudioTimelineCallback) this.trimLineCallback).refreshLayers();
                 }
             }
@@ -1649,11 +1649,11 @@ public class TimeLineView extends FrameLayout {
 
     public final class RotationListener extends RotateGesture.RotateListener {
         @Override
-        public void onRotateEnd() {
+        public void onRotate(RotateGesture rotateGesture) {
         }
 
         @Override
-        public void onRotateBegin(RotateGesture rotateGesture) {
+        public void onRotateBegin() {
         }
     }
 
@@ -1670,7 +1670,7 @@ public class TimeLineView extends FrameLayout {
                 if (callback != null) {
                     StudioActivity.hideEntityMenu(((StudioTimelineCallback) callback).studio);
                 }
-                PointF delta = moveDetector.focusDelta;
+                PointF delta = moveDetector.delta;
                 float x = delta.x;
                 // Equal or zero focus deltas are skipped, which avoids repeating the same step.
                 if (x != lastTouchX) {
@@ -2076,7 +2076,7 @@ public class TimeLineView extends FrameLayout {
                     }
                     EntityListener entityListener2 = studioTimelineCallback.studio.entityListener;
                     if (entityListener2 != null) {
-                        entityListener2.onDeselected();
+                        entityListener2.onEntityUnselected();
                         return true;
                     }
                     return true;
