@@ -46,6 +46,8 @@ public abstract class Layer {
     public int stackIndex;
     /** The top-left corner of the unturned content on the canvas, in pixels. */
     public final float[] position = new float[2];
+    /** The layer's time on the timeline and its animation. */
+    public model.LayerInfo layerInfo = new model.LayerInfo();
     /** The item that stands for this layer on the timeline. */
     public app.sticker.StickerItem timelineItem;
     /** The canvas's gesture state on this layer. */
@@ -118,6 +120,10 @@ public abstract class Layer {
         float top = y * canvasHeight;
         return left + getWidth() * scale > 0 && left < canvasWidth
                 && top + getHeight() * scale > 0 && top < canvasHeight;
+    }
+
+    public model.LayerInfo getInfo() {
+        return layerInfo;
     }
 
     public app.drawing.Layer getLayer() {

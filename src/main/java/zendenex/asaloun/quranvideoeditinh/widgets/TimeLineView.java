@@ -38,7 +38,6 @@ import java.util.Stack;
 import sticker.Layer;
 
 import model.LayerInfo;
-import model.TextInfo;
 
 import app.sticker.ClipThumbnailItem;
 import app.sticker.DarkTextItem;
@@ -797,8 +796,8 @@ public class TimeLineView extends FrameLayout {
     private void setupAnimation(Layer layer) {
         if (this.playing && layer.getInfo().animation != null && !layer.getInfo().animation.name.equals("none")) {
             int abs = Math.abs(Math.round((getCurrentPosition() / getSecond_in_screen()) * 1000.0f));
-            int round = Math.round((layer.timelineEntity.getBounds().left / getSecond_in_screen()) * 1000.0f);
-            int round2 = Math.round((layer.timelineEntity.getBounds().right / getSecond_in_screen()) * 1000.0f);
+            int round = Math.round((layer.timelineItem.getBounds().left / getSecond_in_screen()) * 1000.0f);
+            int round2 = Math.round((layer.timelineItem.getBounds().right / getSecond_in_screen()) * 1000.0f);
             // A loop animation runs anywhere in [start, end). Enter animations run only in [start,
             // start + enterDuration), and exit animations only in [end - exitDuration, end). Each
             // animation starts only if nothing is already animating.
@@ -1224,7 +1223,7 @@ public class TimeLineView extends FrameLayout {
                     if (!darkTextItem.enabled) {
                         continue;
                     }
-                    LayerInfo info = (TextInfo) darkTextItem.source.info;
+                    LayerInfo info = darkTextItem.source.getInfo();
                     if (!info.visible) {
                         RectF itemBounds = darkTextItem.bounds;
                         float left = itemBounds.left;
