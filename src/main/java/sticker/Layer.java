@@ -38,7 +38,7 @@ public abstract class Layer {
     public boolean active = true;
     public int zOrder;
     public final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    /** The paint the canvas draws this layer with, when it gives the layer one of its own. */
+    /** The canvas's shared paint, given to each layer it adds (bitmap layers keep their own). */
     public Paint paint;
     /** The canvas the layer was added to. */
     public android.view.View view;

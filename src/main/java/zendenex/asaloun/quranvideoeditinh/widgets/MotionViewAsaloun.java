@@ -2367,7 +2367,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
     // setWatermarkAsaloun attaches watermark layer
     public void setWatermarkAsaloun(BitmapLayer bitmapLayer) {
         this.watermark = bitmapLayer;
-        bitmapLayer.paint = paint2;
+        bitmapLayer.paint.set(paint2);
         bitmapLayer.attach(this);
     }
 

@@ -2080,7 +2080,7 @@ public class TimeLineView extends FrameLayout {
                     }
                     return true;
                 }
-                current.onTouchDown();
+                current.saveState();
                 StickerItem current2 = selectedEntity;
                 if (current2 instanceof ClipThumbnailItem) {
                     TrimLineCallback trimLineCallback3 = trimLineCallback;
@@ -2109,7 +2109,7 @@ public class TimeLineView extends FrameLayout {
                     return true;
                 }
             } else {
-                selectedEntity.onTouchDown();
+                selectedEntity.saveState();
                 TrimLineCallback trimLineCallback4 = trimLineCallback;
                 if (trimLineCallback4 == null) {
                     return true;
