@@ -25,6 +25,20 @@ public final class WidgetBuilder {
     public static class ConstraintState implements Serializable {
         public int gravity;
         public int layer;
+        /** The canvas border's settings, which the canvas copies into its border style. */
+        public boolean enabled;
+        public boolean visible;
+        public float pivotX;
+        public float pivotY;
+        public float alphaValue;
+        public int elevation;
+        public float scaleX;
+        public float translationX;
+        public int translationY;
+        public int scaleMode;
+        public float rotation;
+        /** The border picture's drawable; -1 is none. */
+        public int maxWidth = -1;
     }
 
     /**
