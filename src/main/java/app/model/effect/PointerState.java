@@ -18,6 +18,13 @@ public final class PointerState {
     public boolean pressed;
     public float pressure;
     public float x;
+    /** The border's outer glow: its radius as a fraction of the canvas width, and its colour. */
+    public float blurRadius;
+    public int color;
+
+    public final float getBlurRadius() {
+        return this.blurRadius;
+    }
 
     public final boolean hasMovement() {
         // Only pressure, dragY, offsetX and action count; dragX and offsetY are not checked.
