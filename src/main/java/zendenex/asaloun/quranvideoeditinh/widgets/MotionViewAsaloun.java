@@ -1884,8 +1884,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 Math.round(((float) renderer.renderedBitmap.getWidth()) * ((LayerConfig) renderer.layer).scaleX),
                                 Math.round(((float) renderer.renderedBitmap.getHeight()) * ((LayerConfig) renderer.layer).scaleY), true);
                         ((LayerConfig) renderer.layer).name = StudioUtils.saveTemplateBitmap(getContext(), createScaledBitmap, from).toString();
-                        ((LayerConfig) renderer.layer).translationX = renderer.getOffsetX() / ((float) renderer.baseWidth);
-                        ((LayerConfig) renderer.layer).translationY = renderer.getOffsetY() / ((float) renderer.baseHeight);
+                        ((LayerConfig) renderer.layer).translationX = renderer.getOffsetX() / ((float) renderer.canvasWidth);
+                        ((LayerConfig) renderer.layer).translationY = renderer.getOffsetY() / ((float) renderer.canvasHeight);
                     }
                     renderer.maxLines = -1;
                     renderFrom(from + 1, width, height, offsetSeconds);
@@ -1941,14 +1941,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     BitmapLayer entry = (BitmapLayer) entity;
                     app.drawing.Layer layer = entry.layer;
                     // Width and height are stored as fractions of the base size.
-                    layer.width = entry.sizes[0] / ((float) entry.baseWidth);
-                    layer.height = entry.sizes[1] / ((float) entry.baseHeight);
+                    layer.width = entry.sizes[0] / ((float) entry.canvasWidth);
+                    layer.height = entry.sizes[1] / ((float) entry.canvasHeight);
                     if (entry.usesBitmapSource) {
                         // This is the target pixel size at export scale. For example, content 500
                         // wide, scaleX 2, base 1000 and export width 1080 give (500*2/1000)*1080 =
                         // 1080.
-                        int scaledWidth = (int) (((entry.contentWidth * layer.scaleX) / ((float) entry.baseWidth)) * ((float) width));
-                        int scaledHeight = (int) (((entry.contentHeight * layer.scaleY) / ((float) entry.baseHeight)) * ((float) height));
+                        int scaledWidth = (int) (((entry.contentWidth * layer.scaleX) / ((float) entry.canvasWidth)) * ((float) width));
+                        int scaledHeight = (int) (((entry.contentHeight * layer.scaleY) / ((float) entry.canvasHeight)) * ((float) height));
                         // The original scale is kept in brightness/saturation before scaleX/scaleY
                         // are reset to 1. The loaded bitmap already has that scale built in, so
                         // applying it again would double it.
@@ -1956,8 +1956,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         layer.saturation = layer.scaleY;
                         layer.cropX = layer.cropX;
                         layer.cropY = layer.cropY;
-                        layer.translationX = entry.getOffsetX() / ((float) entry.baseWidth);
-                        entry.layer.translationY = entry.getOffsetY() / ((float) entry.baseHeight);
+                        layer.translationX = entry.getOffsetX() / ((float) entry.canvasWidth);
+                        entry.layer.translationY = entry.getOffsetY() / ((float) entry.canvasHeight);
                         app.drawing.Layer current = entry.layer;
                         current.scaleX = 1.0f;
                         current.scaleY = 1.0f;
@@ -1989,8 +1989,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     }
 
                     // Same size rule as above, but for layers loaded from a URI with a crop clip.
-                    int scaledWidth = (int) (((entry.contentWidth * layer.scaleX) / ((float) entry.baseWidth)) * ((float) width));
-                    int scaledHeight = (int) (((entry.contentHeight * layer.scaleY) / ((float) entry.baseHeight)) * ((float) height));
+                    int scaledWidth = (int) (((entry.contentWidth * layer.scaleX) / ((float) entry.canvasWidth)) * ((float) width));
+                    int scaledHeight = (int) (((entry.contentHeight * layer.scaleY) / ((float) entry.canvasHeight)) * ((float) height));
 
                     layer.brightness = layer.scaleX;
                     layer.saturation = layer.scaleY;
@@ -1998,8 +1998,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // before the translation is normalised.
                     layer.cropX = layer.translationX;
                     layer.cropY = layer.translationY;
-                    layer.translationX = entry.getOffsetX() / ((float) entry.baseWidth);
-                    entry.layer.translationY = entry.getOffsetY() / ((float) entry.baseHeight);
+                    layer.translationX = entry.getOffsetX() / ((float) entry.canvasWidth);
+                    entry.layer.translationY = entry.getOffsetY() / ((float) entry.canvasHeight);
                     app.drawing.Layer current = entry.layer;
                     current.scaleX = 1.0f;
                     current.scaleY = 1.0f;
@@ -2038,13 +2038,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // The sticker's translation and scale are saved in
                         // savedTranslation/savedScale before they are replaced by normalised
                         // offsets and a scale of 1.
-                        int scaledWidth = (int) (((s.sourceWidth * s.layer.scaleX) / ((float) s.baseWidth)) * ((float) width));
-                        int scaledHeight = (int) (((s.sourceHeight * s.layer.scaleY) / ((float) s.baseHeight)) * ((float) height));
+                        int scaledWidth = (int) (((s.sourceWidth * s.layer.scaleX) / ((float) s.canvasWidth)) * ((float) width));
+                        int scaledHeight = (int) (((s.sourceHeight * s.layer.scaleY) / ((float) s.canvasHeight)) * ((float) height));
                         PointF scale = new PointF(s.layer.scaleX, s.layer.scaleY);
                         s.savedTranslation = new PointF(s.layer.translationX, s.layer.translationY);
                         s.savedScale = scale;
-                        s.layer.translationX = s.getOffsetX() / ((float) s.baseWidth);
-                        s.layer.translationY = s.getOffsetY() / ((float) s.baseHeight);
+                        s.layer.translationX = s.getOffsetX() / ((float) s.canvasWidth);
+                        s.layer.translationY = s.getOffsetY() / ((float) s.canvasHeight);
                         s.layer.scaleX = 1.0f;
                         s.layer.scaleY = 1.0f;
                         BitmapLoader.loadSizedAsync(
