@@ -900,6 +900,12 @@ public final class TextBitmapRenderer extends Layer {
         }
     }
 
+    /** The text changed: it is rendered again and the canvas redraws it. */
+    public final void refresh() {
+        updateBounds();
+        setChanged(true);
+    }
+
     public final void updateBounds() {
         try {
             final Bitmap bitmap = renderText(getTextModel());
