@@ -1220,7 +1220,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
      */
     public final void loadBackground() {
 
-        if (template.backgroundImage == null) {
+        if (template.currentImage == null) {
             if (this.backgroundBitmap == null) {
                 // On first use the background is a mutable copy of the main bitmap, so both share
                 // the same size and config.
@@ -1258,7 +1258,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 // drawing it.
                 getmCopyBitmap().recycle();
             }
-            setmCopyBitmap(getSelectedTemplate().backgroundImage.second.copy(getSelectedTemplate().backgroundImage.second.getConfig(), true));
+            setmCopyBitmap(getSelectedTemplate().currentImage.second.copy(getSelectedTemplate().currentImage.second.getConfig(), true));
         }
     }
 
