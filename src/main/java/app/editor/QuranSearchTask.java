@@ -25,7 +25,7 @@ public final class QuranSearchTask implements Runnable {
         BufferedReader br = null;
 
         try {
-            is = host.l().getAssets().open("quran/quran-simple.txt");
+            is = host.requireContext().getAssets().open("quran/quran-simple.txt");
             br = new BufferedReader(new InputStreamReader(is));
 
             // Rechecked once per line, so clearing host.searching stops the scan at the next line.
@@ -52,9 +52,9 @@ public final class QuranSearchTask implements Runnable {
                     line = line.replaceAll("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0640\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650 ", "");
                 }
 
-                // Diacritics are stripped before matching, and -1 from g means no match.
+                // Diacritics are stripped before matching, and -1 from indexOf means no match.
                 boolean contains = host.searchHelper
-                        .g(app.colorpick.StudioUtils.stripArabicDiacritics(line), query) != -1;
+                        .indexOf(app.colorpick.StudioUtils.stripArabicDiacritics(line), query) != -1;
                 if (contains) {
                     Log.e("item", "item");
                     host.mainHandler.post(new HitNotifier());

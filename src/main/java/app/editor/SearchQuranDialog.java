@@ -15,8 +15,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.l_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +27,7 @@ import zendenex.asaloun.quranvideoeditinh.R;
  * Full-screen, transparent, undimmed search dialog; typing a query runs a background search, and
  * any search still running is stopped before a new one starts or the view goes away.
  */
-public class SearchQuranDialog extends m_2  {
+public class SearchQuranDialog extends DialogFragment  {
 
     // ------------------------------------------------
     // 🔹 Interface Listener
@@ -46,7 +45,7 @@ public class SearchQuranDialog extends m_2  {
      * without locking.
      */
     public volatile boolean searching;
-    public l_2 searchHelper;
+    public TextMatcher searchHelper;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -59,10 +58,10 @@ public class SearchQuranDialog extends m_2  {
     public int retryCount = 0;
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onStart() {
+        super.onStart();
         // The dialog can be null here, so every window tweak below is guarded.
-        Dialog dialog = this.k0_3;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -82,8 +81,8 @@ public class SearchQuranDialog extends m_2  {
     }
 
     @Override
-    public final void H(View view) {
-        q().getStringArray(R.array.sura_names);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        getResources().getStringArray(R.array.sura_names);
 
         // RecyclerView نتائج البحث
         resultsList = (RecyclerView) view.findViewById(R.id.rv_search_quran);
@@ -91,8 +90,7 @@ public class SearchQuranDialog extends m_2  {
         // results does not animate.
         resultsList.setHasFixedSize(true);
         RecyclerView recyclerView = this.resultsList;
-        l();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         this.resultsList.setItemViewCacheSize(20);
         this.resultsList.setDrawingCacheEnabled(true);
         this.resultsList.setItemAnimator(null);
@@ -108,7 +106,7 @@ public class SearchQuranDialog extends m_2  {
         // logged and the dialog still opens.
         searchInput.requestFocus();
         try {
-            ((InputMethodManager) i()
+            ((InputMethodManager) requireActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE))
                     .toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
@@ -116,11 +114,11 @@ public class SearchQuranDialog extends m_2  {
             e.printStackTrace();
         }
 
-        searchInput.setOnEditorActionListener(new SearchEditorActionListener(
+        searchInput.setOnEditorActionListener(new DoneActionListener(
                 this));
         // زر البحث
         view.findViewById(R.id.btn_search)
-                .setOnClickListener(new SearchClickListener(this));
+                .setOnClickListener(new FragmentClickListener(this));
     }
 
     /**
@@ -143,7 +141,7 @@ public class SearchQuranDialog extends m_2  {
                 }
 
                 if(searchQuranDialog.searchHelper==null){
-                    searchQuranDialog.searchHelper = new l_2();
+                    searchQuranDialog.searchHelper = new TextMatcher();
                 }
 
                 final String query = searchQuranDialog.searchInput.getText().toString().trim();
@@ -181,7 +179,7 @@ public class SearchQuranDialog extends m_2  {
      */
     public final void releaseResources() {
         try {
-            InputMethodManager inputMethodManager = (InputMethodManager) i()
+            InputMethodManager inputMethodManager = (InputMethodManager) requireActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
@@ -201,14 +199,14 @@ public class SearchQuranDialog extends m_2  {
     }
 
     @Override
-    public final void A() {
+    public final void onDestroy() {
         releaseResources();
-        super.A();
+        super.onDestroy();
     }
 
     @Override
-    public final Dialog V(Bundle savedInstanceState) {
-        Dialog dialog = super.V(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.requestWindowFeature(Window.FEATURE_RIGHT_ICON);
 
@@ -219,7 +217,7 @@ public class SearchQuranDialog extends m_2  {
 
 
     @Override
-    public final View x(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
@@ -229,7 +227,7 @@ public class SearchQuranDialog extends m_2  {
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
 
         // The search thread is stopped before the views are released so it does not keep working
         // after teardown.
@@ -242,6 +240,6 @@ public class SearchQuranDialog extends m_2  {
             }
         }
         releaseResources();
-        super.z();
+        super.onDestroyView();
     }
 }
