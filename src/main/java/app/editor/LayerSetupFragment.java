@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.Fragment;
 
 import app.binding.ColorBinding;
 import app.fonts.FontUtils;
@@ -21,7 +22,7 @@ import app.util.ViewFinder;
  * Fragment with four buttons that forward duplicate, delete, move-to-front and move-to-back
  * requests for one layer to a listener.
  */
-public class LayerSetupFragment extends androidx.fragment.app.n_2 {
+public class LayerSetupFragment extends Fragment {
 
     /**
      * Listener for the layer actions
@@ -58,7 +59,7 @@ public class LayerSetupFragment extends androidx.fragment.app.n_2 {
     }
 
     /**
-     * Shared instance handed out by newInstance; cleared again in z so a later call builds a fresh
+     * Shared instance handed out by newInstance; cleared again in onDestroyView so a later call builds a fresh
      * fragment.
      */
     public static LayerSetupFragment instance;
@@ -90,12 +91,12 @@ public class LayerSetupFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(zendenex.asaloun.quranvideoeditinh.R.layout.fragment_layer_setup, container, false);
         // make sure the layout contains every required button
         int missingId = R.id.btn_delete;
@@ -107,7 +108,7 @@ public class LayerSetupFragment extends androidx.fragment.app.n_2 {
                 if ((AppCompatButton) ViewFinder.findChildViewById(view, R.id.btn_move_to_back) != null) {
                     if ((AppCompatButton) ViewFinder.findChildViewById(view, R.id.btn_move_to_front) != null) {
                         binding = new ColorBinding((LinearLayout) view, deleteButton, 3);
-                        View v = binding.getRoot();
+                        View v = binding.getLayout();
                         // With the no-argument constructor these fields stay null, so the view is
                         // returned with no text, font or click handlers set.
                         if (resources != null && layer != null && listener != null) {
@@ -117,7 +118,7 @@ public class LayerSetupFragment extends androidx.fragment.app.n_2 {
                             btnDuplicate = v.findViewById(R.id.btn_duplicate);
 
                             // set the fonts
-                            Typeface teslicFont = FontUtils.getTypeface(l(), resources);
+                            Typeface teslicFont = FontUtils.getTypeface(requireContext(), resources);
                             btnDuplicate.setText(resources.getString(R.string.duplicate));
                             btnDuplicate.setTypeface(teslicFont);
                             btnDelete.setText(resources.getString(R.string.delete));
@@ -188,13 +189,13 @@ public class LayerSetupFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         // Clears the shared instance and empties the root so the released view holds no child
         // buttons.
-        I = true;
+        super.onDestroyView();
         instance = null;
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
     }
