@@ -199,9 +199,9 @@ public class SearchQuranDialog extends DialogFragment  {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onDetach() {
         releaseResources();
-        super.onDestroy();
+        super.onDetach();
     }
 
     @Override
