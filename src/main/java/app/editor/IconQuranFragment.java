@@ -21,9 +21,9 @@ import app.colorpick.BillingPreferences;
 import app.colorpick.ColorDialogs;
 import app.colorpick.ColorPrefs;
 import app.fonts.FontProvider;
-import app.editor.TextEditListener;
+import app.editor.TextEditFragment3.TextEditListener;
 import app.model.effect.GradientSpec;
-import app.style.ActionType;
+import history.ChangeType;
 import types.FillMode;
 import app.util.ViewFinder;
 import sticker.TextBitmapRenderer;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Editor panel for the Quran icon layer: picks an icon from a three-column grid and sets two
  * colours, one for the icon and one for its number, each kept in preferences between sessions.
  */
-public class IconQuranFragment extends androidx.fragment.app.n_2 {
+public class IconQuranFragment extends androidx.fragment.app.Fragment {
 
 
     public FontProvider iconList;
@@ -62,8 +62,8 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
             // callback, including onCancel, clears it again.
             if (!colorPickerOpen) {
                 colorPickerOpen = true;
-                Resources resources = q();
-                androidx.fragment.app.t_2 childFragment = i();
+                Resources resources = getResources();
+                androidx.fragment.app.FragmentActivity childFragment = requireActivity();
                 ColorDialogs.showColorDialog(resources, childFragment, iconColorListener, iconColor);
             }
         }
@@ -74,8 +74,8 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
         public final void onClick(View v) {
             if (!colorPickerOpen) {
                 colorPickerOpen = true;
-                Resources resources = q();
-                androidx.fragment.app.t_2 childFragment = i();
+                Resources resources = getResources();
+                androidx.fragment.app.FragmentActivity childFragment = requireActivity();
                 ColorDialogs.showColorDialog(resources, childFragment, numberColorListener, numberColor);
             }
         }
@@ -143,7 +143,7 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
     };
 
     /**
-     * The no-argument constructor leaves iconList null, and x then returns the inflated view with
+     * The no-argument constructor leaves iconList null, and onCreateView then returns the inflated view with
      * no listeners bound.
      */
     public IconQuranFragment(FontProvider iconList, TextEditListener textEditListener, TextBitmapRenderer textPhoto) {
@@ -156,7 +156,7 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup parent, Bundle saved) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle saved) {
         View view = inflater.inflate(zendenex.asaloun.quranvideoeditinh.R.layout.fragment_edit_icone_quran, parent, false);
         // Each required child is checked in turn; i ends up as the id of the first one missing and
         // is named in the exception thrown at the end.
@@ -208,8 +208,8 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
                                             // Colours must be loaded before setupIconList because
                                             // the adapter's callback reads iconColor and
                                             // numberColor when it fires.
-                                            this.iconColor = ColorPrefs.getLastColorIcon(l());
-                                            this.numberColor = ColorPrefs.getColorNumber(l());
+                                            this.iconColor = ColorPrefs.getLastColorIcon(requireContext());
+                                            this.numberColor = ColorPrefs.getColorNumber(requireContext());
                                             this.numberColorLayout = root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.layout_color_number);
                                             this.numberLabel = root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.tv_color_number);
                                             if (this.numberColor != null) {
@@ -223,7 +223,7 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
                                                 @Override
                                                 public final void onClick(View v) {
                                                     if (IconQuranFragment.this.iconSelectionListener != null) {
-                                                        IconQuranFragment.this.iconSelectionListener.openColorPicker(IconQuranFragment.this.iconItem, FillMode.ICON_QURAN);
+                                                        IconQuranFragment.this.iconSelectionListener.onShadowChanged(IconQuranFragment.this.iconItem, FillMode.ICON_QURAN);
                                                     }
                                                 }
                                             });
@@ -231,7 +231,7 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
                                                 @Override
                                                 public final void onClick(View v) {
                                                     if (IconQuranFragment.this.iconSelectionListener != null) {
-                                                        IconQuranFragment.this.iconSelectionListener.openColorPicker(IconQuranFragment.this.iconItem, FillMode.NUMBER_QURAN);
+                                                        IconQuranFragment.this.iconSelectionListener.onShadowChanged(IconQuranFragment.this.iconItem, FillMode.NUMBER_QURAN);
                                                     }
                                                 }
                                             });
@@ -252,12 +252,12 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         if (this.iconColor != null) {
-            ColorPrefs.saveLastColorIcon(l(), this.iconColor);
+            ColorPrefs.saveLastColorIcon(requireContext(), this.iconColor);
         }
         if (this.numberColor != null) {
-            Context context = l();
+            Context context = requireContext();
             GradientSpec colorSpec = this.numberColor;
             SharedPreferences.Editor edit = context.getSharedPreferences("ActPreference", Context.MODE_PRIVATE).edit();
             // numberColor is stored as "start,end", for example "#FF0000,#0000FF" for a two-stop
@@ -270,7 +270,7 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
         this.iconColorListener = null;
         this.numberColorListener = null;
         if (this.iconAdapter != null) {
-            Context context = l();
+            Context context = requireContext();
             int value = this.iconAdapter.selectedIndex;
             SharedPreferences.Editor edit = context.getSharedPreferences("ActPreference", Context.MODE_PRIVATE).edit();
             // The adapter index is saved under PREF_IconQuran and read back as the starting
@@ -285,29 +285,28 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
             this.iconRecycler = null;
         }
         if (this.binding != null) {
-            ((RelativeLayout) this.binding.rootView).removeAllViews();
+            ((RelativeLayout) this.binding.view).removeAllViews();
             this.binding = null;
         }
         instance = null;
         // Listener fields are nulled so pending callbacks can't reach a destroyed view; instance
         // is cleared so a new panel is made next time.
-        I = true;
+        super.onDestroyView();
     }
 
     public final void setupIconList(View view) {
         this.iconRecycler = view.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.rv_icone_quran);
         this.iconRecycler.setHasFixedSize(true);
-        l();
-        this.iconRecycler.setLayoutManager(new GridLayoutManager(3));
+        this.iconRecycler.setLayoutManager(new GridLayoutManager(requireContext(), 3));
         this.iconRecycler.setItemViewCacheSize(20);
         this.iconRecycler.setDrawingCacheEnabled(true);
         this.iconRecycler.setItemAnimator(null);
         this.iconRecycler.setDrawingCacheQuality(1048576);
         ArrayList specialFontNames = FontProvider.getSpecialFontNames();
-        int prefIconQuran = l()
+        int prefIconQuran = requireContext()
                 .getSharedPreferences("ActPreference", Context.MODE_PRIVATE)
                 .getInt("PREF_IconQuran", 0);
-        boolean isUnlocked = BillingPreferences.isProUnlocked(l());
+        boolean isUnlocked = BillingPreferences.isProUnlocked(requireContext());
         FontProvider fontProvider = this.iconList;
         // Without the pro unlock the adapter is built in its locked mode, and onLimitReached
         // forwards to onTachkilSelected.
@@ -320,7 +319,7 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
         if (prefIconQuran > 1) {
             prefIconQuran -= 2;
         }
-        this.iconRecycler.c0(prefIconQuran);
+        this.iconRecycler.scrollToPosition(prefIconQuran);
         updateLabelVisibility();
     }
 
@@ -375,14 +374,14 @@ public class IconQuranFragment extends androidx.fragment.app.n_2 {
             if (iconItem != null) {
                 try {
                     iconItem.applyStyle(fontName, iconColor, numberColor);
-                    iconItem.refreshBitmap();
+                    iconItem.invalidateBitmap();
                     if (iconSelectionListener != null) {
                         // The colours and name are also copied onto the layer fields before the
                         // listener is told of the change.
                         iconItem.outlineColor = iconColor;
                         iconItem.shadowColor = numberColor;
                         iconItem.cachedText = fontName;
-                        iconSelectionListener.onActionChanged(iconItem, ActionType.ICON_QURAN);
+                        iconSelectionListener.onActionChanged(iconItem, ChangeType.ICON_QURAN);
                     }
                     updateLabelVisibility();
                 } catch (Exception ex) {
