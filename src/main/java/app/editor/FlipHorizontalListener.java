@@ -16,7 +16,7 @@ public final class FlipHorizontalListener implements View.OnClickListener {
             public final void onClick(View view) {
                 if (owner.listener != null) {
                     // Only the listener is checked; a null element throws here.
-                    owner.element.getTransform().flipH = !owner.element.getTransform().flipH;
+                    owner.element.getLayer().flipH = !owner.element.getLayer().flipH;
                     owner.listener.onAnimationChanged(owner.element,ChangeType.LAYER);
 
                 }

@@ -16,7 +16,7 @@ public final class FlipVerticalListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (owner.listener != null) {
             // Only the listener is checked; a null element throws here.
-            owner.element.getTransform().flipV = !owner.element.getTransform().flipV;
+            owner.element.getLayer().flipV = !owner.element.getLayer().flipV;
             owner.listener.onAnimationChanged(owner.element,ChangeType.LAYER);
 
         }

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import app.action.ActionChangeType;
+import history.ChangeType;
 
 /**
  * Flips the selected item's layer horizontally on every click, then reports a LAYER change. It
@@ -15,7 +15,7 @@ public final class LayerToggleListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         if (owner.callback != null) {
             owner.selectedItem.getLayer().flipH = !owner.selectedItem.getLayer().flipH;
-            owner.callback.onActionChanged(owner.selectedItem, ActionChangeType.LAYER);
+            owner.callback.refreshItem(owner.selectedItem, ChangeType.LAYER);
         }
     }
 }

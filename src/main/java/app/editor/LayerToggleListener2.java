@@ -30,9 +30,9 @@ public final class LayerToggleListener2 implements View.OnClickListener {
         if (current.callback != null) {
 
             // Each click inverts the stored flipV value, so two clicks restore it.
-            current.selectedItem.getConfig().flipV = !fragment.selectedItem.getConfig().flipV;
+            current.selectedItem.getLayer().flipV = !fragment.selectedItem.getLayer().flipV;
 
-            fragment.callback.onEntityChanged(fragment.selectedItem, ChangeType.LAYER);
+            fragment.callback.refreshItem(fragment.selectedItem, ChangeType.LAYER);
         }
     }
 

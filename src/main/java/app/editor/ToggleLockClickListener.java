@@ -19,7 +19,7 @@ public final class ToggleLockClickListener implements View.OnClickListener {
       if (fragment.listener != null) {
          fragment.currentElement.getTransform().locked = !this.owner.currentElement.getTransform().locked;
          fragment = this.owner;
-         fragment.listener.refreshItem(fragment.currentTextElement, ChangeType.LAYER);
+         fragment.listener.onActionChanged(fragment.currentTextElement, ChangeType.LAYER);
       }
 
    }

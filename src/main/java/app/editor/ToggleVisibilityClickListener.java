@@ -17,9 +17,9 @@ public final class ToggleVisibilityClickListener implements View.OnClickListener
    public final void onClick(View view) {
       TextEditFragment3 fragment = this.owner;
       if (fragment.listener != null) {
-         fragment.currentElement.getTransform().visible = !this.owner.currentElement.getTransform().visible;
+         fragment.currentElement.getLayer().visible = !this.owner.currentElement.getLayer().visible;
          fragment = this.owner;
-         fragment.listener.refreshItem(fragment.currentTextElement, ChangeType.LAYER);
+         fragment.listener.onActionChanged(fragment.currentTextElement, ChangeType.LAYER);
       }
 
    }
