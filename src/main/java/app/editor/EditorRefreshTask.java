@@ -31,7 +31,7 @@ public final class EditorRefreshTask implements Runnable {
                 ((BitmapLayer) host.item).rebuildBitmap();
             }
             if (host.item instanceof TextBitmapRenderer) {
-                ((TextBitmapRenderer) host.item).refreshBitmap();
+                ((TextBitmapRenderer) host.item).invalidateBitmap();
             }
             if (host.item instanceof TextSticker) {
                 ((TextSticker) host.item).clearBitmap();
@@ -39,6 +39,6 @@ public final class EditorRefreshTask implements Runnable {
 
             // host.callback must still be non-null when this runs, because the UI-thread call does
             // not check it.
-            host.i().runOnUiThread(() -> host.callback.onItemUpdated());
+            host.requireActivity().runOnUiThread(() -> host.callback.onItemUpdated());
         }
     }
