@@ -5,9 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.LayerAdapter;
 import history.ChangeType;
-import app.frame.FrameBuilder;
 import app.host.ViewHost;
 import app.touch.TouchCallback;
 import app.touch.TouchListener;
@@ -82,11 +79,11 @@ public class LayerFragment extends Fragment {
                     public void run() {
                         // Row size is computed once and stored; later opens reuse the stored value
                         // even if the width changes.
-                        int layerSize = l().getSharedPreferences("layer_size", Context.MODE_PRIVATE).getInt("size", 0);
+                        int layerSize = requireContext().getSharedPreferences("layer_size", Context.MODE_PRIVATE).getInt("size", 0);
                         if (layerSize == 0) {
                             // For example, density 2.0 and width 1080 give 2.0 * 0.1 * 1080 = 216.
-                            layerSize = (int) (l().getResources().getDisplayMetrics().density * 0.1f * LayerFragment.this.recyclerView.getWidth());
-                            l().getSharedPreferences("layer_size", Context.MODE_PRIVATE).edit().putInt("size", layerSize).apply();
+                            layerSize = (int) (requireContext().getResources().getDisplayMetrics().density * 0.1f * LayerFragment.this.recyclerView.getWidth());
+                            requireContext().getSharedPreferences("layer_size", Context.MODE_PRIVATE).edit().putInt("size", layerSize).apply();
                         }
                         int layerSize2 = layerSize;
 
@@ -118,80 +115,12 @@ public class LayerFragment extends Fragment {
                                 // No item animator, so drag reordering redraws rows without
                                 // running change animations.
                                 recyclerView2.setItemAnimator(null);
-                                i();
-                                recyclerView2.setLayoutManager(new LinearLayoutManager());
+                                recyclerView2.setLayoutManager(new LinearLayoutManager(requireActivity()));
 
                                 touchHelper = new ItemTouchHelper(new TouchCallback(adapter));
-                                ItemTouchHelper itemTouchHelper = touchHelper;
-                                RecyclerView recyclerView3 = LayerFragment.this.recyclerView;
-                                RecyclerView recyclerView4 = itemTouchHelper.q;
                                 // Attaching again to the same RecyclerView does nothing; attaching
                                 // to a different one first detaches from the old one.
-                                if (recyclerView4 != recyclerView3) {
-                                    if (recyclerView4 != null) {
-
-                                        recyclerView4.X(itemTouchHelper);
-                                        RecyclerView view = itemTouchHelper.q;
-                                        ItemTouchHelper.b touchListener = itemTouchHelper.y;
-
-                                        view.u.remove(touchListener);
-                                        if (view.v == touchListener) {
-                                            view.v = null;
-                                        }
-                                        ArrayList arrayList = itemTouchHelper.q.G;
-                                        if (arrayList != null) {
-                                            arrayList.remove(itemTouchHelper);
-                                        }
-                                        // Always reads element 0 while counting down, so each
-                                        // pending recover animation is handled in turn and the
-                                        // list is then cleared.
-                                        for (int size = itemTouchHelper.p.size() - 1; size >= 0; size = size - 1) {
-
-
-                                            itemTouchHelper.m.a(((ItemTouchHelper.f_2) itemTouchHelper.p.get(0)).e);
-                                        }
-                                        itemTouchHelper.p.clear();
-                                        itemTouchHelper.v = null;
-                                        VelocityTracker velocityTracker = itemTouchHelper.s;
-                                        if (velocityTracker != null) {
-                                            velocityTracker.recycle();
-                                            itemTouchHelper.s = null;
-                                        }
-                                        ItemTouchHelper.e gestureListener = itemTouchHelper.x;
-                                        if (gestureListener != null) {
-                                            gestureListener.a = false;
-                                            itemTouchHelper.x = null;
-                                        }
-                                        if (itemTouchHelper.w != null) {
-                                            itemTouchHelper.w = null;
-                                        }
-                                    }
-
-                                    // The new view is stored before listeners are added, since the
-                                    // registration below reads it through q.
-                                    itemTouchHelper.q = recyclerView3;
-                                    if (recyclerView3 != null) {
-                                        Resources resources = recyclerView3.getResources();
-                                        itemTouchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                                        itemTouchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                                        ViewConfiguration.get(itemTouchHelper.q.getContext()).getScaledTouchSlop();
-                                        itemTouchHelper.q.g(itemTouchHelper);
-                                        itemTouchHelper.q.u.add(itemTouchHelper.y);
-
-                                        RecyclerView recyclerView5 = itemTouchHelper.q;
-                                        ArrayList arrayList2 = recyclerView5.G;
-                                        if (arrayList2 == null) {
-                                            // The list is created on demand so the helper can be
-                                            // added even when none existed.
-                                            recyclerView5.G = new ArrayList();
-                                        }
-                                        recyclerView5.G.add(itemTouchHelper);
-
-                                        itemTouchHelper.x = itemTouchHelper.new e();
-
-                                        itemTouchHelper.w = new FrameBuilder(itemTouchHelper.q.getContext(), itemTouchHelper.x);
-                                    }
-                                }
+                                touchHelper.attachToRecyclerView(LayerFragment.this.recyclerView);
                             }
 
                         });
@@ -204,8 +133,8 @@ public class LayerFragment extends Fragment {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -213,7 +142,7 @@ public class LayerFragment extends Fragment {
      * after the view is destroyed.
      */
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         this.touchHelper = null;
         this.itemListener = null;
         LayerAdapter layerAdapter = this.adapter;
@@ -240,7 +169,7 @@ public class LayerFragment extends Fragment {
         // Resets the shared instance so a later open creates a new fragment.
         instance = null;
         this.callback = null;
-        I = true;
+        super.onDestroyView();
     }
 
     public interface LayerSelectListener {
