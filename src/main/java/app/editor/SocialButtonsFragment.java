@@ -61,7 +61,7 @@ public class SocialButtonsFragment extends Fragment {
 
     /**
      * Returns the shared instance; the arguments are used only when no instance exists yet, so a
-     * later call with a different model still gets the old fragment until z() clears the instance.
+     * later call with a different model still gets the old fragment until onDestroyView() clears the instance.
      */
     public static synchronized SocialButtonsFragment getInstance(
             Resources resources, FlagPanel.EditorListener listener, TextSticker model) {
@@ -88,8 +88,8 @@ public class SocialButtonsFragment extends Fragment {
             if (1 != ((ShapeLayer) model.shape).styleType)
                 BackgroundDrawables.applyGradient(frameTwo, ((ShapeLayer) model.shape).secondColor);
             else {
-                binding.getRoot().findViewById(R.id.viewOutline).setVisibility(View.GONE);
-                binding.getRoot().findViewById(R.id.hint_color_2).setVisibility(View.GONE);
+                binding.getLayout().findViewById(R.id.viewOutline).setVisibility(View.GONE);
+                binding.getLayout().findViewById(R.id.hint_color_2).setVisibility(View.GONE);
             }
 
             // Resetting selectedPosition before notifying with the old value lets the adapter
@@ -103,8 +103,8 @@ public class SocialButtonsFragment extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SocialButtonsFragment extends Fragment {
 
             recyclerView = view.findViewById(R.id.rv);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(l() , RecyclerView.HORIZONTAL,
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext() , RecyclerView.HORIZONTAL,
                     false));
             // The item animator is removed so selection changes redraw in place without animation.
             recyclerView.setItemViewCacheSize(20);
@@ -159,11 +159,11 @@ public class SocialButtonsFragment extends Fragment {
             recyclerView.setItemAnimator(null);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-            int screenWidth = StudioUtils.getScreenMinSizeFraction(i());
+            int screenWidth = StudioUtils.getScreenMinSizeFraction(requireActivity());
 
             ImageGridAdapter2.ImageSelectListener listener = adapterListener;
 
-            Context context = l();
+            Context context = requireContext();
             ArrayList<Integer> list = new ArrayList<>();
             // Icons are resolved by the names sm_social_icon_1 to sm_social_icon_31; getIdentifier
             // returns 0 for a missing name, and that 0 is still added to the list.
@@ -185,8 +185,8 @@ public class SocialButtonsFragment extends Fragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (null != recyclerView) {
             recyclerView.removeAllViews();
             recyclerView = null;
@@ -204,7 +204,7 @@ public class SocialButtonsFragment extends Fragment {
         frameTwoColorCallback = null;
         iconColorCallback = null;
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
     }
@@ -222,7 +222,7 @@ public class SocialButtonsFragment extends Fragment {
                     if (!pending) {
                         pending = true;
                         ColorDialogs.showColorPicker(resources,
-                                i(), iconColorCallback, ((ShapeLayer) model.shape).iconColor);
+                                requireActivity(), iconColorCallback, ((ShapeLayer) model.shape).iconColor);
                     }
                 }
             };
@@ -268,7 +268,7 @@ public class SocialButtonsFragment extends Fragment {
                 public void onClick(View v) {
                     if (!pending) {
                         pending = true;
-                        ColorDialogs.showColorPicker(resources, i(),
+                        ColorDialogs.showColorPicker(resources, requireActivity(),
                                 frameOneColorCallback, ((ShapeLayer) model.shape).firstColor);
                     }
                 }
@@ -311,7 +311,7 @@ public class SocialButtonsFragment extends Fragment {
                     if (!pending) {
                         pending = true;
                         ColorDialogs.showColorPicker(resources,
-                                i(), frameTwoColorCallback, ((ShapeLayer) model.shape).secondColor);
+                                requireActivity(), frameTwoColorCallback, ((ShapeLayer) model.shape).secondColor);
                     }
                 }
             };

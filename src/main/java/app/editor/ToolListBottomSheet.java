@@ -43,12 +43,12 @@ public class ToolListBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void A() {
+    public void onDetach() {
         // Closed without picking a tool: the studio goes back to mode 21.
         if (adapter != null && !adapter.itemClicked) {
             // An adapter that was never created (view never built) skips this, so the mode is left
@@ -64,7 +64,7 @@ public class ToolListBottomSheet extends BottomSheetDialogFragment {
         }
         listener=null;
         instance = null;
-        super.A();
+        super.onDetach();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ToolListBottomSheet extends BottomSheetDialogFragment {
         RecyclerView recyclerView = root.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         // Four tools per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(4));
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setItemAnimator(null);
