@@ -29,19 +29,19 @@ public final class PopulateSpinnersRunnable implements Runnable {
                 }
 
 
-                final ArrayAdapter<String> surahAdapter = new ArrayAdapter<>(owner.l(), R.layout.color_spinner_layout, surahs);
+                final ArrayAdapter<String> surahAdapter = new ArrayAdapter<>(owner.requireContext(), R.layout.color_spinner_layout, surahs);
                 surahAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 // Stored on the owner, unlike the other adapters, so it can use them later.
-                owner.fromAyaAdapter = new ArrayAdapter<>(owner.l(), R.layout.color_spinner_layout, ayat);
+                owner.fromAyaAdapter = new ArrayAdapter<>(owner.requireContext(), R.layout.color_spinner_layout, ayat);
                 owner.fromAyaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                owner.toAyaAdapter = new ArrayAdapter<>(owner.l(), R.layout.color_spinner_layout, ayat);
+                owner.toAyaAdapter = new ArrayAdapter<>(owner.requireContext(), R.layout.color_spinner_layout, ayat);
                 owner.toAyaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                 final ArrayAdapter<String> speakrAdapter = new ArrayAdapter<>(
-                        owner.l(), R.layout.color_spinner_layout, speakers);
+                        owner.requireContext(), R.layout.color_spinner_layout, speakers);
                 speakrAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 // Spinners are views and may only be changed on the UI thread.
-                owner.i().runOnUiThread(new Runnable() {
+                owner.requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         owner.surahSpinner.setAdapter(surahAdapter);
@@ -53,8 +53,8 @@ public final class PopulateSpinnersRunnable implements Runnable {
                         try {
                             // False means the selection is applied without animation.
                             owner.surahSpinner.setSelection(owner.surahIndex, false);
-                            owner.fromAyaSpinner.setSelection(owner.fromAyaPosition, false);
-                            owner.toAyaSpinner.setSelection(owner.toAyaPosition, false);
+                            owner.fromAyaSpinner.setSelection(owner.fromAyahIndex, false);
+                            owner.toAyaSpinner.setSelection(owner.toAyahIndex, false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -183,13 +183,13 @@ public static  QuranSetupFragment instance ;
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void A() {
-        super.A();
+    public final void onDetach() {
+        super.onDetach();
         // When the sheet closes without an export, the studio goes back to mode 21 and the
         // 0xFF2B2B2B colour. An export already did this itself.
         if (!this.exportDone && (this.host != null)) {
@@ -267,14 +267,12 @@ public static  QuranSetupFragment instance ;
                 Bridge.activity.applyColor(videoColor);
                 if (Bridge.activity.timeline != null)
                     Bridge.activity.mainView.post(new TimelineRefreshTask(Bridge));
-                Dialog dialog = this.k0_3;
+                Dialog dialog = getDialog();
                 if (dialog instanceof BottomSheetDialog) {
                     BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
-                    if (sheetDialog.l == null)
-                        sheetDialog.h();
-                    boolean hideable = sheetDialog.l.O;
+                    boolean hideable = sheetDialog.getBehavior().isHideable();
                 }
-                this.U(false, false);
+                this.dismiss();
 
             } else {
                 // next loop
@@ -289,9 +287,9 @@ public static  QuranSetupFragment instance ;
     public final String loadArabicAyahs(String suraIndex, String ayahIndex, String toAyahIndex) {
         String line = null;
         try {
-            final GradientSpec fillGP = ColorPrefs.getLastColorIcon(this.l());
-            final GradientSpec strokeGP = ColorPrefs.getColorNumber(this.l());
-            InputStream inputStream = l().getAssets().open("quran/quran-simple.txt");
+            final GradientSpec fillGP = ColorPrefs.getLastColorIcon(requireContext());
+            final GradientSpec strokeGP = ColorPrefs.getColorNumber(requireContext());
+            InputStream inputStream = requireContext().getAssets().open("quran/quran-simple.txt");
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
             // determine the beginning and the end
@@ -551,7 +549,7 @@ public static  QuranSetupFragment instance ;
         try {
             // Spinner position p maps to translationCodes[p - 1], because position 0 is the "no
             // translation" entry.
-            InputStream inputStream = l().getAssets().open("quran/" + translationCodes[translationSpinner.getSelectedItemPosition() - 1] + ".txt");
+            InputStream inputStream = requireContext().getAssets().open("quran/" + translationCodes[translationSpinner.getSelectedItemPosition() - 1] + ".txt");
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
             while ((line = reader.readLine()) != null) {
@@ -591,7 +589,7 @@ public static  QuranSetupFragment instance ;
         fromAyahIndex = fromAyaSpinner.getSelectedItemPosition();
         toAyahIndex = toAyaSpinner.getSelectedItemPosition();
         // sharing data
-        Context context = l();
+        Context context = requireContext();
         boolean isSplit = splitAyaCheck.isChecked();
         if (context != null) {
             // The same "state_quran_ar" keys are read back in onCreateView. The bismillah,
@@ -608,7 +606,7 @@ public static  QuranSetupFragment instance ;
         }
         // sharing icon_quran
         if (iconAdapter != null) {
-            Context iconContext = l();
+            Context iconContext = requireContext();
             int IconQuranID = iconAdapter.selectedIndex;
             // The chosen icon index goes to "ActPreference" under "PREF_IconQuran", which
             // onCreateView reads to preselect it.
@@ -681,9 +679,9 @@ public static  QuranSetupFragment instance ;
         this.fromAyaSpinner.setOnItemSelectedListener(ayahListener);
         // The saved surah and ayah positions are loaded before the loader thread starts, so they
         // are in place when the lists arrive.
-        surahIndex = l().getSharedPreferences("state_quran_ar", 0).getInt("selectSurah", 0);
-        fromAyahIndex = l().getSharedPreferences("state_quran_ar", 0).getInt("select_from_ayah", 0);
-        toAyahIndex = l().getSharedPreferences("state_quran_ar", 0).getInt("select_to_ayah", 0);
+        surahIndex = requireContext().getSharedPreferences("state_quran_ar", 0).getInt("selectSurah", 0);
+        fromAyahIndex = requireContext().getSharedPreferences("state_quran_ar", 0).getInt("select_from_ayah", 0);
+        toAyahIndex = requireContext().getSharedPreferences("state_quran_ar", 0).getInt("select_to_ayah", 0);
         arabicNumberFormat = NumberFormat.getInstance(new Locale("ar", "EG"));
         QuranTextLoader quranTextLoader = new QuranTextLoader(this);
         new Thread(quranTextLoader).start();
@@ -736,17 +734,17 @@ public static  QuranSetupFragment instance ;
         iconList = ((RecyclerView) view.findViewById(R.id.rv_icone_quran));
         iconList.setHasFixedSize(true);
         // use a linear layout manager
-        iconList.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, true));
+        iconList.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, true));
         iconList.setItemViewCacheSize(20);
         // enable optimizations
         iconList.setDrawingCacheEnabled(true);
         iconList.setItemAnimator(null);
         iconList.setDrawingCacheQuality(1048576);
         ArrayList fontNames = FontProvider.getSpecialFontNames();
-        int idx = l().getSharedPreferences("ActPreference", 0).getInt("PREF_IconQuran", 0);
+        int idx = requireContext().getSharedPreferences("ActPreference", 0).getInt("PREF_IconQuran", 0);
         // canUse is true when the pro unlock has not been bought, and it is passed to the adapter
         // as its first argument.
-        final boolean canUse = !BillingPreferences.isProUnlocked(l());
+        final boolean canUse = !BillingPreferences.isProUnlocked(requireContext());
         iconAdapter = new FontNameAdapter(canUse, iconSource, idx, fontNames, iconListener);
         iconList.setAdapter(iconAdapter);
         // Saved indexes above 1 are scrolled to two places earlier. For example, a saved index of
@@ -754,10 +752,10 @@ public static  QuranSetupFragment instance ;
         if (idx > 1) {
             idx -= 2;
         }
-        iconList.c0(idx);
+        iconList.scrollToPosition(idx);
         ((TextView) view.findViewById(R.id.tv_split_aya)).setText(resources.getString(R.string.add_splited_aya));
         splitAyaCheck = (view.findViewById(R.id.checkbox_split_aya));
-        boolean isSplit = (l().getSharedPreferences("state_quran_ar", 0).getBoolean("isSplitAya", false));
+        boolean isSplit = (requireContext().getSharedPreferences("state_quran_ar", 0).getBoolean("isSplitAya", false));
         splitAyaCheck.setChecked(isSplit);
         ((LinearLayout) view.findViewById(R.id.ly_split_aya_ar)).setOnClickListener(new SplitAyaClickListener(this));
         return view;
