@@ -6,9 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -18,14 +17,13 @@ import app.colorpick.StudioUtils;
 import app.model.effect.EditorState;
 import app.model.effect.GradientSpec;
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.StudioActivityListener;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
 
 /**
  * Single-instance background editor with a color tab, a gradient tab, and a font tab that hands
  * control to the listener.
  */
-public class StudioTabFragment extends n_2  {
+public class StudioTabFragment extends Fragment  {
 
     public interface StudioListener extends EditorHost {
 
@@ -52,7 +50,7 @@ public class StudioTabFragment extends n_2  {
 
     public boolean useSavedInstance;
 
-    public StudioTabFragment(boolean useSavedInstance,Resources resources,StudioActivityListener fragmentListener,EditorState styleState) {
+    public StudioTabFragment(boolean useSavedInstance,Resources resources,StudioListener fragmentListener,EditorState styleState) {
         studioListener = fragmentListener;
         this.styleState=styleState;
         this.resources = resources;
@@ -70,7 +68,7 @@ public class StudioTabFragment extends n_2  {
      * The arguments are used only on the first call; later calls return the existing instance and
      * ignore them.
      */
-    public static synchronized StudioTabFragment getInstance(boolean useSavedInstance,Resources resources, StudioActivityListener fragmentListener,EditorState styleState) {
+    public static synchronized StudioTabFragment getInstance(boolean useSavedInstance,Resources resources, StudioListener fragmentListener,EditorState styleState) {
 
         if (instance == null) {
             instance = new StudioTabFragment(useSavedInstance,resources,fragmentListener,styleState);
@@ -82,19 +80,19 @@ public class StudioTabFragment extends n_2  {
 
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         binding = BackgroundBinding.inflateBackground(inflater, container);
-        final View rootView = binding.rootLayout;
+        final View rootView = binding.root;
 
         // A default state is created so createTabFragment can read selectedIndex without null
         // checks.
@@ -134,50 +132,48 @@ public class StudioTabFragment extends n_2  {
 
         // 0: scrollable tab mode
         tabLayout.setTabMode(0);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 2 never replaces the container; it only calls openFontTab on the listener.
-                if(tab.d==2){
+                if(tab.getPosition()==2){
                     if (studioListener!= null) {
                         studioListener.openFontTab();
                     }
                 }
                 else{
                     // Reselecting the current tab skips a useless fragment replacement.
-                    if (currentTab != tab.d) {
-                        currentTab = tab.d;
+                    if (currentTab != tab.getPosition()) {
+                        currentTab = tab.getPosition();
 
-                        b0_2 fragmentManager = j();
-                        a_2 fragmentTransaction = new a_2(fragmentManager);
-                        fragmentTransaction.e(R.id.container_fragment, createTabFragment(currentTab));
-                        fragmentTransaction.c();
-                        fragmentTransaction.g();
+                        FragmentManager fragmentManager = getChildFragmentManager();
+                        fragmentManager.beginTransaction()
+                                .replace(R.id.container_fragment, createTabFragment(currentTab))
+                                .commit();
                     }
 
                 }
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
 
             @Override
-            public void b() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
-        b0_2 fragmentManager = j();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.e(R.id.container_fragment, createTabFragment(0));
-        fragmentTransaction.c();
-        fragmentTransaction.g();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        fragmentManager.beginTransaction()
+                .replace(R.id.container_fragment, createTabFragment(0))
+                .commit();
 
         return rootView;
 
     }
-    public final n_2 createTabFragment(int tabIndex) {
+    public final Fragment createTabFragment(int tabIndex) {
         if (tabIndex == 0) {
             int selectedIndex = styleState.selectedIndex;
             // 0xFFFFFF maps to fully transparent white and -2 to opaque white; any other value is
@@ -194,9 +190,9 @@ public class StudioTabFragment extends n_2  {
 
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         if (binding != null) {
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
 
@@ -207,7 +203,7 @@ public class StudioTabFragment extends n_2  {
         // Clear other references and resources to avoid memory leaks
         studioListener = null;
 
-        super.z();
+        super.onDestroyView();
     }
 
 }
