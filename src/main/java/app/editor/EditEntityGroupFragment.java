@@ -54,18 +54,18 @@ public class EditEntityGroupFragment extends Fragment {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         binding = new EditGroupBinding((LinearLayout) rootView);
-        return binding.getRoot();
+        return binding.getLayout();
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         if (listener != null) {
             // Only reads the activity's motion view; the value is not used
             MotionViewAsaloun motionView = ((StudioActivity.StudioActivityCallback) listener).this$0.motionView;
         }
 
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
 
@@ -74,7 +74,7 @@ public class EditEntityGroupFragment extends Fragment {
         instance = null;
         listener = null;
 
-        I = true;
+        super.onDestroyView();
     }
 
     public EditEntityGroupFragment() {
@@ -96,7 +96,7 @@ public class EditEntityGroupFragment extends Fragment {
 
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }
