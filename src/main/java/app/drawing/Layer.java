@@ -29,6 +29,8 @@ public class Layer implements Serializable {
     public float cropX;
     public float cropY;
     public float rotation;
+    public float skewX;
+    public float skewY;
     public float scaleX;
     public float scaleY;
     public float pivotX;

@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +40,8 @@ public class ItemGridFragment extends Fragment {
             // used when onCreateView runs.
             if (adapter != null &&recyclerView!=null) {
                 adapter.items = backgrounds;
-                adapter.c();
-                recyclerView.c0(0);
+                adapter.notifyDataSetChanged();
+                recyclerView.scrollToPosition(0);
             }
         }
         return instance;
@@ -66,14 +67,14 @@ public class ItemGridFragment extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void z() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         items = null;
         adapter = null;
         if (recyclerView != null) {
@@ -98,8 +99,8 @@ public class ItemGridFragment extends Fragment {
             recyclerView = view.findViewById(R.id.rv);
 
             recyclerView.setHasFixedSize(true);
-            l();
-            recyclerView.setLayoutManager(new GridLayoutManager(3));
+            Context context = requireContext();
+            recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setItemAnimator(null);

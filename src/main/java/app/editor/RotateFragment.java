@@ -18,7 +18,7 @@ import app.util.ViewFinder;
  * Fragment with controls to rotate the layer by 90 or 1 degree and flip it horizontally or
  * vertically.
  */
-public class RotateFragment extends androidx.fragment.app.n_2 {
+public class RotateFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Get notified when the rotation data is modified
@@ -45,13 +45,13 @@ public class RotateFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(zendenex.asaloun.quranvideoeditinh.R.layout.fragment_rotate, container, false);
         // make sure the layout contains every required view
         int missingId = R.id.btn_decrement;
@@ -70,7 +70,7 @@ public class RotateFragment extends androidx.fragment.app.n_2 {
                                     statusRotate = v.findViewById(R.id.status_rotate);
                                     // This first text has no degree sign; updateRotateStatus adds
                                     // one after the first change.
-                                    statusRotate.setText(String.valueOf(layer.getTransform().rotation));
+                                    statusRotate.setText(String.valueOf(layer.getLayer().rotation));
 
 
                                     v.findViewById(R.id.text_rotate_right).setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class RotateFragment extends androidx.fragment.app.n_2 {
                                             if (rotateListener != null) {
                                                 // Adds 90 to the stored angle through setRotation,
                                                 // e.g. 30 becomes 120.
-                                                layer.getTransform().setRotation(layer.getTransform().rotation + 90f);
+                                                layer.getLayer().setRotation(layer.getLayer().rotation + 90f);
                                                 updateRotateStatus();
                                                 rotateListener.onRotationChanged();
                                             }
@@ -91,7 +91,7 @@ public class RotateFragment extends androidx.fragment.app.n_2 {
                                             if (rotateListener != null) {
                                                 // Flips change no angle, so the status text is not
                                                 // updated.
-                                                layer.getTransform().flipH = !layer.getTransform().flipH;
+                                                layer.getLayer().flipH = !layer.getLayer().flipH;
                                                 rotateListener.onRotationChanged();
                                             }
                                         }
@@ -100,7 +100,7 @@ public class RotateFragment extends androidx.fragment.app.n_2 {
                                         @Override
                                         public void onClick(View v) {
                                             if (rotateListener != null) {
-                                                layer.getTransform().flipV = !layer.getTransform().flipV;
+                                                layer.getLayer().flipV = !layer.getLayer().flipV;
                                                 rotateListener.onRotationChanged();
                                             }
                                         }
@@ -112,7 +112,7 @@ public class RotateFragment extends androidx.fragment.app.n_2 {
                                         public void onClick(View v) {
                                             // Unlike the other handlers this does not check the
                                             // listener again at click time.
-                                            layer.getTransform().rotate(1f);
+                                            layer.getLayer().rotate(1f);
                                             updateRotateStatus();
                                             rotateListener.onRotationChanged();
                                         }
@@ -120,7 +120,7 @@ public class RotateFragment extends androidx.fragment.app.n_2 {
                                     v.findViewById(R.id.btn_decrement).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            layer.getTransform().rotate(-1f);
+                                            layer.getLayer().rotate(-1f);
                                             updateRotateStatus();
                                             rotateListener.onRotationChanged();
                                         }
@@ -156,13 +156,13 @@ public class RotateFragment extends androidx.fragment.app.n_2 {
             return;
         }
         // Shows the angle with a degree sign, e.g. 91.0°.
-        statusRotate.setText(layer.getTransform().rotation + "\u00b0");
+        statusRotate.setText(layer.getLayer().rotation + "\u00b0");
     }
 
     @Override
-    public final void z() {
+    public void onDestroyView() {
         // Clears the shared instance and empties the root so a later newInstance builds fresh.
-        I = true;
+        super.onDestroyView();
         instance = null;
         if (binding != null) {
             binding.getRoot().removeAllViews();

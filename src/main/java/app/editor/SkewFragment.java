@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.binding.BackgroundBinding;
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -20,7 +20,7 @@ import sticker.Layer;
  * Editor panel with two sliders for the horizontal and vertical skew of a layer, each with a reset
  * button.
  */
-public class SkewFragment extends n_2 {
+public class SkewFragment extends Fragment {
     public BackgroundBinding binding;
     public Layer layer;
     public SkewListener listener;
@@ -64,8 +64,8 @@ public class SkewFragment extends n_2 {
             return;
         }
         layer = newLayer;
-        float[] skewX = {(newLayer.getTransform().skewX * 100f) + 100};
-        float[] skewY = {(newLayer.getTransform().skewY * 100f) + 100};
+        float[] skewX = {(newLayer.getLayer().skewX * 100f) + 100};
+        float[] skewY = {(newLayer.getLayer().skewY * 100f) + 100};
         // setProgress triggers onProgressChanged, which writes the value back to the new layer and
         // notifies the listener. That write is a round trip, not a change.
         skewXSeekBar.setProgress((int) skewX[0]);
@@ -73,16 +73,16 @@ public class SkewFragment extends n_2 {
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final View x(LayoutInflater layoutInflater, ViewGroup viewGroup,
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
             Bundle bundle) {
-        BackgroundBinding inflated = BackgroundBinding.inflate(layoutInflater, viewGroup);
+        BackgroundBinding inflated = BackgroundBinding.inflateI3d(layoutInflater, viewGroup);
         binding = inflated;
-        LinearLayout rootLayout = inflated.rootLayout;
+        LinearLayout rootLayout = inflated.root;
         if (resources == null) {
             return rootLayout;
         }
@@ -93,8 +93,8 @@ public class SkewFragment extends n_2 {
         ((TextView) a_2.m(resources, R.string.skew_x, tv2, rootLayout, R.id.tv_skew_y))
                 .setText(resources.getString(R.string.skew_y));
         // Progress 0..200 maps to a skew of -1..1.
-        final float[] skewX = {(layer.getTransform().skewX * 100f) + 100};
-        final float[] skewY = {(layer.getTransform().skewY * 100f) + 100};
+        final float[] skewX = {(layer.getLayer().skewX * 100f) + 100};
+        final float[] skewY = {(layer.getLayer().skewY * 100f) + 100};
         skewXSeekBar = (SeekBar) rootLayout.findViewById(R.id.seekbar_skew_x);
         skewXSeekBar.setMax(200);
         skewXSeekBar.setProgress((int) skewX[0]);
@@ -106,7 +106,7 @@ public class SkewFragment extends n_2 {
                     // Worked example: progress 150 gives a skew of 0.5, and progress 0 gives -1.0.
                     // Unlike the size slider, programmatic changes apply here as well.
                     skewX[0] = ((progress) - 100) / 100f;
-                    layer.getTransform().skewX = skewX[0];
+                    layer.getLayer().skewX = skewX[0];
                     listener.onSkewChanged();
                 }
             }
@@ -128,7 +128,7 @@ public class SkewFragment extends n_2 {
                     boolean fromUser) {
                 if (listener != null) {
                     skewY[0] = ((progress) - 100) / 100f;
-                    layer.getTransform().skewY = skewY[0];
+                    layer.getLayer().skewY = skewY[0];
                     listener.onSkewChanged();
                 }
             }
@@ -158,15 +158,15 @@ public class SkewFragment extends n_2 {
     }
 
     @Override
-    public final void z() {
+    public void onDestroyView() {
         // The listener is cleared so the sliders stop writing to the layer once the panel is gone.
         instance = null;
         listener = null;
         BackgroundBinding currentBinding = binding;
         if (currentBinding != null) {
-            currentBinding.rootLayout.removeAllViews();
+            currentBinding.root.removeAllViews();
             binding = null;
         }
-        I = true;
+        super.onDestroyView();
     }
 }

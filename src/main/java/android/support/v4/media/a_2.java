@@ -32,6 +32,12 @@ public final class a_2 {
         return android.view.LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
     }
 
+    /** Sets label to the string res of resources and returns the view with nextId in root. */
+    public static android.view.View m(android.content.res.Resources resources, int res, android.widget.TextView label, android.view.View root, int nextId) {
+        label.setText(resources.getString(res));
+        return root.findViewById(nextId);
+    }
+
     /** Joins two strings: s("#", code). */
     public static String s(String a, String b) {
         return a + b;
