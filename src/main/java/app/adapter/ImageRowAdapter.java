@@ -54,6 +54,13 @@ public final class ImageRowAdapter extends RecyclerView.Adapter {
         recycledViewPool = new RecyclerView.RecycledViewPool();
     }
 
+    /** Empties the category list when the panel goes. */
+    public final void clearItems() {
+        if (this.items != null) {
+            this.items.clear();
+        }
+    }
+
     @Override
     public final int getItemCount() {
         List<IndexedCategory> list = items;

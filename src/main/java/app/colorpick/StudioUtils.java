@@ -231,4 +231,36 @@ public final class StudioUtils {
     public static boolean hasEqualFields(GradientSpec gradient) {
         return isSolidColor(gradient);
     }
+
+    /** The sticker pictures of one category: drawables prefix1, prefix2, ... up to the first missing one. */
+    public static java.util.ArrayList<Integer> getDrawableIds(Context context, String prefix) {
+        java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
+        for (int i = 1; ; i++) {
+            int id = context.getResources().getIdentifier(prefix + i, "drawable", context.getPackageName());
+            if (id == 0) {
+                return ids;
+            }
+            ids.add(id);
+        }
+    }
+
+    public static java.util.ArrayList<Integer> getFlowerDrawableIds(Context context) {
+        return getDrawableIds(context, "ic_flowers_");
+    }
+
+    public static java.util.ArrayList<Integer> getPaperDrawableIds(Context context) {
+        return getDrawableIds(context, "ic_paper_");
+    }
+
+    public static java.util.ArrayList<Integer> getBrsuhDrawableIds(Context context) {
+        return getDrawableIds(context, "ic_brush_");
+    }
+
+    public static java.util.ArrayList<Integer> getMuslimDrawableIds(Context context) {
+        return getDrawableIds(context, "ic_muslim_");
+    }
+
+    public static java.util.ArrayList<Integer> getArrowDrawableIds(Context context) {
+        return getDrawableIds(context, "ic_arrow_");
+    }
 }

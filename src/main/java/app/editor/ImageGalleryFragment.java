@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Shows image stickers grouped by category; without resources the list is empty.
  */
-public class ImageGalleryFragment extends n_2 {
+public class ImageGalleryFragment extends Fragment {
 
     public interface ImageReadyListener {
         void onReady();
@@ -53,17 +53,17 @@ public class ImageGalleryFragment extends n_2 {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
 
-        final RelativeLayout rootView = (RelativeLayout) ImageStickerBinding.inflateImageSticker(inflater, container).rootLayout;
+        final RelativeLayout rootView = (RelativeLayout) ImageStickerBinding.inflateImageSticker(inflater, container).root;
 
 
         // Check for null properties before setting the views
@@ -73,7 +73,7 @@ public class ImageGalleryFragment extends n_2 {
 
 
         // The quick-tip flag is read but not used.
-        SharedPreferences objectPref = l().getSharedPreferences("object",
+        SharedPreferences objectPref = requireContext().getSharedPreferences("object",
                 Context.MODE_PRIVATE);
         boolean show_quick_tip = objectPref.getBoolean("object", true);
 
@@ -81,8 +81,7 @@ public class ImageGalleryFragment extends n_2 {
 
         imageList.setHasFixedSize(true);
         RecyclerView recyclerView=this.imageList;
-        l();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         this.imageList.setItemViewCacheSize(20);
         this.imageList.setDrawingCacheEnabled(true);
         this.imageList.setItemAnimator(null);
@@ -91,28 +90,28 @@ public class ImageGalleryFragment extends n_2 {
         final ArrayList<IndexedCategory> categories = new ArrayList<>();
         String Category = resources.getString(R.string.flowers);
         ArrayList<Integer> ids = StudioUtils
-                .getFlowerDrawableIds(l());
+                .getFlowerDrawableIds(requireContext());
         categories.add(new IndexedCategory(Category, ids));
 
         Category = resources.getString(R.string.paper);
         ids = StudioUtils
-                .getPaperDrawableIds(l());
+                .getPaperDrawableIds(requireContext());
         categories.add(new IndexedCategory(Category, ids));
 
         Category = resources.getString(R.string.brush_stroke);
         ids = StudioUtils
-                .getBrsuhDrawableIds(l());
+                .getBrsuhDrawableIds(requireContext());
 
         categories.add(new IndexedCategory(Category, ids));
 
         Category = resources.getString(R.string.islamic);
 
         ids = StudioUtils
-                .getMuslimDrawableIds(l());
+                .getMuslimDrawableIds(requireContext());
         categories.add(new IndexedCategory(Category, ids));
 
         Category = resources.getString(R.string.shapes);
-        Context context = l();
+        Context context = requireContext();
         ArrayList<Integer> list1 = new ArrayList();
 
         // Shapes are looked up by name from ic_shapes_1 to ic_shapes_34; a missing name gives id 0
@@ -127,7 +126,7 @@ public class ImageGalleryFragment extends n_2 {
 
         Category = resources.getString(R.string.arrow);
         ids = StudioUtils
-                .getArrowDrawableIds(l());
+                .getArrowDrawableIds(requireContext());
         categories.add(new IndexedCategory(Category, ids));
 
         // The adapter is set after layout, when the root has a width; errors are logged so the
@@ -140,7 +139,7 @@ public class ImageGalleryFragment extends n_2 {
 
 
                     imageAdapter = new ImageRowAdapter(null,
-                            l(),
+                            requireContext(),
                             categories);
 
                     imageList.setAdapter(imageAdapter);
@@ -159,7 +158,7 @@ public class ImageGalleryFragment extends n_2 {
 
 
     @Override
-    public final void z() {
+    public void onDestroyView() {
 
         instance = null;
 
@@ -176,8 +175,8 @@ public class ImageGalleryFragment extends n_2 {
         }
 
         // Drops Glide's in-memory image cache held for the sticker thumbnails.
-        com.bumptech.glide.c_2.d(l()).c();
+        com.bumptech.glide.Glide.get(requireContext()).clearMemory();
 
-        super.z();
+        super.onDestroyView();
     }
 }
