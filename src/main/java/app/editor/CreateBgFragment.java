@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CreateBgFragment extends n
+public class CreateBgFragment extends Fragment
 {
     public static final int DEFAULT_VALUE = 0;
     public RoundRectView itemColorView1;
@@ -143,32 +143,32 @@ public class CreateBgFragment extends n
             if (listener != null) {
                 listener.onBackgroundSelect(item);
             }
-            if (item.itemColor2 == null) {
+            if (item.secondary == null) {
                 itemColorView2.setVisibility(View.INVISIBLE);
             } else itemColorView2.setVisibility(View.VISIBLE);
-            if (item.itemColor1 == null) {
+            if (item.primary == null) {
                 itemColorView1.setVisibility(View.INVISIBLE);
             } else itemColorView1.setVisibility(View.VISIBLE);
 
-            if (item.type == 11) {
+            if (item.kind == 11) {
                 addTextLayout.setVisibility(View.VISIBLE);
             } else {
                 addTextLayout.setVisibility(View.GONE);
             }
-            if (item.type == 21) {
+            if (item.kind == 21) {
                 fillLayout.setVisibility(View.INVISIBLE);
             } else fillLayout.setVisibility(View.VISIBLE);
             // Each pattern type has its own scale range. The max must be set before applyItem, or
             // setProgress would clamp against the old range.
-            if (item.type == 7)
+            if (item.kind == 7)
                 scaleSeekBar.setMax(10);
-            else if (item.type == 6)
+            else if (item.kind == 6)
                 scaleSeekBar.setMax(20);
-            else if (item.type == 21) {
+            else if (item.kind == 21) {
                 // type 21 keeps the current scale range
-            } else if (item.type == 11)
+            } else if (item.kind == 11)
                 scaleSeekBar.setMax(6);
-            else if (item.type == 1)
+            else if (item.kind == 1)
                 scaleSeekBar.setMax(50);
             else
                 scaleSeekBar.setMax(100);
@@ -231,24 +231,24 @@ public class CreateBgFragment extends n
                             public void onFinished() {
 
                             }
-                        }, l(), paint, patternItems.get(stop), size, size, stop);
+                        }, requireContext(), paint, patternItems.get(stop), size, size, stop);
 
             }
         } else try {
             // loadBackgrounds runs on the worker thread started in x, so the RecyclerView must be
             // set up on the UI thread. i() throws once the fragment is detached, and then the
             // catch branch repeats the same setup on the calling thread.
-            i().runOnUiThread(new Runnable() {
+            requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     rv = (RecyclerView) binding.root.findViewById(R.id.rv);
 
                     if (rv != null) {
                         rv.setHasFixedSize(true);
-                        LinearLayoutManager llm = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+                        LinearLayoutManager llm = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
                         rv.setLayoutManager(llm);
                         rv.setItemAnimator(null);
-                        CustomBgAdapter adapter = new CustomBgAdapter(l(), patternItems, size, editorListener);
+                        CustomBgAdapter adapter = new CustomBgAdapter(requireContext(), patternItems, size, editorListener);
                         rv.setAdapter(adapter);
                     }
                     if (loadingLayout != null)
@@ -262,10 +262,10 @@ public class CreateBgFragment extends n
 
             if (rv != null) {
                 rv.setHasFixedSize(true);
-                LinearLayoutManager llm = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager llm = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
                 rv.setLayoutManager(llm);
                 rv.setItemAnimator(null);
-                CustomBgAdapter adapter = new CustomBgAdapter(l(), patternItems, size, editorListener);
+                CustomBgAdapter adapter = new CustomBgAdapter(requireContext(), patternItems, size, editorListener);
                 rv.setAdapter(adapter);
             }
             if (loadingLayout != null)
@@ -275,14 +275,14 @@ public class CreateBgFragment extends n
 
     // creation callback of the fragment
     @Override
-    public void w(@Nullable Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     // builds the panel view from fragment_create_bg
     @Nullable
     @Override
-    public View x(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_create_bg, container, false);
         // every view of the layout must be present, otherwise the missing id is reported
         int id = R.id.a;
@@ -342,7 +342,7 @@ public class CreateBgFragment extends n
                 ((TextView) binding.root.findViewById(R.id.tv_scale)).setText(resources.getString(R.string.scale));
                 ((TextView) binding.root.findViewById(R.id.tv_opacity)).setText(resources.getString(R.string.opacity));
                 // For Arabic the section labels are centred.
-                if (AppHolder.getLanguage(l()).equals("ar")) {
+                if (AppHolder.getLanguage(requireContext()).equals("ar")) {
                     ((TextView) binding.root.findViewById(R.id.tv_color)).setGravity(Gravity.CENTER);
                     ((TextView) binding.root.findViewById(R.id.tv_scale)).setGravity(Gravity.CENTER);
                     ((TextView) binding.root.findViewById(R.id.tv_opacity)).setGravity(Gravity.CENTER);
@@ -361,7 +361,7 @@ public class CreateBgFragment extends n
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Context context = l();
+                                Context context = requireContext();
                                 ArrayList<BackgroundItem> patternItems = new ArrayList<>();
                                 patternItems.add(new BackgroundItem(new GradientSpec("#5a7fb3"),
                                         new GradientSpec("#6c92c1"), 1, 0.01f));
@@ -508,8 +508,8 @@ public class CreateBgFragment extends n
      * as a fraction and shown as a percentage, so 0.05 becomes progress 5.
      */
     public void applyItem(BackgroundItem item) {
-        if (item.fillColor != null)
-            fillColorView.setColor(item.fillColor);
+        if (item.base != null)
+            fillColorView.setColor(item.base);
         // setProgress clamps to the current max, so a scale above the range set for the type shows
         // as the max.
         if (scaleSeekBar != null) {
@@ -517,22 +517,22 @@ public class CreateBgFragment extends n
             ProgressLabels.updateLabel(scaleSeekBar, scaleStatus);
         }
         if (opacitySeekBar != null) {
-            opacitySeekBar.setProgress(item.opacity);
-            opacityStatus.setText(String.valueOf(item.opacity));
+            opacitySeekBar.setProgress(item.alpha);
+            opacityStatus.setText(String.valueOf(item.alpha));
         }
-        if (item.itemColor1 != null)
-            itemColorView1.setColor(item.itemColor1);
-        if (item.itemColor2 != null)
-            itemColorView2.setColor(item.itemColor2);
+        if (item.primary != null)
+            itemColorView1.setColor(item.primary);
+        if (item.secondary != null)
+            itemColorView2.setColor(item.secondary);
     }
 
     // releases listeners and views when the panel view is torn down
     @Override
-    public void z() {
+    public void onDestroyView() {
         // Drops every listener and view reference when the panel view is torn down, so pending
         // callbacks from the render thread or from dialogs find null fields. The fragment is no
         // longer held through them.
-        I = true;
+        super.onDestroyView();
         fillOpenListener = null;
         item1OpenListener = null;
         item2OpenListener = null;
@@ -566,7 +566,7 @@ public class CreateBgFragment extends n
             // second dialog.
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogs.showColorDialog(resources, i(), fillPickListener, null);
+                ColorDialogs.showColorDialog(resources, requireActivity(), fillPickListener, null);
             }
         }
     };
@@ -604,7 +604,7 @@ public class CreateBgFragment extends n
         public void onClick(View v) {
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogs.showColorDialog(resources, i(), item1PickListener, null);
+                ColorDialogs.showColorDialog(resources, requireActivity(), item1PickListener, null);
             }
         }
     };
@@ -641,7 +641,7 @@ public class CreateBgFragment extends n
         public void onClick(View v) {
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogs.showColorDialog(resources, i(), item2PickListener, null);
+                ColorDialogs.showColorDialog(resources, requireActivity(), item2PickListener, null);
             }
         }
     };

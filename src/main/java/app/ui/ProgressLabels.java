@@ -53,4 +53,9 @@ public final class ProgressLabels {
         OutlineModel outline = style.getStyle();
         paint.setColor(Color.parseColor(outline.getColor().getStartColor()));
     }
+
+    /** Shows the bar's progress in its label. */
+    public static void updateLabel(android.widget.ProgressBar bar, android.widget.TextView label) {
+        label.setText(String.valueOf(bar.getProgress()));
+    }
 }
