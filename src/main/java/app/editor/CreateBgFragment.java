@@ -235,9 +235,9 @@ public class CreateBgFragment extends Fragment
 
             }
         } else try {
-            // loadBackgrounds runs on the worker thread started in x, so the RecyclerView must be
-            // set up on the UI thread. i() throws once the fragment is detached, and then the
-            // catch branch repeats the same setup on the calling thread.
+            // loadBackgrounds runs on the worker thread started in onCreateView, so the RecyclerView
+            // must be set up on the UI thread. requireActivity() throws once the fragment is
+            // detached, and then the catch branch repeats the same setup on the calling thread.
             requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -503,8 +503,8 @@ public class CreateBgFragment extends Fragment
     }
 
     /**
-     * Pushes the item's values into the panel. The bars are skipped until x has created them. The
-     * colour views are not null-checked, so this call assumes x has already run. Scale is stored
+     * Pushes the item's values into the panel. The bars are skipped until onCreateView has created them. The
+     * colour views are not null-checked, so this call assumes onCreateView has already run. Scale is stored
      * as a fraction and shown as a percentage, so 0.05 becomes progress 5.
      */
     public void applyItem(BackgroundItem item) {
