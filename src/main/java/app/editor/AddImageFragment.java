@@ -238,18 +238,18 @@ public class AddImageFragment extends Fragment {
     }
 
     @Override
-    public final void w( Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.w(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void z() {
+    public void onDestroyView() {
         // Drops the binding so the destroyed view tree is not kept reachable from this fragment.
         if (binding != null) {
             binding = null;
         }
-        I = true;
+        super.onDestroyView();
     }
 
 }

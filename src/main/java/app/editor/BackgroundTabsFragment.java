@@ -82,8 +82,8 @@ public class BackgroundTabsFragment extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class BackgroundTabsFragment extends Fragment {
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         if (binding != null) {
             binding.rootLayout.removeAllViews();
             binding = null;
@@ -181,7 +181,7 @@ public class BackgroundTabsFragment extends Fragment {
         instance = null;
         uploadSource = null;
         config = null;
-        I = true;
+        super.onDestroyView();
     }
 
     /**

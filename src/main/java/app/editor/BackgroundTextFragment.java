@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,7 @@ import sticker.TextBitmapRenderer;
 
 import java.util.List;
 
-public class BackgroundTextFragment extends n_2 {
+public class BackgroundTextFragment extends Fragment {
 
     public ImageGridAdapter adapter;
 
@@ -105,7 +105,7 @@ public class BackgroundTextFragment extends n_2 {
         styleList = (List<LayerModel>) styleProvider.styles;
         recyclerView = binding.rootLayout.findViewById(R.id.rv_bg_text);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setItemViewCacheSize(20); // Keep up to 20 off-screen item views
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setItemAnimator(null); // No item animations
@@ -126,7 +126,7 @@ public class BackgroundTextFragment extends n_2 {
         }
 
         // Premium items are locked unless the user has a pro unlock or the secret flag is set.
-        boolean lockPremium = !BillingPreferences.isProUnlocked(l()) && !ColorPrefs.isSecret(l());
+        boolean lockPremium = !BillingPreferences.isProUnlocked(requireContext()) && !ColorPrefs.isSecret(requireContext());
         // Create adapter
         adapter = new ImageGridAdapter(lockPremium, itemWidth, colorPickListener, styleList, initialPos);
         recyclerView.setAdapter(adapter);
@@ -468,7 +468,7 @@ public class BackgroundTextFragment extends n_2 {
             // showing is ignored until a callback clears the flag.
             if (!busy) {
                 busy = true;
-                ColorDialogs.showColorDialog(resources, i(), fillColorCallback, currentStyle.shadowInfo);
+                ColorDialogs.showColorDialog(resources, requireActivity(), fillColorCallback, currentStyle.shadowInfo);
             }
 
 
@@ -479,7 +479,7 @@ public class BackgroundTextFragment extends n_2 {
         public void onClick(View v) {
             if (!busy) {
                 busy = true;
-                ColorDialogs.showColorDialog(resources, i(), outlineColorCallback, currentStyle.styleInfo.outlineColor);
+                ColorDialogs.showColorDialog(resources, requireActivity(), outlineColorCallback, currentStyle.styleInfo.outlineColor);
             }
         }
     };
@@ -502,12 +502,12 @@ public class BackgroundTextFragment extends n_2 {
         }
     };
 @Override
-public final void w(Bundle savedInstanceState) {
-    super.w(savedInstanceState);
+public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_background_text, container, false);
         // Fail fast when the layout lacks a view this screen needs
         int[] requiredIds = {
@@ -567,7 +567,7 @@ public final void w(Bundle savedInstanceState) {
                 outlineSeekBar.setOnSeekBarChangeListener(outlineSizeListener);
                 backgroundCheck = root.findViewById(R.id.checkbox_bg_text);
                 backgroundCheck.setText(resources.getString(R.string.background));
-                backgroundCheck.setTypeface(FontUtils.getTypeface(l(), resources));
+                backgroundCheck.setTypeface(FontUtils.getTypeface(requireContext(), resources));
                 backgroundCheck.setOnCheckedChangeListener(checkListener);
                 root.findViewById(R.id.picker_color_fill_bg_text).setOnClickListener(fillPickerListener);
                 root.findViewById(R.id.picker_color_outline_bg_text).setOnClickListener(outlinePickerListener);
@@ -595,7 +595,7 @@ public final void w(Bundle savedInstanceState) {
     }
 
     @Override
-    public final void z() {
+    public void onDestroyView() {
         // Clearing the singleton makes the next getInstance build a fresh fragment. Listeners and
         // views are dropped so the fragment does not keep the view tree alive after destruction.
         instance = null;
@@ -622,7 +622,7 @@ public final void w(Bundle savedInstanceState) {
         opacityListener = null;
         fillPickerListener = null;
         outlinePickerListener = null;
-        I = true; // base fragment's "called" flag
+        super.onDestroyView(); // base fragment's "called" flag
     }
 
 }

@@ -123,11 +123,11 @@ public class BorderImageFragment extends Fragment {
          if (!pickingColor) {
             pickingColor = true;
             if (borderImageItem != null) {
-               ColorDialogs.showColorDialog(resources, i(), colorPickerCallback, borderImageItem.border.gradient);
+               ColorDialogs.showColorDialog(resources, requireActivity(), colorPickerCallback, borderImageItem.border.gradient);
             }
 
             if (borderTextItem != null) {
-               ColorDialogs.showColorDialog(resources, i(), colorPickerCallback, borderTextItem.borderConfig.gradient);
+               ColorDialogs.showColorDialog(resources, requireActivity(), colorPickerCallback, borderTextItem.borderConfig.gradient);
             }
 
          }
@@ -253,7 +253,7 @@ public class BorderImageFragment extends Fragment {
             @Override
             public void run() {
                borderImageItem.rebuildBitmap();
-               i().runOnUiThread(new Runnable() {
+               requireActivity().runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
                      editorListener.refreshItem(borderImageItem, ChangeType.COLOR_OUTLINE_IMG);
@@ -278,7 +278,7 @@ public class BorderImageFragment extends Fragment {
                   borderTextItem.rebuildBitmaps();
                }
 
-               i().runOnUiThread(new Runnable() {
+               requireActivity().runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
                      if (borderTextItem != null) {
@@ -381,8 +381,8 @@ public class BorderImageFragment extends Fragment {
    }
 
    @Override
-   public final void w(Bundle savedInstanceState) {
-      super.w(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
    }
 
    @Override
@@ -507,7 +507,7 @@ public class BorderImageFragment extends Fragment {
                                                       // restored from preferences, defaulting to 0; with
                                                       // no style position 2 is selected.
                                                       if (outlineStyle != null) {
-                                                         selected = l().getSharedPreferences("border_img_rv", 0).getInt("border_img_rv", 0);
+                                                         selected = requireContext().getSharedPreferences("border_img_rv", 0).getInt("border_img_rv", 0);
                                                       } else {
                                                          selected = 2;
                                                       }
@@ -579,8 +579,8 @@ public class BorderImageFragment extends Fragment {
    }
 
    @Override
-   public final void z() {
-      super.z();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.typeListener = null;
       instance = null;
       this.editorListener = null;

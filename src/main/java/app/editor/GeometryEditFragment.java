@@ -37,14 +37,14 @@ import sticker.ShapeLayer;
  * constructor, so an instance built with the no-argument constructor inflates its views but wires
  * no tools.
  */
-public class GeometryEditFragment extends androidx.fragment.app.n_2 {
+public class GeometryEditFragment extends androidx.fragment.app.Fragment {
     public static GeometryEditFragment instance;
     public EditListener listener;
     public LinearLayout containerLayout;
     public Layer element;
     public TextView sizeView;
     public LinearLayout basicLayout;
-    public androidx.fragment.app.n_2 childFragment;
+    public androidx.fragment.app.Fragment childFragment;
     public TabLayout tabLayout;
     /**
      * Index of the tab whose tool is showing, or -1 when no tool is open; showSelectedTool reads
@@ -276,7 +276,7 @@ public class GeometryEditFragment extends androidx.fragment.app.n_2 {
      * element and listener, and later calls return that same instance whatever the element is now.
      * setElement is what re-points those singletons at a new element.
      */
-    public final androidx.fragment.app.n_2 createToolFragment(String toolName) {
+    public final androidx.fragment.app.Fragment createToolFragment(String toolName) {
         if (toolName.equals(resources.getString(R.string.pattern))) {
             Resources res = resources;
             ShaderFactory factory = patternListener;
@@ -447,7 +447,7 @@ public class GeometryEditFragment extends androidx.fragment.app.n_2 {
      * are wired only when the listener, element and resources were all supplied.
      */
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_edit_geometrie, container, false);
         // Holds the ID reported in the exception. Each failed lookup below overwrites it with the
         // view that was not found.
@@ -551,7 +551,7 @@ public class GeometryEditFragment extends androidx.fragment.app.n_2 {
                                                                                     this.pendingTool = this.resources.getString(R.string.move);
                                                                                 }
 
-                                                                                final boolean unlocked = BillingPreferences.isProUnlocked(l());
+                                                                                final boolean unlocked = BillingPreferences.isProUnlocked(requireContext());
                                                                                 // Mode 0 is TabLayout.MODE_SCROLLABLE, so the tabs
                                                                                 // scroll instead of being squeezed to fit.
                                                                                 this.tabLayout.setTabMode(0);
@@ -736,7 +736,7 @@ public class GeometryEditFragment extends androidx.fragment.app.n_2 {
      * layout is emptied.
      */
     @Override
-    public final void z() {
+    public void onDestroyView() {
         EditListener listener = this.listener;
         if (listener != null) {
             Layer layer = this.element;
@@ -768,7 +768,7 @@ public class GeometryEditFragment extends androidx.fragment.app.n_2 {
             backgroundBinding.rootLayout.removeAllViews();
             this.binding = null;
         }
-        this.I = true;
+        super.onDestroyView();
     }
 
     public interface EditListener extends EditorHost {

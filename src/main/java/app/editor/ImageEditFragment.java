@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.binding.BackgroundBinding;
 import app.model.effect.ShadowModel;
@@ -29,7 +29,7 @@ import sticker.Layer;
  * cut, change and edit buttons, which are shown only for image layers not backed by a bitmap
  * source.
  */
-public class ImageEditFragment extends n_2 {
+public class ImageEditFragment extends Fragment {
     public boolean hasCutout;
     public BackgroundBinding binding;
     public Layer layer;
@@ -85,8 +85,8 @@ public class ImageEditFragment extends n_2 {
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ImageEditFragment extends n_2 {
     }
 
     @Override
-    public final View x(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_edit_img, viewGroup, false);
         // Holds the id currently being checked, so the exception below can name the view that was
         // missing.
@@ -420,7 +420,7 @@ public class ImageEditFragment extends n_2 {
     }
 
     @Override
-    public final void z() {
+    public void onDestroyView() {
         // Clearing the singleton lets the next getInstance build a new fragment with fresh
         // arguments. The views are detached and the binding dropped, so setLayer becomes a no-op
         // after this.
@@ -430,6 +430,6 @@ public class ImageEditFragment extends n_2 {
             currentBinding.rootLayout.removeAllViews();
             binding = null;
         }
-        I = true;
+        super.onDestroyView();
     }
 }

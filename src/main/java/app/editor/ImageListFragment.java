@@ -113,7 +113,7 @@ public class ImageListFragment extends Fragment {
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         instance = null;
         callback = null;
         adapterListener = null;
@@ -137,15 +137,15 @@ public class ImageListFragment extends Fragment {
             binding = null;
         }
         // Ends pending Glide requests tied to this context once the views are gone.
-        Glide.d(l()).c();
+        Glide.get(requireContext()).clearMemory();
 
-        I = true;
+        super.onDestroyView();
     }
 
     private void setupRecyclerView(View root) {
         imageList = (RecyclerView) root.findViewById(R.id.rv_images);
         imageList.setHasFixedSize(true);
-        imageList.setLayoutManager(new LinearLayoutManager(l(),
+        imageList.setLayoutManager(new LinearLayoutManager(requireContext(),
                 RecyclerView.HORIZONTAL, false));
 
         imageList.setItemViewCacheSize(20);
@@ -155,8 +155,8 @@ public class ImageListFragment extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private ImageAdapter4.ImageSelectionListener adapterListener = new ImageAdapter4.ImageSelectionListener() {

@@ -68,8 +68,7 @@ public class ImageThumbFragment extends Fragment {
         this.rootView = (RelativeLayout) binding.root;
         this.recyclerView = rootView.findViewById(R.id.rv_images);
         this.recyclerView.setHasFixedSize(true);
-        l();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         // Keeps up to 20 off-screen rows so scrolling back does not rebind their images.
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
@@ -100,7 +99,7 @@ public class ImageThumbFragment extends Fragment {
                         ImageThumbFragment fragment = ImageThumbFragment.this;
                         // The last flag is true when pro is not unlocked, which the adapter
                         // receives for its items.
-                        fragment.adapter = new ImageAdapter3(imageSize, fragment.thumbListener, list, !BillingPreferences.isProUnlocked(l()));
+                        fragment.adapter = new ImageAdapter3(imageSize, fragment.thumbListener, list, !BillingPreferences.isProUnlocked(requireContext()));
                         ImageThumbFragment fragment2 = ImageThumbFragment.this;
                         fragment2.recyclerView.setAdapter(fragment2.adapter);
 
@@ -110,12 +109,12 @@ public class ImageThumbFragment extends Fragment {
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final void z() {
+    public void onDestroyView() {
         this.callback = null;
         this.thumbListener = null;
         ImageAdapter3 imageAdapter = this.adapter;
@@ -142,7 +141,7 @@ public class ImageThumbFragment extends Fragment {
         this.rootView = null;
         // Also clears the Glide cache for this context, dropping loaded thumbnails along with the
         // views.
-        com.bumptech.glide.c_2.d(l()).c();
-        I = true;
+        com.bumptech.glide.Glide.get(requireContext()).clearMemory();
+        super.onDestroyView();
     }
 }

@@ -63,8 +63,8 @@ public class ShapeMaskFragment extends Fragment {
     }
 
     @Override
-    public void w(final Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -113,14 +113,14 @@ public class ShapeMaskFragment extends Fragment {
         opacityLayout =  root.findViewById(R.id.layout_opacity);
         recyclerView =  root.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setItemAnimator(null);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         RecyclerView rv_color =  root.findViewById(R.id.rv_color);
         rv_color.setHasFixedSize(true);
-        rv_color.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        rv_color.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         rv_color.setItemViewCacheSize(30);
         rv_color.setDrawingCacheEnabled(true);
         rv_color.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -128,7 +128,7 @@ public class ShapeMaskFragment extends Fragment {
         rv_color.setAdapter(new ColorAdapter(FontUtils.colorList(), colorListener));
         // The last selected template index is restored from preferences, falling back to 0 on
         // first use.
-        int item = l().getSharedPreferences("shape_mask", Context.MODE_PRIVATE).getInt("item", 0);
+        int item = requireContext().getSharedPreferences("shape_mask", Context.MODE_PRIVATE).getInt("item", 0);
         // With no entity yet, the second template is applied by posting to the mask view and the
         // saved index is overridden to 1, which is that template's position in the list below.
         if (shapeMaskEntity == null) {
@@ -141,7 +141,7 @@ public class ShapeMaskFragment extends Fragment {
             item = 1;
         }
         final int startIndex = item;
-        final boolean locked = !BillingPreferences.isProUnlocked(l());
+        final boolean locked = !BillingPreferences.isProUnlocked(requireContext());
         // Deferred until the root is laid out, because the item size depends on its measured
         // width; the adapter and the opacity controls stay null until this runs.
         root.post(new Runnable() {
@@ -208,13 +208,13 @@ public class ShapeMaskFragment extends Fragment {
     }
 
     @Override
-    public void z() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         colorListener = null;
         // Persists the selected index before the adapter is dropped; NO_POSITION is saved as-is
         // after an unborder.
         if (adapter != null) {
-            l().getSharedPreferences("shape_mask", Context.MODE_PRIVATE).edit().putInt("item", adapter.selectedPosition).apply();
+            requireContext().getSharedPreferences("shape_mask", Context.MODE_PRIVATE).edit().putInt("item", adapter.selectedPosition).apply();
         }
         callback = null;
         if (recyclerView != null){

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import zendenex.asaloun.quranvideoeditinh.ImageLayerRunnable;
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -30,7 +30,7 @@ import app.ui.UploadBinding;
 /**
  * Horizontal strip of shape presets; picking one adds an image layer through the studio activity.
  */
-public class ShapePickerFragment extends n_2 {
+public class ShapePickerFragment extends Fragment {
 
     public ImageAdapter3.ImageListener imageListener = new ImageAdapter3.ImageListener() {
         @Override
@@ -65,18 +65,18 @@ public class ShapePickerFragment extends n_2 {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = UploadBinding.inflate(inflater, container);
 
         root = (RelativeLayout) binding.root;
         shapeList = (RecyclerView) root.findViewById(R.id.rv_images);
         shapeList.setHasFixedSize(true);
-        shapeList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        shapeList.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         shapeList.setItemViewCacheSize(20);
         shapeList.setDrawingCacheEnabled(true);
         shapeList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -110,7 +110,7 @@ public class ShapePickerFragment extends n_2 {
                 shapes.add(new ShadowStyle(R.drawable.ic_ticket_4_shape, 15, 0));
                 // Pro items are shown locked unless the purchase flag is set; locked clicks go to
                 // onLockedItemClick.
-                boolean locked = !BillingPreferences.isProUnlocked(l());
+                boolean locked = !BillingPreferences.isProUnlocked(requireContext());
                 shapeAdapter = new ImageAdapter3(imageSize, imageListener, shapes, locked);
                 shapeList.setAdapter(shapeAdapter);
             }
@@ -120,7 +120,7 @@ public class ShapePickerFragment extends n_2 {
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         studioCallback = null;
         imageListener = null;
         if (shapeAdapter != null) {
@@ -143,8 +143,8 @@ public class ShapePickerFragment extends n_2 {
         root = null;
 
         // Clears Glide's memory cache to free thumbnail bitmaps loaded for this strip.
-        c_2.d(l()).c();
+        Glide.get(requireContext()).clearMemory();
 
-        I = true;
+        super.onDestroyView();
     }
 }

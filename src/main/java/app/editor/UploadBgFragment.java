@@ -66,7 +66,7 @@ public class UploadBgFragment extends Fragment {
     }
 
     @Override
-    public final void z() {
+    public void onDestroyView() {
         if (binding != null) {
             ((LinearLayout) binding.root).removeAllViews();
             binding = null;
@@ -74,7 +74,7 @@ public class UploadBgFragment extends Fragment {
         clickListener = null;
         uploadListener = null;
         instance = null;
-        I = true;
+        super.onDestroyView();
     }
 
     public UploadBgFragment() {
@@ -89,7 +89,7 @@ public class UploadBgFragment extends Fragment {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }
