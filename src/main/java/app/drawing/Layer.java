@@ -84,6 +84,8 @@ public class Layer implements Serializable {
         layer.setRotation(this.rotation);
         layer.flipH = this.flipH;
         layer.flipV = this.flipV;
+        layer.skewX = this.skewX;
+        layer.skewY = this.skewY;
         layer.filter = this.filter != null ? this.filter.copy() : null;
         layer.width = this.width;
         layer.height = this.height;
@@ -168,6 +170,8 @@ public class Layer implements Serializable {
         layer.setRotation(this.rotation);
         layer.flipH = this.flipH;
         layer.flipV = this.flipV;
+        layer.skewX = this.skewX;
+        layer.skewY = this.skewY;
         layer.name = this.name;
         layer.width = this.width;
         layer.height = this.height;
