@@ -61,7 +61,7 @@ public class ColorFragment extends Fragment {
         colorRecycler.setDrawingCacheEnabled(true);
         colorRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        colors = FontUtils.getColors();
+        colors = FontUtils.getSolidColors();
         colorAdapter = new ColorAdapter(colors, colorSelectedListener);
         // The saved position is used as an index into colors, so it must be smaller than the list
         // size.
@@ -82,7 +82,7 @@ public class ColorFragment extends Fragment {
         colorRecycler.setAdapter(colorAdapter);
         // Scrolls so the selected swatch appears with about three swatches before it.
         if (colorAdapter.getSelectedPosition() > 3) {
-            colorRecycler.c0(colorAdapter.getSelectedPosition() - 3);
+            colorRecycler.scrollToPosition(colorAdapter.getSelectedPosition() - 3);
         }
 
         layout.findViewById(R.id.add_color_solid).setOnClickListener(openPickerListener);
@@ -175,6 +175,17 @@ public class ColorFragment extends Fragment {
     };
 
     public static ColorFragment instance;
+
+    /**
+     * The arguments are used only on the first call; later calls return the existing instance and
+     * ignore them.
+     */
+    public static synchronized ColorFragment getInstance(Resources r, StudioListener callback, String currentColor) {
+        if (instance == null) {
+            instance = new ColorFragment(r, callback, currentColor);
+        }
+        return instance;
+    }
 
     public ColorFragment(Resources r, StudioListener callback, String currentColor) {
         this.colorCallback = callback;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ImageAdapter4;
 import app.binding.ImageStickerBinding;
 import app.model.effect.BlendSettings;
-import app.util.ViewUtils;
+import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
@@ -61,10 +61,10 @@ public class OpacityFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_bg_effect_blending, container, false);
         // Every required child must exist before the layout is wrapped in its binding.
         int missingId = R.id.rv;
-        if (ViewUtils.findChildViewById(view, R.id.rv) != null) {
-            if (ViewUtils.findChildViewById(view, R.id.seekbar_opacity) != null) {
-                if (ViewUtils.findChildViewById(view, R.id.status_opacity) != null) {
-                    if (ViewUtils.findChildViewById(view, R.id.tv_opacity) != null) {
+        if (ViewFinder.findChildViewById(view, R.id.rv) != null) {
+            if (ViewFinder.findChildViewById(view, R.id.seekbar_opacity) != null) {
+                if (ViewFinder.findChildViewById(view, R.id.status_opacity) != null) {
+                    if (ViewFinder.findChildViewById(view, R.id.tv_opacity) != null) {
                         this.binding = new ImageStickerBinding((LinearLayout) view, 0);
                         final View root = this.binding.getRoot();
                         // With no host or resources, the root is returned before the slider is set
