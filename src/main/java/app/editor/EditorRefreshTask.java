@@ -24,14 +24,14 @@ public final class EditorRefreshTask implements Runnable {
             // gets every matching refresh. Only BitmapSticker actually receives the new opacity
             // value.
             if (host.item instanceof BitmapSticker) {
-                ((BitmapSticker) host.item).fillConfig.opacity = value;
+                ((BitmapSticker) host.item).fillConfig.alpha = value;
                 ((BitmapSticker) host.item).rebuildBitmaps();
             }
             if (host.item instanceof BitmapLayer) {
                 ((BitmapLayer) host.item).rebuildBitmap();
             }
             if (host.item instanceof TextBitmapRenderer) {
-                ((TextBitmapRenderer) host.item).refreshBitmap();
+                ((TextBitmapRenderer) host.item).invalidateBitmap();
             }
             if (host.item instanceof TextSticker) {
                 ((TextSticker) host.item).clearBitmap();
@@ -39,6 +39,6 @@ public final class EditorRefreshTask implements Runnable {
 
             // host.callback must still be non-null when this runs, because the UI-thread call does
             // not check it.
-            host.i().runOnUiThread(() -> host.callback.onItemUpdated());
+            host.requireActivity().runOnUiThread(() -> host.callback.onClose());
         }
     }

@@ -41,9 +41,9 @@ public class OpacityFragment2 extends Fragment {
         this.item = layer;
         if (opacitySeekBar != null) {
             // Alpha to percent. For example, alpha 128 gives 128 / 255 * 100 = 50.
-            opacitySeekBar.setProgress((int) ((((float) layer.getSticker().alpha) / 255f) * 100f));
+            opacitySeekBar.setProgress((int) ((((float) layer.getLayer().alpha) / 255f) * 100f));
         }
-        updateStatus(item.getSticker().alpha);
+        updateStatus(item.getLayer().alpha);
 
         if (item instanceof BitmapLayer) {
             ShadowModel shadowModel = ((BitmapLayer) item).shadow;
@@ -68,7 +68,7 @@ public class OpacityFragment2 extends Fragment {
     public ImageStickerBinding binding;
 
     /**
-     * Needs the binding to be set. Calling it before onCreateView or after z() fails with a
+     * Needs the binding to be set. Calling it before onCreateView or after onDestroyView() fails with a
      * NullPointerException.
      */
     public void updateStatus(int i) {
@@ -88,20 +88,20 @@ public class OpacityFragment2 extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         if (binding != null) {
             binding.getRoot().removeAllViews();
             binding = null;
         }
         instance = null;
         callback = null;
-        I = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class OpacityFragment2 extends Fragment {
                             opacitySeekBar = root.findViewById(R.id.seekbar_opacity);
                             opacitySeekBar.setMax(100);
 
-                            opacitySeekBar.setProgress((int) ((((float) item.getSticker().alpha) / 255f) * 100f));
+                            opacitySeekBar.setProgress((int) ((((float) item.getLayer().alpha) / 255f) * 100f));
 
 
                             opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -148,7 +148,7 @@ public class OpacityFragment2 extends Fragment {
                                         // 127.5, which becomes 127, so a value saved and read back
                                         // can drift by one.
                                         int value2 = (int) (seekBar.getProgress() / 100.0 * 255.0);
-                                        item.getSticker().alpha = value2;
+                                        item.getLayer().alpha = value2;
 
                                         // The label shows the percent first and is then replaced
                                         // below by the alpha value.
@@ -157,7 +157,7 @@ public class OpacityFragment2 extends Fragment {
                                             if (hasOpacity) {
                                                 callback.onOpacityChangeStart();
                                             }
-                                            updateStatus(item.getSticker().alpha);
+                                            updateStatus(item.getLayer().alpha);
                                             // The editor refresh runs on its own thread with the
                                             // new alpha.
                                             new Thread(new EditorRefreshTask(OpacityFragment2.this, value2)).start();
