@@ -29,7 +29,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
  * Edits the outline (outer shadow) of a layer: on/off, blur size and colour. It also swaps the
  * entity's cached shadow bitmap in and out.
  */
-public class OutlineFragment extends androidx.fragment.app.n_2 {
+public class OutlineFragment extends androidx.fragment.app.Fragment {
 
    public static OutlineFragment instance;
    public Resources resources;
@@ -97,7 +97,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
            this.shapeEntity = (BitmapSticker)entity;
        }
 
-       ShadowModel current = entity.getConfig().outline;
+       ShadowModel current = entity.getLayer().outline;
        this.outline = current;
        this.entity = entity;
 
@@ -107,22 +107,22 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
            // 100 bar.
            int progress = (int) (current.blur * 1000.0F);
            this.sizeSeekBar.setProgress(progress);
-           this.colorPreview.setColor(entity.getConfig().outline.color.getStartColor());
+           this.colorPreview.setColor(entity.getLayer().outline.color.getStartColor());
            sizeText.setText(String.valueOf(progress));
        }
        gradientCheckBox.setChecked(status);
    }
 
    @Override
-   public final void w( Bundle savedInstanceState) {
-       super.w(savedInstanceState);
+   public final void onCreate( Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
    }
 
    @Override
-   public final View x( LayoutInflater inflater,  ViewGroup container,   Bundle savedInstanceState) {
+   public final View onCreateView( LayoutInflater inflater,  ViewGroup container,   Bundle savedInstanceState) {
 
       this.binding = GradientBinding.inflate(inflater, container);
-      LinearLayout v = (LinearLayout)this.binding.getRoot();
+      LinearLayout v = (LinearLayout)this.binding.getLayout();
 
       // After recreation through the no-argument constructor, the view is returned with no
       // controls wired up.
@@ -131,7 +131,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
       }
 
       this.colorPreview = (RoundRectView)v.findViewById(R.id.hint_color_outline);
-       outline = entity.getConfig().outline;
+       outline = entity.getLayer().outline;
 
        sizeText = v.findViewById(R.id.status_size_outline);
        gradientCheckBox = v.findViewById(R.id.checkbox_gradient);
@@ -142,7 +142,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
 
        this.sizeSeekBar = v.findViewById(R.id.size_outline);
 
-       Typeface typeface = FontUtils.getTypeface(l(), resources);
+       Typeface typeface = FontUtils.getTypeface(requireContext(), resources);
        gradientCheckBox.setTypeface(typeface);
 
        // updateui is false here, so only section visibility changes. Nothing is written to the
@@ -154,7 +154,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
        if (outline != null) {
            int initialProgress = (int) (outline.blur * 1000.0F);
            this.sizeSeekBar.setProgress(initialProgress);
-           this.colorPreview.setColor(entity.getConfig().outline.color.getStartColor());
+           this.colorPreview.setColor(entity.getLayer().outline.color.getStartColor());
            sizeText.setText(String.valueOf(initialProgress));
        }
       // The maximum of 100 caps blur at 0.1 when it is set from the bar.
@@ -168,10 +168,10 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
    }
 
    @Override
-   public final void z() {
+   public final void onDestroyView() {
 
        if(this.binding != null) {
-           ((LinearLayout)this.binding.getRoot()).removeAllViews();
+           ((LinearLayout)this.binding.getLayout()).removeAllViews();
            this.binding = null;
        }
 
@@ -187,7 +187,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
        this.colorListener = null;
 
 
-       I = true;
+       super.onDestroyView();
    }
 
 
@@ -199,7 +199,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
          android.support.v4.media.a_2.A(view, R.id.layout_color_bg_outline_text, View.VISIBLE, R.id.layout_width_bg_outline_text,  View.VISIBLE);
           
             if (this.entity != null ) {
-           if (this.entity.getConfig().outline == null ) {
+           if (this.entity.getLayer().outline == null ) {
              // A previous outline is reused when one exists, so turning the outline off and on
              // again keeps its blur and colour. Otherwise a default with blur 0.045 (bar value 45)
              // is created.
@@ -212,7 +212,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
 
             }
 
-             this.entity.getConfig().outline = this.outline;
+             this.entity.getLayer().outline = this.outline;
 
             // bitmap holds the shadow that was stashed when the outline was last turned off. It is
             // put back instead of being rebuilt.
@@ -227,7 +227,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
                }
             }else{
                if (textEntity != null ) {
-                  textEntity.setShadowMask(this.entity.getMask());
+                  textEntity.setShadowMask(this.entity.getBitmap());
 
                }
 
@@ -244,7 +244,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
              if(updateui) {
 
                this.notifyChanged();
-               this.colorPreview.setColor(this.entity.getConfig().outline.color.getStartColor());
+               this.colorPreview.setColor(this.entity.getLayer().outline.color.getStartColor());
             }
          }
 
@@ -253,7 +253,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
           // The outline and shadow are removed only on a user toggle with a live callback. The
           // shadow is stashed in bitmap so it can be restored later.
           if (updateui && this.callback != null) {
-               this.entity.getConfig().outline = null;
+               this.entity.getLayer().outline = null;
 
          if (textEntity != null ) {
              bitmap = textEntity.shadowBitmap;
@@ -286,7 +286,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
            this.pickerOpen = true;
             // This assumes the entity already has an outline. While it has none the colour
             // sections are hidden.
-            if(entity!=null) ColorDialogs.showColorDialog(resources,i(), this.colorListener,  this.entity.getConfig().outline.color );
+            if(entity!=null) ColorDialogs.showColorDialog(resources,requireActivity(), this.colorListener,  this.entity.getLayer().outline.color );
          }
       };
 
@@ -324,7 +324,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
          }
       };
 
-   public  CompoundButton.OnCheckedChangeListener checkedListener = (buttonView,  isChecked) -> setOutlineEnabled(this.binding.getRoot(), true, isChecked);
+   public  CompoundButton.OnCheckedChangeListener checkedListener = (buttonView,  isChecked) -> setOutlineEnabled(this.binding.getLayout(), true, isChecked);
 
    public SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
          public void onProgressChanged( SeekBar seekBar, int progress, boolean fromUser) {
@@ -341,7 +341,7 @@ public class OutlineFragment extends androidx.fragment.app.n_2 {
             sizeText.setText(String.valueOf(seekBar.getProgress()));
 
             if (entity != null) {
-                 entity.getConfig().outline.blur = (float)seekBar.getProgress() / 1000.0F;
+                 entity.getLayer().outline.blur = (float)seekBar.getProgress() / 1000.0F;
                  notifyChanged();
           }
          }

@@ -61,4 +61,10 @@ public final class a_2 {
             default: return -1;
         }
     }
+
+    /** Sets the visibility of two views found under view by id. */
+    public static void A(android.view.View view, int firstId, int firstVisibility, int secondId, int secondVisibility) {
+        view.findViewById(firstId).setVisibility(firstVisibility);
+        view.findViewById(secondId).setVisibility(secondVisibility);
+    }
 }
