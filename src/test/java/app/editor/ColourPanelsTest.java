@@ -2,10 +2,12 @@ package app.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -89,5 +91,36 @@ public class ColourPanelsTest {
         assertEquals(Integer.valueOf(Color.GREEN), applied.get(0));
         assertEquals("#00ff00", fragment.currentColor);
         ColorFragment.instance = null;
+    }
+
+    @Test
+    public void outlineCheckboxAddsAndRemovesTheLayersOutline() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        app.drawing.Layer model = new app.drawing.Layer();
+        sticker.Layer layer = new sticker.Layer(model, 100, 100) {};
+        OutlineFragment fragment = OutlineFragment.newInstance(activity.getResources(), new OutlineFragment.OutlineListener() {
+            public void onUpdated() { calls.add("updated"); }
+            public void onStyleChanged() { calls.add("style"); }
+            public void onEditRequested(sticker.Layer entity) { calls.add("edit"); }
+        }, layer);
+        View view = show(activity, fragment);
+
+        CheckBox check = view.findViewById(R.id.checkbox_gradient);
+        SeekBar size = view.findViewById(R.id.size_outline);
+        check.setChecked(true);
+        assertNotNull(model.outline);
+        assertEquals(0.045f, model.outline.blur, 1e-6f);
+        assertEquals(45, size.getProgress());
+        assertEquals("updated", calls.get(calls.size() - 1));
+
+        size.setProgress(30);
+        fragment.seekListener.onStopTrackingTouch(size);
+        assertEquals(0.03f, model.outline.blur, 1e-6f);
+
+        check.setChecked(false);
+        assertNull(model.outline);
+        assertEquals("style", calls.get(calls.size() - 1));
+        OutlineFragment.instance = null;
     }
 }
