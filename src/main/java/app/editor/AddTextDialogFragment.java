@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,7 @@ import java.util.Arrays;
 /**
  * Full-screen dialog for typing text, with a row of tatweel and diacritic marks above the input.
  */
-public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
+public class AddTextDialogFragment extends DialogFragment {
 
     public static AddTextDialogFragment instance = null;
 
@@ -35,7 +36,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
      */
     public interface TextAddedListener {
 
-        void a(String text, Layer fd, sticker.Layer element);
+        void onTextAdded(String text, Layer fd, sticker.Layer element);
     }
 
     public TextAddedListener textListener;
@@ -45,7 +46,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
     public EditText editText;
     public RecyclerView tachkilList;
     /**
-     * Created with the fragment and set to null in z and A, so it is only usable while the
+     * Created with the fragment and set to null in onDestroyView and onDetach, so it is only usable while the
      * fragment is alive.
      */
     public TachkilSelectionListener tachkilListener = new TachkilSelectionListener();
@@ -60,8 +61,8 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final Dialog V(Bundle savedInstanceState) {
-        Dialog dialog = super.V(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Both features are requested before the dialog is shown, as window features must be.
         dialog.requestWindowFeature(Window.FEATURE_RIGHT_ICON);
@@ -69,11 +70,11 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onStart() {
+        super.onStart();
         // Makes the window transparent, full-screen and undimmed so the layout beneath stays
         // visible.
-        final Dialog dialog = k0_3;
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
@@ -88,13 +89,13 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_add_text, container,
                 false);
     }
 
     @Override
-    public final void H(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Without resources, as after recreation through the empty constructor, the view is left
         // with no list, input or buttons wired.
         if (resources == null) {
@@ -103,7 +104,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
 
         tachkilList = view.findViewById(R.id.rv_tachkil);
         tachkilList.setHasFixedSize(true);
-        tachkilList.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false));
+        tachkilList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         tachkilList.setItemViewCacheSize(30);
         tachkilList.setDrawingCacheEnabled(true);
         tachkilList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -121,7 +122,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
         try {
             editText.setFocusableInTouchMode(true);
             editText.setFocusable(true);
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -132,16 +133,16 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
         // Posted so the caret moves to the end after the text has been applied.
         editText.post(new SelectEndRunnable(this));
         view.findViewById(R.id.add_text_done_tv)
-                .setOnClickListener(new AddTextDoneListener(this));
+                .setOnClickListener(new TextConfirmClickListener(this));
 
         view.findViewById(R.id.add_text_cancel_tv)
-                .setOnClickListener(new AddTextCancelListener(this));
+                .setOnClickListener(new ClearClickListener(this));
     }
 
     public final void dismissDialog() {
         hideKeyboard();
         // Closes the dialog and clears the shared instance so the next request builds a new one.
-        U(false, false);
+        dismiss();
         instance = null;
         System.gc();
         Runtime.getRuntime().gc();
@@ -149,7 +150,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
 
     public final void hideKeyboard() {
         try {
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -157,20 +158,20 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         // Callbacks and the shared instance are dropped on both lifecycle exits so the host is no
         // longer referenced.
         tachkilListener = null;
         instance = null;
         textListener = null;
-        super.z();
+        super.onDestroyView();
     }
 
     @Override
-    public final void A() {
+    public final void onDetach() {
         tachkilListener = null;
         instance = null;
         textListener = null;
-        super.A();
+        super.onDetach();
     }
 }

@@ -27,7 +27,7 @@ public class SelectTextDialogFragment extends DialogFragment  {
 
 
     @Override
-    public void H(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     @Override
@@ -46,9 +46,9 @@ public class SelectTextDialogFragment extends DialogFragment  {
      * the visible UI.
      */
     @Override
-    public void F() {
-        super.F();
-        final Dialog dialog = this.k0_3;
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -63,13 +63,13 @@ public class SelectTextDialogFragment extends DialogFragment  {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }
