@@ -65,12 +65,12 @@ public final class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontView
         // fontNames wins when both lists are set; in that case fontItems acts as the favourites
         // list.
         if (this.fontNames != null) {
-            this.fontListener.onFontChanged(this.fontNames.get(index), this.fontType);
+            this.fontListener.onFontSelected(this.fontNames.get(index), this.fontType);
         } else {
             if (this.fontItems == null) {
                 return;
             }
-            this.fontListener.onFontChanged(this.fontItems.get(index).name, this.fontType);
+            this.fontListener.onFontSelected(this.fontItems.get(index).name, this.fontType);
         }
     }
 
@@ -90,7 +90,7 @@ public final class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontView
                 holder.favoriteButton.setVisibility(View.INVISIBLE);
                 // Shows the file name up to its first dot, e.g. "/x/My.Font.ttf" shows "My".
                 holder.fontName.setText((CharSequence) new File(this.fontItems.get(position).name).getName().split("\\.")[0]);
-                holder.text.setTypeface(this.typefaceProvider.loadTypefaceByType(this.fontItems.get(position).name, this.fontItems.get(position).type));
+                holder.text.setTypeface(this.typefaceProvider.loadTypefaceByType(this.fontItems.get(position).name, this.fontItems.get(position).value));
             } else {
                 final String fontName = this.fontNames.get(position);
                 holder.fontName.setText((CharSequence) fontName);
@@ -197,7 +197,7 @@ public final class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontView
                     if (FontAdapter.this.fontListener != null && FontAdapter.FontViewHolder.this.outer().fontItems != null) {
                        // Deletion is handed to onSizeChanged with the name and position; this
                        // adapter does not remove the row itself.
-                       FontAdapter.this.fontListener.onSizeChanged(FontAdapter.FontViewHolder.this.outer().fontItems.get(getAdapterPosition()).name, getAdapterPosition());
+                       FontAdapter.this.fontListener.onFontDirectionChanged(FontAdapter.FontViewHolder.this.outer().fontItems.get(getAdapterPosition()).name, getAdapterPosition());
                     }
                 }
             });
@@ -211,12 +211,12 @@ public final class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontView
                     outer().selectedIndex = getAdapterPosition();
                     FontAdapter.this.notifyItemChanged(outer().selectedIndex);
                    if (outer().fontNames != null) {
-                        FontAdapter.this.fontListener.onFontChanged(outer().fontNames.get(getAdapterPosition()), fontType);
+                        FontAdapter.this.fontListener.onFontSelected(outer().fontNames.get(getAdapterPosition()), fontType);
                     } else {
                         if (outer().fontItems == null) {
                             return;
                         }
-                        FontAdapter.this.fontListener.onFontChanged(outer().fontItems.get(getAdapterPosition()).name, fontType);
+                        FontAdapter.this.fontListener.onFontSelected(outer().fontItems.get(getAdapterPosition()).name, fontType);
                     }
                 }
                 }

@@ -13,8 +13,9 @@ import java.util.List;
 import app.adapter.FontAdapter;
 import app.colorpick.ObjectFileStore;
 import app.fonts.FontProvider;
-import app.model.effect.FavoriteFont;
+import app.model.effect.NamedValue;
 import app.model.effect.LayerList;
+import viewbinding.UploadBinding;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 /**
@@ -26,10 +27,10 @@ public class FavoriteFontFragment extends Fragment {
     public FontAdapter adapter;
     public String selectedFont;
     public LayerList favorites;
-    public FontPicker.FontSelectListener fontSelectListener;
+    public FontFragment.FontCallback fontSelectListener;
     public String fontKey;
     public FontProvider fontSourceProvider;
-    public androidx.appcompat.widget.l_2 binding;
+    public UploadBinding binding;
 
     public static FavoriteFontFragment instance;
 
@@ -37,7 +38,7 @@ public class FavoriteFontFragment extends Fragment {
     }
 
     public FavoriteFontFragment(String fontKey,
-                                FontPicker.FontSelectListener listener, FontProvider source, String selected) {
+                                FontFragment.FontCallback listener, FontProvider source, String selected) {
         fontSelectListener = listener;
         this.fontKey = fontKey;
         fontSourceProvider = source;
@@ -47,8 +48,8 @@ public class FavoriteFontFragment extends Fragment {
 
     @Override
     public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
-        binding = androidx.appcompat.widget.l_2.b(inflater, container);
-        RecyclerView root = (RecyclerView) binding.g;
+        binding = UploadBinding.inflate(inflater, container);
+        RecyclerView root = (RecyclerView) binding.root;
 
         if (fontSourceProvider == null) {
             return root;
@@ -57,7 +58,7 @@ public class FavoriteFontFragment extends Fragment {
         try {
             // A missing or null stored object falls back to an empty LayerList. Any exception in
             // this block is swallowed, so the list may show partly set up.
-            favorites = (LayerList) ObjectFileStore.readObject(l(), "ID_FAVORITE_FONT");
+            favorites = (LayerList) ObjectFileStore.readObject(requireContext(), "ID_FAVORITE_FONT");
 
             if (favorites == null)
                 favorites = new LayerList();
@@ -65,15 +66,15 @@ public class FavoriteFontFragment extends Fragment {
             fontList = root.findViewById(R.id.rv);
             fontList.setHasFixedSize(true);
 
-            l();
-            final androidx.recyclerview.widget.LinearLayoutManager layoutManager = new androidx.recyclerview.widget.LinearLayoutManager();
+            requireContext();
+            final androidx.recyclerview.widget.LinearLayoutManager layoutManager = new androidx.recyclerview.widget.LinearLayoutManager(requireContext());
             fontList.setLayoutManager(layoutManager);
             fontList.setItemViewCacheSize(20);
             fontList.setDrawingCacheEnabled(true);
             fontList.setItemAnimator(null);
             fontList.setDrawingCacheQuality(android.view.View.DRAWING_CACHE_QUALITY_HIGH);
 
-            List strings = (List) this.fontSourceProvider.fontNames;
+            List strings = (List) this.fontSourceProvider.quranFontNames;
 
             // find font index and scroll to it
             int fontIndex = strings.indexOf(selectedFont);
@@ -83,38 +84,38 @@ public class FavoriteFontFragment extends Fragment {
                     strings,
                     fontIndex,
                     fontKey);
-            List<FavoriteFont> fontItems = favorites.items;
+            List<NamedValue> fontItems = favorites.items;
             if (fontItems == null)
                 fontItems = new ArrayList<>();
-            adapter.favorites = fontItems;
+            adapter.fontItems = fontItems;
             fontList.setAdapter(adapter);
 
             // While scrolling, the row just below the first visible one is highlighted. At the end
             // of the list the second to last row is chosen, and a one-item list selects 0.
-            fontList.h(new RecyclerView.OnScrollListener() {
+            fontList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(androidx.recyclerview.widget.RecyclerView rv, int dx, int dy) {
-                    int first = layoutManager.N0();
-                    int last = layoutManager.R0();
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
 
                     if (adapter.getItemCount() == 1) {
-                        adapter.selectPosition(0);
+                        adapter.selectFont(0);
                         return;
                     }
 
                     if (last != adapter.getItemCount() - 1) {
-                        adapter.selectPosition(first + 1);
+                        adapter.selectFont(first + 1);
                     } else {
-                        adapter.selectPosition(adapter.getItemCount() - 2);
+                        adapter.selectFont(adapter.getItemCount() - 2);
                     }
                 }
             });
             // The list scrolls one row above the selection so that it lands in the highlighted
             // second slot. For example, index 5 scrolls to 4, while 0 and 1 scroll to themselves.
             if (fontIndex > 1) {
-                fontList.c0(fontIndex - 1);
+                fontList.scrollToPosition(fontIndex - 1);
             } else {
-                fontList.c0(fontIndex < 0 ? 0 : fontIndex);
+                fontList.scrollToPosition(fontIndex < 0 ? 0 : fontIndex);
             }
         } catch (Exception e) {
 
@@ -123,30 +124,30 @@ public class FavoriteFontFragment extends Fragment {
     }
 
     @Override
-    public final void C() {
+    public final void onDestroy() {
         // The adapter's favorites are copied back and written to the same key, so toggles made in
         // the list persist.
         try {
             if (favorites != null && adapter != null) {
-                favorites.items = adapter.favorites;
-                ObjectFileStore.writeObject(l(), favorites, "ID_FAVORITE_FONT");
+                favorites.items = adapter.fontItems;
+                ObjectFileStore.writeObject(requireContext(), favorites, "ID_FAVORITE_FONT");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        I = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void z() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (adapter != null) {
-            adapter.listener = null;
+            adapter.fontListener = null;
             adapter = null;
         }
         if (fontList != null) {
@@ -154,7 +155,7 @@ public class FavoriteFontFragment extends Fragment {
             fontList = null;
         }
         if (binding != null) {
-            ((RecyclerView) binding.g).removeAllViews();
+            ((RecyclerView) binding.root).removeAllViews();
             binding = null;
         }
         instance = null;

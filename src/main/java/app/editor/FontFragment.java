@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -123,7 +123,7 @@ public class FontFragment extends Fragment {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         binding = new FontBinding((LinearLayout) rootView);
-        LinearLayout root = binding.getRoot();
+        LinearLayout root = binding.getLayout();
 
         // A fragment built with the no-argument constructor has null resources and callback, so it
         // returns the bare layout here. This also keeps the fontType checks below from running
@@ -145,68 +145,66 @@ public class FontFragment extends Fragment {
 
 
         // title
-        TabLayout.Tab fontQuran = tabLayout.k();
-        fontQuran.c(resources.getString(R.string.font_quran));
+        TabLayout.Tab fontQuran = tabLayout.newTab();
+        fontQuran.setText(resources.getString(R.string.font_quran));
         addTab(fontQuran);
-        tabLayout.b(fontQuran);
-        TabLayout.Tab fontArabic = tabLayout.k();
-        fontArabic.c(resources.getString(R.string.arabic));
+        tabLayout.addTab(fontQuran);
+        TabLayout.Tab fontArabic = tabLayout.newTab();
+        fontArabic.setText(resources.getString(R.string.arabic));
         addTab(fontArabic);
-        tabLayout.b(fontArabic);
-        TabLayout.Tab fontEnglish = tabLayout.k();
-        fontEnglish.c(resources.getString(R.string.english));
+        tabLayout.addTab(fontArabic);
+        TabLayout.Tab fontEnglish = tabLayout.newTab();
+        fontEnglish.setText(resources.getString(R.string.english));
         addTab(fontEnglish);
-        tabLayout.b(fontEnglish);
-        TabLayout.Tab myFont = tabLayout.k();
-        myFont.c(resources.getString(R.string.my_font));
+        tabLayout.addTab(fontEnglish);
+        TabLayout.Tab myFont = tabLayout.newTab();
+        myFont.setText(resources.getString(R.string.my_font));
         addTab(myFont);
-        tabLayout.b(myFont);
+        tabLayout.addTab(myFont);
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // The tab index follows the order the tabs were added: 0 Quran, 1 Arabic, 2 English, 3 My
         // font. Any fontType other than "q", "a" or "e" selects My font.
         if (fontType.equals("q")) {
             tab = 0;
-            tabLayout.o(fontQuran, true);
+            tabLayout.selectTab(fontQuran, true);
         } else if (fontType.equals("a")) {
             tab = 1;
-            tabLayout.o(fontArabic, true);
+            tabLayout.selectTab(fontArabic, true);
         } else if (fontType.equals("e")) {
             tab = 2;
-            tabLayout.o(fontEnglish, true);
+            tabLayout.selectTab(fontEnglish, true);
         } else {
             tab = 3;
-            tabLayout.o(myFont, true);
+            tabLayout.selectTab(myFont, true);
         }
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void c(TabLayout.Tab view) {
+            public void onTabSelected(TabLayout.Tab view) {
                 // Reselecting the current tab is ignored, so its content fragment is not replaced
                 // again.
-                if (tab != view.d) {
-                    tab = view.d;
-                    BackStackRecord transaction = new BackStackRecord(j());
-                    transaction.e(R.id.container_fragment, createTabFragment(tab));
-                    transaction.c();
-                    transaction.g();
+                if (tab != view.getPosition()) {
+                    tab = view.getPosition();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container_fragment, createTabFragment(tab));
+                    transaction.commitAllowingStateLoss();
                 }
             }
 
             @Override
-            public void a(TabLayout.Tab view) {
+            public void onTabUnselected(TabLayout.Tab view) {
             }
 
             @Override
-            public void b() {
+            public void onTabReselected(TabLayout.Tab view) {
             }
         });
         // first default selected view
 
-        BackStackRecord transaction = new BackStackRecord(j());
-        transaction.e(R.id.container_fragment, createTabFragment(tab));
-        transaction.c();
-        transaction.g();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_fragment, createTabFragment(tab));
+        transaction.commitAllowingStateLoss();
 
         return root;
     }
@@ -248,12 +246,12 @@ public class FontFragment extends Fragment {
 
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         // The binding's views are cleared here so the fragment holds no view tree.
-        I = true;
+        super.onDestroyView();
 
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
 
@@ -295,15 +293,15 @@ public class FontFragment extends Fragment {
         // With no renderer, or no font type on its transform, the fragment starts on the Quran tab
         // ("q").
         if (renderer != null)
-            fontType = ((LayerConfig) renderer.config).transform.fontType;
+            fontType = renderer.getTextModel().transform.text;
 
         if (fontType == null)
             fontType = "q";
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -313,16 +311,11 @@ public class FontFragment extends Fragment {
     public final void addTab(TabLayout.Tab tab) {
         View v;
         // The inflater is created on first use and cached for the later tabs.
-        if (P == null)
-            P = B(null);
-        v = P.inflate(R.layout.layout_tablayout, null);
+        v = getLayoutInflater().inflate(R.layout.layout_tablayout, null);
         ImageView ic;
         (ic = v.findViewById(R.id.icon)).setVisibility(View.GONE);
         TextCustumFont tv;
-        (tv = v.findViewById(R.id.name)).setText(tab.b.toString());
-        tab.e = v;
-        TabLayout.TabView tabView = tab.h;
-        if (tabView != null)
-            tabView.e();
+        (tv = v.findViewById(R.id.name)).setText(tab.getText().toString());
+        tab.setCustomView(v);
     }
 }

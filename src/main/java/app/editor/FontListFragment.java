@@ -28,7 +28,7 @@ public class FontListFragment extends Fragment {
     public static FontListFragment instance;
     public String fontName;
     public FontAdapter adapter;
-    public FontPicker.FontSelectListener listener;
+    public FontFragment.FontCallback listener;
 
     public RecyclerView recyclerView;
     public UploadBinding binding;
@@ -41,7 +41,7 @@ public class FontListFragment extends Fragment {
 
     }
 
-    public FontListFragment(String fontName, FontPicker.FontSelectListener listener, FontProvider host, String selectedFont) {
+    public FontListFragment(String fontName, FontFragment.FontCallback listener, FontProvider host, String selectedFont) {
         super();
         this.fontName = fontName;
         this.listener = listener;
@@ -50,21 +50,21 @@ public class FontListFragment extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void C() {
+    public void onDestroy() {
         try {
             if (favorites != null && adapter != null) {
                 favorites.items = adapter.fontItems;
-                ObjectFileStore.writeObject(l(), favorites, "ID_FAVORITE_FONT");
+                ObjectFileStore.writeObject(requireContext(), favorites, "ID_FAVORITE_FONT");
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        I = true;
+        super.onDestroy();
 
     }
 
@@ -83,14 +83,14 @@ public class FontListFragment extends Fragment {
             return root;
         }
         try {
-            favorites = (LayerList) ObjectFileStore.readObject(l(),"ID_FAVORITE_FONT");
+            favorites = (LayerList) ObjectFileStore.readObject(requireContext(),"ID_FAVORITE_FONT");
             // A missing or unreadable favourites file starts an empty list.
             if (favorites==null)favorites = new LayerList();
             recyclerView = root.findViewById(R.id.rv);
             recyclerView.setHasFixedSize(true);
 
-            l();
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+            requireContext();
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
 
             recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -110,20 +110,20 @@ public class FontListFragment extends Fragment {
 
 
             recyclerView.setAdapter(adapter);
-            recyclerView.h(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    int min = linearLayoutManager.N0();
-                    int max = linearLayoutManager.R0();
+                    int min = linearLayoutManager.findFirstVisibleItemPosition();
+                    int max = linearLayoutManager.findLastVisibleItemPosition();
 
                     if (adapter.getItemCount() == 1) {
-                        adapter.selectPosition(0);
+                        adapter.selectFont(0);
                     } else {
                         if (max == adapter.getItemCount() - 1) {
-                            adapter.selectPosition(adapter.getItemCount() - 2);
+                            adapter.selectFont(adapter.getItemCount() - 2);
                         } else {
-                            adapter.selectPosition(min + 1);
+                            adapter.selectFont(min + 1);
                         }
                     }
 
@@ -134,12 +134,12 @@ public class FontListFragment extends Fragment {
             // Scrolls so the selected font sits one row below the top. For example, selected 5
             // scrolls to 4. A value of -1 becomes 0.
             if (selected > 1) {
-                recyclerView.c0(selected - 1);
+                recyclerView.scrollToPosition(selected - 1);
             } else {
                 if (selected < 0) {
                     selected = 0;
                 }
-                recyclerView.c0(selected);
+                recyclerView.scrollToPosition(selected);
             }
 
 
@@ -152,8 +152,8 @@ public class FontListFragment extends Fragment {
 
 
     @Override
-    public void z() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adapter != null) {
             adapter.fontListener = null;
             adapter = null;

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.l_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,26 +16,27 @@ import app.adapter.FontAdapter;
 import app.colorpick.ObjectFileStore;
 import app.fonts.FontProvider;
 import app.model.effect.LayerList;
+import viewbinding.UploadBinding;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 /**
  * Lists fonts of one category with the current font preselected; favourites persist under the key
  * "ID_FAVORITE_FONT".
  */
-public class FontPickerFragment extends n_2 {
+public class FontPickerFragment extends Fragment {
     public static FontPickerFragment instance;
     public RecyclerView fontList;
     public FontAdapter fontAdapter;
     public String category, currentFont;
     public LayerList favoriteFont;
-    public FontPicker.FontSelectListener listener;
+    public FontFragment.FontCallback listener;
     public FontProvider fontSource;
-    public l_2 binding;
+    public UploadBinding binding;
 
     public FontPickerFragment() {
     }
 
-    public FontPickerFragment(String category, FontPicker.FontSelectListener listener, FontProvider font, String currentFont) {
+    public FontPickerFragment(String category, FontFragment.FontCallback listener, FontProvider font, String currentFont) {
         this.listener = listener;
         this.category = category;
         this.fontSource = font;
@@ -45,26 +45,26 @@ public class FontPickerFragment extends n_2 {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = l_2.b(inflater, container);
-        View view = (RecyclerView) binding.g;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = UploadBinding.inflate(inflater, container);
+        View view = (RecyclerView) binding.root;
         // Without a font source the empty list view is returned unwired.
         if (fontSource == null)
             return view;
         try {
-            favoriteFont = (LayerList) ObjectFileStore.readObject(l(), "ID_FAVORITE_FONT");
+            favoriteFont = (LayerList) ObjectFileStore.readObject(requireContext(), "ID_FAVORITE_FONT");
             // No saved favourites yet, or a failed read, starts from an empty list.
             if (favoriteFont == null)
                 favoriteFont = new LayerList();
 
             fontList = (RecyclerView) view.findViewById(R.id.rv);
             fontList.setHasFixedSize(true);
-            final LinearLayoutManager layoutManager = new LinearLayoutManager();
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
             fontList.setLayoutManager(layoutManager);
             fontList.setItemViewCacheSize(20);
             fontList.setDrawingCacheEnabled(true);
@@ -80,19 +80,19 @@ public class FontPickerFragment extends n_2 {
             fontList.setAdapter(fontAdapter);
 
             // Refresh the item just below the first visible one (or the edge items) while scrolling.
-            fontList.h(new RecyclerView.r_2() {
+            fontList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    int firstIndex = layoutManager.N0();
-                    int lastIndex = layoutManager.R0();
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    int firstIndex = layoutManager.findFirstVisibleItemPosition();
+                    int lastIndex = layoutManager.findLastVisibleItemPosition();
                     // With one item only item 0 is refreshed; at the list end the next-to-last
                     // item is refreshed, avoiding an index past the end.
-                    if (fontAdapter.a() == 1) {
-                        fontAdapter.h(0);
-                    } else if (lastIndex == fontAdapter.a() - 1) {
-                        fontAdapter.h(fontAdapter.a() - 2);
+                    if (fontAdapter.getItemCount() == 1) {
+                        fontAdapter.notifyItemChanged(0);
+                    } else if (lastIndex == fontAdapter.getItemCount() - 1) {
+                        fontAdapter.notifyItemChanged(fontAdapter.getItemCount() - 2);
                     } else {
-                        fontAdapter.h(firstIndex + 1);
+                        fontAdapter.notifyItemChanged(firstIndex + 1);
                     }
                 }
             });
@@ -100,11 +100,11 @@ public class FontPickerFragment extends n_2 {
             // Scroll one row above the selection so it is not flush with the top, e.g. position 5
             // scrolls to 4; a missing font (-1) scrolls to 0.
             if (position > 1)
-                fontList.c0(position - 1);
+                fontList.scrollToPosition(position - 1);
             else if (position < 0)
-                fontList.c0(0);
+                fontList.scrollToPosition(0);
             else
-                fontList.c0(position);
+                fontList.scrollToPosition(position);
 
         } catch (Exception ex) {
         }
@@ -116,16 +116,16 @@ public class FontPickerFragment extends n_2 {
      * are kept.
      */
     @Override
-    public void C() {
+    public void onDestroy() {
         try {
             if (favoriteFont != null && fontAdapter != null) {
                 favoriteFont.items = fontAdapter.fontItems;
-                ObjectFileStore.writeObject(l(), favoriteFont, "ID_FAVORITE_FONT");
+                ObjectFileStore.writeObject(requireContext(), favoriteFont, "ID_FAVORITE_FONT");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        I = true;
+        super.onDestroy();
     }
 
     /**
@@ -133,8 +133,8 @@ public class FontPickerFragment extends n_2 {
      * the view goes.
      */
     @Override
-    public void z() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (fontAdapter != null) {
             fontAdapter.fontListener = null;
             fontAdapter = null;
@@ -144,7 +144,7 @@ public class FontPickerFragment extends n_2 {
             fontList = null;
         }
         if (binding != null) {
-            ((RecyclerView) binding.g).removeAllViews();
+            ((RecyclerView) binding.root).removeAllViews();
             binding = null;
         }
         instance = null;

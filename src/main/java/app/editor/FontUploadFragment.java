@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,12 +35,12 @@ import java.util.List;
  * Font list showing saved favourites plus .ttf/.otf files found under the app's external Font
  * folder, with an upload button.
  */
-public class FontUploadFragment extends n_2 {
+public class FontUploadFragment extends Fragment {
 
 
     public static FontUploadFragment instance;
     public Resources resources;
-    public FontPicker.FontSelectListener uploadListener;
+    public FontFragment.FontCallback uploadListener;
     public FontProvider fontSelectListener;
     public String fontLabel;
     public RecyclerView fontRecycler;
@@ -55,7 +55,7 @@ public class FontUploadFragment extends n_2 {
      * Font entries are matched to selectedFont by name. The rest are passed to the adapter as they
      * are.
      */
-    public FontUploadFragment(String presetName, FontPicker.FontSelectListener folderListener, FontProvider presetListener, Resources res, String selectedFont) {
+    public FontUploadFragment(String presetName, FontFragment.FontCallback folderListener, FontProvider presetListener, Resources res, String selectedFont) {
         uploadListener = folderListener;
         fontSelectListener = presetListener;
         resources = res;
@@ -67,14 +67,14 @@ public class FontUploadFragment extends n_2 {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
 
-        super.w(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public final View x(LayoutInflater layoutInflater,
+    public final View onCreateView(LayoutInflater layoutInflater,
                         ViewGroup container,
                         Bundle b) {
 
@@ -107,7 +107,7 @@ public class FontUploadFragment extends n_2 {
                                 // Favourites are read from a stored object. A missing file or a
                                 // null list leaves an empty list, so the loop below and the
                                 // adapter never see null.
-                                favoriteFonts = (LayerList) ObjectFileStore.readObject(l(), "ID_FAVORITE_FONT");
+                                favoriteFonts = (LayerList) ObjectFileStore.readObject(requireContext(), "ID_FAVORITE_FONT");
                                 if (favoriteFonts == null) {
                                     favoriteFonts = new LayerList();
                                 }
@@ -118,8 +118,8 @@ public class FontUploadFragment extends n_2 {
 
                                 fontRecycler.setHasFixedSize(true);
 
-                                l();
-                                final LinearLayoutManager layoutManager = new LinearLayoutManager();
+                                requireContext();
+                                final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
 
                                 fontRecycler.setLayoutManager(layoutManager);
                                 fontRecycler.setItemViewCacheSize(20);
@@ -129,7 +129,7 @@ public class FontUploadFragment extends n_2 {
                                 // Font folder under app external storage. mkdir creates only the
                                 // last level, and scanning an empty or missing folder adds
                                 // nothing.
-                                File loadedFile = new File(l().getExternalFilesDir(null), "/Font/");
+                                File loadedFile = new File(requireContext().getExternalFilesDir(null), "/Font/");
                                 if (!loadedFile.exists()) {
                                     loadedFile.mkdir();
                                 }
@@ -150,18 +150,18 @@ public class FontUploadFragment extends n_2 {
                                 fontAdapter = new FontAdapter(fontLabel, fontSelectListener, uploadListener, favoriteFonts.items, fontIndex);
                                 fontRecycler.setAdapter(fontAdapter);
 
-                                fontRecycler.h(new RecyclerView.r_2() {
+                                fontRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                                     @Override
-                                    public void b(RecyclerView recyclerView, int dx, int dy) {
-                                        int _first = layoutManager.N0();
-                                        int _last = layoutManager.R0();
-                                        if (fontAdapter.a() == 1) {
-                                            fontAdapter.selectPosition(0);
-                                        } else if (_last == fontAdapter.a() - 1) {
-                                            fontAdapter.selectPosition(fontAdapter.a() - 2);
+                                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                                        int _first = layoutManager.findFirstVisibleItemPosition();
+                                        int _last = layoutManager.findLastVisibleItemPosition();
+                                        if (fontAdapter.getItemCount() == 1) {
+                                            fontAdapter.selectFont(0);
+                                        } else if (_last == fontAdapter.getItemCount() - 1) {
+                                            fontAdapter.selectFont(fontAdapter.getItemCount() - 2);
                                         } else {
-                                            fontAdapter.selectPosition(_first + 1);
+                                            fontAdapter.selectFont(_first + 1);
                                         }
                                     }
                                 });
@@ -170,17 +170,17 @@ public class FontUploadFragment extends n_2 {
                                 // neighbour. Index 5 scrolls to 4; indexes 0 and 1 scroll to
                                 // themselves.
                                 if (fontIndex > 1) {
-                                    fontRecycler.c0(fontIndex - 1);
+                                    fontRecycler.scrollToPosition(fontIndex - 1);
                                 } else if (fontIndex >= 0) {
-                                    fontRecycler.c0(fontIndex);
-                                } else fontRecycler.c0(0);
+                                    fontRecycler.scrollToPosition(fontIndex);
+                                } else fontRecycler.scrollToPosition(0);
 
-                                canUpload = BillingPreferences.isProUnlocked(l());
+                                canUpload = BillingPreferences.isProUnlocked(requireContext());
 
                                 // The lock icon is hidden for pro or secret users. canUpload alone
                                 // decides which callback the button fires, so the secret flag only
                                 // changes the icon.
-                                if (canUpload || ColorPrefs.isSecret(l())) {
+                                if (canUpload || ColorPrefs.isSecret(requireContext())) {
                                     layout.findViewById(R.id.iv_disable).setVisibility(View.GONE);
                                 }
 
@@ -219,7 +219,7 @@ public class FontUploadFragment extends n_2 {
      * are rebuilt from the folder on each open.
      */
     @Override
-    public final void C() {
+    public final void onDestroy() {
         try {
             if (favoriteFonts != null && fontAdapter != null) {
                 List<NamedValue> temp = new ArrayList<>();
@@ -229,18 +229,18 @@ public class FontUploadFragment extends n_2 {
                     }
                 }
                 favoriteFonts.items = temp;
-                ObjectFileStore.writeObject(l(), favoriteFonts, "ID_FAVORITE_FONT");
+                ObjectFileStore.writeObject(requireContext(), favoriteFonts, "ID_FAVORITE_FONT");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        I = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
 
-        I = true;
+        super.onDestroyView();
         if (fontAdapter != null) {
             fontAdapter.fontListener = null;
             fontAdapter = null;
@@ -250,7 +250,7 @@ public class FontUploadFragment extends n_2 {
             fontRecycler = null;
         }
         if (binding != null) {
-            ((RelativeLayout) binding.container).removeAllViews();
+            ((RelativeLayout) binding.view).removeAllViews();
             binding = null;
         }
         uploadListener = null;
