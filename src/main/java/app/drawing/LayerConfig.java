@@ -57,6 +57,8 @@ public final class LayerConfig extends Layer {
     public Boolean fixedLayout;
     /** Traces the text as it stands, without stripping and rebuilding its verse markers. */
     public boolean skipMarkerRebuild;
+    /** Gives one-character words a trailing space when the text is split into words. */
+    public boolean padShortWords;
     /** The texture shader handed over from the layer this one was copied from. */
     public app.model.effect.Keyframe copiedShader;
 
@@ -143,6 +145,7 @@ public final class LayerConfig extends Layer {
         c.extraHeight = this.extraHeight;
         c.fixedLayout = this.fixedLayout;
         c.skipMarkerRebuild = this.skipMarkerRebuild;
+        c.padShortWords = this.padShortWords;
         
         c.cropX = this.cropX;
         c.cropY = this.cropY;
@@ -238,6 +241,7 @@ public final class LayerConfig extends Layer {
         c.extraHeight = this.extraHeight;
         c.fixedLayout = this.fixedLayout;
         c.skipMarkerRebuild = this.skipMarkerRebuild;
+        c.padShortWords = this.padShortWords;
         if (this.effects != null) {
             c.effects = new java.util.ArrayList();
             for (NormalizedRect r : this.effects) {

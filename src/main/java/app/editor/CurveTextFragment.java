@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +31,7 @@ import sticker.TextBitmapRenderer;
  * Panel that turns text curving on or off for the edited layer and tunes its amount and offset.
  * The layer's own curve object is edited in place and written back on every change.
  */
-public class CurveTextFragment extends n_2 {
+public class CurveTextFragment extends androidx.fragment.app.Fragment {
 
     public ImageAdapter curveAdapter;
     public RotationState curve;
@@ -115,12 +115,12 @@ public class CurveTextFragment extends n_2 {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_curve_text, container, false);
 
         // Every view of the layout is required; report the first one that is missing.
@@ -162,7 +162,7 @@ public class CurveTextFragment extends n_2 {
 
         valueText = (TextView) root.findViewById(R.id.status_seekbar_curve);
         // Starts from the layer's current curve, so reopening the panel shows existing settings.
-        curve = ((LayerConfig) editorHost.config).transform.shader;
+        curve = ((LayerConfig) editorHost.layer).transform.shader;
         toolLayout = (LinearLayout) root.findViewById(R.id.layout_tool);
         SwitchMaterial enableSwitch = (SwitchMaterial) root.findViewById(R.id.switch_curve);
         // Set before attaching the listener so the initial state does not fire switchListener and
@@ -272,14 +272,14 @@ public class CurveTextFragment extends n_2 {
      */
     public void applyCurve() {
         if (updateListener != null && editorHost != null) {
-            ((LayerConfig) editorHost.config).transform.shader = curve;
+            ((LayerConfig) editorHost.layer).transform.shader = curve;
             editorHost.refreshBitmap();
             updateListener.onActionChanged(editorHost, null);
         }
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         // Drops listeners, adapter items and views so nothing keeps the host or activity alive
         // after the view goes.
         curveListener = null;
@@ -304,6 +304,6 @@ public class CurveTextFragment extends n_2 {
 
         switchListener = null;
 
-        I = true;
+        super.onDestroyView();
     }
 }

@@ -32,7 +32,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCu
  * Panel that switches a highlight on or off for the text layer's active run and sets its colour;
  * the colour lives in the run model's stepIndex.
  */
-public class HighlightFragment extends androidx.fragment.app.n_2 {
+public class HighlightFragment extends androidx.fragment.app.Fragment {
 
 
     /**
@@ -85,12 +85,12 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void w(Bundle saved) {
-        super.w(saved);
+    public final void onCreate(Bundle saved) {
+        super.onCreate(saved);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup parent, Bundle saved) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle saved) {
         View view = inflater.inflate(zendenex.asaloun.quranvideoeditinh.R.layout.fragment_higlight_text, parent, false);
         int i = zendenex.asaloun.quranvideoeditinh.R.id.checkbox;
         if (((CheckBox) ViewFinder.findChildViewById(view, zendenex.asaloun.quranvideoeditinh.R.id.checkbox)) == null) {
@@ -113,14 +113,14 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
                     ((TextView) root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.tv_color_fill)).setText(this.resources.getString(zendenex.asaloun.quranvideoeditinh.R.string.color));
                     this.checkBox = (CheckBox) root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.checkbox);
                     this.checkBox.setText(this.resources.getString(zendenex.asaloun.quranvideoeditinh.R.string.higlight));
-                    this.checkBox.setTypeface(FontUtils.getTypeface(l(), this.resources));
+                    this.checkBox.setTypeface(FontUtils.getTypeface(requireContext(), this.resources));
                     this.checkBox.setOnCheckedChangeListener(this.checkListener);
                     this.colorPreview.setOnClickListener(this.colorClickListener);
                     root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.picker_color)
                             .setOnClickListener(this.pickerClickListener);
                     int index = this.item.getActiveRunIndex(false);
                     if (index != -1) {
-                        this.highlightItem = (ElementModel) ((LayerConfig) this.item.config).filters.get(index);
+                        this.highlightItem = (ElementModel) ((LayerConfig) this.item.layer).filters.get(index);
                     }
                     // Turning on the box here flips ignoreCheckChange back to true through the
                     // listener and skips it, so no new highlight run is made on open.
@@ -153,7 +153,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
         }
         int index = this.item.getActiveRunIndex(false);
         if (index != -1) {
-            this.highlightItem = (ElementModel) ((LayerConfig) this.item.config).filters.get(index);
+            this.highlightItem = (ElementModel) ((LayerConfig) this.item.layer).filters.get(index);
         }
         // a step index of -3 means the highlight is switched off
         if (this.highlightItem != null && this.highlightItem.stepIndex != -3) {
@@ -222,7 +222,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
                     HighlightFragment.this.colorPanel.getRoot().findViewById(zendenex.asaloun.quranvideoeditinh.R.id.layout_color).setVisibility(View.VISIBLE);
                     if (HighlightFragment.this.highlightItem == null) {
                         int idx = HighlightFragment.this.item.getActiveRunIndex(true);
-                        newItem = (ElementModel) ((LayerConfig) HighlightFragment.this.item.config).filters.get(idx);
+                        newItem = (ElementModel) ((LayerConfig) HighlightFragment.this.item.layer).filters.get(idx);
                         newItem.stepIndex = Color.parseColor(HighlightFragment.this.highlightHex);
                         HighlightFragment.this.item.setBackgroundColor(newItem.stepIndex);
                         HighlightFragment.this.highlightItem = newItem;
@@ -258,7 +258,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
     };
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         // Clearing instance makes getInstance build a fresh panel with the current layer and
         // callback next time.
         instance = null;
@@ -270,6 +270,6 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
         this.colorClickListener = null;
         this.pickerClickListener = null;
         this.colorPickerListener = null;
-        I = true;
+        super.onDestroyView();
     }
 }

@@ -19,12 +19,12 @@ import app.adapter.SplitWordAdapter;
 import app.drawing.LayerConfig;
 import app.model.effect.ElementModel;
 import app.split.SplitTextBinding;
-import app.util.ViewUtils;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;
 
-public class SplitTextFragment extends androidx.fragment.app.n_2 {
+public class SplitTextFragment extends androidx.fragment.app.Fragment {
     public interface SplitDoneListener { public void onSplitDone(); }
 
     public static SplitTextFragment current;
@@ -42,7 +42,7 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
         this.doneListener = listener;
         if (examsItem instanceof TextBitmapRenderer) {
             this.layer = (TextBitmapRenderer) examsItem;
-            this.sourceText = ((LayerConfig)layer.config).text.replace("\n", " ");
+            this.sourceText = ((LayerConfig)layer.layer).text.replace("\n", " ");
         }
     }
 
@@ -74,7 +74,7 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
         ArrayList list = new ArrayList<SplitWordAdapter.SplitWord>();
         for (String w : words) {
             if (!w.isEmpty()) {
-                if (((LayerConfig)layer.config).animated && w.length() == 1) {
+                if (((LayerConfig)layer.layer).animated && w.length() == 1) {
                     char value = w.charAt(0);
                     // a lone character from U+FC00..U+FD1C becomes its 1-based position in that range
                     if (value > '\ufbff' && value < '\ufd1d') {
@@ -85,7 +85,7 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
                 }
                 // With padShortWords, a one-character word gets a trailing space, which changes
                 // its length in later offset sums.
-                if (w.length() < 2 && ((LayerConfig)layer.config).padShortWords)
+                if (w.length() < 2 && ((LayerConfig)layer.layer).padShortWords)
                     w += " ";
                 list.add(new SplitWordAdapter.SplitWord(w));
             }
@@ -95,7 +95,7 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
 
     public final void setLayer(TextBitmapRenderer layer) {
         this.layer = layer;
-        this.sourceText = ((LayerConfig)layer.config).text.replace("\n", " ");
+        this.sourceText = ((LayerConfig)layer.layer).text.replace("\n", " ");
         if (adapter != null) {
             adapter.words = buildItems();
             adapter.notifyDataSetChanged();
@@ -103,12 +103,12 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_split_text, container, false);
         int missingId = R.id.btn_done;
-        ImageView btnDone = (ImageView) ViewUtils.findChildViewById(view, R.id.btn_done);
+        ImageView btnDone = (ImageView) ViewFinder.findChildViewById(view, R.id.btn_done);
         if (btnDone != null) {
-            RecyclerView rv = (RecyclerView) ViewUtils.findChildViewById(view, R.id.rv);
+            RecyclerView rv = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv);
             if (rv != null) {
                 RelativeLayout root = (RelativeLayout) view;
                 binding = new SplitTextBinding(root, btnDone, rv);
@@ -140,14 +140,14 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) { super.w(savedInstanceState); }
+    public final void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         if (doneListener != null) {
             List<SplitWordAdapter.SplitWord> words = adapter.words;
             if (adapter.checkedCount != 0) {
-                ((LayerConfig)layer.config).enabled3 = false;
+                ((LayerConfig)layer.layer).enabled3 = false;
                 boolean allFlagged = true;
                 for (int i = 0; i < words.size(); i++) {
                     if (findSpanAt(i) != null) continue;
@@ -156,15 +156,15 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
                 // When every word without an existing run is checked, the entry at maxIndex is
                 // moved to the front and its settings are copied to the other filters.
                 if (allFlagged) {
-                    LayerConfig config = (LayerConfig)layer.config;
+                    LayerConfig config = (LayerConfig)layer.layer;
                     if (config.maxIndex == -1) {
                         // maxIndex -1 means no such entry yet, so one sized to the label length is
                         // inserted at the front.
                         config.filters.add(0, new ElementModel(config.label.length()));
                     } else if (config.maxIndex != 0) {
                         ElementModel first = (ElementModel)config.filters.remove(config.maxIndex);
-                        ((LayerConfig)layer.config).filters.add(0, first);
-                        for (ElementModel glyphRun : (ArrayList<ElementModel>) ((LayerConfig)layer.config).filters) {
+                        ((LayerConfig)layer.layer).filters.add(0, first);
+                        for (ElementModel glyphRun : (ArrayList<ElementModel>) ((LayerConfig)layer.layer).filters) {
                             if (first == glyphRun) continue;
                             glyphRun.startTime = first.startTime;
                             glyphRun.fillStyle = null;
@@ -182,7 +182,7 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
                             if (glyphRun.stepIndex == -3) glyphRun.stepIndex = first.stepIndex;
                         }
                     }
-                    ((LayerConfig)layer.config).maxIndex = 0;
+                    ((LayerConfig)layer.layer).maxIndex = 0;
                 }
                 // The last valid index, the limit for skipping spaces while walking the text.
                 int textLen = sourceText.length() - 1;
@@ -264,7 +264,7 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
                             } else {
                                 // A single checked word not next to another checked word becomes
                                 // its own run covering start to end.
-                                try { ((LayerConfig)layer.config).filters.add(new ElementModel(i, start, end)); }
+                                try { ((LayerConfig)layer.layer).filters.add(new ElementModel(i, start, end)); }
                                 catch (Exception e) { Log.e("Exception", "addSpannable"); }
                             }
                         }
@@ -283,6 +283,6 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
         }
         doneListener = null;
         current = null;
-        I = true;
+        super.onDestroyView();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.Iterator;
 
@@ -27,7 +27,7 @@ import sticker.Layer;
 import sticker.TextBitmapRenderer;
 import sticker.TextSticker;
 
-public class TextEditFragment extends n_2 {
+public class TextEditFragment extends androidx.fragment.app.Fragment {
     public static TextEditFragment instance;
     public ImageButton strikeButton;
     public ImageButton italicButton;
@@ -60,9 +60,9 @@ public class TextEditFragment extends n_2 {
         this.listener = listener;
         // textLayer and stickerLayer are exclusive here; one of them is set by the cast above.
         if (textLayer != null) {
-            this.styleState = new TextStyle(((TextLayerConfig) textLayer.config).transform);
+            this.styleState = new TextStyle(((TextLayerConfig) textLayer.layer).transform);
         } else if (this.stickerLayer != null) {
-            this.styleState = new TextStyle((((ShapeLayer) stickerLayer.config).textStyle));
+            this.styleState = new TextStyle((((ShapeLayer) stickerLayer.layer).textStyle));
         } else {
             return;
         }
@@ -96,9 +96,9 @@ public class TextEditFragment extends n_2 {
             this.stickerLayer = (TextSticker) layer;
         // A null layer leaves styleState as it was.
         if (textLayer != null) {
-            styleState = new TextStyle(((TextLayerConfig) textLayer.config).transform);
+            styleState = new TextStyle(((TextLayerConfig) textLayer.layer).transform);
         } else if (stickerLayer != null) {
-            styleState = new TextStyle(((ShapeLayer) stickerLayer.config).textStyle);
+            styleState = new TextStyle(((ShapeLayer) stickerLayer.layer).textStyle);
         }
         // The buttons are recoloured only once the view exists (binding is set) and a style is
         // known.
@@ -134,7 +134,7 @@ public class TextEditFragment extends n_2 {
             button.setBackgroundColor(cardColor);
             // A sticker's mirror flag is read from its ShapeLayer config, a text layer's from its
             // TextLayerConfig; with neither layer, mirrored is false.
-            boolean mirrored = textLayer != null ? ((TextLayerConfig) textLayer.config).mirrored : stickerLayer != null && ((ShapeLayer) stickerLayer.config).mirrored;
+            boolean mirrored = textLayer != null ? ((TextLayerConfig) textLayer.layer).mirrored : stickerLayer != null && ((ShapeLayer) stickerLayer.layer).mirrored;
             this.updateAlignment(mirrored);
         }
     }
@@ -144,7 +144,7 @@ public class TextEditFragment extends n_2 {
      * layout, without listeners, when resources or both layers are missing.
      */
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_edit_text, container, false);
 
         // Every required view must be present; the first missing one is reported by name
@@ -203,8 +203,8 @@ public class TextEditFragment extends n_2 {
 
         // Both colours are resolved from the application context, so they are the same for every
         // button.
-        unselectedColor = b0.a_2.b_2.a(l().getApplicationContext(), R.color.c_icon_unselected);
-        selectedColor = b0.a_2.b_2.a(l().getApplicationContext(), R.color.c_icon_selected);
+        unselectedColor = b0.a_2.b_2.a(requireContext().getApplicationContext(), R.color.c_icon_unselected);
+        selectedColor = b0.a_2.b_2.a(requireContext().getApplicationContext(), R.color.c_icon_selected);
 
         // Only selected states are painted here; unselected buttons keep the colour from the
         // layout.
@@ -249,9 +249,9 @@ public class TextEditFragment extends n_2 {
         // styleState.
         if(styleState!=null) {
             if (this.textLayer != null) {
-                mirrored = ((TextLayerConfig) textLayer.config).mirrored;
+                mirrored = ((TextLayerConfig) textLayer.layer).mirrored;
             } else if (this.stickerLayer != null) {
-                mirrored = ((ShapeLayer) stickerLayer.config).mirrored;
+                mirrored = ((ShapeLayer) stickerLayer.layer).mirrored;
             }
             this.updateAlignment(mirrored);
         }
@@ -271,23 +271,23 @@ public class TextEditFragment extends n_2 {
                     // off, every enabled filter element gets it. With enabled3 on, only the
                     // element at maxIndex gets it, or the transform when maxIndex is -1. With no
                     // filters, the transform gets it.
-                    if(((TextLayerConfig) textLayer.config).filters.size()>0) {
-                        if (!((TextLayerConfig) textLayer.config).enabled3) {
-                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.config).filters.iterator(); it.hasNext(); ) {
+                    if(((TextLayerConfig) textLayer.layer).filters.size()>0) {
+                        if (!((TextLayerConfig) textLayer.layer).enabled3) {
+                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
                                 ElementModel element = it.next();
                                 // Elements with enabled false keep their old value.
                                 if (element.enabled)
                                     element.hidden = styleState.bold;
                             }
-                        } else if (((TextLayerConfig) textLayer.config).enabled3){
-                            if(((TextLayerConfig) textLayer.config).maxIndex!=-1){
-                                ((TextLayerConfig) textLayer.config).filters.get(((TextLayerConfig) textLayer.config).maxIndex).hidden=styleState.bold;
+                        } else if (((TextLayerConfig) textLayer.layer).enabled3){
+                            if(((TextLayerConfig) textLayer.layer).maxIndex!=-1){
+                                ((TextLayerConfig) textLayer.layer).filters.get(((TextLayerConfig) textLayer.layer).maxIndex).hidden=styleState.bold;
                             }else
-                                ((TextLayerConfig) textLayer.config).transform.bold=styleState.bold;
+                                ((TextLayerConfig) textLayer.layer).transform.bold=styleState.bold;
 
                         }
                     }else{
-                        ((TextLayerConfig) textLayer.config).transform.bold=styleState.bold;
+                        ((TextLayerConfig) textLayer.layer).transform.bold=styleState.bold;
                     }
 
                     // The bitmap is rebuilt after the config changes, so it renders the new flag.
@@ -301,7 +301,7 @@ public class TextEditFragment extends n_2 {
                     // The chained assignment flips styleState and copies the result into the
                     // sticker's textStyle, keeping the two equal.
                     boolean activated = this.styleState.bold = !this.styleState.bold;
-                    ((ShapeLayer) this.stickerLayer.config).textStyle.bold=activated;
+                    ((ShapeLayer) this.stickerLayer.layer).textStyle.bold=activated;
                     // The sticker's cached bitmap is dropped so it is redrawn with the new style.
                     this.stickerLayer.clearBitmap();
                     boldButton.setBackgroundColor(!this.styleState.bold ? unselectedColor : selectedColor);
@@ -315,21 +315,21 @@ public class TextEditFragment extends n_2 {
             if (this.listener != null) {
                 if (this.textLayer != null) {
                     styleState.italic=!styleState.italic;
-                    if(((TextLayerConfig) textLayer.config).filters.size()>0) {
-                        if (!((TextLayerConfig) textLayer.config).enabled3) {
-                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.config).filters.iterator(); it.hasNext(); ) {
+                    if(((TextLayerConfig) textLayer.layer).filters.size()>0) {
+                        if (!((TextLayerConfig) textLayer.layer).enabled3) {
+                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
                                 ElementModel element = it.next();
                                 if (element.enabled)
                                     element.selected = styleState.italic;
                             }
-                        } else if (((TextLayerConfig) textLayer.config).enabled3){
-                            if(((TextLayerConfig) textLayer.config).maxIndex!=-1){
-                                ((TextLayerConfig) textLayer.config).filters.get(((TextLayerConfig) textLayer.config).maxIndex).selected=styleState.italic;
+                        } else if (((TextLayerConfig) textLayer.layer).enabled3){
+                            if(((TextLayerConfig) textLayer.layer).maxIndex!=-1){
+                                ((TextLayerConfig) textLayer.layer).filters.get(((TextLayerConfig) textLayer.layer).maxIndex).selected=styleState.italic;
                             }else
-                                ((TextLayerConfig) textLayer.config).transform.italic=styleState.italic;
+                                ((TextLayerConfig) textLayer.layer).transform.italic=styleState.italic;
                         }
                     }else{
-                        ((TextLayerConfig) textLayer.config).transform.italic=styleState.italic;
+                        ((TextLayerConfig) textLayer.layer).transform.italic=styleState.italic;
                     }
                     this.textLayer.refreshBitmap();
                     strikeButton.setBackgroundColor(!styleState.italic ? unselectedColor : selectedColor);
@@ -338,7 +338,7 @@ public class TextEditFragment extends n_2 {
 
                 if (this.stickerLayer != null) {
                     boolean activated = this.styleState.italic = !this.styleState.italic;
-                    ((ShapeLayer) this.stickerLayer.config).textStyle.italic=activated;
+                    ((ShapeLayer) this.stickerLayer.layer).textStyle.italic=activated;
                     this.stickerLayer.clearBitmap();
                     strikeButton.setBackgroundColor(!this.styleState.italic ? unselectedColor : selectedColor);
                     notifyStyleChanged(this, logType);
@@ -350,21 +350,21 @@ public class TextEditFragment extends n_2 {
             if (this.listener != null) {
                 if (this.textLayer != null) {
                     styleState.underline=!styleState.underline;
-                    if(((TextLayerConfig) textLayer.config).filters.size()>0) {
-                        if (!((TextLayerConfig) textLayer.config).enabled3) {
-                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.config).filters.iterator(); it.hasNext(); ) {
+                    if(((TextLayerConfig) textLayer.layer).filters.size()>0) {
+                        if (!((TextLayerConfig) textLayer.layer).enabled3) {
+                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
                                 ElementModel element = it.next();
                                 if (element.enabled)
                                     element.visible2 = styleState.underline;
                             }
-                        } else if (((TextLayerConfig) textLayer.config).enabled3){
-                            if(((TextLayerConfig) textLayer.config).maxIndex!=-1){
-                                ((TextLayerConfig) textLayer.config).filters.get(((TextLayerConfig) textLayer.config).maxIndex).visible2=styleState.underline;
+                        } else if (((TextLayerConfig) textLayer.layer).enabled3){
+                            if(((TextLayerConfig) textLayer.layer).maxIndex!=-1){
+                                ((TextLayerConfig) textLayer.layer).filters.get(((TextLayerConfig) textLayer.layer).maxIndex).visible2=styleState.underline;
                             }else
-                                ((TextLayerConfig) textLayer.config).transform.underline=styleState.underline;
+                                ((TextLayerConfig) textLayer.layer).transform.underline=styleState.underline;
                         }
                     }else{
-                        ((TextLayerConfig) textLayer.config).transform.underline=styleState.underline;
+                        ((TextLayerConfig) textLayer.layer).transform.underline=styleState.underline;
                     }
                     this.textLayer.refreshBitmap();
                     italicButton.setBackgroundColor(styleState.underline ? selectedColor : unselectedColor);
@@ -373,7 +373,7 @@ public class TextEditFragment extends n_2 {
 
                 if (this.stickerLayer != null) {
                     boolean activated = this.styleState.underline = !this.styleState.underline;
-                    ((ShapeLayer) this.stickerLayer.config).textStyle.underline=activated;
+                    ((ShapeLayer) this.stickerLayer.layer).textStyle.underline=activated;
                     this.stickerLayer.clearBitmap();
                     italicButton.setBackgroundColor(styleState.underline ? selectedColor : unselectedColor);
                     notifyStyleChanged(this, logType);
@@ -386,21 +386,21 @@ public class TextEditFragment extends n_2 {
             if (this.listener != null) {
                 if (this.textLayer != null) {
                     styleState.allCaps=!styleState.allCaps;
-                    if(((TextLayerConfig) textLayer.config).filters.size()>0) {
-                        if (!((TextLayerConfig) textLayer.config).enabled3) {
-                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.config).filters.iterator(); it.hasNext(); ) {
+                    if(((TextLayerConfig) textLayer.layer).filters.size()>0) {
+                        if (!((TextLayerConfig) textLayer.layer).enabled3) {
+                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
                                 ElementModel element = it.next();
                                 if (element.enabled)
                                     element.locked2 = styleState.allCaps;
                             }
-                        } else if (((TextLayerConfig) textLayer.config).enabled3){
-                            if(((TextLayerConfig) textLayer.config).maxIndex!=-1){
-                                ((TextLayerConfig) textLayer.config).filters.get(((TextLayerConfig) textLayer.config).maxIndex).locked2=styleState.allCaps;
+                        } else if (((TextLayerConfig) textLayer.layer).enabled3){
+                            if(((TextLayerConfig) textLayer.layer).maxIndex!=-1){
+                                ((TextLayerConfig) textLayer.layer).filters.get(((TextLayerConfig) textLayer.layer).maxIndex).locked2=styleState.allCaps;
                             }else
-                                ((TextLayerConfig) textLayer.config).transform.allCaps=styleState.allCaps;
+                                ((TextLayerConfig) textLayer.layer).transform.allCaps=styleState.allCaps;
                         }
                     }else{
-                        ((TextLayerConfig) textLayer.config).transform.allCaps=styleState.allCaps;
+                        ((TextLayerConfig) textLayer.layer).transform.allCaps=styleState.allCaps;
                     }
                     this.textLayer.refreshBitmap();
                     underlineButton.setBackgroundColor(styleState.allCaps ? selectedColor : unselectedColor);
@@ -408,7 +408,7 @@ public class TextEditFragment extends n_2 {
                 }
                 if (this.stickerLayer != null) {
                     boolean activated = this.styleState.allCaps = !this.styleState.allCaps;
-                    ((ShapeLayer) this.stickerLayer.config).textStyle.allCaps=activated;
+                    ((ShapeLayer) this.stickerLayer.layer).textStyle.allCaps=activated;
                     this.stickerLayer.clearBitmap();
                     underlineButton.setBackgroundColor(styleState.allCaps ? selectedColor : unselectedColor);
                     notifyStyleChanged(this, logType);
@@ -422,16 +422,16 @@ public class TextEditFragment extends n_2 {
                     // Alignment is stored as the ordinal of Layout.Alignment. The value is read
                     // back through getAlignment, so stored numbers depend on that enum's order.
                     this.styleState.alignment = Layout.Alignment.ALIGN_CENTER.ordinal();
-                    ((TextLayerConfig) textLayer.config).transform.alignment = this.styleState.getAlignment().ordinal();
+                    ((TextLayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
                     this.textLayer.refreshBitmap();
-                    updateAlignment(((TextLayerConfig) textLayer.config).mirrored);
+                    updateAlignment(((TextLayerConfig) textLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
                 if (this.stickerLayer != null) {
                     this.styleState.alignment = Layout.Alignment.ALIGN_CENTER.ordinal();
-                    ((ShapeLayer) this.stickerLayer.config).textStyle.alignment = this.styleState.getAlignment().ordinal();
+                    ((ShapeLayer) this.stickerLayer.layer).textStyle.alignment = this.styleState.getAlignment().ordinal();
                     this.stickerLayer.clearBitmap();
-                    updateAlignment(((ShapeLayer) this.stickerLayer.config).mirrored);
+                    updateAlignment(((ShapeLayer) this.stickerLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
             }
@@ -446,20 +446,20 @@ public class TextEditFragment extends n_2 {
                         // The left button asks for the visual left edge. On mirrored text that
                         // edge is ALIGN_OPPOSITE, otherwise ALIGN_NORMAL; the right button does
                         // the reverse.
-                        this.styleState.alignment = (((TextLayerConfig) textLayer.config).mirrored ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL).ordinal();
+                        this.styleState.alignment = (((TextLayerConfig) textLayer.layer).mirrored ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL).ordinal();
                     }
-                    ((TextLayerConfig) textLayer.config).transform.alignment = this.styleState.getAlignment().ordinal();
+                    ((TextLayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
                     this.textLayer.refreshBitmap();
-                    updateAlignment(((TextLayerConfig) textLayer.config).mirrored);
+                    updateAlignment(((TextLayerConfig) textLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
                 if (this.stickerLayer != null) {
                     if (this.styleState != null) {
-                        this.styleState.alignment = (((ShapeLayer) this.stickerLayer.config).mirrored ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL).ordinal();
+                        this.styleState.alignment = (((ShapeLayer) this.stickerLayer.layer).mirrored ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL).ordinal();
                     }
-                    ((ShapeLayer) this.stickerLayer.config).textStyle.alignment = this.styleState.getAlignment().ordinal();
+                    ((ShapeLayer) this.stickerLayer.layer).textStyle.alignment = this.styleState.getAlignment().ordinal();
                     this.stickerLayer.clearBitmap();
-                    updateAlignment(((ShapeLayer) this.stickerLayer.config).mirrored);
+                    updateAlignment(((ShapeLayer) this.stickerLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
             }
@@ -469,20 +469,20 @@ public class TextEditFragment extends n_2 {
             if (this.listener != null) {
                 if (this.textLayer != null) {
                     if (this.styleState != null) {
-                        this.styleState.alignment = (((TextLayerConfig) textLayer.config).mirrored ? Layout.Alignment.ALIGN_NORMAL : Layout.Alignment.ALIGN_OPPOSITE).ordinal();
+                        this.styleState.alignment = (((TextLayerConfig) textLayer.layer).mirrored ? Layout.Alignment.ALIGN_NORMAL : Layout.Alignment.ALIGN_OPPOSITE).ordinal();
                     }
-                    ((TextLayerConfig) textLayer.config).transform.alignment = this.styleState.getAlignment().ordinal();
+                    ((TextLayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
                     this.textLayer.refreshBitmap();
-                    this.updateAlignment(((TextLayerConfig) textLayer.config).mirrored);
+                    this.updateAlignment(((TextLayerConfig) textLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
                 if (this.stickerLayer != null) {
                     if (this.styleState != null) {
-                        this.styleState.alignment = (((ShapeLayer) this.stickerLayer.config).mirrored ? Layout.Alignment.ALIGN_NORMAL : Layout.Alignment.ALIGN_OPPOSITE).ordinal();
+                        this.styleState.alignment = (((ShapeLayer) this.stickerLayer.layer).mirrored ? Layout.Alignment.ALIGN_NORMAL : Layout.Alignment.ALIGN_OPPOSITE).ordinal();
                     }
-                    ((ShapeLayer) this.stickerLayer.config).textStyle.alignment = this.styleState.getAlignment().ordinal();
+                    ((ShapeLayer) this.stickerLayer.layer).textStyle.alignment = this.styleState.getAlignment().ordinal();
                     this.stickerLayer.clearBitmap();
-                    this.updateAlignment(((ShapeLayer) this.stickerLayer.config).mirrored);
+                    this.updateAlignment(((ShapeLayer) this.stickerLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
             }
@@ -495,8 +495,8 @@ public class TextEditFragment extends n_2 {
      * setLayer from recolouring buttons that are gone.
      */
     @Override
-    public final void z() {
-        this.I = true;
+    public final void onDestroyView() {
+        this.super.onDestroyView();
         instance = null;
         if (binding != null) {
             binding.rootLayout.removeAllViews();
@@ -577,7 +577,7 @@ public class TextEditFragment extends n_2 {
      * This only calls the superclass and adds no state of its own.
      */
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

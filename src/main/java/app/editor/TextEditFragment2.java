@@ -24,7 +24,7 @@ import zendenex.asaloun.quranvideoeditinh.StudioActivity;
  * Fragment that offers two text tools, editing the whole text or choosing words, and hands each
  * choice to the hosting studio screen.
  */
-public class TextEditFragment2 extends androidx.fragment.app.n_2 {
+public class TextEditFragment2 extends androidx.fragment.app.Fragment {
 
     public static TextEditFragment2 instance;
 
@@ -52,15 +52,15 @@ public class TextEditFragment2 extends androidx.fragment.app.n_2 {
 
 
     @Override
-    public final void w(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
 
-        super.w(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
 
     @Override
-    public final View x(   LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(   LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          // The three buttons are looked up first, and the root is used only if all of them exist.
          // Otherwise i still holds the id that failed, and that id is named in the exception at
          // the bottom.
@@ -97,8 +97,8 @@ public class TextEditFragment2 extends androidx.fragment.app.n_2 {
 
                             // lenMax is the last valid index of filters. With 4 filters lenMax is
                             // 3, so maxIndex 1 is moved to the end and maxIndex becomes 3.
-                            int lenMax = ((LayerConfig) entity.config).filters.size() - 1;
-                            LayerConfig config1 = (LayerConfig) entity.config;
+                            int lenMax = ((LayerConfig) entity.layer).filters.size() - 1;
+                            LayerConfig config1 = (LayerConfig) entity.layer;
                             int index = config1.maxIndex;
 
                             // maxIndex -1 leaves the list unchanged. The filter at maxIndex is
@@ -108,17 +108,17 @@ public class TextEditFragment2 extends androidx.fragment.app.n_2 {
                             if(index != -1) {
                                 if (index < lenMax) {
                                     ElementModel tem = (ElementModel) config1.filters.remove(index);
-                                    ((LayerConfig) entity.config).filters.add(tem);
-                                    config1 = (LayerConfig) entity.config;
+                                    ((LayerConfig) entity.layer).filters.add(tem);
+                                    config1 = (LayerConfig) entity.layer;
                                     config1.maxIndex = config1.filters.size() - 1;
                                 } else if (index > lenMax) {
                                     config1.filters.add(new ElementModel(config1.label.length()));
-                                    config1 = (LayerConfig) entity.config;
+                                    config1 = (LayerConfig) entity.layer;
                                     config1.maxIndex = config1.filters.size() - 1;
                                 }
                             }
 
-                            config1 = (LayerConfig) entity.config;
+                            config1 = (LayerConfig) entity.layer;
                             // This flag is set for every selected text entity, even when no filter
                             // was moved.
                             config1.enabled3 = true;
@@ -132,14 +132,14 @@ public class TextEditFragment2 extends androidx.fragment.app.n_2 {
 
                     // The lock overlay is hidden once at inflate time. The click handler checks
                     // the same two conditions again on each tap.
-                    if(BillingPreferences.isPurchased(l()) || ColorPrefs.isSecret(l())){
+                    if(BillingPreferences.isPurchased(requireContext()) || ColorPrefs.isSecret(requireContext())){
                         v.findViewById(R.id.iv_disable).setVisibility(View.GONE);
                     }
 
                     btnEditText.setOnClickListener((view1) -> {
                         if (listener == null) return;
 
-                        if (!BillingPreferences.isPurchased(l()) && !ColorPrefs.isSecret(l())) {
+                        if (!BillingPreferences.isPurchased(requireContext()) && !ColorPrefs.isSecret(requireContext())) {
                             StudioActivity.showLockedFeature(((StudioActivity.TextEditHandler) listener).host);
 
                         } else {
@@ -159,7 +159,7 @@ public class TextEditFragment2 extends androidx.fragment.app.n_2 {
 
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
 
         // Child views are removed and the binding dropped. The static instance is cleared so that
         // the next newInstance call builds a fresh fragment.
@@ -171,7 +171,7 @@ public class TextEditFragment2 extends androidx.fragment.app.n_2 {
         listener = null;
         instance = null;
 
-        I = true;
+        super.onDestroyView();
 
     }
 

@@ -48,7 +48,7 @@ import app.util.ViewFinder;
  * TextBitmapRenderer sets currentTextElement, a TextSticker sets currentShapeElement, and at most
  * one of the two is non-null at a time.
  */
-public class TextEditFragment3 extends androidx.fragment.app.n_2 {
+public class TextEditFragment3 extends androidx.fragment.app.Fragment {
 
     /**
      * Declared here but never assigned in this class; z() sets it back to null.
@@ -1111,7 +1111,7 @@ public class TextEditFragment3 extends androidx.fragment.app.n_2 {
      * the constructor; after the no-argument constructor, the panel shows no tabs.
      */
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text, container, false);
         int id;
         // every child view of the layout is required; the first missing one is reported
@@ -1185,7 +1185,7 @@ public class TextEditFragment3 extends androidx.fragment.app.n_2 {
                 applyToAllSizeButton.setOnClickListener(new TextSizeResetListener(this));
                 TextView applyTextSize = root.findViewById(R.id.tv_apply_to_all_size);
                 applyTextSize.setText(resources.getString(R.string.apply_to_all));
-                boolean isPro = BillingPreferences.isProUnlocked(l());
+                boolean isPro = BillingPreferences.isProUnlocked(requireContext());
                 editContainer = root.findViewById(R.id.container);
                 basicLayout = root.findViewById(R.id.layout_basic);
                 toolNameText = root.findViewById(R.id.name_tool);
@@ -1443,8 +1443,8 @@ public class TextEditFragment3 extends androidx.fragment.app.n_2 {
      * and the layer reference. Callbacks that fire later must tolerate a null listener.
      */
     @Override
-    public final void z() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (listener != null) {
             if (!exitRequested) listener.onTextUpdated(currentElement, currentTabName());
             else listener.onTextUpdated(null, null);
@@ -1499,8 +1499,8 @@ public class TextEditFragment3 extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public interface TextEditListener extends EditorHost {

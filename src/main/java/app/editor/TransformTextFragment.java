@@ -250,8 +250,8 @@ public class TransformTextFragment extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class TransformTextFragment extends Fragment {
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         // The callback is told about the detach and its mode is reset before the reference is
         // dropped.
         if (callback != null) {
@@ -341,7 +341,7 @@ public class TransformTextFragment extends Fragment {
             binding = null;
         }
 
-        I = true;
+        super.onDestroyView();
     }
 
     public interface Callback {
