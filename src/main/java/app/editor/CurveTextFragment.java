@@ -23,7 +23,7 @@ import app.adapter.ImageAdapter;
 import app.binding.BackgroundBinding;
 import app.drawing.LayerConfig;
 import app.model.effect.RotationState;
-import app.util.ViewLookup;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import sticker.TextBitmapRenderer;
 
@@ -126,25 +126,25 @@ public class CurveTextFragment extends androidx.fragment.app.Fragment {
         // Every view of the layout is required; report the first one that is missing.
         int missingId = 0;
         // Checked in a fixed order so the error names the first absent id from this list.
-        if (ViewLookup.findChildView(view, R.id.btn_decrement) == null) {
+        if (ViewFinder.findChildView(view, R.id.btn_decrement) == null) {
             missingId = R.id.btn_decrement;
-        } else if (ViewLookup.findChildView(view, R.id.btn_increment) == null) {
+        } else if (ViewFinder.findChildView(view, R.id.btn_increment) == null) {
             missingId = R.id.btn_increment;
-        } else if (ViewLookup.findChildView(view, R.id.curveText) == null) {
+        } else if (ViewFinder.findChildView(view, R.id.curveText) == null) {
             missingId = R.id.curveText;
-        } else if (ViewLookup.findChildView(view, R.id.layout_tool) == null) {
+        } else if (ViewFinder.findChildView(view, R.id.layout_tool) == null) {
             missingId = R.id.layout_tool;
-        } else if (ViewLookup.findChildView(view, R.id.rv_curve_text) == null) {
+        } else if (ViewFinder.findChildView(view, R.id.rv_curve_text) == null) {
             missingId = R.id.rv_curve_text;
-        } else if (ViewLookup.findChildView(view, R.id.seekbar_curve) == null) {
+        } else if (ViewFinder.findChildView(view, R.id.seekbar_curve) == null) {
             missingId = R.id.seekbar_curve;
-        } else if (ViewLookup.findChildView(view, R.id.seekbar_w) == null) {
+        } else if (ViewFinder.findChildView(view, R.id.seekbar_w) == null) {
             missingId = R.id.seekbar_w;
-        } else if (ViewLookup.findChildView(view, R.id.status_seekbar_curve) == null) {
+        } else if (ViewFinder.findChildView(view, R.id.status_seekbar_curve) == null) {
             missingId = R.id.status_seekbar_curve;
-        } else if (ViewLookup.findChildView(view, R.id.switch_curve) == null) {
+        } else if (ViewFinder.findChildView(view, R.id.switch_curve) == null) {
             missingId = R.id.switch_curve;
-        } else if (ViewLookup.findChildView(view, R.id.tv_type_curve) == null) {
+        } else if (ViewFinder.findChildView(view, R.id.tv_type_curve) == null) {
             missingId = R.id.tv_type_curve;
         }
         if (missingId != 0) {

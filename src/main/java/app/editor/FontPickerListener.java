@@ -2,7 +2,7 @@ package app.editor;
 
 import android.text.StaticLayout;
 
-import action.ChangeType;
+import history.ChangeType;
 import app.drawing.LayerConfig;
 import app.drawing.ShapeLayer;
 import sticker.TextBitmapRenderer;

@@ -3,7 +3,7 @@ package app.editor;
 import android.graphics.PointF;
 import android.view.View;
 
-import action.ChangeType;
+import history.ChangeType;
 import app.drawing.LayerConfig;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;

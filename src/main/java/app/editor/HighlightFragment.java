@@ -21,7 +21,7 @@ import app.model.effect.ElementModel;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;
 
-import app.style.FillMode;
+import types.FillMode;
 import app.fonts.FontUtils;
 import app.util.ViewFinder;
 

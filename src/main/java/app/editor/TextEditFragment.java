@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import java.util.Iterator;
 
 import app.binding.BackgroundBinding;
-import app.change.ChangeType;
+import history.ChangeType;
 import app.drawing.ShapeLayer;
-import app.drawing.TextLayerConfig;
+import app.drawing.LayerConfig;
 import app.drawing.TextStyle;
 import app.editor.TextEditListener;
 import app.model.effect.ElementModel;
@@ -60,7 +60,7 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
         this.listener = listener;
         // textLayer and stickerLayer are exclusive here; one of them is set by the cast above.
         if (textLayer != null) {
-            this.styleState = new TextStyle(((TextLayerConfig) textLayer.layer).transform);
+            this.styleState = new TextStyle(((LayerConfig) textLayer.layer).transform);
         } else if (this.stickerLayer != null) {
             this.styleState = new TextStyle((((ShapeLayer) stickerLayer.layer).textStyle));
         } else {
@@ -96,7 +96,7 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
             this.stickerLayer = (TextSticker) layer;
         // A null layer leaves styleState as it was.
         if (textLayer != null) {
-            styleState = new TextStyle(((TextLayerConfig) textLayer.layer).transform);
+            styleState = new TextStyle(((LayerConfig) textLayer.layer).transform);
         } else if (stickerLayer != null) {
             styleState = new TextStyle(((ShapeLayer) stickerLayer.layer).textStyle);
         }
@@ -133,8 +133,8 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
             }
             button.setBackgroundColor(cardColor);
             // A sticker's mirror flag is read from its ShapeLayer config, a text layer's from its
-            // TextLayerConfig; with neither layer, mirrored is false.
-            boolean mirrored = textLayer != null ? ((TextLayerConfig) textLayer.layer).mirrored : stickerLayer != null && ((ShapeLayer) stickerLayer.layer).mirrored;
+            // LayerConfig; with neither layer, mirrored is false.
+            boolean mirrored = textLayer != null ? ((LayerConfig) textLayer.layer).mirrored : stickerLayer != null && ((ShapeLayer) stickerLayer.layer).mirrored;
             this.updateAlignment(mirrored);
         }
     }
@@ -249,7 +249,7 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
         // styleState.
         if(styleState!=null) {
             if (this.textLayer != null) {
-                mirrored = ((TextLayerConfig) textLayer.layer).mirrored;
+                mirrored = ((LayerConfig) textLayer.layer).mirrored;
             } else if (this.stickerLayer != null) {
                 mirrored = ((ShapeLayer) stickerLayer.layer).mirrored;
             }
@@ -271,23 +271,23 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                     // off, every enabled filter element gets it. With enabled3 on, only the
                     // element at maxIndex gets it, or the transform when maxIndex is -1. With no
                     // filters, the transform gets it.
-                    if(((TextLayerConfig) textLayer.layer).filters.size()>0) {
-                        if (!((TextLayerConfig) textLayer.layer).enabled3) {
-                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
+                    if(((LayerConfig) textLayer.layer).filters.size()>0) {
+                        if (!((LayerConfig) textLayer.layer).enabled3) {
+                            for (Iterator<ElementModel> it = ((LayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
                                 ElementModel element = it.next();
                                 // Elements with enabled false keep their old value.
                                 if (element.enabled)
                                     element.hidden = styleState.bold;
                             }
-                        } else if (((TextLayerConfig) textLayer.layer).enabled3){
-                            if(((TextLayerConfig) textLayer.layer).maxIndex!=-1){
-                                ((TextLayerConfig) textLayer.layer).filters.get(((TextLayerConfig) textLayer.layer).maxIndex).hidden=styleState.bold;
+                        } else if (((LayerConfig) textLayer.layer).enabled3){
+                            if(((LayerConfig) textLayer.layer).maxIndex!=-1){
+                                ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex).hidden=styleState.bold;
                             }else
-                                ((TextLayerConfig) textLayer.layer).transform.bold=styleState.bold;
+                                ((LayerConfig) textLayer.layer).transform.bold=styleState.bold;
 
                         }
                     }else{
-                        ((TextLayerConfig) textLayer.layer).transform.bold=styleState.bold;
+                        ((LayerConfig) textLayer.layer).transform.bold=styleState.bold;
                     }
 
                     // The bitmap is rebuilt after the config changes, so it renders the new flag.
@@ -315,21 +315,21 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
             if (this.listener != null) {
                 if (this.textLayer != null) {
                     styleState.italic=!styleState.italic;
-                    if(((TextLayerConfig) textLayer.layer).filters.size()>0) {
-                        if (!((TextLayerConfig) textLayer.layer).enabled3) {
-                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
+                    if(((LayerConfig) textLayer.layer).filters.size()>0) {
+                        if (!((LayerConfig) textLayer.layer).enabled3) {
+                            for (Iterator<ElementModel> it = ((LayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
                                 ElementModel element = it.next();
                                 if (element.enabled)
                                     element.selected = styleState.italic;
                             }
-                        } else if (((TextLayerConfig) textLayer.layer).enabled3){
-                            if(((TextLayerConfig) textLayer.layer).maxIndex!=-1){
-                                ((TextLayerConfig) textLayer.layer).filters.get(((TextLayerConfig) textLayer.layer).maxIndex).selected=styleState.italic;
+                        } else if (((LayerConfig) textLayer.layer).enabled3){
+                            if(((LayerConfig) textLayer.layer).maxIndex!=-1){
+                                ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex).selected=styleState.italic;
                             }else
-                                ((TextLayerConfig) textLayer.layer).transform.italic=styleState.italic;
+                                ((LayerConfig) textLayer.layer).transform.italic=styleState.italic;
                         }
                     }else{
-                        ((TextLayerConfig) textLayer.layer).transform.italic=styleState.italic;
+                        ((LayerConfig) textLayer.layer).transform.italic=styleState.italic;
                     }
                     this.textLayer.refreshBitmap();
                     strikeButton.setBackgroundColor(!styleState.italic ? unselectedColor : selectedColor);
@@ -350,21 +350,21 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
             if (this.listener != null) {
                 if (this.textLayer != null) {
                     styleState.underline=!styleState.underline;
-                    if(((TextLayerConfig) textLayer.layer).filters.size()>0) {
-                        if (!((TextLayerConfig) textLayer.layer).enabled3) {
-                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
+                    if(((LayerConfig) textLayer.layer).filters.size()>0) {
+                        if (!((LayerConfig) textLayer.layer).enabled3) {
+                            for (Iterator<ElementModel> it = ((LayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
                                 ElementModel element = it.next();
                                 if (element.enabled)
                                     element.visible2 = styleState.underline;
                             }
-                        } else if (((TextLayerConfig) textLayer.layer).enabled3){
-                            if(((TextLayerConfig) textLayer.layer).maxIndex!=-1){
-                                ((TextLayerConfig) textLayer.layer).filters.get(((TextLayerConfig) textLayer.layer).maxIndex).visible2=styleState.underline;
+                        } else if (((LayerConfig) textLayer.layer).enabled3){
+                            if(((LayerConfig) textLayer.layer).maxIndex!=-1){
+                                ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex).visible2=styleState.underline;
                             }else
-                                ((TextLayerConfig) textLayer.layer).transform.underline=styleState.underline;
+                                ((LayerConfig) textLayer.layer).transform.underline=styleState.underline;
                         }
                     }else{
-                        ((TextLayerConfig) textLayer.layer).transform.underline=styleState.underline;
+                        ((LayerConfig) textLayer.layer).transform.underline=styleState.underline;
                     }
                     this.textLayer.refreshBitmap();
                     italicButton.setBackgroundColor(styleState.underline ? selectedColor : unselectedColor);
@@ -386,21 +386,21 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
             if (this.listener != null) {
                 if (this.textLayer != null) {
                     styleState.allCaps=!styleState.allCaps;
-                    if(((TextLayerConfig) textLayer.layer).filters.size()>0) {
-                        if (!((TextLayerConfig) textLayer.layer).enabled3) {
-                            for (Iterator<ElementModel> it = ((TextLayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
+                    if(((LayerConfig) textLayer.layer).filters.size()>0) {
+                        if (!((LayerConfig) textLayer.layer).enabled3) {
+                            for (Iterator<ElementModel> it = ((LayerConfig) textLayer.layer).filters.iterator(); it.hasNext(); ) {
                                 ElementModel element = it.next();
                                 if (element.enabled)
                                     element.locked2 = styleState.allCaps;
                             }
-                        } else if (((TextLayerConfig) textLayer.layer).enabled3){
-                            if(((TextLayerConfig) textLayer.layer).maxIndex!=-1){
-                                ((TextLayerConfig) textLayer.layer).filters.get(((TextLayerConfig) textLayer.layer).maxIndex).locked2=styleState.allCaps;
+                        } else if (((LayerConfig) textLayer.layer).enabled3){
+                            if(((LayerConfig) textLayer.layer).maxIndex!=-1){
+                                ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex).locked2=styleState.allCaps;
                             }else
-                                ((TextLayerConfig) textLayer.layer).transform.allCaps=styleState.allCaps;
+                                ((LayerConfig) textLayer.layer).transform.allCaps=styleState.allCaps;
                         }
                     }else{
-                        ((TextLayerConfig) textLayer.layer).transform.allCaps=styleState.allCaps;
+                        ((LayerConfig) textLayer.layer).transform.allCaps=styleState.allCaps;
                     }
                     this.textLayer.refreshBitmap();
                     underlineButton.setBackgroundColor(styleState.allCaps ? selectedColor : unselectedColor);
@@ -422,9 +422,9 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                     // Alignment is stored as the ordinal of Layout.Alignment. The value is read
                     // back through getAlignment, so stored numbers depend on that enum's order.
                     this.styleState.alignment = Layout.Alignment.ALIGN_CENTER.ordinal();
-                    ((TextLayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
+                    ((LayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
                     this.textLayer.refreshBitmap();
-                    updateAlignment(((TextLayerConfig) textLayer.layer).mirrored);
+                    updateAlignment(((LayerConfig) textLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
                 if (this.stickerLayer != null) {
@@ -446,11 +446,11 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                         // The left button asks for the visual left edge. On mirrored text that
                         // edge is ALIGN_OPPOSITE, otherwise ALIGN_NORMAL; the right button does
                         // the reverse.
-                        this.styleState.alignment = (((TextLayerConfig) textLayer.layer).mirrored ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL).ordinal();
+                        this.styleState.alignment = (((LayerConfig) textLayer.layer).mirrored ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL).ordinal();
                     }
-                    ((TextLayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
+                    ((LayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
                     this.textLayer.refreshBitmap();
-                    updateAlignment(((TextLayerConfig) textLayer.layer).mirrored);
+                    updateAlignment(((LayerConfig) textLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
                 if (this.stickerLayer != null) {
@@ -469,11 +469,11 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
             if (this.listener != null) {
                 if (this.textLayer != null) {
                     if (this.styleState != null) {
-                        this.styleState.alignment = (((TextLayerConfig) textLayer.layer).mirrored ? Layout.Alignment.ALIGN_NORMAL : Layout.Alignment.ALIGN_OPPOSITE).ordinal();
+                        this.styleState.alignment = (((LayerConfig) textLayer.layer).mirrored ? Layout.Alignment.ALIGN_NORMAL : Layout.Alignment.ALIGN_OPPOSITE).ordinal();
                     }
-                    ((TextLayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
+                    ((LayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
                     this.textLayer.refreshBitmap();
-                    this.updateAlignment(((TextLayerConfig) textLayer.layer).mirrored);
+                    this.updateAlignment(((LayerConfig) textLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
                 if (this.stickerLayer != null) {
@@ -496,7 +496,7 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
      */
     @Override
     public final void onDestroyView() {
-        this.super.onDestroyView();
+        super.onDestroyView();
         instance = null;
         if (binding != null) {
             binding.rootLayout.removeAllViews();

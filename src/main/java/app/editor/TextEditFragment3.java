@@ -22,8 +22,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import action.ChangeType;
-import action.FillMode;
+import history.ChangeType;
+import types.FillMode;
 import app.adapter.ColorAdapter;
 import app.adapter.FontAdapter;
 import app.binding.TextEditBinding;

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import app.model.ChangeType;
+import history.ChangeType;
 
 public final class TextSizeResetListener implements View.OnClickListener {
 
