@@ -24,7 +24,7 @@ public final class EditorRefreshTask implements Runnable {
             // gets every matching refresh. Only BitmapSticker actually receives the new opacity
             // value.
             if (host.item instanceof BitmapSticker) {
-                ((BitmapSticker) host.item).fillConfig.opacity = value;
+                ((BitmapSticker) host.item).fillConfig.alpha = value;
                 ((BitmapSticker) host.item).rebuildBitmaps();
             }
             if (host.item instanceof BitmapLayer) {
@@ -39,6 +39,6 @@ public final class EditorRefreshTask implements Runnable {
 
             // host.callback must still be non-null when this runs, because the UI-thread call does
             // not check it.
-            host.requireActivity().runOnUiThread(() -> host.callback.onItemUpdated());
+            host.requireActivity().runOnUiThread(() -> host.callback.onClose());
         }
     }
