@@ -29,6 +29,8 @@ public class Layer implements Serializable {
     public float cropX;
     public float cropY;
     public float rotation;
+    public float skewX;
+    public float skewY;
     public float scaleX;
     public float scaleY;
     public float pivotX;
@@ -82,6 +84,8 @@ public class Layer implements Serializable {
         layer.setRotation(this.rotation);
         layer.flipH = this.flipH;
         layer.flipV = this.flipV;
+        layer.skewX = this.skewX;
+        layer.skewY = this.skewY;
         layer.filter = this.filter != null ? this.filter.copy() : null;
         layer.width = this.width;
         layer.height = this.height;
@@ -166,6 +170,8 @@ public class Layer implements Serializable {
         layer.setRotation(this.rotation);
         layer.flipH = this.flipH;
         layer.flipV = this.flipV;
+        layer.skewX = this.skewX;
+        layer.skewY = this.skewY;
         layer.name = this.name;
         layer.width = this.width;
         layer.height = this.height;
