@@ -303,7 +303,7 @@ public final class ShareDoneActivity extends BaseActivity {
                 this.showMsgButton.setVisibility(View.VISIBLE);
                 final String msj_value = msj;
                 final String adresse_value = adresse;
-                this.showMsgButton.setOnClickListener(new ShowMessageClickListener(this, msj_value, adresse_value));
+                this.showMsgButton.setOnClickListener(new RateAppClickListener(this, msj_value, adresse_value));
             }
 
             SharedPreferences.Editor sharedPreferences = getApplicationContext().getSharedPreferences("ActPreference", Context.MODE_PRIVATE).edit();

@@ -54,4 +54,20 @@ public class ShareDoneActivityTest {
         activity.findViewById(R.id.btn_upgrade_en).performClick();
         assertEquals(FeaturesKarmousActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theVerseButtonShowsAVerseWithItsAddress() {
+        // the button shows once the screen has been visited more than five times
+        RuntimeEnvironment.getApplication().getSharedPreferences("quran_msj", 0).edit().putInt("count", 5).apply();
+        ShareDoneActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.show_msj).getVisibility());
+
+        activity.findViewById(R.id.show_msj).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String verse = ((TextView) dialog.findViewById(R.id.text_rate_app)).getText().toString();
+        String address = ((TextView) dialog.findViewById(R.id.adress)).getText().toString();
+        int index = java.util.Arrays.asList(activity.getResources().getStringArray(R.array.quran_msj)).indexOf(verse);
+        assertEquals(activity.getResources().getStringArray(R.array.quran_adress)[index], address);
+        assertEquals(View.GONE, activity.findViewById(R.id.circle_msj).getVisibility());
+    }
 }
