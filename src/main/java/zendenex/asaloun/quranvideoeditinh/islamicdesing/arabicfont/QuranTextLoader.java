@@ -103,7 +103,7 @@ public final class QuranTextLoader implements Runnable {
                                 }
 
                                 activity.searchAdapter.addItem(new SearchResult(finalParts[2], activity.surahNames[suraIndex],
-                                        verseIndex, suraIndex, startPosition, endPosition));
+                                        verseIndex, suraIndex + 1, startPosition, endPosition));
 
                                 SearchQuranActivity.refreshResults(activity);
                             }

@@ -3,11 +3,15 @@ package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +54,15 @@ public class ChoiceTypeTemplateActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNotNull(activity.widthInput.getError());
         assertNull(activity.heightInput.getError());
+    }
+
+    @Test
+    public void eachPresetShowsItsNameAboveItsSize() {
+        RecyclerView list = Robolectric.buildActivity(ChoiceTypeTemplateActivity.class).setup().get().aspectRecycler;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertTrue(row.findViewById(R.id.aspect_name).getBottom() <= row.findViewById(R.id.aspect_size).getTop());
     }
 }

@@ -118,6 +118,7 @@ public class FeaturesKarmousActivityTest {
                 .putString(AppHolder.LANGUAGE_KEY, "ar").commit();
         FeaturesKarmousActivity activity = openFromHomeScreen();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_ar).getVisibility());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, activity.getWindow().getDecorView().getLayoutDirection());
 
         activity.oneMonthlyLayout.performClick();
         assertEquals("sku.studio.pro.monthly", FeaturesKarmousActivity.SKU_YEAR);

@@ -57,7 +57,7 @@ public class SearchScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         SearchResult first = (SearchResult) activity.searchAdapter.items.get(0);
-        assertEquals(0, first.surahNumber);
+        assertEquals(1, first.surahNumber);
         assertEquals(1, first.ayahIndex);
         clickFirstRow(activity.resultsRecycler);
         assertEquals(first, returnedItem(activity));
