@@ -27,4 +27,16 @@ public final class FileUtils {
         }
         return uri.toString();
     }
+
+    /** Copies the raw resource res of the context into the file at path. */
+    public static void writeToFile(int res, Context context, String path) throws java.io.IOException {
+        try (java.io.InputStream in = context.getResources().openRawResource(res);
+             java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
+    }
 }

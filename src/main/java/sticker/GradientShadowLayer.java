@@ -21,6 +21,16 @@ public final class GradientShadowLayer extends Layer {
   public Paint gradientPaint;
   public GradientSpec gradientSpec;
   public int layerIndex;
+  /**
+   * Rotation snapping of the mask: a turn that comes within snapRange degrees of a right angle
+   * holds there until the cooldown runs out.
+   */
+  public float snapRange = 3F;
+  public float snapBase;
+  public float snapDecay;
+  public float snapLimit;
+  public float snapCooldown;
+  public boolean snapping;
 
   @Override public void release() {
     if (gradientBitmap != null && !gradientBitmap.isRecycled()) gradientBitmap.recycle();

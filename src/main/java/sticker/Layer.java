@@ -6,6 +6,11 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.animation.ValueAnimator;
+import android.util.Pair;
+
+import java.io.Serializable;
+import java.util.Stack;
 
 /**
  * Base class of the canvas layers (stickers, texts, shapes). It wraps the serializable model
@@ -53,10 +58,15 @@ public abstract class Layer {
     /** The canvas's gesture state on this layer. */
     public boolean editing;
     public boolean resizing;
-    public boolean controlsVisible;
+    public boolean controlsVisible = true;
     public boolean touched;
     public boolean pressed;
     public boolean modified;
+    /** Held by the move panel's arrow buttons: the layer moves that way while set. */
+    public boolean movingLeft;
+    public boolean movingRight;
+    public boolean movingTop;
+    public boolean movingBottom;
 
     public Layer(app.drawing.Layer layer, int canvasWidth, int canvasHeight) {
         this.layer = layer;
@@ -194,6 +204,52 @@ public abstract class Layer {
         throw new UnsupportedOperationException(getClass().getSimpleName() + " cannot be copied");
     }
 
+    /** The model's transition was set to come in: the timeline plays it from the layer's start. */
+    public void prepareInTransition() {
+        applyTransition();
+    }
+
+    /** The model's transition was set to go out: the timeline plays it before the layer's end. */
+    public void prepareOutTransition() {
+        applyTransition();
+    }
+
+    /** The model's transition was set to come in and go out. */
+    public void prepareBothTransition() {
+        applyTransition();
+    }
+
+    /**
+     * Turns the model's transition settings into the animation the timeline plays: reversed is
+     * in and out with the distance as both durations, enabled is in with the intensity, looping is
+     * out with the speed.
+     */
+    public void applyTransition() {
+        app.model.effect.EffectSettings filter = layer.filter;
+        if (filter == null) {
+            return;
+        }
+        model.LayerInfo.Animation animation = layerInfo.animation != null ? layerInfo.animation : new model.LayerInfo.Animation();
+        animation.name = filter.effectName != null ? filter.effectName : "none";
+        animation.isLoop = false;
+        if (filter.reversed) {
+            animation.hasEnter = true;
+            animation.hasExit = true;
+            animation.enterDuration = (int) filter.distance;
+            animation.exitDuration = (int) filter.distance;
+        } else if (filter.enabled) {
+            animation.hasEnter = true;
+            animation.hasExit = false;
+            animation.enterDuration = (int) filter.intensity;
+        } else if (filter.looping) {
+            animation.hasEnter = false;
+            animation.hasExit = true;
+            animation.exitDuration = (int) filter.speed;
+        }
+        layerInfo.animation = animation;
+        setChanged(true);
+    }
+
     /** Marks the content as changed before it is built again. */
     public void prepare() {
         dirty = true;
@@ -272,10 +328,37 @@ public abstract class Layer {
         updateMatrix();
     }
 
+    /** The content was rebuilt at a new size: the layer moves so that its centre stays on the given point. */
+    public void centerOn(int width, int height, PointF center) {
+        layer.translationX = (center.x - width * scale * .5F) / canvasWidth;
+        layer.translationY = (center.y - height * scale * .5F) / canvasHeight;
+        updateMatrix();
+    }
+
     /** Moves the layer so that its centre lies on the given canvas point. */
     public void moveCenterTo(PointF center) {
         PointF current = getCenter();
         moveBy(center.x - current.x, center.y - current.y);
+    }
+
+    /** Moves the layer so that the right edge of its turned outline meets the canvas's right edge. */
+    public void moveToRightEdge() {
+        updateMatrix();
+        float right = points[0];
+        for (int i = 2; i < 8; i += 2) {
+            right = Math.max(right, points[i]);
+        }
+        moveBy(canvasWidth - right, 0F);
+    }
+
+    /** Moves the layer so that the bottom of its turned outline meets the canvas's bottom edge. */
+    public void moveToBottomEdge() {
+        updateMatrix();
+        float bottom = points[1];
+        for (int i = 3; i < 8; i += 2) {
+            bottom = Math.max(bottom, points[i]);
+        }
+        moveBy(0F, canvasHeight - bottom);
     }
 
     public void scaleBy(float factor) {
@@ -327,5 +410,249 @@ public abstract class Layer {
         canvas.drawLines(points, 0, 8, borderPaint);
         canvas.drawLines(points, 2, 8, borderPaint);
         borderPaint.setAlpha(alpha);
+    }
+
+    /**
+     * The layer's own history: each step holds the state of the layer's extras and a copy of its
+     * model. The top is the state the layer shows; undo moves it to redoStates.
+     */
+    public final Stack<Pair<Serializable, app.drawing.Layer>> undoStates = new Stack<>();
+    public final Stack<Pair<Serializable, app.drawing.Layer>> redoStates = new Stack<>();
+    /** The timeline animation running on the layer, with its name and progress from 0 to 1. */
+    public ValueAnimator animator;
+    public String animationName;
+    public float animationProgress = 1F;
+
+    /** The model the canvas's resize and stretch handles edit. */
+    public app.drawing.Layer getTextState() {
+        return layer;
+    }
+
+    /** The layer takes the given model and is laid out again from it. */
+    public void applyState(app.drawing.Layer state) {
+        layer = state;
+        updateMatrix();
+        dirty = true;
+    }
+
+    /** The layer takes the state on top of its history. */
+    public void applyState() {
+        if (undoStates.isEmpty()) {
+            return;
+        }
+        Pair<Serializable, app.drawing.Layer> top = undoStates.peek();
+        restoreExtraState(top.first);
+        applyState(top.second.copy());
+    }
+
+    /** Records the layer as it stands on its history; a new step drops what could be redone. */
+    public void commit() {
+        undoStates.push(new Pair<>(saveExtraState(), layer.copy()));
+        redoStates.clear();
+    }
+
+    /** A layer just added gets its first history step, the state it was added in. */
+    public void confirmAdd() {
+        if (undoStates.isEmpty()) {
+            commit();
+        }
+    }
+
+    /** State kept outside the model (a shape's style...) that a history step also holds. */
+    public Serializable saveExtraState() {
+        return null;
+    }
+
+    public void restoreExtraState(Serializable state) {
+    }
+
+    /** Puts the layer in the middle of the canvas. */
+    public void initialize() {
+        layer.translationX = (canvasWidth - getWidth() * scale) * .5F / canvasWidth;
+        layer.translationY = (canvasHeight - getHeight() * scale) * .5F / canvasHeight;
+        updateMatrix();
+    }
+
+    /** Moves the layer's top-left corner to a canvas point in pixels. */
+    public void setTranslation(PointF point) {
+        layer.setTranslationX(point.x / canvasWidth);
+        layer.setTranslationY(point.y / canvasHeight);
+        updateMatrix();
+    }
+
+    /**
+     * The content was rebuilt at a new size: its quad takes that size and its centre stays on the
+     * given canvas point.
+     */
+    public void relayout(int width, int height, PointF center) {
+        srcPoints[2] = srcPoints[4] = width;
+        srcPoints[5] = srcPoints[7] = height;
+        moveCenterTo(center);
+    }
+
+    /**
+     * The content was rebuilt at a new size: the corner nearest to the pinned point is moved back
+     * onto it, so the pinned corner does not jump.
+     */
+    public void alignToPoint(int width, int height, PointF anchor) {
+        relayout(width, height, getCenter());
+        int nearest = 0;
+        float best = Float.MAX_VALUE;
+        for (int i = 0; i < 8; i += 2) {
+            float dx = points[i] - anchor.x;
+            float dy = points[i + 1] - anchor.y;
+            if (dx * dx + dy * dy < best) {
+                best = dx * dx + dy * dy;
+                nearest = i;
+            }
+        }
+        moveBy(anchor.x - points[nearest], anchor.y - points[nearest + 1]);
+    }
+
+    /** Turns the layer to the nearest right angle when the angle is within 3 degrees of it. */
+    public boolean snapToAngle(float angle) {
+        float nearest = Math.round(angle / 90F) * 90F;
+        if (Math.abs(angle - nearest) < 3F) {
+            layer.setRotation(((nearest % 360F) + 360F) % 360F);
+            updateMatrix();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isLocked() {
+        return layer instanceof app.drawing.LayerConfig && ((app.drawing.LayerConfig) layer).locked;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** The corners of the layer on the canvas, clockwise from the top left, then the first again. */
+    public float[] getCornerPoints() {
+        updateMatrix();
+        return points;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    /** The model was moved from outside the canvas's gestures: the matrix follows and the canvas redraws. */
+    public void onPositionChanged() {
+        updateMatrix();
+        if (view != null) {
+            view.postInvalidate();
+        }
+    }
+
+    public boolean isMoved() {
+        return modified;
+    }
+
+    public void resetMoved() {
+        modified = false;
+    }
+
+    /** The finger left the layer. */
+    public void endTouch() {
+        editing = false;
+        touched = false;
+    }
+
+    public void setReleased(boolean released) {
+        pressed = !released;
+    }
+
+    public boolean isAnimating() {
+        return animator != null && animator.isRunning();
+    }
+
+    /** Plays the layer's animation in, over its enter time. */
+    public void startEnterAnimation() {
+        startAnimation(layerInfo.animation.name, layerInfo.animation.enterDuration, false, false);
+    }
+
+    /** Plays the layer's animation out, over its exit time. */
+    public void startExitAnimation() {
+        startAnimation(layerInfo.animation.name, layerInfo.animation.exitDuration, true, false);
+    }
+
+    /** Plays the layer's animation over and over over its time on the timeline. */
+    public void startLoopAnimation() {
+        startAnimation(layerInfo.animation.name, Math.max(1, layerInfo.animation.enterDuration), false, true);
+    }
+
+    private void startAnimation(String name, int duration, boolean reverse, boolean loop) {
+        if (animator != null) {
+            animator.cancel();
+        }
+        animationName = name;
+        animator = reverse ? ValueAnimator.ofFloat(1F, 0F) : ValueAnimator.ofFloat(0F, 1F);
+        animator.setDuration(Math.max(1, duration));
+        if (loop) {
+            animator.setRepeatCount(ValueAnimator.INFINITE);
+        }
+        animator.addUpdateListener(animation -> {
+            animationProgress = (Float) animation.getAnimatedValue();
+            if (view != null) {
+                view.invalidate();
+            }
+        });
+        animator.start();
+    }
+
+    /**
+     * Draws the layer with its running animation (fade, slide, wipe, zoom, rotate, by name) at its
+     * progress; without one, as it is.
+     */
+    public void drawAnimated(Canvas canvas, Paint paint) {
+        if (!isAnimating() || animationName == null) {
+            draw(canvas, paint);
+            return;
+        }
+        PointF center = getCenter();
+        float p = animationProgress;
+        int alpha = paint != null ? paint.getAlpha() : 255;
+        canvas.save();
+        switch (animationName) {
+            case "fade_in":
+            case "fade_out":
+                if (paint != null) {
+                    paint.setAlpha((int) (alpha * p));
+                }
+                break;
+            case "slideleft":
+                canvas.translate(canvasWidth * (1F - p), 0F);
+                break;
+            case "slideright":
+                canvas.translate(-canvasWidth * (1F - p), 0F);
+                break;
+            case "wipeleft":
+                canvas.clipRect(canvasWidth * (1F - p), 0F, canvasWidth, canvasHeight);
+                break;
+            case "wiperight":
+                canvas.clipRect(0F, 0F, canvasWidth * p, canvasHeight);
+                break;
+            case "zoomin":
+                canvas.scale(p, p, center.x, center.y);
+                break;
+            case "zoomout":
+                canvas.scale(2F - p, 2F - p, center.x, center.y);
+                break;
+            case "rotate_l":
+                canvas.rotate(-360F * p, center.x, center.y);
+                break;
+            case "rotate_r":
+                canvas.rotate(360F * p, center.x, center.y);
+                break;
+            default:
+                break;
+        }
+        draw(canvas, paint);
+        canvas.restore();
+        if (paint != null) {
+            paint.setAlpha(alpha);
+        }
     }
 }

@@ -4053,4 +4053,19 @@ public final class ShapeLayer extends Layer {
         new BitmapShader(this.bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
   }
 
+  /** Moves the left edge to a canvas position given as a fraction of the canvas width. */
+  public void stretchLeft(float fraction) {
+    setLeft(fraction * canvasWidth - getOffsetX());
+  }
+
+  @Override public java.io.Serializable saveExtraState() {
+    return style.copy();
+  }
+
+  @Override public void restoreExtraState(java.io.Serializable state) {
+    if (state instanceof OverlayState) {
+      style = ((OverlayState) state).copy();
+      updateSize();
+    }
+  }
 }

@@ -2792,6 +2792,11 @@ public final class TextBitmapRenderer extends Layer {
         return (LayerConfig) layer;
     }
 
+    /** Centres the text across the canvas with its middle at the given fraction of the canvas height. */
+    public final void setVerticalPosition(float fraction) {
+        moveCenterTo(new PointF(canvasWidth * 0.5F, canvasHeight * fraction));
+    }
+
     public final String getLongestRow(String text) {
         String[] rows = text.split("\n");
         int longestRowIndex = 0;
@@ -2910,5 +2915,15 @@ public final class TextBitmapRenderer extends Layer {
      */
     public final float getPaddingOffset() {
         return Math.round(canvasHeight * 0.021446628F);
+    }
+
+    /** Renders the text bitmap anew from the model. */
+    public final void refreshBitmap() {
+        invalidateBitmap();
+    }
+
+    @Override
+    public final LayerConfig getTextState() {
+        return getTextModel();
     }
 }

@@ -1031,4 +1031,14 @@ public final class TextLayer extends Layer {
     public app.drawing.TextLayer getTextData() {
         return (app.drawing.TextLayer) layer;
     }
+
+    /** Measures the text box again: its width goes to the model's letterSpacing. */
+    public void updateSpacing() {
+        layoutText(getTextData());
+    }
+
+    @Override
+    public app.drawing.TextLayer getTextState() {
+        return getTextData();
+    }
 }

@@ -7,6 +7,8 @@ import com.google.android.material.chip.Chip;
 
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 
+import java.lang.reflect.Field;
+
 import app.editor.ColorPickerFragment;
 
 /**
@@ -27,7 +29,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         switch (this.type) {
             case 0: {
                 Chip chip = (Chip) this.target;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.o;
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = internalListener(chip);
                 // The event is forwarded only when that chip field is set.
                 if (onCheckedChangeListener != null) {
                     onCheckedChangeListener.onCheckedChanged(compoundButton, isChecked);
@@ -41,30 +43,41 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 if (isChecked) {
                     // Turning color on with nothing picked seeds a default first, so the layer
                     // never gets a null color while checked.
-                    if (fragment.selectedColor == null) {
+                    if (fragment.color == null) {
                         // falls back to opaque red
-                        fragment.selectedColor = -65536;
-                        RoundRectView colorPreview = fragment.colorPreview;
+                        fragment.color = -65536;
+                        RoundRectView colorPreview = fragment.colorFill;
                         // The preview view can be null before the view is created, so only the
                         // stored color is set then.
                         if (colorPreview != null) {
                             colorPreview.setColor(-65536);
                         }
                     }
-                    fragment.editor.currentLayer.color = fragment.selectedColor;
-                    view = fragment.colorOptionsView;
+                    fragment.layer.colorAdjustment.opacityOverride = fragment.color;
+                    view = fragment.colorLayout;
                     visibility = View.VISIBLE;
                 } else {
                     // Unchecking writes null to the layer color and hides the color options.
-                    fragment.editor.currentLayer.color = null;
-                    view = fragment.colorOptionsView;
+                    fragment.layer.colorAdjustment.opacityOverride = null;
+                    view = fragment.colorLayout;
                     visibility = View.GONE;
                 }
                 view.setVisibility(visibility);
                 // Runs in both branches, so the preview always reflects the new layer color.
-                fragment.refreshPreview();
+                fragment.notifyChanged();
                 return;
             }
+        }
+    }
+
+    /** The chip's own listener, which the Material library keeps private (its chip group sets it). */
+    public static CompoundButton.OnCheckedChangeListener internalListener(Chip chip) {
+        try {
+            Field field = Chip.class.getDeclaredField("onCheckedChangeListenerInternal");
+            field.setAccessible(true);
+            return (CompoundButton.OnCheckedChangeListener) field.get(chip);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 }

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.LayerFragment;
 
-import touch.TouchHelper;
-
 /**
  * Starts a drag on the layer row when its handle is pressed.
  */
@@ -25,12 +23,11 @@ public final class DragStartListener implements View.OnTouchListener {
         if (motionEvent.getAction() != 0) {
             return false;
         }
-        TouchHelper touchHelper = this.helper.layerListener;
+        LayerFragment.TouchCallback touchHelper = this.helper.layerListener;
         RecyclerView.ViewHolder viewHolder = this.holder;
         // The pressed row is recorded as selected before the drag starts.
-        helper.selectedIndex = holder.e();
-        // The listener must be a LayerFragment.TouchCallback or this cast throws.
-        LayerFragment.TouchCallback touchCallback = (LayerFragment.TouchCallback) touchHelper;
+        helper.selectedIndex = holder.getAdapterPosition();
+        LayerFragment.TouchCallback touchCallback = touchHelper;
         LayerFragment layerFragment = touchCallback.fragment;
         layerFragment.touchHelper.startDrag(viewHolder);
         // Returning false leaves the event to other handlers as well.

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import zendenex.asaloun.quranvideoeditinh.StudioTextStyleListener;
 
 import java.util.List;
 
@@ -17,7 +18,6 @@ import app.fonts.FontProvider;
 import app.model.effect.LabelInfo;
 import app.studio.editor.FollowEditFragment;
 import app.studio.editor.IconListFragment;
-import layerdata.TextLayerData;
 import sticker.Layer;
 import sticker.TextLayer;
 
@@ -62,6 +62,17 @@ public final class FollowListAdapter extends RecyclerView.Adapter {
         return new FollowViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_list_follow, viewGroup, false));
     }
 
+    /** Puts a copy of the first entry, with its icon, name and colours, at the top of the list. */
+    public final void addBlankItem() {
+        LabelInfo first = items.get(0);
+        items.add(0, new LabelInfo(first.startPos, first.endPos, first.title, first.siteName));
+        notifyItemInserted(0);
+    }
+
+    public final LabelInfo getItem(int position) {
+        return items.get(position);
+    }
+
     public interface FollowListener {
     }
 
@@ -89,27 +100,12 @@ public final class FollowListAdapter extends RecyclerView.Adapter {
                         // Both a host and a selected layer are needed; without either, the click
                         // does nothing.
                         if (followEditHost != null && fragment.entity != null) {
-                            StudioActivity studioTextListener = ((StudioActivity.TextStyleListener) followEditHost).activity;
-                            // Menu state 35 marks the follow editor as open; refreshMenuState
-                            // below reads it.
-                            studioTextListener.menuState = 35;
-                            studioTextListener.menuFragment = FollowEditFragment.getInstance(studioTextListener.editorData, studioTextListener.editorCallback, null, (TextLayer) studioTextListener.stickerView.getSelectedEntity(), position);
-                            studioTextListener.findViewById(R.id.container_menu_studio).setVisibility(0);
-                            if (studioTextListener.menuFragment != null) {
-                                // The editor fragment replaces whatever occupies the menu
-                                // container, then the transaction is committed.
-                                androidx.fragment.app.c0_2 fragmentManager = studioTextListener.q();
-                                androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.o(fragmentManager, fragmentManager);
-                                transaction.e(R.id.container_menu_studio, studioTextListener.menuFragment);
-                                transaction.c();
-                                transaction.g();
-                            }
-                            studioTextListener.findViewById(R.id.menu_layout).setVisibility(4);
-                            studioTextListener.findViewById(R.id.container_data_pro).setVisibility(8);
-                            studioTextListener.findViewById(R.id.container_font).setVisibility(8);
-                            // Sets the bar colour to an opaque dark grey while the editor is open.
-                            studioTextListener.applyBarColor(-14540254);
-                            studioTextListener.refreshMenuState();
+                            StudioActivity studioTextListener = ((StudioTextStyleListener) followEditHost).getActivity();
+                            // Mode 35 marks the follow editor as open; it takes the panel
+                            // container in place of this list, on the row's entry.
+                            studioTextListener.setMode(35);
+                            studioTextListener.showPanel(FollowEditFragment.getInstance(studioTextListener.resources, (StudioTextStyleListener) followEditHost, null, (TextLayer) studioTextListener.motionView.getSelectedEntity(), position));
+                            studioTextListener.refreshPanel(35);
                         }
                     }
                 }
@@ -128,9 +124,9 @@ public final class FollowListAdapter extends RecyclerView.Adapter {
                         if (fragment.host != null) {
                             Layer layer = fragment.entity;
                             if (layer != null) {
-                                ((TextLayerData) layer.data).segments.remove(position);
+                                ((app.drawing.TextLayer) layer.layer).segments.remove(position);
                                 followListenerImpl.fragment.entity.refresh();
-                                ((StudioActivity.TextStyleListener) followListenerImpl.fragment.host).refreshView();
+                                followListenerImpl.fragment.host.refreshView();
                             }
                         }
                         FollowListAdapter outerAdapter = outerAdapter();

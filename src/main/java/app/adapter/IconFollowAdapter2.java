@@ -10,12 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.drawing.CurveTextLayer;
 import app.fonts.FontProvider;
 import app.studio.editor.IconFollowFragment.IconListListener;
 
@@ -39,7 +37,7 @@ public final class IconFollowAdapter2
     public IconFollowListener listener;
 
     public IconFollowAdapter2(FontProvider fontProvider, ArrayList<String> icons,
-                              IconListListener listener) {
+                              IconFollowListener listener) {
         this.fontProvider = fontProvider;
         this.icons = icons;
         this.listener = listener;
@@ -83,13 +81,13 @@ public final class IconFollowAdapter2
                         // The layer is changed only when both host and session exist. The adapter
                         // row is removed even when they don't.
                         if (listener.fragment.host != null && listener.fragment.session != null) {
-                            CurveTextLayer layer =
-                                    (CurveTextLayer) listener.fragment.session.layer;
+                            app.drawing.TextLayer layer =
+                                    listener.fragment.session.getTextData();
                             // Removes by the same index as the row, so icons and layer.segments
                             // must stay aligned position for position.
                             layer.segments.remove(position);
-                            listener.fragment.session.update();
-                            ((StudioActivity.LayerHost) listener.fragment.host).refreshView();
+                            listener.fragment.session.refresh();
+                            listener.fragment.host.refreshView();
                         }
 
                         IconFollowAdapter2 adapter = IconFollowAdapter2.this;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.CurveTextFragment;
-import app.editor.CurveTextFragment.CurveItemListener;
+import app.adapter.CurveItemListener;
 import app.model.effect.RotationState;
 
 public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
@@ -56,14 +56,14 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
     @Override
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
         // Each row's image is loaded from the RotationState's endIndex field.
-        com.bumptech.glide.c_2.g(holder.itemView)
-                .f()
-                .d()
-                .g(z1.l_2.a)
-                .K(items.get(position).endIndex)
-                .p(imageSize, imageSize)
-                .q(R.drawable.place_holder)
-                .G(holder.image);
+        com.bumptech.glide.Glide.with(holder.itemView)
+                .asBitmap()
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .load(items.get(position).endIndex)
+                .override(imageSize, imageSize)
+                .placeholder(R.drawable.place_holder)
+                .into(holder.image);
     }
 
     public final class ImageViewHolder extends RecyclerView.ViewHolder {

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ffmpeg.FFmpegExecutor;
-import app.io.FileUtils;
+import files.FileUtils;
 import app.model.effect.FontEntry;
 import app.resize.EffectVideoFragment;
 import app.studio.listeners.ExtractResultCallback;
-import app.text.FilterStrings;
+import app.common.FilterStrings;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.ShowProgressTask;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
@@ -51,26 +51,26 @@ public final class ImageAdapter2 extends RecyclerView.Adapter {
                     if (outerAdapter.listener != null) {
                         // Clicking the row that is already selected does nothing, so the effect is
                         // not prepared again.
-                        if (outerAdapter.selectedPosition == imageViewHolder.e()) {
+                        if (outerAdapter.selectedPosition == imageViewHolder.getAdapterPosition()) {
                             return;
                         }
                         ImageAdapter2 outerAdapter2 = imageViewHolder.outerAdapter();
                         int i2 = outerAdapter2.selectedPosition;
-                        outerAdapter2.selectedPosition = imageViewHolder.e();
-                        ImageAdapter2.this.d(i2);
+                        outerAdapter2.selectedPosition = imageViewHolder.getAdapterPosition();
+                        ImageAdapter2.this.notifyItemChanged(i2);
                         ImageAdapter2 imageAdapter2 = ImageAdapter2.this;
-                        imageAdapter2.d(imageAdapter2.selectedPosition);
+                        imageAdapter2.notifyItemChanged(imageAdapter2.selectedPosition);
                         ImageAdapter2 outerAdapter3 = imageViewHolder.outerAdapter();
                         ImageListener imageListener = outerAdapter3.listener;
-                        FontEntry fontEntry = outerAdapter3.items.get(imageViewHolder.e());
+                        FontEntry fontEntry = outerAdapter3.items.get(imageViewHolder.getAdapterPosition());
                         EffectVideoFragment.EffectCallback effectCallback = (EffectVideoFragment.EffectCallback) imageListener;
                         EffectVideoFragment.EffectVideoListener effectVideoListener = effectCallback.owner.listener;
                         if (effectVideoListener != null) {
                             EffectRemovalListener effectRemovalListener = (EffectRemovalListener) effectVideoListener;
-                            effectRemovalListener.owner.previewView.post(new ShowProgressTask(effectRemovalListener));
+                            effectRemovalListener.owner.motionView.post(new ShowProgressTask(effectRemovalListener));
                             // A disabled effect is switched back on before the new one is applied.
-                            if (effectRemovalListener.owner.previewView.getEffectVideoEntity() != null && !effectRemovalListener.owner.previewView.getEffectVideoEntity().effectState.enabled) {
-                                effectRemovalListener.owner.previewView.getEffectVideoEntity().effectState.enabled = true;
+                            if (effectRemovalListener.owner.motionView.getEffectVideoEntity() != null && !effectRemovalListener.owner.motionView.getEffectVideoEntity().layer.visible) {
+                                effectRemovalListener.owner.motionView.getEffectVideoEntity().layer.visible = true;
                             }
                             StudioActivity studioActivity = effectRemovalListener.owner;
                             studioActivity.effectIndex = fontEntry.index;
@@ -98,14 +98,14 @@ public final class ImageAdapter2 extends RecyclerView.Adapter {
                                 // Only the longer side is fixed, and -1 lets ffmpeg compute the
                                 // other. A 1080x720 preview gives "scale=1080:-1,fps=24" and a
                                 // 720x1080 one gives "scale=-1:1080,fps=24".
-                                if (effectRemovalListener.owner.previewView.getmWidth() > effectRemovalListener.owner.previewView.getmHeight()) {
-                                    size = effectRemovalListener.owner.previewView.getmWidth();
+                                if (effectRemovalListener.owner.motionView.getmWidth() > effectRemovalListener.owner.motionView.getmHeight()) {
+                                    size = effectRemovalListener.owner.motionView.getmWidth();
                                     builder = new StringBuilder();
                                     builder.append("scale=");
                                     builder.append(size);
                                     suffix = ":-1,fps=24";
                                 } else {
-                                    size = effectRemovalListener.owner.previewView.getmHeight();
+                                    size = effectRemovalListener.owner.motionView.getmHeight();
                                     builder = new StringBuilder();
                                     builder.append("scale=-1:");
                                     builder.append(size);
@@ -147,10 +147,10 @@ public final class ImageAdapter2 extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i2) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
-        p2.a_2 request = ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.g(imageViewHolder.itemView).f().d())
-                .g(z1.l_2.a)).K(this.items.get(i2).weight);
+        com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> request = com.bumptech.glide.Glide.with(imageViewHolder.itemView).asBitmap().centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).load(this.items.get(i2).weight);
         int size = this.itemSize;
-        ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) request.p(size, size)).q(R.drawable.place_holder)).G(imageViewHolder.thumb);
+        request.override(size, size).placeholder(R.drawable.place_holder).into(imageViewHolder.thumb);
         if (i2 == this.selectedPosition) {
             imageViewHolder.thumb.setBackgroundResource(R.drawable.select_effect);
         } else {
@@ -159,7 +159,7 @@ public final class ImageAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int viewType) {
         View view = android.support.v4.media.a_2.n(viewGroup, R.layout.row_image, viewGroup, false);
         view.getLayoutParams().width = this.itemSize;
         view.getLayoutParams().height = this.itemSize;

@@ -56,6 +56,17 @@ public final class ImageAdapter4 extends RecyclerView.Adapter {
         return new ImageViewHolder(inflate);
     }
 
+    /** Shows the given images in place of the current ones. */
+    public final void addData(List<Integer> list) {
+        this.images = list;
+        this.itemCount = list.size();
+        notifyDataSetChanged();
+    }
+
+    public final void clearListener() {
+        this.listener = null;
+    }
+
     public ImageAdapter4(List<Integer> list, int i, ImageSelectionListener imageSelectionListener) {
         this.imageSize = i;
         this.listener = imageSelectionListener;

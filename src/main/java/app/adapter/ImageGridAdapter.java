@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
@@ -60,7 +61,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
                         // The lock check runs before selection changes, so a locked click leaves
                         // the old selection in place.
                         if (outerAdapter().lockAfterSeven && getAdapterPosition() > 7) {
-                            ((BackgroundTextFragment.ImageGridListenerImpl) ImageGridAdapter.this.listener).fragment.updateListener.onLimitReached();
+                            ((BackgroundTextFragment.ImageGridListenerImpl) ImageGridAdapter.this.listener).fragment.updateListener.onTachkilSelected();
                             return;
                         }
                         notifyItemChanged(selectedPosition);
@@ -148,11 +149,11 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
         // Rendering failures are logged and the row keeps its previous image, so one bad style
         // does not stop the list.
         try {
-            RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(imageGridViewHolder.itemView).f().d()).g(z1.l_2.a);
-            ShapeRenderer shapeRenderer = FontUtils.getShapeRenderer();
+            RequestBuilder request = Glide.with(imageGridViewHolder.itemView).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+            ShapeRenderer shapeRenderer = FontUtils.getRenderer();
             LayerModel layerModel = items.get(i);
             int size = imageSize;
-            ((RequestBuilder) request.load(shapeRenderer.renderStyle(size, size / 2, null, null, layerModel, false)).q(R.drawable.place_holder)).into(imageGridViewHolder.imageView);
+            ((RequestBuilder) request.load(shapeRenderer.renderStyle(size, size / 2, null, null, layerModel, false)).placeholder(R.drawable.place_holder)).into(imageGridViewHolder.imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,6 @@ import java.util.List;
 
 import app.drawing.ShapeLayer;
 import app.editor.SocialButtonsFragment;
-import app.editor.SocialButtonsFragment.SocialItemListener;
 
 public final class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapter2.ImageViewHolder> {
     /**
@@ -40,7 +39,7 @@ public final class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapt
     public boolean allowSelection = true;
 
     public ImageGridAdapter2(final int imageSize,
-                             final SocialItemListener listener,
+                             final ImageSelectListener listener,
                              final ArrayList<Integer> imageIds) {
         this.imageSize = imageSize;
         this.listener = listener;
@@ -64,14 +63,14 @@ public final class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapt
 
     @Override
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
-        com.bumptech.glide.c_2.g(holder.itemView)
-                .f()
-                .d()
-                .g(z1.l_2.a)
-                .K(imageIds.get(position))
-                .p(imageSize, imageSize)
-                .q(R.drawable.place_holder)
-                .G(holder.image);
+        com.bumptech.glide.Glide.with(holder.itemView)
+                .asBitmap()
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .load(imageIds.get(position))
+                .override(imageSize, imageSize)
+                .placeholder(R.drawable.place_holder)
+                .into(holder.image);
         // Rebinding the previous and the new positions through notifyItemChanged is what moves the
         // overlay.
         holder.selectView.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
@@ -108,12 +107,12 @@ public final class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapt
                             if (((ShapeLayer) fragment.model.layer).shape != shapeId) {
                                 // The layer's shape field holds a drawable resource ID, and the
                                 // same integer is loaded here as the icon.
-                                Drawable icon = g.a_2.a(fragment.l(),
+                                Drawable icon = androidx.core.content.ContextCompat.getDrawable(fragment.requireContext(),
                                         shapeId);
                                 ((ShapeLayer) fragment.model.layer).shape = shapeId;
                                 fragment.model.icon = icon;
                                 fragment.model.clearBitmap();
-                                fragment.callback.onLayerChanged(fragment.model,
+                                fragment.callback.onActionChanged(fragment.model,
                                         null);
                             }
 

@@ -1,15 +1,15 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.FontPicker;
 import app.fonts.FontProvider;
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import app.editor.ImageSourceCallback;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class IslamicFontAdapter extends RecyclerView.Adapter {
 
     public final String category;
 
-    public final FontPicker.ImageSourceCallback listener;
+    public final ImageSourceCallback listener;
 
     public List<FontItem> items;
 
@@ -31,11 +31,11 @@ public final class IslamicFontAdapter extends RecyclerView.Adapter {
 
         public final String name;
 
-        public final String fontFile;
+        public final String fontKey;
 
         public FontItem(String str, String str2) {
             this.name = str;
-            this.fontFile = str2;
+            this.fontKey = str2;
         }
     }
 
@@ -51,12 +51,11 @@ public final class IslamicFontAdapter extends RecyclerView.Adapter {
                 public final void onClick(View view2) {
                     IslamicFontViewHolder holder = IslamicFontViewHolder.this;
                     IslamicFontAdapter outerAdapter = holder.outerAdapter();
-                    FontPicker.ImageSourceCallback imageSourceCallback = outerAdapter.listener;
-                    // With no callback, clicks do nothing; otherwise the callback must be the
-                    // studio's font listener or the cast throws.
+                    ImageSourceCallback imageSourceCallback = outerAdapter.listener;
+                    // With no callback, clicks do nothing.
                     if (imageSourceCallback != null) {
                         FontItem fontItem = outerAdapter.items.get(holder.getAdapterPosition());
-                        ((StudioActivity.IslamicFontListener) imageSourceCallback).onFontSelected(fontItem);
+                        imageSourceCallback.accept(fontItem);
                     }
                 }
             });
@@ -67,7 +66,7 @@ public final class IslamicFontAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public IslamicFontAdapter(FontProvider fontProvider, FontPicker.ImageSourceCallback imageSourceCallback, List list) {
+    public IslamicFontAdapter(FontProvider fontProvider, ImageSourceCallback imageSourceCallback, List list) {
         this.listener = imageSourceCallback;
         this.items = list;
         this.fontProvider = fontProvider;
@@ -88,14 +87,14 @@ public final class IslamicFontAdapter extends RecyclerView.Adapter {
         IslamicFontViewHolder islamicFontViewHolder = (IslamicFontViewHolder) viewHolder;
         islamicFontViewHolder.text.setText(this.items.get(i2).name);
         // The font is loaded on every bind, so the provider is asked again for each scrolled row.
-        islamicFontViewHolder.text.setTypeface(this.fontProvider.loadBundledFont(this.items.get(i2).fontFile, this.category));
+        islamicFontViewHolder.text.setTypeface(this.fontProvider.loadBundledFont(this.items.get(i2).fontKey, this.category));
         // Fake bold is cleared on each bind so a recycled row never keeps a bold style.
         islamicFontViewHolder.text.getPaint().setFakeBoldText(false);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = android.support.v4.media.a_2.n(viewGroup, R.layout.row_islamic, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_islamic, viewGroup, false);
         return new IslamicFontViewHolder(view);
     }
 }

@@ -3,8 +3,10 @@ package app.adapter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ import app.editor.LayerFragment;
 import app.editor.TextEditFragment3;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
@@ -26,7 +28,11 @@ import zendenex.asaloun.quranvideoeditinh.StudioLayerSelectListener;
 import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Stack;
+
+import history.ChangeType;
 
 import sticker.BitmapLayer;
 import sticker.BitmapSticker;
@@ -36,20 +42,19 @@ import sticker.ShapeLayer;
 import sticker.TextBitmapRenderer;
 import sticker.TextSticker;
 
-import touch.TouchAdapter;
-import touch.TouchHelper;
-import touch.TouchViewHolder;
+import ui.swipe.ClearableViewHolder;
+import ui.swipe.ItemTouchListener;
 
 /**
  * Layer panel list: a thumbnail, name, visibility toggle, enabled toggle, delete button and drag
  * handle per layer. The list order is the display order and is shared with the drag helper.
  */
-public final class LayerAdapter extends RecyclerView.Adapter implements TouchAdapter {
+public final class LayerAdapter extends RecyclerView.Adapter implements ItemTouchListener {
     public final int thumbSize;
 
     public final Resources resources;
     public List<Layer> layers;
-    public TouchHelper layerListener;
+    public LayerFragment.TouchCallback layerListener;
     public LayerFragment.LayerSelectListener editListener;
     /**
      * Position last pressed on a drag handle.
@@ -102,7 +107,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
         // shows "Hello wonderful"; overridden ones show the islamic string.
         if (layer instanceof TextBitmapRenderer) {
             TextBitmapRenderer rb = (TextBitmapRenderer) layer;
-            LayerConfig item = (LayerConfig) rb.drawingLayer;
+            LayerConfig item = (LayerConfig) rb.layer;
             if (item.overridden) {
                 layerViewHolder.nameText.setText(this.resources.getString(R.string.islamic));
             } else {
@@ -129,7 +134,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
         // ClassCastException here, outside the try block.
         if (layer instanceof TextSticker) {
             TextSticker sticker = (TextSticker) layer;
-            String substring2 = ((app.drawing.ShapeLayer) sticker.drawingLayer).label;
+            String substring2 = ((app.drawing.ShapeLayer) sticker.layer).label;
 
             int length2 = Math.min(15, substring2.length());
             String shortText = substring2.substring(0, length2);
@@ -145,25 +150,23 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
 
                 layerViewHolder.nameText.setText(resources.getString(R.string.shapes));
 
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder)
-                        Glide.with(layerViewHolder.itemView)
-                                .f()
-                                .d())
-                        .g(z1.l_2.a))
-                        .K(shapeLayer.style.preview)
-                        .p(this.thumbSize, this.thumbSize))
-                        .q(R.drawable.place_holder))
+                Glide.with(layerViewHolder.itemView)
+                        .asBitmap()
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .load(shapeLayer.bitmap)
+                        .override(this.thumbSize, this.thumbSize)
+                        .placeholder(R.drawable.place_holder)
                         .into(layerViewHolder.thumbnail);
 
             } else {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder)
-                        Glide.with(layerViewHolder.itemView)
-                                .f()
-                                .d())
-                        .g(z1.l_2.a))
-                        .I(bitmap)
-                        .p(this.thumbSize, this.thumbSize))
-                        .q(R.drawable.place_holder))
+                Glide.with(layerViewHolder.itemView)
+                        .asBitmap()
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .load(bitmap)
+                        .override(this.thumbSize, this.thumbSize)
+                        .placeholder(R.drawable.place_holder)
                         .into(layerViewHolder.thumbnail);
             }
 
@@ -175,13 +178,50 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
         layerViewHolder.dragHandle.setOnTouchListener(new DragStartListener(layerViewHolder, LayerAdapter.this));
     }
 
+    /**
+     * A dragged row passes its neighbour: the two layers change places in the list and in the
+     * canvas's drawing order, so the canvas draws them in the order the list shows.
+     */
     @Override
-    public final RecyclerView.ViewHolder g(RecyclerView parent) {
+    public final boolean onItemMove(int fromPosition, int toPosition) {
+        if (fromPosition < 0 || toPosition < 0) {
+            return false;
+        }
+        Layer moved = this.layers.get(fromPosition);
+        Layer passed = this.layers.get(toPosition);
+        Collections.swap(this.layers, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        if (this.editListener != null) {
+            MotionViewAsaloun motionView = ((StudioLayerSelectListener) this.editListener).studio.motionView;
+            Stack<Pair<Layer, ChangeType>> history = motionView.getSelectedTemplate().history;
+            Collections.swap(history, motionView.indexOfEntity(moved), motionView.indexOfEntity(passed));
+            motionView.invalidate();
+        }
+        return true;
+    }
+
+    /** A row swiped away deletes its layer from the canvas, as its delete button does. */
+    @Override
+    public final void onItemDismiss(int position) {
+        if (position < 0) {
+            return;
+        }
+        Layer layer = this.layers.remove(position);
+        notifyItemRemoved(position);
+        if (this.editListener != null) {
+            MotionViewAsaloun motionView = ((StudioLayerSelectListener) this.editListener).studio.motionView;
+            motionView.confirmPendingEntity();
+            motionView.deleteEntity(layer);
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_layer, parent, false);
         return new LayerViewHolder(view);
     }
 
-    public final class LayerViewHolder extends RecyclerView.ViewHolder implements TouchViewHolder {
+    public final class LayerViewHolder extends RecyclerView.ViewHolder implements ClearableViewHolder {
         public final ImageView visibleIcon;
         public final ImageView openCloseIcon;
         public final ImageView dragHandle;
@@ -221,15 +261,15 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                     if (LayerAdapter.this.editListener != null) {
                         // The layer is taken before removal because the same position is used for
                         // both steps and for the remove notification.
-                        Layer layer = LayerAdapter.this.layers.get(LayerViewHolder.this.e());
-                        LayerAdapter.this.layers.remove(LayerViewHolder.this.e());
-                        LayerAdapter.this.e(LayerViewHolder.this.e());
+                        Layer layer = LayerAdapter.this.layers.get(LayerViewHolder.this.getAdapterPosition());
+                        LayerAdapter.this.layers.remove(LayerViewHolder.this.getAdapterPosition());
+                        LayerAdapter.this.notifyItemRemoved(LayerViewHolder.this.getAdapterPosition());
                         LayerFragment.LayerSelectListener layerSelectListener = LayerAdapter.this.editListener;
                         // If the deleted layer is selected on the canvas, the menu switches away
                         // (id 21) before the entity is deleted.
                         if (layer == ((StudioLayerSelectListener) layerSelectListener).studio.motionView.getSelectedEntity()) {
                             StudioActivity studioActivity = ((StudioLayerSelectListener) layerSelectListener).studio;
-                            studioActivity.switchMenu(21);
+                            studioActivity.openPanel(21);
                         }
 
                         ((StudioLayerSelectListener) layerSelectListener).studio.motionView.confirmPendingEntity();
@@ -242,9 +282,9 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                             List<Layer> list = instance.adapter.layers;
                             boolean z = (list != null ? list.size() : 0) == 0;
                             if (z) {
+                                // The emptied list closes.
                                 StudioLayerSelectListener studioLayerSelectListener = (StudioLayerSelectListener) layerSelectListener2;
-                                studioLayerSelectListener.studio.getClass();
-                                throw null;
+                                studioLayerSelectListener.studio.closeEditTool();
                             }
                         }
                     }
@@ -253,17 +293,17 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    // Tapping a row selects that layer on the canvas. When the studio menu
+                    // Tapping a row selects that layer on the canvas. When the studio's panel
                     // container is visible (0 is VISIBLE), it also opens or retargets that layer
                     // type's editor.
                     LayerFragment.LayerSelectListener editListener = LayerAdapter.this.editListener;
                     if (editListener != null) {
-                        Layer layer = LayerAdapter.this.layers.get(LayerViewHolder.this.e());
+                        Layer layer = LayerAdapter.this.layers.get(LayerViewHolder.this.getAdapterPosition());
                         StudioLayerSelectListener studioListener = (StudioLayerSelectListener) editListener;
                         studioListener.studio.motionView.confirmPendingEntity();
                         studioListener.studio.motionView.setSelected(layer, false);
 
-                        if (studioListener.studio.findViewById(R.id.container_menu_studio).getVisibility() == 0) {
+                        if (studioListener.studio.findViewById(R.id.container_font).getVisibility() == 0) {
                             if (layer instanceof TextBitmapRenderer) {
                                 StudioActivity studio = studioListener.studio;
                                 Fragment currentFragment = studio.currentFragment;
@@ -273,7 +313,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                                     // Tapping a different one retargets the open editor instead of
                                     // switching.
                                     if (selected == ((TextEditFragment3) currentFragment).currentTextElement) {
-                                        studio.switchMenu(34);
+                                        studio.openPanel(34);
                                         return;
                                     } else {
                                         TextEditFragment3 fragment = TextEditFragment3.currentInstance;
@@ -283,7 +323,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                                         }
                                     }
                                 }
-                                studio.switchMenu(34);
+                                studio.openPanel(34);
                                 return;
                             }
                             // Bitmap layers and stickers share the image settings editor, menu 14.
@@ -293,7 +333,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                                 if (currentFragment instanceof ImageSettingsFragment) {
                                     ImageSettingsFragment fragment = (ImageSettingsFragment) currentFragment;
                                     if (layer == fragment.selectedItem) {
-                                        studio.switchMenu(14);
+                                        studio.openPanel(14);
                                         return;
                                     } else {
                                         ImageSettingsFragment instance = ImageSettingsFragment.instance;
@@ -303,12 +343,12 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                                         }
                                     }
                                 }
-                                studio.switchMenu(14);
+                                studio.openPanel(14);
                                 return;
                             }
                             if (layer instanceof GradientShadowLayer) {
                                 StudioActivity studio = studioListener.studio;
-                                studio.switchMenu(4);
+                                studio.openPanel(4);
                                 return;
                             }
                             // Layer types not handled above leave the menu as it is.
@@ -319,8 +359,8 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                             Fragment currentFragment = studio.currentFragment;
                             if (currentFragment instanceof TextEditFragment3) {
                                 TextSticker selected = (TextSticker) layer;
-                                if (selected == ((TextEditFragment3) currentFragment).currentTextElement) {
-                                    studio.switchMenu(34);
+                                if ((Layer) selected == ((TextEditFragment3) currentFragment).currentTextElement) {
+                                    studio.openPanel(34);
                                     return;
                                 } else {
                                     // Unlike the text branch above, there is no null check on
@@ -329,7 +369,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                                     return;
                                 }
                             }
-                            studio.switchMenu(34);
+                            studio.openPanel(34);
                         }
                     }
                 }
@@ -340,7 +380,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                 @Override
                 public final void onClick(View view) {
                     if (LayerAdapter.this.editListener != null) {
-                        Layer layer = LayerAdapter.this.layers.get(LayerViewHolder.this.e());
+                        Layer layer = LayerAdapter.this.layers.get(LayerViewHolder.this.getAdapterPosition());
                         layer.getLayer().visible = !layer.getLayer().visible;
                         LayerFragment.LayerSelectListener editListener = LayerAdapter.this.editListener;
                         ((StudioLayerSelectListener) editListener).studio.motionView.confirmPendingEntity();
@@ -353,7 +393,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                         }
 
                         motionView.invalidate();
-                        LayerAdapter.this.d(LayerViewHolder.this.e());
+                        LayerAdapter.this.notifyItemChanged(LayerViewHolder.this.getAdapterPosition());
                     }
                 }
             });
@@ -363,7 +403,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                 @Override
                 public final void onClick(View view) {
                     if (LayerAdapter.this.editListener != null) {
-                        Layer layer = LayerAdapter.this.layers.get(LayerViewHolder.this.e());
+                        Layer layer = LayerAdapter.this.layers.get(LayerViewHolder.this.getAdapterPosition());
                         layer.getLayer().enabled = !layer.getLayer().enabled;
                         LayerFragment.LayerSelectListener editListener = LayerAdapter.this.editListener;
                         ((StudioLayerSelectListener) editListener).studio.motionView.confirmPendingEntity();
@@ -376,7 +416,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements TouchAda
                         }
 
                         motionView.invalidate();
-                        LayerAdapter.this.d(LayerViewHolder.this.e());
+                        LayerAdapter.this.notifyItemChanged(LayerViewHolder.this.getAdapterPosition());
                     }
                 }
             });

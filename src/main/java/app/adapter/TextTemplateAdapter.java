@@ -1,27 +1,31 @@
 package app.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.ShapeMaskActivity.MaskEntityListener;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.MaskEntityListener;
 
-import app.editor.ShapeMaskFragment.MaskSelectListener;
+import app.editor.ShapeMaskFragment;
 import app.model.effect.AlignmentSpec;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TextTemplateAdapter extends RecyclerView.e {
+public final class TextTemplateAdapter extends RecyclerView.Adapter {
     public final List<AlignmentSpec> items;
-    public MaskSelectListener listener;
+    public ShapeMaskFragment.Callback listener;
     public boolean showLock;
     public int selectedPosition;
     public final int itemSize;
 
-    public TextTemplateAdapter(final int selectedPosition, final boolean showLock, final MaskSelectListener listener, final ArrayList list,  final int itemSize) {
+    public TextTemplateAdapter(final int selectedPosition, final boolean showLock, final ShapeMaskFragment.Callback listener, final ArrayList list,  final int itemSize) {
         this.listener = listener;
         this.items = list;
         this.selectedPosition = selectedPosition;
@@ -30,7 +34,7 @@ public final class TextTemplateAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (this.items == null) {
             return 0;
         }
@@ -38,20 +42,21 @@ public final class TextTemplateAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final void f(final RecyclerView.b0_2 holder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
         final TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
-        ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.g(templateViewHolder.a)
-                .f()
-                .d()).g(z1.l_2.a))
-                .K(items.get(n).imageRes)
-                .p(itemSize, itemSize / 2))
-                .q(R.drawable.place_holder))
-                .G(templateViewHolder.thumbnail);
+        Glide.with(templateViewHolder.itemView)
+                .asBitmap()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .load(items.get(n).value)
+                .override(itemSize, itemSize / 2)
+                .placeholder(R.drawable.place_holder)
+                .into(templateViewHolder.thumbnail);
         ImageView imageView;
         int visibility;
         // The lock icon shows only when locking is enabled for this adapter and the item itself is
         // locked; otherwise it is removed from layout with GONE.
-        if (this.showLock && this.items.get(n).locked) {
+        if (this.showLock && this.items.get(n).enabled) {
             imageView = templateViewHolder.lockIcon;
             visibility = View.VISIBLE;
         } else {
@@ -65,14 +70,14 @@ public final class TextTemplateAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(final RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
         final View itemView = android.support.v4.media.a_2.n(recyclerView, R.layout.row_text_template, recyclerView, false);
         itemView.getLayoutParams().width = itemSize;
         itemView.getLayoutParams().height = itemSize;
         return new TemplateViewHolder(itemView);
     }
 
-    public final class TemplateViewHolder extends RecyclerView.b0_2 {
+    public final class TemplateViewHolder extends RecyclerView.ViewHolder {
         public ImageView lockIcon;
         public ImageView thumbnail;
 
@@ -88,23 +93,23 @@ public final class TextTemplateAdapter extends RecyclerView.e {
                     }
                     // Locked items never change the selection; they only trigger the subscribe
                     // dialog, and this check runs before the same-position check.
-                    if (showLock && items.get(TemplateViewHolder.this.e()).locked) {
+                    if (showLock && items.get(TemplateViewHolder.this.getAdapterPosition()).enabled) {
                         // locked templates ask the user to subscribe first
                         ((MaskEntityListener) TextTemplateAdapter.this.listener).showSubscribeDialog();
                     } else {
-                        if (selectedPosition == TemplateViewHolder.this.e()) {
+                        if (selectedPosition == TemplateViewHolder.this.getAdapterPosition()) {
                             return;
                         }
                         // A selectedPosition of -1 means nothing is selected yet, so there is no
                         // previous row to redraw.
                         if (selectedPosition != -1) {
-                            TextTemplateAdapter.this.d(selectedPosition);
+                            TextTemplateAdapter.this.notifyItemChanged(selectedPosition);
                         }
-                        selectedPosition = TemplateViewHolder.this.e();
+                        selectedPosition = TemplateViewHolder.this.getAdapterPosition();
                         // The new row is redrawn after selectedPosition changes so its bind sees
                         // the border state.
-                        TextTemplateAdapter.this.d(TemplateViewHolder.this.e());
-                        ((MaskEntityListener) TextTemplateAdapter.this.listener).applyMask(items.get(TemplateViewHolder.this.e()).imageRes);
+                        TextTemplateAdapter.this.notifyItemChanged(TemplateViewHolder.this.getAdapterPosition());
+                        ((MaskEntityListener) TextTemplateAdapter.this.listener).applyMask(items.get(TemplateViewHolder.this.getAdapterPosition()).value);
                     }
                 }
             });

@@ -15,6 +15,7 @@ import app.editor.ToolListBottomSheet;
 import app.model.effect.ToolItem;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import zendenex.asaloun.quranvideoeditinh.ToolSelectListener;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public final class ToolListAdapter extends RecyclerView.Adapter {
                         int i2 = outerAdapter.items.get(holder.getAdapterPosition()).id;
                         // The listener is cast to the studio's concrete listener, so any other
                         // ToolListener implementation fails here with a ClassCastException.
-                        StudioActivity.ToolSelectListener selectListener = (StudioActivity.ToolSelectListener) toolListener;
+                        ToolSelectListener selectListener = (ToolSelectListener) toolListener;
                         StudioActivity activity = selectListener.owner;
                         // The activity decides whether a click is accepted; when it refuses,
                         // neither the tool action nor the sheet dismissal happens.

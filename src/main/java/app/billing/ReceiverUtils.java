@@ -1,5 +1,6 @@
 package app.billing;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
@@ -8,14 +9,14 @@ public final class ReceiverUtils {
      * Only senders holding the Play billing broadcast permission can deliver; the null handler
      * runs onReceive on the main thread.
      */
-    public static void registerPermissionReceiver(Context context, BillingBroadcastReceiver phenotypeFlagCommitter_receiver, IntentFilter intentFilter, int flags) {
+    public static void registerPermissionReceiver(Context context, BroadcastReceiver phenotypeFlagCommitter_receiver, IntentFilter intentFilter, int flags) {
         context.registerReceiver(phenotypeFlagCommitter_receiver, intentFilter, "com.google.android.finsky.permission.PLAY_BILLING_LIBRARY_BROADCAST", null, flags);
     }
 
     /**
      * No sender permission is required; flags are passed through unchanged.
      */
-    public static void registerReceiver(Context context, BillingBroadcastReceiver phenotypeFlagCommitter_receiver, IntentFilter intentFilter, int flags) {
+    public static void registerReceiver(Context context, BroadcastReceiver phenotypeFlagCommitter_receiver, IntentFilter intentFilter, int flags) {
         context.registerReceiver(phenotypeFlagCommitter_receiver, intentFilter, flags);
     }
 }

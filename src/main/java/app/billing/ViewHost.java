@@ -2,10 +2,25 @@ package app.billing;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.android.billingclient.api.ProxyBillingActivityV2;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,11 +28,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Set;
+
+import javax.inject.Provider;
 
 import app.model.effect.LayerModel;
 import app.model.effect.ShadowModel;
@@ -26,7 +38,7 @@ import app.model.effect.ShadowModel;
  * Each method casts target to a different type, so only the method matching the constructor used
  * may be called; any other throws ClassCastException.
  */
-public final class ViewHost implements androidx.activity.result.b_2, x1.d_2, l2.b_2, a3.b_2 {
+public final class ViewHost implements ActivityResultCallback<ActivityResult>, Encoder<InputStream>, ResourceTranscoder<Bitmap, BitmapDrawable>, Factory<SchedulerConfig> {
     public Object target;
 
     public ViewHost(Resources resources) {
@@ -38,99 +50,76 @@ public final class ViewHost implements androidx.activity.result.b_2, x1.d_2, l2.
     }
 
     @Override
-    public final z1.w_2 b(z1.w_2 resource, x1.h_2 options) {
+    public final Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options options) {
         // The cast runs before the null check, so a mismatched target throws even when resource is
         // null.
         Resources resources = (Resources) this.target;
         if (resource == null) {
             return null;
         }
-        return new g2.t_2(resources, resource);
+        return LazyBitmapDrawableResource.obtain(resources, resource);
     }
 
     @Override
-    public final void a(Object activityResult) {
+    public final void onActivityResult(ActivityResult result) {
         ProxyBillingActivityV2 activity = (ProxyBillingActivityV2) target;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) activityResult;
-        Intent data = result.h;
+        Intent data = result.getData();
         // The receiver gets this billing response code, not the activity result code.
-        int responseCode = x3.v_2.b(data, "ProxyBillingActivityV2").a;
-        ResultReceiver resultReceiver = activity.B;
+        int responseCode = responseCodeOf(data);
+        ResultReceiver resultReceiver = activity.externalPaymentReceiver;
         if (resultReceiver != null) {
             // Extras are sent as null when the dialog returned no intent.
             resultReceiver.send(responseCode, data == null ? null : data.getExtras());
         }
-        int resultCode = result.g;
+        int resultCode = result.getResultCode();
         // Logs when either value is off: result code other than RESULT_OK (-1), or a non-zero
         // response code.
         if (resultCode != -1 || responseCode != 0) {
-            x3.v_2.e("ProxyBillingActivityV2", String.format("External offer dialog finished with resultCode: %s and billing's responseCode: %s", Integer.valueOf(resultCode), Integer.valueOf(responseCode)));
+            Log.w("ProxyBillingActivityV2", String.format("External offer dialog finished with resultCode: %s and billing's responseCode: %s", Integer.valueOf(resultCode), Integer.valueOf(responseCode)));
         }
         // Finishes on every outcome, after the receiver has been notified.
         activity.finish();
     }
 
-    @Override
-    public final Object get() {
-        h3.a_2 clock = (h3.a_2) ((c7.a_2) target).get();
-        // One scheduling config per priority; VERY_LOW additionally waits for device idle.
-        HashMap hashMap = new HashMap();
-        v2.d_2 defaultPriority = v2.d_2.DEFAULT;
-        e3.c_2.a_2 defaultBuilder = new e3.c_2.a_2();
-        Set flags = Collections.emptySet();
-        if (flags == null) {
-            throw new NullPointerException("Null flags");
+    /**
+     * The billing response code the dialog put in its result: ERROR (6) without an intent, extras
+     * or with a code of another type; OK (0) when the extras carry none.
+     */
+    private static int responseCodeOf(Intent data) {
+        if (data == null) {
+            Log.w("ProxyBillingActivityV2", "Got null intent!");
+            return 6;
         }
-        defaultBuilder.c = flags;
-        // 30000 is 30 × 1000; 86400000 is 24 × 60 × 60 × 1000.
-        defaultBuilder.a = 30000L;
-        defaultBuilder.b = 86400000L;
-        hashMap.put(defaultPriority, defaultBuilder.a());
-        v2.d_2 highestPriority = v2.d_2.HIGHEST;
-        e3.c_2.a_2 highestBuilder = new e3.c_2.a_2();
-        Set flags2 = Collections.emptySet();
-        if (flags2 == null) {
-            throw new NullPointerException("Null flags");
+        Bundle extras = data.getExtras();
+        if (extras == null) {
+            Log.w("ProxyBillingActivityV2", "Unexpected null bundle received!");
+            return 6;
         }
-        highestBuilder.c = flags2;
-        highestBuilder.a = 1000L;
-        highestBuilder.b = 86400000L;
-        hashMap.put(highestPriority, highestBuilder.a());
-        v2.d_2 veryLowPriority = v2.d_2.VERY_LOW;
-        e3.c_2.a_2 veryLowBuilder = new e3.c_2.a_2();
-        Set flags3 = Collections.emptySet();
-        if (flags3 == null) {
-            throw new NullPointerException("Null flags");
+        Object code = extras.get("RESPONSE_CODE");
+        if (code == null) {
+            return 0;
         }
-        veryLowBuilder.c = flags3;
-        veryLowBuilder.a = 86400000L;
-        veryLowBuilder.b = 86400000L;
-        // This replaces the empty set assigned above; the last assignment to c wins.
-        Set unmodifiableSet = Collections.unmodifiableSet(new HashSet(Arrays.asList(e3.e.b_2.DEVICE_IDLE)));
-        if (unmodifiableSet == null) {
-            throw new NullPointerException("Null flags");
+        if (code instanceof Integer) {
+            return (Integer) code;
         }
-        veryLowBuilder.c = unmodifiableSet;
-        hashMap.put(veryLowPriority, veryLowBuilder.a());
-        if (clock == null) {
-            throw new NullPointerException("missing required property: clock");
-        }
-        // Every v2.d_2 constant needs an entry, so adding a priority without a config here makes
-        // this throw.
-        if (hashMap.keySet().size() < v2.d_2.values().length) {
-            throw new IllegalStateException("Not all priorities have been configured");
-        }
-        new HashMap();
-        return new e3.b_2(clock, hashMap);
+        Log.w("ProxyBillingActivityV2", "Unexpected type for bundle response code: " + code.getClass().getName());
+        return 6;
     }
 
     @Override
-    public final boolean f(Object model, File file, x1.h_2 options) {
-        a2.b_2 arrayPool = (a2.b_2) target;
-        InputStream inputStream = (InputStream) model;
+    public final SchedulerConfig get() {
+        Clock clock = ((Provider<Clock>) target).get();
+        // One scheduling config per priority: DEFAULT 30 s delta, HIGHEST 1 s, VERY_LOW 24 h and
+        // waiting for device idle; each may wait at most 24 h.
+        return SchedulerConfig.getDefault(clock);
+    }
+
+    @Override
+    public final boolean encode(InputStream inputStream, File file, Options options) {
+        ArrayPool arrayPool = (ArrayPool) target;
         // The 65536-byte buffer is borrowed from the pool and handed back in finally on every
         // path.
-        byte[] buffer = arrayPool.c(65536, byte[].class);
+        byte[] buffer = arrayPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream outputStream = null;
         try {
@@ -161,7 +150,7 @@ public final class ViewHost implements androidx.activity.result.b_2, x1.d_2, l2.
                 } catch (IOException ignored) {
                 }
             }
-            ((a2.b_2) target).put(buffer);
+            ((ArrayPool) target).put(buffer);
         }
         return success;
     }

@@ -7,6 +7,11 @@ import android.graphics.Bitmap;
  * colour.
  */
 public class ImageBrush extends BitmapBrush {
+    public float angle;
+
+    public final void setAngle(float angle) {
+        this.angle = angle;
+    }
 
     public ImageBrush(Bitmap stamp, int min, int max, int density, boolean smooth) {
         super(stamp, min, max, density, smooth);

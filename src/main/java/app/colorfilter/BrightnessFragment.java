@@ -13,10 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.BackgroundBinding;
 import app.model.effect.TextStyleModel;
-import app.ui.events.EffectEditor;
-import app.colorfilter.EffectListener;
+import app.colorfilter.EffectContainerFragment.EffectListener;
 import zendenex.asaloun.quranvideoeditinh.R;
-import util.ProgressLabels;
+import app.ui.ProgressLabels;
 
 /**
  * Edits brightness, contrast and saturation of the shared settings and notifies the editor after
@@ -97,8 +96,8 @@ public class BrightnessFragment extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -109,7 +108,7 @@ public class BrightnessFragment extends Fragment {
     ) {
 
         binding = BackgroundBinding.inflateGamma(inflater, container);
-        LinearLayout rootView = binding.rootLayout;
+        LinearLayout rootView = binding.root;
 
         // Without all three constructor arguments the layout is returned with no labels, values or
         // listeners.
@@ -155,7 +154,7 @@ public class BrightnessFragment extends Fragment {
             // set first status
             brightnessStatus.setText(String.valueOf(brightnessSeek.getProgress() - 200));
             contrastStatus.setText(String.valueOf(contrastSeek.getProgress() - 50));
-            ProgressLabels.showProgress(saturationSeek, saturationStatus);
+            ProgressLabels.updateLabel(saturationSeek, saturationStatus);
 
 
             // SeekBar change listeners
@@ -207,17 +206,17 @@ public class BrightnessFragment extends Fragment {
 
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         // Clears listeners, callback and views so this fragment holds no references to the editor
         // or layout.
-        this.I = true;
+        super.onDestroyView();
         saturationSeekListener = null;
         brightnessSeekListener = null;
         contrastSeekListener = null;
         callback = null;
 
         if (binding != null) {
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
     }
@@ -250,12 +249,12 @@ public class BrightnessFragment extends Fragment {
 
     private static final class EditorEffectUpdate {
         /**
-         * The callback must also implement EffectUpdateListener, or the cast throws
+         * The callback must also implement EffectListener, or the cast throws
          * ClassCastException.
          */
         static void notify(EffectListener callback) {
-            EffectEditor.EffectUpdateListener effectUpdateListener = (EffectEditor.EffectUpdateListener) callback;
-            effectUpdateListener.onEffectChanged();
+            EffectListener effectUpdateListener = (EffectListener) callback;
+            effectUpdateListener.onSettingsChanged();
         }
     }
 }

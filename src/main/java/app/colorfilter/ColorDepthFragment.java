@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.BackgroundBinding;
 import app.model.effect.TextStyleModel;
-import app.ui.events.EffectUpdateListener;
-import app.widget.ProgressLabels;
+import app.colorfilter.EffectContainerFragment.EffectListener;
+import app.ui.ProgressLabels;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 /**
@@ -26,7 +26,7 @@ public class ColorDepthFragment extends Fragment {
 
     public BackgroundBinding binding;
     public Resources resources;
-    public EffectContainerFragment.EffectListener listener;
+    public EffectListener listener;
     public TextStyleModel settings;
     public TextView redStatus;
     public TextView greenStatus;
@@ -37,7 +37,7 @@ public class ColorDepthFragment extends Fragment {
     }
 
     public ColorDepthFragment(
-            EffectContainerFragment.EffectListener listener, TextStyleModel settings, Resources resources) {
+            EffectListener listener, TextStyleModel settings, Resources resources) {
         this.resources = resources;
         this.settings = settings;
         this.listener = listener;
@@ -138,14 +138,14 @@ public class ColorDepthFragment extends Fragment {
 
     // Tells the listener that the settings changed
     public final void notifyChanged() {
-        ((EffectUpdateListener) listener).onUpdate();
+        ((EffectListener) listener).onSettingsChanged();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = BackgroundBinding.inflate(inflater, container);
+        this.binding = BackgroundBinding.inflateGamma(inflater, container);
 
-        LinearLayout rootView = binding.rootLayout;
+        LinearLayout rootView = binding.root;
 
         if (resources == null || settings == null || listener == null) {
             return rootView;
@@ -192,9 +192,9 @@ public class ColorDepthFragment extends Fragment {
 
         // Fills the labels, because the listeners were not attached when the progress was first
         // set.
-        ProgressLabels.bindLabel(seekBarRed, redStatus);
-        ProgressLabels.bindLabel(seekBarGreen, greenStatus);
-        ProgressLabels.bindLabel(seekBarBlue, blueStatus);
+        ProgressLabels.updateLabel(seekBarRed, redStatus);
+        ProgressLabels.updateLabel(seekBarGreen, greenStatus);
+        ProgressLabels.updateLabel(seekBarBlue, blueStatus);
 
         seekBarRed.setOnSeekBarChangeListener(redListener);
         seekBarGreen.setOnSeekBarChangeListener(greenListener);
@@ -256,7 +256,7 @@ public class ColorDepthFragment extends Fragment {
         greenListener = null;
         if (binding != null) {
             // Release the views of the layout
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import app.binding.LinearFrameWrapper;
 
 import app.model.effect.TextStyleModel;
 import app.util.ViewFinder;
@@ -22,7 +22,7 @@ import zendenex.asaloun.quranvideoeditinh.R;
  */
 public class EffectContainerFragment extends Fragment {
 
-    public i0_2 binding;
+    public LinearFrameWrapper binding;
     public Resources resources;
     public EffectListener listener;
     public TextStyleModel settings;
@@ -83,9 +83,9 @@ public class EffectContainerFragment extends Fragment {
         if (frame != null) {
             TabLayout tabs = (TabLayout) ViewFinder.findChildView(view, R.id.tab_layout);
             if (tabs != null) {
-                binding = new i0_2((LinearLayout) view, frame, tabs, 4);
+                binding = new LinearFrameWrapper((LinearLayout) view, 4);
 
-                ViewGroup rootView = binding.h();
+                ViewGroup rootView = binding.getRoot();
                 TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
 
                 // Without resources the tabs get no titles and no page is shown.
@@ -95,55 +95,55 @@ public class EffectContainerFragment extends Fragment {
 
                 // Tabs are added in this order, which fixes their positions and so the page
                 // createTabFragment returns for each.
-                TabLayout.Tab tab1 = tabLayout.k();
-                tab1.c(resources.getString(R.string.basic));
-                tabLayout.b(tab1);
+                TabLayout.Tab tab1 = tabLayout.newTab();
+                tab1.setText(resources.getString(R.string.basic));
+                tabLayout.addTab(tab1);
 
-                TabLayout.Tab tab2 = tabLayout.k();
-                tab2.c(resources.getString(R.string.blur));
-                tabLayout.b(tab2);
+                TabLayout.Tab tab2 = tabLayout.newTab();
+                tab2.setText(resources.getString(R.string.blur));
+                tabLayout.addTab(tab2);
 
-                TabLayout.Tab tab3 = tabLayout.k();
-                tab3.c(resources.getString(R.string.hue));
-                tabLayout.b(tab3);
+                TabLayout.Tab tab3 = tabLayout.newTab();
+                tab3.setText(resources.getString(R.string.hue));
+                tabLayout.addTab(tab3);
 
-                TabLayout.Tab tab4 = tabLayout.k();
-                tab4.c(resources.getString(R.string.colorDepth));
-                tabLayout.b(tab4);
+                TabLayout.Tab tab4 = tabLayout.newTab();
+                tab4.setText(resources.getString(R.string.colorDepth));
+                tabLayout.addTab(tab4);
 
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-                tabLayout.a(new TabLayout.d_2() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         // The page is replaced only when the position really changes, avoiding a
                         // new fragment for the current tab.
-                        if (selectedTab != tab.d) {
-                            selectedTab = tab.d;
-                            FragmentManager fragmentManager = j();
-                            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+                        if (selectedTab != tab.getPosition()) {
+                            selectedTab = tab.getPosition();
+                            FragmentManager fragmentManager = getChildFragmentManager();
+                            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                             // Show the fragment of the selected tab in the container
-                            fragmentTransaction.e(R.id.container, createTabFragment(selectedTab));
-                            fragmentTransaction.c();
-                            fragmentTransaction.g();
+                            fragmentTransaction.replace(R.id.container, createTabFragment(selectedTab));
+                            fragmentTransaction.disallowAddToBackStack();
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onTabUnselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                     }
                 });
 
-                FragmentManager fragmentManager = j();
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+                FragmentManager fragmentManager = getChildFragmentManager();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Shows the first page at start, matching selectedTab = 0.
-                fragmentTransaction.e(R.id.container, createTabFragment(0));
-                fragmentTransaction.c();
-                fragmentTransaction.g();
+                fragmentTransaction.replace(R.id.container, createTabFragment(0));
+                fragmentTransaction.disallowAddToBackStack();
+                fragmentTransaction.commitAllowingStateLoss();
 
                 return rootView;
             }
@@ -158,7 +158,7 @@ public class EffectContainerFragment extends Fragment {
         super.onDestroyView();
         if (binding != null) {
             // Release the views of the layout
-            binding.h().removeAllViews();
+            binding.getRoot().removeAllViews();
             binding = null;
         }
     }
@@ -167,6 +167,7 @@ public class EffectContainerFragment extends Fragment {
      * Listener that the effect fragments notify about changed settings.
      */
     public interface EffectListener {
+        void onSettingsChanged();
     }
 
 }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.binding.IntensityBinding;
+import app.binding.LinearTabWrapper;
 import app.colorfilter.EffectContainerFragment;
 import app.model.effect.TextStyleModel;
-import app.ui.events.EffectUpdateListener;
-import app.widget.ProgressLabels;
+import app.colorfilter.EffectContainerFragment.EffectListener;
+import app.ui.ProgressLabels;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 /**
@@ -23,7 +23,7 @@ import zendenex.asaloun.quranvideoeditinh.R;
  * but the value is only stored when the drag ends or on reset.
  */
 public class HueFragment extends Fragment {
-    public IntensityBinding binding;
+    public LinearTabWrapper binding;
     public TextView statusText;
 
     public SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
@@ -49,7 +49,7 @@ public class HueFragment extends Fragment {
     };
     public Resources resources;
     public TextStyleModel settings;
-    public EffectUpdateListener callback;
+    public EffectListener callback;
 
     /**
      * Does nothing when the value is unchanged, so onEffectChanged fires only on a real change.
@@ -62,26 +62,26 @@ public class HueFragment extends Fragment {
         // the value shown in the status label is what gets stored
         final int intValue = Integer.parseInt(fragment.statusText.getText().toString());
         fragment.settings.paddingRight = intValue;
-        ((EffectContainerFragment.EffectListener) fragment.callback).onEffectChanged();
+        ((EffectListener) fragment.callback).onSettingsChanged();
     }
 
     public HueFragment() {
     }
 
-    public HueFragment(EffectUpdateListener stickerListener, TextStyleModel s, Resources resources) {
+    public HueFragment(EffectListener stickerListener, TextStyleModel s, Resources resources) {
         this.resources = resources;
         settings = s;
         callback = stickerListener;
     }
 
     @Override
-    public final void w(final Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = IntensityBinding.inflate(inflater, container);
+        binding = new LinearTabWrapper((LinearLayout) inflater.inflate(R.layout.fragment_intensity_effect, container, false));
         final LinearLayout root = binding.getRoot();
 
         // If the fragment was built with the no-argument constructor, it shows the bare layout
@@ -101,7 +101,7 @@ public class HueFragment extends Fragment {
         seekBar.setProgress(settings.paddingRight);
 
         statusText = (TextView) root.findViewById(R.id.status);
-        ProgressLabels.bindStatus(seekBar, statusText);
+        ProgressLabels.updateLabel(seekBar, statusText);
 
         seekBar.setOnSeekBarChangeListener(seekListener);
 
@@ -119,8 +119,8 @@ public class HueFragment extends Fragment {
     }
 
     @Override
-    public final void z() {
-        super.I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         // Drops the listener, the callback and the views, so the fragment holds no references
         // after teardown.

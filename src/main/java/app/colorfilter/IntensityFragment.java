@@ -12,11 +12,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.model.effect.TextStyleModel;
-import app.ui.events.EffectEditor;
-import bindings.IntensityBinding;
-import app.colorfilter.EffectListener;
+import app.binding.LinearTabWrapper;
+import app.colorfilter.EffectContainerFragment.EffectListener;
 import zendenex.asaloun.quranvideoeditinh.R;
-import util.ProgressLabels;
+import app.ui.ProgressLabels;
 
 /**
  * Edits the intensity of the shared settings on a 0..25 bar and notifies the editor when a drag
@@ -48,7 +47,7 @@ public class IntensityFragment extends Fragment {
         }
     };
 
-    public IntensityBinding binding;
+    public LinearTabWrapper binding;
 
 
     public TextView statusText;
@@ -64,8 +63,8 @@ public class IntensityFragment extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -75,7 +74,7 @@ public class IntensityFragment extends Fragment {
             Bundle savedInstanceState
     ) {
 
-        binding = IntensityBinding.inflate(inflater, container);
+        binding = new LinearTabWrapper((LinearLayout) inflater.inflate(R.layout.fragment_intensity_effect, container, false));
         LinearLayout rootView = binding.getRoot();
 
         if (resources != null && callback != null && settings != null) {
@@ -91,7 +90,7 @@ public class IntensityFragment extends Fragment {
             SeekBar intensitySeek = rootView.findViewById(R.id.seekbar);
             intensitySeek.setMax(25);
             // Rotation is truncated to int here and compared with the bar progress when applied.
-            intensitySeek.setProgress((int) settings.rotation);
+            intensitySeek.setProgress((int) settings.spacing);
 
 
             // Status TextViews
@@ -100,7 +99,7 @@ public class IntensityFragment extends Fragment {
 
             // set first status
 
-            ProgressLabels.showProgress(intensitySeek, statusText);
+            ProgressLabels.updateLabel(intensitySeek, statusText);
 
 
             // SeekBar change listeners
@@ -122,9 +121,9 @@ public class IntensityFragment extends Fragment {
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         // Releases the listener, callback and views so the editor and layout are no longer held.
-        this.I = true;
+        super.onDestroyView();
         seekListener = null;
         callback = null;
 
@@ -136,12 +135,12 @@ public class IntensityFragment extends Fragment {
 
     public static void applyIntensity(IntensityFragment fragment, int progress) {
         // The value is parsed from the status label, which the bar listener keeps equal to the
-        // progress; the callback must implement EffectUpdateListener.
-        if (progress != fragment.settings.rotation) {
+        // progress; the callback must implement EffectListener.
+        if (progress != fragment.settings.spacing) {
             int number = Integer.parseInt(fragment.statusText.getText().toString());
-            fragment.settings.rotation = number;
-            EffectEditor.EffectUpdateListener effectUpdateListener = (EffectEditor.EffectUpdateListener) fragment.callback;
-            effectUpdateListener.onEffectChanged();
+            fragment.settings.spacing = number;
+            EffectListener effectUpdateListener = (EffectListener) fragment.callback;
+            effectUpdateListener.onSettingsChanged();
         }
     }
 

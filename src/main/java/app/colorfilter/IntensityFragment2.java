@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.layout.IntensityBinding;
+import app.binding.LinearTabWrapper;
 import app.model.effect.TextStyleModel;
-import app.ui.events.EffectUpdateListener;
+import app.colorfilter.EffectContainerFragment.EffectListener;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 /**
@@ -22,10 +22,10 @@ import zendenex.asaloun.quranvideoeditinh.R;
  */
 public class IntensityFragment2 extends Fragment {
 
-    public IntensityBinding binding;
+    public LinearTabWrapper binding;
 
     public Resources resources;
-    public EffectContainerFragment.EffectListener listener;
+    public EffectListener listener;
     public TextStyleModel settings;
     public TextView statusText;
 
@@ -38,7 +38,7 @@ public class IntensityFragment2 extends Fragment {
      * empty one on re-creation, and onCreateView then shows the bare layout.
      */
     public IntensityFragment2(
-            EffectContainerFragment.EffectListener listener, TextStyleModel settings, Resources resources) {
+            EffectListener listener, TextStyleModel settings, Resources resources) {
         this.resources = resources;
         this.listener = listener;
         this.settings = settings;
@@ -69,14 +69,14 @@ public class IntensityFragment2 extends Fragment {
             // Releasing the thumb on the same step it started from sends no update.
             if (value != settings.paddingBottom) {
                 settings.paddingBottom = value;
-                ((EffectUpdateListener) listener).onUpdate();
+                ((EffectListener) listener).onSettingsChanged();
             }
         }
     };
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = IntensityBinding.inflate(inflater, container);
+        binding = new LinearTabWrapper((LinearLayout) inflater.inflate(R.layout.fragment_intensity_effect, container, false));
 
         LinearLayout rootView = binding.getRoot();
 
@@ -119,7 +119,7 @@ public class IntensityFragment2 extends Fragment {
                 int value = sb.getProgress();
                 if (value != settings.paddingBottom) {
                     settings.paddingBottom = value;
-                    ((EffectUpdateListener) listener).onUpdate();
+                    ((EffectListener) listener).onSettingsChanged();
                 }
             }
         });

@@ -21,7 +21,7 @@ import app.colorpick.StudioUtils;
 import app.colorfilter.EffectContainerFragment;
 import app.fonts.FontUtils;
 import app.model.effect.TextStyleModel;
-import app.ui.events.EffectUpdateListener;
+import app.colorfilter.EffectContainerFragment.EffectListener;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 
@@ -51,7 +51,7 @@ public class NoneFragment extends Fragment {
             // Color.parseColor throws IllegalArgumentException for an unrecognised color string.
             // selectedColor is kept so the next dialog opens on this color.
             settings.opacityOverride = Color.parseColor(selectedColor);
-            ((EffectContainerFragment.EffectListener) callback).onEffectChanged();
+            ((EffectListener) callback).onSettingsChanged();
 
             // The adapter is only created in the posted runnable, so it can still be null here.
             if (adapter != null) {
@@ -71,32 +71,32 @@ public class NoneFragment extends Fragment {
                 return;
             }
             pickerOpen = true;
-            ColorDialogs.showSimpleColorDialog(resources, i(), pickerListener, selectedColor, false);
+            ColorDialogs.showSimpleColorDialog(resources, getActivity(), pickerListener, selectedColor, false);
         }
     };
     public ColorAdapter.StringSelectListener colorListener = new ColorAdapter.StringSelectListener() {
         @Override
         public void onSelect(String selected) {
             settings.opacityOverride = Color.parseColor(selected);
-            ((EffectContainerFragment.EffectListener) callback).onEffectChanged();
+            ((EffectListener) callback).onSettingsChanged();
         }
     };
     public Resources resources;
     public TextStyleModel settings;
-    public EffectUpdateListener callback;
+    public EffectListener callback;
 
     public NoneFragment() {
     }
 
-    public NoneFragment(EffectUpdateListener stickerListener, TextStyleModel s, Resources resources) {
+    public NoneFragment(EffectListener stickerListener, TextStyleModel s, Resources resources) {
         this.resources = resources;
         settings = s;
         callback = stickerListener;
     }
 
     @Override
-    public final void w(final Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -136,27 +136,27 @@ public class NoneFragment extends Fragment {
                             public void run() {
 
                                 // the swatch size is measured once and kept in preferences
-                                if(l().getSharedPreferences("color", 0).getInt("size", 0) == 0)
+                                if(requireContext().getSharedPreferences("color", 0).getInt("size", 0) == 0)
                                 {
                                     final float width = root.getWidth();
                                     // For example, density 2.0 and width 1080 px give 2.0 × 0.1 ×
                                     // 1080 = 216. A stored 0 counts as not measured, so a zero
                                     // width makes this run again next time.
-                                    final int size = (int) (l().getResources().getDisplayMetrics().density * 0.1f * width);
+                                    final int size = (int) (requireContext().getResources().getDisplayMetrics().density * 0.1f * width);
 
-                                    l().getSharedPreferences("color", 0).edit().putInt("size", size).apply();
+                                    requireContext().getSharedPreferences("color", 0).edit().putInt("size", size).apply();
                                 }
 
                                 recyclerView = (RecyclerView) root.findViewById(R.id.rv_color);
                                 recyclerView.setHasFixedSize(true);
 
                                 // Six swatches per row.
-                                layoutManager = new GridLayoutManager(6);
+                                layoutManager = new GridLayoutManager(requireContext(), 6);
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setItemViewCacheSize(30);
                                 recyclerView.setDrawingCacheEnabled(true);
                                 recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                colors = FontUtils.getColors();
+                                colors = FontUtils.getSolidColors();
                                 adapter = new ColorAdapter(colors, colorListener);
 
                                 // No item animator, so selection changes redraw at once instead of
@@ -179,8 +179,8 @@ public class NoneFragment extends Fragment {
     }
 
     @Override
-    public final void z() {
-        super.I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         callback = null;
         layoutManager = null;

@@ -13,10 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.BackgroundBinding;
 import app.model.effect.TextStyleModel;
-import app.ui.events.EffectEditor;
-import app.colorfilter.EffectListener;
+import app.colorfilter.EffectContainerFragment.EffectListener;
 import zendenex.asaloun.quranvideoeditinh.R;
-import util.ProgressLabels;
+import app.ui.ProgressLabels;
 
 /**
  * Edits the red, green and blue parts of the shadow color on three 0..150 bars and notifies the
@@ -91,8 +90,8 @@ public class RgbFragment extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class RgbFragment extends Fragment {
     ) {
 
         binding = BackgroundBinding.inflateGamma(inflater, container);
-        LinearLayout rootView = binding.rootLayout;
+        LinearLayout rootView = binding.root;
 
         if (resources != null && callback != null && settings != null) {
 
@@ -146,9 +145,9 @@ public class RgbFragment extends Fragment {
             redSeek.setProgress((int) settings.shadowColor.getRed());
 
             // set first status
-            ProgressLabels.showProgress(redSeek, redStatus);
-            ProgressLabels.showProgress(greenSeek, greenStatus);
-            ProgressLabels.showProgress(blueSeek, blueStatus);
+            ProgressLabels.updateLabel(redSeek, redStatus);
+            ProgressLabels.updateLabel(greenSeek, greenStatus);
+            ProgressLabels.updateLabel(blueSeek, blueStatus);
 
 
             // SeekBar change listeners
@@ -188,26 +187,26 @@ public class RgbFragment extends Fragment {
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         // Drops the callback, listeners and views so the editor and layout are no longer held.
-        this.I = true;
+        super.onDestroyView();
         callback = null;
         blueSeekListener = null;
         redSeekListener = null;
         greenSeekListener = null;
 
         if (binding != null) {
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
 
     }
 
     public final void notifyChanged() {
-        // The callback must also implement EffectUpdateListener, or this cast throws
+        // The callback must also implement EffectListener, or this cast throws
         // ClassCastException.
-        EffectEditor.EffectUpdateListener effectUpdateListener = (EffectEditor.EffectUpdateListener) callback;
-        effectUpdateListener.onEffectChanged();
+        EffectListener effectUpdateListener = (EffectListener) callback;
+        effectUpdateListener.onSettingsChanged();
     }
 
     public static void applyRed(RgbFragment fragment, int progress) {

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.BackgroundBinding;
 import app.model.effect.TextStyleModel;
-import app.ui.events.EffectUpdateListener;
-import app.widget.ProgressLabels;
+import app.colorfilter.EffectContainerFragment.EffectListener;
+import app.ui.ProgressLabels;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 /**
@@ -25,7 +25,7 @@ public class RgbFragment2 extends Fragment {
 
     public BackgroundBinding binding;
     public Resources resources;
-    public EffectContainerFragment.EffectListener listener;
+    public EffectListener listener;
     public TextStyleModel settings;
     public TextView redStatus;
     public TextView greenStatus;
@@ -40,7 +40,7 @@ public class RgbFragment2 extends Fragment {
      * onCreateView returns just the bare layout.
      */
     public RgbFragment2(
-            EffectContainerFragment.EffectListener listener, TextStyleModel settings, Resources resources) {
+            EffectListener listener, TextStyleModel settings, Resources resources) {
         this.resources = resources;
         this.settings = settings;
         this.listener = listener;
@@ -137,14 +137,14 @@ public class RgbFragment2 extends Fragment {
 
     // Tells the listener that the settings changed
     public final void notifyChanged() {
-        ((EffectUpdateListener) listener).onUpdate();
+        ((EffectListener) listener).onSettingsChanged();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = BackgroundBinding.inflate(inflater, container);
+        this.binding = BackgroundBinding.inflateGamma(inflater, container);
 
-        LinearLayout rootView = binding.rootLayout;
+        LinearLayout rootView = binding.root;
 
         // With any of the three missing the layout comes back without titles, slider setup or
         // handlers.
@@ -193,9 +193,9 @@ public class RgbFragment2 extends Fragment {
 
         // Fills the status labels, because the listeners are not attached yet when the progress is
         // first set.
-        ProgressLabels.bindLabel(seekBarRed, redStatus);
-        ProgressLabels.bindLabel(seekBarGreen, greenStatus);
-        ProgressLabels.bindLabel(seekBarBlue, blueStatus);
+        ProgressLabels.updateLabel(seekBarRed, redStatus);
+        ProgressLabels.updateLabel(seekBarGreen, greenStatus);
+        ProgressLabels.updateLabel(seekBarBlue, blueStatus);
 
         seekBarRed.setOnSeekBarChangeListener(redListener);
         seekBarGreen.setOnSeekBarChangeListener(greenListener);
@@ -253,7 +253,7 @@ public class RgbFragment2 extends Fragment {
         greenListener = null;
         if (binding != null) {
             // Release the views of the layout
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
     }

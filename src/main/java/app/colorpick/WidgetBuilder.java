@@ -14,8 +14,112 @@ import app.model.effect.Transform;
  */
 public final class WidgetBuilder {
 
+    /** Told of each canvas layer built from a saved project, then once when all are built. */
+    public interface BuildCallback {
+        void onBuilt(sticker.Layer layer);
+
+        void onComplete();
+    }
+
+    /**
+     * Builds the canvas layers a saved project lists, off the UI thread, and hands each one to the
+     * callback on the UI thread, then tells it that all are built. A layer that cannot be built
+     * (its picture is gone, or memory runs out) is left out and the others still come.
+     */
+    public static void buildSafely(final android.app.Activity activity, final app.fonts.FontProvider fonts, final int width,
+                                   final int height, final app.model.effect.ProjectState project, final BuildCallback callback) {
+        final java.util.List<Object> items = new java.util.ArrayList<Object>(project.pending);
+        new Thread(() -> {
+            for (Object item : items) {
+                try {
+                    final sticker.Layer layer = build(activity, fonts, width, height, (LayoutItem) item);
+                    if (layer != null) {
+                        activity.runOnUiThread(() -> callback.onBuilt(layer));
+                    }
+                } catch (Exception | OutOfMemoryError e) {
+                    e.printStackTrace();
+                }
+            }
+            activity.runOnUiThread(callback::onComplete);
+        }).start();
+    }
+
+    /** The canvas layer of one saved item, over a copy of its model; items only the export reads give none. */
+    public static sticker.Layer build(android.app.Activity activity, app.fonts.FontProvider fonts, int width, int height,
+                                      LayoutItem item) throws Exception {
+        if (item instanceof ImageViewItem) {
+            ImageViewItem text = (ImageViewItem) item;
+            LayerConfig config = text.view.copy();
+            if (text.shadow != null && config.transform != null && config.transform.shadow != null) {
+                config.transform.shadow.fontInfo = text.shadow.copy();
+            }
+            return new sticker.TextBitmapRenderer(config, width, height, fonts);
+        }
+        if (item instanceof TextLayerItem) {
+            sticker.TextLayer layer = new sticker.TextLayer(((TextLayerItem) item).model.copy(), width, height, fonts);
+            layer.refresh();
+            return layer;
+        }
+        if (item instanceof TextStickerItem) {
+            TextStickerItem saved = (TextStickerItem) item;
+            app.drawing.ShapeLayer model = saved.model.copy();
+            sticker.TextSticker layer = new sticker.TextSticker(model, width, height, fonts,
+                    androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, model.shape));
+            if (saved.elements != null) {
+                layer.spans.addAll(saved.elements);
+            }
+            layer.clearBitmap();
+            return layer;
+        }
+        if (item instanceof ImageStickerItem) {
+            ImageStickerItem saved = (ImageStickerItem) item;
+            int resId = activity.getResources().getIdentifier(saved.image.name, "drawable", activity.getPackageName());
+            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeResource(activity.getResources(), resId);
+            return new sticker.BitmapSticker(saved.image.layer.duplicate(), bitmap, width, height, resId,
+                    saved.fill, saved.outline, saved.border);
+        }
+        if (item instanceof ShapeItem) {
+            ShapeItem shape = (ShapeItem) item;
+            return new sticker.ShapeLayer(shape.layer.duplicate(), width, height, shape.style);
+        }
+        if (item instanceof RemoteImageItem) {
+            RemoteImageItem picture = (RemoteImageItem) item;
+            android.net.Uri source = android.net.Uri.parse(picture.remoteUrl);
+            android.net.Uri shown = picture.placeholderUrl != null ? android.net.Uri.parse(picture.placeholderUrl) : source;
+            android.graphics.Bitmap bitmap = BitmapLoader.decodeSized(width, height, activity, shown);
+            sticker.BitmapLayer layer = new sticker.BitmapLayer(picture.view.duplicate(), bitmap, width, height, source, null, null);
+            if (picture.style != null || picture.effects != null || picture.keyframes != null) {
+                if (picture.style != null) {
+                    layer.colorAdjustment = picture.style;
+                }
+                if (picture.effects != null) {
+                    layer.layerTransforms = picture.effects;
+                }
+                if (picture.keyframes != null) {
+                    layer.layerEffects = picture.keyframes;
+                }
+                layer.rebuildBitmap();
+            }
+            return layer;
+        }
+        return null;
+    }
+
     /** The shape-mask layer saved with a project or editor state. */
     public static class LayerItem implements Serializable {
+        /** The mask shape's drawable, its gradient fill and its transform on the canvas. */
+        public int type;
+        public app.model.effect.GradientSpec group;
+        public app.drawing.Layer view;
+
+        public LayerItem() {
+        }
+
+        public LayerItem(int type, app.model.effect.GradientSpec group, app.drawing.Layer view) {
+            this.type = type;
+            this.group = group;
+            this.view = view;
+        }
     }
 
     /**
@@ -85,6 +189,14 @@ public final class WidgetBuilder {
             this.key = key;
         }
 
+        /** The text's background shadow, kept beside the config it was taken out of. */
+        public app.effect.EffectSpec shadow;
+
+        public ImageViewItem(LayerConfig view, app.effect.EffectSpec shadow) {
+            this.view = view;
+            this.shadow = shadow;
+        }
+
         public LayerConfig getView() {
             return view;
         }
@@ -112,6 +224,64 @@ public final class WidgetBuilder {
 
         public Layer getView() {
             return view;
+        }
+    }
+
+    /** A following-text layer of a project (its model). */
+    public static class TextLayerItem extends LayoutItem {
+        public app.drawing.TextLayer model;
+
+        public TextLayerItem(app.drawing.TextLayer model) {
+            this.model = model;
+        }
+    }
+
+    /** A text sticker of a project: its model and its styled runs. */
+    public static class TextStickerItem extends LayoutItem {
+        public app.drawing.ShapeLayer model;
+        public List<app.model.effect.ElementModel> elements;
+
+        public TextStickerItem(app.drawing.ShapeLayer model, List<app.model.effect.ElementModel> elements) {
+            this.model = model;
+            this.elements = elements;
+        }
+    }
+
+    /** A picture from the app's drawables, kept by resource entry name, with its placement. */
+    public static class ImageResource implements Serializable {
+        public String name;
+        public Layer layer;
+
+        public ImageResource(String name, Layer layer) {
+            this.name = name;
+            this.layer = layer;
+        }
+    }
+
+    /** A picture sticker of a project: its picture, fill, outline and border. */
+    public static class ImageStickerItem extends LayoutItem {
+        public ImageResource image;
+        public app.model.effect.OverlayState fill;
+        public app.model.effect.ShadowModel outline;
+        public app.model.effect.GradientLayer border;
+
+        public ImageStickerItem(ImageResource image, app.model.effect.OverlayState fill,
+                                app.model.effect.ShadowModel outline, app.model.effect.GradientLayer border) {
+            this.image = image;
+            this.fill = fill;
+            this.outline = outline;
+            this.border = border;
+        }
+    }
+
+    /** A shape of a project: its fill and outline style and its placement. */
+    public static class ShapeItem extends LayoutItem {
+        public app.model.effect.OverlayState style;
+        public Layer layer;
+
+        public ShapeItem(app.model.effect.OverlayState style, Layer layer) {
+            this.style = style;
+            this.layer = layer;
         }
     }
 }

@@ -9,4 +9,9 @@ public final class FilterStrings {
     public static int ordinal(int kind) {
         return kind - 1;
     }
+
+    /** Appends a and b to the builder and returns the whole text. */
+    public static String concat(StringBuilder builder, String a, String b) {
+        return builder.append(a).append(b).toString();
+    }
 }

@@ -12,11 +12,28 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResult;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.logging.Logging;
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.firebase.encoders.EncodingException;
+
+import zendenex.asaloun.quranvideoeditinh.ActivityBridge;
 import zendenex.asaloun.quranvideoeditinh.ExportVideoActivity;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity.ActivityBridge;
+import zendenex.asaloun.quranvideoeditinh.TextChangeListener;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.SearchQuranActivity;
 
 import java.io.BufferedReader;
@@ -37,26 +54,12 @@ import app.colorpick.ResultLauncher;
 import app.drawing.LayerConfig;
 import app.drawing.TextStyle;
 import app.model.effect.SearchResult;
-import app.share.ShareDoneFragment;
-import backend.LogBatch;
 import backend.ResponseParser;
 import callback.IntCallback;
-import datatransport.PayloadEncoding;
-import encoding.EncodingException;
-import graphics.Insets2;
-import inputmethod.ContentCallback;
-import inputmethod.ContentInfo;
-import json.encoder.EncoderConfig;
 import json.encoder.EncoderHolder;
+import json.encoder.JsonEncoderConfig;
 import json.encoder.JsonValueWriter;
-import logging.TransportLog;
-import persistence.EventCounter;
-import persistence.EventStore;
-import persistence.SourceReader;
-import runtime.FontFile;
-import scheduling.ConfigurationTask;
 import app.fonts.FontComponents;
-import synchronization.SendTask;
 import transport.HttpTransport;
 
 /**
@@ -65,12 +68,12 @@ import transport.HttpTransport;
  * call.
  */
 public final class ActivityResultCallback
-        implements ContentCallback,
-        SendTask.Step,
-        EventStore.Step,
+        implements OnApplyWindowInsetsListener,
+        InputConnectionCompat.OnCommitContentListener,
+        Function<Object, Object, Throwable>,
         IntCallback,
         ResultLauncher.ResultCallback,
-        ActivityResultCallback2 {
+        SynchronizationGuard.CriticalSection<Object> {
 
     public final int kind;
     public final Object target;
@@ -88,15 +91,14 @@ public final class ActivityResultCallback
         switch (this.kind) {
             default: {
                 final FrameLayout frameLayout = (FrameLayout) this.target;
-                final int requestCode = ShareDoneFragment.REQUEST_CODE;
-                final Insets2 insets = windowInsetsCompat.getInsets(16);
+                final Insets insets = windowInsetsCompat.getInsets(16);
                 frameLayout.setPadding(frameLayout.getPaddingLeft(), insets.top, frameLayout.getPaddingRight(), insets.bottom);
                 return WindowInsetsCompat.CONSUMED;
             }
             case 12: {
                 final LinearLayout linearLayout = (LinearLayout) this.target;
                 final int requestCode = SearchQuranActivity.REQUEST_CODE;
-                final Insets2 insets = windowInsetsCompat.getInsets(16);
+                final Insets insets = windowInsetsCompat.getInsets(16);
                 linearLayout.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return WindowInsetsCompat.CONSUMED;
             }
@@ -104,20 +106,20 @@ public final class ActivityResultCallback
     }
 
     @Override
-    public final boolean onCommitContent(final ContentInfo contentInfo, final int n, Bundle bundle) {
+    public final boolean onCommitContent(final InputContentInfoCompat contentInfo, final int n, Bundle bundle) {
         final View view = (View) this.target;
         final int sdkInt = Build.VERSION.SDK_INT;
         // The permission request runs only on API 25 and up and only when bit 0 of the flags is
         // set. If it throws, the content is rejected and nothing is delivered.
         if (sdkInt >= 25 && (n & 0x1) != 0x0) {
             try {
-                contentInfo.info.requestPermission();
+                contentInfo.requestPermission();
             }
             catch (Exception ex) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", ex);
                 return false;
             }
-            final Parcelable infoParcelable = (Parcelable) contentInfo.info.getInfoParcelable();
+            final Parcelable infoParcelable = (Parcelable) contentInfo.unwrap();
             // The caller's bundle is copied rather than mutated before the extra is added.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -127,15 +129,10 @@ public final class ActivityResultCallback
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", infoParcelable);
         }
-        final ClipData clipData = new ClipData(contentInfo.info.getDescription(), new ClipData.Item(contentInfo.info.getContentUri()));
-        final ContentInfoBuilder.Builder builder;
-        if (sdkInt >= 31) {
-            builder = new ContentInfoBuilder.Api31(clipData, 2);
-        }
-        else {
-            builder = new ContentInfoBuilder.Compat(clipData, 2);
-        }
-        builder.setLinkUri(contentInfo.info.getLinkUri());
+        final ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        // Source 2 is SOURCE_INPUT_METHOD.
+        final ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         // Returns true only when the view consumed all of the content, since a null remainder
         // means nothing was left over.
@@ -148,7 +145,6 @@ public final class ActivityResultCallback
             case 10: {
                 final StudioActivity studioActivity = (StudioActivity) this.target;
                 final ActivityResult activityResult = (ActivityResult) o;
-                final int requestCode = StudioActivity.REQUEST_CODE;
                 final Intent data = activityResult.getData();
                 // Only a result code of -1 with non-null data adds a layer. awaitingResult is
                 // cleared afterwards in every case, including failures that are caught below.
@@ -158,38 +154,38 @@ public final class ActivityResultCallback
                         final LayerConfig layerConfig = new LayerConfig();
                         final TextStyle textStyle = new TextStyle();
                         layerConfig.text = stringExtra;
-                        layerConfig.style = textStyle;
-                        textStyle.size = 0.35f;
+                        layerConfig.transform = textStyle;
+                        textStyle.fontSize = 0.35f;
                         textStyle.fontName = "30_Sarchia_Dashti";
-                        textStyle.fontType = "a";
-                        layerConfig.isText = true;
+                        textStyle.text = "a";
+                        layerConfig.clipped = true;
                         final TextStyle style;
                         final String color;
                         // The template background colour is consulted only when the template has
                         // no background, frame, overlay or layers. Any other template gets white
                         // text.
-                        if (studioActivity.templateSelector.getSelectedTemplate().background == null
-                                && studioActivity.templateSelector.getSelectedTemplate().frame == null
-                                && studioActivity.templateSelector.getSelectedTemplate().overlay == null
-                                && (studioActivity.templateSelector.getSelectedTemplate().layers == null
-                                || studioActivity.templateSelector.getSelectedTemplate().layers.isEmpty())) {
-                            final int backgroundColor = studioActivity.templateSelector.getSelectedTemplate().backgroundColor;
+                        if (studioActivity.motionView.getSelectedTemplate().sticker == null
+                                && studioActivity.motionView.getSelectedTemplate().primaryAdjust == null
+                                && studioActivity.motionView.getSelectedTemplate().secondaryAdjust == null
+                                && (studioActivity.motionView.getSelectedTemplate().textLayers == null
+                                || studioActivity.motionView.getSelectedTemplate().textLayers.isEmpty())) {
+                            final int backgroundColor = studioActivity.motionView.getSelectedTemplate().selectedIndex;
                             // very light backgrounds (or plain white) get black text
-                            if ((studioActivity.templateSelector.getSelectedTemplate().backgroundColor >> 16 & 0xFF) > 235 || backgroundColor == 16777215) {
-                                style = layerConfig.style;
+                            if ((studioActivity.motionView.getSelectedTemplate().selectedIndex >> 16 & 0xFF) > 235 || backgroundColor == 16777215) {
+                                style = layerConfig.transform;
                                 color = "#000000";
                             }
                             else {
-                                style = layerConfig.style;
+                                style = layerConfig.transform;
                                 color = "#ffffff";
                             }
                         }
                         else {
-                            style = layerConfig.style;
+                            style = layerConfig.transform;
                             color = "#ffffff";
                         }
                         style.setColor(color);
-                        studioActivity.layers.addLayer(stringExtra, layerConfig, null);
+                        new TextChangeListener(studioActivity).onTextAdded(stringExtra, layerConfig, null);
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
@@ -207,12 +203,12 @@ public final class ActivityResultCallback
                 if (data != null && activityResult.getResultCode() == -1) {
                     try {
                         final SearchResult searchResult = (SearchResult) data.getSerializableExtra("item");
-                        activityBridge.studio.searchResultHandler.onSearchResult(searchResult);
+                        activityBridge.activity.searchResultHandler.onSearchResult(searchResult);
                         return;
                     }
                     catch (Exception ex) {}
                 }
-                activityBridge.studio.awaitingResult = false;
+                activityBridge.activity.awaitingResult = false;
                 return;
             }
         }
@@ -238,17 +234,14 @@ public final class ActivityResultCallback
     }
 
     @Override
-    public final Object apply(final Object o) {
+    public final Object apply(final Object o) throws Throwable {
         try {
             switch (this.kind) {
                 case 2: {
                     final HttpTransport httpTransport = (HttpTransport) this.target;
                     final HttpTransport.TransportRequest transportRequest = (HttpTransport.TransportRequest) o;
                     final URL url = transportRequest.url;
-                    final String safeTag = TransportLog.safeTag("CctTransportBackend");
-                    if (Log.isLoggable(safeTag, 4)) {
-                        Log.i(safeTag, String.format("Making request to: %s", new Object[] { url }));
-                    }
+                    Logging.i("CctTransportBackend", "Making request to: %s", url);
                     // Anything thrown from here on outside the inner catches, such as
                     // getResponseCode or a bad Location URL, reaches the outer catch and is
                     // rethrown unchecked.
@@ -273,29 +266,25 @@ public final class ActivityResultCallback
                     try (OutputStream outputStream = httpURLConnection2.getOutputStream();
                          GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
                         final EncoderHolder encoderHolder = httpTransport.encoderHolder;
-                        final LogBatch payload = transportRequest.payload;
+                        final Object payload = transportRequest.payload;
                         final BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
-                        final EncoderConfig config = encoderHolder.config;
-                        final JsonValueWriter jsonValueWriter = new JsonValueWriter(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
-                        jsonValueWriter.add(payload);
-                        jsonValueWriter.close();
+                        final JsonEncoderConfig config = encoderHolder.config;
+                        final JsonValueWriter jsonValueWriter = new JsonValueWriter(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNulls);
+                        jsonValueWriter.writeValue(payload);
                         jsonValueWriter.jsonWriter.flush();
                     }
                     catch (ConnectException | UnknownHostException ex) {
-                        TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", ex);
+                        Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", ex);
                         return new HttpTransport.TransportResponse(500, null, 0L);
                     }
                     catch (EncodingException | IOException ex2) {
-                        TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", ex2);
+                        Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", ex2);
                         return new HttpTransport.TransportResponse(400, null, 0L);
                     }
                     final int responseCode = httpURLConnection2.getResponseCode();
-                    final String safeTag2 = TransportLog.safeTag("CctTransportBackend");
-                    if (Log.isLoggable(safeTag2, 4)) {
-                        Log.i(safeTag2, String.format("Status Code: %d", new Object[] { responseCode }));
-                    }
-                    TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection2.getHeaderField("Content-Type"));
-                    TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection2.getHeaderField("Content-Encoding"));
+                    Logging.i("CctTransportBackend", "Status Code: %d", responseCode);
+                    Logging.d("CctTransportBackend", "Content-Type: %s", httpURLConnection2.getHeaderField("Content-Type"));
+                    Logging.d("CctTransportBackend", "Content-Encoding: %s", httpURLConnection2.getHeaderField("Content-Encoding"));
                     if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
                         return new HttpTransport.TransportResponse(responseCode, new URL(httpURLConnection2.getHeaderField("Location")), 0L);
                     }
@@ -315,13 +304,12 @@ public final class ActivityResultCallback
                     }
                 }
                 default: {
-                    final EventStore eventStore = (EventStore) this.target;
+                    final Clock clock = (Clock) this.target;
                     final SQLiteDatabase database = (SQLiteDatabase) o;
-                    final PayloadEncoding defaultEncoding = EventStore.DEFAULT_ENCODING;
                     // Every dropped-event row is cleared, then the upload time is stamped from the
                     // store's clock. Both statements run on the database passed in.
                     database.compileStatement("DELETE FROM log_event_dropped").execute();
-                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + eventStore.clock.getTime())
+                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + clock.getTime())
                             .execute();
                     return null;
                 }
@@ -333,23 +321,23 @@ public final class ActivityResultCallback
     }
 
     @Override
-    public final Object call() {
+    public final Object execute() {
         switch (this.kind) {
             case 5: {
-                return ((EventCounter) this.target).reset();
+                return ((EventStore) this.target).cleanUp();
             }
             case 4: {
-                ((ConfigurationTask) this.target).worker.cancel();
+                ((ClientHealthMetricsStore) this.target).resetClientMetrics();
                 return null;
             }
             case 3: {
-                return ((SourceReader) this.target).getConfigFetchHandler();
+                return ((ClientHealthMetricsStore) this.target).loadClientMetrics();
             }
             default: {
                 final FontComponents fontComponents = (FontComponents) this.target;
-                // Each loaded font is reported with 1 as the second argument.
-                for (final FontFile fontFile : fontComponents.loader.loadAll()) {
-                    fontComponents.listener.onLoaded(fontFile, 1);
+                // Each active context is scheduled again, as attempt 1.
+                for (final TransportContext transportContext : fontComponents.loader.loadActiveContexts()) {
+                    fontComponents.listener.onItemChanged(transportContext, 1);
                 }
                 return null;
             }

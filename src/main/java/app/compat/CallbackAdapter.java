@@ -1,11 +1,16 @@
 package app.compat;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
 import androidx.activity.result.ActivityResult;
+import androidx.core.app.ActivityCompat;
 
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
 import com.google.android.material.snackbar.Snackbar;
 
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -17,14 +22,10 @@ import base.BaseActivity;
 import base.BaseActivity.SettingsAction;
 import app.colorpick.ResultLauncher;
 import app.fonts.FontUtils;
-import app.permissions.PermissionUtils;
 import app.model.effect.SearchResult;
-import datatransport.PayloadEncoding;
-import metrics.EventDropper;
-import persistence.EventStore;
 
 public final class CallbackAdapter
-        implements EventStore.Step,
+        implements Function<Object, Object, RuntimeException>,
         ResultLauncher.ResultCallback,
         androidx.activity.result.ActivityResultCallback {
 
@@ -59,7 +60,7 @@ public final class CallbackAdapter
                 if (b2) {
                     baseActivity.saveImage();
                 }
-                else if (PermissionUtils.shouldShowRationale(baseActivity)) {
+                else if (ActivityCompat.shouldShowRequestPermissionRationale(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     final View viewById = baseActivity.findViewById(android.R.id.content);
                     if (viewById != null) {
                         final Snackbar snackbar = Snackbar.make(viewById, "\u0627\u0644\u0631\u062c\u0627\u0621 \u062a\u0641\u0639\u064a\u0644 \u0627\u0644\u0625\u0630\u0646 \u0645\u0637\u0644\u0648\u0628 \u0627\u0644\u0648\u0635\u0648\u0644 \u0625\u0644\u0649 \u0645\u0639\u0631\u0636 \u0627\u0644\u0635\u0648\u0631 \u0644\u062d\u0641\u0638 \u0627\u0644\u062a\u0635\u0645\u064a\u0645.", -2);
@@ -81,7 +82,7 @@ public final class CallbackAdapter
                     try {
                         // The cached font is cleared before the extra is read, even if the item
                         // turns out to be null.
-                        FontUtils.cachedFont = null;
+                        FontUtils.fontCache = null;
                         final SearchResult searchResult = (SearchResult) h.getSerializableExtra("item");
                         // A null item returns without clearing awaitingResult.
                         if (searchResult == null) {
@@ -93,26 +94,25 @@ public final class CallbackAdapter
                         // The surah number is zero-padded to three digits: 7 gives "007 Sura", 42
                         // gives "042 Sura", 114 gives "114 Sura".
                         if (surahNumber < 10) {
-                            callback = imageLoadCallback.studio.imageLoadCallback;
+                            callback = imageLoadCallback;
                             fontItem = new IslamicFontAdapter.FontItem("00" + searchResult.surahNumber + " Sura", "i_sura_names");
                         }
                         else if (surahNumber < 100) {
-                            callback = imageLoadCallback.studio.imageLoadCallback;
+                            callback = imageLoadCallback;
                             fontItem = new IslamicFontAdapter.FontItem("0" + searchResult.surahNumber + " Sura", "i_sura_names");
                         }
                         else {
-                            callback = imageLoadCallback.studio.imageLoadCallback;
+                            callback = imageLoadCallback;
                             fontItem = new IslamicFontAdapter.FontItem(searchResult.surahNumber + " Sura", "i_sura_names");
                         }
-                        callback.add(fontItem);
-                        final StudioActivity studioActivity = imageLoadCallback.studio;
-                        final int requestCode = StudioActivity.REQUEST_CODE;
-                        studioActivity.openPage(21);
+                        callback.accept(fontItem);
+                        final StudioActivity studioActivity = imageLoadCallback.getStudio();
+                        studioActivity.openPanel(21);
                         return;
                     }
                     catch (Exception ex2) {}
                 }
-                imageLoadCallback.studio.awaitingResult = false;
+                imageLoadCallback.getStudio().awaitingResult = false;
                 return;
             }
         }
@@ -122,13 +122,12 @@ public final class CallbackAdapter
     public final Object apply(final Object o) {
         // Each cursor row must hold an int in column 0 and a string in column 1, and each row is
         // recorded as a MESSAGE_TOO_OLD drop. The cursor is not closed here.
-        final EventStore eventStore = (EventStore) this.target;
+        final ClientHealthMetricsStore eventStore = (ClientHealthMetricsStore) this.target;
         final Cursor cursor2 = (Cursor) o;
-        final PayloadEncoding defaultEncoding = EventStore.DEFAULT_ENCODING;
         while (cursor2.moveToNext()) {
             final int int1 = cursor2.getInt(0);
             final String string = cursor2.getString(1);
-            eventStore.recordDrop(int1, EventDropper.Reason.MESSAGE_TOO_OLD, string);
+            eventStore.recordLogEventDropped(int1, LogEventDropped.Reason.MESSAGE_TOO_OLD, string);
         }
         return null;
     }

@@ -359,6 +359,48 @@ public final class LayerConfig extends Layer {
     public final TextStyle getTextStyle() {
         return this.transform;
     }
+
+    /** Whether the text has a shape drawn behind it. */
+    public final boolean hasBackground() {
+        return this.transform != null && this.transform.shadow != null;
+    }
+
+    public final app.model.effect.LayerModel getBackground() {
+        return this.transform != null ? this.transform.shadow : null;
+    }
+
+    /** The curve the text follows, or null for straight text. */
+    public final app.model.effect.RotationState getWarp() {
+        return this.transform != null && this.transform.background != null && this.transform.background.angle > 0.0F ? this.transform.background : null;
+    }
+
+    /** Width of the widest line as a fraction of the canvas. */
+    public final float getTextWidth() {
+        return this.alpha2;
+    }
+
+    public final void setTextWidth(float width) {
+        this.alpha2 = width;
+    }
+
+    /** Extra width the text box gets beyond its text, as a fraction of the canvas. */
+    public final void setStretchX(float stretch) {
+        this.offsetY = stretch;
+    }
+
+    /** Extra height the text box gets above and below its text, as a fraction of the canvas width. */
+    public final void setStretchY(float stretch) {
+        this.extraHeight = stretch;
+    }
+
+    /** Pins the box's left edge, as a fraction of the canvas. */
+    public final void setAnchorX(float x) {
+        setTranslationX(x);
+    }
+
+    public final void setAnchorY(float y) {
+        setTranslationY(y);
+    }
     
     @Override
     public final boolean isSelectable() {

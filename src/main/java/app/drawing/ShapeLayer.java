@@ -22,6 +22,8 @@ public final class ShapeLayer extends Layer {
     public GradientSpec color;
     public String label;
     public TextStyle textStyle;
+    /** Angle of the text's gradient in degrees, as LayerConfig keeps it for painted text. */
+    public float gradientAngle;
 
 
     public ShapeLayer() {

@@ -51,6 +51,15 @@ public final class TextStyle implements Serializable {
         this.alignment = source.alignment;
     }
 
+    /** The text size as a fraction of the canvas width. */
+    public final float getSize() {
+        return this.fontSize;
+    }
+
+    public final void setSize(float size) {
+        this.fontSize = size;
+    }
+
     public final Layout.Alignment getAlignment() {
         // Any ordinal other than centre or opposite, including invalid ones, maps to ALIGN_NORMAL.
         return this.alignment == Layout.Alignment.ALIGN_CENTER.ordinal() ? Layout.Alignment.ALIGN_CENTER : (this.alignment == Layout.Alignment.ALIGN_OPPOSITE.ordinal() ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL);

@@ -17,6 +17,8 @@ public final class BrushManager {
     public Resources resources;
     public int size;
     public int mode;
+    public int width;
+    public int height;
 
     public BrushManager(Resources res) {
         this.resources = res;

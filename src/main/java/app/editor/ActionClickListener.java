@@ -3,7 +3,7 @@ package app.editor;
 import android.view.View;
 
 /**
- * Click handler that reports the owner's current element as scaled, if a listener is set.
+ * Click handler that reports the owner's current element for deletion, if a listener is set.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final GeometryEditFragment owner;
@@ -13,7 +13,7 @@ public final class ActionClickListener implements View.OnClickListener {
             @Override
             public final void onClick(View view) {
                 if (owner.listener != null) {
-                    owner.listener.onElementScaled(owner.element);
+                    owner.listener.onElementRotated(owner.element);
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -81,92 +81,72 @@ public class AddImageFragment extends Fragment {
 
                             // Tab 1 is added first and selected; tabs 0 and 2 follow, so positions
                             // 0, 1, 2 hold stored indices 1, 0, 2.
-                            final TabLayout.Tab p1 = tabLayout.k();
-                            p1.i = 1;
-                            View view = p1.h;
-                            if (view != null) {
-                                view.setId(1);
-                            }
-                            tabLayout.d(p1, true);
+                            final TabLayout.Tab p1 = tabLayout.newTab();
+                            p1.setId(1);
+                            tabLayout.addTab(p1, true);
 
-                            final TabLayout.Tab p0 = tabLayout.k();
-                            p0.i = 0;
-                            View view1 = p0.h;
-                            if (view1 != null) {
-                                view1.setId(0);
-                            }
-                            tabLayout.b(p0);
+                            final TabLayout.Tab p0 = tabLayout.newTab();
+                            p0.setId(0);
+                            tabLayout.addTab(p0);
 
-                            final TabLayout.Tab p2 = tabLayout.k();
-                            p2.i = 2;
-                            View view2 = p2.h;
-                            if (view2 != null) {
-                                view2.setId(2);
-                            }
-                            tabLayout.b(p2);
+                            final TabLayout.Tab p2 = tabLayout.newTab();
+                            p2.setId(2);
+                            tabLayout.addTab(p2);
 
                             // Initialize tab icons
                             for (int i = 0; i < tabIcons.length; i++) {
                                 // The inflater is created once and cached in P; later passes reuse
                                 // it.
-                                LayoutInflater layoutInflater = P;
-                                if (layoutInflater == null) {
-                                    layoutInflater = B(null);
-                                    P = layoutInflater;
-                                }
+                                LayoutInflater layoutInflater = getLayoutInflater();
                                 View inflate = layoutInflater.inflate(R.layout.row_icon_tab, null);
                                 // If fewer tabs than icons exist, tabAt is null and that icon row
                                 // is inflated but never attached.
-                                TabLayout.Tab tabAt = tabLayout.j(i);
+                                TabLayout.Tab tabAt = tabLayout.getTabAt(i);
                                 ImageView iconView = inflate.findViewById(R.id.icon);
                                 int iconRes = tabIcons[i];
                                 iconView.setImageResource(iconRes);
                                 if (tabAt != null) {
-                                    tabAt.e = inflate;
-                                    TabLayout.TabView tabView = tabAt.h;
-                                    if (tabView != null) {
-                                        tabView.e();
-                                    }
+                                    tabAt.setCustomView(inflate);
                                 }
                             }
 
                             // Mode 0 is passed to setTabMode.
                             tabLayout.setTabMode(0);
-                            tabLayout.a(new TabLayout.d_2() {
+                            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
-                                public void a(TabLayout.Tab tab) {
+                                @Override
+                                public void onTabReselected(TabLayout.Tab tab) {
 
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onTabUnselected(TabLayout.Tab tab) {
 
                                 }
 
-                                public void c(TabLayout.Tab tabLayout2) {
+                                @Override
+                                public void onTabSelected(TabLayout.Tab tabLayout2) {
                                     // Reselecting the current tab leaves the container untouched,
                                     // so the shown page is not replaced by itself.
-                                    if (selectedTab != tabLayout2.i) {
-                                        selectedTab = tabLayout2.i;
-                                        FragmentManager childFragmentManager = j();
-                                        BackStackRecord backStackRecord = new BackStackRecord(childFragmentManager);
+                                    if (selectedTab != tabLayout2.getId()) {
+                                        selectedTab = tabLayout2.getId();
+                                        FragmentManager childFragmentManager = getChildFragmentManager();
+                                        FragmentTransaction backStackRecord = childFragmentManager.beginTransaction();
                                         // pageForTab returns one shared instance per index, so
                                         // switching back reuses the same page object.
-                                        backStackRecord.e(R.id.container, pageForTab(selectedTab));
-                                        backStackRecord.c();
-                                        backStackRecord.g();
+                                        backStackRecord.replace(R.id.container, pageForTab(selectedTab));
+                                        backStackRecord.commitAllowingStateLoss();
                                     }
                                 }
                             });
 
                             // Initial fragment
-                            FragmentManager childFragmentManager = j();
+                            FragmentManager childFragmentManager = getChildFragmentManager();
                             // Fills the container with the page for selectedTab (1) before the
                             // listener has fired, so the screen is never empty.
-                            BackStackRecord backStackRecord = new BackStackRecord(childFragmentManager);
-                            backStackRecord.e(R.id.container, pageForTab(selectedTab));
-                            backStackRecord.c();
-                            backStackRecord.g();
+                            FragmentTransaction backStackRecord = childFragmentManager.beginTransaction();
+                            backStackRecord.replace(R.id.container, pageForTab(selectedTab));
+                            backStackRecord.commitAllowingStateLoss();
 
                             return root;
                         }

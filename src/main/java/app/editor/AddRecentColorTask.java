@@ -23,7 +23,7 @@ public final class AddRecentColorTask implements Runnable {
 		if (f.fontNames == null) {
 			if (f.fontItems != null) {
 				f.fontItems.add(0, new NamedValue(color, f.fontType));
-				f.a.e(0);
+				f.notifyItemInserted(0);
 			}
 		} else {
 			// Position is read before removal so a duplicate is taken out at its old row and the
@@ -31,12 +31,12 @@ public final class AddRecentColorTask implements Runnable {
 			int pos = f.fontNames.indexOf(color);
 			boolean removed = f.fontNames.remove(color);
 			if (removed) {
-				f.notifyItemRemovedAt(pos);
+				f.notifyItemRemoved(pos);
 			}
 			f.fontNames.add(0, color);
-			f.a.e(0);
+			f.notifyItemInserted(0);
 		}
 		// Scrolls back to the first row so the inserted entry can be seen.
-		owner.fontRecycler.c0(0);
+		owner.fontRecycler.scrollToPosition(0);
 	}
 }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class ApplyClickListener implements View.OnClickListener {
 
-    public final FlagPanel owner;
+    public final TextEditFragment3 owner;
 
-    public ApplyClickListener(FlagPanel panel) {
+    public ApplyClickListener(TextEditFragment3 panel) {
         this.owner = panel;
     }
 
@@ -18,7 +18,7 @@ public final class ApplyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // No-op until the panel has a listener.
         if (owner.listener != null)
-            owner.listener.openFontPicker(owner.currentTextElement, owner.fontManager,
+            owner.listener.openFontPicker(owner.currentTextElement, owner.fontProvider,
                 owner.fontPickerListener);
     }
 }

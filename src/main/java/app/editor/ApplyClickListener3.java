@@ -15,7 +15,7 @@ public final class ApplyClickListener3 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GeometryEditFragment geometryEditFragment = this.fragment;
-        GeometryEditFragment.Listener listener = geometryEditFragment.listener;
+        GeometryEditFragment.EditListener listener = geometryEditFragment.listener;
         if (listener != null) {
             // Both sizes are passed as -1; the listener receives no measured size from this
             // button.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -27,17 +27,17 @@ public class BackgroundTabsFragment extends Fragment {
 
     private BackgroundBinding binding;
 
-    private static BackgroundTabsFragment instance;
+    public static BackgroundTabsFragment instance;
     private TextureFragment.TextureListener uploadSource;
     private Resources resources;
-    private TextEditFragment.TextEditListener config;
+    private TextEditFragment3.TextEditListener config;
     private Layer source;
     private int selectedTab = 0;
 
     public BackgroundTabsFragment() {
     }
 
-    private BackgroundTabsFragment(Resources resources, TextEditFragment.TextEditListener config,
+    private BackgroundTabsFragment(Resources resources, TextEditFragment3.TextEditListener config,
                                    TextureFragment.TextureListener uploadSource, Layer source) {
         this.config = config;
         this.resources = resources;
@@ -50,7 +50,7 @@ public class BackgroundTabsFragment extends Fragment {
      * fragment with its original resources, listeners and layer, so a new layer has to be passed
      * through setSource.
      */
-    public synchronized static BackgroundTabsFragment getInstance(Resources resources, TextEditFragment.TextEditListener config,
+    public synchronized static BackgroundTabsFragment getInstance(Resources resources, TextEditFragment3.TextEditListener config,
                                                                   TextureFragment.TextureListener uploadSource, Layer source) {
         if (instance == null) {
             instance = new BackgroundTabsFragment(resources, config, uploadSource, source);
@@ -61,24 +61,16 @@ public class BackgroundTabsFragment extends Fragment {
     private void configureTab(TabLayout.Tab tab) {
 
         // Create and cache the layout inflater if it is not available yet
-        LayoutInflater inflater = P;
-        if (inflater == null) {
-            inflater = B(null);
-            P = inflater;
-        }
+        LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_tablayout, null);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
         imageView.setVisibility(View.GONE);
 
         TextCustumFont textCustumFont = (TextCustumFont) view.findViewById(R.id.name);
-        textCustumFont.setText(tab.b.toString());
+        textCustumFont.setText(tab.getText().toString());
 
-        tab.e = view;
-        TabLayout.TabView tabView = tab.h;
-        if (tabView != null) {
-            tabView.e();
-        }
+        tab.setCustomView(view);
     }
 
     @Override
@@ -90,7 +82,7 @@ public class BackgroundTabsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = BackgroundBinding.inflateBackground(inflater, container);
-        View root = binding.rootLayout;
+        View root = binding.root;
 
         // A fragment recreated through the empty constructor has no resources, so it shows the
         // bare layout without tabs or a child fragment.
@@ -102,54 +94,52 @@ public class BackgroundTabsFragment extends Fragment {
         backButton.setVisibility(View.GONE);
 
         TabLayout tabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
-        TabLayout.Tab tabItem = tabLayout.k();
-        tabItem.c(resources.getString(R.string.color));
+        TabLayout.Tab tabItem = tabLayout.newTab();
+        tabItem.setText(resources.getString(R.string.color));
         configureTab(tabItem);
-        tabLayout.b(tabItem);
+        tabLayout.addTab(tabItem);
 
-        tabItem = tabLayout.k();
-        tabItem.c(resources.getString(R.string.gradient));
+        tabItem = tabLayout.newTab();
+        tabItem.setText(resources.getString(R.string.gradient));
         configureTab(tabItem);
-        tabLayout.b(tabItem);
+        tabLayout.addTab(tabItem);
 
-        tabItem = tabLayout.k();
-        tabItem.c(resources.getString(R.string.upload));
+        tabItem = tabLayout.newTab();
+        tabItem.setText(resources.getString(R.string.upload));
         configureTab(tabItem);
-        tabLayout.b(tabItem);
+        tabLayout.addTab(tabItem);
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Reselecting the current tab does nothing, so the child fragment is not replaced
                 // again.
-                if (selectedTab != tab.d) {
-                    selectedTab = tab.d;
-                    FragmentManager fragmentManager = j();
-                    BackStackRecord ft = new BackStackRecord(fragmentManager);
-                    ft.e(R.id.container_fragment, createTabFragment(selectedTab));
-                    ft.c();
-                    ft.g();
+                if (selectedTab != tab.getPosition()) {
+                    selectedTab = tab.getPosition();
+                    FragmentManager fragmentManager = getChildFragmentManager();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.replace(R.id.container_fragment, createTabFragment(selectedTab));
+                    ft.commitAllowingStateLoss();
                 }
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b() {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
         // Tab 0 is shown at first without a selection event, matching the initial value of
         // selectedTab.
-        FragmentManager fragmentManager = j();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.e(R.id.container_fragment, createTabFragment(0));
-        ft.c();
-        ft.g();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.container_fragment, createTabFragment(0));
+        ft.commitAllowingStateLoss();
 
         return root;
     }
@@ -173,7 +163,7 @@ public class BackgroundTabsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         if (binding != null) {
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
         // Clearing the static reference lets the next getInstance build a fresh fragment with

@@ -22,11 +22,15 @@ import app.colorpick.BillingPreferences;
 import app.colorpick.ColorDialogs;
 import app.colorpick.ColorPrefs;
 import app.colorpick.ShapeRenderer;
-import app.drawing.Layer;
+import sticker.Layer;
 import app.drawing.LayerConfig;
 import app.model.effect.GradientSpec;
 import app.model.effect.LayerModel;
-import app.util.ViewLookup;
+import app.util.ViewFinder;
+import app.billing.ViewHost;
+import app.ui.ProgressLabels;
+import history.ChangeType;
+import types.FillMode;
 import zendenex.asaloun.quranvideoeditinh.R;
 import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
@@ -64,7 +68,7 @@ public class BackgroundTextFragment extends Fragment {
 
     public List<LayerModel> styleList;
 
-    public FlagPanel.EditorListener updateListener;
+    public TextEditFragment3.TextEditListener updateListener;
     public ViewHost styleProvider;
     public int itemWidth;
     public boolean ignoreCheckChange = true;
@@ -74,7 +78,7 @@ public class BackgroundTextFragment extends Fragment {
 
     }
 
-    public BackgroundTextFragment(final ViewHost styleProvider, Resources resources, final FlagPanel.EditorListener updateListener, TextBitmapRenderer textEditor) {
+    public BackgroundTextFragment(final ViewHost styleProvider, Resources resources, final TextEditFragment3.TextEditListener updateListener, TextBitmapRenderer textEditor) {
         this.textEditor = textEditor;
         this.updateListener = updateListener;
         this.resources = resources;
@@ -85,7 +89,7 @@ public class BackgroundTextFragment extends Fragment {
      * Only the first call's arguments are used. Later calls return the existing instance even if
      * they pass different collaborators, until z() clears it.
      */
-    public static synchronized BackgroundTextFragment getInstance(final ViewHost styleProvider, Resources resources, final FlagPanel.EditorListener updateListener, TextBitmapRenderer textEditor) {
+    public static synchronized BackgroundTextFragment getInstance(final ViewHost styleProvider, Resources resources, final TextEditFragment3.TextEditListener updateListener, TextBitmapRenderer textEditor) {
         if (instance == null) {
             instance = new BackgroundTextFragment(styleProvider, resources, updateListener, textEditor);
         }
@@ -102,8 +106,8 @@ public class BackgroundTextFragment extends Fragment {
             return;
         }
         // Initialize style list from provider
-        styleList = (List<LayerModel>) styleProvider.styles;
-        recyclerView = binding.rootLayout.findViewById(R.id.rv_bg_text);
+        styleList = (List<LayerModel>) styleProvider.target;
+        recyclerView = binding.root.findViewById(R.id.rv_bg_text);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setItemViewCacheSize(20); // Keep up to 20 off-screen item views
@@ -133,14 +137,19 @@ public class BackgroundTextFragment extends Fragment {
 
         // Scroll near the selected item
         int targetPos = (initialPos > 1) ? (initialPos - 2) : initialPos;
-        recyclerView.c0(targetPos);
+        recyclerView.scrollToPosition(targetPos);
     }
 
 
-    public ImageGridAdapter.ImageGridListener colorPickListener = new ImageGridAdapter.ImageGridListener() {
+    public static final class ImageGridListenerImpl implements ImageGridAdapter.ImageGridListener {
+        public final BackgroundTextFragment fragment;
 
+        public ImageGridListenerImpl(BackgroundTextFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
-    };
+    public ImageGridListenerImpl colorPickListener = new ImageGridListenerImpl(this);
 
 
     /**
@@ -181,7 +190,7 @@ public class BackgroundTextFragment extends Fragment {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // After dragging ends, the shared renderer gets a fresh Canvas in place of the
             // previous one.
-            ShapeRenderer renderer = FontUtils.shapeRenderer;
+            ShapeRenderer renderer = FontUtils.renderer;
             if (renderer != null) {
                 renderer.canvas = null;
                 renderer.canvas = new Canvas();
@@ -199,15 +208,15 @@ public class BackgroundTextFragment extends Fragment {
         // A style without styleInfo has no outline, so both the outline color row and the outline
         // width row are hidden.
         if (layer.styleInfo != null) {
-            binding.rootLayout.findViewById(R.id.layout_color_bg_outline_text).setVisibility(View.VISIBLE);
-            outlineColorHint.setColor(layer.styleInfo.outlineColor);
+            binding.root.findViewById(R.id.layout_color_bg_outline_text).setVisibility(View.VISIBLE);
+            outlineColorHint.setColor(layer.styleInfo.color);
             // The outline width is read from currentStyle, not from layer. Callers in this class
             // always pass currentStyle.
-            outlineSeekBar.setProgress((int) (currentStyle.styleInfo.outlineWidth * 100));
-            ProgressLabels.bindProgress(outlineSeekBar, outlineSizeText);
+            outlineSeekBar.setProgress((int) (currentStyle.styleInfo.blur * 100));
+            ProgressLabels.updateLabel(outlineSeekBar, outlineSizeText);
         } else {
-            binding.rootLayout.findViewById(R.id.layout_color_bg_outline_text).setVisibility(View.GONE);
-            binding.rootLayout.findViewById(R.id.layout_width_bg_outline_text).setVisibility(View.GONE);
+            binding.root.findViewById(R.id.layout_color_bg_outline_text).setVisibility(View.GONE);
+            binding.root.findViewById(R.id.layout_width_bg_outline_text).setVisibility(View.GONE);
         }
     }
 
@@ -225,14 +234,14 @@ public class BackgroundTextFragment extends Fragment {
             // Style type 61 gets a base size 14 larger than the stored one. Every other type
             // resets to the unmodified baseSize, so switching away from 61 undoes the offset.
             if (layer.type == 61) {
-                ((LayerConfig) textEditor.layer).baseSize = baseSize + 14;
+                ((LayerConfig) textEditor.layer).widthLimit = baseSize + 14;
             } else {
-                ((LayerConfig) textEditor.layer).baseSize = baseSize;
+                ((LayerConfig) textEditor.layer).widthLimit = baseSize;
             }
         }
-        ((LayerConfig) textEditor.layer).transform.style = layer;
+        ((LayerConfig) textEditor.layer).transform.shadow = layer;
         if (invalidate) {
-            textEditor.refreshBitmap();
+            textEditor.refresh();
             updateListener.onActionChanged(textEditor, ChangeType.BG_TEXT);
         }
     }
@@ -242,11 +251,11 @@ public class BackgroundTextFragment extends Fragment {
             // A style without shadowInfo has no fill option, so the fill color row is hidden. A
             // null layer leaves the UI unchanged.
             if (layer.shadowInfo != null) {
-                binding.rootLayout.findViewById(R.id.layout_color_bg_fill_text_).setVisibility(View.VISIBLE);
+                binding.root.findViewById(R.id.layout_color_bg_fill_text_).setVisibility(View.VISIBLE);
                 GradientSpec gradientSpec = layer.shadowInfo;
                 fillColorHint.setColor(gradientSpec);
             } else {
-                binding.rootLayout.findViewById(R.id.layout_color_bg_fill_text_).setVisibility(View.GONE);
+                binding.root.findViewById(R.id.layout_color_bg_fill_text_).setVisibility(View.GONE);
             }
         }
     }
@@ -281,7 +290,7 @@ public class BackgroundTextFragment extends Fragment {
                 GradientSpec gradientSpec = currentStyle.shadowInfo;
                 opacitySeekBar.setProgress(currentStyle.alpha);
                 opacityText.setText(String.valueOf(currentStyle.alpha));
-                binding.rootLayout.findViewById(R.id.container_tool_bg_text).setVisibility(View.VISIBLE);
+                binding.root.findViewById(R.id.container_tool_bg_text).setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
 
 
@@ -293,7 +302,7 @@ public class BackgroundTextFragment extends Fragment {
             } else {
                 int currentStyleId = adapter.selectedPosition;
                 applyStyle(invalidate, null);
-                binding.rootLayout.findViewById(R.id.container_tool_bg_text).setVisibility(View.GONE);
+                binding.root.findViewById(R.id.container_tool_bg_text).setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
 
             }
@@ -316,8 +325,8 @@ public class BackgroundTextFragment extends Fragment {
             if (sticker instanceof TextBitmapRenderer) {
 
                 textEditor = (TextBitmapRenderer) sticker;
-                currentStyle = ((LayerConfig) textEditor.layer).transform.style;
-                baseSize = ((LayerConfig) textEditor.layer).baseSize;
+                currentStyle = ((LayerConfig) textEditor.layer).transform.shadow;
+                baseSize = ((LayerConfig) textEditor.layer).widthLimit;
                 // Clearing the flag before setChecked makes checkListener swallow that change. The
                 // flag is restored on line 300 whether or not setChecked actually fired the
                 // listener; if the box already had that state, no callback arrives.
@@ -331,7 +340,7 @@ public class BackgroundTextFragment extends Fragment {
                     if (adapter != null) {
                         int selectedPos = adapter.selectedPosition;
                         adapter.selectedPosition = -1;
-                        adapter.refreshItem(selectedPos);
+                        adapter.notifyItemChanged(selectedPos);
                     }
                     toggleBackground(false, true);
 
@@ -347,7 +356,7 @@ public class BackgroundTextFragment extends Fragment {
         }
     }
 
-    public ColorSelectionListener fillColorCallback = new ColorSelectionListener() {
+    public ColorDialogs.ColorSelectionListener fillColorCallback = new ColorDialogs.ColorSelectionListener() {
 
         @Override
         public void onColorSelected(String color) {
@@ -415,7 +424,7 @@ public class BackgroundTextFragment extends Fragment {
             // Progress 0..12 maps to an outline width of 0.00..0.12; for example, 5 gives 0.05.
             // updateOutlineControls does the reverse by multiplying by 100. The width is applied
             // only when the drag stops, not on every step.
-            currentStyle.styleInfo.outlineWidth = progress / 100f;
+            currentStyle.styleInfo.blur = progress / 100f;
             outlineSizeText.setText(String.valueOf(progress));
             if (adapter != null) {
                 applyStyle(true, currentStyle);
@@ -424,13 +433,13 @@ public class BackgroundTextFragment extends Fragment {
         }
     };
 
-    public ColorSelectionListener outlineColorCallback = new ColorSelectionListener() {
+    public ColorDialogs.ColorSelectionListener outlineColorCallback = new ColorDialogs.ColorSelectionListener() {
 
         @Override
         public void onColorSelected(String color) {
             if (currentStyle != null) {
-                currentStyle.styleInfo.outlineColor.setStartColor(color);
-                currentStyle.styleInfo.outlineColor.setEndColor(color);
+                currentStyle.styleInfo.color.setStartColor(color);
+                currentStyle.styleInfo.color.setEndColor(color);
                 outlineColorHint.setColor(color);
                 busy = false;
                 LayerModel selectedStyle = currentStyle;
@@ -444,8 +453,8 @@ public class BackgroundTextFragment extends Fragment {
             if (currentStyle != null) {
 
 
-                currentStyle.styleInfo.outlineColor.setStartColor(gradientSpec.getStartColor());
-                currentStyle.styleInfo.outlineColor.setEndColor(gradientSpec.getEndColor());
+                currentStyle.styleInfo.color.setStartColor(gradientSpec.getStartColor());
+                currentStyle.styleInfo.color.setEndColor(gradientSpec.getEndColor());
                 outlineColorHint.setColor(gradientSpec);
                 busy = false;
                 LayerModel selectedStyle = currentStyle;
@@ -479,7 +488,7 @@ public class BackgroundTextFragment extends Fragment {
         public void onClick(View v) {
             if (!busy) {
                 busy = true;
-                ColorDialogs.showColorDialog(resources, requireActivity(), outlineColorCallback, currentStyle.styleInfo.outlineColor);
+                ColorDialogs.showColorDialog(resources, requireActivity(), outlineColorCallback, currentStyle.styleInfo.color);
             }
         }
     };
@@ -535,7 +544,7 @@ public void onCreate(Bundle savedInstanceState) {
         // Inflation is checked up front for every view the screen uses, so a layout mismatch fails
         // here with the resource name instead of failing later in a listener.
         for (int id : requiredIds) {
-            if (ViewLookup.findChildViewById(view, id) == null) {
+            if (ViewFinder.findChildViewById(view, id) == null) {
                 String resourceName = view.getResources().getResourceName(id);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
@@ -548,8 +557,8 @@ public void onCreate(Bundle savedInstanceState) {
         if (resources != null) {
             if (textEditor != null && styleProvider != null) {
                 LayerConfig layerConfig = (LayerConfig) textEditor.layer;
-                currentStyle = layerConfig.transform.style;
-                baseSize = layerConfig.baseSize;
+                currentStyle = layerConfig.transform.shadow;
+                baseSize = layerConfig.widthLimit;
                 outlineColorHint = root.findViewById(R.id.hint_color_outline);
                 fillColorHint = root.findViewById(R.id.hint_color_fill);
                 outlineSizeText = root.findViewById(R.id.status_size_outline);
@@ -609,7 +618,7 @@ public void onCreate(Bundle savedInstanceState) {
             recyclerView = null;
         }
         if (binding != null) {
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
         fillHintListener = null;

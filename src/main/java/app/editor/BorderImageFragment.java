@@ -27,7 +27,7 @@ import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
-import listener.EditorCallback;
+import app.editor.ImageSettingsFragment.EditorCallback;
 import sticker.BitmapLayer;
 import sticker.BitmapSticker;
 import sticker.Layer;
@@ -70,7 +70,22 @@ public class BorderImageFragment extends Fragment {
       }
    };
    public BorderImageAdapter.OnBorderSelectListener typeListener = new BorderImageAdapter.OnBorderSelectListener() {
+      @Override
+      public void onBorderSelect(int id, int selectedIndex) {
+         requireContext().getSharedPreferences("border_img_rv", 0).edit().putInt("border_img_rv", selectedIndex).apply();
+         defaultWidth = id;
+         if (editorListener != null) {
+            if (borderImageItem != null && borderImageItem.border != null) {
+               borderImageItem.border.colorIndex = id;
+               refreshImage();
+            }
 
+            if (borderTextItem != null && borderTextItem.borderConfig != null) {
+               borderTextItem.borderConfig.colorIndex = id;
+               refreshText();
+            }
+         }
+      }
    };
    public ColorDialogs.ColorSelectionListener colorPickerCallback = new ColorDialogs.ColorSelectionListener() {
       @Override
@@ -486,7 +501,7 @@ public class BorderImageFragment extends Fragment {
                                                 this.typeRecyclerView = (RecyclerView)layout.findViewById(R.id.rv_type_border);
                                                 this.typeRecyclerView.setHasFixedSize(true);
                                                 RecyclerView recyclerView = this.typeRecyclerView;
-                                                Context context = this.l();
+                                                Context context = requireContext();
                                                 // Orientation 0 is horizontal, not reversed.
                                                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, 0, false);
                                                 recyclerView.setLayoutManager(layoutManager);
@@ -523,7 +538,7 @@ public class BorderImageFragment extends Fragment {
                                                       items.add(new BorderTypeItem(8, R.drawable.border_imh_type8));
                                                       typeAdapter = new BorderImageAdapter(itemWidth, selectListener, items, selected);
                                                       typeRecyclerView.setAdapter(typeAdapter);
-                                                      typeRecyclerView.c0(selected);
+                                                      typeRecyclerView.scrollToPosition(selected);
                                                    }
                                                 });
                                                 this.checkBox = (CheckBox)layout.findViewById(R.id.checkbox);
@@ -539,7 +554,7 @@ public class BorderImageFragment extends Fragment {
                                                 // adds or removes a border.
                                                 this.checkBox.setChecked(enabled);
                                                 this.checkBox.setText(this.resources.getString(R.string.border));
-                                                this.checkBox.setTypeface(FontUtils.getTypeface(this.l(), this.resources));
+                                                this.checkBox.setTypeface(FontUtils.getTypeface(requireContext(), this.resources));
                                                 // update is false here: only the panels and the
                                                 // color swatch follow the layer, and the layer
                                                 // itself is not changed.

@@ -23,11 +23,12 @@ import java.util.List;
 
 import app.adapter.BrushAdapter;
 import app.binding.LinearWrapper;
-import app.brush.BrushSettings;
+import app.drawing2.Brush;
+import app.drawing2.BrushSettings;
 import app.model.effect.BrushPreset;
 import app.ui.events.BrushCallback;
 import app.util.ViewFinder;
-import app.widget.ProgressLabels;
+import app.ui.ProgressLabels;
 
 /**
  * Brush tool panel; a no-arg instance built by the system has no drawing view or resources and
@@ -118,7 +119,7 @@ public class BrushFragment extends Fragment {
 
         // Preset size is a fraction from 0 to 1, scaled to the 0..100 seek bar; for example 0.37
         // gives 37, and the cast truncates.
-        int size = (int) (drawingView.getBrushSettings().engine.preset.sizeParams.size * 100);
+        int size = (int) (sizeFraction(drawingView.getBrushSettings()) * 100);
         sizeSeekBar.setProgress(size);
         // The label shows the progress after clamping by setProgress, not the raw preset value.
         sizeLabel.setText(String.valueOf(sizeSeekBar.getProgress()));
@@ -201,6 +202,22 @@ public class BrushFragment extends Fragment {
 
     }
 
+    /** The brush's width as a fraction of its range: 0 at its smallest width, 1 at its largest. */
+    public static float sizeFraction(BrushSettings settings) {
+        Brush brush = settings.owner.getBrush();
+        int range = brush.maxSize - brush.minSize;
+        if (range <= 0) {
+            return 0f;
+        }
+        return Math.min(1f, Math.max(0f, (brush.getWidth() - brush.minSize) / (float) range));
+    }
+
+    /** Sets the brush's width to the fraction of its range, e.g. 0.5 halfway between its smallest and largest width. */
+    public static void setSizeFraction(BrushSettings settings, float size) {
+        Brush brush = settings.owner.getBrush();
+        brush.setWidth(Math.round(brush.minSize + size * (brush.maxSize - brush.minSize)));
+    }
+
     public SeekBar.OnSeekBarChangeListener sizeChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -208,16 +225,16 @@ public class BrushFragment extends Fragment {
             // the view is destroyed.
             if (callback == null || !fromUser)
                 return;
-            ProgressLabels.showProgress(seekBar, sizeLabel);
+            ProgressLabels.updateLabel(seekBar, sizeLabel);
             // Progress 0..100 maps back to a size fraction, so 45 becomes 0.45.
             float size = progress / 100.0f;
-            BrushSettings bs = ((BrushCallback) callback).owner.editor.getBrushSettings();
+            BrushSettings bs = ((BrushCallback) callback).owner.drawingView.getBrushSettings();
             if (size > 1 || size < 0)
                 throw new IllegalArgumentException("Size must be between 0 and 1");
-            // The new size is set before refresh so the engine sees it.
-            bs.engine.preset.sizeParams.setSize(size);
+            // The new size is set before the listeners are told, so they see it.
+            setSizeFraction(bs, size);
 
-            bs.refresh();
+            bs.notifyListeners();
         }
 
         @Override

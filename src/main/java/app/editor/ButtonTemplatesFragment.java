@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,8 @@ import app.drawing.ShapeLayer;
 import app.drawing.TextStyle;
 import app.fonts.FontProvider;
 import app.model.effect.GradientSpec;
-import util.DrawableLoader;
+import resources.DrawableLoader;
+import app.binding.BorderBinding;
 import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -51,7 +51,7 @@ public class ButtonTemplatesFragment extends Fragment {
     public PictureTemplateAdapter adapter;
 
 
-    public i0_2 binding;
+    public BorderBinding binding;
     public RelativeLayout rootLayout;
 
     public ButtonTemplatesFragment() {
@@ -86,8 +86,8 @@ public class ButtonTemplatesFragment extends Fragment {
             missingId = R.id.rv_templates_button;
             RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_templates_button);
             if (recyclerView != null) {
-                binding = new i0_2((RelativeLayout) view, progressBar, recyclerView, 2);
-                rootLayout = binding.i();
+                binding = new BorderBinding((RelativeLayout) view);
+                rootLayout = binding.root;
 
                 // A fragment built with the no-argument constructor has null resources. It returns
                 // the bare layout without wiring the back button or starting the thumbnail task.
@@ -106,8 +106,8 @@ public class ButtonTemplatesFragment extends Fragment {
                             StudioActivity owner = ((DialogListener) temp).owner;
                             // The template fragment may already be closed. Closing only while the
                             // owner still holds it avoids a second close.
-                            if (owner.buttonTemplatesFragment != null) {
-                                StudioActivity.closeButtonTemplates(owner);
+                            if (owner.currentFragment != null) {
+                                owner.closeEditTool();
                             }
                         }
                     }
@@ -142,14 +142,14 @@ public class ButtonTemplatesFragment extends Fragment {
         if (pictureTemplateAdapter != null) {
             // Clearing the list and then nulling it releases the layers, even if the adapter
             // outlives the fragment through another reference.
-            List<ShapeLayer> list = pictureTemplateAdapter.items;
+            List list = pictureTemplateAdapter.items;
             if (list != null) {
                 list.clear();
                 pictureTemplateAdapter.items = null;
             }
             Context context = pictureTemplateAdapter.context;
             if (context != null) {
-                com.bumptech.glide.c_2.d(context).c();
+                com.bumptech.glide.Glide.get(context).clearMemory();
             }
             this.adapter = null;
         }
@@ -158,9 +158,9 @@ public class ButtonTemplatesFragment extends Fragment {
             recyclerView.setAdapter(null);
             this.templatesList = null;
         }
-        i0_2 templatesBinding = this.binding;
+        BorderBinding templatesBinding = this.binding;
         if (templatesBinding != null) {
-            templatesBinding.i().removeAllViews();
+            templatesBinding.root.removeAllViews();
             this.binding = null;
         }
         this.rootLayout = null;
@@ -350,24 +350,24 @@ public class ButtonTemplatesFragment extends Fragment {
                 // templates themselves are never handed to the adapter.
                 ShapeLayer layer = new ShapeLayer();
                 TextStyle style = new TextStyle();
-                layer.text = "/username";
+                layer.label = "/username";
                 layer.textStyle = style;
                 // Text size is a ratio of the layer, not a pixel value, so it scales with the
                 // thumbnail size.
-                style.sizeRatio = 0.15f;
+                style.fontSize = 0.15f;
                 layer.scaleY = 1f;
                 layer.scaleX = 1f;
                 // The style color and the layer text color share one GradientSpec instance. A
                 // change to one is seen through the other.
-                GradientSpec textColor = style.color = template.textColor;
+                GradientSpec textColor = style.color = template.color;
                 style.fontName = "Roboto Bold";
                 layer.shape = template.shape;
-                layer.iconColor = template.iconColor;
-                layer.backgroundColor = template.backgroundColor;
-                layer.borderColor = template.borderColor;
+                layer.gradientStart = template.gradientStart;
+                layer.gradientEnd = template.gradientEnd;
+                layer.gradientMiddle = template.gradientMiddle;
                 layer.cornerRatio = template.cornerRatio;
-                layer.frameType = template.frameType;
-                layer.textColor = textColor;
+                layer.tiling = template.tiling;
+                layer.color = textColor;
                 list.add(layer);
             }
 
@@ -388,8 +388,8 @@ public class ButtonTemplatesFragment extends Fragment {
                         continue;
                     }
 
-                    Drawable drawable = DrawableLoader.loadDrawable(getContext(), list.get(i).shape);
-                    bitmap = LayerRenderer.render(list.get(i), drawable);
+                    Drawable drawable = DrawableLoader.load(getContext(), list.get(i).shape);
+                    bitmap = renderer.render(list.get(i), drawable);
 
                     // Find the first free cache file
                     int count = 0;

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.action.ActionChangeType;
+import history.ChangeType;
 import types.FillMode;
 import app.adapter.ColorAdapter;
 import app.colorpick.ColorDialogs;
-import app.databinding.ColorBinding;
+import app.viewbinding.ColorBinding;
 import app.drawing.LayerConfig;
-import app.drawing.TextStickerConfig;
+import app.drawing.ShapeLayer;
 import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.R;
 import app.model.effect.ElementModel;
@@ -39,7 +39,7 @@ public class ColorFragment2 extends Fragment {
     public RecyclerView colorList;
     public ArrayList colors;
     public ColorAdapter adapter;
-    public FlagPanel.EditorListener listener;
+    public TextEditFragment3.TextEditListener listener;
     public TextBitmapRenderer shapeLayer;   // painted text layer (may be null)
     public TextSticker textLayer;       // text sticker layer (may be null)
     public ColorBinding binding;
@@ -55,7 +55,7 @@ public class ColorFragment2 extends Fragment {
      * @param listener the editor listener
      * @param layer    the target layer — either a TextBitmapRenderer or a TextSticker
      */
-    public ColorFragment2(Resources resources, FlagPanel.EditorListener listener, Layer layer) {
+    public ColorFragment2(Resources resources, TextEditFragment3.TextEditListener listener, Layer layer) {
         this.listener = listener;
         if (layer instanceof TextBitmapRenderer) {
             this.shapeLayer = (TextBitmapRenderer) layer;
@@ -67,8 +67,8 @@ public class ColorFragment2 extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -80,13 +80,13 @@ public class ColorFragment2 extends Fragment {
         colorList = (RecyclerView) rootLayout.findViewById(R.id.rv_color);
 
         colorList.setHasFixedSize(true);
-        colorList.setLayoutManager(new LinearLayoutManager(l(), 0, false));
+        colorList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
 
         colorList.setItemViewCacheSize(30);
         colorList.setDrawingCacheEnabled(true);
         colorList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        colors = FontUtils.getColors();
+        colors = FontUtils.getSolidColors();
         adapter = new ColorAdapter(colors, selectListener);
         colorList.setItemAnimator(null);
         colorList.setAdapter(adapter);
@@ -95,8 +95,8 @@ public class ColorFragment2 extends Fragment {
         if (shapeLayer != null && ((LayerConfig) shapeLayer.layer).transform.color != null)
             selectedColor = ((LayerConfig) shapeLayer.layer).transform.color.getStartColor();
         // Read text style color from TextSticker
-        if (textLayer != null && ((TextStickerConfig) textLayer.layer).textStyle.color != null)
-            selectedColor = ((TextStickerConfig) textLayer.layer).textStyle.color.getStartColor();
+        if (textLayer != null && ((ShapeLayer) textLayer.layer).textStyle.color != null)
+            selectedColor = ((ShapeLayer) textLayer.layer).textStyle.color.getStartColor();
 
         rootLayout.findViewById(R.id.add_color_solid).setOnClickListener(addColorClickListener);
         rootLayout.findViewById(R.id.picker_color_solid).setOnClickListener(pickerClickListener);
@@ -108,7 +108,7 @@ public class ColorFragment2 extends Fragment {
      * fields and do nothing. colorList is detached before the adapter is released.
      */
     @Override
-    public void z() {
+    public void onDestroyView() {
         listener         = null;
         shapeLayer       = null;
         textLayer        = null;
@@ -136,7 +136,7 @@ public class ColorFragment2 extends Fragment {
         pickerCallback = null;
         instance = null;
         pickerClickListener = null;
-        super.z();
+        super.onDestroyView();
     }
 
     public final ColorAdapter.StringSelectListener selectListener = new ColorAdapter.StringSelectListener() {
@@ -152,7 +152,7 @@ public class ColorFragment2 extends Fragment {
      * Selecting the color a layer already shows returns early, so no action change is reported.
      */
     public static void applyColor(ColorFragment2 obj, String color) {
-        ActionChangeType changeType = ActionChangeType.COLOR_TEXT;
+        ChangeType changeType = ChangeType.COLOR_TEXT;
         if (obj.listener != null) {
             // Painted text layer
             if (obj.shapeLayer != null) {
@@ -161,19 +161,19 @@ public class ColorFragment2 extends Fragment {
                 int currentColor = -3;
                 // With multi-selection, the first selected element whose color is not -3 is used.
                 // With single selection, index -1 means none is chosen.
-                if (config.elements.size() > 0) {
-                    if (!config.singleSelection) {
-                        for (ElementModel element : (ArrayList<ElementModel>) config.elements) {
+                if (config.filters.size() > 0) {
+                    if (!config.enabled3) {
+                        for (ElementModel element : (ArrayList<ElementModel>) config.filters) {
                             if (element.selected) {
-                                currentColor = element.color;
+                                currentColor = element.startTime;
                                 if (currentColor != -3)
                                     break;
                             }
                         }
                     } else {
-                        int index = config.selectedIndex;
+                        int index = config.maxIndex;
                         if (index != -1)
-                            currentColor = ((ElementModel) config.elements.get(index)).color;
+                            currentColor = ((ElementModel) config.filters.get(index)).startTime;
                     }
                 }
                 // This line assumes transform.color is non-null here, unlike the null check in
@@ -184,17 +184,17 @@ public class ColorFragment2 extends Fragment {
                 // equal.
                 if(currentColor==Color.parseColor(color))
                     return;
-                // refreshBitmap must follow applyColor so the rendered bitmap shows the new color
+                // invalidateBitmap must follow applyColor so the rendered bitmap shows the new color
                 // before listeners see the change.
-                obj.shapeLayer.applyColor(obj.l(), color);
-                obj.shapeLayer.refreshBitmap();
+                obj.shapeLayer.applyColor(obj.getContext(), color);
+                obj.shapeLayer.invalidateBitmap();
                 obj.listener.onActionChanged(obj.shapeLayer, changeType);
             }
             // Text sticker
             if (obj.textLayer != null) {
-                if(Color.parseColor(((TextStickerConfig) obj.textLayer.layer).textStyle.color.getStartColor())==Color.parseColor(color))
+                if(Color.parseColor(((ShapeLayer) obj.textLayer.layer).textStyle.color.getStartColor())==Color.parseColor(color))
                     return;
-                ((TextStickerConfig) obj.textLayer.layer).textStyle.setColor(color);
+                ((ShapeLayer) obj.textLayer.layer).textStyle.setColor(color);
                 // clearBitmap drops the cached image so the sticker re-renders with the new style
                 // color.
                 obj.textLayer.clearBitmap();
@@ -228,7 +228,7 @@ public class ColorFragment2 extends Fragment {
             // Guards against opening a second dialog on a repeated tap.
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogs.showSimpleColorDialog(resources, i(), pickerCallback, selectedColor, false);
+                ColorDialogs.showSimpleColorDialog(resources, getActivity(), pickerCallback, selectedColor, false);
             }
         }
     };
@@ -249,17 +249,36 @@ public class ColorFragment2 extends Fragment {
             }
         }
     };
+    public static synchronized ColorFragment2 getInstance(Resources resources, TextEditFragment3.TextEditListener listener, Layer layer) {
+        if (instance == null) {
+            instance = new ColorFragment2(resources, listener, layer);
+        }
+        return instance;
+    }
+
+    /**
+     * Points the open panel at another text layer and shows its colour; layers of other types
+     * leave the panel without a target.
+     */
+    public final void setTextItem(Layer layer) {
+        shapeLayer = layer instanceof TextBitmapRenderer ? (TextBitmapRenderer) layer : null;
+        textLayer = layer instanceof TextSticker ? (TextSticker) layer : null;
+        if (adapter != null) {
+            refreshSelectedColor();
+        }
+    }
+
     /**
      * Re-reads the layer color, using the same order as onCreateView. It must not be called before
-     * onCreateView or after z(), because adapter is dereferenced without a check.
+     * onCreateView or after onDestroyView(), because adapter is dereferenced without a check.
      */
     public final void refreshSelectedColor() {
         // Read transform color from the text bitmap layer
         if (shapeLayer != null && ((LayerConfig) shapeLayer.layer).transform.color != null)
             selectedColor = ((LayerConfig) shapeLayer.layer).transform.color.getStartColor();
         // Read text style color from TextSticker
-        if (textLayer != null && ((TextStickerConfig) textLayer.layer).textStyle.color != null)
-            selectedColor = ((TextStickerConfig) textLayer.layer).textStyle.color.getStartColor();
+        if (textLayer != null && ((ShapeLayer) textLayer.layer).textStyle.color != null)
+            selectedColor = ((ShapeLayer) textLayer.layer).textStyle.color.getStartColor();
 
         adapter.clearSelectionIfDifferent(selectedColor);
     }

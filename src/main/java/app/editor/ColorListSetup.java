@@ -28,12 +28,12 @@ public final class ColorListSetup implements Runnable {
 		view.findViewById(R.id.picker_color_solid).setOnClickListener(owner.tachkilClickHandler);
 		owner.colorRecycler = view.findViewById(R.id.rv_color);
 		owner.colorRecycler.setHasFixedSize(true);
-		owner.colorRecycler.setLayoutManager(new LinearLayoutManager(owner.l(), RecyclerView.HORIZONTAL, false));
+		owner.colorRecycler.setLayoutManager(new LinearLayoutManager(owner.getContext(), RecyclerView.HORIZONTAL, false));
 		// Keeps up to 30 item views cached so scrolling the color row does not rebind them.
 		owner.colorRecycler.setItemViewCacheSize(30);
 		owner.colorRecycler.setDrawingCacheEnabled(true);
 		owner.colorRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-		owner.colorList = FontUtils.getColorNames();
+		owner.colorList = FontUtils.getSolidColors();
 		owner.colorAdapter = new ColorAdapter(owner.colorList, owner.colorChangeListener);
 		// Removing the animator stops selection changes from animating.
 		owner.colorRecycler.setItemAnimator(null);

@@ -15,16 +15,16 @@ public final class ColorOutlineTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.imageLayer.applyOutlineColor();
+        this.owner.imageLayer.rebuildBitmap();
 
         // Listener calls must run on the UI thread because they can update views.
-        this.owner.i().runOnUiThread(new Runnable() {
+        this.owner.requireActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                owner.listener.onActionChanged(owner.imageLayer,
+                owner.listener.refreshItem(owner.imageLayer,
                         ChangeType.COLOR_OUTLINE_IMG);
 
-                owner.listener.showLoading(false);
+                owner.listener.setLoading(false);
             }
         });
     }

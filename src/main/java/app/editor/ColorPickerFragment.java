@@ -13,11 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.binding.ColorPanelBinding;
-import app.callback.EditorCallback;
 import app.colorpick.ColorDialogs;
 import app.colorpick.StudioUtils;
 import types.FillMode;
-import app.listener.CheckChangeListener;
+import ui.CheckChangeListener;
 import app.model.effect.GradientSpec;
 import sticker.BitmapLayer;
 import sticker.Layer;
@@ -33,7 +32,7 @@ public class ColorPickerFragment extends Fragment {
 
     public static ColorPickerFragment instance;
     public BitmapLayer layer;
-    public EditorCallback editorCallback;
+    public ImageSettingsFragment.EditorCallback editorCallback;
     public Integer color;
     public boolean pickerOpen;
     public ColorPanelBinding binding;
@@ -48,11 +47,18 @@ public class ColorPickerFragment extends Fragment {
     /**
      * The layer must be non-null, because its tint colour is read here to seed the panel's state.
      */
-    public ColorPickerFragment(Resources resources, EditorCallback editorCallback, BitmapLayer layer) {
+    public ColorPickerFragment(Resources resources, ImageSettingsFragment.EditorCallback editorCallback, BitmapLayer layer) {
         this.editorCallback = editorCallback;
         this.layer = layer;
         this.resources = resources;
-        this.color = layer.style.tintColor;
+        this.color = layer.colorAdjustment.opacityOverride;
+    }
+
+    public static synchronized ColorPickerFragment getInstance(Resources resources, ImageSettingsFragment.EditorCallback editorCallback, BitmapLayer layer) {
+        if (instance == null) {
+            instance = new ColorPickerFragment(resources, editorCallback, layer);
+        }
+        return instance;
     }
 
     /**
@@ -63,7 +69,7 @@ public class ColorPickerFragment extends Fragment {
         try {
             if (layer instanceof BitmapLayer) {
                 this.layer = (BitmapLayer) layer;
-                this.color = ((BitmapLayer) layer).style.tintColor;
+                this.color = ((BitmapLayer) layer).colorAdjustment.opacityOverride;
                 // A null tint unchecks the checkbox and hides the colour row; a set tint shows the
                 // row and checks the box.
                 if (this.color == null) {
@@ -84,6 +90,14 @@ public class ColorPickerFragment extends Fragment {
     }
 
     /**
+     * The tint was changed from outside the panel (the canvas colour picker): the panel shows the
+     * layer's tint again.
+     */
+    public void refresh() {
+        updateLayer(layer);
+    }
+
+    /**
      * The swatch takes the hex passed in, but color is reloaded from the layer, so the two can
      * differ until the layer's tint is updated.
      */
@@ -92,10 +106,10 @@ public class ColorPickerFragment extends Fragment {
             this.colorFill.setColor(colorHex);
         }
 
-        this.color = this.layer.style.tintColor;
+        this.color = this.layer.colorAdjustment.opacityOverride;
         // Selecting a plain colour hides the gradient editor if it is currently visible.
-        if (binding.getRoot().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
-            binding.getRoot().findViewById(R.id.layout_edit_gradient).setVisibility(8);
+        if (binding.getLayout().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
+            binding.getLayout().findViewById(R.id.layout_edit_gradient).setVisibility(8);
         }
 
     }
@@ -109,12 +123,12 @@ public class ColorPickerFragment extends Fragment {
         @Override
         public void onColorSelected(String colorHex) {
             color = Color.parseColor(colorHex);
-            layer.style.tintColor = color;
+            layer.colorAdjustment.opacityOverride = color;
             notifyChanged();
             colorFill.setColor(colorHex);
             pickerOpen = false;
-            if (binding.getRoot().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
-                binding.getRoot().findViewById(R.id.layout_edit_gradient).setVisibility(8);
+            if (binding.getLayout().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
+                binding.getLayout().findViewById(R.id.layout_edit_gradient).setVisibility(8);
             }
 
         }
@@ -129,7 +143,7 @@ public class ColorPickerFragment extends Fragment {
             // A gradient is stored on the layer only as its start colour. The swatch alone shows
             // the full gradient.
             color = Color.parseColor(gradientSpec.getStartColor());
-            layer.style.tintColor = color;
+            layer.colorAdjustment.opacityOverride = color;
             notifyChanged();
             colorFill.setColor(gradientSpec);
             pickerOpen = false;
@@ -178,7 +192,7 @@ public class ColorPickerFragment extends Fragment {
     public void onDestroyView() {
         this.colorFill = null;
         if (this.binding != null) {
-            this.binding.getRoot().removeAllViews();
+            this.binding.getLayout().removeAllViews();
             this.binding = null;
         }
 
@@ -205,7 +219,7 @@ public class ColorPickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = ColorPanelBinding.inflate(inflater, container);
-        View root = this.binding.getRoot();
+        View root = this.binding.getLayout();
         if (this.editorCallback == null) {
             return root;
         } else if (this.resources == null) {

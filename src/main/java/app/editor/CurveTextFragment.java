@@ -19,6 +19,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.adapter.CurveItemListener;
 import app.adapter.ImageAdapter;
 import app.binding.BackgroundBinding;
 import app.drawing.LayerConfig;
@@ -92,9 +93,7 @@ public class CurveTextFragment extends androidx.fragment.app.Fragment {
             }
         }
     };
-    public ImageAdapter.ImageSelectListener adapterListener = new ImageAdapter.ImageSelectListener() {
-
-    };
+    public CurveItemListener adapterListener = new CurveItemListener(this);
 
     public CurveTextFragment() {
     }
@@ -162,7 +161,7 @@ public class CurveTextFragment extends androidx.fragment.app.Fragment {
 
         valueText = (TextView) root.findViewById(R.id.status_seekbar_curve);
         // Starts from the layer's current curve, so reopening the panel shows existing settings.
-        curve = ((LayerConfig) editorHost.layer).transform.shader;
+        curve = ((LayerConfig) editorHost.layer).transform.background;
         toolLayout = (LinearLayout) root.findViewById(R.id.layout_tool);
         SwitchMaterial enableSwitch = (SwitchMaterial) root.findViewById(R.id.switch_curve);
         // Set before attaching the listener so the initial state does not fire switchListener and
@@ -202,7 +201,7 @@ public class CurveTextFragment extends androidx.fragment.app.Fragment {
 
         curveRecycler = (RecyclerView) root.findViewById(R.id.rv_curve_text);
         curveRecycler.setHasFixedSize(true);
-        curveRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        curveRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         curveRecycler.setItemViewCacheSize(20);
         curveRecycler.setDrawingCacheEnabled(true);
         curveRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -215,7 +214,7 @@ public class CurveTextFragment extends androidx.fragment.app.Fragment {
             public void run() {
                 int imageSize = (int) (root.getWidth() * 0.23f);
 
-                List<RotationState> shapes = new ArrayList<>();
+                ArrayList<RotationState> shapes = new ArrayList<>();
                 // First entry matches the default curve the switch creates.
                 shapes.add(new RotationState(5, R.drawable.ic_arc_top, 0.7f));
                 shapes.add(new RotationState(4, R.drawable.ic_arc_bottom, 0.0f));
@@ -272,8 +271,8 @@ public class CurveTextFragment extends androidx.fragment.app.Fragment {
      */
     public void applyCurve() {
         if (updateListener != null && editorHost != null) {
-            ((LayerConfig) editorHost.layer).transform.shader = curve;
-            editorHost.refreshBitmap();
+            ((LayerConfig) editorHost.layer).transform.background = curve;
+            editorHost.refresh();
             updateListener.onActionChanged(editorHost, null);
         }
     }

@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.EditGroupBinding;
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
 import app.util.ViewFinder;
 
 /**
@@ -59,11 +57,6 @@ public class EditEntityGroupFragment extends Fragment {
 
     @Override
     public final void onDestroyView() {
-        if (listener != null) {
-            // Only reads the activity's motion view; the value is not used
-            MotionViewAsaloun motionView = ((StudioActivity.StudioActivityCallback) listener).this$0.motionView;
-        }
-
         if (binding != null) {
             binding.getLayout().removeAllViews();
             binding = null;
@@ -80,7 +73,7 @@ public class EditEntityGroupFragment extends Fragment {
     public EditEntityGroupFragment() {
     }
 
-    public EditEntityGroupFragment(StudioActivity.StudioActivityCallback listener) {
+    public EditEntityGroupFragment(GroupListener listener) {
         this.listener = listener;
     }
 
@@ -88,7 +81,7 @@ public class EditEntityGroupFragment extends Fragment {
      * The listener is used only when the instance is first created; later calls return the
      * existing fragment and ignore their argument.
      */
-    public static synchronized EditEntityGroupFragment getInstance(StudioActivity.StudioActivityCallback listener) {
+    public static synchronized EditEntityGroupFragment getInstance(GroupListener listener) {
         if (instance == null)
             instance = new EditEntityGroupFragment(listener);
         return instance;

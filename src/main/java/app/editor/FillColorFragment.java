@@ -28,7 +28,7 @@ import app.ui.ProgressLabels;
  * null, so onCreateView then returns the bare root with no controls wired.
  */
 public class FillColorFragment extends Fragment {
-    public BlendHost.BlendRenderer layerListener;
+    public GeometryEditFragment.EditListener layerListener;
     public ShapeLayer layer;
     public ColorFill colorFill;
     public ColorPanelBinding binding;
@@ -47,7 +47,7 @@ public class FillColorFragment extends Fragment {
 
     public FillColorFragment(
             android.content.res.Resources r,
-            BlendHost.BlendRenderer callback,
+            GeometryEditFragment.EditListener callback,
             ShapeLayer layer) {
         layerListener = callback;
         this.layer= layer;
@@ -64,24 +64,24 @@ public class FillColorFragment extends Fragment {
         public void onColorSelected(String color) {
             // A single color is stored as a GradientSpec built from that one string, so the fill
             // always holds a GradientSpec.
-            layer.style.fill.setGradient(new GradientSpec(color));
+            layer.style.shape.gradient = new GradientSpec(color);
             notifyLayerChanged();
             colorHint.setColor(color);
             pickerOpen = false;
-            if (binding.getRoot().findViewById(R.id.layout_edit_gradient).getVisibility() == android.view.View.VISIBLE) {
-                binding.getRoot().findViewById(R.id.layout_edit_gradient).setVisibility(android.view.View.GONE);
+            if (binding.getLayout().findViewById(R.id.layout_edit_gradient).getVisibility() == android.view.View.VISIBLE) {
+                binding.getLayout().findViewById(R.id.layout_edit_gradient).setVisibility(android.view.View.GONE);
             }
         }
 
         @Override
         public void onGradientSelected(GradientSpec gradientSpec) {
-            layer.style.fill.setGradient(gradientSpec);
+            layer.style.shape.gradient = gradientSpec;
             notifyLayerChanged();
             colorHint.setColor(gradientSpec);
-            // The binding is checked because z() sets it to null, and a dialog result can arrive
+            // The binding is checked because onDestroyView() sets it to null, and a dialog result can arrive
             // after that.
             if (binding != null) {
-                setupGradientEditor(binding.getRoot());
+                setupGradientEditor(binding.getLayout());
             }
             pickerOpen = false;
         }
@@ -109,21 +109,21 @@ public class FillColorFragment extends Fragment {
             }
 
             pickerOpen = true;
-            ColorFill fill = layer.style.fill;
+            ColorFill fill = layer.style.shape;
             android.content.res.Resources r = getResources();
             // The dialog starts from the layer's current fill, cast to GradientSpec; with no fill
             // it starts from white.
             if (fill!= null) {
                 ColorDialogs.showColorDialog(
                         r,
-                        i(),
+                        getActivity(),
                         colorCallback,
-                        (GradientSpec)layer.style.fill.color
+                        (GradientSpec)layer.style.shape.gradient
                         );
             } else {
                 ColorDialogs.showColorDialog(
                         r,
-                        i(),
+                        getActivity(),
                         colorCallback,
                         new GradientSpec("#FFFFFF"));
             }
@@ -138,7 +138,7 @@ public class FillColorFragment extends Fragment {
             colorHint.setColor(color);
         }
         // If a previous edit mode was active, hide it.
-        LinearLayout root = binding.getRoot();
+        LinearLayout root = binding.getLayout();
         if (root.findViewById(R.id.layout_edit_gradient).getVisibility() == android.view.View.VISIBLE) {
             root.findViewById(R.id.layout_edit_gradient).setVisibility(android.view.View.GONE);
         }
@@ -151,8 +151,8 @@ public class FillColorFragment extends Fragment {
     public final void setupGradientEditor(LinearLayout root) {
         if (root.findViewById(R.id.layout_edit_gradient).getVisibility() == android.view.View.VISIBLE) {
             if (gradientSeekBar != null && statusSize != null) {
-                gradientSeekBar.setProgress((int) (layer.style.fill.ratio * 100));
-                ProgressLabels.update(gradientSeekBar, statusSize);
+                gradientSeekBar.setProgress((int) (layer.style.shape.ratio * 100));
+                ProgressLabels.updateLabel(gradientSeekBar, statusSize);
             }
             return;
         }
@@ -160,9 +160,9 @@ public class FillColorFragment extends Fragment {
         statusSize = root.findViewById(R.id.status_size);
         gradientSeekBar = root.findViewById(R.id.seekbar_edit_gradient);
         gradientSeekBar.setMax(100);
-        int p = (int) (layer.style.fill.ratio * 100);
+        int p = (int) (layer.style.shape.ratio * 100);
         gradientSeekBar.setProgress(p);
-        ProgressLabels.update(gradientSeekBar, statusSize);
+        ProgressLabels.updateLabel(gradientSeekBar, statusSize);
 
         gradientSeekBar.setOnSeekBarChangeListener(new SeekBarProgressListener(this));
         root.findViewById(R.id.btn_increment).setOnClickListener(new ProgressIncreaseListener2(this));
@@ -182,7 +182,7 @@ public class FillColorFragment extends Fragment {
     @Override
     public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         binding = ColorPanelBinding.inflate(inflater, container);
-        LinearLayout root = binding.getRoot();
+        LinearLayout root = binding.getLayout();
 
         // Without these three fields, such as after a blank constructor, the root is returned with
         // no listeners attached.
@@ -195,12 +195,12 @@ public class FillColorFragment extends Fragment {
         colorHint = root.findViewById(R.id.hint_color_fill);
         colorHint.setOnClickListener(colorHintClickListener);
 
-        colorFill = layer.style.fill;
+        colorFill = layer.style.shape;
 
         final android.widget.CheckBox checkFill = root.findViewById(R.id.checkbox_gradient);
         checkFill.setChecked(colorFill != null);
         checkFill.setText(resources.getText(R.string.color));
-        checkFill.setTypeface(FontUtils.getTypeface(l(), resources));
+        checkFill.setTypeface(FontUtils.getTypeface(getContext(), resources));
 
         checkFill.setOnCheckedChangeListener(new ToggleListener(0,this));
 
@@ -209,12 +209,12 @@ public class FillColorFragment extends Fragment {
         if (!checkFill.isChecked()) {
             colorLayout.setVisibility(android.view.View.GONE);
         } else {
-            GradientSpec gs = (GradientSpec) layer.style.fill.color;
+            GradientSpec gs = (GradientSpec) layer.style.shape.gradient;
             if (gs != null) {
                 if (!StudioUtils.hasEqualFields(gs)) {
                     setupGradientEditor(root);
                 }
-                colorHint.setColor(((GradientSpec) layer.style.fill.color));
+                colorHint.setColor(((GradientSpec) layer.style.shape.gradient));
             }
         }
 
@@ -224,8 +224,8 @@ public class FillColorFragment extends Fragment {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -233,16 +233,16 @@ public class FillColorFragment extends Fragment {
      * views after they are destroyed.
      */
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         colorHint = null;
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
         instance = null;
         colorHintClickListener = null;
         pickerClickListener = null;
         colorCallback = null;
-        I = true;
+        super.onDestroyView();
     }
 }

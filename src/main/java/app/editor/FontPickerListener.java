@@ -22,14 +22,14 @@ public final class FontPickerListener implements FontFragment.FontCallback {
     }
 
     @Override
-    public final void onSizeChanged(String value, int type) {
+    public final void onFontDirectionChanged(String value, int type) {
         TextEditFragment3.TextEditListener listener = this.owner.listener;
         if (listener != null)
             listener.onFontStyleChanged(value, type);
     }
 
     @Override
-    public final void onFontChanged(String _fontName, String _ttf) {
+    public final void onFontSelected(String _fontName, String _ttf) {
         TextBitmapRenderer textLayer = this.owner.currentTextElement;
         if (textLayer != null) {
             // Choosing the current font again does nothing; this check also returns before the
@@ -38,7 +38,7 @@ public final class FontPickerListener implements FontFragment.FontCallback {
                 return;
             }
             TextBitmapRenderer renderer = this.owner.currentTextElement;
-            LayerConfig config = (LayerConfig) renderer.model;
+            LayerConfig config = (LayerConfig) renderer.layer;
             // Done at most once per layer: when the stored text's line count differs from the
             // current layout, the previous text is kept in hint and the text is rebuilt from the
             // layout's lines, so the new font keeps the same line breaks.
@@ -50,7 +50,7 @@ public final class FontPickerListener implements FontFragment.FontCallback {
                     StaticLayout layout = renderer.layout;
                     // re-wrap the text when the rendered line count differs from the stored lines
                     if (layout != null && layout.getLineCount() != lineCount) {
-                        LayerConfig wrapped = (LayerConfig) renderer.model;
+                        LayerConfig wrapped = (LayerConfig) renderer.layer;
                         wrapped.hint = t;
                         wrapped.text = wrapped.label.replace("\n", " ");
                         StringBuilder n = new StringBuilder();
@@ -59,18 +59,18 @@ public final class FontPickerListener implements FontFragment.FontCallback {
                         for (int i = 0; i < renderer.layout.getLineCount(); i++) {
                             int start = renderer.layout.getLineStart(i);
                             int end = renderer.layout.getLineEnd(i);
-                            n.append(((LayerConfig) renderer.model).text.substring(start, end).trim());
+                            n.append(((LayerConfig) renderer.layer).text.substring(start, end).trim());
                             if (i != renderer.layout.getLineCount() - 1) {
                                 n.append("\n");
                             }
                         }
-                        ((LayerConfig) renderer.model).text = n.toString();
+                        ((LayerConfig) renderer.layer).text = n.toString();
                     }
                 }
             }
             this.owner.currentTextElement.setFontFamily(_fontName, _ttf);
             this.owner.updateFontLabel();
-            this.owner.currentTextElement.refreshBitmap();
+            this.owner.currentTextElement.refresh();
             TextEditFragment3.TextEditListener listener = this.owner.listener;
             if (listener != null) {
                 listener.onActionChanged(this.owner.currentTextElement, ChangeType.FONT_TEXT);
@@ -78,11 +78,11 @@ public final class FontPickerListener implements FontFragment.FontCallback {
         }
         TextSticker shapeLayer = this.owner.currentShapeElement;
         if (shapeLayer != null) {
-            if (_fontName.equals(((ShapeLayer) shapeLayer.model).textStyle.fontName)) {
+            if (_fontName.equals(((ShapeLayer) shapeLayer.layer).textStyle.fontName)) {
                 return;
             }
             TextSticker shape = this.owner.currentShapeElement;
-            ((ShapeLayer) shape.model).textStyle.fontName = _fontName;
+            ((ShapeLayer) shape.layer).textStyle.fontName = _fontName;
             shape.clearBitmap();
             TextEditFragment3.TextEditListener listener = this.owner.listener;
             if (listener != null) {
@@ -92,7 +92,7 @@ public final class FontPickerListener implements FontFragment.FontCallback {
     }
 
     @Override
-    public final void onSave() {
+    public final void onApplyToAll() {
         TextEditFragment3.TextEditListener listener = this.owner.listener;
         if (listener != null) {
             listener.onActionTriggered(this.owner.currentTextElement, ChangeType.FONT_TEXT);
@@ -100,7 +100,7 @@ public final class FontPickerListener implements FontFragment.FontCallback {
     }
 
     @Override
-    public final void onApplyToAll() {
+    public final void onBack() {
         TextEditFragment3.TextEditListener listener = this.owner.listener;
         if (listener != null) {
             listener.onPropertyChanged();
@@ -108,7 +108,7 @@ public final class FontPickerListener implements FontFragment.FontCallback {
     }
 
     @Override
-    public final void onBack() {
+    public final void onUploadFont() {
         TextEditFragment3.TextEditListener listener = this.owner.listener;
         if (listener != null) {
             listener.onStyleChanged();

@@ -19,7 +19,7 @@ public final class FontSizeDecrementListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.owner.listener != null) {
             int parseInt = Integer
-                    .parseInt(this.owner.onElementSelected.getText().toString()) - 1;
+                    .parseInt(this.owner.sizeText.getText().toString()) - 1;
             // The relative size is the new step times 0.008, e.g. step 25 gives 0.2.
             float f = parseInt * 0.008f;
             // Size zero is allowed; below zero nothing changes, not even the field.
@@ -31,16 +31,16 @@ public final class FontSizeDecrementListener implements View.OnClickListener {
                 // The center is read before resizing so updateSize can keep the layer in place.
                 PointF modelSize = elite.getCenter();
                 TextBitmapRenderer textElement = this.owner.currentTextElement;
-                ((LayerConfig) textElement.config).visible2 = true;
+                textElement.getTextModel().visible2 = true;
                 textElement.rewrapLines();
                 this.owner.currentTextElement.setRelativeSize(f);
                 this.owner.currentTextElement
-                        .buildLayout((LayerConfig) this.owner.currentTextElement.config);
+                        .buildLayout(this.owner.currentTextElement.getTextModel());
                 // The cache is invalidated before refreshBitmap so the bitmap is redrawn at the
                 // new size, not reused.
-                this.owner.currentTextElement.cacheValid = false;
+                this.owner.currentTextElement.clearMeasuredFlag();
                 this.owner.currentTextElement.refreshBitmap();
-                this.owner.currentTextElement.updateSize(
+                this.owner.currentTextElement.centerOn(
                         this.owner.currentTextElement.getBitmapWidth(),
                         this.owner.currentTextElement.getBitmapHeight(),
                         modelSize);
@@ -57,7 +57,7 @@ public final class FontSizeDecrementListener implements View.OnClickListener {
             }
             // The field changes even with no layer selected, so the next click counts from the new
             // value.
-            this.owner.onElementSelected.setText(String.valueOf(parseInt));
+            this.owner.sizeText.setText(String.valueOf(parseInt));
         }
     }
 

@@ -65,7 +65,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
      */
     public OutlineFragment.OutlineListener outlineListener = new OutlineFragment.OutlineListener() {
         @Override
-        public final void onOutlineChanged() {
+        public final void onStyleChanged() {
             GeometryEditFragment fragment = GeometryEditFragment.this;
             EditListener listener = fragment.listener;
             if (listener != null) {
@@ -74,7 +74,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public final void onGlowApplied(Layer layer) {
+        public final void onEditRequested(Layer layer) {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 listener.onShadowChanged(layer, FillMode.GLOW_SHADOW);
@@ -82,7 +82,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public final void onOutlineColorChanged() {
+        public final void onUpdated() {
             GeometryEditFragment fragment = GeometryEditFragment.this;
             EditListener listener = fragment.listener;
             if (listener != null) {
@@ -108,7 +108,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
      */
     public ShadowFragment.ShadowCallback shadowListener = new ShadowFragment.ShadowCallback() {
         @Override
-        public final void onTrackingStopped() {
+        public final void onRefreshed() {
             GeometryEditFragment fragment = GeometryEditFragment.this;
             EditListener listener = fragment.listener;
             if (listener != null) {
@@ -118,14 +118,14 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public final void onShadowApplied(Layer layer) {
+        public final void onEditRequested(Layer layer) {
             // Unlike the other callbacks, this one calls the listener without a null check, so it
             // throws if the listener has been cleared.
             GeometryEditFragment.this.listener.onShadowChanged(layer, FillMode.SHADOW);
         }
 
         @Override
-        public final void onShadowFinished() {
+        public final void onCommitted() {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 listener.onEditFinished();
@@ -133,7 +133,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public final void onTrackingStarted() {
+        public final void onPreparing() {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 listener.onSelectionLocked(true);
@@ -145,7 +145,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
      */
     public OpacityFragment2.Callback opacityListener = new OpacityFragment2.Callback() {
         @Override
-        public final void onTrackingStopped() {
+        public final void onClose() {
             GeometryEditFragment fragment = GeometryEditFragment.this;
             EditListener listener = fragment.listener;
             if (listener != null) {
@@ -155,7 +155,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public final void onTrackingStarted() {
+        public final void onOpacityChangeStart() {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 listener.onSelectionLocked(true);
@@ -164,7 +164,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
     };
     public LayerSetupFragment.LayerActionListener layerListener = new LayerSetupFragment.LayerActionListener() {
         @Override
-        public final void onLayerResized(Layer layer) {
+        public final void onDuplicate(Layer layer) {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 // Passing -1 for both sizes means the host gets no explicit width or height with
@@ -174,7 +174,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public final void onLayerMoved(Layer layer) {
+        public final void onMoveToFront(Layer layer) {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 listener.onElementMoved(layer);
@@ -182,7 +182,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public final void onLayerScaled(Layer layer) {
+        public final void onMoveToBack(Layer layer) {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 listener.onElementScaled(layer);
@@ -190,7 +190,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public final void onLayerRotated(Layer layer) {
+        public final void onDelete(Layer layer) {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 listener.onElementRotated(layer);
@@ -202,7 +202,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
      */
     public RotateFragment.RotateListener rotateListener = new RotateFragment.RotateListener() {
         @Override
-        public final void onRotated() {
+        public final void onRotationChanged() {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 listener.onEditFinished();
@@ -213,7 +213,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
     };
     public final TransformTextFragment.Callback moveListener = new TransformTextFragment.Callback() {
         @Override
-        public final void onMoveStarted() {
+        public final void onMoveStart() {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 listener.onMoveStarted();
@@ -221,7 +221,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public final void onTransformChanged(ChangeType changeType) {
+        public final void setMode(ChangeType changeType) {
             GeometryEditFragment fragment = GeometryEditFragment.this;
             EditListener listener = fragment.listener;
             if (listener != null) {
@@ -230,7 +230,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public final void onMoveFinished() {
+        public final void onDetach() {
             EditListener listener = GeometryEditFragment.this.listener;
             if (listener != null) {
                 listener.onEditFinished();
@@ -247,17 +247,15 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
      */
     public static void showSelectedTool(GeometryEditFragment geometryEditFragment) {
         try {
-            String toolName = geometryEditFragment.tabLayout.j(geometryEditFragment.selectedTab).b.toString();
+            String toolName = geometryEditFragment.tabLayout.getTabAt(geometryEditFragment.selectedTab).getText().toString();
             geometryEditFragment.childFragment = geometryEditFragment.createToolFragment(toolName);
             geometryEditFragment.titleView.setText(toolName);
-            androidx.fragment.app.b0_2 manager = geometryEditFragment.j();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+            androidx.fragment.app.FragmentTransaction transaction = geometryEditFragment.getChildFragmentManager().beginTransaction();
 
             // The tool fragment replaces whatever sits in container_edit_text, so at most one tool
             // is shown at a time.
-            transaction.e(R.id.container_edit_text, geometryEditFragment.childFragment);
-            transaction.c();
-            transaction.g();
+            transaction.replace(R.id.container_edit_text, geometryEditFragment.childFragment);
+            transaction.commitAllowingStateLoss();
             // The value 8 is View.GONE and 0 is View.VISIBLE. The tool container and the basic
             // controls are swapped so that only one of them is visible.
             if (geometryEditFragment.containerLayout.getVisibility() == 8) {
@@ -280,7 +278,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         if (toolName.equals(resources.getString(R.string.pattern))) {
             Resources res = resources;
             ShaderFactory factory = patternListener;
-            BitmapLayer pattern = this.element.getProperties().pattern;
+            BitmapLayer pattern = this.element.getLayer().reflection;
             PatternFragment patternFragment;
             synchronized (PatternFragment.class) {
                 if (PatternFragment.instance == null) {
@@ -322,10 +320,10 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
             return fillColorFragment;
         }
         if (toolName.equals(resources.getString(R.string.opacity))) {
-            return OpacityFragment2.newInstance(resources, this.element, opacityListener);
+            return OpacityFragment2.getInstance(resources, this.element, opacityListener);
         }
         if (toolName.equals(resources.getString(R.string.shadow))) {
-            return ShadowFragment.newInstance(resources, shadowListener, this.element);
+            return ShadowFragment.getInstance(resources, shadowListener, this.element);
         }
         if (toolName.equals(resources.getString(R.string.layer))) {
             return LayerSetupFragment.newInstance(resources, layerListener, this.element);
@@ -334,10 +332,10 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
             return RotateFragment.newInstance(rotateListener, this.element);
         }
         if (toolName.equals(resources.getString(R.string.skew))) {
-            return SkewFragment.newInstance(resources, skewListener, this.element);
+            return SkewFragment.getInstance(resources, skewListener, this.element);
         }
         if (toolName.equals(resources.getString(R.string.move))) {
-            return TransformTextFragment.newInstance(resources, moveListener, this.element);
+            return TransformTextFragment.getInstance(resources, moveListener, this.element);
         }
         return null;
     }
@@ -353,7 +351,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         if (this.sizeView != null && element != null) {
             // The size is the smaller of the two scales, shown as a whole-number percentage. For
             // example, scaleX 1.25 and scaleY 0.8 give (int)(0.8 × 100) = 80.
-            this.sizeView.setText(String.valueOf((int) (Math.min(element.getProperties().scaleX, this.element.getProperties().scaleY) * 100.0f)));
+            this.sizeView.setText(String.valueOf((int) (Math.min(element.getLayer().scaleX, this.element.getLayer().scaleY) * 100.0f)));
         }
         // The rest of this method reads this.element, not the parameter, so each tool receives the
         // same value that was stored above, including null.
@@ -369,7 +367,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         if (shadowFragment != null) {
             shadowFragment.bind(this.element);
         }
-        OpacityFragment2 fragment = OpacityFragment2.opacityFragment;
+        OpacityFragment2 fragment = OpacityFragment2.instance;
         if (fragment != null) {
             fragment.setItem(this.element);
         }
@@ -381,18 +379,18 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
             // A null binding means the stroke tool has no views, so only its state is updated once
             // its views are built.
             if (outlineColorFragment.binding != null) {
-                outlineColorFragment.shapeLayer = shape;
-                OutlineModel outline = shape.style.outline;
+                outlineColorFragment.layer = shape;
+                OutlineModel outline = shape.style.style;
                 outlineColorFragment.outline = outline;
                 // A stroke counts as on only when an outline exists and its width is above zero. A
                 // width of 0 turns the switch off.
                 boolean hasStroke = outline != null && outline.width > 0.0f;
-                outlineColorFragment.strokeSwitch.setChecked(hasStroke);
-                outlineColorFragment.updateViews(outlineColorFragment.binding.getRoot(), hasStroke, false);
+                outlineColorFragment.checkBox.setChecked(hasStroke);
+                outlineColorFragment.setOutlineVisible(outlineColorFragment.binding.getLayout(), hasStroke, false);
                 // The outline is refreshed only when the shape has one; with no outline, only the
                 // switch and the views are reset.
                 if (outlineColorFragment.outline != null) {
-                    outlineColorFragment.refreshOutline();
+                    outlineColorFragment.updateSeekBar();
                 }
             }
         }
@@ -414,21 +412,21 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
             if (current instanceof ShapeLayer) {
                 // The fill tool is re-pointed only for shape elements. For any other element it
                 // keeps its previous shape.
-                ColorFill fill = (fillColorFragment.shapeLayer = (ShapeLayer) current).style.fill;
+                ColorFill fill = (fillColorFragment.layer = (ShapeLayer) current).style.shape;
                 if (fill != null) {
                     // The fill value is assumed to be a GradientSpec; a null value leaves the
                     // color view unchanged.
-                    GradientSpec color = (GradientSpec) fill.value;
+                    GradientSpec color = (GradientSpec) fill.gradient;
                     if (color != null) {
-                        fillColorFragment.colorView.setColor(color);
+                        fillColorFragment.colorHint.setColor(color);
                         if (fillColorFragment.binding != null) {
                             // A gradient fill opens the gradient editor. A solid fill hides that
                             // editor, but only if it is currently visible (0 is View.VISIBLE, 8 is
                             // View.GONE).
-                            if (!StudioUtils.isSolidColor((GradientSpec) fillColorFragment.shapeLayer.style.fill.value)) {
-                                fillColorFragment.showGradientEditor(fillColorFragment.binding.getRoot());
-                            } else if (fillColorFragment.binding.getRoot().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
-                                fillColorFragment.binding.getRoot().findViewById(R.id.layout_edit_gradient).setVisibility(8);
+                            if (!StudioUtils.isSolidColor((GradientSpec) fillColorFragment.layer.style.shape.gradient)) {
+                                fillColorFragment.setupGradientEditor(fillColorFragment.binding.getLayout());
+                            } else if (fillColorFragment.binding.getLayout().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
+                                fillColorFragment.binding.getLayout().findViewById(R.id.layout_edit_gradient).setVisibility(8);
                             }
                         }
                     }
@@ -437,7 +435,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         }
         OutlineFragment outlineFragment = OutlineFragment.instance;
         if (outlineFragment != null) {
-            outlineFragment.bindEntity(this.element);
+            outlineFragment.setEntity(this.element);
         }
     }
 
@@ -513,38 +511,38 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                                                                                     // The size is kept in a one-element array so the
                                                                                     // plus and minus handlers share and update the same
                                                                                     // value.
-                                                                                    int[] iArr = {(int) (Math.min(this.element.getProperties().scaleX, this.element.getProperties().scaleY) * 100.0f)};
+                                                                                    int[] iArr = {(int) (Math.min(this.element.getLayer().scaleX, this.element.getLayer().scaleY) * 100.0f)};
                                                                                     this.sizeView.setText(String.valueOf(iArr[0]));
 
-                                                                                    inflate.findViewById(R.id.btn_plus_size).setOnClickListener(new Geometrie(this, iArr));
+                                                                                    inflate.findViewById(R.id.btn_plus_size).setOnClickListener(new ScaleUpClickListener(this, iArr));
 
-                                                                                    inflate.findViewById(R.id.btn_moins_size).setOnClickListener(new MinusSizeListener(this, iArr));
+                                                                                    inflate.findViewById(R.id.btn_moins_size).setOnClickListener(new ScaleDownClickListener(this, iArr));
 
                                                                                     inflate.findViewById(R.id.btn_flip_horizantal).setOnClickListener(new FlipHorizontalListener(this));
 
                                                                                     inflate.findViewById(R.id.btn_flip_verical).setOnClickListener(new FlipVerticalListener(this));
                                                                                 }
 
-                                                                                TabLayout.f_2 newTab = this.tabLayout.k();
+                                                                                TabLayout.Tab newTab = this.tabLayout.newTab();
                                                                                 android.support.v4.media.a_2.y(this.resources, R.string.move, newTab, R.drawable.ic_move_tab);
-                                                                                this.tabLayout.b(newTab);
+                                                                                this.tabLayout.addTab(newTab);
 
-                                                                                TabLayout.f_2 newTab2 = this.tabLayout.k();
+                                                                                TabLayout.Tab newTab2 = this.tabLayout.newTab();
                                                                                 android.support.v4.media.a_2.y(this.resources, R.string.color, newTab2, R.drawable.ic_color_dialog);
                                                                                 // This tab is added without being selected, while
                                                                                 // the others use the default add call.
-                                                                                this.tabLayout.d(newTab2, false);
+                                                                                this.tabLayout.addTab(newTab2, false);
 
-                                                                                TabLayout.f_2 newTab3 = this.tabLayout.k();
+                                                                                TabLayout.Tab newTab3 = this.tabLayout.newTab();
                                                                                 android.support.v4.media.a_2.y(this.resources, R.string.stroke, newTab3, R.drawable.tab_outline_shape_ic);
-                                                                                this.tabLayout.b(newTab3);
+                                                                                this.tabLayout.addTab(newTab3);
 
-                                                                                TabLayout.f_2 newTab4 = this.tabLayout.k();
+                                                                                TabLayout.Tab newTab4 = this.tabLayout.newTab();
                                                                                 android.support.v4.media.a_2.y(this.resources, R.string.opacity, newTab4, R.drawable.ic_opacity_tab);
-                                                                                this.tabLayout.b(newTab4);
-                                                                                TabLayout.f_2 newTab5 = this.tabLayout.k();
+                                                                                this.tabLayout.addTab(newTab4);
+                                                                                TabLayout.Tab newTab5 = this.tabLayout.newTab();
                                                                                 android.support.v4.media.a_2.y(this.resources, R.string.layer, newTab5, R.drawable.icone_layer);
-                                                                                this.tabLayout.b(newTab5);
+                                                                                this.tabLayout.addTab(newTab5);
                                                                                 // Defaults to "move", which matches the first tab
                                                                                 // added.
                                                                                 if (this.pendingTool == null) {
@@ -559,16 +557,16 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                                                                                 // way, so tapping the active tab again reopens its
                                                                                 // tool. The unlock state is read once, when the view
                                                                                 // is built.
-                                                                                this.tabLayout.a(new TabLayout.d_2() {
+                                                                                this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                                                                                     @Override
-                                                                                    public final void a(TabLayout.f_2 tab) {
+                                                                                    public final void onTabSelected(TabLayout.Tab tab) {
                                                                                         // Without unlock, choosing the pattern tool is handed to the listener
                                                                                         if (!unlocked) {
                                                                                             try {
                                                                                                 // Only the pattern tab is checked here. Errors while
                                                                                                 // reading the title are swallowed, and the tab then
                                                                                                 // opens as a normal tool.
-                                                                                                if (GeometryEditFragment.this.tabLayout.j(tab.d).b.toString()
+                                                                                                if (GeometryEditFragment.this.tabLayout.getTabAt(tab.getPosition()).getText().toString()
                                                                                                         .equals(GeometryEditFragment.this.resources.getString(R.string.pattern))) {
                                                                                                     EditListener listener = GeometryEditFragment.this.listener;
                                                                                                     if (listener != null) {
@@ -580,15 +578,15 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                                                                                             }
                                                                                         }
                                                                                         GeometryEditFragment fragment = GeometryEditFragment.this;
-                                                                                        fragment.selectedTab = tab.d;
+                                                                                        fragment.selectedTab = tab.getPosition();
                                                                                         GeometryEditFragment.showSelectedTool(fragment);
                                                                                     }
 
                                                                                     @Override
-                                                                                    public final void c(TabLayout.f_2 tab) {
+                                                                                    public final void onTabReselected(TabLayout.Tab tab) {
                                                                                         if (!unlocked) {
                                                                                             try {
-                                                                                                if (GeometryEditFragment.this.tabLayout.j(tab.d).b.toString()
+                                                                                                if (GeometryEditFragment.this.tabLayout.getTabAt(tab.getPosition()).getText().toString()
                                                                                                         .equals(GeometryEditFragment.this.resources.getString(R.string.pattern))) {
                                                                                                     EditListener listener = GeometryEditFragment.this.listener;
                                                                                                     if (listener != null) {
@@ -600,12 +598,12 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                                                                                             }
                                                                                         }
                                                                                         GeometryEditFragment fragment = GeometryEditFragment.this;
-                                                                                        fragment.selectedTab = tab.d;
+                                                                                        fragment.selectedTab = tab.getPosition();
                                                                                         GeometryEditFragment.showSelectedTool(fragment);
                                                                                     }
 
                                                                                     @Override
-                                                                                    public final void b() {
+                                                                                    public final void onTabUnselected(TabLayout.Tab tab) {
                                                                                     }
                                                                                 });
                                                                                 inflate.findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
@@ -632,13 +630,11 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                                                                                             geometryEditFragment.basicLayout.setVisibility(0);
                                                                                         }
                                                                                         if (geometryEditFragment.childFragment != null) {
-                                                                                            androidx.fragment.app.b0_2 manager = geometryEditFragment.j();
-                                                                                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                                                                                            androidx.fragment.app.FragmentTransaction transaction = geometryEditFragment.getChildFragmentManager().beginTransaction();
 
-                                                                                            transaction.l(geometryEditFragment.childFragment);
-                                                                                            transaction.c();
-                                                                                            transaction.g();
-                                                                                            geometryEditFragment.childFragment.z();
+                                                                                            transaction.remove(geometryEditFragment.childFragment);
+                                                                                            transaction.commitAllowingStateLoss();
+                                                                                            geometryEditFragment.childFragment.onDestroyView();
                                                                                             geometryEditFragment.childFragment = null;
                                                                                         }
                                                                                         geometryEditFragment.selectedTab = -1;
@@ -655,7 +651,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                                                                                     try {
                                                                                         OutlineFragment outlineFragment = OutlineFragment.instance;
                                                                                         if (outlineFragment != null) {
-                                                                                            outlineFragment.bindEntity(shape);
+                                                                                            outlineFragment.setEntity(shape);
                                                                                         } else if (shape != null && this.resources != null) {
                                                                                             String string = this.resources.getString(R.string.outer_shadow);
                                                                                             this.element = shape;
@@ -665,16 +661,14 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                                                                                             this.selectedTab = 4;
                                                                                             this.childFragment = OutlineFragment.newInstance(this.resources, this.outlineListener, shape);
                                                                                             this.titleView.setText(string);
-                                                                                            androidx.fragment.app.b0_2 manager = this.j();
-                                                                                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                                                                                            transaction.e(R.id.container_edit_text, this.childFragment);
-                                                                                            transaction.c();
-                                                                                            transaction.g();
+                                                                                            androidx.fragment.app.FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+                                                                                            transaction.replace(R.id.container_edit_text, this.childFragment);
+                                                                                            transaction.commitAllowingStateLoss();
                                                                                             if (this.containerLayout.getVisibility() == 8) {
                                                                                                 this.containerLayout.setVisibility(0);
                                                                                                 this.basicLayout.setVisibility(8);
                                                                                             }
-                                                                                            this.tabLayout.o(this.tabLayout.j(this.selectedTab), true);
+                                                                                            this.tabLayout.selectTab(this.tabLayout.getTabAt(this.selectedTab), true);
                                                                                         }
                                                                                     } catch (Exception e) {
                                                                                     }
@@ -745,7 +739,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                 TabLayout tabLayout = this.tabLayout;
                 // getSelectedTabPosition returns -1 when no tab is selected; the lookup then fails
                 // and str stays null.
-                str = tabLayout.j(tabLayout.getSelectedTabPosition()).b.toString();
+                str = tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().toString();
             } catch (Exception e) {
             }
             listener.onToolChanged(layer, str);
@@ -765,7 +759,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
         this.shadowListener = null;
         BackgroundBinding backgroundBinding = this.binding;
         if (backgroundBinding != null) {
-            backgroundBinding.rootLayout.removeAllViews();
+            backgroundBinding.root.removeAllViews();
             this.binding = null;
         }
         super.onDestroyView();
@@ -803,7 +797,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
      * Takes the host, the element to edit, the tool to open first, and the resources used both for
      * tab titles and for matching tools by title.
      */
-    public GeometryEditFragment(Resources resources, String selectedTool, StudioActivity.GeometryEditHost listener, Layer element) {
+    public GeometryEditFragment(Resources resources, String selectedTool, EditListener listener, Layer element) {
         this.listener = listener;
         this.element = element;
         this.pendingTool = selectedTool;
@@ -811,5 +805,16 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
     }
 
     public GeometryEditFragment() {
+    }
+
+    /**
+     * Only the first call's arguments are used; later calls return the same panel until its view
+     * is destroyed, and setElement points it at another element.
+     */
+    public static synchronized GeometryEditFragment getInstance(Resources resources, String selectedTool, EditListener listener, Layer element) {
+        if (instance == null) {
+            instance = new GeometryEditFragment(resources, selectedTool, listener, element);
+        }
+        return instance;
     }
 }

@@ -23,7 +23,7 @@ import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 import sticker.BitmapSticker;
 import sticker.Layer;
-import ui.ProgressLabels;
+import app.ui.ProgressLabels;
 
 /**
  * Panel for a sticker's fill colour or gradient; a gradient also shows an angle slider with steps
@@ -36,24 +36,24 @@ public class GradientColorFragment extends Fragment {
         public void onColorSelected(String colorHex) {
             // A single hex colour replaces the fill with a one-colour GradientSpec and hides the
             // gradient editor.
-            layer.fillConfig.colorFill.setValue(new GradientSpec(colorHex));
+            layer.fillConfig.shape.gradient = new GradientSpec(colorHex);
             applyColor(GradientColorFragment.this);
             colorView.setColor(colorHex);
             // pickerOpen blocks a second dialog; every result path, cancel included, clears it.
             pickerOpen = false;
-            if (binding.getRoot().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
-                binding.getRoot().findViewById(R.id.layout_edit_gradient).setVisibility(8);
+            if (binding.getLayout().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
+                binding.getLayout().findViewById(R.id.layout_edit_gradient).setVisibility(8);
             }
         }
 
         @Override
         public void onGradientSelected(GradientSpec gradient) {
-            layer.fillConfig.colorFill.setValue(gradient);
+            layer.fillConfig.shape.gradient = gradient;
             applyColor(GradientColorFragment.this);
             colorView.setColor(gradient);
             ColorPanelBinding colorPanelBinding = binding;
             if (colorPanelBinding != null) {
-                setupGradientPanel(colorPanelBinding.getRoot());
+                setupGradientPanel(colorPanelBinding.getLayout());
             }
             pickerOpen = false;
         }
@@ -84,6 +84,13 @@ public class GradientColorFragment extends Fragment {
         this.resources = resources;
     }
 
+    public static synchronized GradientColorFragment getInstance(Resources resources, ImageSettingsFragment.EditorCallback callback, BitmapSticker stk) {
+        if (instance == null) {
+            instance = new GradientColorFragment(resources, callback, stk);
+        }
+        return instance;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,8 +102,8 @@ public class GradientColorFragment extends Fragment {
         }
         // 0 is View.VISIBLE and 8 is View.GONE; the gradient editor is hidden whenever a plain
         // colour is shown.
-        if (binding.getRoot().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
-            binding.getRoot().findViewById(R.id.layout_edit_gradient).setVisibility(8);
+        if (binding.getLayout().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
+            binding.getLayout().findViewById(R.id.layout_edit_gradient).setVisibility(8);
         }
     }
 
@@ -105,7 +112,7 @@ public class GradientColorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = ColorPanelBinding.inflate(inflater, container);
-        LinearLayout root = binding.getRoot();
+        LinearLayout root = binding.getLayout();
         if (layer == null) {
             return root;
         }
@@ -115,15 +122,15 @@ public class GradientColorFragment extends Fragment {
         root.findViewById(R.id.checkbox_gradient).setVisibility(8);
         colorView = root.findViewById(R.id.hint_color_fill);
         colorView.setOnClickListener(openPickerListener);
-        if (layer.fillConfig.colorFill != null) {
-            GradientSpec g = layer.fillConfig.colorFill.value;
+        if (layer.fillConfig.shape != null) {
+            GradientSpec g = ((GradientSpec) layer.fillConfig.shape.gradient);
             if (g != null) {
                 // The angle panel is shown only when the GradientSpec fields differ, meaning a
                 // real gradient.
                 if (!StudioUtils.hasEqualFields(g)) {
                     setupGradientPanel(root);
                 }
-                colorView.setColor(layer.fillConfig.colorFill.value);
+                colorView.setColor(((GradientSpec) layer.fillConfig.shape.gradient));
             }
             root.findViewById(R.id.picker_color_fill).setOnClickListener(applyFillListener);
             return root;
@@ -137,8 +144,8 @@ public class GradientColorFragment extends Fragment {
         public void onClick(View v) {
             if (!pickerOpen) {
                 pickerOpen = true;
-                if (layer.fillConfig.colorFill != null) {
-                    ColorDialogs.showColorDialog(resources, getActivity(), colorCallback, layer.fillConfig.colorFill.value);
+                if (layer.fillConfig.shape != null) {
+                    ColorDialogs.showColorDialog(resources, getActivity(), colorCallback, ((GradientSpec) layer.fillConfig.shape.gradient));
                 } else {
                     // When no fill exists yet, the dialog opens on white.
                     ColorDialogs.showColorDialog(resources, getActivity(), colorCallback, new GradientSpec("#FFFFFF"));
@@ -157,8 +164,8 @@ public class GradientColorFragment extends Fragment {
             if (!(seekBar == null || sizeText == null)) {
                 // Angle maps to progress by dividing by 11 and truncating: 100 degrees gives 9,
                 // and max 32 gives 352 degrees.
-                seekBar.setProgress((int) (layer.fillConfig.colorFill.angle / 11.0f));
-                ProgressLabels.syncLabel(seekBar, sizeText);
+                seekBar.setProgress((int) (layer.fillConfig.shape.type / 11.0f));
+                ProgressLabels.updateLabel(seekBar, sizeText);
             }
             return;
         }
@@ -166,9 +173,9 @@ public class GradientColorFragment extends Fragment {
         sizeText = root.findViewById(R.id.status_size);
         seekBar = root.findViewById(R.id.seekbar_edit_gradient);
         seekBar.setMax(32);
-        int angle = (int) (layer.fillConfig.colorFill.angle / 11.0f);
+        int angle = (int) (layer.fillConfig.shape.type / 11.0f);
         seekBar.setProgress(angle);
-        ProgressLabels.syncLabel(seekBar, sizeText);
+        ProgressLabels.updateLabel(seekBar, sizeText);
         seekBar.setOnSeekBarChangeListener(new GradientSeekBarListener(this));
         root.findViewById(R.id.btn_increment).setOnClickListener(new ProgressIncrementListener3(this));
         root.findViewById(R.id.btn_decrement).setOnClickListener(new ProgressDecreaseListener(this));
@@ -181,16 +188,16 @@ public class GradientColorFragment extends Fragment {
     public void bindLayer(Layer layer) {
         if (layer instanceof BitmapSticker) {
             this.layer = (BitmapSticker) layer;
-            if (this.layer.fillConfig.colorFill != null) {
-                if (this.layer.fillConfig.colorFill.value != null) {
-                    colorView.setColor(this.layer.fillConfig.colorFill.value);
+            if (this.layer.fillConfig.shape != null) {
+                if (((GradientSpec) this.layer.fillConfig.shape.gradient) != null) {
+                    colorView.setColor(((GradientSpec) this.layer.fillConfig.shape.gradient));
                     if (binding != null) {
-                        if (!StudioUtils.hasEqualFields(this.layer.fillConfig.colorFill.value)) {
-                            setupGradientPanel(binding.getRoot());
+                        if (!StudioUtils.hasEqualFields(((GradientSpec) this.layer.fillConfig.shape.gradient))) {
+                            setupGradientPanel(binding.getLayout());
                             return;
                         }
-                        if (binding.getRoot().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
-                            binding.getRoot().findViewById(R.id.layout_edit_gradient).setVisibility(8);
+                        if (binding.getLayout().findViewById(R.id.layout_edit_gradient).getVisibility() == 0) {
+                            binding.getLayout().findViewById(R.id.layout_edit_gradient).setVisibility(8);
                         }
                     }
                 }
@@ -207,8 +214,8 @@ public class GradientColorFragment extends Fragment {
             BitmapSticker sticker = frag.layer;
 
             // Color.parseColor throws IllegalArgumentException on a malformed hex string.
-            int startAlpha = Color.alpha(Color.parseColor(frag.layer.fillConfig.colorFill.value.getStartColor()));
-            int endAlpha = Color.alpha(Color.parseColor(frag.layer.fillConfig.colorFill.value.getStartColor()));
+            int startAlpha = Color.alpha(Color.parseColor(((GradientSpec) frag.layer.fillConfig.shape.gradient).getStartColor()));
+            int endAlpha = Color.alpha(Color.parseColor(((GradientSpec) frag.layer.fillConfig.shape.gradient).getEndColor()));
             // Translucent colours are drawn on a mutable copy of the source bitmap.
             if (startAlpha < 255 || endAlpha < 255) {
                 frag.layer.maskBitmap = frag.layer.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -239,7 +246,7 @@ public class GradientColorFragment extends Fragment {
     public void onDestroyView() {
         colorView = null;
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
         instance = null;

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,19 +29,18 @@ import history.ChangeType;
 import app.adapter.ColorAdapter;
 import app.binding.GradientBinding;
 import app.colorpick.CancelButtonListener;
-import app.colorpick.ChooseButtonListener;
+import app.colorpick.ColorChangeListener;
+import app.colorpick.ColorPickerDismissListener;
 import app.colorpick.ColorDialogs;
 import app.colorpick.GradientPrimaryClickListener;
-import app.colorpick.GradientPrimarySelectListener;
 import app.colorpick.GradientSecondClickListener;
 import app.colorpick.GradientSecondSelectListener;
-import app.colorpick.PickerColorListener;
+import app.colorpick.GradientSelectListener;
 import app.colorpick.StudioUtils;
 import app.drawing.LayerConfig;
 import app.drawing.ShapeLayer;
 import app.drawing.TextStyle;
 import app.fonts.FontUtils;
-import app.history.EditorListener;
 import app.model.effect.ElementModel;
 import app.model.effect.GradientSpec;
 import app.ui.ProgressLabels;
@@ -50,13 +49,13 @@ import sticker.Layer;
 import sticker.TextBitmapRenderer;
 import sticker.TextSticker;
 
-public class GradientColorFragment2 extends n_2 {
+public class GradientColorFragment2 extends Fragment {
     // Properties
-    public StudioPanel.StudioListener changeListener;
+    public StudioTabFragment.StudioListener changeListener;
     public GradientSpec currentGradient;
     public Resources resources;
     public GradientBinding binding;
-    public EditorListener historyManager;
+    public TextEditFragment3.TextEditListener historyManager;
     public TextBitmapRenderer textItem;
     public TextSticker imageItem;
     public ColorAdapter colorAdapter;
@@ -156,7 +155,7 @@ public class GradientColorFragment2 extends n_2 {
      * matching type. The starting gradient is taken from the layer only when its color is
      * non-null.
      */
-    public GradientColorFragment2(Resources res, EditorListener historyManager,
+    public GradientColorFragment2(Resources res, TextEditFragment3.TextEditListener historyManager,
                                   Layer item) {
         this.historyManager = historyManager;
         if (item instanceof TextBitmapRenderer)
@@ -169,24 +168,60 @@ public class GradientColorFragment2 extends n_2 {
 
 
         if (textItem != null) {
-            if (((LayerConfig) textItem.drawLayer).transform.color != null)
-                this.currentGradient = ((LayerConfig) this.textItem.drawLayer).transform.color;
+            if (((LayerConfig) textItem.layer).transform.color != null)
+                this.currentGradient = ((LayerConfig) this.textItem.layer).transform.color;
         }
 
         if (imageItem != null) {
-            if (((ShapeLayer) imageItem.drawLayer).textStyle.color != null)
-                this.currentGradient = ((ShapeLayer) this.imageItem.drawLayer).textStyle.color;
+            if (((ShapeLayer) imageItem.layer).textStyle.color != null)
+                this.currentGradient = ((ShapeLayer) this.imageItem.layer).textStyle.color;
         }
     }
 
     public GradientColorFragment2() {
     }
 
+    public static synchronized GradientColorFragment2 getInstance(Resources res, TextEditFragment3.TextEditListener historyManager, Layer item) {
+        if (instance == null) {
+            instance = new GradientColorFragment2(res, historyManager, item);
+        }
+        return instance;
+    }
+
+    public static synchronized GradientColorFragment2 getInstance(boolean seekOnStop, Resources res, StudioTabFragment.StudioListener li, GradientSpec gradientColor) {
+        if (instance == null) {
+            instance = new GradientColorFragment2(seekOnStop, res, li, gradientColor);
+        }
+        return instance;
+    }
+
+    /**
+     * Points the open panel at another text layer and takes its gradient, as the layer
+     * constructor does; a gradient of two colours opens the size panel.
+     */
+    public void setTextItem(Layer item) {
+        textItem = item instanceof TextBitmapRenderer ? (TextBitmapRenderer) item : null;
+        imageItem = item instanceof TextSticker ? (TextSticker) item : null;
+        GradientSpec color = null;
+        if (textItem != null) {
+            color = ((LayerConfig) textItem.layer).transform.color;
+        }
+        if (imageItem != null) {
+            color = ((ShapeLayer) imageItem.layer).textStyle.color;
+        }
+        if (color != null) {
+            currentGradient = color;
+            if (rootLayout != null && !StudioUtils.hasEqualFields(color)) {
+                toggleEditPanel(rootLayout);
+            }
+        }
+    }
+
     /**
      * Standalone mode. Changes go to the listener instead of a layer, and seekOnStop chooses live
      * or on-release updates.
      */
-    public GradientColorFragment2(boolean seekOnStop, Resources res, StudioPanel.StudioListener li, GradientSpec gradientColor) {
+    public GradientColorFragment2(boolean seekOnStop, Resources res, StudioTabFragment.StudioListener li, GradientSpec gradientColor) {
         this.changeListener = li;
         this.currentGradient = gradientColor;
         this.resources = res;
@@ -201,7 +236,7 @@ public class GradientColorFragment2 extends n_2 {
             if (!colorDialogOpen) {
                 colorDialogOpen = true;
                 Resources res = resources;
-                t_2 activity = i();
+                FragmentActivity activity = getActivity();
                 ColorDialogs.GradientSelectionListener listener = colorPickListener;
                 // With no gradient yet, the dialog starts from white.
                 GradientSpec color = currentGradient == null ?
@@ -216,13 +251,13 @@ public class GradientColorFragment2 extends n_2 {
                 View[] dialogViews = new View[1];
                 dialog.setContentView(dialogViews[0] = LayoutInflater.from(activity)
                         .inflate(R.layout.layout_dialog_color, null));
-                ColorDialogs.initDialogViews(res, ColorDialogs.contentView = dialogViews[0]);
-                ColorDialogs.pickerListener = new PickerColorListener();
+                ColorDialogs.setButtonLabels(res, ColorDialogs.dialogView = dialogViews[0]);
+                ColorDialogs.pickerListener = new ColorChangeListener();
 
                 ColorPickerView picker = dialogViews[0].findViewById(R.id.colorPicker);
                 picker.addColorListener(ColorDialogs.pickerListener);
                 // The picker starts on the first color of the gradient.
-                picker.setInitialColor(Color.parseColor(color.getFirstColor()));
+                picker.setInitialColor(Color.parseColor(color.getStartColor()));
 
                 dialogViews[0].findViewById(R.id.layout_solid_color).setVisibility(View.GONE);
                 dialogViews[0].findViewById(R.id.edit_color_solid).setVisibility(View.GONE);
@@ -236,22 +271,22 @@ public class GradientColorFragment2 extends n_2 {
                 secondColorLayout.setBackground(null);
                 secondColorLayout.setSelected(false);
                 firstColorLayout.setOnClickListener(
-                        new GradientPrimarySelectListener(firstColorLayout, secondColorLayout, picker));
+                        new GradientSelectListener(firstColorLayout, secondColorLayout, picker));
                 secondColorLayout.setOnClickListener(
                         new GradientSecondSelectListener(secondColorLayout, firstColorLayout, picker));
-                ((ImageButton) ColorDialogs.contentView.findViewById(R.id.edit_color_second))
+                ((ImageButton) ColorDialogs.dialogView.findViewById(R.id.edit_color_second))
                         .setOnClickListener(new GradientSecondClickListener(secondColorLayout, activity, picker, res));
-                ((ImageButton) ColorDialogs.contentView.findViewById(R.id.edit_color_first))
+                ((ImageButton) ColorDialogs.dialogView.findViewById(R.id.edit_color_first))
                         .setOnClickListener(new GradientPrimaryClickListener(firstColorLayout, activity, picker, res));
 
                 dialogViews[0].findViewById(R.id.layout_btn_type_color).setVisibility(View.GONE);
-                ColorDialogs.dialogRecycler = dialogViews[0].findViewById(R.id.rv_color);
-                ColorDialogs.dialogRecycler.setVisibility(View.GONE);
-                ColorDialogs.bindGradient(dialogViews[0], color);
+                ColorDialogs.gradientRecycler = dialogViews[0].findViewById(R.id.rv_color);
+                ColorDialogs.gradientRecycler.setVisibility(View.GONE);
+                ColorDialogs.fillGradientColors(dialogViews[0], color);
 
                 LinearLayout chooseButton = dialogViews[0].findViewById(R.id.btn_choose_dialog);
                 LinearLayout cancelButton = dialogViews[0].findViewById(R.id.btn_cancel_dialog);
-                chooseButton.setOnClickListener(new ChooseButtonListener(dialog, listener, picker, dialogViews));
+                chooseButton.setOnClickListener(new ColorPickerDismissListener(dialog, listener, picker, dialogViews));
                 cancelButton.setOnClickListener(new CancelButtonListener(dialog, listener, picker, dialogViews));
                 dialog.show();
             }
@@ -271,13 +306,13 @@ public class GradientColorFragment2 extends n_2 {
                 GradientSpec tempGradient;
                 // When filters exist, the comparison base is built as a new spec from the last
                 // filter's startTime. Otherwise the layer's own color is used.
-                if (((LayerConfig) fragment.textItem.drawLayer).filters.size() > 0) {
-                    int it = ((LayerConfig) fragment.textItem.drawLayer).filters.size() - 1;
-                    ArrayList<ElementModel> layers = ((LayerConfig) fragment.textItem.drawLayer).filters;
+                if (((LayerConfig) fragment.textItem.layer).filters.size() > 0) {
+                    int it = ((LayerConfig) fragment.textItem.layer).filters.size() - 1;
+                    ArrayList<ElementModel> layers = ((LayerConfig) fragment.textItem.layer).filters;
                     String colorHex = StudioUtils.toArgbHex(layers.get(it).startTime);
                     tempGradient = new GradientSpec(colorHex, colorHex);
                 } else {
-                    tempGradient = ((LayerConfig) fragment.textItem.drawLayer).transform.color;
+                    tempGradient = ((LayerConfig) fragment.textItem.layer).transform.color;
                 }
 
                 // Returning here exits the whole method, so the change listener is not notified
@@ -287,13 +322,13 @@ public class GradientColorFragment2 extends n_2 {
                 }
                 // The renderer receives the gradient through applyTypeface and is then refreshed,
                 // so the bitmap reflects it.
-                fragment.textItem.applyTypeface(fragment.l(), gradientColor);
-                fragment.textItem.refreshBitmap();
+                fragment.textItem.applyTypeface(fragment.getContext(), gradientColor);
+                fragment.textItem.invalidateBitmap();
 
                 fragment.historyManager.onActionChanged(fragment.textItem, ChangeType.COLOR_TEXT);
             }
             if (fragment.imageItem != null) {
-                TextStyle temp = ((ShapeLayer) fragment.imageItem.drawLayer).textStyle;
+                TextStyle temp = ((ShapeLayer) fragment.imageItem.layer).textStyle;
                 // Identity check: the same spec object is not applied twice.
                 if (temp.color == gradientColor) {
                     return;
@@ -310,7 +345,7 @@ public class GradientColorFragment2 extends n_2 {
             if (fragment.colorAdapter != null) {
                 // Position 0 is never saved, so the previously stored position remains.
                 if (fragment.colorAdapter.getSelectedPosition() != 0) {
-                    fragment.saveColorPosition(fragment.l(), fragment.colorAdapter.getSelectedPosition());
+                    fragment.saveColorPosition(fragment.getContext(), fragment.colorAdapter.getSelectedPosition());
                 }
             }
             fragment.changeListener.onGradientChanged(gradientColor);
@@ -319,7 +354,7 @@ public class GradientColorFragment2 extends n_2 {
 
 
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                       Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_gradient_color, container, false);
@@ -360,7 +395,7 @@ public class GradientColorFragment2 extends n_2 {
         } else {
             // The edit layout found during the checks is handed to the binding.
             binding = new GradientBinding((LinearLayout) view, editLayout);
-            rootLayout = (LinearLayout) binding.getRoot();
+            rootLayout = (LinearLayout) binding.getLayout();
 
             // Without resources the view is returned bare, with no list and no click handlers
             // wired.
@@ -373,14 +408,14 @@ public class GradientColorFragment2 extends n_2 {
             // Recycle View for color
             colorRecycler.setHasFixedSize(true);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l(),
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),
                     LinearLayoutManager.HORIZONTAL, false);
 
             colorRecycler.setLayoutManager(linearLayoutManager);
             colorRecycler.setItemViewCacheSize(20);
             colorRecycler.setDrawingCacheEnabled(true);
             colorRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            colorList = FontUtils.getColorList();
+            colorList = FontUtils.getGradientColors();
             colorAdapter = new ColorAdapter(colorSelectListener, colorList);
             // With no item animator, selection changes redraw without animation.
             colorRecycler.setItemAnimator(null);
@@ -393,24 +428,24 @@ public class GradientColorFragment2 extends n_2 {
                 rootLayout.findViewById(R.id.layout_tool_gradient).setVisibility(View.VISIBLE);
                 setupColorPanel();
                 if (currentGradient != null && changeListener != null) {
-                    savedPos = getColorSavedPosition(l());
+                    savedPos = getColorSavedPosition(getContext());
                     colorAdapter.selectedPosition = savedPos;
                 }
                 // The list is scrolled so three items stay before the selection: position 10
                 // scrolls to 7. Positions 3 and below need no scroll.
                 if (colorAdapter.getSelectedPosition() > 3) {
-                    colorRecycler.c0(colorAdapter.getSelectedPosition() - 3);
+                    colorRecycler.scrollToPosition(colorAdapter.getSelectedPosition() - 3);
                 }
             } else {
                 // In layer mode, the edit panel opens at start only when hasEqualFields returns
                 // false for the layer's color.
                 if (textItem != null &&
-                        !StudioUtils.hasEqualFields(((LayerConfig) this.textItem.drawLayer).transform.color)) {
+                        !StudioUtils.hasEqualFields(((LayerConfig) this.textItem.layer).transform.color)) {
                     toggleEditPanel(rootLayout);
                 }
 
                 if (imageItem != null &&
-                        !StudioUtils.hasEqualFields(((ShapeLayer) this.imageItem.drawLayer).textStyle.color)) {
+                        !StudioUtils.hasEqualFields(((ShapeLayer) this.imageItem.layer).textStyle.color)) {
                     toggleEditPanel(rootLayout);
                 }
             }
@@ -557,11 +592,11 @@ public class GradientColorFragment2 extends n_2 {
                 // This reverses the ×11 scaling with integer division: 33 shows as 3, a size of 34
                 // also shows as 3, and a size of 0 shows as 0.
                 seekBar.setProgress(this.textItem != null ?
-                        (((LayerConfig) this.textItem.drawLayer).gradientSize != 0 ?
-                                ((LayerConfig) this.textItem.drawLayer).gradientSize / 11 : 0) :
-                        this.imageItem != null && ((ShapeLayer) this.imageItem.drawLayer).gradientSize != 0 ?
-                                ((ShapeLayer) this.imageItem.drawLayer).gradientSize / 11 : 0);
-                ProgressLabels.showProgress(seekBar, statusText);
+                        (((LayerConfig) this.textItem.layer).gradientAngle != 0 ?
+                                (int) (((LayerConfig) this.textItem.layer).gradientAngle / 11) : 0) :
+                        this.imageItem != null && ((ShapeLayer) this.imageItem.layer).gradientAngle != 0 ?
+                                (int) (((ShapeLayer) this.imageItem.layer).gradientAngle / 11) : 0);
+                ProgressLabels.updateLabel(seekBar, statusText);
             }
             return;
         }
@@ -574,10 +609,10 @@ public class GradientColorFragment2 extends n_2 {
         // Same ×11 reverse mapping as the refresh branch above, used for the first display of the
         // edit panel.
         seekBar.setProgress(this.textItem != null ?
-                (((LayerConfig) this.textItem.drawLayer).gradientSize != 0 ?
-                        ((LayerConfig) this.textItem.drawLayer).gradientSize / 11 : 0) :
-                this.imageItem != null && ((ShapeLayer) this.imageItem.drawLayer).gradientSize != 0 ?
-                        ((ShapeLayer) this.imageItem.drawLayer).gradientSize / 11 : 0);
+                (((LayerConfig) this.textItem.layer).gradientAngle != 0 ?
+                        (int) (((LayerConfig) this.textItem.layer).gradientAngle / 11) : 0) :
+                this.imageItem != null && ((ShapeLayer) this.imageItem.layer).gradientAngle != 0 ?
+                        (int) (((ShapeLayer) this.imageItem.layer).gradientAngle / 11) : 0);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int
@@ -592,31 +627,31 @@ public class GradientColorFragment2 extends n_2 {
                         TextBitmapRenderer temp = textItem;
 
                         // Progress is stored scaled by 11, so progress 3 becomes a size of 33. The
-                        // seek bar reads it back with gradientSize / 11.
+                        // seek bar reads it back with gradientAngle / 11.
                         int progressVal = progress * 11;
 
                         // With filters present, a disabled enabled3 flag writes the size into the
                         // order of every enabled filter. Otherwise only the filter at maxIndex
-                        // gets it, or gradientSize when maxIndex is -1. Without filters the size
-                        // always goes to gradientSize.
-                        if (((LayerConfig) temp.drawLayer).filters.size() > 0) {
-                            if (!((LayerConfig) temp.drawLayer).enabled3) {
-                                for (ElementModel layer : ((LayerConfig) temp.drawLayer).filters) {
+                        // gets it, or gradientAngle when maxIndex is -1. Without filters the size
+                        // always goes to gradientAngle.
+                        if (((LayerConfig) temp.layer).filters.size() > 0) {
+                            if (!((LayerConfig) temp.layer).enabled3) {
+                                for (ElementModel layer : (ArrayList<ElementModel>) ((LayerConfig) temp.layer).filters) {
                                     if (layer.enabled) {
                                         layer.order = progressVal;
                                     }
                                 }
                             } else {
-                                if (((LayerConfig) temp.drawLayer).maxIndex != -1) {
-                                    ((LayerConfig) temp.drawLayer).filters.get(((LayerConfig) temp.drawLayer).maxIndex).order = progressVal;
+                                if (((LayerConfig) temp.layer).maxIndex != -1) {
+                                    ((ElementModel) ((LayerConfig) temp.layer).filters.get(((LayerConfig) temp.layer).maxIndex)).order = progressVal;
                                 } else {
-                                    ((LayerConfig) temp.drawLayer).gradientSize = progressVal;
+                                    ((LayerConfig) temp.layer).gradientAngle = progressVal;
                                 }
                             }
                         } else {
-                            ((LayerConfig) temp.drawLayer).gradientSize = progressVal;
+                            ((LayerConfig) temp.layer).gradientAngle = progressVal;
                         }
-                        textItem.refreshBitmap();
+                        textItem.invalidateBitmap();
 
                         historyManager.onActionChanged(textItem, ChangeType.COLOR_TEXT);
                     }
@@ -624,7 +659,7 @@ public class GradientColorFragment2 extends n_2 {
                         statusText.setText(String.valueOf(progress));
                         TextSticker temp = imageItem;
 
-                        ((ShapeLayer) temp.drawLayer).gradientSize = progress * 11;
+                        ((ShapeLayer) temp.layer).gradientAngle = progress * 11;
                         imageItem.clearBitmap();
                         historyManager.onActionChanged(imageItem, ChangeType.COLOR_TEXT);
                     }
@@ -687,8 +722,8 @@ public class GradientColorFragment2 extends n_2 {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -698,7 +733,7 @@ public class GradientColorFragment2 extends n_2 {
      * nulled.
      */
     @Override
-    public void z() {
+    public void onDestroyView() {
         this.historyManager = null;
         this.textItem = null;
         this.imageItem = null;
@@ -721,14 +756,14 @@ public class GradientColorFragment2 extends n_2 {
             if(rootLayout != null){
                 // The root layout is detached from the binding root before the binding reference
                 // is dropped.
-                binding.getRoot().removeView(rootLayout);
+                binding.getLayout().removeView(rootLayout);
                 this.rootLayout = null;
             }
             this.binding = null;
         }
         this.colorPickListener = null;
         this.instance = null;
-        super.z();
+        super.onDestroyView();
     }
 
 }

@@ -17,7 +17,7 @@ public final class GradientSeekBarListener implements SeekBar.OnSeekBarChangeLis
             fragment.sizeText.setText(String.valueOf(progress));
             fragment = this.owner;
             fragment.updatingProgress = false;
-            fragment.layer.fillConfig.colorFill.angle = progress * 11;
+            fragment.layer.fillConfig.shape.type = progress * 11;
             GradientColorFragment.applyColor(fragment);
          }
       }

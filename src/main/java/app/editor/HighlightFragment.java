@@ -16,7 +16,7 @@ import app.binding.LinearTabWrapper;
 import app.colorpick.ColorDialogs;
 import app.colorpick.StudioUtils;
 import app.drawing.LayerConfig;
-import app.editor.TextEditListener;
+import app.editor.TextEditFragment3.TextEditListener;
 import app.model.effect.ElementModel;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;
@@ -80,7 +80,7 @@ public class HighlightFragment extends androidx.fragment.app.Fragment {
     }
 
     public final void notifyChange() {
-        this.item.refreshBitmap();
+        this.item.refresh();
         this.callback.onActionChanged(this.item, null);
     }
 
@@ -180,10 +180,10 @@ public class HighlightFragment extends androidx.fragment.app.Fragment {
             if (!colorPickerOpen) {
                 colorPickerOpen = true;
                 Resources resources = HighlightFragment.this.resources;
-                androidx.fragment.app.t_2 childFragment = i();
+                androidx.fragment.app.FragmentActivity childFragment = requireActivity();
                 // Opens with the run's current colour; highlightItem is expected to be set, since
                 // the colour row is visible only when a highlight exists.
-                ColorDialogs.showSolidColorDialog(resources, childFragment, colorPickerListener, StudioUtils.toArgbHex(highlightItem.stepIndex), true);
+                ColorDialogs.showSimpleColorDialog(resources, childFragment, colorPickerListener, StudioUtils.toArgbHex(highlightItem.stepIndex), true);
             }
         }
     };
@@ -252,7 +252,7 @@ public class HighlightFragment extends androidx.fragment.app.Fragment {
         @Override
         public final void onClick(View v) {
             if (HighlightFragment.this.callback != null) {
-                HighlightFragment.this.callback.openColorPicker(HighlightFragment.this.item, FillMode.HIGHLIGHT);
+                HighlightFragment.this.callback.onShadowChanged(HighlightFragment.this.item, FillMode.HIGHLIGHT);
             }
         }
     };

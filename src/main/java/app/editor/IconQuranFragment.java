@@ -155,6 +155,16 @@ public class IconQuranFragment extends androidx.fragment.app.Fragment {
     public IconQuranFragment() {
     }
 
+    /**
+     * Returns the one existing panel; the arguments are used only when none exists yet.
+     */
+    public static synchronized IconQuranFragment getInstance(FontProvider iconList, TextEditListener textEditListener, TextBitmapRenderer textPhoto) {
+        if (instance == null) {
+            instance = new IconQuranFragment(iconList, textEditListener, textPhoto);
+        }
+        return instance;
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle saved) {
         View view = inflater.inflate(zendenex.asaloun.quranvideoeditinh.R.layout.fragment_edit_icone_quran, parent, false);

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.BackgroundBinding;
 import app.model.effect.ShadowModel;
-import app.panel.EditorCallback;
+import app.editor.ImageSettingsFragment.EditorCallback;
 import history.ChangeType;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -50,13 +50,13 @@ public class ImageEditFragment extends Fragment {
     public static void refreshEditor(ImageEditFragment imageEditFragment) {
         if (imageEditFragment.listener != null) {
             if (imageEditFragment.hasCutout) {
-                imageEditFragment.listener.invalidateShadow(true);
+                imageEditFragment.listener.setLoading(true);
             }
             if (imageEditFragment.listener != null) {
                 Layer layer = imageEditFragment.layer;
-                if (layer != null && layer.needsRefresh) {
-                    layer.needsRefresh = false;
-                    imageEditFragment.listener.onLayerChanged();
+                if (layer != null && layer.dirty) {
+                    layer.dirty = false;
+                    imageEditFragment.listener.commitEdit();
                 }
             }
             new Thread(new ColorOutlineTask(imageEditFragment)).start();
@@ -119,19 +119,19 @@ public class ImageEditFragment extends Fragment {
         if (currentBinding != null) {
             // The size slider is scaled by 130, so a scale of 1.0 sits at progress 130. The
             // smaller of the two axis scales drives the slider.
-            sizeSeekBar.setProgress((int) (Math.min(layer.getTransform().scaleX, this.layer.getTransform().scaleY) * 130f));
+            sizeSeekBar.setProgress((int) (Math.min(layer.getLayer().scaleX, this.layer.getLayer().scaleY) * 130f));
             Layer current = this.layer;
             if ((current instanceof BitmapLayer) && roundSeekBar != null) {
                 // Roundness is stored as a fraction. The slider uses hundredths, so 0.25 becomes
                 // progress 25.
-                int roundness = (int) (current.getTransform().roundness * 100);
+                int roundness = (int) (current.getLayer().blur * 100);
                 // Setting progress only on a change avoids redundant listener callbacks.
                 if (roundness != roundSeekBar.getProgress()) {
                     roundSeekBar.setProgress(roundness);
                 }
             }
             if (reconfigure) {
-                rootLayout = binding.rootLayout;
+                rootLayout = binding.root;
                 if (this.layer instanceof BitmapSticker) {
                     // Clearing the reference marks the round controls as torn down. The next image
                     // layer then rebuilds them and reattaches the listener.
@@ -174,7 +174,7 @@ public class ImageEditFragment extends Fragment {
                             @Override
                             public final void onStopTrackingTouch(SeekBar seekBar) {
                                 if (listener != null) {
-                                    imageLayer.transform.roundness = ((float) seekBar.getProgress()) / 100f;
+                                    imageLayer.getLayer().blur = ((float) seekBar.getProgress()) / 100f;
                                     refreshEditor(ImageEditFragment.this);
                                 }
                             }
@@ -185,7 +185,7 @@ public class ImageEditFragment extends Fragment {
                                 public final void onClick(View view) {
                                     EditorCallback editorCallback = listener;
                                     if (editorCallback != null) {
-                                        editorCallback.onCutImage();
+                                        editorCallback.onClose();
                                     }
                                 }
                             });
@@ -194,7 +194,7 @@ public class ImageEditFragment extends Fragment {
                                 public final void onClick(View view) {
                                     EditorCallback editorCallback = listener;
                                     if (editorCallback != null) {
-                                        editorCallback.onChangeImage();
+                                        editorCallback.onCrop(imageLayer);
                                     }
                                 }
                             });
@@ -206,7 +206,7 @@ public class ImageEditFragment extends Fragment {
                         // been set above.
                         rootLayout.findViewById(R.id.btn_change_image).setVisibility(View.GONE);
                     }
-                    int roundness = (int) (this.layer.getTransform().roundness * 100f);
+                    int roundness = (int) (this.layer.getLayer().blur * 100f);
                     if (roundness != roundSeekBar.getProgress()) {
                         roundSeekBar.setProgress(roundness);
                     }
@@ -270,8 +270,8 @@ public class ImageEditFragment extends Fragment {
                                             // The scale at open time is the baseline. Slider moves
                                             // add the same offset to both axes, which keeps their
                                             // difference rather than their ratio.
-                                            this.initialScaleX = this.layer.getTransform().scaleX;
-                                            this.initialScaleY = this.layer.getTransform().scaleY;
+                                            this.initialScaleX = this.layer.getLayer().scaleX;
+                                            this.initialScaleY = this.layer.getLayer().scaleY;
                                             // The baseline slider value. For example, scales
                                             // 1.0×0.5 give min 0.5 and progress 65.
                                             final float min = Math.min(this.initialScaleX, this.initialScaleY);
@@ -292,7 +292,7 @@ public class ImageEditFragment extends Fragment {
                                                         float scale = targetScale[0];
                                                         // Scales below 0.05 (progress 6 or less) are
                                                         // ignored. This keeps the layer from collapsing.
-                                                        if (scale >= 0.05f && scale != layer.getTransform().scaleX) {
+                                                        if (scale >= 0.05f && scale != layer.getLayer().scaleX) {
                                                             // Worked example: with initial scales 1.0×0.5 (min
                                                             // 0.5), progress 130 gives target 1.0 and delta 0.5.
                                                             // The new scales are 1.5×1.0.
@@ -304,8 +304,8 @@ public class ImageEditFragment extends Fragment {
                                                             if (targetScaleX[0] >= 0.0f) {
                                                                 targetScaleY[0] = initialScaleY + scaleDelta[0];
                                                                 if (targetScaleY[0] >= 0.0f) {
-                                                                    layer.getTransform().scaleX = targetScaleX[0];
-                                                                    layer.getTransform().scaleY = targetScaleY[0];
+                                                                    layer.getLayer().scaleX = targetScaleX[0];
+                                                                    layer.getLayer().scaleY = targetScaleY[0];
                                                                     // A null change type is used while dragging. The
                                                                     // stop callback below then reports a single LAYER
                                                                     // change.
@@ -334,8 +334,8 @@ public class ImageEditFragment extends Fragment {
                                                 a_2.A(view,
                                                         R.id.btn_change_image, View.GONE,
                                                         R.id.btn_cut_image, View.GONE);
-                                                binding.rootLayout.findViewById(R.id.btn_edit_image).setVisibility(View.GONE);
-                                                binding.rootLayout.findViewById(R.id.line_round).setVisibility(View.GONE);
+                                                binding.root.findViewById(R.id.btn_edit_image).setVisibility(View.GONE);
+                                                binding.root.findViewById(R.id.line_round).setVisibility(View.GONE);
                                             } else {
                                                 this.imageLayer = (BitmapLayer) this.layer;
                                                 // The cutout state is recomputed here because the
@@ -344,7 +344,7 @@ public class ImageEditFragment extends Fragment {
                                                 hasCutout = imageLayer.shadow != null && this.imageLayer.shadow.blur > 0;
                                                 roundSeekBar = (SeekBar) view.findViewById(R.id.seekbar_round);
                                                 roundSeekBar.setMax(50);
-                                                roundSeekBar.setProgress((int) (this.layer.getTransform().roundness * 100));
+                                                roundSeekBar.setProgress((int) (this.layer.getLayer().blur * 100));
                                                 roundSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                                     @Override
                                                     public final void onProgressChanged(SeekBar seekBar,
@@ -358,7 +358,7 @@ public class ImageEditFragment extends Fragment {
                                                     @Override
                                                     public final void onStopTrackingTouch(SeekBar seekBar) {
                                                         if (listener != null) {
-                                                            imageLayer.transform.roundness = ((float) seekBar.getProgress() / 100);
+                                                            imageLayer.getLayer().blur = ((float) seekBar.getProgress() / 100);
                                                             ImageEditFragment.refreshEditor(ImageEditFragment.this);
                                                         }
                                                     }
@@ -373,7 +373,7 @@ public class ImageEditFragment extends Fragment {
                                                         public final void onClick(View view) {
                                                             EditorCallback editorCallback = listener;
                                                             if (editorCallback != null) {
-                                                                editorCallback.onCutImage();
+                                                                editorCallback.onClose();
                                                             }
                                                         }
                                                     });
@@ -382,7 +382,7 @@ public class ImageEditFragment extends Fragment {
                                                         public final void onClick(View view) {
                                                             EditorCallback editorCallback = listener;
                                                             if (editorCallback != null) {
-                                                                editorCallback.onChangeImage();
+                                                                editorCallback.onCrop(imageLayer);
                                                             }
                                                         }
                                                     });
@@ -401,7 +401,7 @@ public class ImageEditFragment extends Fragment {
                                                 public final void onClick(View view) {
                                                     EditorCallback editorCallback = listener;
                                                     if (editorCallback != null) {
-                                                        editorCallback.onEditImage();
+                                                        editorCallback.onBrush(imageLayer);
                                                     }
                                                 }
                                             });
@@ -427,7 +427,7 @@ public class ImageEditFragment extends Fragment {
         instance = null;
         BackgroundBinding currentBinding = binding;
         if (currentBinding != null) {
-            currentBinding.rootLayout.removeAllViews();
+            currentBinding.root.removeAllViews();
             binding = null;
         }
         super.onDestroyView();

@@ -30,7 +30,7 @@ import java.util.List;
 public class ImageListFragment extends Fragment {
 
     private static boolean singleSelect;
-    private ImageSourceFragment.ImageSourceCallback callback;
+    private ImageSourceCallback callback;
     private List<Integer> images;
     private ImageStickerBinding binding;
     private static RecyclerView imageList;
@@ -41,7 +41,7 @@ public class ImageListFragment extends Fragment {
      * When an instance already exists, only the mode changes and the new images go to the current
      * adapter; the callback passed here is then ignored.
      */
-    public synchronized static ImageListFragment getSingleSelectInstance(ArrayList<Integer> images, ImageSourceFragment.ImageSourceCallback callback) {
+    public synchronized static ImageListFragment getSingleSelectInstance(ArrayList<Integer> images, ImageSourceCallback callback) {
         if (instance == null) {
             instance = new ImageListFragment(images, callback, true);
         } else {
@@ -49,20 +49,20 @@ public class ImageListFragment extends Fragment {
             if (adapter != null && imageList != null) {
                 adapter.addData(images);
                 // Scrolls back to the first item so the new data starts at the beginning.
-                imageList.c0(0);
+                imageList.scrollToPosition(0);
             }
         }
         return instance;
     }
 
-    public synchronized static ImageListFragment getMultiSelectInstance(ArrayList<Integer> images, ImageSourceFragment.ImageSourceCallback callback) {
+    public synchronized static ImageListFragment getMultiSelectInstance(ArrayList<Integer> images, ImageSourceCallback callback) {
         if (instance == null) {
             instance = new ImageListFragment(images, callback, false);
         } else {
             singleSelect = false;
             if (adapter != null && imageList != null) {
                 adapter.addData(images);
-                imageList.c0(0);
+                imageList.scrollToPosition(0);
             }
         }
         return instance;
@@ -71,7 +71,7 @@ public class ImageListFragment extends Fragment {
     public ImageListFragment() {
     }
 
-    private ImageListFragment(ArrayList<Integer> images, ImageSourceFragment.ImageSourceCallback callback, boolean singleSelect) {
+    private ImageListFragment(ArrayList<Integer> images, ImageSourceCallback callback, boolean singleSelect) {
         this.callback = callback;
         this.images = images;
         // singleSelect is static, so setting it here changes the mode shared by every use of this
@@ -168,14 +168,14 @@ public class ImageListFragment extends Fragment {
                 // ClassCastException outside the try block.
                 ImageLoadCallback callback = (ImageLoadCallback) ImageListFragment.this.callback;
                 try {
-                    callback.activity.handler.post(new ColorEffectRunnable(callback, position));
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new ColorEffectRunnable(callback, position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 ImageLoadCallback callback = (ImageLoadCallback) ImageListFragment.this.callback;
                 try {
-                    callback.activity.handler.post(new VideoEffectRunnable(callback, position));
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new VideoEffectRunnable(callback, position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -19,7 +19,6 @@ import app.fonts.FontProvider;
 import app.model.effect.CategoryEntry;
 
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 
 import java.util.List;
 
@@ -40,12 +39,12 @@ public class ImageListFragment2 extends Fragment {
      * Forwards each selection to the outer listener. Only positive selections are recorded in
      * ObjectFileStore.
      */
-    public ImageListFragment2.SelectionListener selectionListener = new ImageListFragment2.SelectionListener() {
+    public ImageListFragment2.SelectionHandler selectionListener = new ImageListFragment2.SelectionHandler() {
         @Override
         public void onImageSelected(IslamicTextAdapter.IslamicItem item, boolean selected) {
             listener.onImageSelected(item, selected);
             if (selected) {
-                ObjectFileStore.recordSelection(getContext());
+                ObjectFileStore.disableObject(getContext());
             }
 
         }
@@ -57,7 +56,7 @@ public class ImageListFragment2 extends Fragment {
     /**
      * position is accepted but not stored.
      */
-    public ImageListFragment2(FontProvider imageCache, int position, SectionAdapter.SectionClickListener clickListener, CategoryEntry imageData, StudioActivity.ImageSelectionHandler listener) {
+    public ImageListFragment2(FontProvider imageCache, int position, SectionAdapter.SectionClickListener clickListener, CategoryEntry imageData, SelectionListener listener) {
         this.clickListener = clickListener;
         this.imageData = imageData;
         this.listener = listener;
@@ -72,7 +71,7 @@ public class ImageListFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = ColorBinding.inflate(inflater, container);
-        View root = this.binding.getRoot();
+        View root = this.binding.getLayout();
         // With no category data, for example after a no-argument recreation, only the empty layout
         // is shown.
         if (this.imageData == null) {
@@ -125,7 +124,7 @@ public class ImageListFragment2 extends Fragment {
         }
 
         if (this.binding != null) {
-            this.binding.getRoot().removeAllViews();
+            this.binding.getLayout().removeAllViews();
             this.binding = null;
         }
 
@@ -137,5 +136,9 @@ public class ImageListFragment2 extends Fragment {
 
     public interface SelectionListener {
         void onImageSelected(IslamicTextAdapter.IslamicItem item, boolean selected);
+    }
+
+    /** A listener for a whole category grid, which shows every item of the category. */
+    public interface SelectionHandler extends SelectionListener {
     }
 }

@@ -46,50 +46,50 @@ public class ImageSettingsFragment extends Fragment {
 	// An animated BitmapLayer gets a smaller tab set: no brightness, round or stroke tabs. Move,
 	// opacity and layer tabs are always added, in this order.
 	boolean animate =false;
-	if(imageItem != null && imageItem.properties.animation != null){
+	if(imageItem != null && imageItem.getLayer().filter != null){
 	  animate =true;
 	}
-	TabLayout.Tab move =tabLayout.k();
+	TabLayout.Tab move =tabLayout.newTab();
 	android.support.v4.media.a_2.y(this.r, zendenex.asaloun.quranvideoeditinh.R.string.move, move,
 		zendenex.asaloun.quranvideoeditinh.R.drawable.ic_move_tab);
-	tabLayout.b(move);
+	tabLayout.addTab(move);
 	// Brightness is only offered for BitmapLayer items, and it is added without being selected.
 	if(imageItem != null && !animate){
-	  TabLayout.Tab brightness = tabLayout.k();
+	  TabLayout.Tab brightness = tabLayout.newTab();
 	  android.support.v4.media.a_2.y(r, zendenex.asaloun.quranvideoeditinh.R.string.brightness, brightness,
 		  zendenex.asaloun.quranvideoeditinh.R.drawable.color_overlay);
-	  tabLayout.d(brightness, false);
+	  tabLayout.addTab(brightness, false);
 	}
 
 
 	if(!animate) {
-	  TabLayout.Tab partser = tabLayout.k();
+	  TabLayout.Tab partser = tabLayout.newTab();
 	  android.support.v4.media.a_2.y(r, zendenex.asaloun.quranvideoeditinh.R.string.round, partser,
 			  zendenex.asaloun.quranvideoeditinh.R.drawable.ic_rounded_corner);
-	  tabLayout.d(partser, false);
-	  TabLayout.Tab skethc = tabLayout.k();
+	  tabLayout.addTab(partser, false);
+	  TabLayout.Tab skethc = tabLayout.newTab();
 	  android.support.v4.media.a_2.y(r, zendenex.asaloun.quranvideoeditinh.R.string.stroke, skethc,
 			  zendenex.asaloun.quranvideoeditinh.R.drawable.tab_outline_shape_ic);
-	  tabLayout.b(skethc);
+	  tabLayout.addTab(skethc);
 	}
-	TabLayout.Tab opacity =tabLayout.k();
+	TabLayout.Tab opacity =tabLayout.newTab();
 	android.support.v4.media.a_2.y(r,zendenex.asaloun.quranvideoeditinh.R.string.opacity,opacity,
 		zendenex.asaloun.quranvideoeditinh.R.drawable.ic_opacity_tab);
-	tabLayout.b(opacity);
+	tabLayout.addTab(opacity);
 
 
-	TabLayout.Tab layer =tabLayout.k();
+	TabLayout.Tab layer =tabLayout.newTab();
 	android.support.v4.media.a_2.y(r,zendenex.asaloun.quranvideoeditinh.R.string.layer,layer,
 		zendenex.asaloun.quranvideoeditinh.R.drawable.icone_layer);
-	tabLayout.b(layer);
+	tabLayout.addTab(layer);
 
 }
   public String getSelectedToolName(){
 	  // Returns null instead of throwing when no tab is selected or the tabs are not built yet;
 	  // callers must check for null.
 	  try{
-		  TabLayout.Tab tab = tabLayout.j(tabLayout.getSelectedTabPosition());
-		  return tab.b.toString();
+		  TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
+		  return tab.getText().toString();
 	  }
 	  catch (Exception e){
 		  return null;
@@ -120,10 +120,10 @@ public class ImageSettingsFragment extends Fragment {
 	  }
 	  if(selectedItem instanceof BitmapLayer && item instanceof BitmapLayer){
 		// tabs differ when only one of the two layers has an animation or uses a bitmap source
-		if(selectedItem.getProperties().animation != null && item.getProperties().animation == null){
+		if(selectedItem.getLayer().filter != null && item.getLayer().filter == null){
 		  reset =true;
 		}
-		else if(selectedItem.getProperties().animation == null && item.getProperties().animation != null){
+		else if(selectedItem.getLayer().filter == null && item.getLayer().filter != null){
 		  reset =true;
 		}
 		else {
@@ -136,7 +136,7 @@ public class ImageSettingsFragment extends Fragment {
 	this.selectedItem   =item;
 	// size is only set once onCreateView has bound the view.
 	if(this.size !=null) {
-	  minSize =Math.min(selectedItem.getProperties().width, selectedItem.getProperties().height);
+	  minSize =Math.min(selectedItem.getLayer().width, selectedItem.getLayer().height);
 	  // Integer size shown for the selected layer: the smaller of width and height times 130,
 	  // truncated; a layer of 0.5 by 0.8 shows 65.
 	  sizePercent =(int)(minSize *130f);
@@ -168,7 +168,7 @@ public class ImageSettingsFragment extends Fragment {
 	  else {
 		// Clears every tab before rebuilding, since addToolTabs only appends and would duplicate
 		// tabs otherwise.
-		tabLayout.l();
+		tabLayout.removeAllTabs();
 		addToolTabs();
 	  }
 	}
@@ -180,8 +180,8 @@ public class ImageSettingsFragment extends Fragment {
 		  }
 		}
 		else
-		if(ImageColorFragment.instance != null && selectedItem instanceof BitmapLayer && !reset){
-		  ImageColorFragment.instance.bindLayer(selectedItem);
+		if(ColorPickerFragment.instance != null && selectedItem instanceof BitmapLayer && !reset){
+		  ColorPickerFragment.instance.updateLayer(selectedItem);
 		}
 		else
 		if(r !=null && this.toolName.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.skew))){
@@ -198,7 +198,7 @@ public class ImageSettingsFragment extends Fragment {
 		else
 		if(r !=null && this.toolName.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.outer_shadow))){
 		  if(OutlineFragment.instance !=null){
-			OutlineFragment.instance.bindEntity(selectedItem);
+			OutlineFragment.instance.setEntity(selectedItem);
 		  }
 		}
 		else
@@ -222,7 +222,7 @@ public class ImageSettingsFragment extends Fragment {
 		else
 		if(r !=null && this.toolName.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.stroke))) {
 		  if(OutlineFragment3.current !=null){
-			OutlineFragment3.current.bindLayer(selectedItem);
+			OutlineFragment3.current.setLayer(selectedItem);
 		  }
 		}
 		else if(r !=null && this.toolName.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.gradient))){
@@ -256,22 +256,20 @@ public class ImageSettingsFragment extends Fragment {
 		else
 		if(reset){
 		  selectedTab =0;
-		  tabLayout.o(tabLayout.j(0), true);
-		  final FragmentTransaction tr =j().beginTransaction();
-		  tr.e(zendenex.asaloun.quranvideoeditinh.R.id.container_edit_text, createToolFragment(
-			  tabLayout.j(0).b.toString()));
-		  tr.c();
-		  tr.g();
+		  tabLayout.selectTab(tabLayout.getTabAt(0), true);
+		  final FragmentTransaction tr =getChildFragmentManager().beginTransaction();
+		  tr.replace(zendenex.asaloun.quranvideoeditinh.R.id.container_edit_text, createToolFragment(
+			  tabLayout.getTabAt(0).getText().toString()));
+		  tr.commitAllowingStateLoss();
 		}
 	  }catch (Exception e){
 		selectedTab =0;
 		  if(tabLayout !=null) {
-			tabLayout.o(this.tabLayout.j(0), true);
-			final FragmentTransaction tr = j().beginTransaction();
-			tr.e(zendenex.asaloun.quranvideoeditinh.R.id.container_edit_text, createToolFragment(
-				tabLayout.j(0).b.toString()));
-			tr.c();
-			tr.g();
+			tabLayout.selectTab(this.tabLayout.getTabAt(0), true);
+			final FragmentTransaction tr = getChildFragmentManager().beginTransaction();
+			tr.replace(zendenex.asaloun.quranvideoeditinh.R.id.container_edit_text, createToolFragment(
+				tabLayout.getTabAt(0).getText().toString()));
+			tr.commitAllowingStateLoss();
 		  }
 	  }
 	}
@@ -285,13 +283,12 @@ public class ImageSettingsFragment extends Fragment {
   public static void showTool(ImageSettingsFragment fragment) {
 
 	try {
-	  TabLayout.Tab tab =fragment.tabLayout.j(fragment.selectedTab);
-	  fragment.edit =fragment.createToolFragment(tab.b.toString());
-	  fragment.toolNameView.setText(tab.b.toString());
-	  final FragmentTransaction tr =fragment.j().beginTransaction();
-	  tr.e(zendenex.asaloun.quranvideoeditinh.R.id.container_edit_text, fragment.edit);
-	  tr.c();
-	  tr.g();
+	  TabLayout.Tab tab =fragment.tabLayout.getTabAt(fragment.selectedTab);
+	  fragment.edit =fragment.createToolFragment(tab.getText().toString());
+	  fragment.toolNameView.setText(tab.getText().toString());
+	  final FragmentTransaction tr =fragment.getChildFragmentManager().beginTransaction();
+	  tr.replace(zendenex.asaloun.quranvideoeditinh.R.id.container_edit_text, fragment.edit);
+	  tr.commitAllowingStateLoss();
 	  if(fragment.toolContainer.getVisibility() == View.GONE) {
 		fragment.toolContainer.setVisibility(View.VISIBLE);
 		fragment.basicLayout.setVisibility(View.GONE);
@@ -309,7 +306,7 @@ public class ImageSettingsFragment extends Fragment {
 	// Color opens a different fragment for BitmapLayer and BitmapSticker; when the layer is
 	// neither, it falls through to the later checks.
 	if(tool.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.color)) && selectedItem instanceof BitmapLayer){
-	  return ImageColorFragment.getInstance(this.r,callback, (BitmapLayer)selectedItem);
+	  return ColorPickerFragment.getInstance(this.r,callback, (BitmapLayer)selectedItem);
 	}
 	else if(tool.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.color)) && selectedItem instanceof BitmapSticker){
 	  return GradientColorFragment.getInstance(this.r,callback,(BitmapSticker) selectedItem);
@@ -328,14 +325,14 @@ public class ImageSettingsFragment extends Fragment {
 	else if(tool.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.brightness))) {
 	  // Passes the layer's current border model, which may be null; brightnessListener ignores
 	  // radius and color changes while the border is null.
-	  return OpacityFragment3.newInstanceWithCallback(r,this.selectedItem.getProperties().border,brightnessListener);
+	  return OpacityFragment3.newInstanceWithCallback(r,this.selectedItem.getLayer().border,brightnessListener);
 	}
 	else if(tool.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.gradient))) {
 	  // Uses imageItem, which is null when the selected layer is not a BitmapLayer.
 	  return OutlineGradientFragment.getInstance(r,callback,imageItem);
 	}
 	else if(tool.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.transition))) {
-	  EffectSettings model =this.selectedItem.getProperties().effect;
+	  EffectSettings model =this.selectedItem.getLayer().filter;
 	  return  TransitionFragment.getInstance(model,r,transitionListener);
 	}
 	else if(tool.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.border))) {
@@ -371,21 +368,21 @@ public class ImageSettingsFragment extends Fragment {
    */
   public OpacityFragment3.OpacityCallback brightnessListener =new OpacityFragment3.OpacityCallback() {
 	@Override
-	public void onRadiusChanged(final int radius) {
+	public void onOpacityChanged(final int radius) {
 	 if(callback == null){
 	   return;
 	 }
-	  if(selectedItem ==null || selectedItem.getProperties().border ==null){
+	  if(selectedItem ==null || selectedItem.getLayer().border ==null){
 		return;
 	  }
-	  selectedItem.getProperties().border.radius =radius;
+	  selectedItem.getLayer().border.radius =radius;
 	  callback.setLoading(true);
 	  final Thread thread =new Thread(new Runnable() {
 		@Override
 		public void run() {
 		  // imageItem is not null-checked here; the guards above only test selectedItem.
 		  imageItem.rebuildBitmap();
-		 i().runOnUiThread(new Runnable() {
+		 requireActivity().runOnUiThread(new Runnable() {
 		   @Override
 		   public void run() {
 			 callback.refreshItem(imageItem,null);
@@ -397,7 +394,7 @@ public class ImageSettingsFragment extends Fragment {
 	  thread.start();
 	}
 	@Override
-	public void onBorderChanged(BorderModel model){
+	public void onBorderCreated(BorderModel model){
 	  if(callback == null){
 		return;
 	  }
@@ -406,13 +403,13 @@ public class ImageSettingsFragment extends Fragment {
 	  }
 	  // Replaces the border model as a whole. Unlike radius and color changes, this works when no
 	  // border was set before.
-	  selectedItem.getProperties().border =model;
+	  selectedItem.getLayer().border =model;
 	  callback.setLoading(true);
 	  Thread thread =new Thread(new Runnable() {
 		@Override
 		public void run() {
 		  imageItem.rebuildBitmap();
-		  i().runOnUiThread(new Runnable() {
+		  requireActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 			  callback.refreshItem(imageItem,null);
@@ -425,20 +422,20 @@ public class ImageSettingsFragment extends Fragment {
 	}
 
 	@Override
-	public void onColorChanged(int color) {
+	public void onOpacityPreview(int color) {
 	  if(callback == null){
 		return;
 	  }
-	  if(selectedItem ==null || selectedItem.getProperties().border==null){
+	  if(selectedItem ==null || selectedItem.getLayer().border==null){
 		return;
 	  }
-	  selectedItem.getProperties().border.color =color;
+	  selectedItem.getLayer().border.color =color;
 	  callback.setLoading(true);
 	  Thread thread =new Thread(new Runnable() {
 		@Override
 		public void run() {
 		  imageItem.rebuildBitmap();
-		  i().runOnUiThread(new Runnable() {
+		  requireActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 			  callback.refreshItem(imageItem,null);
@@ -451,7 +448,7 @@ public class ImageSettingsFragment extends Fragment {
 	}
 
 	@Override
-	public void onReset() {
+	public void onBack() {
 
 	}
   };
@@ -487,21 +484,21 @@ public class ImageSettingsFragment extends Fragment {
 	@Override
 	public void onMoveToFront(Layer layer) {
 	  if(callback !=null){
-		callback.bringToFront(layer);
+		callback.onItemPressed(layer);
 	  }
 	}
 
 	@Override
 	public void onMoveToBack(Layer layer) {
 	  if(callback !=null){
-		callback.sendToBack(layer);
+		callback.onItemReleased(layer);
 	  }
 	}
 
 	@Override
 	public void onDelete(Layer layer) {
 	  if(callback !=null){
-		callback.deleteLayer(layer);
+		callback.onItemMoved(layer);
 	  }
 	}
   };
@@ -558,13 +555,13 @@ public class ImageSettingsFragment extends Fragment {
 	@Override
 	public void setInEffect(String effectUID) {
 	  if(selectedItem !=null){
-		if(selectedItem.getProperties().effect ==null){
-		  selectedItem.getProperties().effect =new EffectSettings();
+		if(selectedItem.getLayer().filter ==null){
+		  selectedItem.getLayer().filter =new EffectSettings();
 		}
-		selectedItem.getProperties().effect.looping =false;
-		selectedItem.getProperties().effect.reversed =false;
-		selectedItem.getProperties().effect.enabled =true;
-		selectedItem.getProperties().effect.effectName =effectUID;
+		selectedItem.getLayer().filter.looping =false;
+		selectedItem.getLayer().filter.reversed =false;
+		selectedItem.getLayer().filter.enabled =true;
+		selectedItem.getLayer().filter.effectName =effectUID;
 		selectedItem.prepareInTransition();
 		if(TransitionFragment.instance !=null){
 		  TransitionFragment.instance.showControls();
@@ -575,12 +572,12 @@ public class ImageSettingsFragment extends Fragment {
 	@Override
 	public void setOutEffect(String effectUID) {
 	  if(selectedItem !=null){
-		if(selectedItem.getProperties().effect ==null){
-		  selectedItem.getProperties().effect =new EffectSettings();
+		if(selectedItem.getLayer().filter ==null){
+		  selectedItem.getLayer().filter =new EffectSettings();
 		}
-		selectedItem.getProperties().effect.looping =true;
-		selectedItem.getProperties().effect.effectName =effectUID;
-		selectedItem.getProperties().effect.enabled =false;
+		selectedItem.getLayer().filter.looping =true;
+		selectedItem.getLayer().filter.effectName =effectUID;
+		selectedItem.getLayer().filter.enabled =false;
 		selectedItem.prepareOutTransition();
 		if(TransitionFragment.instance !=null){
 		  TransitionFragment.instance.showControls();
@@ -591,12 +588,12 @@ public class ImageSettingsFragment extends Fragment {
 	@Override
 	public void setBothEffect(String effectUID) {
 	  if(selectedItem !=null){
-		if(selectedItem.getProperties().effect ==null){
-		  selectedItem.getProperties().effect =new EffectSettings();
+		if(selectedItem.getLayer().filter ==null){
+		  selectedItem.getLayer().filter =new EffectSettings();
 		}
-		selectedItem.getProperties().effect.reversed =true;
-		selectedItem.getProperties().effect.effectName =effectUID;
-		selectedItem.getProperties().effect.enabled =false;
+		selectedItem.getLayer().filter.reversed =true;
+		selectedItem.getLayer().filter.effectName =effectUID;
+		selectedItem.getLayer().filter.enabled =false;
 		selectedItem.prepareBothTransition();
 		if(TransitionFragment.instance !=null){
 		  TransitionFragment.instance.showControls();
@@ -607,12 +604,12 @@ public class ImageSettingsFragment extends Fragment {
 	@Override
 	public void setInDuration(int duration) {
 	  if(selectedItem !=null){
-		if(selectedItem.getProperties().effect ==null){
-		  selectedItem.getProperties().effect =new EffectSettings();
+		if(selectedItem.getLayer().filter ==null){
+		  selectedItem.getLayer().filter =new EffectSettings();
 		}
 		// The "in" duration goes into intensity and then prepares both transitions; out uses speed
 		// and both uses distance, each with its own prepare call.
-		selectedItem.getProperties().effect.intensity =duration;
+		selectedItem.getLayer().filter.intensity =duration;
 		selectedItem.prepareBothTransition();
 		if(TransitionFragment.instance !=null){
 		  TransitionFragment.instance.showControls();
@@ -623,10 +620,10 @@ public class ImageSettingsFragment extends Fragment {
 	@Override
 	public void setOutDuration(int duration) {
 	  if(selectedItem !=null){
-		if(selectedItem.getProperties().effect ==null){
-		  selectedItem.getProperties().effect =new EffectSettings();
+		if(selectedItem.getLayer().filter ==null){
+		  selectedItem.getLayer().filter =new EffectSettings();
 		}
-		selectedItem.getProperties().effect.speed =duration;
+		selectedItem.getLayer().filter.speed =duration;
 		selectedItem.prepareOutTransition();
 		if(TransitionFragment.instance !=null){
 		  TransitionFragment.instance.showControls();
@@ -637,10 +634,10 @@ public class ImageSettingsFragment extends Fragment {
 	@Override
 	public void setBothDuration(int duration) {
 	  if(selectedItem !=null){
-		if(selectedItem.getProperties().effect ==null){
-		  selectedItem.getProperties().effect =new EffectSettings();
+		if(selectedItem.getLayer().filter ==null){
+		  selectedItem.getLayer().filter =new EffectSettings();
 		}
-		selectedItem.getProperties().effect.distance =duration;
+		selectedItem.getLayer().filter.distance =duration;
 		selectedItem.prepareInTransition();
 		if(TransitionFragment.instance !=null){
 		  TransitionFragment.instance.showControls();
@@ -651,11 +648,11 @@ public class ImageSettingsFragment extends Fragment {
 	@Override
 	public void remove() {
 	  // Clears the effect without removing the settings object. callback is not null-checked here.
-	  if(selectedItem !=null && selectedItem.getProperties().effect !=null){
-		selectedItem.getProperties().effect.effectName ="none";
-		selectedItem.getProperties().effect.reversed =false;
-		selectedItem.getProperties().effect.looping =false;
-		selectedItem.getProperties().effect.enabled =false;
+	  if(selectedItem !=null && selectedItem.getLayer().filter !=null){
+		selectedItem.getLayer().filter.effectName ="none";
+		selectedItem.getLayer().filter.reversed =false;
+		selectedItem.getLayer().filter.looping =false;
+		selectedItem.getLayer().filter.enabled =false;
 		callback.refreshItem(selectedItem,null);
 	  }
 	}
@@ -672,7 +669,7 @@ public class ImageSettingsFragment extends Fragment {
 		  @Override
 		  public void run() {
 			imageItem.rebuildBitmap();
-			i().runOnUiThread(new Runnable() {
+			requireActivity().runOnUiThread(new Runnable() {
 			  @Override
 			  public void run() {
 				callback.refreshItem(imageItem,ChangeType.SHADOW_IMAGE);
@@ -694,7 +691,7 @@ public class ImageSettingsFragment extends Fragment {
 		  @Override
 		  public void run() {
 			imageItem.rebuildBitmap();
-			i().runOnUiThread(new Runnable() {
+			requireActivity().runOnUiThread(new Runnable() {
 			  @Override
 			  public void run() {
 				callback.refreshItem(imageItem,ChangeType.SHADOW_IMAGE);
@@ -716,25 +713,25 @@ public class ImageSettingsFragment extends Fragment {
   };
 
   public interface EditorCallback extends EditorHost{
-	void openBrush(BitmapLayer layer);
-	void openCrop(BitmapLayer b);
-	void showTools();
-	void hideTools();
-	void resetTools();
-	void endTransform();
+	void onBrush(BitmapLayer layer);
+	void onCrop(BitmapLayer b);
+	void clearSelection();
+	void cancelEdit();
+	void onClose();
+	void onFinish();
 	void setLoading(boolean sticker);
-	void closeEditor();
+	void onBack();
 	void moveItem(Layer layer,float x,float y);
 	void refreshItem(Layer layer, ChangeType changeType);
 
-    void bringToFront(Layer layer);
+    void onItemPressed(Layer layer);
 
 	void commitEdit();
-	void sendToBack(Layer layer);
+	void onItemReleased(Layer layer);
 
-	void showPremiumDialog();
+	void onGradient();
 
-	void deleteLayer(Layer layer);
+	void onItemMoved(Layer layer);
 
 	void applyTool(Layer layer, String toolName);
 
@@ -757,7 +754,7 @@ public class ImageSettingsFragment extends Fragment {
     @Override
     public void onDetach() {
       if(callback != null){
-        callback.endTransform();
+        callback.onFinish();
       }
     }
   };
@@ -795,6 +792,24 @@ public class ImageSettingsFragment extends Fragment {
   }
   public ImageSettingsFragment(){
 
+  }
+
+  /**
+   * Only the first call's arguments are used; later calls return the same panel until its view is
+   * destroyed, and setItem points it at another layer.
+   */
+  public static synchronized ImageSettingsFragment getInstance(Resources r, EditorActionListener callback, Layer sticker) {
+	if(instance ==null){
+	  instance =new ImageSettingsFragment(r, callback, sticker);
+	}
+	return instance;
+  }
+
+  public static synchronized ImageSettingsFragment getInstance(String toolName, Resources r, Layer sticker, EditorActionListener callback) {
+	if(instance ==null){
+	  instance =new ImageSettingsFragment(toolName, r, sticker, callback);
+	}
+	return instance;
   }
 
   @Override
@@ -862,31 +877,31 @@ public class ImageSettingsFragment extends Fragment {
 	// Without resources, a layer and a callback the view is returned bare, with no tabs and no
 	// listeners.
 	if(this.r !=null && this.selectedItem !=null && this.callback !=null) {
-	  this.tabLayout =(TabLayout)binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.tab_layout);
-	  this.toolContainer =(LinearLayout)binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.container);
-	  this.basicLayout =(LinearLayout)binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.layout_basic);
-		this.toolNameView =(TextView)binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.name_tool);
+	  this.tabLayout =(TabLayout)binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.tab_layout);
+	  this.toolContainer =(LinearLayout)binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.container);
+	  this.basicLayout =(LinearLayout)binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.layout_basic);
+		this.toolNameView =(TextView)binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.name_tool);
 		if(this.selectedItem !=null) {
-			binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_duplicate)
-					.setOnClickListener(new DuplicateClickListener(this));
-			binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_delete)
-					.setOnClickListener(new DeleteClickListener(this));
+			binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_duplicate)
+					.setOnClickListener(new NudgeClickListener(this));
+			binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_delete)
+					.setOnClickListener(new ApplyClickListener2(this));
 
-			this.size =(TextView)binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.tv_size);
-			  initialWidth   =this.selectedItem.getProperties().width;
-			  initialHeight   =this.selectedItem.getProperties().height;
-		    minSize =Math.min(selectedItem.getProperties().width, selectedItem.getProperties().height);
+			this.size =(TextView)binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.tv_size);
+			  initialWidth   =this.selectedItem.getLayer().width;
+			  initialHeight   =this.selectedItem.getLayer().height;
+		    minSize =Math.min(selectedItem.getLayer().width, selectedItem.getLayer().height);
 	 		sizePercent =(int)(minSize *130f);
             this.size.setText(String.valueOf(sizePercent));
 
-			binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_plus_size)
-					.setOnClickListener(new SizeIncreaseClickListener(this));
-			binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_moins_size)
-					.setOnClickListener(new SizeDecreaseClickListener(this));
-			binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_flip_horizantal)
-					.setOnClickListener(new FlipHorizontalClickListener(this));
-			binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_flip_verical)
-					.setOnClickListener(new FlipVerticalClickListener(this));
+			binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_plus_size)
+					.setOnClickListener(new SizeIncreaseListener(this));
+			binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_moins_size)
+					.setOnClickListener(new SizeDecreaseListener(this));
+			binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_flip_horizantal)
+					.setOnClickListener(new LayerToggleListener(this));
+			binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_flip_verical)
+					.setOnClickListener(new LayerToggleListener2(this));
 
 		}
 		addToolTabs();
@@ -895,8 +910,8 @@ public class ImageSettingsFragment extends Fragment {
 	  if(toolName !=null){
 
 		for(int i =0; i<this.tabLayout.getTabCount(); i++){
-		  TabLayout.Tab tab =this.tabLayout.j(i);
-		  if(toolName.equals(Objects.requireNonNull(Objects.requireNonNull(tab).b).toString())) {
+		  TabLayout.Tab tab =this.tabLayout.getTabAt(i);
+		  if(toolName.equals(Objects.requireNonNull(Objects.requireNonNull(tab).getText()).toString())) {
 			break;
 		  }
 		}
@@ -907,21 +922,21 @@ public class ImageSettingsFragment extends Fragment {
       this.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
       // Read once at view creation, so a purchase made while this view is open is not seen until
       // it is recreated.
-      boolean proUnlocked =BillingPreferences.isProUnlocked(l());
-	  this.tabLayout.a(new TabLayout.OnTabSelectedListener() {
+      boolean proUnlocked =BillingPreferences.isProUnlocked(requireContext());
+	  this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 		@Override
-		public void a(TabLayout.Tab tab) {
-		  if(tab.b ==null){
+		public void onTabReselected(TabLayout.Tab tab) {
+		  if(tab.getText() ==null){
 			return;
 		  }
 		  // Without pro, choosing the gradient tab only shows the premium dialog and does not open
 		  // the tool.
 		  if(!proUnlocked) {
 			try {
-			  if (tabLayout.j(tab.d).b.toString()
+			  if (tabLayout.getTabAt(tab.getPosition()).getText().toString()
 									  .equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.gradient))) {
 				if (callback != null) {
-				  callback.showPremiumDialog();
+				  callback.onGradient();
 				}
 				return;
 			  }
@@ -931,73 +946,74 @@ public class ImageSettingsFragment extends Fragment {
 		  }
 		  // Brush and crop hand off to the host instead of opening a panel here, so selectedTab is
 		  // left unchanged.
-		  if(tab.b.toString().equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.brush))) {
+		  if(tab.getText().toString().equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.brush))) {
 			if(callback !=null) {
-			  callback.openBrush(imageItem);
+			  callback.onBrush(imageItem);
 			}
 			return;
 		  }
-		  if(tab.b.toString().equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.crop))) {
+		  if(tab.getText().toString().equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.crop))) {
 			if(callback !=null) {
-			  callback.openCrop(imageItem);
+			  callback.onCrop(imageItem);
 			}
 			return;
 		  }
-		  selectedTab =tab.d;
+		  selectedTab =tab.getPosition();
 		  showTool(ImageSettingsFragment.this);
 		}
 
 		@Override
-		public void b() {
+		public void onTabUnselected(TabLayout.Tab tab) {
 		}
 
 		@Override
-		public void c(TabLayout.Tab tab) {
+		public void onTabSelected(TabLayout.Tab tab) {
 		  try {
-		  // A reselected tab reopens its tool, unless it is already the open panel.
-		  if(selectedTab ==tab.d){
+		  // A newly selected tab opens its tool, unless it is already the open panel; reselecting a tab
+		  // reopens it even then.
+		  if(selectedTab ==tab.getPosition()){
 			return;
 		  }
-		  if(tab.b ==null){
+		  if(tab.getText() ==null){
 			return;
 		  }
 		  if(!proUnlocked) {
-			  if (tabLayout.j(tab.d).b.toString()
+			  if (tabLayout.getTabAt(tab.getPosition()).getText().toString()
 									.equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.gradient))) {
 				if (callback != null) {
-				  callback.showPremiumDialog();
+				  callback.onGradient();
 				}
 				return;
 			  }
 		  }
-		  if(tab.b.toString().equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.brush))) {
+		  if(tab.getText().toString().equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.brush))) {
 			  if(callback !=null) {
-				  callback.openBrush(imageItem);
+				  callback.onBrush(imageItem);
 			  }
 				return;
 		  }
-		  if(tab.b.toString().equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.crop))) {
+		  if(tab.getText().toString().equals(r.getString(zendenex.asaloun.quranvideoeditinh.R.string.crop))) {
 			if(callback !=null) {
-			  callback.openCrop(imageItem);
+			  callback.onCrop(imageItem);
 			}
 			return;
 		  }
-            selectedTab =tab.d;
+            selectedTab =tab.getPosition();
 			showTool(ImageSettingsFragment.this);
 		  }catch (Exception e){
 			e.printStackTrace();
 		  }
 		}
 	  });
-	  binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
+	  binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 		  if(callback !=null){
-		  	callback.closeEditor();
+		  	callback.onBack();
 		  }
 		}
 	  });
-	  binding.rootLayout.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_onBack_child).setOnClickListener(new View.OnClickListener() {
+	  binding.root.findViewById(zendenex.asaloun.quranvideoeditinh.R.id.btn_onBack_child).setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 		  if(toolContainer.getVisibility() == View.VISIBLE) {
@@ -1009,10 +1025,9 @@ public class ImageSettingsFragment extends Fragment {
 		 // Removes the open tool fragment and calls its onDestroyView directly; selectedTab -1
 		 // means no tool is open, so reselecting the same tab opens it again.
 		 if(edit != null){
-		  final FragmentTransaction tr =j().beginTransaction();
-		  tr.l(edit);
-		  tr.c();
-		  tr.g();
+		  final FragmentTransaction tr =getChildFragmentManager().beginTransaction();
+		  tr.remove(edit);
+		  tr.commitAllowingStateLoss();
 		  edit.onDestroyView();
 		  edit =null;
 
@@ -1042,20 +1057,19 @@ public class ImageSettingsFragment extends Fragment {
 				this.selectedTab = this.imageItem != null ? 5 + 2 : 5 - 1;
 				this.edit =OutlineFragment.newInstance(r, outerShadowListener, sticker);
 				this.toolNameView.setText(title);
-				final FragmentTransaction tr = j().beginTransaction();
-				tr.e(zendenex.asaloun.quranvideoeditinh.R.id.container_edit_text, edit);
-				tr.c();
-				tr.g();
+				final FragmentTransaction tr = getChildFragmentManager().beginTransaction();
+				tr.replace(zendenex.asaloun.quranvideoeditinh.R.id.container_edit_text, edit);
+				tr.commitAllowingStateLoss();
 				if (toolContainer.getVisibility() == View.GONE) {
 				  toolContainer.setVisibility(View.VISIBLE);
 				  basicLayout.setVisibility(View.GONE);
 				}
-				tabLayout.o(tabLayout.j(selectedTab), true);
+				tabLayout.selectTab(tabLayout.getTabAt(selectedTab), true);
 			  }
 			}
 			else
 			{
-				OutlineFragment.instance.bindEntity(sticker);
+				OutlineFragment.instance.setEntity(sticker);
 			}
 		  }catch (Exception e){
 		  }
@@ -1108,7 +1122,7 @@ public class ImageSettingsFragment extends Fragment {
 	ShadowFragment.instance =null;
 	this.shadowListener =null;
 	if(this.binding !=null){
-	  this.binding.rootLayout.removeAllViews();
+	  this.binding.root.removeAllViews();
 	  this.binding =null;
 	}
   }

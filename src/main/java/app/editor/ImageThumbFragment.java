@@ -16,8 +16,7 @@ import app.adapter.ImageAdapter3;
 import app.colorpick.BillingPreferences;
 import app.model.effect.OutlineModel;
 import app.model.effect.ShadowStyle;
-import app.source.ImageSourceCallback;
-import app.upload.UploadBinding;
+import app.binding.ImageStickerBinding;
 import zendenex.asaloun.quranvideoeditinh.ImageLayerRunnable;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
@@ -31,7 +30,7 @@ import java.util.List;
  */
 public class ImageThumbFragment extends Fragment {
 
-    public UploadBinding binding;
+    public ImageStickerBinding binding;
     public ImageAdapter3 adapter;
     public ImageSourceCallback callback;
     public RelativeLayout rootView;
@@ -56,15 +55,14 @@ public class ImageThumbFragment extends Fragment {
                 // The callback is assumed to be a ImageLoadCallback; any other
                 // implementation fails this cast.
                 ImageLoadCallback imageLoadCallback = (ImageLoadCallback) callback;
-                // Posted to the preview so the layer is added on the UI thread after its current
-                // work.
-                imageLoadCallback.activity.previewView.post(new ImageLayerRunnable(imageLoadCallback, px ));
+                // Posted so the layer is added on the UI thread after its current work.
+                recyclerView.post(new ImageLayerRunnable(imageLoadCallback, px ));
             }
         }
     };
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.binding = UploadBinding.inflate(layoutInflater, viewGroup );
+        this.binding = ImageStickerBinding.inflateImageSticker(layoutInflater, viewGroup );
         this.rootView = (RelativeLayout) binding.root;
         this.recyclerView = rootView.findViewById(R.id.rv_images);
         this.recyclerView.setHasFixedSize(true);
@@ -80,7 +78,7 @@ public class ImageThumbFragment extends Fragment {
                     // Posted so the root has its width; for example width 1000 gives 200 pixel
                     // thumbnails.
                     int imageSize = (int) (rootView.getWidth() * 0.2f);
-                    List<ShadowStyle> list = new ArrayList();
+                    ArrayList<ShadowStyle> list = new ArrayList<>();
 
                     list.add(new ShadowStyle("#240047", R.drawable.shape_thumb_1, 22, 0.8f,0.12f, new OutlineModel(0.005f, "#ffc000")));
                         list.add(new ShadowStyle("#0f026b", R.drawable.shape_thumb_2, 23, 0.8f,0.12f, new OutlineModel(0.004f, "#ffc000")));
@@ -132,7 +130,7 @@ public class ImageThumbFragment extends Fragment {
             recyclerView.setAdapter(null);
             this.recyclerView = null;
         }
-        UploadBinding uploadBinding = this.binding;
+        ImageStickerBinding uploadBinding = this.binding;
         if (uploadBinding != null) {
             ((RelativeLayout) uploadBinding.root).removeAllViews();
             this.binding = null;

@@ -14,7 +14,6 @@ import app.adapter.IslamicFontAdapter;
 import app.binding.ColorBinding;
 import app.fonts.FontProvider;
 import zendenex.asaloun.quranvideoeditinh.R;
-import images.ImageSourceCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +81,7 @@ public class ItemGridFragment extends Fragment {
             recyclerView = null;
         }
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
         dataSource = null;
@@ -92,7 +91,7 @@ public class ItemGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         binding = ColorBinding.inflate(inflater,container);
-        View view = binding.getRoot();
+        View view = binding.getLayout();
         // With no data source or items the empty layout is returned and no adapter is attached.
         if (dataSource != null && items != null) {
 

@@ -15,17 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.LayerAdapter;
 import history.ChangeType;
-import app.host.ViewHost;
-import app.touch.TouchCallback;
-import app.touch.TouchListener;
+import app.billing.ViewHost;
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import sticker.AddButtonLayer;
 import sticker.Layer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
+
+import ui.swipe.SwipeTouchCallback;
 
 /**
  * Lists enabled layers from the change stack and lets them be reordered by drag through an
@@ -37,9 +36,7 @@ public class LayerFragment extends Fragment {
     public ItemTouchHelper touchHelper;
     public Stack<Pair<Layer, ChangeType>> layerStack;
     public LayerAdapter adapter;
-    public TouchListener itemListener = new TouchListener() {
-
-    };
+    public TouchCallback itemListener = new TouchCallback(this);
     public Resources resources;
     public RecyclerView recyclerView;
     public static LayerFragment instance;
@@ -53,7 +50,7 @@ public class LayerFragment extends Fragment {
      * The no-argument constructor leaves resources and layerStack null, which skips building the
      * list entirely.
      */
-    public LayerFragment( Resources resources,Stack<Pair<Layer, ChangeType>> layerStack,  StudioActivity.LayerHandler callback) {
+    public LayerFragment( Resources resources,Stack<Pair<Layer, ChangeType>> layerStack,  LayerSelectListener callback) {
         this.layerStack = layerStack;
         this.callback = callback;
         this.resources = resources;
@@ -67,7 +64,7 @@ public class LayerFragment extends Fragment {
         }
 
         binding = new ViewHost((RecyclerView) rootView);
-        RecyclerView recyclerView = (RecyclerView) binding.root;
+        RecyclerView recyclerView = (RecyclerView) binding.target;
         this.recyclerView = recyclerView;
 
         if (this.resources != null) {
@@ -88,7 +85,7 @@ public class LayerFragment extends Fragment {
                         int layerSize2 = layerSize;
 
 
-                        List list = new ArrayList();
+                        ArrayList list = new ArrayList();
 
                             for (int i = 0; i < layerStack.size(); i++) {
 
@@ -98,7 +95,7 @@ public class LayerFragment extends Fragment {
 
                                // Only enabled layers recorded with ADD that are not the add button
                                // are listed; the stack order is kept.
-                               if (layer.enabled && ChangeType.ADD == kk.second && !(layer instanceof AddButtonLayer)) {
+                               if (layer.active && ChangeType.ADD == kk.second && !(layer instanceof AddButtonLayer)) {
                                     list.add(layer);
                                 }
 
@@ -117,7 +114,7 @@ public class LayerFragment extends Fragment {
                                 recyclerView2.setItemAnimator(null);
                                 recyclerView2.setLayoutManager(new LinearLayoutManager(requireActivity()));
 
-                                touchHelper = new ItemTouchHelper(new TouchCallback(adapter));
+                                touchHelper = new ItemTouchHelper(new SwipeTouchCallback(adapter));
                                 // Attaching again to the same RecyclerView does nothing; attaching
                                 // to a different one first detaches from the old one.
                                 touchHelper.attachToRecyclerView(LayerFragment.this.recyclerView);
@@ -163,7 +160,7 @@ public class LayerFragment extends Fragment {
         }
         ViewHost viewHost = this.binding;
         if (viewHost != null) {
-            ((RecyclerView) viewHost.root).removeAllViews();
+            ((RecyclerView) viewHost.target).removeAllViews();
             this.binding = null;
         }
         // Resets the shared instance so a later open creates a new fragment.
@@ -174,6 +171,15 @@ public class LayerFragment extends Fragment {
 
     public interface LayerSelectListener {
 
+    }
+
+    /** Starts the drag of a row whose handle is pressed (see DragStartListener). */
+    public static final class TouchCallback {
+        public final LayerFragment fragment;
+
+        public TouchCallback(LayerFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
 

@@ -34,28 +34,28 @@ public class LayerSetupFragment extends Fragment {
          *
          * @param layer the layer to delete
          */
-        void d(Layer layer);
+        void onDelete(Layer layer);
 
         /**
          * Called when the user request the move of the layer to the front
          *
          * @param layer the layer to move
          */
-        void b(Layer layer);
+        void onMoveToFront(Layer layer);
 
         /**
          * Called when the user request a the move of the layer to the back
          *
          * @param layer the layer to move
          */
-        void c(Layer layer);
+        void onMoveToBack(Layer layer);
 
         /**
          * Called when the user request a layer duplication
          *
          * @param layer the layer to duplicate
          */
-        void a(Layer layer);
+        void onDuplicate(Layer layer);
     }
 
     /**
@@ -135,7 +135,7 @@ public class LayerSetupFragment extends Fragment {
                                     // Listener and layer are fields and may change after the view
                                     // is built, so they are checked again at click time.
                                     if (listener != null && layer != null) {
-                                        listener.a(layer);
+                                        listener.onDuplicate(layer);
                                     }
                                 }
                             });
@@ -145,7 +145,7 @@ public class LayerSetupFragment extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null && layer != null) {
-                                        listener.d(layer);
+                                        listener.onDelete(layer);
                                     }
                                 }
                             });
@@ -155,7 +155,7 @@ public class LayerSetupFragment extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null && layer != null) {
-                                        listener.b(layer);
+                                        listener.onMoveToFront(layer);
                                     }
                                 }
                             });
@@ -165,7 +165,7 @@ public class LayerSetupFragment extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null && layer != null) {
-                                        listener.c(layer);
+                                        listener.onMoveToBack(layer);
                                     }
                                 }
                             });

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -25,12 +25,13 @@ import app.model.effect.BorderModel;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import sticker.Layer;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
 
 /**
  * Opacity (brightness) editor panel.
  */
-public class OpacityFragment3 extends n_2 {
+public class OpacityFragment3 extends Fragment {
 
 	/**
 	 * Host calls for the opacity panel; onBorderCreated receives the state the panel made when
@@ -91,6 +92,22 @@ public class OpacityFragment3 extends n_2 {
 	}
 
 	/**
+	 * Points the open panel at another layer's border model, seeding one the same way the view
+	 * setup does when the layer has none, and moves the bar to it.
+	 */
+	public final void bindLayer(Layer layer) {
+		opacityState = layer.getLayer().border;
+		if (opacityState == null && callback != null) {
+			opacityState = new BorderModel();
+			callback.onBorderCreated(opacityState);
+		}
+		if (opacitySeekBar != null && statusText != null && opacityState != null) {
+			opacitySeekBar.setProgress(100 - Math.round((((float) opacityState.radius) / 255) * 100));
+			statusText.setText(String.valueOf(opacitySeekBar.getProgress()));
+		}
+	}
+
+	/**
 	 * Stores the color on the open color panel and passes it to its adapter.
 	 */
 	public final void setRecentValue(String color) {
@@ -105,26 +122,26 @@ public class OpacityFragment3 extends n_2 {
 	}
 
 	@Override
-	public final void w(Bundle savedInstanceState) {
-		super.w(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
 	 * Teardown releases the shared instance and the callback.
 	 */
 	@Override
-	public final void z() {
+	public final void onDestroyView() {
 		if (binding != null) {
-			binding.getRoot().removeAllViews();
+			binding.getLayout().removeAllViews();
 			binding = null;
 		}
 		instance = null;
 		callback = null;
-		I = true;
+		super.onDestroyView();
 	}
 
 	@Override
-	public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_overlay, container, false);
 		// Every view the layout requires must be present.
 		int missingId = R.id.btn_onBack;
@@ -147,7 +164,7 @@ public class OpacityFragment3 extends n_2 {
 												missingId = R.id.view;
 												if (ViewFinder.findChildViewById(view, R.id.view) != null) {
 													binding = new LayoutHolder((LinearLayout) view, 0);
-													View root = binding.getRoot();
+													View root = binding.getLayout();
 													// Without a callback or resources the panel is shown
 													// with no behavior wired up.
 													if (callback == null) {

@@ -29,7 +29,7 @@ import sticker.ShapeLayer;
  */
 public class OutlineColorFragment extends Fragment {
 
-    public BlendHost.BlendRenderer layerListener;
+    public GeometryEditFragment.EditListener layerListener;
     public android.content.res.Resources resources;
     public ShapeLayer layer;
     public OutlineModel outline;
@@ -46,7 +46,7 @@ public class OutlineColorFragment extends Fragment {
 
     public OutlineColorFragment(
             android.content.res.Resources r,
-            BlendHost.BlendRenderer callback,
+            GeometryEditFragment.EditListener callback,
             ShapeLayer layer) {
         layerListener = callback;
         resources = r;
@@ -56,7 +56,7 @@ public class OutlineColorFragment extends Fragment {
     }
 
     /**
-     * Results are applied only while layerListener is set. z() nulls it, so a late dialog result
+     * Results are applied only while layerListener is set. onDestroyView() nulls it, so a late dialog result
      * is ignored and colorPickerOpen stays true.
      */
     public ColorDialogs.ColorSelectionListener colorCallback = new ColorDialogs.ColorSelectionListener() {
@@ -67,7 +67,7 @@ public class OutlineColorFragment extends Fragment {
                 if (layer != null) {
                     // A solid color is stored as a gradient whose start and end are the same
                     // color.
-                    layer.style.outline.color = new GradientSpec(color, color);
+                    layer.style.style.color = new GradientSpec(color, color);
                     notifyLayerChanged();
                 }
                 outlineColorHint.setColor(color);
@@ -79,7 +79,7 @@ public class OutlineColorFragment extends Fragment {
         public void onGradientSelected(GradientSpec gradientSpec) {
             if (layerListener != null) {
                 if (layer != null) {
-                    layer.style.outline.color = gradientSpec;
+                    layer.style.style.color = gradientSpec;
                     notifyLayerChanged();
                 }
                 outlineColorHint.setColor(gradientSpec);
@@ -118,9 +118,9 @@ public class OutlineColorFragment extends Fragment {
                 android.content.res.Resources r = getResources();
                 ColorDialogs.showColorDialog(
                         r,
-                        i(),
+                        getActivity(),
                         colorCallback,
-                        layer.style.outline.color);
+                        layer.style.style.color);
             }
         }
     };
@@ -129,7 +129,7 @@ public class OutlineColorFragment extends Fragment {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            setOutlineVisible(binding.getRoot(), isChecked, true);
+            setOutlineVisible(binding.getLayout(), isChecked, true);
         }
     };
 
@@ -144,14 +144,14 @@ public class OutlineColorFragment extends Fragment {
             if (layerListener != null) {
                 try {
                     if (layer != null) {
-                        if (layer.style.outline != null && layer.style.outline.width == value) {
+                        if (layer.style.style != null && layer.style.style.width == value) {
                             return;
                         }
-                        android.view.View v =  binding.getRoot();
+                        android.view.View v =  binding.getLayout();
                         int p = seekBar.getProgress();
                         TextView statusSize =v.findViewById(R.id.status_size_outline);
                         statusSize.setText(String.valueOf(p));
-                        layer.style.outline.width = value;
+                        layer.style.style.width = value;
 
                         notifyLayerChanged();
                     }
@@ -198,19 +198,19 @@ public class OutlineColorFragment extends Fragment {
 
             if (layer != null) {
                 if (shouldUpdate) {
-                    if (layer.style.outline == null) {
+                    if (layer.style.style == null) {
                         // This sets the field that is attached to the layer on the next line. If
-                        // layer.style.outline is already set, the cached field is attached
+                        // layer.style.style is already set, the cached field is attached
                         // instead.
                         outline = new OutlineModel(0.001f, "#ffffff");
                     }
-                    layer.style.outline = outline;
+                    layer.style.style = outline;
                     updateSeekBar();
                     notifyLayerChanged();
-                    outlineColorHint.setColor(layer.style.outline.color.getStartColor());
+                    outlineColorHint.setColor(layer.style.style.color.getStartColor());
                 } else {
-                    if (layer.style.outline != null) {
-                        outlineColorHint.setColor(layer.style.outline.color.getStartColor());
+                    if (layer.style.style != null) {
+                        outlineColorHint.setColor(layer.style.style.color.getStartColor());
                     }
                 }
             }
@@ -219,7 +219,7 @@ public class OutlineColorFragment extends Fragment {
             // before any outline existed sends no change.
             if (outline != null) {
                 if (layerListener != null && layer != null) {
-                    layer.style.outline = null;
+                    layer.style.style = null;
                     layerListener.onAnimationChanged(layer, ChangeType.COLOR_OUTLINE_IMG);
                 }
             }
@@ -230,12 +230,12 @@ public class OutlineColorFragment extends Fragment {
     }
 
     public final void updateSeekBar() {
-        if (layer.style.outline != null) {
+        if (layer.style.style != null) {
             // Converts the width back to progress, for example 0.05 gives 50. The cast truncates,
             // so 0.0015 shows as 1.
-            int p = (int) (layer.style.outline.width * 1000);
+            int p = (int) (layer.style.style.width * 1000);
             outlineSeekBar.setProgress(p);
-            TextView statusSize = binding.getRoot().findViewById(R.id.status_size_outline);
+            TextView statusSize = binding.getLayout().findViewById(R.id.status_size_outline);
             statusSize.setText(String.valueOf(p));
         }
     }
@@ -243,7 +243,7 @@ public class OutlineColorFragment extends Fragment {
     @Override
     public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         binding = GradientBinding.inflate(inflater, container);
-        LinearLayout root = binding.getRoot();
+        LinearLayout root = binding.getLayout();
 
         if (layer == null || resources == null) {
             return root;
@@ -252,7 +252,7 @@ public class OutlineColorFragment extends Fragment {
         outlineColorHint = root.findViewById(R.id.hint_color_outline);
         outlineColorHint.setOnClickListener(colorHintClickListener);
 
-        outline = layer.style.outline;
+        outline = layer.style.style;
 
         outlineSeekBar = root.findViewById(R.id.size_outline);
 
@@ -265,7 +265,7 @@ public class OutlineColorFragment extends Fragment {
         checkBox.setOnCheckedChangeListener(checkedListener);
 
         checkBox.setText(resources.getString(R.string.stroke));
-        checkBox.setTypeface(FontUtils.getTypeface(l(), resources));
+        checkBox.setTypeface(FontUtils.getTypeface(getContext(), resources));
 
         outlineSeekBar.setMax(100);
         if (outline != null) {
@@ -283,8 +283,8 @@ public class OutlineColorFragment extends Fragment {
      * views.
      */
     @Override
-    public final void z() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         instance = null;
         layerListener = null;
         this.layer = null;
@@ -294,13 +294,13 @@ public class OutlineColorFragment extends Fragment {
         colorCallback = null;
         pickerClickListener = null;
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -17,7 +17,6 @@ import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 
 import app.binding.GradientBinding;
-import app.canvas.EditorCallback;
 import app.colorpick.ColorDialogs;
 import app.fonts.FontUtils;
 import app.model.effect.GradientSpec;
@@ -43,17 +42,24 @@ public class OutlineFragment2 extends Fragment {
     private Resources resources;
     private RoundRectView colorPreview;
     private SeekBar sizeSeekBar;
-    private EditorCallback canvasController;
+    private ImageSettingsFragment.EditorCallback canvasController;
     private ShadowModel outline;
 
     public OutlineFragment2() {
+    }
+
+    public static synchronized OutlineFragment2 getInstance(Resources resources, ImageSettingsFragment.EditorCallback controller, Layer source) {
+        if (instance == null) {
+            instance = new OutlineFragment2(resources, controller, source);
+        }
+        return instance;
     }
 
     /**
      * The bitmap is rebuilt only when the layer is a BitmapLayer; with any other layer the
      * settings are stored but refreshOutline does nothing.
      */
-    public OutlineFragment2(Resources resources, EditorCallback controller, Layer source) {
+    public OutlineFragment2(Resources resources, ImageSettingsFragment.EditorCallback controller, Layer source) {
         this.canvasController = controller;
         this.source = source;
         if (source instanceof BitmapLayer) {
@@ -74,26 +80,26 @@ public class OutlineFragment2 extends Fragment {
                 // A default shadow (blur 0.01, black) is created only when the layer has none and
                 // none was kept from an earlier toggle. Turning it off and on again brings back
                 // the last settings.
-                if (source.getEffects().innerShadow == null && outline == null) {
+                if (source.layer.shadow == null && outline == null) {
                     outline = new ShadowModel(0.01f, "#000000");
                     // Blur is shown as a percentage: 0.01 becomes progress 1.
                     int progress = (int) (outline.blur * 100);
                     sizeSeekBar.setProgress(progress);
                     sizeLabel.setText(String.valueOf(progress));
                 }
-                source.getEffects().innerShadow = outline;
+                source.layer.shadow = outline;
                 if (refresh) {
                     refreshOutline();
                     // The preview is read from the layer after the assignment, so it shows the
                     // shadow that was actually attached.
-                    colorPreview.setColor(source.getEffects().innerShadow.color.getStartColor());
+                    colorPreview.setColor(source.layer.shadow.color.getStartColor());
                 }
             }
         } else {
             // Turning the shadow off changes the layer only when the change comes from the user;
             // when the view is first built, only the controls are hidden.
             if (refresh && canvasController != null) {
-                source.getEffects().innerShadow = null;
+                source.layer.shadow = null;
                 refreshOutline();
             }
             colorView.findViewById(R.id.layout_color_bg_outline_text).setVisibility(View.GONE);
@@ -102,14 +108,14 @@ public class OutlineFragment2 extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = GradientBinding.inflate(inflater, container);
-        LinearLayout root = binding.getRoot();
+        LinearLayout root = binding.getLayout();
 
         // Without resources or a layer, as after recreation through the empty constructor, no
         // controls are wired.
@@ -119,7 +125,7 @@ public class OutlineFragment2 extends Fragment {
 
         colorPreview = (RoundRectView) root.findViewById(R.id.hint_color_outline);
 
-        outline = source.getEffects().innerShadow;
+        outline = source.layer.shadow;
 
         sizeLabel = (TextView) root.findViewById(R.id.status_size_outline);
 
@@ -130,7 +136,7 @@ public class OutlineFragment2 extends Fragment {
 
         sizeSeekBar = (SeekBar) root.findViewById(R.id.size_outline);
 
-        gradientCheckBox.setTypeface(FontUtils.getTypeface(l(), resources));
+        gradientCheckBox.setTypeface(FontUtils.getTypeface(getContext(), resources));
         // Called before the checked listener is attached, so restoring the checkbox state does not
         // trigger a rebuild.
         setOutlineVisible(root, false, showConnect);
@@ -139,7 +145,7 @@ public class OutlineFragment2 extends Fragment {
         if (outline != null) {
             int progress = (int) (outline.blur * 100);
             sizeSeekBar.setProgress(progress);
-            colorPreview.setColor(source.getEffects().innerShadow.color.getStartColor());
+            colorPreview.setColor(source.layer.shadow.color.getStartColor());
             sizeLabel.setText(String.valueOf(progress));
         }
 
@@ -153,6 +159,20 @@ public class OutlineFragment2 extends Fragment {
         return root;
     }
 
+    /**
+     * A colour taken with the canvas picker: it recolours the panel's shadow model, which is the
+     * one attached to the layer while the shadow is on, and rebuilds the bitmap.
+     */
+    public void applyColor(String color) {
+        if (outline != null) {
+            outline.color = new GradientSpec(color);
+            refreshOutline();
+        }
+        if (colorPreview != null) {
+            colorPreview.setColor(color);
+        }
+    }
+
     // Rebuilds the layer bitmap off the UI thread, then notifies the editor
     private void refreshOutline() {
 
@@ -164,12 +184,12 @@ public class OutlineFragment2 extends Fragment {
                 @Override
                 public void run() {
                     shadowSource.rebuildBitmap();
-                    // i() is read when the rebuild finishes; the fragment must still be attached
+                    // The activity is read when the rebuild finishes; the fragment must still be attached
                     // to an activity at that point.
-                    i().runOnUiThread(new Runnable() {
+                    requireActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            canvasController.onLayerChanged(shadowSource, ChangeType.SHADOW_IMAGE);
+                            canvasController.refreshItem(shadowSource, ChangeType.SHADOW_IMAGE);
                             canvasController.setLoading(false);
                         }
                     });
@@ -180,10 +200,10 @@ public class OutlineFragment2 extends Fragment {
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
 
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
         instance = null;
@@ -195,7 +215,7 @@ public class OutlineFragment2 extends Fragment {
         pickerClickListener = null;
         colorCallback = null;
 
-        I = true;
+        super.onDestroyView();
     }
 
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
@@ -212,7 +232,7 @@ public class OutlineFragment2 extends Fragment {
                 int progress = seekBar.getProgress();
                 sizeLabel.setText(String.valueOf(progress));
                 if (source != null) {
-                    source.getEffects().innerShadow.blur = (float) seekBar.getProgress() / 100f;
+                    source.layer.shadow.blur = (float) seekBar.getProgress() / 100f;
                     refreshOutline();
                 }
             }
@@ -232,7 +252,7 @@ public class OutlineFragment2 extends Fragment {
             if (!pickerOpen) {
                 pickerOpen = true;
                 if (source != null) {
-                    ColorDialogs.showColorDialog(resources, i(), colorCallback, source.getEffects().innerShadow.color);
+                    ColorDialogs.showColorDialog(resources, getActivity(), colorCallback, source.layer.shadow.color);
                 }
             }
         }
@@ -242,7 +262,7 @@ public class OutlineFragment2 extends Fragment {
         @Override
         public void onClick(View v) {
             if (canvasController != null && source != null) {
-                canvasController.openColorPicker(source, FillMode.INNER_SHADOW);
+                canvasController.applyEffect(source, FillMode.INNER_SHADOW);
             }
         }
     };
@@ -251,7 +271,7 @@ public class OutlineFragment2 extends Fragment {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            setOutlineVisible(binding.getRoot(), true, isChecked);
+            setOutlineVisible(binding.getLayout(), true, isChecked);
         }
     };
 

@@ -16,7 +16,6 @@ import app.colorpick.ColorDialogs;
 import app.fonts.FontUtils;
 import app.model.effect.GradientSpec;
 import app.model.effect.ShadowModel;
-import app.panel.EditorCallback;
 import history.ChangeType;
 import types.FillMode;
 import sticker.BitmapLayer;
@@ -29,11 +28,11 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
  * Panel that toggles and edits the outline of the selected layer, which is either a BitmapLayer
  * (its shadow) or a BitmapSticker (its glowConfig); at most one of the two is non-null at a time.
  */
-public class OutlineFragment3 extends androidx.fragment.app.n_2 {
+public class OutlineFragment3 extends androidx.fragment.app.Fragment {
     public static OutlineFragment3 current;
     public GradientBinding layoutBinding;
     public BitmapSticker TextBitmapRenderer2;
-    public EditorCallback editor;
+    public ImageSettingsFragment.EditorCallback editor;
     public Resources resources;
     public boolean colorDialogOpen;
     public TextView status_size_outline;
@@ -55,7 +54,7 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
         @Override
         public void onColorSelected(String color){
 
-            // After z() clears editor the fragment is detached, so a late dialog result is
+            // After onDestroyView() clears editor the fragment is detached, so a late dialog result is
             // dropped.
             if(editor==null) return;
 
@@ -133,7 +132,7 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
         boolean isOutline = (style != null) && (style.blur > 0);
         check_box_gradient.setChecked(isOutline);
         // changeVal is false so showing the state does not write to or rerender the layer.
-        setOutlineEnabled(layoutBinding.getRoot(), isOutline, false);
+        setOutlineEnabled(layoutBinding.getLayout(), isOutline, false);
         if(style!=null)
         syncSizeBar();
     }
@@ -218,7 +217,7 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
     /**
      * The layer type decides which of layout or TextBitmapRenderer2 is set.
      */
-    public OutlineFragment3(Resources resources, EditorCallback editor, Layer layerText){
+    public OutlineFragment3(Resources resources, ImageSettingsFragment.EditorCallback editor, Layer layerText){
 
         this.editor = editor;
         if(layerText instanceof BitmapLayer){
@@ -231,6 +230,13 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
         }
 
         this.resources = resources;
+    }
+
+    public static synchronized OutlineFragment3 getInstance(Resources resources, ImageSettingsFragment.EditorCallback editor, Layer layer) {
+        if (current == null) {
+            current = new OutlineFragment3(resources, editor, layer);
+        }
+        return current;
     }
 
     /**
@@ -257,7 +263,7 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
                 public void run() {
                     layout.rebuildBitmap();
 
-                    i().runOnUiThread(new Runnable() {
+                    requireActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             editor.refreshItem(layout, ChangeType.COLOR_OUTLINE_IMG);
@@ -284,7 +290,7 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
                 @Override
                 public void run() {
                     TextBitmapRenderer2.rebuildBitmaps();
-                    i().runOnUiThread(new Runnable() {
+                    requireActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             editor.refreshItem(TextBitmapRenderer2,ChangeType.COLOR_OUTLINE_IMG);
@@ -305,9 +311,9 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
      * find null widgets.
      */
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutBinding = GradientBinding.inflate(inflater, container);
-        LinearLayout v = layoutBinding.getRoot();
+        LinearLayout v = layoutBinding.getLayout();
         if(resources==null)return v;
         if(TextBitmapRenderer2 ==null&& layout ==null)return v;
         if(editor==null)return v;
@@ -331,7 +337,7 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
         check_box_gradient.setChecked(isOutline);
         check_box_gradient.setText(resources.getString(R.string.stroke));
 
-        check_box_gradient.setTypeface(FontUtils.getTypeface(l(),resources));
+        check_box_gradient.setTypeface(FontUtils.getTypeface(getContext(),resources));
 
         // The initial state is applied before the checked listener is attached, so it does not
         // write back to the layer.
@@ -363,7 +369,7 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
     public CompoundButton.OnCheckedChangeListener gradientChange = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            setOutlineEnabled(layoutBinding.getRoot(),b,true);
+            setOutlineEnabled(layoutBinding.getLayout(),b,true);
 
         }
     };
@@ -414,8 +420,8 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
     };
 
     @Override
-    public final void z() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         current=null;
         editor=null;
         layout =null;
@@ -430,14 +436,14 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
 
 
         if(layoutBinding!=null){
-            layoutBinding.getRoot().removeAllViews();
+            layoutBinding.getLayout().removeAllViews();
             layoutBinding=null;
         }
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public View.OnClickListener colorClick = new View.OnClickListener() {
@@ -451,10 +457,10 @@ public class OutlineFragment3 extends androidx.fragment.app.n_2 {
 
 
             if(layout!=null)
-                ColorDialogs.showColorDialog(resources,i(),mColorCallback,layout.shadow.color);
+                ColorDialogs.showColorDialog(resources,getActivity(),mColorCallback,layout.shadow.color);
 
             if(TextBitmapRenderer2 !=null)
-                ColorDialogs.showColorDialog(resources,i(),mColorCallback, TextBitmapRenderer2.glowConfig.color);
+                ColorDialogs.showColorDialog(resources,getActivity(),mColorCallback, TextBitmapRenderer2.glowConfig.color);
 
 
         }

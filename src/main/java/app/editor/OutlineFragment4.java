@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.binding.GradientBinding;
 import app.colorpick.ColorDialogs;
@@ -22,7 +22,6 @@ import app.drawing.TextStyle;
 import history.ChangeType;
 import types.FillMode;
 import app.fonts.FontUtils;
-import app.editor.TextEditListener;
 import app.model.effect.GradientSpec;
 import app.model.effect.ShadowModel;
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -35,10 +34,10 @@ import sticker.TextSticker;
  * Outline editor panel for a text layer or a shape layer; while a panel is live, newInstance keeps
  * handing back the same object and z clears it.
  */
-public class OutlineFragment4 extends n_2 {
+public class OutlineFragment4 extends Fragment {
 
     public static OutlineFragment4 instance = null;
-    public TextEditListener editorCallback;
+    public TextEditFragment3.TextEditListener editorCallback;
     public TextBitmapRenderer textElement;
     public ShadowModel outlineStyle;
     public TextSticker shapeElement;
@@ -60,7 +59,7 @@ public class OutlineFragment4 extends n_2 {
      * A layer that is neither type leaves both element fields null, so every handler below does
      * nothing.
      */
-    public OutlineFragment4(Resources resources, TextEditListener editorCallback, Layer layer) {
+    public OutlineFragment4(Resources resources, TextEditFragment3.TextEditListener editorCallback, Layer layer) {
         this.editorCallback = editorCallback;
 
         if (layer instanceof TextBitmapRenderer) {
@@ -76,7 +75,7 @@ public class OutlineFragment4 extends n_2 {
      * Returns the existing panel whenever one exists, ignoring the new arguments; bindElement is
      * how another layer is attached to it afterwards.
      */
-    public static synchronized OutlineFragment4 newInstance(Resources resources, TextEditListener editorCallback, Layer layer) {
+    public static synchronized OutlineFragment4 newInstance(Resources resources, TextEditFragment3.TextEditListener editorCallback, Layer layer) {
         if (instance == null) {
             instance = new OutlineFragment4(resources,editorCallback,layer);
         }
@@ -84,13 +83,13 @@ public class OutlineFragment4 extends n_2 {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Does nothing before the view is inflated, since the seek bar and check box are only found in
-     * x.
+     * onCreateView.
      */
     public final void bindElement(Layer layer) {
         if (binding == null) {
@@ -107,10 +106,10 @@ public class OutlineFragment4 extends n_2 {
             shapeElement = (TextSticker) layer;
         }
         if (textElement != null) {
-            outlineStyle = ((LayerConfig) textElement.data).transform.stroke;
+            outlineStyle = ((LayerConfig) textElement.layer).transform.stroke;
         }
         if (shapeElement != null) {
-            outlineStyle = ((ShapeLayer) shapeElement.data).textStyle.stroke;
+            outlineStyle = ((ShapeLayer) shapeElement.layer).textStyle.stroke;
         }
         // A null stroke means the outline is off; the check box and the visible rows follow that.
         boolean checked = outlineStyle != null;
@@ -123,30 +122,30 @@ public class OutlineFragment4 extends n_2 {
         }
         gradientCheckBox.setChecked(checked);
         // Passes false so rebinding only refreshes the UI and sends no change to the editor.
-        applyOutlineState(binding.getRoot(), false, checked);
+        applyOutlineState(binding.getLayout(), false, checked);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = GradientBinding.inflate(inflater, container);
-        LinearLayout root = binding.getRoot();
+        LinearLayout root = binding.getLayout();
         // Without resources the panel stays blank with no listeners attached.
         if (resources == null) {
             return root;
         }
         colorHint = root.findViewById(R.id.hint_color_outline);
         if (textElement != null) {
-            outlineStyle = ((LayerConfig) textElement.data).transform.stroke;
+            outlineStyle = ((LayerConfig) textElement.layer).transform.stroke;
         }
         if (shapeElement != null) {
-            outlineStyle = ((ShapeLayer) shapeElement.data).textStyle.stroke;
+            outlineStyle = ((ShapeLayer) shapeElement.layer).textStyle.stroke;
         }
         sizeSeekBar = root.findViewById(R.id.size_outline);
         gradientCheckBox = root.findViewById(R.id.checkbox_gradient);
         boolean checked = outlineStyle != null;
         gradientCheckBox.setChecked(checked);
         gradientCheckBox.setText(resources.getString(R.string.outline));
-        gradientCheckBox.setTypeface(FontUtils.getTypeface(l(), resources));
+        gradientCheckBox.setTypeface(FontUtils.getTypeface(getContext(), resources));
         // Runs before the toggle listener is attached, so showing the initial state sends no
         // change.
         applyOutlineState(root, false, checked);
@@ -171,9 +170,9 @@ public class OutlineFragment4 extends n_2 {
      * kept alive.
      */
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
         instance = null;
@@ -185,7 +184,7 @@ public class OutlineFragment4 extends n_2 {
         widthListener = null;
         resetClickListener = null;
         colorCallback = null;
-        I = true;
+        super.onDestroyView();
     }
 
     /**
@@ -199,7 +198,7 @@ public class OutlineFragment4 extends n_2 {
             String defaultColor;
             String startColor;
             if (textElement != null) {
-                TextStyle style = ((LayerConfig) textElement.data).transform;
+                TextStyle style = ((LayerConfig) textElement.layer).transform;
                 // A new outline is only made when the layer has none and the panel holds none, so
                 // turning the outline back on keeps the previous style.
                 if (style.stroke == null && outlineStyle == null) {
@@ -213,17 +212,17 @@ public class OutlineFragment4 extends n_2 {
                     outlineStyle = new ShadowModel(0.001f, defaultColor);
                     int checkedProgrss = (int) (outlineStyle.blur * 1000);
                     sizeSeekBar.setProgress(checkedProgrss);
-                    showWidthStatus(binding.getRoot(), checkedProgrss);
+                    showWidthStatus(binding.getLayout(), checkedProgrss);
                 }
-                ((LayerConfig) textElement.data).transform.stroke = outlineStyle;
+                ((LayerConfig) textElement.layer).transform.stroke = outlineStyle;
                 if (shouldNotify && editorCallback != null) {
-                    textElement.refreshBitmap();
+                    textElement.invalidateBitmap();
                     editorCallback.onActionChanged(textElement, changeTypeColor);
                 }
-                colorHint.setColor(((LayerConfig) textElement.data).transform.stroke.color.getStartColor());
+                colorHint.setColor(((LayerConfig) textElement.layer).transform.stroke.color.getStartColor());
             }
             if (shapeElement != null) {
-                TextStyle style = ((ShapeLayer) shapeElement.data).textStyle;
+                TextStyle style = ((ShapeLayer) shapeElement.layer).textStyle;
                 // Same default as the text branch, but the seek bar and status text are left
                 // unchanged here.
                 if (style.stroke == null && outlineStyle == null) {
@@ -232,25 +231,25 @@ public class OutlineFragment4 extends n_2 {
                     startColor = red > 189 ? "#2e2e2e" : "#FFFFFF";
                     outlineStyle = new ShadowModel(0.001f, startColor);
                 }
-                ((ShapeLayer) shapeElement.data).textStyle.stroke = outlineStyle;
+                ((ShapeLayer) shapeElement.layer).textStyle.stroke = outlineStyle;
                 if (shouldNotify && editorCallback != null) {
-                    shapeElement.release();
+                    shapeElement.clearBitmap();
                     editorCallback.onActionChanged(shapeElement, changeTypeColor);
                 }
-                colorHint.setColor(((ShapeLayer) shapeElement.data).textStyle.stroke.color.getStartColor());
+                colorHint.setColor(((ShapeLayer) shapeElement.layer).textStyle.stroke.color.getStartColor());
             }
         } else {
-            // The stroke is only cleared when notifying, so the initial hide from x or bindElement
+            // The stroke is only cleared when notifying, so the initial hide from onCreateView or bindElement
             // keeps the model as it is.
             if (shouldNotify && editorCallback != null) {
                 if (textElement != null) {
-                    ((LayerConfig) textElement.data).transform.stroke = null;
-                    textElement.refreshBitmap();
+                    ((LayerConfig) textElement.layer).transform.stroke = null;
+                    textElement.invalidateBitmap();
                     editorCallback.onActionChanged(textElement, changeTypeColor);
                 }
                 if (shapeElement != null) {
-                    ((ShapeLayer) shapeElement.data).textStyle.stroke = null;
-                    shapeElement.release();
+                    ((ShapeLayer) shapeElement.layer).textStyle.stroke = null;
+                    shapeElement.clearBitmap();
                     editorCallback.onActionChanged(shapeElement, changeTypeColor);
                 }
             }
@@ -276,15 +275,15 @@ public class OutlineFragment4 extends n_2 {
                 return;
             }
             if (textElement != null) {
-                ((LayerConfig) textElement.data).transform.stroke.color = new GradientSpec(color, color);
-                textElement.refreshBitmap();
+                ((LayerConfig) textElement.layer).transform.stroke.color = new GradientSpec(color, color);
+                textElement.invalidateBitmap();
                 editorCallback.onActionChanged(textElement, changeType);
                 colorHint.setColor(color);
                 pickingColor = false;
             }
             if (shapeElement != null) {
-                ((ShapeLayer) shapeElement.data).textStyle.stroke.color = new GradientSpec(color, color);
-                shapeElement.release();
+                ((ShapeLayer) shapeElement.layer).textStyle.stroke.color = new GradientSpec(color, color);
+                shapeElement.clearBitmap();
                 editorCallback.onActionChanged(shapeElement, changeType);
                 colorHint.setColor(color);
                 pickingColor = false;
@@ -298,15 +297,15 @@ public class OutlineFragment4 extends n_2 {
                 return;
             }
             if (textElement != null) {
-                ((LayerConfig) textElement.data).transform.stroke.color = spec;
-                textElement.refreshBitmap();
+                ((LayerConfig) textElement.layer).transform.stroke.color = spec;
+                textElement.invalidateBitmap();
                 editorCallback.onActionChanged(textElement, changeType);
                 colorHint.setColor(spec);
                 pickingColor = false;
             }
             if (shapeElement != null) {
-                ((ShapeLayer) shapeElement.data).textStyle.stroke.color = spec;
-                shapeElement.release();
+                ((ShapeLayer) shapeElement.layer).textStyle.stroke.color = spec;
+                shapeElement.clearBitmap();
                 editorCallback.onActionChanged(shapeElement, changeType);
                 colorHint.setColor(spec);
                 pickingColor = false;
@@ -342,7 +341,7 @@ public class OutlineFragment4 extends n_2 {
     private final class OutlineToggleListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            applyOutlineState(binding.getRoot(), true, isChecked);
+            applyOutlineState(binding.getLayout(), true, isChecked);
         }
     }
 
@@ -358,17 +357,17 @@ public class OutlineFragment4 extends n_2 {
             if (textElement != null) {
                 ColorDialogs.showColorDialog(
                     resources,
-                        i(),
+                        getActivity(),
                     colorCallback,
-                    ((LayerConfig) textElement.data).transform.stroke.color
+                    ((LayerConfig) textElement.layer).transform.stroke.color
                 );
             }
             if (shapeElement != null) {
                 ColorDialogs.showColorDialog(
                     resources,
-                    i(),
+                    getActivity(),
                     colorCallback,
-                    ((ShapeLayer) shapeElement.data).textStyle.stroke.color
+                    ((ShapeLayer) shapeElement.layer).textStyle.stroke.color
                 );
             }
         }
@@ -383,15 +382,15 @@ public class OutlineFragment4 extends n_2 {
             if (!fromUser || editorCallback == null) {
                 return;
             }
-            showWidthStatus(binding.getRoot(), progress);
+            showWidthStatus(binding.getLayout(), progress);
             if (textElement != null) {
-                ((LayerConfig) textElement.data).transform.stroke.blur = (float) progress / 1000.0f;
-                textElement.refreshBitmap();
+                ((LayerConfig) textElement.layer).transform.stroke.blur = (float) progress / 1000.0f;
+                textElement.invalidateBitmap();
                 editorCallback.onActionChanged(textElement, ChangeType.COLOR_OUTLINE_TEXT);
             }
             if (shapeElement != null) {
-                ((ShapeLayer) shapeElement.data).textStyle.stroke.blur = (float) progress / 1000.0f;
-                shapeElement.release();
+                ((ShapeLayer) shapeElement.layer).textStyle.stroke.blur = (float) progress / 1000.0f;
+                shapeElement.clearBitmap();
                 editorCallback.onActionChanged(shapeElement, null);
             }
         }

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import app.binding.LayoutHolder;
 import app.colorpick.ColorDialogs;
-import drawing.LayerStyle;
-import editor.EditorCallback;
 import app.model.effect.GradientSpec;
 import app.model.effect.Keyframe;
 import app.fonts.FontUtils;
@@ -33,7 +31,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
      * Panel for the outline of a bitmap layer. The outline is the layer's shader Keyframe, and the
      * gradient checkbox is checked exactly when that shader is non-null.
      */
-    public class OutlineGradientFragment extends androidx.fragment.app.n_2 {
+    public class OutlineGradientFragment extends androidx.fragment.app.Fragment {
         /**
          * Kept after the outline is switched off so that re-checking the box restores the same
          * width, colour and direction instead of a fresh default.
@@ -41,7 +39,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
         public Keyframe outlineStyle;
         public BitmapLayer item;
         public Resources resources;
-        public EditorCallback editorCallback;
+        public ImageSettingsFragment.EditorCallback editorCallback;
         public TextView sizeText;
         public CheckBox gradientCheckBox;
         public ImageButton gradientTopButton;
@@ -88,7 +86,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
                     if (item != null) {
                         // The dialog always opens seeded with white, not with the current outline
                         // colour.
-                        ColorDialogs.showColorDialog(resources, OutlineGradientFragment.this.i(), colorPickerCallback, new GradientSpec("#ffffff"));
+                        ColorDialogs.showColorDialog(resources, OutlineGradientFragment.this.getActivity(), colorPickerCallback, new GradientSpec("#ffffff"));
                     }
                 }
             }
@@ -111,7 +109,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
             public final void onCheckedChanged(CompoundButton buttonView, boolean b) {
                 // Passes alternate=true because this is a user toggle, so the layer's shader is
                 // attached or cleared, not just shown.
-                updateOutlineVisibility(layoutHolder.getRoot(), b, true);
+                updateOutlineVisibility(layoutHolder.getLayout(), b, true);
             }
         };
 
@@ -152,7 +150,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
                 item = (BitmapLayer) i;
                 outlineStyle = item.layer.shader;
                 gradientCheckBox.setChecked((outlineStyle != null));
-                updateOutlineVisibility(layoutHolder.getRoot(), gradientCheckBox.isChecked(), false);
+                updateOutlineVisibility(layoutHolder.getLayout(), gradientCheckBox.isChecked(), false);
                 if (outlineStyle != null) {
                     ImageButton selected;
                     ImageButton unselected;
@@ -182,7 +180,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
                 android.support.v4.media.a_2.A(layout, R.id.layout_color_bg_outline_text, 0, R.id.layout_width_bg_outline_text, 0);
                 if (item != null) {
                     if (alternate) {
-                        LayerStyle layer = item.layer;
+                        app.drawing.Layer layer = item.layer;
                         // A default outline (width 0.4, direction 1, black) is created only when
                         // neither the layer nor this panel holds one, so a remembered style wins.
                         if (layer.shader == null && outlineStyle == null) {
@@ -233,7 +231,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
 
 
         @Override
-        public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v= inflater.inflate(R.layout.fragment_gradient_img, container, false);
             // Every child view of the layout must be present, else the first missing one is reported
             int missingId;
@@ -265,7 +263,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
 
                 LinearLayout inflate_params=(LinearLayout)v;
                 layoutHolder = new LayoutHolder(inflate_params);
-                LinearLayout container_ll = layoutHolder.getRoot();
+                LinearLayout container_ll = layoutHolder.getLayout();
                 // With the no-arg constructor (for example after recreation) these fields are
                 // null, so the views stay unwired and the bare layout is returned.
                 if (!(item == null || resources == null || editorCallback == null)) {
@@ -277,7 +275,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
                     outlineStyle = item.layer.shader;
                     gradientCheckBox.setChecked((outlineStyle != null));
                     gradientCheckBox.setText(resources.getString(R.string.gradient));
-                    gradientCheckBox.setTypeface(FontUtils.getTypeface(l(), resources));
+                    gradientCheckBox.setTypeface(FontUtils.getTypeface(getContext(), resources));
                     // Called before the checkbox listener is attached, so setting the initial
                     // checked state does not fire a user toggle.
                     updateOutlineVisibility(container_ll, gradientCheckBox.isChecked(), false);
@@ -346,7 +344,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
         public OutlineGradientFragment() {
         }
 
-        public OutlineGradientFragment(Resources r, EditorCallback e, BitmapLayer i) {
+        public OutlineGradientFragment(Resources r, ImageSettingsFragment.EditorCallback e, BitmapLayer i) {
             resources = r;
             item = i;
             editorCallback = e;
@@ -356,7 +354,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
          * Returns the shared instance. Arguments are used only on first creation, and later calls
          * get the old resources, callback and item; bindItem switches the item.
          */
-        public static synchronized OutlineGradientFragment getInstance(Resources r, EditorCallback e, BitmapLayer i) {
+        public static synchronized OutlineGradientFragment getInstance(Resources r, ImageSettingsFragment.EditorCallback e, BitmapLayer i) {
             OutlineGradientFragment outlineFragment;
             synchronized (OutlineGradientFragment.class) {
                 if (instance == null) {
@@ -381,9 +379,9 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
                         // Runs on a worker thread and reads item directly, so item must not be
                         // swapped or cleared until the rebuild finishes.
                         item.rebuildBitmap();
-                        // Throws if the fragment is detached before the rebuild ends, because i()
+                        // Throws if the fragment is detached before the rebuild ends, because getActivity()
                         // then has no activity.
-                        i().runOnUiThread(new Runnable() {
+                        requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 editorCallback.refreshItem(item, null);
@@ -396,9 +394,9 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
         }
 
         @Override
-        public final void z() {
+        public final void onDestroyView() {
             if(layoutHolder!=null){
-                layoutHolder.getRoot().removeAllViews();
+                layoutHolder.getLayout().removeAllViews();
                 layoutHolder=null;
             }
             colorPickerCallback = null;
@@ -409,6 +407,6 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
             editorCallback = null;
             instance = null;
             // Marks the lifecycle callback as handled
-            I = true;
+            super.onDestroyView();
         }
     }

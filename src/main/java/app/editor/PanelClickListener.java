@@ -7,16 +7,16 @@ import android.view.View;
  * listener is set.
  */
 public final class PanelClickListener implements android.view.View.OnClickListener {
-    public final FlagPanel panel;
+    public final TextEditFragment3 panel;
 
-    public PanelClickListener(FlagPanel panel) {
+    public PanelClickListener(TextEditFragment3 panel) {
         this.panel = panel;
     }
 
     @Override
     public final void onClick(View it) {
-        FlagPanel panel = this.panel;
-        FlagPanel.EditorListener listener = panel.listener;
+        TextEditFragment3 panel = this.panel;
+        TextEditFragment3.TextEditListener listener = panel.listener;
         if (listener != null) {
             listener.onElementRotated(panel.currentElement);
         }

@@ -8,15 +8,15 @@ import android.widget.ProgressBar;
  * progress is already 0.
  */
 public final class ProgressDecrementListener3 implements View.OnClickListener {
-    public final ProgressPanel owner;
+    public final ShadowFragment owner;
 
-    public ProgressDecrementListener3(ProgressPanel owner) { this.owner = owner; }
+    public ProgressDecrementListener3(ShadowFragment owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) {
-        owner.changed = true;
-        if(owner.progressBar.getProgress()>0) {
-            ProgressBar progressBar = owner.progressBar;
+        owner.listenersEnabled = true;
+        if(owner.blurSeek.getProgress()>0) {
+            ProgressBar progressBar = owner.blurSeek;
             progressBar.setProgress(progressBar.getProgress()-1);
         }
     }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ProgressIncrementListener implements View.OnClickListener {
 
-    public final ProgressPanel owner;
+    public final ShadowFragment owner;
 
-    public ProgressIncrementListener(ProgressPanel panel) {
+    public ProgressIncrementListener(ShadowFragment panel) {
         owner = panel;
     }
 

@@ -27,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.adapter.FontNameAdapter;
 import app.binding.GradientBinding;
-import app.callback.ActivityResultCallback;
+import app.compat.ActivityResultCallback;
 import app.colorpick.BillingPreferences;
 import app.colorpick.ColorPrefs;
 import app.fonts.FontProvider;
@@ -35,6 +35,7 @@ import app.model.effect.ElementModel;
 import app.model.effect.GradientSpec;
 import app.util.ViewFinder;
 
+import zendenex.asaloun.quranvideoeditinh.ActivityBridge;
 import zendenex.asaloun.quranvideoeditinh.AddMediaLayerTask;
 import zendenex.asaloun.quranvideoeditinh.AddTranslationLayerTask;
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -152,7 +153,7 @@ public static  QuranSetupFragment instance ;
         // Reaching the icon limit opens the purchase flow of the hosting activity.
         public void onLimitReached() {
             if (host != null) {
-                ((StudioActivity.ActivityBridge) host).activity.buy();
+                StudioActivity.showLockedFeature(((ActivityBridge) host).activity);
             }
         }
     };
@@ -165,7 +166,7 @@ public static  QuranSetupFragment instance ;
 
     }
 
-    public QuranSetupFragment(Resources res, StudioActivity.ActivityBridge host, FontProvider iconSource) {
+    public QuranSetupFragment(Resources res, ActivityBridge host, FontProvider iconSource) {
         this.host = host;
         this.iconSource = iconSource;
         this.resources = res;
@@ -175,7 +176,7 @@ public static  QuranSetupFragment instance ;
      * Keeps a single shared sheet. The fields it stores are set only when the instance is first
      * created, so later calls with other arguments return the old instance unchanged.
      */
-    public static  synchronized QuranSetupFragment getInstance(Resources res, StudioActivity.ActivityBridge host, FontProvider iconSource) {
+    public static  synchronized QuranSetupFragment getInstance(Resources res, ActivityBridge host, FontProvider iconSource) {
         if(instance == null) {
             instance = new QuranSetupFragment(res, host, iconSource);
         }
@@ -193,8 +194,8 @@ public static  QuranSetupFragment instance ;
         // When the sheet closes without an export, the studio goes back to mode 21 and the
         // 0xFF2B2B2B colour. An export already did this itself.
         if (!this.exportDone && (this.host != null)) {
-            final StudioActivity h = ((StudioActivity.ActivityBridge) this.host).activity;
-            h.currentMode = 21;
+            final StudioActivity h = ((ActivityBridge) this.host).activity;
+            h.mode = 21;
             int videoColor = 0xFF2B2B2B;
             h.applyColor(videoColor);
         }
@@ -217,7 +218,7 @@ public static  QuranSetupFragment instance ;
         this.iconListener = null;
         instance = null;
         if(this.binding != null) {
-            ((RelativeLayout) this.binding.root).removeAllViews();
+            ((RelativeLayout) this.binding.container).removeAllViews();
             this.binding = null;
         }
     }
@@ -232,19 +233,19 @@ public static  QuranSetupFragment instance ;
             final Host mHost = this.host;
             textSegments = new ArrayList(); // clear every time
             String quran = loadArabicAyahs(String.valueOf(surah), String.valueOf(currentAyah), String.valueOf(currentAyah));
-            StudioActivity.ActivityBridge parent1 = (StudioActivity.ActivityBridge) mHost;
+            ActivityBridge parent1 = (ActivityBridge) mHost;
             ArrayList arg = textSegments;
             // firstRun is read before it is cleared below, so only the very first posted media and
             // translation tasks of this sheet see true.
             boolean isFirstRun = firstRun;
-            parent1.activity.mainView.post(new AddMediaLayerTask(parent1, quran, arg, isFirstRun));
+            parent1.activity.motionView.post(new AddMediaLayerTask(parent1, quran, arg, isFirstRun));
             // Position 0 of the translation spinner means no translation. Any later position
             // selects a translation file.
             if (translationSpinner.getSelectedItemPosition() > 0) {
                 String trans = loadTranslationAyahs(String.valueOf(surah), String.valueOf(currentAyah), String.valueOf(currentAyah));
-                StudioActivity.ActivityBridge parent2 = ((StudioActivity.ActivityBridge) this.host);
+                ActivityBridge parent2 = ((ActivityBridge) this.host);
                 boolean isFirstRun2 = firstRun;
-                parent2.activity.mainView.post(new AddTranslationLayerTask(parent2, trans, isFirstRun2));
+                parent2.activity.motionView.post(new AddTranslationLayerTask(parent2, trans, isFirstRun2));
             }
             // not first adding
             firstRun = false;
@@ -261,12 +262,12 @@ public static  QuranSetupFragment instance ;
                 // colour a second time.
                 exportDone = true;
                 // back to editor
-                final StudioActivity.ActivityBridge Bridge = ((StudioActivity.ActivityBridge) currentHost);
-                Bridge.activity.currentMode = 21;
+                final ActivityBridge Bridge = ((ActivityBridge) currentHost);
+                Bridge.activity.mode = 21;
                 int videoColor = 0xFF2B2B2B;
                 Bridge.activity.applyColor(videoColor);
-                if (Bridge.activity.timeline != null)
-                    Bridge.activity.mainView.post(new TimelineRefreshTask(Bridge));
+                if (Bridge.activity.timeLineView != null)
+                    Bridge.activity.motionView.post(new TimelineRefreshTask(Bridge));
                 Dialog dialog = getDialog();
                 if (dialog instanceof BottomSheetDialog) {
                     BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
@@ -390,7 +391,7 @@ public static  QuranSetupFragment instance ;
                         // The shape styles differ only in layerIndex. All of them draw the number
                         // with the same font and tag, behind a two-character marker.
                         model.layerIndex = 1;
-                        model.fontName = "نور الهدى";
+                        model.text = "نور الهدى";
                         model.tag = "q";
                         StringBuilder serialNumberString = new StringBuilder(arabicNumberFormat.format(ayedIndex));
                         int start = (serialNumberString.length()) + 2;
@@ -404,7 +405,7 @@ public static  QuranSetupFragment instance ;
                     else if (iconAdapter.getSelectedName().equals("CIRCLE_OUTLINE")) {
                         model.flag();
                         model.layerIndex = 2;
-                        model.fontName = "نور الهدى";
+                        model.text = "نور الهدى";
                         model.tag = "q";
                         StringBuilder serialNumberString = new StringBuilder(arabicNumberFormat.format(ayedIndex));
                         int start = (serialNumberString.length()) + 2;
@@ -418,7 +419,7 @@ public static  QuranSetupFragment instance ;
                     else if (iconAdapter.getSelectedName().equals("RECT")) {
                         model.flag();
                         model.layerIndex = (3);
-                        model.fontName = "نور الهدى";
+                        model.text = "نور الهدى";
                         model.tag = "q";
                         StringBuilder serialNumberString = new StringBuilder(arabicNumberFormat.format(ayedIndex));
                         int start = (serialNumberString.length()) + 2;
@@ -432,7 +433,7 @@ public static  QuranSetupFragment instance ;
                     else if (iconAdapter.getSelectedName().equals("RECT_ROUND")) {
                         model.flag();
                         model.layerIndex = (4);
-                        model.fontName = "نور الهدى";
+                        model.text = "نور الهدى";
                         model.tag = "q";
                         StringBuilder serialNumberString = new StringBuilder(arabicNumberFormat.format(ayedIndex));
                         int start = (serialNumberString.length()) + 2;
@@ -446,7 +447,7 @@ public static  QuranSetupFragment instance ;
                     else if (iconAdapter.getSelectedName().equals("RECT_OUTLINE")) {
                         model.flag();
                         model.layerIndex = (5);
-                        model.fontName = "نور الهدى";
+                        model.text = "نور الهدى";
                         model.tag = "q";
                         StringBuilder serialNumberString = new StringBuilder(arabicNumberFormat.format(ayedIndex));
                         int start = (serialNumberString.length()) + 2;
@@ -482,7 +483,7 @@ public static  QuranSetupFragment instance ;
                                 fontId = 9;
                         }
                         model.layerIndex = (fontId);
-                        model.fontName = "نور الهدى";
+                        model.text = "نور الهدى";
                         model.tag = "q";
                         StringBuilder serialNumberString = new StringBuilder(arabicNumberFormat.format(ayedIndex));
                         int start = (serialNumberString.length()) + 2;
@@ -689,8 +690,8 @@ public static  QuranSetupFragment instance ;
             @Override
             public void onClick(View v) {
                 if (host != null) {
-                    StudioActivity.ActivityBridge Bridge = (StudioActivity.ActivityBridge) host;
-                    Bridge.activity.adjustLayout(80);
+                    ActivityBridge Bridge = (ActivityBridge) host;
+                    Bridge.activity.setMode(80);
                     Intent intent = new Intent(Bridge.activity, SearchQuranActivity.class);
                     Bridge.activity.resultLauncher.launch(intent, new ActivityResultCallback(11, Bridge));
                 }
@@ -705,7 +706,7 @@ public static  QuranSetupFragment instance ;
                     final int surah = surahSpinner.getSelectedItemPosition() + 1;
                     // limitation
                     if ((toAyah > fromAyah && (toAyah - fromAyah) > 20)) {
-                        StudioActivity.ActivityBridge Bridge = (StudioActivity.ActivityBridge) host;
+                        ActivityBridge Bridge = (ActivityBridge) host;
                         Resources activityResources = Bridge.activity.resources;
                         if (activityResources != null) {
                             String limit = activityResources.getString(R.string.limitation_aya);

@@ -3,13 +3,13 @@ package app.editor;
 import android.widget.SeekBar;
 
 /**
- * Alpha slider for the owner's gradient style. It maps progress 0..100 to alpha 0.0..1.0, so 45
- * gives 0.45.
+ * Ratio slider of the owner's gradient fill. It maps progress 0..100 to a ratio of 0.0..1.0, so
+ * 45 gives 0.45.
  */
 public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
-    public final ColorFragment2 owner;
+    public final FillColorFragment owner;
 
-    public SeekBarProgressListener(ColorFragment2 owner) {
+    public SeekBarProgressListener(FillColorFragment owner) {
         this.owner = owner;
     }
 
@@ -23,7 +23,7 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
                 if (owner.layer != null) {
                     owner.statusSize.setText(String.valueOf(progress));
                     owner.enabled = false;
-                    owner.layer.gradient.style.alpha = (float) progress / 100F;
+                    owner.layer.style.shape.ratio = (float) progress / 100F;
                     owner.notifyLayerChanged();
                 }
             } catch (Exception e) {

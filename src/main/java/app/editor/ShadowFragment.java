@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -35,16 +35,16 @@ import sticker.EmptyLayer;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;
 import sticker.TextSticker;
-import ui.ProgressLabels;
+import app.ui.ProgressLabels;
 import app.util.ViewFinder;
 
 /**
  * Editor panel for a layer's shadow: a checkbox turns the shadow on or off, and seek bars and
  * buttons edit its opacity, blur and offsets. The panel writes straight into
- * target.getStyle().shadow, so every edit path assumes that field is non-null while the tool is
+ * target.layer.fontSpec, so every edit path assumes that field is non-null while the tool is
  * shown.
  */
-public class ShadowFragment extends n_2 {
+public class ShadowFragment extends Fragment {
     public static ShadowFragment instance;
     public SeekBar offsetXSeek;
     public SeekBar offsetYSeek;
@@ -75,7 +75,7 @@ public class ShadowFragment extends n_2 {
     }
     /**
      * Process-wide single instance. The arguments are used only on the first call; later calls
-     * return the existing fragment with its original resources, callback and layer. z() clears the
+     * return the existing fragment with its original resources, callback and layer. onDestroyView() clears the
      * instance so the next call builds a fresh one.
      */
     public static synchronized ShadowFragment getInstance(Resources resources, ShadowCallback callback, Layer layer) {
@@ -102,7 +102,7 @@ public class ShadowFragment extends n_2 {
         View tool = scroll.findViewById(R.id.layout_tool_shadow);
         if (visible) {
             tool.setVisibility(View.VISIBLE);
-            colorPreview.setColor(shadowSettings.color);
+            colorPreview.setColor(shadowSettings.font);
         } else
             tool.setVisibility(View.GONE);
     }
@@ -112,8 +112,8 @@ public class ShadowFragment extends n_2 {
      * commit again. Needs a non-null target whenever a callback is set.
      */
     public final void flushPending() {
-        if (callback != null && target.changed) {
-            target.changed = false;
+        if (callback != null && target.modified) {
+            target.modified = false;
             callback.onCommitted();
         }
     }
@@ -126,10 +126,10 @@ public class ShadowFragment extends n_2 {
     public final void bind(Layer newTarget) {
         if (panelHolder == null) return;
         target = newTarget;
-        shadowSettings = target.getStyle().shadow;
+        shadowSettings = target.layer.fontSpec;
         boolean enabled = shadowSettings != null;
         shadowCheckBox.setChecked(enabled);
-        setToolVisible(panelHolder.a, enabled);
+        setToolVisible(panelHolder.scrollView, enabled);
         if (target instanceof BitmapLayer) {
             ShadowModel shadow = ((BitmapLayer) target).shadow;
             // Only a BitmapLayer updates hasShadow. For other layer types the previous value
@@ -145,24 +145,24 @@ public class ShadowFragment extends n_2 {
      * Each bar's max is 100.
      */
     public final void updateSeekBars() {
-        opacitySeek.setProgress((int) (shadowSettings.alpha / 250f * 100));
-        ProgressLabels.showProgress(opacitySeek, opacityStatus);
-        blurSeek.setProgress((int) (shadowSettings.blur * 250));
+        opacitySeek.setProgress((int) (shadowSettings.limit / 250f * 100));
+        ProgressLabels.updateLabel(opacitySeek, opacityStatus);
+        blurSeek.setProgress((int) (shadowSettings.baseSize * 250));
         // The offset bars and labels are only assigned inside the view setup, so they are
         // null-checked here.
         if (offsetXSeek != null) {
-            offsetXSeek.setProgress((int) (shadowSettings.offsetX * 300));
-            ProgressLabels.showProgress(offsetXSeek, offsetXStatus);
+            offsetXSeek.setProgress((int) (shadowSettings.stepSize * 300));
+            ProgressLabels.updateLabel(offsetXSeek, offsetXStatus);
         }
         if (offsetYSeek != null) {
-            offsetYSeek.setProgress((int) (shadowSettings.offsetY * 300));
-            ProgressLabels.showProgress(offsetYSeek, offsetYStatus);
+            offsetYSeek.setProgress((int) (shadowSettings.maxSize * 300));
+            ProgressLabels.updateLabel(offsetYSeek, offsetYStatus);
         }
-        ProgressLabels.showProgress(blurSeek, blurStatus);
+        ProgressLabels.updateLabel(blurSeek, blurStatus);
     }
 
     @Override
-    public final View x(final LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(final LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View root = layoutInflater.inflate(R.layout.fragment_shadow, viewGroup, false);
         int missingId;
         // every view of the layout is required; the first missing one is reported below
@@ -262,12 +262,12 @@ public class ShadowFragment extends n_2 {
                 colorPreview.setOnClickListener(openPicker);
 
                 blurStatus = (TextView) sw.findViewById(R.id.status_blur);
-                shadowSettings = target.getStyle().shadow;
+                shadowSettings = target.layer.fontSpec;
                 shadowCheckBox = (CheckBox) sw.findViewById(R.id.checkbox);
                 boolean isChecked = shadowSettings != null;
                 shadowCheckBox.setChecked(isChecked);
                 shadowCheckBox.setText(resources.getString(R.string.shadow));
-                shadowCheckBox.setTypeface(FontUtils.getTypeface(l(), resources));
+                shadowCheckBox.setTypeface(FontUtils.getTypeface(getContext(), resources));
                 shadowCheckBox.setOnCheckedChangeListener(toggleListener);
 
                 blurSeek = (SeekBar) sw.findViewById(R.id.seekbar_blur);
@@ -305,12 +305,12 @@ public class ShadowFragment extends n_2 {
                 if (isChecked)
                     updateSeekBars();
                 sw.findViewById(R.id.picker_shadow).setOnClickListener(pickerClick);
-                sw.findViewById(R.id.btn_increment_horizontal).setOnClickListener(new IncrementHorizontalListener(ShadowFragment.this));
-                sw.findViewById(R.id.btn_decrement_horizontal).setOnClickListener(new DecrementHorizontalListener(ShadowFragment.this));
-                sw.findViewById(R.id.btn_increment_opacity).setOnClickListener(new IncrementOpacityListener(ShadowFragment.this));
-                sw.findViewById(R.id.btn_decrement_opacity).setOnClickListener(new DecrementOpacityListener(ShadowFragment.this));
+                sw.findViewById(R.id.btn_increment_horizontal).setOnClickListener(new ProgressIncrementListener(ShadowFragment.this));
+                sw.findViewById(R.id.btn_decrement_horizontal).setOnClickListener(new ProgressDecrementListener(ShadowFragment.this));
+                sw.findViewById(R.id.btn_increment_opacity).setOnClickListener(new ProgressIncrementListener2(ShadowFragment.this));
+                sw.findViewById(R.id.btn_decrement_opacity).setOnClickListener(new ProgressDecrementListener2(ShadowFragment.this));
 
-                sw.findViewById(R.id.btn_increment_vertical).setOnClickListener(new IncrementVerticalListener(ShadowFragment.this));
+                sw.findViewById(R.id.btn_increment_vertical).setOnClickListener(new ProgressIncreaseListener(ShadowFragment.this));
                 sw.findViewById(R.id.btn_decrement_vertical).setOnClickListener(new DecrementVerticalListener(ShadowFragment.this));
 
 
@@ -327,8 +327,8 @@ public class ShadowFragment extends n_2 {
      * so later events on this instance do nothing or fail rather than touch an old layer.
      */
     @Override
-    public final void z() {
-        super.z();
+    public final void onDestroyView() {
+        super.onDestroyView();
         instance = null;
         callback = null;
         target = null;
@@ -341,14 +341,14 @@ public class ShadowFragment extends n_2 {
         pickerClick = null;
         colorCallback = null;
         if (panelHolder != null) {
-            panelHolder.a.removeAllViews();
+            panelHolder.scrollView.removeAllViews();
             panelHolder = null;
         }
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     public TextView opacityStatus;
@@ -371,14 +371,14 @@ public class ShadowFragment extends n_2 {
                     flushPending();
                     try {
                         if (target instanceof TextBitmapRenderer)
-                            ((TextBitmapRenderer) target).refreshBitmap();
+                            ((TextBitmapRenderer) target).invalidateBitmap();
                         if (target instanceof TextSticker)
                             ((TextSticker) target).clearBitmap();
                         if (target instanceof EmptyLayer) {
-                            FontSpec shadow = ((EmptyLayer) target).style.shadow;
+                            FontSpec shadow = ((EmptyLayer) target).layer.fontSpec;
                             // this layer type always ends in a NullPointerException, logged by the catch below
                             if (shadow != null) {
-                                float blur = shadow.blur;
+                                float blur = shadow.baseSize;
                                 throw null;
                             }
                             Bitmap.Config config = Bitmap.Config.ARGB_8888;
@@ -390,9 +390,9 @@ public class ShadowFragment extends n_2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The callback is checked again on the UI thread because z() may have set it
+                    // The callback is checked again on the UI thread because onDestroyView() may have set it
                     // to null while the rebuild was running.
-                    i().runOnUiThread(new Runnable() {
+                    requireActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null)
@@ -417,7 +417,7 @@ public class ShadowFragment extends n_2 {
     private class ShadowToggleListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean active) {
-            View rv = panelHolder.a;
+            View rv = panelHolder.scrollView;
             if (active) {
                 if (callback != null)
                     flushPending();
@@ -425,14 +425,14 @@ public class ShadowFragment extends n_2 {
                 // A fresh default shadow is made only when neither the style nor this panel holds
                 // one. After unchecking and checking again, the previous shadowSettings is reused,
                 // so its values survive.
-                if (target.getStyle().shadow == null && shadowSettings == null) {
+                if (target.layer.fontSpec == null && shadowSettings == null) {
                     shadowSettings = new FontSpec(new GradientSpec("#2e2e2e"));
                 }
                 // The style must hold the shadow before applyChanges starts, because the rebuild
                 // reads it from the style.
-                target.getStyle().shadow = shadowSettings;
+                target.layer.fontSpec = shadowSettings;
                 applyChanges();
-                colorPreview.setColor(shadowSettings.color);
+                colorPreview.setColor(shadowSettings.font);
                 // Cleared before updateSeekBars so that its setProgress calls are not written back
                 // into the model by the programmatic-change branch of the listeners.
                 listenersEnabled = false;
@@ -440,7 +440,7 @@ public class ShadowFragment extends n_2 {
             } else {
                 // Removing the shadow from the style is what turns it off. shadowSettings is kept
                 // for a later re-enable.
-                target.getStyle().shadow = null;
+                target.layer.fontSpec = null;
                 applyChanges();
                 rv.findViewById(R.id.layout_tool_shadow).setVisibility(View.GONE);
             }
@@ -456,9 +456,9 @@ public class ShadowFragment extends n_2 {
                 pickerOpen = true;
                 ColorDialogs.showColorDialog(
                         resources,
-                        i(),
+                        getActivity(),
                         colorCallback,
-                        shadowSettings.color
+                        shadowSettings.font
                 );
             }
         }
@@ -476,9 +476,9 @@ public class ShadowFragment extends n_2 {
                     opacityStatus.setText(String.valueOf(seekBar.getProgress()));
                     int aEnd = (int) ((seekBar.getProgress() / 100.0) * 255);
                     // An unchanged value returns early, which skips a bitmap rebuild.
-                    if (aEnd == target.getStyle().shadow.alpha)
+                    if (aEnd == target.layer.fontSpec.limit)
                         return;
-                    target.getStyle().shadow.alpha = aEnd;
+                    target.layer.fontSpec.limit = aEnd;
                     applyChanges();
                 } catch (Exception ex) {
                     Log.e("Shadow : OPACITY ", "**");
@@ -495,9 +495,9 @@ public class ShadowFragment extends n_2 {
         public void onStopTrackingTouch(SeekBar seekBar) {
             opacityStatus.setText(String.valueOf(seekBar.getProgress()));
             int aEnd = (int) ((seekBar.getProgress() / 100.0) * 255);
-            if (aEnd == target.getStyle().shadow.alpha)
+            if (aEnd == target.layer.fontSpec.limit)
                 return;
-            target.getStyle().shadow.alpha = aEnd;
+            target.layer.fontSpec.limit = aEnd;
             applyChanges();
         }
     }
@@ -509,9 +509,9 @@ public class ShadowFragment extends n_2 {
                 blurStatus.setText(String.valueOf(seekBar.getProgress()));
                 // Progress maps to blur by dividing by 250: 50 gives 0.2, and 100 gives 0.4.
                 float aEnd = seekBar.getProgress() / 250f;
-                if (aEnd == target.getStyle().shadow.blur)
+                if (aEnd == target.layer.fontSpec.baseSize)
                     return;
-                target.getStyle().shadow.blur = aEnd;
+                target.layer.fontSpec.baseSize = aEnd;
                 applyChanges();
             }
         }
@@ -524,9 +524,9 @@ public class ShadowFragment extends n_2 {
         public void onStopTrackingTouch(SeekBar seekBar) {
             blurStatus.setText(String.valueOf(seekBar.getProgress()));
             float aEnd = seekBar.getProgress() / 250f;
-            if (aEnd == target.getStyle().shadow.blur)
+            if (aEnd == target.layer.fontSpec.baseSize)
                 return;
-            target.getStyle().shadow.blur = aEnd;
+            target.layer.fontSpec.baseSize = aEnd;
             applyChanges();
         }
     }
@@ -543,10 +543,10 @@ public class ShadowFragment extends n_2 {
 
                     // The label is updated only when the value actually changes, after the
                     // equality check.
-                    if (aEnd == target.getStyle().shadow.offsetX)
+                    if (aEnd == target.layer.fontSpec.stepSize)
                         return;
                     offsetXStatus.setText(String.valueOf(seekBar.getProgress()));
-                    target.getStyle().shadow.offsetX = aEnd;
+                    target.layer.fontSpec.stepSize = aEnd;
                     applyChanges();
                 } catch (Exception ex) {
                     Log.e("Shadow :DX", "**");
@@ -562,10 +562,10 @@ public class ShadowFragment extends n_2 {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             float aEnd = seekBar.getProgress() / 300f;
-            if (aEnd == target.getStyle().shadow.offsetX)
+            if (aEnd == target.layer.fontSpec.stepSize)
                 return;
-            ProgressLabels.showProgress(seekBar, offsetXStatus);
-            target.getStyle().shadow.offsetX = aEnd;
+            ProgressLabels.updateLabel(seekBar, offsetXStatus);
+            target.layer.fontSpec.stepSize = aEnd;
             applyChanges();
         }
     }
@@ -577,10 +577,10 @@ public class ShadowFragment extends n_2 {
                 try {
                     // Same mapping as the horizontal offset: progress / 300.
                     float aEnd = seekBar.getProgress() / 300f;
-                    if (aEnd == target.getStyle().shadow.offsetY)
+                    if (aEnd == target.layer.fontSpec.maxSize)
                         return;
                     offsetYStatus.setText(String.valueOf(seekBar.getProgress()));
-                    target.getStyle().shadow.offsetY = aEnd;
+                    target.layer.fontSpec.maxSize = aEnd;
                     applyChanges();
                 } catch (Exception ex) {
                     Log.e("Shadow :DY", "**");
@@ -596,10 +596,10 @@ public class ShadowFragment extends n_2 {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             float aEnd = seekBar.getProgress() / 300f;
-            if (aEnd == target.getStyle().shadow.offsetY)
+            if (aEnd == target.layer.fontSpec.maxSize)
                 return;
-            ProgressLabels.showProgress(seekBar, offsetYStatus);
-            target.getStyle().shadow.offsetY = aEnd;
+            ProgressLabels.updateLabel(seekBar, offsetYStatus);
+            target.layer.fontSpec.maxSize = aEnd;
             applyChanges();
         }
     }
@@ -615,18 +615,18 @@ public class ShadowFragment extends n_2 {
 
     private class ColorSelectionListener implements ColorDialogs.ColorSelectionListener {
         @Override
-        public void onColorText(String colorString) {
+        public void onColorSelected(String colorString) {
             // A plain color string is wrapped in a GradientSpec, because the shadow stores colors
             // only in that form.
-            target.getStyle().shadow.color = new GradientSpec(colorString);
+            target.layer.fontSpec.font = new GradientSpec(colorString);
             applyChanges();
             colorPreview.setColor(colorString);
             pickerOpen = false;
         }
 
         @Override
-        public void onColorSelected(GradientSpec gradient) {
-            target.getStyle().shadow.color = gradient;
+        public void onGradientSelected(GradientSpec gradient) {
+            target.layer.fontSpec.font = gradient;
             applyChanges();
             colorPreview.setColor(gradient);
             pickerOpen = false;

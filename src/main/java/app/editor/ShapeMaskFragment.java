@@ -23,7 +23,7 @@ import app.model.effect.AlignmentSpec;
 import app.fonts.FontUtils;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.ShapeMaskActivity;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.MaskEntityListener;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.ShapeMaskApplyTask;
 import sticker.GradientShadowLayer;
 
@@ -56,7 +56,7 @@ public class ShapeMaskFragment extends Fragment {
      * Every argument may be null: a null resources leaves the view bare, and a null entity makes
      * onCreateView pick and apply a default mask.
      */
-    public ShapeMaskFragment(final Resources resources, final GradientShadowLayer shapeMaskEntity, final ShapeMaskActivity.MaskEntityListener callback) {
+    public ShapeMaskFragment(final Resources resources, final GradientShadowLayer shapeMaskEntity, final MaskEntityListener callback) {
         this.shapeMaskEntity = shapeMaskEntity;
         this.callback = callback;
         this.resources = resources;
@@ -100,7 +100,7 @@ public class ShapeMaskFragment extends Fragment {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
         }
         binding = new FontBinding((LinearLayout) view, 0);
-        final View root = binding.getRoot();
+        final View root = binding.getLayout();
         // Without resources no label, list or listener is set up, so the root is returned as an
         // empty shell and the unborder button does nothing.
         if (resources == null)
@@ -125,7 +125,7 @@ public class ShapeMaskFragment extends Fragment {
         rv_color.setDrawingCacheEnabled(true);
         rv_color.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         rv_color.setItemAnimator(null);
-        rv_color.setAdapter(new ColorAdapter(FontUtils.colorList(), colorListener));
+        rv_color.setAdapter(new ColorAdapter(FontUtils.getSolidColors(), colorListener));
         // The last selected template index is restored from preferences, falling back to 0 on
         // first use.
         int item = requireContext().getSharedPreferences("shape_mask", Context.MODE_PRIVATE).getInt("item", 0);
@@ -133,10 +133,10 @@ public class ShapeMaskFragment extends Fragment {
         // saved index is overridden to 1, which is that template's position in the list below.
         if (shapeMaskEntity == null) {
             if (callback != null) {
-                final ShapeMaskActivity.MaskEntityListener listener = (ShapeMaskActivity.MaskEntityListener) callback;
+                final MaskEntityListener listener = (MaskEntityListener) callback;
                 // Posted rather than run now so the mask view has finished layout before the mask
                 // is applied.
-                listener.activity.maskView.post(new ShapeMaskApplyTask(listener, R.drawable.mask_pro_24));
+                listener.activity.motionView.post(new ShapeMaskApplyTask(listener, R.drawable.mask_pro_24));
             }
             item = 1;
         }
@@ -153,7 +153,7 @@ public class ShapeMaskFragment extends Fragment {
                 recyclerView.setAdapter(adapter);
                 // Scrolls two items before the selection so it is not pinned to the left edge;
                 // clamped at 0 for the first two items.
-                recyclerView.c0(Math.max(startIndex - 2, 0));
+                recyclerView.scrollToPosition(Math.max(startIndex - 2, 0));
                 opacityText = root.findViewById(R.id.status_seekbar_opacity);
                 opacitySeekBar = root.findViewById(R.id.seekbar_opacity);
                 // The seek bar works in 0 to 255, the same range as the gradient alpha it drives.
@@ -191,11 +191,11 @@ public class ShapeMaskFragment extends Fragment {
                             final int previous = adapter.selectedPosition;
                             if (previous != RecyclerView.NO_POSITION) {
                                 adapter.selectedPosition = RecyclerView.NO_POSITION;
-                                adapter.d(previous);
+                                adapter.notifyItemChanged(previous);
                             }
                         }
                         if (callback != null) {
-                            ((ShapeMaskActivity.MaskEntityListener) callback).clearMask(shapeMaskEntity);
+                            ((MaskEntityListener) callback).onMaskRemoved(shapeMaskEntity);
                         }
                     }
                     unborderButton.setSelected(true);
@@ -222,7 +222,7 @@ public class ShapeMaskFragment extends Fragment {
             recyclerView = null;
         }
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
         opacityListener = null;
@@ -283,12 +283,12 @@ public class ShapeMaskFragment extends Fragment {
                 final List<String> strings = new ArrayList<>();
                 strings.add(color.toUpperCase());
                 strings.add(color.toUpperCase());
-                final ShapeMaskActivity.MaskEntityListener listener = (ShapeMaskActivity.MaskEntityListener) callback;
-                if (listener.activity.maskView.getShapeMaskEntity() != null) {
-                    final GradientShadowLayer entity = listener.activity.maskView.getShapeMaskEntity();
-                    entity.gradientSpec.setFirstColor(strings.get(0));
-                    entity.gradientSpec.setSecondColor(strings.get(1));
-                    listener.activity.maskView.invalidate();
+                final MaskEntityListener listener = (MaskEntityListener) callback;
+                if (listener.activity.motionView.getShapeMaskEntity() != null) {
+                    final GradientShadowLayer entity = listener.activity.motionView.getShapeMaskEntity();
+                    entity.gradientSpec.setStartColor(strings.get(0));
+                    entity.gradientSpec.setEndColor(strings.get(1));
+                    listener.activity.motionView.invalidate();
                 }
             }
         }
@@ -299,10 +299,10 @@ public class ShapeMaskFragment extends Fragment {
             // Opacity changes are also ignored without an entity, and in that case the label is
             // not updated either.
             if (callback != null && shapeMaskEntity != null) {
-                final ShapeMaskActivity.MaskEntityListener listener = (ShapeMaskActivity.MaskEntityListener) callback;
-                if (listener.activity.maskView.getShapeMaskEntity() != null) {
-                    listener.activity.maskView.getShapeMaskEntity().gradientSpec.alpha = progress;
-                    listener.activity.maskView.invalidate();
+                final MaskEntityListener listener = (MaskEntityListener) callback;
+                if (listener.activity.motionView.getShapeMaskEntity() != null) {
+                    listener.activity.motionView.getShapeMaskEntity().gradientSpec.alpha = progress;
+                    listener.activity.motionView.invalidate();
                 }
                 opacityText.setText(String.valueOf(progress));
             }
@@ -320,7 +320,7 @@ public class ShapeMaskFragment extends Fragment {
     };
 
     public interface Callback {
-
+        void onMaskRemoved(GradientShadowLayer maskEntity);
     }
 
 

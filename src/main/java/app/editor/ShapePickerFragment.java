@@ -25,7 +25,7 @@ import app.adapter.ImageAdapter3;
 import app.colorpick.BillingPreferences;
 import app.model.effect.OutlineModel;
 import app.model.effect.ShadowStyle;
-import app.ui.UploadBinding;
+import app.binding.ImageStickerBinding;
 
 /**
  * Horizontal strip of shape presets; picking one adds an image layer through the studio activity.
@@ -34,17 +34,16 @@ public class ShapePickerFragment extends Fragment {
 
     public ImageAdapter3.ImageListener imageListener = new ImageAdapter3.ImageListener() {
         @Override
-        public void onLockedItemClick() {
+        public void onSelectedAgain() {
         }
 
         @Override
-        public void onImageSelected(ShadowStyle item, boolean isSticker) {
+        public void onItemSelected(ShadowStyle item, boolean isSticker) {
             // Cast assumes the callback passed in is the studio's ImageLoadCallback.
             if (studioCallback != null) {
                 ImageLoadCallback imageLoadCallback = (ImageLoadCallback) studioCallback;
-                // Posted to the activity handler so the layer is built on that handler's thread,
-                // not inside the click.
-                imageLoadCallback.activity.handler.post(new ImageLayerRunnable(imageLoadCallback, item));
+                // Posted to the main thread so the layer is built after the click, not inside it.
+                shapeList.post(new ImageLayerRunnable(imageLoadCallback, item));
             }
         }
     };
@@ -55,7 +54,7 @@ public class ShapePickerFragment extends Fragment {
     public RecyclerView shapeList;
     public ImageAdapter3 shapeAdapter;
 
-    public UploadBinding binding;
+    public ImageStickerBinding binding;
 
     public ShapePickerFragment() {
     }
@@ -71,7 +70,7 @@ public class ShapePickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = UploadBinding.inflate(inflater, container);
+        this.binding = ImageStickerBinding.inflateImageSticker(inflater, container);
 
         root = (RelativeLayout) binding.root;
         shapeList = (RecyclerView) root.findViewById(R.id.rv_images);
@@ -91,7 +90,7 @@ public class ShapePickerFragment extends Fragment {
                     return;
                 int imageSize = (int) (root.getWidth() * 0.2f);
 
-                List<ShadowStyle> shapes = new ArrayList<>();
+                ArrayList<ShadowStyle> shapes = new ArrayList<>();
                 shapes.add(new ShadowStyle("#000000", R.drawable.shape_thumb_1, 22, 0.8f, 0.12f, new OutlineModel(0.015f, "#ffc000"), 0));
                 shapes.add(new ShadowStyle("#000000", R.drawable.shape_thumb_2, 23, 0.8f, 0.12f, new OutlineModel(0.015f, "#ffc000"), 0));
                 shapes.add(new ShadowStyle("#000000", R.drawable.shape_thumb_3, 24, 0.8f, 0.12f, new OutlineModel(0.015f, "#ffc000"), 0));

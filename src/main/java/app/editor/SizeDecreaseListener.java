@@ -20,7 +20,7 @@ public final class SizeDecreaseListener implements View.OnClickListener {
         if(this.owner.callback != null && this.owner.imageItem != null) {
             this.owner.sizePercent = this.owner.sizePercent - 1;
             float v3 = ((float)this.owner.sizePercent) / 130.0f;
-            if(v3 >= 0.05f  && v3 != this.owner.selectedItem.getTransform().width) {
+            if(v3 >= 0.05f  && v3 != this.owner.selectedItem.getLayer().width) {
                 // The offset from minSize can be negative, so both dimensions are checked before
                 // either is written.
                 float v4 = v3 - this.owner.minSize;
@@ -33,10 +33,10 @@ public final class SizeDecreaseListener implements View.OnClickListener {
                     return;
                 }
 
-                this.owner.selectedItem.getTransform().width = this.owner.initialWidth + v4;
-                this.owner.selectedItem.getTransform().height = this.owner.initialHeight + v4;
-                this.owner.sizeView.setText(String.valueOf(this.owner.sizePercent));
-                this.owner.callback.onItemChanged(this.owner.selectedItem, ChangeType.LAYER);
+                this.owner.selectedItem.getLayer().width = this.owner.initialWidth + v4;
+                this.owner.selectedItem.getLayer().height = this.owner.initialHeight + v4;
+                this.owner.size.setText(String.valueOf(this.owner.sizePercent));
+                this.owner.callback.refreshItem(this.owner.selectedItem, ChangeType.LAYER);
                 return;
             }
         }

@@ -21,7 +21,7 @@ public final class SizeIncreaseListener implements View.OnClickListener {
             // The percent is divided by 130, so 65 gives 0.5; below 0.05 or equal to the current
             // width, nothing changes.
             float v = (float)this.owner.sizePercent / 130.0f;
-            if(v >= 0.05f && v != this.owner.selectedItem.getTransform().width) {
+            if(v >= 0.05f && v != this.owner.selectedItem.getLayer().width) {
                 // The same offset is added to width and height, and any step that would make
                 // either negative is skipped.
                 float v1 = v - this.owner.minSize;
@@ -33,10 +33,10 @@ public final class SizeIncreaseListener implements View.OnClickListener {
                     return;
                 }
 
-                this.owner.selectedItem.getTransform().width = this.owner.initialWidth + v1;
-                this.owner.selectedItem.getTransform().height = this.owner.initialHeight + v1;
-                this.owner.sizeView.setText(String.valueOf(this.owner.sizePercent));
-                this.owner.callback.onItemChanged(this.owner.selectedItem, ChangeType.LAYER);
+                this.owner.selectedItem.getLayer().width = this.owner.initialWidth + v1;
+                this.owner.selectedItem.getLayer().height = this.owner.initialHeight + v1;
+                this.owner.size.setText(String.valueOf(this.owner.sizePercent));
+                this.owner.callback.refreshItem(this.owner.selectedItem, ChangeType.LAYER);
                 return;
             }
         }

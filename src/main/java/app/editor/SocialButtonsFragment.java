@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.adapter.ImageGridAdapter2;
+import app.adapter.SocialItemListener;
 import app.binding.FollowEditBinding;
 import app.colorpick.BackgroundDrawables;
 import app.colorpick.ColorDialogs;
@@ -25,6 +26,7 @@ import app.model.effect.GradientSpec;
 import sticker.Layer;
 import sticker.TextSticker;
 import app.util.ViewFinder;
+import zendenex.asaloun.quranvideoeditinh.R;
 
 /**
  * Editor panel for a social-button sticker: edits the icon color and two frame colors of the
@@ -42,7 +44,7 @@ public class SocialButtonsFragment extends Fragment {
      */
     public boolean pending;
     public Resources resources;
-    public FlagPanel.EditorListener callback;
+    public TextEditFragment3.TextEditListener callback;
     public FrameLayout iconFrame;
     public FrameLayout frameOne;
     public FrameLayout frameTwo;
@@ -52,7 +54,7 @@ public class SocialButtonsFragment extends Fragment {
 
     }
 
-    public SocialButtonsFragment(Resources resources, FlagPanel.EditorListener callback,
+    public SocialButtonsFragment(Resources resources, TextEditFragment3.TextEditListener callback,
                                  TextSticker model) {
         this.resources = resources;
         this.callback = callback;
@@ -64,7 +66,7 @@ public class SocialButtonsFragment extends Fragment {
      * later call with a different model still gets the old fragment until onDestroyView() clears the instance.
      */
     public static synchronized SocialButtonsFragment getInstance(
-            Resources resources, FlagPanel.EditorListener listener, TextSticker model) {
+            Resources resources, TextEditFragment3.TextEditListener listener, TextSticker model) {
         if (SocialButtonsFragment.instance == null)
             SocialButtonsFragment.instance = new SocialButtonsFragment(resources, listener, model);
         return SocialButtonsFragment.instance;
@@ -81,12 +83,12 @@ public class SocialButtonsFragment extends Fragment {
 
         if (layer instanceof TextSticker) {
             this.model = (TextSticker) layer ;
-            BackgroundDrawables.applyGradient(iconFrame, ((ShapeLayer) model.shape).iconColor);
-            BackgroundDrawables.applyGradient(frameOne, ((ShapeLayer) model.shape).firstColor);
+            BackgroundDrawables.setGradientBackground(iconFrame, ((ShapeLayer) model.layer).gradientStart);
+            BackgroundDrawables.setGradientBackground(frameOne, ((ShapeLayer) model.layer).gradientEnd);
 
             // Style 1 has no outline, so its second color is hidden
-            if (1 != ((ShapeLayer) model.shape).styleType)
-                BackgroundDrawables.applyGradient(frameTwo, ((ShapeLayer) model.shape).secondColor);
+            if (1 != ((ShapeLayer) model.layer).tiling)
+                BackgroundDrawables.setGradientBackground(frameTwo, ((ShapeLayer) model.layer).gradientMiddle);
             else {
                 binding.getLayout().findViewById(R.id.viewOutline).setVisibility(View.GONE);
                 binding.getLayout().findViewById(R.id.hint_color_2).setVisibility(View.GONE);
@@ -97,7 +99,7 @@ public class SocialButtonsFragment extends Fragment {
             if (null != adapter) {
                 int selectedPos = adapter.selectedPosition;
                 adapter.selectedPosition = -1;
-                adapter.d(selectedPos);
+                adapter.notifyItemChanged(selectedPos);
             }
         }
     }
@@ -139,11 +141,11 @@ public class SocialButtonsFragment extends Fragment {
             frameTwo = view.findViewById(R.id.hint_color_2);
             iconFrame = view.findViewById(R.id.hint_color_icon);
 
-            BackgroundDrawables.applyGradient(iconFrame, ((ShapeLayer) model.shape).iconColor);
-            BackgroundDrawables.applyGradient(frameOne, ((ShapeLayer) model.shape).firstColor);
+            BackgroundDrawables.setGradientBackground(iconFrame, ((ShapeLayer) model.layer).gradientStart);
+            BackgroundDrawables.setGradientBackground(frameOne, ((ShapeLayer) model.layer).gradientEnd);
 
-            if (1 != ((ShapeLayer) model.shape).styleType)
-                BackgroundDrawables.applyGradient(frameTwo, ((ShapeLayer) model.shape).secondColor);
+            if (1 != ((ShapeLayer) model.layer).tiling)
+                BackgroundDrawables.setGradientBackground(frameTwo, ((ShapeLayer) model.layer).gradientMiddle);
             else {
                 view.findViewById(R.id.viewOutline).setVisibility(View.GONE);
                 view.findViewById(R.id.hint_color_2).setVisibility(View.GONE);
@@ -209,10 +211,7 @@ public class SocialButtonsFragment extends Fragment {
         }
     }
 
-    public ImageGridAdapter2.ImageSelectListener adapterListener = new
-            ImageGridAdapter2.ImageSelectListener() {
-
-            };
+    public ImageGridAdapter2.ImageSelectListener adapterListener = new SocialItemListener(this);
 
     public View.OnClickListener iconClickListener =
             new View.OnClickListener() {
@@ -221,8 +220,8 @@ public class SocialButtonsFragment extends Fragment {
                     // Ignored while another picker is open; see pending.
                     if (!pending) {
                         pending = true;
-                        ColorDialogs.showColorPicker(resources,
-                                requireActivity(), iconColorCallback, ((ShapeLayer) model.shape).iconColor);
+                        ColorDialogs.showColorDialog(resources,
+                                requireActivity(), iconColorCallback, ((ShapeLayer) model.layer).gradientStart);
                     }
                 }
             };
@@ -234,11 +233,11 @@ public class SocialButtonsFragment extends Fragment {
                     // After z() has cleared the callback, a late result is dropped and pending
                     // stays set.
                     if (callback != null) {
-                        ((ShapeLayer) model.shape).iconColor = new GradientSpec(colorHex);
+                        ((ShapeLayer) model.layer).gradientStart = new GradientSpec(colorHex);
                         // The cached bitmap is cleared so the sticker redraws with the new color
                         // before the editor is told of the change.
                         model.clearBitmap();
-                        BackgroundDrawables.applyColor(iconFrame, colorHex);
+                        BackgroundDrawables.setLayoutBackground(iconFrame, colorHex);
                         pending = false;
                         callback.onActionChanged(model, null);
                     }
@@ -247,9 +246,9 @@ public class SocialButtonsFragment extends Fragment {
                 @Override
                 public void onGradientSelected(GradientSpec gradientResult) {
                     if (callback != null) {
-                        ((ShapeLayer) model.shape).iconColor = gradientResult;
+                        ((ShapeLayer) model.layer).gradientStart = gradientResult;
                         model.clearBitmap();
-                        BackgroundDrawables.applyGradient(iconFrame, gradientResult);
+                        BackgroundDrawables.setGradientBackground(iconFrame, gradientResult);
                         pending = false;
                         callback.onActionChanged(model, null);
                     }
@@ -268,8 +267,8 @@ public class SocialButtonsFragment extends Fragment {
                 public void onClick(View v) {
                     if (!pending) {
                         pending = true;
-                        ColorDialogs.showColorPicker(resources, requireActivity(),
-                                frameOneColorCallback, ((ShapeLayer) model.shape).firstColor);
+                        ColorDialogs.showColorDialog(resources, requireActivity(),
+                                frameOneColorCallback, ((ShapeLayer) model.layer).gradientEnd);
                     }
                 }
             };
@@ -279,9 +278,9 @@ public class SocialButtonsFragment extends Fragment {
                 @Override
                 public void onColorSelected(String colorHex) {
                     if (callback != null) {
-                        ((ShapeLayer) model.shape).firstColor = new GradientSpec(colorHex);
+                        ((ShapeLayer) model.layer).gradientEnd = new GradientSpec(colorHex);
                         model.clearBitmap();
-                        BackgroundDrawables.applyColor(frameOne, colorHex);
+                        BackgroundDrawables.setLayoutBackground(frameOne, colorHex);
                         pending = false;
                         callback.onActionChanged(model, null);
                     }
@@ -290,9 +289,9 @@ public class SocialButtonsFragment extends Fragment {
                 @Override
                 public void onGradientSelected(GradientSpec gradientResult) {
                     if (callback != null) {
-                        ((ShapeLayer) model.shape).firstColor = gradientResult;
+                        ((ShapeLayer) model.layer).gradientEnd = gradientResult;
                         model.clearBitmap();
-                        BackgroundDrawables.applyGradient(frameOne, gradientResult);
+                        BackgroundDrawables.setGradientBackground(frameOne, gradientResult);
                         pending = false;
                         callback.onActionChanged(model, null);
                     }
@@ -310,8 +309,8 @@ public class SocialButtonsFragment extends Fragment {
                 public void onClick(View v) {
                     if (!pending) {
                         pending = true;
-                        ColorDialogs.showColorPicker(resources,
-                                requireActivity(), frameTwoColorCallback, ((ShapeLayer) model.shape).secondColor);
+                        ColorDialogs.showColorDialog(resources,
+                                requireActivity(), frameTwoColorCallback, ((ShapeLayer) model.layer).gradientMiddle);
                     }
                 }
             };
@@ -321,9 +320,9 @@ public class SocialButtonsFragment extends Fragment {
                 @Override
                 public void onColorSelected(String colorHex) {
                     if (callback != null) {
-                        ((ShapeLayer) model.shape).secondColor = new GradientSpec(colorHex);
+                        ((ShapeLayer) model.layer).gradientMiddle = new GradientSpec(colorHex);
                         model.clearBitmap();
-                        BackgroundDrawables.applyColor(frameTwo, colorHex);
+                        BackgroundDrawables.setLayoutBackground(frameTwo, colorHex);
                         pending = false;
                         callback.onActionChanged(model, null);
                     }
@@ -332,9 +331,9 @@ public class SocialButtonsFragment extends Fragment {
                 @Override
                 public void onGradientSelected(GradientSpec gradientResult) {
                     if (callback != null) {
-                        ((ShapeLayer) model.shape).secondColor = gradientResult;
+                        ((ShapeLayer) model.layer).gradientMiddle = gradientResult;
                         model.clearBitmap();
-                        BackgroundDrawables.applyGradient(frameTwo, gradientResult);
+                        BackgroundDrawables.setGradientBackground(frameTwo, gradientResult);
                         pending = false;
                         callback.onActionChanged(model, null);
                     }

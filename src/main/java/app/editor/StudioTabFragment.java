@@ -25,7 +25,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCu
  */
 public class StudioTabFragment extends Fragment  {
 
-    public interface StudioListener extends EditorHost {
+    public interface StudioListener extends EditorHost, app.editor.StudioListener {
 
         void onDone();
 
@@ -61,7 +61,7 @@ public class StudioTabFragment extends Fragment  {
 
     }
 
-    public FontListFragment.FontListListener tabListener = new FontListFragment.FontListListener() {};
+    public FontFragment.FontCallback tabListener;
 
 
     /**
@@ -185,7 +185,7 @@ public class StudioTabFragment extends Fragment  {
         } else if (tabIndex == 1) {
             return GradientColorFragment2.getInstance(useSavedInstance, resources, studioListener, styleState.currentGradient);
         }
-        return FontListFragment.getInstance(resources, tabListener);
+        return new FontListFragment(null, tabListener, null, null);
     }
 
 

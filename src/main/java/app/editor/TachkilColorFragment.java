@@ -40,16 +40,23 @@ public class TachkilColorFragment extends Fragment {
     public ColorAdapter adapter;
     public TextBitmapRenderer layer;
     public IntensityBinding binding;
-    public FlagPanel.EditorListener listener;
+    public TextEditFragment3.TextEditListener listener;
     public LinearLayout rootLayout;
     public String selectedColor = "#ffffff";
     public boolean pickerOpen;
 
     public TachkilColorFragment() {} // Empty constructor required for fragment subclasses
 
-    public TachkilColorFragment(FlagPanel.EditorListener listener, TextBitmapRenderer layer) {
+    public TachkilColorFragment(TextEditFragment3.TextEditListener listener, TextBitmapRenderer layer) {
         this.listener = listener;
         this.layer= layer;
+    }
+
+    public static synchronized TachkilColorFragment getInstance(TextEditFragment3.TextEditListener listener, TextBitmapRenderer layer) {
+        if (instance == null) {
+            instance = new TachkilColorFragment(listener, layer);
+        }
+        return instance;
     }
 
     @Override
@@ -84,12 +91,12 @@ public class TachkilColorFragment extends Fragment {
                                 // Setup Color List
                                 colorList = rootLayout.findViewById(R.id.rv_color);
                                 colorList.setHasFixedSize(true);
-                                colorList.setLayoutManager(new LinearLayoutManager(l(), 0, false));
+                                colorList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
                                 colorList.setItemViewCacheSize(30);
                                 colorList.setDrawingCacheEnabled(true);
                                 colorList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-                                colors = FontUtils.getColors();
+                                colors = FontUtils.getSolidColors();
                                 adapter = new ColorAdapter(colors, selectListener);
                                 colorList.setItemAnimator(null);
                                 colorList.setAdapter(adapter);
@@ -107,7 +114,7 @@ public class TachkilColorFragment extends Fragment {
                                 //Zoom
                                 layer.maxWidthRatio = 1.38f;
 
-                                ((LayerConfig) layer.layer).transform.fontSize = layer.targetWidth * 0.999f
+                                ((LayerConfig) layer.layer).transform.fontSize = layer.canvasWidth * 0.999f
                                         * ((LayerConfig) layer.layer).transform.fontSize / layer.renderedBitmap.getWidth();
                                 LayerConfig config = (LayerConfig) layer.layer;
                                 config.offsetY=0;
@@ -115,24 +122,24 @@ public class TachkilColorFragment extends Fragment {
                                 config.alpha2=1.38f;
                                 config.visible2=true;
                                 // The scale is the inverse ratio and is computed from the bitmap
-                                // width before refreshBitmap. For example, 250/500 gives 0.5.
-                                config.scaleY=config.scaleX = (layer.renderedBitmap.getWidth()*1.0f) /layer.targetWidth;
-                                layer.refreshBitmap();
+                                // width before invalidateBitmap. For example, 250/500 gives 0.5.
+                                config.scaleY=config.scaleX = (layer.renderedBitmap.getWidth()*1.0f) /layer.canvasWidth;
+                                layer.invalidateBitmap();
                                 // The layer is re-anchored to its earlier center after
                                 // re-rendering changed the bitmap size.
-                                layer.moveTo(layer.getBitmapWidth(), layer.getBitmapHeight(),center);
+                                layer.moveCenterTo(center);
                             }
 
-                            parts =layer.extractContours();
+                            parts =layer.extractShapes();
                             ((LayerConfig) layer.layer).keyframes.addAll((List) parts.second);
                         } else {
-                            parts = new Pair<>((List) layer.extractContours().first, ((LayerConfig) layer.layer).keyframes);
+                            parts = new Pair<>((List) layer.extractShapes().first, ((LayerConfig) layer.layer).keyframes);
                         }
                         // Setup bitmap parts list
                         RecyclerView btRecyclerView = (RecyclerView) rootLayout.findViewById(R.id.rv_part_bitmap);
 
                         btRecyclerView.setHasFixedSize(true);
-                        btRecyclerView.setLayoutManager(new LinearLayoutManager(l(), 0, false));
+                        btRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
                         btRecyclerView.setItemViewCacheSize(30);
                         btRecyclerView.setDrawingCacheEnabled(true);
                         btRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -174,7 +181,7 @@ public class TachkilColorFragment extends Fragment {
      * Releases references, so a picker or list callback arriving later is ignored.
      */
     @Override
-    public void z() {
+    public void onDestroyView() {
         partListener = null;
         addColorListener = null;
         tachkilListener = null;
@@ -202,7 +209,7 @@ public class TachkilColorFragment extends Fragment {
             binding = null;
         }
         instance = null;
-        super.z();
+        super.onDestroyView();
     }
 
     /**
@@ -238,7 +245,7 @@ public class TachkilColorFragment extends Fragment {
                 pickerOpen = true;
                 // The guard prevents stacked dialogs. Only onColorSelected or onCancel re-enables
                 // the button.
-                ColorDialogs.showSimpleColorDialog(q(), i(), pickerCallback, selectedColor, false);
+                ColorDialogs.showSimpleColorDialog(getResources(), getActivity(), pickerCallback, selectedColor, false);
             }
         }
     };

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ColorAdapter;
@@ -33,7 +33,7 @@ import java.util.List;
  * Editor panel for the colour of diacritic marks on a text layer. A non-null layerConfig.tag means
  * marks get their own colour; null means they are drawn like the rest of the text.
  */
-public class TachkilColorFragment2 extends n_2 {
+public class TachkilColorFragment2 extends Fragment {
 
     /**
      * Fixed list of Arabic mark strings, some single code points and some pairs. It has duplicate
@@ -55,9 +55,9 @@ public class TachkilColorFragment2 extends n_2 {
 
     /**
      * Fields are set directly rather than from arguments, so an instance built by the empty
-     * constructor has null resources and layer, and x() then skips all binding.
+     * constructor has null resources and layer, and onCreateView() then skips all binding.
      */
-    public TachkilColorFragment2(Resources resources, FlagPanel.EditorListener editorCallback, TextBitmapRenderer currentLayer) {
+    public TachkilColorFragment2(Resources resources, TextEditFragment3.TextEditListener editorCallback, TextBitmapRenderer currentLayer) {
         this.resources = resources;
         this.editorCallback = editorCallback;
         this.textLayer = currentLayer;
@@ -66,7 +66,14 @@ public class TachkilColorFragment2 extends n_2 {
     public TachkilColorFragment2() {
     }
 
-    public FlagPanel.EditorListener editorCallback;
+    public static synchronized TachkilColorFragment2 getInstance(Resources resources, TextEditFragment3.TextEditListener editorCallback, TextBitmapRenderer currentLayer) {
+        if (instance == null) {
+            instance = new TachkilColorFragment2(resources, editorCallback, currentLayer);
+        }
+        return instance;
+    }
+
+    public TextEditFragment3.TextEditListener editorCallback;
     public Resources resources;
     public TextBitmapRenderer textLayer;
     public LinearLayout rootLayout;
@@ -90,9 +97,9 @@ public class TachkilColorFragment2 extends n_2 {
     public final ColorAdapter.StringSelectListener colorChangeListener = colorHex -> {
         Integer colorValue = Color.parseColor(colorHex);
         if (editorCallback != null && textLayer != null) {
-            LayerConfig layerConfig = (LayerConfig) textLayer.config;
+            LayerConfig layerConfig = (LayerConfig) textLayer.layer;
             layerConfig.tag = colorValue;
-            textLayer.refreshBitmap();
+            textLayer.invalidateBitmap();
             editorCallback.onActionChanged(textLayer, ChangeType.COLOR_TEXT);
         }
     };
@@ -101,7 +108,7 @@ public class TachkilColorFragment2 extends n_2 {
     /**
      * Turning on sets tag to opaque red (-65536 is 0xFFFF0000) and shows the colour row. Turning
      * off clears tag, which disables separate mark colouring. updateView false changes state only,
-     * with no redraw or callback, as needed during x() before the listener is attached.
+     * with no redraw or callback, as needed during onCreateView() before the listener is attached.
      */
     public final void applyTachkil(boolean updateView, boolean isChecked) {
         try {
@@ -110,23 +117,23 @@ public class TachkilColorFragment2 extends n_2 {
                 // are first enabled.
                 if (colorRecycler == null) {
                     View rootView = binding.getRoot();
-                    rootView.post(new ColorRecyclerInit(this, rootView));
+                    rootView.post(new ColorListSetup(this, rootView));
                 }
-                LayerConfig layerConfig = (LayerConfig) textLayer.config;
+                LayerConfig layerConfig = (LayerConfig) textLayer.layer;
                 layerConfig.tag = -65536; // Color.RED
                 colorLayout.setVisibility(View.VISIBLE);
             } else {
-                LayerConfig layerConfig = (LayerConfig) textLayer.config;
+                LayerConfig layerConfig = (LayerConfig) textLayer.layer;
                 layerConfig.tag = null;
                 colorLayout.setVisibility(View.GONE);
             }
 
             if (updateView) {
-                textLayer.refreshBitmap();
+                textLayer.invalidateBitmap();
                 editorCallback.onActionChanged(textLayer, ChangeType.COLOR_TEXT);
             }
         } catch (Exception e) {
-            // Any failure, such as a null layer or layout after z(), is printed and swallowed, so
+            // Any failure, such as a null layer or layout after onDestroyView(), is printed and swallowed, so
             // a toggle can leave tag and visibility partly applied.
             e.printStackTrace();
         }
@@ -157,9 +164,9 @@ public class TachkilColorFragment2 extends n_2 {
         public void onColorSelected(String colorHex) {
             Integer colorValue = Color.parseColor(colorHex);
             if (editorCallback != null && textLayer != null) {
-                LayerConfig layerConfig = (LayerConfig) textLayer.config;
+                LayerConfig layerConfig = (LayerConfig) textLayer.layer;
                 layerConfig.tag = colorValue;
-                textLayer.refreshBitmap();
+                textLayer.invalidateBitmap();
                 editorCallback.onActionChanged(textLayer, ChangeType.COLOR_TEXT);
             }
 
@@ -185,8 +192,8 @@ public class TachkilColorFragment2 extends n_2 {
             if (!pickerOpen) {
                 pickerOpen = true;
                 Resources res = resources;
-                androidx.fragment.app.t_2 fm = i();
-                ColorDialogs.showPicker(res, fm, colorPickerCallback, selectedColor, false);
+                androidx.fragment.app.FragmentActivity fm = getActivity();
+                ColorDialogs.showSimpleColorDialog(res, fm, colorPickerCallback, selectedColor, false);
             }
         }
     };
@@ -202,13 +209,13 @@ public class TachkilColorFragment2 extends n_2 {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater layoutInflater = inflater;
         ViewGroup parent = container;
 
@@ -240,12 +247,12 @@ public class TachkilColorFragment2 extends n_2 {
                             if (resources != null && textLayer != null) {
                                 tachkilCheckBox = (CheckBox) rootLayout.findViewById(checkboxId);
                                 this.colorLayout = (LinearLayout) rootLayout.findViewById(layoutColorId);
-                                LayerConfig layerConfig = (LayerConfig) textLayer.config;
+                                LayerConfig layerConfig = (LayerConfig) textLayer.layer;
 
                                 boolean tachkilEnabled = layerConfig.tag != null;
                                 tachkilCheckBox.setChecked(tachkilEnabled);
                                 tachkilCheckBox.setText(resources.getString(R.string.tachkil));
-                                Typeface typeface = FontUtils.getTypeface(l(), resources);
+                                Typeface typeface = FontUtils.getTypeface(getContext(), resources);
                                 tachkilCheckBox.setTypeface(typeface);
 
                                 // State is applied before the listener is set, so setChecked above
@@ -258,7 +265,7 @@ public class TachkilColorFragment2 extends n_2 {
                                 // initialiser when colorRecycler was still null, so it can be
                                 // posted twice here.
                                 if (tachkilEnabled) {
-                                    rootLayout.post(new ColorRecyclerInit(this, rootLayout));
+                                    rootLayout.post(new ColorListSetup(this, rootLayout));
                                 }
                             }
 
@@ -280,7 +287,7 @@ public class TachkilColorFragment2 extends n_2 {
      * don't keep the editor alive after the view is destroyed.
      */
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         pickerOpenHandler = null;
         tachkilClickHandler = null;
         colorPickerCallback = null;
@@ -315,6 +322,6 @@ public class TachkilColorFragment2 extends n_2 {
         }
 
         instance = null;
-        I = true;
+        super.onDestroyView();
     }
 }

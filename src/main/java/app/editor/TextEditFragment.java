@@ -20,8 +20,9 @@ import history.ChangeType;
 import app.drawing.ShapeLayer;
 import app.drawing.LayerConfig;
 import app.drawing.TextStyle;
-import app.editor.TextEditListener;
+import app.editor.TextEditFragment3.TextEditListener;
 import app.model.effect.ElementModel;
+import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;
@@ -150,27 +151,27 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
         // Every required view must be present; the first missing one is reported by name
         int missingId = 0;
         // The checks run in this order, so only the first missing view is named.
-        if ((ImageButton) t3.a_2.F(root, R.id.btn_decrement) == null) {
+        if ((ImageButton) ViewFinder.findChildViewById(root, R.id.btn_decrement) == null) {
             missingId = R.id.btn_decrement;
-        } else if ((ImageButton) t3.a_2.F(root, R.id.btn_increment) == null) {
+        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.btn_increment) == null) {
             missingId = R.id.btn_increment;
-        } else if ((TextView) t3.a_2.F(root, R.id.status_size) == null) {
+        } else if ((TextView) ViewFinder.findChildViewById(root, R.id.status_size) == null) {
             missingId = R.id.status_size;
-        } else if ((ImageButton) t3.a_2.F(root, R.id.text_btn_format_align_center) == null) {
+        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.text_btn_format_align_center) == null) {
             missingId = R.id.text_btn_format_align_center;
-        } else if ((ImageButton) t3.a_2.F(root, R.id.text_btn_format_align_left) == null) {
+        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.text_btn_format_align_left) == null) {
             missingId = R.id.text_btn_format_align_left;
-        } else if ((ImageButton) t3.a_2.F(root, R.id.text_btn_format_align_right) == null) {
+        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.text_btn_format_align_right) == null) {
             missingId = R.id.text_btn_format_align_right;
-        } else if ((ImageButton) t3.a_2.F(root, R.id.text_btn_format_bold) == null) {
+        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.text_btn_format_bold) == null) {
             missingId = R.id.text_btn_format_bold;
-        } else if ((ImageButton) t3.a_2.F(root, R.id.text_btn_format_italic) == null) {
+        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.text_btn_format_italic) == null) {
             missingId = R.id.text_btn_format_italic;
-        } else if ((ImageButton) t3.a_2.F(root, R.id.text_btn_format_strikeline) == null) {
+        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.text_btn_format_strikeline) == null) {
             missingId = R.id.text_btn_format_strikeline;
-        } else if ((ImageButton) t3.a_2.F(root, R.id.text_btn_format_underline) == null) {
+        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.text_btn_format_underline) == null) {
             missingId = R.id.text_btn_format_underline;
-        } else if ((SeekBar) t3.a_2.F(root, R.id.text_seekbar_size) == null) {
+        } else if ((SeekBar) ViewFinder.findChildViewById(root, R.id.text_seekbar_size) == null) {
             missingId = R.id.text_seekbar_size;
         }
         // A zero id means every view was found.
@@ -203,8 +204,8 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
 
         // Both colours are resolved from the application context, so they are the same for every
         // button.
-        unselectedColor = b0.a_2.b_2.a(requireContext().getApplicationContext(), R.color.c_icon_unselected);
-        selectedColor = b0.a_2.b_2.a(requireContext().getApplicationContext(), R.color.c_icon_selected);
+        unselectedColor = androidx.core.content.ContextCompat.getColor(requireContext().getApplicationContext(), R.color.c_icon_unselected);
+        selectedColor = androidx.core.content.ContextCompat.getColor(requireContext().getApplicationContext(), R.color.c_icon_selected);
 
         // Only selected states are painted here; unselected buttons keep the colour from the
         // layout.
@@ -281,7 +282,7 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                             }
                         } else if (((LayerConfig) textLayer.layer).enabled3){
                             if(((LayerConfig) textLayer.layer).maxIndex!=-1){
-                                ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex).hidden=styleState.bold;
+                                ((ElementModel) ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex)).hidden=styleState.bold;
                             }else
                                 ((LayerConfig) textLayer.layer).transform.bold=styleState.bold;
 
@@ -291,7 +292,7 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                     }
 
                     // The bitmap is rebuilt after the config changes, so it renders the new flag.
-                    this.textLayer.refreshBitmap();
+                    this.textLayer.refresh();
                     boldButton.setBackgroundColor(!styleState.bold ? unselectedColor : selectedColor);
                     // The listener is told only after the model and the button colour are updated.
                     notifyStyleChanged(this, logType);
@@ -324,14 +325,14 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                             }
                         } else if (((LayerConfig) textLayer.layer).enabled3){
                             if(((LayerConfig) textLayer.layer).maxIndex!=-1){
-                                ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex).selected=styleState.italic;
+                                ((ElementModel) ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex)).selected=styleState.italic;
                             }else
                                 ((LayerConfig) textLayer.layer).transform.italic=styleState.italic;
                         }
                     }else{
                         ((LayerConfig) textLayer.layer).transform.italic=styleState.italic;
                     }
-                    this.textLayer.refreshBitmap();
+                    this.textLayer.refresh();
                     strikeButton.setBackgroundColor(!styleState.italic ? unselectedColor : selectedColor);
                     notifyStyleChanged(this, logType);
                 }
@@ -359,14 +360,14 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                             }
                         } else if (((LayerConfig) textLayer.layer).enabled3){
                             if(((LayerConfig) textLayer.layer).maxIndex!=-1){
-                                ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex).visible2=styleState.underline;
+                                ((ElementModel) ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex)).visible2=styleState.underline;
                             }else
                                 ((LayerConfig) textLayer.layer).transform.underline=styleState.underline;
                         }
                     }else{
                         ((LayerConfig) textLayer.layer).transform.underline=styleState.underline;
                     }
-                    this.textLayer.refreshBitmap();
+                    this.textLayer.refresh();
                     italicButton.setBackgroundColor(styleState.underline ? selectedColor : unselectedColor);
                     notifyStyleChanged(this, logType);
                 }
@@ -395,14 +396,14 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                             }
                         } else if (((LayerConfig) textLayer.layer).enabled3){
                             if(((LayerConfig) textLayer.layer).maxIndex!=-1){
-                                ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex).locked2=styleState.allCaps;
+                                ((ElementModel) ((LayerConfig) textLayer.layer).filters.get(((LayerConfig) textLayer.layer).maxIndex)).locked2=styleState.allCaps;
                             }else
                                 ((LayerConfig) textLayer.layer).transform.allCaps=styleState.allCaps;
                         }
                     }else{
                         ((LayerConfig) textLayer.layer).transform.allCaps=styleState.allCaps;
                     }
-                    this.textLayer.refreshBitmap();
+                    this.textLayer.refresh();
                     underlineButton.setBackgroundColor(styleState.allCaps ? selectedColor : unselectedColor);
                     notifyStyleChanged(this, logType);
                 }
@@ -423,7 +424,7 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                     // back through getAlignment, so stored numbers depend on that enum's order.
                     this.styleState.alignment = Layout.Alignment.ALIGN_CENTER.ordinal();
                     ((LayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
-                    this.textLayer.refreshBitmap();
+                    this.textLayer.refresh();
                     updateAlignment(((LayerConfig) textLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
@@ -449,7 +450,7 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                         this.styleState.alignment = (((LayerConfig) textLayer.layer).mirrored ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL).ordinal();
                     }
                     ((LayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
-                    this.textLayer.refreshBitmap();
+                    this.textLayer.refresh();
                     updateAlignment(((LayerConfig) textLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
@@ -472,7 +473,7 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
                         this.styleState.alignment = (((LayerConfig) textLayer.layer).mirrored ? Layout.Alignment.ALIGN_NORMAL : Layout.Alignment.ALIGN_OPPOSITE).ordinal();
                     }
                     ((LayerConfig) textLayer.layer).transform.alignment = this.styleState.getAlignment().ordinal();
-                    this.textLayer.refreshBitmap();
+                    this.textLayer.refresh();
                     this.updateAlignment(((LayerConfig) textLayer.layer).mirrored);
                     notifyStyleChanged(this, logType);
                 }
@@ -499,7 +500,7 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
         super.onDestroyView();
         instance = null;
         if (binding != null) {
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
     }
@@ -509,6 +510,17 @@ public class TextEditFragment extends androidx.fragment.app.Fragment {
      * listeners attached.
      */
     public TextEditFragment() {}
+
+    /**
+     * Returns the one existing panel; the arguments are used only when none exists yet, and
+     * setLayer points it at another layer.
+     */
+    public static synchronized TextEditFragment getInstance(Resources resources, TextEditListener listener, Layer layer) {
+        if (instance == null) {
+            instance = new TextEditFragment(resources, listener, layer);
+        }
+        return instance;
+    }
 
     /**
      * Highlights exactly one of the three alignment buttons and clears the other two. When

@@ -19,6 +19,7 @@ import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import zendenex.asaloun.quranvideoeditinh.TextEditHandler;
 
 /**
  * Fragment that offers two text tools, editing the whole text or choosing words, and hands each
@@ -34,7 +35,7 @@ public class TextEditFragment2 extends androidx.fragment.app.Fragment {
 
     public TextEditFragment2() { }
 
-    public TextEditFragment2(Resources resources, StudioActivity.TextEditHandler listener) {
+    public TextEditFragment2(Resources resources, TextEditHandler listener) {
         this.listener = listener;
         this.resources = resources;
     }
@@ -43,7 +44,7 @@ public class TextEditFragment2 extends androidx.fragment.app.Fragment {
      * Only one instance is kept: while it is alive, later calls return it unchanged and their
      * resources and listener are ignored. It is cleared again in z().
      */
-    public static synchronized TextEditFragment2 newInstance(  Resources resources, StudioActivity.TextEditHandler listener) {
+    public static synchronized TextEditFragment2 newInstance(  Resources resources, TextEditHandler listener) {
         if (instance == null) {
             instance = new TextEditFragment2(resources, listener);
         }
@@ -91,9 +92,9 @@ public class TextEditFragment2 extends androidx.fragment.app.Fragment {
                     btnEditAll.setOnClickListener((view1) -> {
                         if (listener == null) return;
 
-                        StudioActivity.TextEditHandler lis = (StudioActivity.TextEditHandler) listener;
-                        if(lis.host.entityView.getSelectedEntity() instanceof TextBitmapRenderer) {
-                            TextBitmapRenderer entity =(TextBitmapRenderer) lis.host.entityView.getSelectedEntity();
+                        TextEditHandler lis = (TextEditHandler) listener;
+                        if(lis.host.motionView.getSelectedEntity() instanceof TextBitmapRenderer) {
+                            TextBitmapRenderer entity =(TextBitmapRenderer) lis.host.motionView.getSelectedEntity();
 
                             // lenMax is the last valid index of filters. With 4 filters lenMax is
                             // 3, so maxIndex 1 is moved to the end and maxIndex becomes 3.
@@ -124,7 +125,7 @@ public class TextEditFragment2 extends androidx.fragment.app.Fragment {
                             config1.enabled3 = true;
                         }
                         // The tool opens even when the selection is not a text entity.
-                        lis.host.showTool(34);
+                        lis.host.openPanel(34);
                     });
 
                     AppCompatButton btnEditText =  v.findViewById(R.id.btn_split_text);
@@ -140,11 +141,11 @@ public class TextEditFragment2 extends androidx.fragment.app.Fragment {
                         if (listener == null) return;
 
                         if (!BillingPreferences.isPurchased(requireContext()) && !ColorPrefs.isSecret(requireContext())) {
-                            StudioActivity.showLockedFeature(((StudioActivity.TextEditHandler) listener).host);
+                            StudioActivity.showLockedFeature(((TextEditHandler) listener).host);
 
                         } else {
 
-                            ((StudioActivity.TextEditHandler) listener).host.showTool(31);
+                            ((TextEditHandler) listener).host.openPanel(31);
                         }
                     });
 
@@ -164,7 +165,7 @@ public class TextEditFragment2 extends androidx.fragment.app.Fragment {
         // Child views are removed and the binding dropped. The static instance is cleared so that
         // the next newInstance call builds a fresh fragment.
         if(binding != null) {
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
 

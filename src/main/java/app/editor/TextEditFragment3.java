@@ -35,7 +35,7 @@ import app.drawing.ShapeLayer;
 import app.drawing.TextStyle;
 import app.fonts.FontProvider;
 import app.transition.TransitionFragment;
-import host.ViewHost;
+import app.billing.ViewHost;
 import app.model.effect.EffectSettings;
 import app.model.effect.ElementModel;
 import sticker.Layer;
@@ -66,7 +66,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
     public boolean isDecorated;
     public ChangeType currentAction;
     public TextBitmapRenderer currentTextElement;
-    public androidx.fragment.app.n_2 subFragment;
+    public androidx.fragment.app.Fragment subFragment;
     public FontProvider fontProvider;
     public FontPickerListener fontPickerListener = new FontPickerListener(this);
     /**
@@ -80,7 +80,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                 if (currentTextElement != null) {
                     // Clears the open outline panel's entity before the bitmap is rebuilt.
                     if (OutlineFragment.instance != null) OutlineFragment.instance.entity = null;
-                    currentTextElement.refreshBitmap();
+                    currentTextElement.refresh();
                 }
                 currentAction = ChangeType.GLOW_SHADOW;
                 // Passes currentElement and not currentTextElement, so a shape layer is reported
@@ -101,7 +101,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         public void onUpdated() {
             if (listener != null) {
                 if (currentTextElement != null) {
-                    currentTextElement.refreshBitmap();
+                    currentTextElement.refresh();
                 }
                 currentAction = ChangeType.GLOW_SHADOW;
                 listener.onActionChanged(currentElement, currentAction);
@@ -109,6 +109,12 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         }
     };
     public TextureFragment.TextureListener textureListener = new TextureFragment.TextureListener() {
+        @Override
+        public void onUploadClicked() {
+            if (listener != null) {
+                listener.onLayoutDone();
+            }
+        }
     };
     public ShadowFragment.ShadowCallback shadowListener = new ShadowFragment.ShadowCallback() {
 
@@ -168,7 +174,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         @Override
         public void setBothEffect(String text) {
             if (currentTextElement != null) {
-                LayerConfig config = (LayerConfig) currentTextElement.model;
+                LayerConfig config = (LayerConfig) currentTextElement.layer;
                 if (config.filter == null) {
                     config.filter = new EffectSettings();
                 }
@@ -177,7 +183,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                 config.filter.reversed = true;
                 config.filter.effectName = text;
                 config.filter.enabled = false;
-                currentTextElement.updateEffectSettings();
+                currentTextElement.prepareBothTransition();
                 final TransitionFragment instance = TransitionFragment.instance;
                 if (instance != null) instance.showControls();
             }
@@ -186,14 +192,14 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         @Override
         public void setBothDuration(int duration) {
             if (currentTextElement != null) {
-                LayerConfig config = (LayerConfig) currentTextElement.model;
+                LayerConfig config = (LayerConfig) currentTextElement.layer;
                 if (config.filter == null) {
                     config.filter = new EffectSettings();
                 }
                 // The "both" duration goes into distance, the in duration into intensity and the
                 // out duration into speed.
                 config.filter.distance = duration;
-                currentTextElement.updateEffect();
+                currentTextElement.prepareInTransition();
                 final TransitionFragment instance = TransitionFragment.instance;
                 if (instance != null) instance.showControls();
             }
@@ -202,7 +208,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         @Override
         public void setInEffect(String s) {
             if (currentTextElement != null) {
-                LayerConfig config = (LayerConfig) currentTextElement.model;
+                LayerConfig config = (LayerConfig) currentTextElement.layer;
                 if (config.filter == null) {
                     config.filter = new EffectSettings();
                 }
@@ -210,7 +216,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                 config.filter.reversed = false;
                 config.filter.enabled = true;
                 config.filter.effectName = s;
-                currentTextElement.updateEffect();
+                currentTextElement.prepareInTransition();
                 final TransitionFragment instance = TransitionFragment.instance;
                 if (instance != null) instance.showControls();
             }
@@ -219,12 +225,12 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         @Override
         public void setInDuration(int duration) {
             if (currentTextElement != null) {
-                LayerConfig config = (LayerConfig) currentTextElement.model;
+                LayerConfig config = (LayerConfig) currentTextElement.layer;
                 if (config.filter == null) {
                     config.filter = new EffectSettings();
                 }
                 config.filter.intensity = duration;
-                currentTextElement.updateEffectSettings();
+                currentTextElement.prepareBothTransition();
                 final TransitionFragment instance = TransitionFragment.instance;
                 if (instance != null) instance.showControls();
             }
@@ -233,12 +239,12 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         @Override
         public void setOutDuration(int duration) {
             if (currentTextElement != null) {
-                LayerConfig config = (LayerConfig) currentTextElement.model;
+                LayerConfig config = (LayerConfig) currentTextElement.layer;
                 if (config.filter == null) {
                     config.filter = new EffectSettings();
                 }
                 config.filter.speed = duration;
-                currentTextElement.updateEffectSpeed();
+                currentTextElement.prepareOutTransition();
                 final TransitionFragment instance = TransitionFragment.instance;
                 if (instance != null) instance.showControls();
             }
@@ -247,14 +253,14 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         @Override
         public void setOutEffect(String s) {
             if (currentTextElement != null) {
-                LayerConfig config = (LayerConfig) currentTextElement.model;
+                LayerConfig config = (LayerConfig) currentTextElement.layer;
                 if (config.filter == null) {
                     config.filter = new EffectSettings();
                 }
                 config.filter.looping = true;
                 config.filter.effectName = s;
                 config.filter.enabled = false;
-                currentTextElement.updateEffectSpeed();
+                currentTextElement.prepareOutTransition();
                 final TransitionFragment instance = TransitionFragment.instance;
                 if (instance != null) instance.showControls();
             }
@@ -265,7 +271,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         @Override
         public void remove() {
             if (currentTextElement != null) {
-                LayerConfig config = (LayerConfig) currentTextElement.model;
+                LayerConfig config = (LayerConfig) currentTextElement.layer;
                 if (config.filter == null) {
                     return;
                 }
@@ -384,76 +390,76 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
     public final void populateTabs() {
         // A text layer with effects gets a smaller tab set: no spacing, background, edit or aya
         // tab.
-        boolean isTextEditorTab = currentTextElement != null && ((LayerConfig) currentTextElement.model).effects != null;
-        TabLayout.f_2 tab = tabLayout.k();
-        tab.c(resources.getString(R.string.move));
-        tab.b(R.drawable.ic_move_tab);
-        tabLayout.b(tab);
-        tab = tabLayout.k();
-        tab.c(resources.getString(R.string.color));
-        tab.b(R.drawable.ic_color_dialog);
+        boolean isTextEditorTab = currentTextElement != null && ((LayerConfig) currentTextElement.layer).effects != null;
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(resources.getString(R.string.move));
+        tab.setIcon(R.drawable.ic_move_tab);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText(resources.getString(R.string.color));
+        tab.setIcon(R.drawable.ic_color_dialog);
         // Color and brush are added without being selected; the other tabs use the default add
         // call.
-        tabLayout.d(tab, false);
+        tabLayout.addTab(tab, false);
         if (currentTextElement != null) {
-            isDecorated = ((LayerConfig) currentTextElement.model).overridden;
+            isDecorated = ((LayerConfig) currentTextElement.layer).overridden;
         }
         // This assignment overwrites isDecorated with the shape's locked flag. The color_shape tab
         // appears only for an unlocked shape.
-        if (this.currentShapeElement != null && !(isDecorated = ((ShapeLayer) currentShapeElement.model).locked)) {
-            tab = tabLayout.k();
-            tab.c(resources.getString(R.string.color_shape));
-            tabLayout.b(tab);
+        if (this.currentShapeElement != null && !(isDecorated = ((ShapeLayer) currentShapeElement.layer).locked)) {
+            tab = tabLayout.newTab();
+            tab.setText(resources.getString(R.string.color_shape));
+            tabLayout.addTab(tab);
         }
         if (!isDecorated && !isTextEditorTab) {
-            tab = tabLayout.k();
-            tab.c(resources.getString(R.string.spacing));
-            tab.b(R.drawable.tab_spacing);
-            tabLayout.b(tab);
+            tab = tabLayout.newTab();
+            tab.setText(resources.getString(R.string.spacing));
+            tab.setIcon(R.drawable.tab_spacing);
+            tabLayout.addTab(tab);
         }
         if(!isTextEditorTab) {
-            tab = tabLayout.k();
-            tab.c(resources.getString(R.string.background));
-            tab.b(R.drawable.ic_bg_tab);
-            tabLayout.b(tab);
+            tab = tabLayout.newTab();
+            tab.setText(resources.getString(R.string.background));
+            tab.setIcon(R.drawable.ic_bg_tab);
+            tabLayout.addTab(tab);
         }
-        tab = tabLayout.k();
-        tab.c(resources.getString(R.string.outline));
-        tab.b(R.drawable.tab_outline_shape_ic);
-        tabLayout.b(tab);
+        tab = tabLayout.newTab();
+        tab.setText(resources.getString(R.string.outline));
+        tab.setIcon(R.drawable.tab_outline_shape_ic);
+        tabLayout.addTab(tab);
         if(currentTextElement != null && !isTextEditorTab) {
             // The edit tab appears only when keyframes is non-null and empty; a null keyframes
             // list hides it.
-            if (((LayerConfig) currentTextElement.model).keyframes != null && ((LayerConfig) currentTextElement.model).keyframes.size() == 0) {
-                tab = tabLayout.k();
-                tab.c(resources.getString(R.string.edit));
-                tab.b(R.drawable.ic_edit_text_tab);
-                tabLayout.b(tab);
+            if (((LayerConfig) currentTextElement.layer).keyframes != null && ((LayerConfig) currentTextElement.layer).keyframes.size() == 0) {
+                tab = tabLayout.newTab();
+                tab.setText(resources.getString(R.string.edit));
+                tab.setIcon(R.drawable.ic_edit_text_tab);
+                tabLayout.addTab(tab);
             }
         }
-        tab = tabLayout.k();
-        tab.c(resources.getString(R.string.brush));
-        tab.b(R.drawable.icone_brsuh);
-        tabLayout.d(tab, false);
-        tab = tabLayout.k();
-        tab.c(resources.getString(R.string.opacity));
-        tab.b(R.drawable.ic_opacity_tab);
-        tabLayout.b(tab);
+        tab = tabLayout.newTab();
+        tab.setText(resources.getString(R.string.brush));
+        tab.setIcon(R.drawable.icone_brsuh);
+        tabLayout.addTab(tab, false);
+        tab = tabLayout.newTab();
+        tab.setText(resources.getString(R.string.opacity));
+        tab.setIcon(R.drawable.ic_opacity_tab);
+        tabLayout.addTab(tab);
         // The aya-number tab is offered only for animated text layers without effects.
-        if(currentTextElement != null && ((LayerConfig) currentTextElement.model).animated && !isTextEditorTab) {
-            tab = tabLayout.k();
-            tab.c(resources.getString(R.string.number_aya_shape));
-            tab.b(R.drawable.tab_icon_aya);
-            tabLayout.b(tab);
+        if(currentTextElement != null && ((LayerConfig) currentTextElement.layer).animated && !isTextEditorTab) {
+            tab = tabLayout.newTab();
+            tab.setText(resources.getString(R.string.number_aya_shape));
+            tab.setIcon(R.drawable.tab_icon_aya);
+            tabLayout.addTab(tab);
         }
-        tab = tabLayout.k();
-        tab.c(resources.getString(R.string.outer_shadow));
-        tab.b(R.drawable.glow_shadow);
-        tabLayout.b(tab);
-        tab = tabLayout.k();
-        tab.c(resources.getString(R.string.layer));
-        tab.b(R.drawable.icone_layer);
-        tabLayout.b(tab);
+        tab = tabLayout.newTab();
+        tab.setText(resources.getString(R.string.outer_shadow));
+        tab.setIcon(R.drawable.glow_shadow);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText(resources.getString(R.string.layer));
+        tab.setIcon(R.drawable.icone_layer);
+        tabLayout.addTab(tab);
     }
 
     /**
@@ -461,11 +467,11 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
      * in the current locale. Returns null when no caption matches, and also for the font caption
      * when neither text nor shape layer is set.
      */
-    public final androidx.fragment.app.n_2 createToolFragment(String s) {
-        androidx.fragment.app.n_2 toolFragment = null;
+    public final androidx.fragment.app.Fragment createToolFragment(String s) {
+        androidx.fragment.app.Fragment toolFragment = null;
         // For text layers the tachkil tool has two panels, chosen by the overridden flag.
         if (currentTextElement != null && s.equals(resources.getString(R.string.tachkil))) {
-            if (((LayerConfig) currentTextElement.model).overridden) {
+            if (((LayerConfig) currentTextElement.layer).overridden) {
                 toolFragment = TachkilColorFragment.getInstance(this.listener, currentTextElement);
                 return toolFragment;
             }
@@ -477,7 +483,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
             return toolFragment;
         }
         if (s.equals(resources.getString(R.string.word_split))) {
-            toolFragment = SplitTextFragment.getInstance(wordSplitListener, this.currentTextElement);
+            toolFragment = SplitTextFragment.current = new SplitTextFragment(wordSplitListener, this.currentTextElement);
             return toolFragment;
         }
         if (s.equals(resources.getString(R.string.layer))) {
@@ -501,12 +507,12 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
 
         if (s.equals(resources.getString(R.string.font))) {
             if (currentTextElement != null) {
-                toolFragment = FontFragment.getInstance(currentTextElement, "", ((LayerConfig) currentTextElement.model).mirrored, resources, fontPickerListener, fontProvider, currentTextElement.getFontName());
+                toolFragment = FontFragment.getInstance(currentTextElement, "", ((LayerConfig) currentTextElement.layer).mirrored, resources, fontPickerListener, fontProvider, currentTextElement.getFontName());
                 return toolFragment;
             } else if (currentShapeElement != null) {
                 // The text layer passed here is null on this branch, since the text check above
                 // failed; the font name comes from the shape's textStyle.
-                toolFragment = FontFragment.getInstance(currentTextElement, "", ((ShapeLayer) currentShapeElement.model).mirrored, resources, fontPickerListener, fontProvider, ((ShapeLayer) currentShapeElement.model).textStyle.fontName);
+                toolFragment = FontFragment.getInstance(currentTextElement, "", ((ShapeLayer) currentShapeElement.layer).mirrored, resources, fontPickerListener, fontProvider, ((ShapeLayer) currentShapeElement.layer).textStyle.fontName);
                 return toolFragment;
             }
         }
@@ -528,7 +534,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         }
         if (s.equals(resources.getString(R.string.transition))) {
             // Dereferences currentElement's model, so it throws if no element is set.
-            toolFragment = TransitionFragment.getInstance(currentElement.getModel().filter, resources, transitionListener);
+            toolFragment = TransitionFragment.getInstance(currentElement.getLayer().filter, resources, transitionListener);
 
             return toolFragment;
         }
@@ -577,7 +583,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         // "curve" is a literal and not a resource string. This branch falls through to the shared
         // return.
         if (s.equals("curve")) {
-            toolFragment = CurveTextFragment.getInstance(resources, this.listener, currentTextElement);
+            toolFragment = CurveTextFragment.newInstance(resources, this.listener, currentTextElement);
 
         }
         return toolFragment;
@@ -589,11 +595,11 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
      */
     public final int findTabIndex(String targetCaption) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.f_2 tab = tabLayout.j(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             Objects.requireNonNull(tab);
             // requireNonNull turns a missing tab or caption into an exception instead of a silent
             // skip.
-            CharSequence x = tab.b;
+            CharSequence x = tab.getText();
             Objects.requireNonNull(x);
             if(targetCaption.equals(x.toString())) return i;
         }
@@ -606,7 +612,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
      */
     public final String currentTabName() {
         try {
-            CharSequence seq = tabLayout.j(selectedTab).b;
+            CharSequence seq = tabLayout.getTabAt(selectedTab).getText();
             return seq.toString();
         } catch (Exception e) {
             return null;
@@ -627,11 +633,10 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                     toolNameText.setText(pendingWordText);
                     // -1 marks that no tab drives the current panel.
                     selectedTab = -1;
-                    androidx.fragment.app.b0_2 manager = j();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                    transaction.e(R.id.container_edit_text, subFragment);
-                    transaction.c();
-                    transaction.g();
+                    androidx.fragment.app.FragmentManager manager = getChildFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.replace(R.id.container_edit_text, subFragment);
+                    transaction.commitAllowingStateLoss();
                     updateToolVisibility(pendingWordText);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -640,8 +645,8 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                 try {
                     // This reordering runs once per layer; mirroredFlag records that it has been
                     // done. Any exception, including one for a non-text layer, is only logged.
-                    LayerConfig config = (LayerConfig) currentTextElement.model;
-                    if (!config.mirroredFlag) {
+                    LayerConfig config = (LayerConfig) currentTextElement.layer;
+                    if (!config.enabled3) {
                         int l = config.filters.size() - 1;
                         // maxIndex -1 means no selected word entry.
                         if (config.maxIndex != -1) {
@@ -657,7 +662,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                                 config.maxIndex = config.filters.size() - 1;
                             }
                         }
-                        config.mirroredFlag = true;
+                        config.enabled3 = true;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -668,14 +673,13 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                         editContainer.setVisibility(View.GONE);
                     }
                     if (subFragment != null) {
-                        androidx.fragment.app.b0_2 manager = j();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                        androidx.fragment.app.FragmentManager manager = getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
                         // The panel is removed and then z() is called directly, so its teardown
                         // runs even if the fragment manager has not destroyed it yet.
-                        transaction.l(subFragment);
-                        transaction.c();
-                        transaction.g();
-                        subFragment.z();
+                        transaction.remove(subFragment);
+                        transaction.commitAllowingStateLoss();
+                        subFragment.onDestroyView();
                         subFragment = null;
                     }
                     selectedTab = -1;
@@ -691,6 +695,16 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
      * needs different tabs; otherwise the open tool panel is pointed at the new layer. It does
      * nothing before resources and tabs exist.
      */
+    /** The title of the selected tool tab, or null when no tab is selected or the tabs are not built yet. */
+    public String getSelectedToolName() {
+        try {
+            TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
+            return tab.getText().toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public final void onElementSelected(Layer element) {
         if (this.resources != null && tabLayout != null) {
             // redo: the tab set must be adapted to the new element; effect: the tabs are rebuilt from scratch
@@ -701,20 +715,20 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                 redo = element instanceof TextSticker && currentTextElement != null;
                 redo = redo || element instanceof TextBitmapRenderer && currentShapeElement != null;
                 if (element instanceof TextBitmapRenderer && currentTextElement != null) {
-                    LayerConfig textModel = (LayerConfig) currentTextElement.model;
+                    LayerConfig textModel = (LayerConfig) currentTextElement.layer;
                     // Text to text: a change in the selectable/overridden pairing or in having
                     // effects also forces new tabs.
-                    if (element.getModel().isSelectable() && !textModel.overridden) {
+                    if (element.getLayer().isSelectable() && !textModel.overridden) {
                         redo = true;
-                    } else if (!element.getModel().isSelectable() && ((LayerConfig) currentTextElement.model).overridden) {
-                        effect = ((LayerConfig) currentTextElement.model).effects != null;
+                    } else if (!element.getLayer().isSelectable() && ((LayerConfig) currentTextElement.layer).overridden) {
+                        effect = ((LayerConfig) currentTextElement.layer).effects != null;
                         redo = true;
-                    } else if (element.getModel().effects == null) {
-                        if (((LayerConfig) currentTextElement.model).effects != null) {
+                    } else if (element.getLayer().effects == null) {
+                        if (((LayerConfig) currentTextElement.layer).effects != null) {
                             effect = true;
                             redo = true;
                         }
-                    } else if (((LayerConfig) currentTextElement.model).effects == null) {
+                    } else if (((LayerConfig) currentTextElement.layer).effects == null) {
                         redo = true;
                     }
                 }
@@ -726,7 +740,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                 currentTextElement = (TextBitmapRenderer) element;
                 // If not already set, effect takes the new layer's own effects flag.
                 if (!effect) {
-                    effect = ((LayerConfig) currentTextElement.model).effects != null;
+                    effect = ((LayerConfig) currentTextElement.layer).effects != null;
                 }
 
             } else if (element instanceof TextSticker) {
@@ -744,74 +758,74 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                 if (redo) {
                     if (currentTextElement != null) {
                         setupElementControls();
-                        isDecorated = ((LayerConfig) currentTextElement.model).overridden;
+                        isDecorated = ((LayerConfig) currentTextElement.layer).overridden;
                         if (effect) {
                             // Removes all tabs, then rebuilds them from scratch.
-                            tabLayout.l();
+                            tabLayout.removeAllTabs();
                             if (listener != null) listener.onPropertyChanged();
                             populateTabs();
                         } else {
                             i = findTabIndex(resources.getString(R.string.color_shape));
                             // The color_shape tab belongs to shapes only. The != 0 test skips
                             // removal when the tab is missing, and also when it sits at index 0.
-                            if (i != 0) tabLayout.m(i);
-                            if (((LayerConfig) currentTextElement.model).overridden) {
+                            if (i != 0) tabLayout.removeTabAt(i);
+                            if (((LayerConfig) currentTextElement.layer).overridden) {
                                 i = findTabIndex(resources.getString(R.string.background));
                                 if (i == 0) {
-                                    TabLayout.f_2 tab = tabLayout.k();
-                                    tab.c(resources.getString(R.string.background));
-                                    tab.b(R.drawable.ic_bg_tab);
+                                    TabLayout.Tab tab = tabLayout.newTab();
+                                    tab.setText(resources.getString(R.string.background));
+                                    tab.setIcon(R.drawable.ic_bg_tab);
                                     // The background tab goes at position 5. This branch then also
                                     // calls populateTabs, which adds the full set on top of the
                                     // existing tabs.
-                                    tabLayout.c(tab, 5, tabLayout.h.isEmpty());
+                                    tabLayout.addTab(tab, 5, tabLayout.getTabCount() == 0);
                                     populateTabs();
                                 }
                                 i = findTabIndex(resources.getString(R.string.font));
-                                if (i != 0) tabLayout.m(i);
+                                if (i != 0) tabLayout.removeTabAt(i);
                                 i = findTabIndex(resources.getString(R.string.spacing));
-                                if (i != 0) tabLayout.m(i);
+                                if (i != 0) tabLayout.removeTabAt(i);
                                 i = findTabIndex(resources.getString(R.string.higlight));
-                                if (i != 0) tabLayout.m(i);
+                                if (i != 0) tabLayout.removeTabAt(i);
                             } else {
                                 i = findTabIndex(resources.getString(R.string.background));
                                 if (i == 0) {
-                                    TabLayout.f_2 tab = tabLayout.k();
-                                    tab.c(resources.getString(R.string.background));
-                                    tab.b(R.drawable.ic_bg_tab);
-                                    tabLayout.c(tab, 5, tabLayout.h.isEmpty());
+                                    TabLayout.Tab tab = tabLayout.newTab();
+                                    tab.setText(resources.getString(R.string.background));
+                                    tab.setIcon(R.drawable.ic_bg_tab);
+                                    tabLayout.addTab(tab, 5, tabLayout.getTabCount() == 0);
                                 }
 
-                                TabLayout.f_2 tab = tabLayout.k();
-                                tab.c(resources.getString(R.string.higlight));
-                                tab.b(R.drawable.tab_highlight);
+                                TabLayout.Tab tab = tabLayout.newTab();
+                                tab.setText(resources.getString(R.string.higlight));
+                                tab.setIcon(R.drawable.tab_highlight);
                                 // Tabs are inserted at 8 and then 2, so the highlight position is
                                 // taken before the spacing insert shifts it.
-                                tabLayout.c(tab, 8, tabLayout.h.isEmpty());
+                                tabLayout.addTab(tab, 8, tabLayout.getTabCount() == 0);
 
-                                tab = tabLayout.k();
-                                tab.c(resources.getString(R.string.spacing));
-                                tab.b(R.drawable.tab_spacing);
-                                tabLayout.c(tab, 2, tabLayout.h.isEmpty());
+                                tab = tabLayout.newTab();
+                                tab.setText(resources.getString(R.string.spacing));
+                                tab.setIcon(R.drawable.tab_spacing);
+                                tabLayout.addTab(tab, 2, tabLayout.getTabCount() == 0);
                             }
 
 
                         }
                     } else {
                         if (this.currentShapeElement != null) {
-                            isDecorated = ((ShapeLayer) currentShapeElement.model).locked;
+                            isDecorated = ((ShapeLayer) currentShapeElement.layer).locked;
                         }
                         i = findTabIndex(resources.getString(R.string.background));
-                        if (i != 0) tabLayout.m(i);
+                        if (i != 0) tabLayout.removeTabAt(i);
                         i = findTabIndex(resources.getString(R.string.spacing));
-                        if (i != 0) tabLayout.m(i);
+                        if (i != 0) tabLayout.removeTabAt(i);
                         i = findTabIndex(resources.getString(R.string.higlight));
-                        if (i != 0) tabLayout.m(i);
-                        TabLayout.f_2 tab = tabLayout.k();
-                        tab.c(resources.getString(R.string.color_shape));
-                        tab.b(R.drawable.ic_color_dialog);
+                        if (i != 0) tabLayout.removeTabAt(i);
+                        TabLayout.Tab tab = tabLayout.newTab();
+                        tab.setText(resources.getString(R.string.color_shape));
+                        tab.setIcon(R.drawable.ic_color_dialog);
                         // Shapes get color_shape at the front; text-only tabs are removed first.
-                        tabLayout.c(tab, 0, tabLayout.h.isEmpty());
+                        tabLayout.addTab(tab, 0, tabLayout.getTabCount() == 0);
                     }
                 } else {
                     updateSizeLabel();
@@ -823,7 +837,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
 
                 try {
                     int position = this.tabLayout.getSelectedTabPosition();
-                    CharSequence seq = tabLayout.j(position).b;
+                    CharSequence seq = tabLayout.getTabAt(position).getText();
                     String currentTab = seq.toString();
                     // Each open tool panel is found through its static instance and given the new
                     // layer. Tabs that are hidden for layers with effects are skipped when effect
@@ -835,7 +849,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                         TachkilColorFragment2 tachkilFragment = TachkilColorFragment2.instance;
                         if (tachkilFragment != null) {
                             TextBitmapRenderer textLayer = this.currentTextElement;
-                            LayerConfig textModel = (LayerConfig) textLayer.model;
+                            LayerConfig textModel = (LayerConfig) textLayer.layer;
                             if (!textModel.overridden) {
                                 tachkilFragment.textLayer = textLayer;
                                 // Falls back to a fixed orange when the model has no tag color.
@@ -859,7 +873,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                                     // because the new layer may use another font.
                                     int lastSelected = adapter.selectedIndex;
                                     adapter.selectedIndex = -1;
-                                    adapter.refreshItem(lastSelected);
+                                    adapter.notifyItemChanged(lastSelected);
                                 }
                             }
                             if (FontPickerFragment.instance != null) {
@@ -867,7 +881,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                                 if (adapter != null) {
                                     int lastSelected = adapter.selectedIndex;
                                     adapter.selectedIndex = -1;
-                                    adapter.refreshItem(lastSelected);
+                                    adapter.notifyItemChanged(lastSelected);
                                 }
                             }
                             if (FavoriteFontFragment.instance != null) {
@@ -875,7 +889,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                                 if (adapter != null) {
                                     int lastSelected = adapter.selectedIndex;
                                     adapter.selectedIndex = -1;
-                                    adapter.refreshItem(lastSelected);
+                                    adapter.notifyItemChanged(lastSelected);
                                 }
                             }
                             if (FontUploadFragment.instance != null) {
@@ -883,7 +897,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                                 if (adapter != null) {
                                     int lastSelected = adapter.selectedIndex;
                                     adapter.selectedIndex = -1;
-                                    adapter.refreshItem(lastSelected);
+                                    adapter.notifyItemChanged(lastSelected);
                                 }
                             }
 
@@ -911,7 +925,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                             ShadowFragment.instance.bind(element);
                     } else if (currentTab.equals(resources.getString(R.string.outer_shadow))) {
                         if (OutlineFragment.instance != null) {
-                            OutlineFragment.instance.bindEntity(element);
+                            OutlineFragment.instance.setEntity(element);
                         }
                     } else if (!effect && currentTab.equals(resources.getString(R.string.spacing))) {
                         if (SkewFragment2.instance != null)
@@ -940,7 +954,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                             SocialButtonsFragment.instance.bindModel(element);
                     } else if (!effect && IconQuranFragment.instance == null) {
                         selectedTab = 0;
-                        tabLayout.o(tabLayout.j(0), true);
+                        tabLayout.selectTab(tabLayout.getTabAt(0), true);
                         IconQuranFragment iconFragment = IconQuranFragment.instance;
                         Objects.requireNonNull(iconFragment);
                         if (element instanceof TextBitmapRenderer) {
@@ -965,7 +979,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
      */
     public final void updateFontLabel() {
         if(fontText != null && currentTextElement != null) {
-            TextStyle style = ((LayerConfig) currentTextElement.model).textStyle;
+            TextStyle style = ((LayerConfig) currentTextElement.layer).transform;
             if (style != null) {
                 String f_ = style.text;
                 String fontText_;
@@ -989,7 +1003,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
      */
     public final void openToolFragment() {
         try {
-            CharSequence seq = tabLayout.j(selectedTab).b;
+            CharSequence seq = tabLayout.getTabAt(selectedTab).getText();
             String selectedName = seq.toString();
             subFragment = createToolFragment(selectedName);
             toolNameText.setText(selectedName);
@@ -997,11 +1011,10 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
             if (!selectedName.equals(resources.getString(R.string.font)) && listener != null) {
                 listener.onPropertyChanged();
             }
-            androidx.fragment.app.b0_2 manager = j();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.e(R.id.container_edit_text, subFragment);
-            transaction.c();
-            transaction.g();
+            androidx.fragment.app.FragmentManager manager = getChildFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.container_edit_text, subFragment);
+            transaction.commitAllowingStateLoss();
             updateToolVisibility(selectedName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1015,9 +1028,9 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
      */
     public final void updateSizeLabel() {
         if (sizeText != null && this.currentTextElement != null) {
-            float fontSize = ((LayerConfig) currentTextElement.model).textStyle.fontSize;
+            float fontSize = ((LayerConfig) currentTextElement.layer).transform.fontSize;
             float textWidth = this.currentTextElement.getBitmapWidth();
-            float transformedSize = textWidth * ((LayerConfig) currentTextElement.model).scaleY;
+            float transformedSize = textWidth * ((LayerConfig) currentTextElement.layer).scaleY;
             fontSize = transformedSize * fontSize;
             float textOriginal = this.currentTextElement.getBitmapWidth();
             fontSize /= textOriginal;
@@ -1036,11 +1049,11 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         if (currentTextElement != null) {
             View.OnClickListener clickListener;
             View targetButton;
-            if (!((LayerConfig) currentTextElement.model).overridden) {
-                binding.root.findViewById(R.id.layout_flip).setVisibility(View.GONE);
-                binding.root.findViewById(R.id.btn_font).setVisibility(View.VISIBLE);
-                binding.root.findViewById(R.id.btn_edit).setVisibility(View.VISIBLE);
-                TextCustumFont editBtn = binding.root.findViewById(R.id.btn_edit);
+            if (!((LayerConfig) currentTextElement.layer).overridden) {
+                binding.frameLayout.findViewById(R.id.layout_flip).setVisibility(View.GONE);
+                binding.frameLayout.findViewById(R.id.btn_font).setVisibility(View.VISIBLE);
+                binding.frameLayout.findViewById(R.id.btn_edit).setVisibility(View.VISIBLE);
+                TextCustumFont editBtn = binding.frameLayout.findViewById(R.id.btn_edit);
                 editBtn.setText(resources.getString(R.string.edit));
                 clickListener = new android.view.View.OnClickListener() {
                     @Override
@@ -1051,9 +1064,9 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                     }
                 };
                 editBtn.setOnClickListener(clickListener);
-                fontText = binding.root.findViewById(R.id.tv_font);
+                fontText = binding.frameLayout.findViewById(R.id.tv_font);
                 fontText.setText(currentTextElement.getFontName());
-                targetButton = binding.root.findViewById(R.id.btn_font);
+                targetButton = binding.frameLayout.findViewById(R.id.btn_font);
                 android.view.View.OnClickListener fontClickListener = new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View anchorView) {
@@ -1065,25 +1078,25 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                 targetButton.setOnClickListener(fontClickListener);
             } else {
                 if (listener != null) listener.onPropertyChanged();
-                binding.root.findViewById(R.id.btn_font).setVisibility(View.GONE);
-                binding.root.findViewById(R.id.btn_edit).setVisibility(View.GONE);
-                binding.root.findViewById(R.id.layout_flip).setVisibility(View.VISIBLE);
-                binding.root.findViewById(R.id.btn_flip_horizantal).setOnClickListener(new android.view.View.OnClickListener() {
+                binding.frameLayout.findViewById(R.id.btn_font).setVisibility(View.GONE);
+                binding.frameLayout.findViewById(R.id.btn_edit).setVisibility(View.GONE);
+                binding.frameLayout.findViewById(R.id.layout_flip).setVisibility(View.VISIBLE);
+                binding.frameLayout.findViewById(R.id.btn_flip_horizantal).setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View anchorView) {
                         if (listener != null) {
                             // Flip toggles the model flags and reports them as a LAYER change.
-                            currentElement.getModel().flipH = !currentElement.getModel().flipH;
+                            currentElement.getLayer().flipH = !currentElement.getLayer().flipH;
                             listener.onActionChanged(currentTextElement, ChangeType.LAYER);
                         }
                     }
                 });
-                targetButton = binding.root.findViewById(R.id.btn_flip_verical);
+                targetButton = binding.frameLayout.findViewById(R.id.btn_flip_verical);
                 clickListener = new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View anchorView) {
                         if (listener != null) {
-                            currentElement.getModel().flipV = !currentElement.getModel().flipV;
+                            currentElement.getLayer().flipV = !currentElement.getLayer().flipV;
                             listener.onActionChanged(currentTextElement, ChangeType.LAYER);
                         }
                     }
@@ -1199,27 +1212,27 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                     // used.
                     measured: {
                         try {
-                            LayerConfig config = (LayerConfig) currentTextElement.model;
+                            LayerConfig config = (LayerConfig) currentTextElement.layer;
                             if (config.filters.size() > 0) {
-                                if (!config.mirroredFlag) {
+                                if (!config.enabled3) {
                                     // the first selected word with its own size wins
                                     for (ElementModel word : (ArrayList<ElementModel>) config.filters) {
                                         if (word.selected) {
-                                            float ratio = word.sizeRatio;
+                                            float ratio = word.scale;
                                             if (ratio != -1.0f) {
-                                                textSizeFloat = config.textStyle.fontSize * ratio;
+                                                textSizeFloat = config.transform.fontSize * ratio;
                                                 break measured;
                                             }
                                         }
                                     }
                                 } else {
                                     if (config.maxIndex == -1) {
-                                        textSizeFloat = config.textStyle.fontSize;
+                                        textSizeFloat = config.transform.fontSize;
                                         break measured;
                                     }
-                                    if (((ElementModel) config.filters.get(config.maxIndex)).sizeRatio != -1.0f) {
-                                        textSizeFloat = ((ElementModel) config.filters.get(config.maxIndex)).sizeRatio
-                                                * config.textStyle.fontSize;
+                                    if (((ElementModel) config.filters.get(config.maxIndex)).scale != -1.0f) {
+                                        textSizeFloat = ((ElementModel) config.filters.get(config.maxIndex)).scale
+                                                * config.transform.fontSize;
                                         break measured;
                                     }
                                 }
@@ -1227,7 +1240,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        textSizeFloat = ((LayerConfig) currentTextElement.model).textStyle.fontSize;
+                        textSizeFloat = ((LayerConfig) currentTextElement.layer).transform.fontSize;
                     }
                     // Same scale as updateSizeLabel: fontSize 0.1 displays as 12, because 0.1 /
                     // 0.008 is 12.5 and the int cast truncates.
@@ -1237,7 +1250,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                     root.findViewById(R.id.btn_plus_size).setOnClickListener(new TextSizeClickListener(this));
                     root.findViewById(R.id.btn_moins_size).setOnClickListener(new FontSizeDecrementListener(this));
                     View txt_font;
-                    if (!((LayerConfig) currentTextElement.model).overridden) {
+                    if (!((LayerConfig) currentTextElement.layer).overridden) {
                         TextCustumFont editBtn = root.findViewById(R.id.btn_edit);
                         editBtn.setText(resources.getString(R.string.edit));
                         editBtn.setOnClickListener(new ApplyFontListener(this));
@@ -1276,13 +1289,13 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                 // Selecting or reselecting a tab: without the pro unlock, the tachkil tab only
                 // notifies the listener, and the brush tab hands the text layer to the listener
                 // instead of opening a panel. Lookup failures fall through to opening the tool.
-                this.tabLayout.a(new TabLayout.d_2() {
+                this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                     @Override
-                    public void a(TabLayout.f_2 tabFragment) {
+                    public void onTabSelected(TabLayout.Tab tabFragment) {
                         if (!isPro) {
                             try {
-                                CharSequence seq = tabLayout.j(tabFragment.d).b;
+                                CharSequence seq = tabLayout.getTabAt(tabFragment.getPosition()).getText();
                                 String selectedName = seq.toString();
                                 if (selectedName.equals(resources.getString(R.string.tachkil))) {
                                     if (listener != null) {
@@ -1295,7 +1308,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                         }
                         if (currentTextElement != null) {
                             try {
-                                CharSequence seq = tabLayout.j(tabFragment.d).b;
+                                CharSequence seq = tabLayout.getTabAt(tabFragment.getPosition()).getText();
                                 String selectedName = seq.toString();
                                 if (selectedName.equals(resources.getString(R.string.brush))) {
                                     if (listener != null) listener.onBrushRequested(currentTextElement);
@@ -1304,16 +1317,16 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                             } catch (Exception e) {
                             }
                         }
-                        selectedTab = tabFragment.d;
+                        selectedTab = tabFragment.getPosition();
                         openToolFragment();
 
                     }
 
                     @Override
-                    public void c(TabLayout.f_2 tabFragment) {
+                    public void onTabReselected(TabLayout.Tab tabFragment) {
                         if (!isPro) {
                             try {
-                                CharSequence seq = tabLayout.j(tabFragment.d).b;
+                                CharSequence seq = tabLayout.getTabAt(tabFragment.getPosition()).getText();
                                 String selectedName = seq.toString();
                                 if (selectedName.equals(resources.getString(R.string.tachkil))) {
                                     if (listener != null) {
@@ -1326,7 +1339,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                         }
                         if (currentTextElement != null) {
                             try {
-                                CharSequence seq = tabLayout.j(tabFragment.d).b;
+                                CharSequence seq = tabLayout.getTabAt(tabFragment.getPosition()).getText();
                                 String selectedName = seq.toString();
                                 if (selectedName.equals(resources.getString(R.string.brush))) {
                                     if (listener != null) listener.onBrushRequested(currentTextElement);
@@ -1335,13 +1348,13 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                             } catch (Exception e) {
                             }
                         }
-                        selectedTab = tabFragment.d;
+                        selectedTab = tabFragment.getPosition();
                         openToolFragment();
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onTabUnselected(TabLayout.Tab tabFragment) {
                     }
                 });
                 root.findViewById(R.id.btn_onBack).setOnClickListener(new android.view.View.OnClickListener() {
@@ -1383,11 +1396,10 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                             // leaving word split.
                             pendingWordText = toolNameText.getText().toString();
                             toolNameText.setText(resources.getString(R.string.word_split));
-                            androidx.fragment.app.b0_2 manager = j();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                            transaction.e(R.id.container_edit_text, createToolFragment(resources.getString(R.string.word_split)));
-                            transaction.c();
-                            transaction.g();
+                            androidx.fragment.app.FragmentManager manager = getChildFragmentManager();
+                            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                            transaction.replace(R.id.container_edit_text, createToolFragment(resources.getString(R.string.word_split)));
+                            transaction.commitAllowingStateLoss();
                             updateToolVisibility(resources.getString(R.string.word_split));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1402,7 +1414,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                                 if (resources != null) {
                                     String styleFragment_ = resources.getString(R.string.outer_shadow);
                                     currentTextElement = fragment;
-                                    LayerConfig config = (LayerConfig) fragment.model;
+                                    LayerConfig config = (LayerConfig) fragment.layer;
                                     // Tab index of outer_shadow in populateTabs: 2 with effects, 5
                                     // for overridden text, 8 otherwise. These positions must
                                     // follow the populateTabs order.
@@ -1410,19 +1422,18 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                                     subFragment = OutlineFragment.newInstance(resources, outerShadowListener, currentElement);
                                     toolNameText.setText(styleFragment_);
                                     if (listener != null) listener.onPropertyChanged();
-                                    androidx.fragment.app.b0_2 manager = j();
-                                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                                    transaction.e(R.id.container_edit_text, subFragment);
-                                    transaction.c();
-                                    transaction.g();
+                                    androidx.fragment.app.FragmentManager manager = getChildFragmentManager();
+                                    androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                                    transaction.replace(R.id.container_edit_text, subFragment);
+                                    transaction.commitAllowingStateLoss();
                                     updateToolVisibility(styleFragment_);
-                                    TabLayout.f_2 tab_ = tabLayout.j(selectedTab);
-                                    tabLayout.o(tab_, true);
+                                    TabLayout.Tab tab_ = tabLayout.getTabAt(selectedTab);
+                                    tabLayout.selectTab(tab_, true);
 
                                 }
                             }
                         } else {
-                            OutlineFragment.instance.bindEntity(fragment);
+                            OutlineFragment.instance.setEntity(fragment);
 
                         }
 

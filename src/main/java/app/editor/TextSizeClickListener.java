@@ -3,6 +3,8 @@ package app.editor;
 import android.graphics.PointF;
 import android.view.View;
 
+import history.ChangeType;
+
 public final class TextSizeClickListener implements View.OnClickListener {
     public final TextEditFragment3 owner;
 
@@ -31,14 +33,14 @@ public final class TextSizeClickListener implements View.OnClickListener {
             // point.
             PointF savedCenter = this.owner.currentTextElement.getCenter();
 
-            this.owner.currentTextElement.config.visible2 = true;
+            this.owner.currentTextElement.getTextModel().visible2 = true;
             this.owner.currentTextElement.rewrapLines();
             this.owner.currentTextElement.setRelativeSize(newRelativeSize);
 
             // The layout is rebuilt after the new relative size is set, then the bitmap is
             // refreshed from it.
-            this.owner.currentTextElement.buildLayout(this.owner.currentTextElement.config);
-            this.owner.currentTextElement.dirty = false;
+            this.owner.currentTextElement.buildLayout(this.owner.currentTextElement.getTextModel());
+            this.owner.currentTextElement.clearMeasuredFlag();
             this.owner.currentTextElement.refreshBitmap();
 
             this.owner.currentTextElement.centerOn(
@@ -47,13 +49,13 @@ public final class TextSizeClickListener implements View.OnClickListener {
                     savedCenter
             );
 
-            c6.EditAction actionType = c6.EditAction.TEXT_SIZE;
+            ChangeType actionType = ChangeType.TEXT_SIZE;
             this.owner.currentAction = actionType;
             if (this.owner.applyToAllSizeButton != null
                     && this.owner.applyToAllSizeButton.getVisibility() != View.VISIBLE) {
                 this.owner.applyToAllSizeButton.setVisibility(View.VISIBLE);
             }
-            this.owner.listener.onChange(this.owner.currentTextElement, actionType);
+            this.owner.listener.onActionChanged(this.owner.currentTextElement, actionType);
         }
 
         // This runs even when no element is selected, so the number still increments.

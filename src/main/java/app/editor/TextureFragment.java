@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.SplitTextBinding;
+import app.binding.LayoutHolder;
 import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -18,12 +18,12 @@ import zendenex.asaloun.quranvideoeditinh.R;
 /**
  * Fragment with an upload button. A tap is forwarded to the host of the listener.
  */
-public class TextureFragment extends androidx.fragment.app.n_2 {
+public class TextureFragment extends androidx.fragment.app.Fragment {
 
     public static TextureFragment instance;
 
     public TextureListener listener;
-    public SplitTextBinding binding;
+    public LayoutHolder binding;
     public Resources resources;
 
     public TextureFragment() { }
@@ -34,15 +34,22 @@ public class TextureFragment extends androidx.fragment.app.n_2 {
     }
 
 
-    @Override
-    public final void w(Bundle savedInstanceState) {
+    public static synchronized TextureFragment getInstance(TextureListener listener, Resources resources) {
+        if (instance == null) {
+            instance = new TextureFragment(listener, resources);
+        }
+        return instance;
+    }
 
-        super.w(savedInstanceState);
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public final View x( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+    public final View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_texture, container, false);
         View root = view;
         int i = R.id.btn_upload_bg;
@@ -53,7 +60,7 @@ public class TextureFragment extends androidx.fragment.app.n_2 {
             if (recyclerView != null) {
                 // The binding is created only once both the button and the list are found.
                 // Otherwise i names the missing id in the exception.
-                this.binding = new SplitTextBinding((LinearLayout)view, appCompatButton, recyclerView);
+                this.binding = new LayoutHolder((LinearLayout) view);
 
                 LinearLayout v = (LinearLayout)root;
 
@@ -79,7 +86,7 @@ public class TextureFragment extends androidx.fragment.app.n_2 {
 
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
 
         // The static instance is cleared, and the listener and click handler are dropped so that
         // the destroyed fragment holds no references to them.
@@ -88,26 +95,22 @@ public class TextureFragment extends androidx.fragment.app.n_2 {
         this.listener = null;
 
         if(binding != null) {
-            ((LinearLayout)binding.root).removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
 
-        I = true;
+        super.onDestroyView();
 
     }
 
     public  interface TextureListener {
+        void onUploadClicked();
     }
 
     public View.OnClickListener uploadClickListener = (view) -> {
         if (listener == null) return;
 
-        // The listener must be a TextEditFragment3.TextureAdapter, or this cast throws.
-        // onLayoutDone is called only while that host's listener is set.
-        TextEditFragment3.TextureAdapter lis = (TextEditFragment3.TextureAdapter) listener;
-        if (lis.host.listener != null) {
-            lis.host.listener.onLayoutDone();
-        }
+        listener.onUploadClicked();
     };
 
 }

@@ -2,6 +2,7 @@ package app.editor;
 
 import android.view.View;
 
+import app.drawing.LayerConfig;
 import history.ChangeType;
 
 /**
@@ -17,7 +18,7 @@ public final class ToggleLockClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       TextEditFragment3 fragment = this.owner;
       if (fragment.listener != null) {
-         fragment.currentElement.getTransform().locked = !this.owner.currentElement.getTransform().locked;
+         ((LayerConfig) fragment.currentElement.getLayer()).locked = !((LayerConfig) this.owner.currentElement.getLayer()).locked;
          fragment = this.owner;
          fragment.listener.onActionChanged(fragment.currentTextElement, ChangeType.LAYER);
       }

@@ -16,7 +16,7 @@ import app.binding.RelativeWrapper;
 import app.model.effect.ToolItem;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import zendenex.asaloun.quranvideoeditinh.ToolSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ToolListBottomSheet extends BottomSheetDialogFragment {
     /**
      * Items and listener are only kept here; the adapter is created from them in onCreateView.
      */
-    public ToolListBottomSheet(final ArrayList<ToolItem> items, final StudioActivity.ToolListHandler listener) {
+    public ToolListBottomSheet(final ArrayList<ToolItem> items, final ToolListAdapter.ToolListener listener) {
         this.listener = listener;
         this.items = items;
     }
@@ -54,7 +54,7 @@ public class ToolListBottomSheet extends BottomSheetDialogFragment {
             // An adapter that was never created (view never built) skips this, so the mode is left
             // unchanged.
             if (this.listener != null)
-                ((StudioActivity.ToolListHandler) this.listener).activity.mode = 21;
+                ((ToolSelectListener) this.listener).owner.mode = 21;
         }
         // Releases the view tree and listener so the sheet does not hold the activity after
         // dismissal.

@@ -61,21 +61,21 @@ public class TransformTextFragment extends Fragment {
                     return;
                 }
                 if (transform.movingBottom) {
-                    transform.getSticker().translate(0.0f, 0.001f);
+                    transform.getLayer().translate(0.0f, 0.001f);
                 }
                 if (transform.movingRight) {
-                    transform.getSticker().translate(0.001f, 0.0f);
+                    transform.getLayer().translate(0.001f, 0.0f);
                 }
                 if (transform.movingLeft) {
-                    transform.getSticker().translate(-0.001f, 0.0f);
+                    transform.getLayer().translate(-0.001f, 0.0f);
                 }
                 if (transform.movingTop) {
-                    transform.getSticker().translate(0.0f, -0.001f);
+                    transform.getLayer().translate(0.0f, -0.001f);
                 }
 
                 // Labels and callback belong to the UI thread, so the update is posted there
                 // instead of being made from the move thread.
-                i().runOnUiThread(new Runnable() {
+                requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The callback is cleared in z(), and this check skips the update once the
@@ -277,7 +277,7 @@ public class TransformTextFragment extends Fragment {
                                     missingId = R.id.pos_y;
                                     if ((TextCustumFont) ViewFinder.findChildViewById(root, R.id.pos_y) != null) {
                                         binding = new EditGroupBinding((LinearLayout) root, 0);
-                                        View view = binding.getRoot();
+                                        View view = binding.getLayout();
 
                                         // Without a layer or resources the layout is still
                                         // returned, but the labels stay unset and the buttons have
@@ -337,7 +337,7 @@ public class TransformTextFragment extends Fragment {
         instance = null;
 
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
 

@@ -10,27 +10,24 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
-import binding.UploadBinding;
+import app.binding.LinearWrapper;
 import zendenex.asaloun.quranvideoeditinh.R;
 import app.util.ViewFinder;
 
 public class UploadBgFragment extends Fragment {
 
-    public UploadBinding binding;
-    // Forwards the upload click to the callback of the fragment that owns the listener
+    public LinearWrapper binding;
+    // Forwards the upload click to the background panel
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-            UploadListener listener = uploadListener;
-            if (listener != null) {
-                BackgroundFragment.Callback callback = ((BackgroundFragment.UploadHandler) listener).this$0.callback;
-                if (callback != null) {
-                    callback.onUploadClicked();
-                }
+            TextureFragment.TextureListener callback = uploadListener;
+            if (callback != null) {
+                callback.onUploadClicked();
             }
         }
     };
-    public UploadListener uploadListener;
+    public TextureFragment.TextureListener uploadListener;
     public static UploadBgFragment instance;
     public Resources resources;
 
@@ -53,7 +50,7 @@ public class UploadBgFragment extends Fragment {
         }
 
         LinearLayout root;
-        binding = new UploadBinding(root = (LinearLayout) view, upload_btn);
+        binding = new LinearWrapper(root = (LinearLayout) view);
         // The no-argument constructor leaves resources null, and then the button keeps its layout
         // text and gets no click listener.
         if (resources == null) {
@@ -81,9 +78,9 @@ public class UploadBgFragment extends Fragment {
     }
 
     /**
-     * The handler given here is the only path from a click back to BackgroundFragment's callback.
+     * The listener given here is the only path from a click back to the background panel.
      */
-    public UploadBgFragment(Resources res, BackgroundFragment.UploadHandler l) {
+    public UploadBgFragment(Resources res, TextureFragment.TextureListener l) {
         uploadListener = l;
         resources = res;
     }

@@ -11,6 +11,8 @@ public final class ColorFill implements Serializable {
     public int type;
     public Serializable gradient;
     public Serializable effect;
+    /** Where the fill's gradient turns from its first colour to its second, 0..1. */
+    public float ratio;
 
     public ColorFill(int type) {
         this.type = type;

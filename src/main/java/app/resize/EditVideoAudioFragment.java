@@ -18,6 +18,7 @@ import app.sticker.UriImageItem;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import zendenex.asaloun.quranvideoeditinh.StudioEditCallbacks;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
 
 /**
@@ -37,7 +38,7 @@ public class EditVideoAudioFragment extends Fragment {
      * The listener is the studio's edit callbacks; click handlers cast it back to that type, so
      * another implementation would fail with ClassCastException.
      */
-    public EditVideoAudioFragment(StudioActivity.StudioEditCallbacks editVideoAudioListener, Resources resources, StickerItem stickerItem) {
+    public EditVideoAudioFragment(StudioEditCallbacks editVideoAudioListener, Resources resources, StickerItem stickerItem) {
         this.mediaItem = stickerItem;
         this.resources = resources;
         this.listener = editVideoAudioListener;
@@ -47,6 +48,14 @@ public class EditVideoAudioFragment extends Fragment {
      * Static handle cleared in onDestroyView, so it never outlives the view that set it.
      */
     public static EditVideoAudioFragment instance = null;
+
+    /** The panel that is open, or a new one; the timeline points it at the item it selects. */
+    public static synchronized EditVideoAudioFragment getInstance(StudioEditCallbacks listener, Resources resources, StickerItem stickerItem) {
+        if (instance == null) {
+            instance = new EditVideoAudioFragment(listener, resources, stickerItem);
+        }
+        return instance;
+    }
     public Resources resources;
 
     @Nullable
@@ -126,10 +135,10 @@ public class EditVideoAudioFragment extends Fragment {
                     if (listener != null) {
                         // this$0 is the StudioActivity that owns the callbacks object; tools are
                         // opened through it directly.
-                        StudioActivity activity = ((StudioActivity.StudioEditCallbacks) listener).this$0;
+                        StudioActivity activity = ((StudioEditCallbacks) listener).activity;
                         // The number selects which edit tool the activity shows: 3 here, 32 for
                         // tint, 4 for mask.
-                        activity.showEditTool(3);
+                        activity.openPanel(3);
                     }
                 }
             });
@@ -138,8 +147,8 @@ public class EditVideoAudioFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        StudioActivity activity = ((StudioActivity.StudioEditCallbacks) listener).this$0;
-                        activity.showEditTool(32);
+                        StudioActivity activity = ((StudioEditCallbacks) listener).activity;
+                        activity.openPanel(32);
                     }
                 }
             });
@@ -147,8 +156,8 @@ public class EditVideoAudioFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        StudioActivity activity = ((StudioActivity.StudioEditCallbacks) listener).this$0;
-                        activity.showEditTool(4);
+                        StudioActivity activity = ((StudioEditCallbacks) listener).activity;
+                        activity.openPanel(4);
                     }
                 }
             });
@@ -165,7 +174,7 @@ public class EditVideoAudioFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    ((StudioActivity.StudioEditCallbacks) listener).onSplit(mediaItem);
+                    ((StudioEditCallbacks) listener).onSplit(mediaItem);
                 }
             }
         });
@@ -173,7 +182,7 @@ public class EditVideoAudioFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    ((StudioActivity.StudioEditCallbacks) listener).onDelete(mediaItem);
+                    ((StudioEditCallbacks) listener).onDelete(mediaItem);
                 }
 
             }
@@ -185,10 +194,10 @@ public class EditVideoAudioFragment extends Fragment {
             public void onClick(View view) {
                 // Both checks run independently; an item matching neither type is ignored.
                 if (listener != null && mediaItem instanceof ClipThumbnailItem) {
-                    ((StudioActivity.StudioEditCallbacks) listener).this$0.pickVideo();
+                    ((StudioEditCallbacks) listener).activity.pickVideo();
                 }
                 if (listener != null && mediaItem instanceof UriImageItem) {
-                    ((StudioActivity.StudioEditCallbacks) listener).this$0.pickAudio();
+                    ((StudioEditCallbacks) listener).activity.pickAudio();
                 }
 
             }
@@ -204,7 +213,7 @@ public class EditVideoAudioFragment extends Fragment {
     @Override
     public void onDestroyView() {
         if (binding != null) {
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
         listener = null;
@@ -214,5 +223,6 @@ public class EditVideoAudioFragment extends Fragment {
     }
 
     public interface EditVideoAudioListener {
+        void onEntitySelected(StickerItem item);
     }
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ImageAdapter2;
-import app.fonts.FontComponentsFactory;
+import app.binding.ImageStickerBinding;
 import app.model.effect.FontEntry;
 import app.util.ViewFinder;
 
@@ -34,12 +34,10 @@ public class EffectVideoFragment extends Fragment {
 
     public String selectedEffect;
     public EffectVideoListener listener;
-    public FontComponentsFactory binding;
+    public ImageStickerBinding binding;
     public ImageAdapter2 adapter;
 
-    public ImageAdapter2.ImageListener effectCallback = new ImageAdapter2.ImageListener() {
-
-    };
+    public ImageAdapter2.ImageListener effectCallback = new EffectCallback(this);
 
     public EffectVideoFragment() {
 
@@ -56,6 +54,13 @@ public class EffectVideoFragment extends Fragment {
 
     public static EffectVideoFragment instance = null;
 
+    public static synchronized EffectVideoFragment getInstance(EffectRemovalListener listener, String selectedEffect) {
+        if (instance == null) {
+            instance = new EffectVideoFragment(listener, selectedEffect);
+        }
+        return instance;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -64,15 +69,15 @@ public class EffectVideoFragment extends Fragment {
 
         // Every view of the layout is required; the first missing one is reported
         int missingId = R.id.btn_done;
-        ImageButton btnDone = ViewFinder.findChildViewById(view, R.id.btn_done);
+        ImageButton btnDone = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_done);
         if (btnDone != null) {
             missingId = R.id.btn_unEffect;
-            ImageButton btnUnEffect = ViewFinder.findChildViewById(view, R.id.btn_unEffect);
+            ImageButton btnUnEffect = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_unEffect);
             if (btnUnEffect != null) {
                 missingId = R.id.rv;
-                RecyclerView rv = ViewFinder.findChildViewById(view, R.id.rv);
+                RecyclerView rv = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv);
                 if (rv != null) {
-                    binding = new FontComponentsFactory((LinearLayout) view, btnDone, btnUnEffect, rv);
+                    binding = new ImageStickerBinding((LinearLayout) view);
                     missingId = 0;
                 }
             }
@@ -99,7 +104,7 @@ public class EffectVideoFragment extends Fragment {
             @Override
             public void run() {
                 int width = (int) (root.getWidth() * .17f);
-                List<FontEntry> list = new ArrayList<>();
+                ArrayList<FontEntry> list = new ArrayList<>();
                 list.add(new FontEntry(10000, R.drawable.old_1, R.raw.old, "old"));
                 list.add(new FontEntry(800, R.drawable.old_2, R.raw.old_new, "old_new"));
                 list.add(new FontEntry(10000, R.drawable.rain, R.raw.rain, "rain"));
@@ -142,13 +147,13 @@ public class EffectVideoFragment extends Fragment {
                         // Selection is cleared in the adapter before the activity's effect is
                         // disabled, so the list and the preview agree.
                         adapter.notifyItemChanged(temp);
-                        StudioActivity activity = ((EffectRemovalListener) listener).this$0;
+                        StudioActivity activity = ((EffectRemovalListener) listener).owner;
                         // The effect is switched off and the studio view redrawn only if an effect
                         // entity exists and is still enabled.
-                        if (activity.studioView.getEffectVideoEntity() != null
-                                && activity.studioView.getEffectVideoEntity().effect.enabled) {
-                            activity.studioView.getEffectVideoEntity().effect.enabled = false;
-                            activity.studioView.invalidate();
+                        if (activity.motionView.getEffectVideoEntity() != null
+                                && activity.motionView.getEffectVideoEntity().layer.visible) {
+                            activity.motionView.getEffectVideoEntity().layer.visible = false;
+                            activity.motionView.invalidate();
                         }
                     } else {
                         return;
@@ -190,5 +195,14 @@ public class EffectVideoFragment extends Fragment {
 
     public interface EffectVideoListener {
 
+    }
+
+    /** Reports the effect chosen in the list; the adapter reaches the panel through owner. */
+    public static final class EffectCallback implements ImageAdapter2.ImageListener {
+        public final EffectVideoFragment owner;
+
+        public EffectCallback(EffectVideoFragment owner) {
+            this.owner = owner;
+        }
     }
 }

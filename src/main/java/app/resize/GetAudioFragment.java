@@ -17,6 +17,7 @@ import app.studio.listeners.ActivityResultHandler;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import zendenex.asaloun.quranvideoeditinh.StudioAudioCallbacks;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.TextCustumFont;
 
 /**
@@ -35,12 +36,19 @@ public class GetAudioFragment extends Fragment {
     /**
      * listener must be StudioAudioCallbacks; handlers cast it to that type.
      */
-    public GetAudioFragment(StudioActivity.StudioAudioCallbacks getAudioFragmentListener, Resources resources) {
+    public GetAudioFragment(StudioAudioCallbacks getAudioFragmentListener, Resources resources) {
         this.listener = getAudioFragmentListener;
         this.res = resources;
     }
 
     public static GetAudioFragment instance = null;
+
+    public static synchronized GetAudioFragment getInstance(StudioAudioCallbacks listener, Resources resources) {
+        if (instance == null) {
+            instance = new GetAudioFragment(listener, resources);
+        }
+        return instance;
+    }
 
     @Nullable
     @Override
@@ -79,7 +87,7 @@ public class GetAudioFragment extends Fragment {
 
                 if (listener != null) {
 
-                    ((StudioActivity.StudioAudioCallbacks) listener).this$0.pickAudio();
+                    ((StudioAudioCallbacks) listener).activity.pickAudio();
                 }
             }
         });
@@ -89,14 +97,14 @@ public class GetAudioFragment extends Fragment {
 
 
                 if (listener != null) {
-                    StudioActivity activity = ((StudioActivity.StudioAudioCallbacks) listener).this$0;
+                    StudioActivity activity = ((StudioAudioCallbacks) listener).activity;
                     // Flag set before launching so the shared result handler treats the returned
                     // file as a source to extract audio from.
                     activity.isExtractingAudio = true;
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*", "audio/*"});
                     intent.setType("*/*");
-                    activity.activityLauncher.launch(intent, new ActivityResultHandler(activity));
+                    activity.resultLauncher.launch(intent, new ActivityResultHandler(activity));
                 }
             }
         });

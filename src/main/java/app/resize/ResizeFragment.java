@@ -9,17 +9,17 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.AspectAdapter;
 import app.colorpick.StudioUtils;
 import app.model.effect.AspectItem;
-import app.util.AppUtils;
+import app.binding.LinearWrapper;
+import app.util.ViewFinder;
 
 import zendenex.asaloun.quranvideoeditinh.R;
-import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import zendenex.asaloun.quranvideoeditinh.AspectCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,10 +30,17 @@ import java.util.Iterator;
  */
 public class ResizeFragment extends Fragment {
 
-    public i0_2 binding;
+    public LinearWrapper binding;
     public Resources resources;
     public AspectAdapter.AspectListener listener;
     public static ResizeFragment instance;
+
+    public static synchronized ResizeFragment getInstance(AspectCallback listener, Resources resources) {
+        if (instance == null) {
+            instance = new ResizeFragment(listener, resources);
+        }
+        return instance;
+    }
 
     public ResizeFragment() {
     }
@@ -42,7 +49,7 @@ public class ResizeFragment extends Fragment {
      * Constructor that stores the listener and resources; the no-argument constructor leaves both
      * null.
      */
-    public ResizeFragment(StudioActivity.AspectCallback listener, Resources resources) {
+    public ResizeFragment(AspectCallback listener, Resources resources) {
         this.listener = listener;
         this.resources = resources;
     }
@@ -52,25 +59,25 @@ public class ResizeFragment extends Fragment {
         View inflate = inflater.inflate(R.layout.fragment_resize, container, false);
 
         int id = R.id.btn_onBack;
-        ImageButton backButton = (ImageButton) AppUtils.findChildViewById(inflate, id);
+        ImageButton backButton = (ImageButton) ViewFinder.findChildViewById(inflate, id);
 
         if (backButton != null) {
             id = R.id.rv_aspect;
-            RecyclerView aspectList = (RecyclerView) AppUtils.findChildViewById(inflate, id);
+            RecyclerView aspectList = (RecyclerView) ViewFinder.findChildViewById(inflate, id);
 
             if (aspectList != null) {
-                binding = new i0_2((LinearLayout) inflate, backButton, aspectList, 5);
+                binding = new LinearWrapper((LinearLayout) inflate);
 
                 // From here the views are looked up again from the binding root rather than
                 // reusing the references found above.
-                View view = binding.h();
+                View view = binding.getRoot();
 
                 backButton = view.findViewById(R.id.btn_onBack);
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         AspectAdapter.AspectListener listener = ResizeFragment.this.listener;
-                        // listener is nulled in z, so a click arriving after teardown does
+                        // listener is nulled in onDestroyView, so a click arriving after teardown does
                         // nothing.
                         if (listener != null) {
                             listener.onReset();
@@ -80,20 +87,19 @@ public class ResizeFragment extends Fragment {
                 aspectList = (RecyclerView) view.findViewById(R.id.rv_aspect);
                 aspectList.setHasFixedSize(true);
                 // Orientation 0 is horizontal, with no reverse layout.
-                aspectList.setLayoutManager(new LinearLayoutManager(i(), 0, false));
+                aspectList.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
                 aspectList.setItemAnimator(null);
-                ArrayList aspectItems = AppUtils.getAspectItems(resources);
+                ArrayList aspectItems = ViewFinder.getAspectItems(resources);
                 AspectAdapter.AspectListener aspectListener = ResizeFragment.this.listener;
-                // Although named as a selection, this value is passed as the alpha argument for
-                // every item's background colour.
-                int i_selected = StudioUtils.getScreenWidthFraction(ResizeFragment.this.i(), 0.27f);
+                // Each row's frame fits its aspect ratio into 27% of the screen width.
+                int i_selected = StudioUtils.getScreenWidthFraction(ResizeFragment.this.requireContext(), 0.27f);
                 ArrayList i_bg = new ArrayList();
 
-                // Builds one background colour per aspect item, in the same order, so the adapter
-                // can match them by position.
+                // Builds one frame size per aspect item, in the same order, so the adapter can
+                // match them by position.
                 for (Iterator<AspectItem> iterator = aspectItems.iterator(); iterator.hasNext(); ) {
                     AspectItem item = iterator.next();
-                    i_bg.add(StudioUtils.withAlpha(item.color, i_selected));
+                    i_bg.add(StudioUtils.computeScaledSize(item.aspect, i_selected));
                 }
 
                 AspectAdapter adapter = new AspectAdapter(aspectItems, aspectListener, i_bg);
@@ -109,17 +115,16 @@ public class ResizeFragment extends Fragment {
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         this.listener = null;
         instance = null;
-        i0_2 currentBinding = this.binding;
+        LinearWrapper currentBinding = this.binding;
         if (currentBinding != null) {
-            currentBinding.h().removeAllViews();
+            currentBinding.getRoot().removeAllViews();
             this.binding = null;
         }
 
-        // Set directly as a field after cleanup, in place of calling up to a superclass method.
-        this.I = true;
+        super.onDestroyView();
     }
 
 

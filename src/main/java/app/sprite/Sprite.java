@@ -207,6 +207,11 @@ public final class Sprite implements Serializable {
 	public float scaleY = 1;
 
 	/**
+	 * The scale of the video layer the sprite was saved from
+	 */
+	public float scale;
+
+	/**
 	 * The method that get sprite name
 	 * 
 	 * @return the sprite name

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +32,7 @@ import animation2.AnimationListAdapter;
 
 import app.util.ViewFinder;
 
-public class TransitionFragment extends n_2 {
+public class TransitionFragment extends Fragment {
     public static TransitionFragment instance;
 
     public Resources resources;
@@ -60,8 +60,19 @@ public class TransitionFragment extends n_2 {
         transition = effect;
     }
 
+    /**
+     * Returns the panel that is open, so the arguments count only when there is none; the instance
+     * is cleared when its view is destroyed.
+     */
+    public static synchronized TransitionFragment getInstance(EffectSettings effect, Resources resources, TransitionCallback listener) {
+        if (instance == null) {
+            instance = new TransitionFragment(effect, resources, listener);
+        }
+        return instance;
+    }
+
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_transition_entity, container, false);
         // Every view of the layout must be present before the binding is created
@@ -83,32 +94,32 @@ public class TransitionFragment extends n_2 {
         if (resources != null && listener != null) {
             TabLayout tab_layout = view.findViewById(R.id.tab_layout);
             durationText = view.findViewById(R.id.status_duration);
-            TabLayout.f_2 inTab = tab_layout.k();
-            inTab.c(resources.getString(R.string.in_transition));
-            tab_layout.b(inTab);
+            TabLayout.Tab inTab = tab_layout.newTab();
+            inTab.setText(resources.getString(R.string.in_transition));
+            tab_layout.addTab(inTab);
 
-            TabLayout.f_2 outTab = tab_layout.k();
-            outTab.c(resources.getString(R.string.out_transition));
-            tab_layout.b(outTab);
+            TabLayout.Tab outTab = tab_layout.newTab();
+            outTab.setText(resources.getString(R.string.out_transition));
+            tab_layout.addTab(outTab);
 
-            TabLayout.f_2 bothTab = tab_layout.k();
-            bothTab.c(resources.getString(R.string.both_transition));
-            tab_layout.b(bothTab);
+            TabLayout.Tab bothTab = tab_layout.newTab();
+            bothTab.setText(resources.getString(R.string.both_transition));
+            tab_layout.addTab(bothTab);
 
             tab_layout.setTabMode(TabLayout.MODE_SCROLLABLE);
-            tab_layout.a(new TabLayout.d_2() {
+            tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void c(TabLayout.f_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // The tab position is kept so the seek bar listener knows which duration
                     // setter to call.
-                    selectedTab = tab.d;
-                    if (tab.d == 0) {
+                    selectedTab = tab.getPosition();
+                    if (tab.getPosition() == 0) {
                         // Each preview bitmap is loaded once per tab and cached; later switches to
                         // the same tab reuse it.
                         if (inBitmap != null) {
                             adapter.setData(inBitmap, getInAnimations(), "in");
                         } else {
-                            BitmapLoader.loadBitmap(i(), bitmapSize, bitmapSize, R.drawable.zagharef_10, new InBitmapCallback(TransitionFragment.this));
+                            BitmapLoader.loadSizedAsync(requireActivity(), bitmapSize, bitmapSize, R.drawable.zagharef_10, new InBitmapCallback(TransitionFragment.this));
                         }
                         EffectSettings transition = TransitionFragment.this.transition;
                         if (transition != null) {
@@ -120,11 +131,11 @@ public class TransitionFragment extends n_2 {
                             seekBar.setProgress((int) (intFloat * 10f));
                             durationText.setText(String.valueOf(intFloat));
                         }
-                    } else if (tab.d == 1) {
+                    } else if (tab.getPosition() == 1) {
                         if (outBitmap != null) {
                             adapter.setData(outBitmap, getOutAnimations(), "out");
                         } else {
-                            BitmapLoader.loadBitmap(i(), bitmapSize, bitmapSize, R.drawable.zagharef_26, new OutBitmapCallback(TransitionFragment.this));
+                            BitmapLoader.loadSizedAsync(requireActivity(), bitmapSize, bitmapSize, R.drawable.zagharef_26, new OutBitmapCallback(TransitionFragment.this));
                         }
                         if (transition != null) {
                             int outIntensity = (int) transition.speed;
@@ -132,14 +143,14 @@ public class TransitionFragment extends n_2 {
                             seekBar.setProgress((int) (fl * 10f));
                             durationText.setText(String.valueOf(fl));
                         }
-                    } else if (tab.d == 2) {
+                    } else if (tab.getPosition() == 2) {
                         if (bothBitmap != null) {
                             ArrayList<AnimationListAdapter.AnimationEntry> bothList = new ArrayList<>();
                             bothList.add(new AnimationListAdapter.AnimationEntry("rotate_l"));
                             bothList.add(new AnimationListAdapter.AnimationEntry("rotate_r"));
                             adapter.setData(bothBitmap, bothList, "both");
                         } else {
-                            BitmapLoader.loadBitmap(i(), bitmapSize, bitmapSize, R.drawable.zagharef_20, new BothBitmapCallback(TransitionFragment.this));
+                            BitmapLoader.loadSizedAsync(requireActivity(), bitmapSize, bitmapSize, R.drawable.zagharef_20, new BothBitmapCallback(TransitionFragment.this));
                         }
                         if (transition != null) {
                             int distanceInt = (int) transition.distance;
@@ -149,23 +160,23 @@ public class TransitionFragment extends n_2 {
                         }
                     }
                     // Every tab change scrolls the list back to its first entry.
-                    recyclerView.c0(0);
+                    recyclerView.scrollToPosition(0);
                 }
 
                 @Override
-                public void a(TabLayout.f_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
             // Selecting the first tab puts the in list and the in value on screen at startup.
-            TabLayout.f_2 defaultTab = tab_layout.j(0);
+            TabLayout.Tab defaultTab = tab_layout.getTabAt(0);
             Objects.requireNonNull(defaultTab);
-            defaultTab.a();
+            defaultTab.select();
 
             seekBar = view.findViewById(R.id.seekbar);
             // Twenty steps of one tenth each cover 0.0 to 2.0 on the label.
@@ -213,7 +224,7 @@ public class TransitionFragment extends n_2 {
 
             recyclerView = view.findViewById(R.id.rv);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(l(),
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(),
                     LinearLayoutManager.HORIZONTAL, false));
 
             recyclerView.setItemViewCacheSize(20);
@@ -230,7 +241,7 @@ public class TransitionFragment extends n_2 {
                         int selectedPosition = adapter.selectedPosition;
                         if (selectedPosition != -1) {
                             adapter.selectedPosition = -1;
-                            adapter.d(selectedPosition);
+                            adapter.notifyItemChanged(selectedPosition);
                         }
                         listener.remove();
                         removeButton.setBackgroundResource(R.drawable.select_effect);
@@ -246,7 +257,7 @@ public class TransitionFragment extends n_2 {
                     // 0 and the adapter is not yet created.
                     bitmapSize = (int) (removeButton.getWidth() * 0.9f);
 
-                    BitmapLoader.loadBitmap(i(), bitmapSize, bitmapSize, R.drawable.zagharef_10, new BitmapLoader.BitmapCallback() {
+                    BitmapLoader.loadSizedAsync(requireActivity(), bitmapSize, bitmapSize, R.drawable.zagharef_10, new BitmapLoader.BitmapCallback() {
                         @Override
                         public void accept(Bitmap bitmap) {
                             inBitmap = bitmap;
@@ -302,13 +313,13 @@ public class TransitionFragment extends n_2 {
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         if (binding != null) {
-            binding.rootLayout.removeAllViews();
+            binding.root.removeAllViews();
             binding = null;
         }
         instance = null;
-        I = true;
+        super.onDestroyView();
     }
 
     /**

@@ -128,4 +128,11 @@ public final class ViewFinder {
         }
         return items;
     }
+
+    /** The verse shown while a video is made and its address, the index-th of the verse lists (wrapping round). */
+    public static android.util.Pair<CharSequence, CharSequence> getProgressTexts(Resources resources, int index) {
+        String[] verses = resources.getStringArray(R.array.quran_msj);
+        String[] addresses = resources.getStringArray(R.array.quran_adress);
+        return new android.util.Pair<>(verses[index % verses.length], addresses[index % addresses.length]);
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.FilterAdapter;
-import binding.ColorBinding;
+import app.viewbinding.ColorBinding;
 import app.colorfilter.EffectContainerFragment;
-import filter.ImageFilters;
+import filters.ImageFilters;
 import zendenex.asaloun.quranvideoeditinh.R;
 import app.model.effect.TextStyleModel;
 import app.util.ViewFinder;
@@ -30,7 +30,7 @@ import app.util.ViewFinder;
  * Shows a three-column grid of effect previews. Each preview is rendered from a scaled copy of the
  * source bitmap on a background task.
  */
-public class EffectFragment extends n_2 {
+public class EffectFragment extends Fragment {
 
     public EffectContainerFragment.EffectListener callbacks;
     public ArrayList effectNames;
@@ -42,6 +42,11 @@ public class EffectFragment extends n_2 {
     public Bitmap sourceBitmap;
     public TextStyleModel presenter;
     public FilterAdapter.FilterListener itemListener = new FilterAdapter.FilterListener() {
+        @Override
+        public void onFilterClick(String filterItem) {
+            presenter.fontName = filterItem;
+            callbacks.onSettingsChanged();
+        }
     };
     public FilterTask filterTask;
 
@@ -75,7 +80,7 @@ public class EffectFragment extends n_2 {
     }
 
     @Override
-    public final View x(LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_effect_data, viewGroup, false);
         int i = R.id.progress;
         ProgressBar progressBar = (ProgressBar) ViewFinder.findView(inflate, R.id.progress);
@@ -86,7 +91,7 @@ public class EffectFragment extends n_2 {
                 i = R.id.tv_effect;
                 TextView textView = (TextView) ViewFinder.findView(inflate, R.id.tv_effect);
                 if (textView != null) {
-                    final LinearLayout root = (binding = new ColorBinding((LinearLayout) inflate, progressBar, recyclerView2, textView, 5)).getRoot();
+                    final LinearLayout root = (binding = new ColorBinding((LinearLayout) inflate)).getRoot();
                     if (this.resources == null) {
                         return root;
                     }
@@ -101,8 +106,8 @@ public class EffectFragment extends n_2 {
                             int width = (int) (((float) root.getWidth()) * 0.31f);
                             recyclerView = (RecyclerView) root.findViewById(R.id.rv);
                             recyclerView.setHasFixedSize(true);
-                            l();
-                            recyclerView.setLayoutManager(new GridLayoutManager(3));
+                            requireContext();
+                            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3));
                             recyclerView.setItemViewCacheSize(30);
                             recyclerView.setDrawingCacheEnabled(true);
                             recyclerView.setDrawingCacheQuality(1048576);
@@ -120,8 +125,8 @@ public class EffectFragment extends n_2 {
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -129,8 +134,8 @@ public class EffectFragment extends n_2 {
      * there. It then drops references to lists, views and callbacks.
      */
     @Override
-    public final void z() {
-        this.I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         FilterTask filterTask2 = this.filterTask;
         if (filterTask2 != null) {
             // After cancel, AsyncTask delivers the result to onCancelled instead of onPostExecute.
@@ -138,7 +143,7 @@ public class EffectFragment extends n_2 {
             filterTask2.cancel(true);
         }
         if (this.adapter != null) {
-            l().getSharedPreferences("filter", 0).edit().putInt("item_", this.adapter.selectedIndex).apply();
+            requireContext().getSharedPreferences("filter", 0).edit().putInt("item_", this.adapter.selectedIndex).apply();
         }
         this.itemListener = null;
         RecyclerView recyclerView2 = this.recyclerView;
@@ -218,7 +223,7 @@ public class EffectFragment extends n_2 {
                             copy = ImageFilters.invert(copy);
                             break;
                         case 1:
-                            copy = ImageFilters.toGrayscale(copy);
+                            copy = ImageFilters.grayscale(copy);
                             break;
                         case 2:
                             copy = ImageFilters.addNoise(copy);
@@ -234,14 +239,14 @@ public class EffectFragment extends n_2 {
                             break;
                         case 6:
                             // Sketch is applied on top of the grayscale result.
-                            copy = ImageFilters.toGrayscale(copy);
+                            copy = ImageFilters.grayscale(copy);
                             copy = ImageFilters.sketch(copy);
                             break;
                         case 7:
-                            copy = ImageFilters.applySepia(copy);
+                            copy = ImageFilters.sepia(copy);
                             break;
                         case 8:
-                            ImageFilters.applyVignette(copy);
+                            ImageFilters.vignette(copy);
                             break;
                     }
                     arrayList.add(copy);
@@ -270,12 +275,12 @@ public class EffectFragment extends n_2 {
             // views.
             if (view != null && view.findViewById(R.id.progress) != null) {
                 // Restores the saved selection. It defaults to 0, which is the original.
-                int i = l().getSharedPreferences("filter", 0).getInt("item_", 0);
+                int i = requireContext().getSharedPreferences("filter", 0).getInt("item_", 0);
                 EffectFragment effectFragment = EffectFragment.this;
                 effectFragment.adapter = new FilterAdapter(i, list, effectFragment.labels, EffectFragment.this.effectNames, EffectFragment.this.itemListener);
                 EffectFragment.this.recyclerView.setItemAnimator(null);
                 EffectFragment.this.recyclerView.setAdapter(EffectFragment.this.adapter);
-                EffectFragment.this.recyclerView.c0(i);
+                EffectFragment.this.recyclerView.scrollToPosition(i);
                 rootView.findViewById(R.id.progress).setVisibility(8);
             }
         }

@@ -36,10 +36,10 @@ public class QuranLayerPanelsTest {
         final Layer[] deleted = new Layer[1];
         final Layer[] moved = new Layer[1];
         LayerSetupFragment.LayerActionListener listener = new LayerSetupFragment.LayerActionListener() {
-            @Override public void d(Layer layer) { deleted[0] = layer; }
-            @Override public void b(Layer layer) { moved[0] = layer; }
-            @Override public void c(Layer layer) { }
-            @Override public void a(Layer layer) { }
+            @Override public void onDelete(Layer layer) { deleted[0] = layer; }
+            @Override public void onMoveToFront(Layer layer) { moved[0] = layer; }
+            @Override public void onMoveToBack(Layer layer) { }
+            @Override public void onDuplicate(Layer layer) { }
         };
         Layer layer = new AddButtonLayer(new app.drawing.Layer(), 100, 100);
         LayerSetupFragment fragment = LayerSetupFragment.newInstance(activity.getResources(), listener, layer);

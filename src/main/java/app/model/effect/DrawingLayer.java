@@ -6,24 +6,24 @@ import java.util.ArrayList;
 
 public final class DrawingLayer {
 
-    public final DrawingView.EffectType callback;
+    public final DrawingView.EffectType owner;
 
     /**
      * Raw list, so element types are not checked on insert.
      */
-    public final ArrayList items;
+    public final ArrayList points;
     public int color;
-    public int offset;
-    public BrushPreset style;
+    public int strokeWidth;
+    public BrushPreset preset;
 
     /**
      * Starts with an empty item list, offset 0, the fixed default color and no brush preset.
      */
     public DrawingLayer(DrawingView.EffectType cb) {
         this.color = -35720;
-        this.offset = 0;
-        this.callback = cb;
-        this.items = new ArrayList();
+        this.strokeWidth = 0;
+        this.owner = cb;
+        this.points = new ArrayList();
     }
     /**
      * The default color and offset are written first and then overwritten by the arguments, so
@@ -31,24 +31,24 @@ public final class DrawingLayer {
      */
     public DrawingLayer(DrawingView.EffectType cb, int color, int offset, BrushPreset brushPreset) {
         this.color = -35720;
-        this.offset = 0;
-        this.callback = cb;
-        this.items = new ArrayList();
+        this.strokeWidth = 0;
+        this.owner = cb;
+        this.points = new ArrayList();
         this.color = color;
-        this.offset = offset;
-        this.style = brushPreset;
+        this.strokeWidth = offset;
+        this.preset = brushPreset;
     }
 
     public final int getColor() {
         return this.color;
     }
 
-    public final int getOffset() {
-        return this.offset;
+    public final int getStrokeWidth() {
+        return this.strokeWidth;
     }
 
-    public final BrushPreset getStyle() {
-        return this.style;
+    public final BrushPreset getBrushInfo() {
+        return this.preset;
     }
 
 }

@@ -47,6 +47,11 @@ public final class EditorState implements Serializable {
     public String outputPath;
     public boolean modified;
     public int fontSize;
+    /** The canvas format picked for the project (square, story, cover...), which sets the export size. */
+    public int resizeType;
+    /** The width and corner radius the canvas's copy bitmap was last built at. */
+    public float offsetX;
+    public float offsetY;
 
     public EditorState() {
         super();

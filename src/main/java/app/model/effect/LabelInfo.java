@@ -54,4 +54,9 @@ public final class LabelInfo implements Serializable
     public final String getSiteName() {
         return this.siteName;
     }
+
+    /** The colour the site name is drawn in; the icon keeps its own (startPos). */
+    public final void setColor(int color) {
+        this.endPos = color;
+    }
 }

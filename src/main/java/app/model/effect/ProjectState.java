@@ -41,6 +41,9 @@ public final class ProjectState implements Serializable {
      * Items from addItem collect here; the list is never replaced, only added to.
      */
     public final ArrayList pending = new ArrayList();
+    /** The audio and video clips of the timeline, saved as sprites (times in ms). */
+    public ArrayList<Sprite> audioSprites;
+    public ArrayList<Sprite> videoSprites;
 
     public final void addItem(LayoutItem item) {
         this.pending.add(item);

@@ -45,6 +45,8 @@ public final class TransformHandles {
 
 
     public boolean hidden;
+    /** Set when the layer that is already selected is tapped again. */
+    public boolean tapped;
     public boolean mirrored;
 
     /**

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.binding.BorderBinding;
 import app.colorpick.ColorDialogs;
-import colorpick.ColorUtils;
+import app.colorpick.StudioUtils;
 import app.drawing.CheckerboardDrawable;
 import app.editor.LayerItemContract;
 import app.model.effect.PointerState;
@@ -25,14 +25,14 @@ import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
 
-import ui.ProgressLabels;
+import app.ui.ProgressLabels;
 
 /**
  * Panel for a layer's inner border: one seek bar each for width (pressure), gradient (dragX) and
  * opacity, plus a colour swatch. Every edit is written straight into the shared PointerState and
  * then triggers refreshAfterUndo on the listener.
  */
-public class BorderFragment extends n_2 {
+public class BorderFragment extends Fragment {
 
     public RoundRectView innerColorView;
     public TextView gradientStatus, innerStatus, opacityStatus;
@@ -109,7 +109,7 @@ public class BorderFragment extends n_2 {
             // per change and again on release.
             if (!tracking) {
                 style.dragX = seekBar.getProgress() / 100f;
-                ProgressLabels.showProgress(seekBar, gradientStatus);
+                ProgressLabels.updateLabel(seekBar, gradientStatus);
                 ((RefreshCallback) colorListener).refreshAfterUndo();
             }
         }
@@ -143,7 +143,7 @@ public class BorderFragment extends n_2 {
                 style.alpha = i;
                 // Alpha is stored twice, on its own and inside the packed colour. The two must
                 // stay equal, or a colour picked later would be re-tinted with a stale alpha.
-                style.mode = ColorUtils.withAlpha(style.mode, i);
+                style.mode = StudioUtils.withAlpha(style.mode, i);
 
                 int progress = seekBar.getProgress();
                 opacityStatus.setText(String.valueOf(progress));
@@ -162,7 +162,7 @@ public class BorderFragment extends n_2 {
                 // percent (0..100) to alpha (0..255)
                 int i = Math.round(seekbar.getProgress() / 100f * 0xFF);
                 style.alpha = i;
-                style.mode = ColorUtils.withAlpha(style.mode, i);
+                style.mode = StudioUtils.withAlpha(style.mode, i);
                 int progress = seekbar.getProgress();
                 opacityStatus.setText(String.valueOf(progress));
                 ((RefreshCallback) colorListener).refreshAfterUndo();
@@ -177,7 +177,7 @@ public class BorderFragment extends n_2 {
             // is cleared only by onColorSelected or onCancel.
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogs.showSimpleColorDialog(resources, i(), pickerCallback, ColorUtils.toArgbHex(style.mode), true);
+                ColorDialogs.showSimpleColorDialog(resources, getActivity(), pickerCallback, StudioUtils.toArgbHex(style.mode), true);
             }
         }
     };
@@ -194,7 +194,7 @@ public class BorderFragment extends n_2 {
             // replaces the one the string carries.
             style.mode = Color.parseColor(s);
             if (style.alpha != 255) {
-                style.mode = ColorUtils.withAlpha(style.mode, style.alpha);
+                style.mode = StudioUtils.withAlpha(style.mode, style.alpha);
             }
             ((RefreshCallback) colorListener).refreshAfterUndo();
 
@@ -232,7 +232,7 @@ public class BorderFragment extends n_2 {
         int alpha = style.alpha;
 
         if (alpha != 255) {
-            color = ColorUtils.withAlpha(color, alpha);
+            color = StudioUtils.withAlpha(color, alpha);
         }
         style.mode = color;
         ((RefreshCallback) colorListener).refreshAfterUndo();
@@ -242,19 +242,19 @@ public class BorderFragment extends n_2 {
     public final void syncInnerSeekBar() {
         // Converts the 0..1 pressure to a percent; the cast truncates, so 0.02 becomes 2.
         innerSeekBar.setProgress((int) (style.pressure * 100f));
-        ProgressLabels.showProgress(innerSeekBar, innerStatus);
+        ProgressLabels.updateLabel(innerSeekBar, innerStatus);
         innerColorView.setColor(style.mode);
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
 
-        binding = BorderBinding.inflate(inflater, viewGroup);
+        binding = BorderBinding.inflateBorder(inflater, viewGroup);
 
 
         // Without resources or a style, the bare layout is returned and no controls are wired up.
@@ -283,7 +283,7 @@ public class BorderFragment extends n_2 {
             gradientSeekBar = binding.root.findViewById(R.id.seekbar_gradient);
             gradientSeekBar.setMax(100);
             gradientSeekBar.setProgress((int) (style.dragX * 100f));
-            ProgressLabels.showProgress(gradientSeekBar, gradientStatus);
+            ProgressLabels.updateLabel(gradientSeekBar, gradientStatus);
             gradientSeekBar.setOnSeekBarChangeListener(gradientSeekListener);
         }
 
@@ -349,7 +349,7 @@ public class BorderFragment extends n_2 {
      * editor. Handlers that run afterwards see a null colorListener and return early.
      */
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         pickerCallback = null;
         innerSeekBar = null;
         gradientSeekBar = null;
@@ -364,7 +364,7 @@ public class BorderFragment extends n_2 {
             binding.root.removeAllViews();
             binding = null;
         }
-        I = true;
+        super.onDestroyView();
     }
 
     public static BorderFragment instance;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -26,7 +26,7 @@ import app.editor.LayerItemContract;
 import app.binding.LinearTabWrapper;
 import app.model.effect.PointerState;
 import app.colorpick.BillingPreferences;
-import views.ViewUtils;
+import app.util.ViewFinder;
 
 /**
  * Shared through a static instance. z clears it, so the next getInstance builds a new fragment.
@@ -59,8 +59,8 @@ public class GradientFragment extends Fragment {
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -68,17 +68,17 @@ public class GradientFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.fragment_border_setup, viewGroup, false);
         // every required child is checked; the first missing one is reported
         int id = R.id.btn_onBack;
-        if ((ImageButton) ViewUtils.findChildViewById(view, id) != null) {
+        if ((ImageButton) ViewFinder.findChildViewById(view, id) != null) {
             id = R.id.container_fragment;
-            if ((FrameLayout) ViewUtils.findChildViewById(view, id) != null) {
+            if ((FrameLayout) ViewFinder.findChildViewById(view, id) != null) {
                 id = R.id.name_tool;
-                if ((TextCustumFont) ViewUtils.findChildViewById(view, id) != null) {
+                if ((TextCustumFont) ViewFinder.findChildViewById(view, id) != null) {
                     id = R.id.tab_layout;
-                    if ((TabLayout) ViewUtils.findChildViewById(view, id) != null) {
+                    if ((TabLayout) ViewFinder.findChildViewById(view, id) != null) {
                         id = R.id.toolbar;
-                        if ((RelativeLayout) ViewUtils.findChildViewById(view, id) != null) {
+                        if ((RelativeLayout) ViewFinder.findChildViewById(view, id) != null) {
                             id = R.id.view;
-                            if (ViewUtils.findChildViewById(view, id) != null) {
+                            if (ViewFinder.findChildViewById(view, id) != null) {
                                 // The binding is created only after every required child is
                                 // present.
                                 this.binding = new LinearTabWrapper((LinearLayout) view, 0);
@@ -95,35 +95,35 @@ public class GradientFragment extends Fragment {
                                                 // this cast holds while the field keeps its
                                                 // constructor value.
                                                 RefreshCallback callback = (RefreshCallback) listener;
-                                                callback.getStudio().editorPanel.refresh();
-                                                callback.getStudio().switchTool(41);
+                                                StudioActivity.refreshEditorPanels(callback.getStudio());
+                                                callback.getStudio().openPanel(41);
                                             }
                                         }
                                     });
-                                    BillingPreferences.isProUnlocked(l());
+                                    BillingPreferences.isProUnlocked(requireContext());
 
                                     ((TextView) back.findViewById(R.id.name_tool)).setText(this.resources.getString(R.string.gradient));
 
-                                    b0_2 fragmentManager = j();
-                                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                                    FragmentManager fragmentManager = getChildFragmentManager();
+                                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                                     Resources resources = this.resources;
                                     LayerItemContract layerItemContract = this.listener;
                                     PointerState tVar = this.model;
-                                    PanelFragment panelFragment;
-                                    // Locks on PanelFragment.class while checking and setting
-                                    // PanelFragment.instance, so concurrent callers create at most
-                                    // one PanelFragment.
-                                    synchronized (PanelFragment.class) {
-                                        if (PanelFragment.instance == null) {
-                                            PanelFragment.instance = new PanelFragment(resources, layerItemContract, tVar);
+                                    BorderFragment panelFragment;
+                                    // Locks on BorderFragment.class while checking and setting
+                                    // BorderFragment.instance, so concurrent callers create at most
+                                    // one BorderFragment.
+                                    synchronized (BorderFragment.class) {
+                                        if (BorderFragment.instance == null) {
+                                            BorderFragment.instance = new BorderFragment(resources, layerItemContract, tVar);
                                         }
-                                        panelFragment = PanelFragment.instance;
+                                        panelFragment = BorderFragment.instance;
                                     }
                                     // The child panel goes into the container_fragment frame that
                                     // was checked above.
-                                    transaction.e(R.id.container_fragment, panelFragment);
-                                    transaction.c();
-                                    transaction.g();
+                                    transaction.replace(R.id.container_fragment, panelFragment);
+                                    transaction.disallowAddToBackStack();
+                                    transaction.commitAllowingStateLoss();
                                 }
                                 return back;
                             }
@@ -138,7 +138,7 @@ public class GradientFragment extends Fragment {
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         LinearTabWrapper linearTabWrapper = this.binding;
         if (linearTabWrapper != null) {
             // Children are removed before the binding is dropped, so the old view tree holds no
@@ -148,6 +148,6 @@ public class GradientFragment extends Fragment {
         }
         // Clearing the instance keeps a torn-down fragment from being returned by getInstance.
         instance = null;
-        this.I = true;
+        super.onDestroyView();
     }
 }

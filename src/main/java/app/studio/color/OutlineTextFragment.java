@@ -8,11 +8,11 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.binding.GradientBinding;
 import app.colorpick.ColorDialogs;
-import colorpick.ColorUtils;
+import app.colorpick.StudioUtils;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
@@ -20,7 +20,7 @@ import zendenex.asaloun.quranvideoeditinh.R;
  * Outline-text colour panel. At present only the layout is inflated; none of the listeners below
  * are attached to any view.
  */
-public class OutlineTextFragment extends n_2 {
+public class OutlineTextFragment extends Fragment {
 
     public static final int DEFAULT_VALUE = 0;
     public GradientBinding binding;
@@ -31,15 +31,15 @@ public class OutlineTextFragment extends n_2 {
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         binding = GradientBinding.inflate(inflater, viewGroup);
 
-        return binding.getRoot();
+        return binding.getLayout();
     }
 
     /**
@@ -47,13 +47,13 @@ public class OutlineTextFragment extends n_2 {
      * dialog result or check change finds them null.
      */
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         pickerCallback = null;
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
-        I = true;
+        super.onDestroyView();
     }
 
     private CompoundButton.OnCheckedChangeListener cbListener = new CompoundButton.OnCheckedChangeListener() {
@@ -61,11 +61,10 @@ public class OutlineTextFragment extends n_2 {
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // This assumes the binding is still alive. The listener would fail if it fired after
             // z() had cleared the binding.
-            LinearLayout llShadow = binding.getRoot();
+            LinearLayout llShadow = binding.getLayout();
             if (isChecked)
-                android.support.v4.media.a_2.A(llShadow,
-                        R.id.layout_width_bg_outline_text, 0,
-                        R.id.layout_color_bg_outline_text, 0);
+                for (int id : new int[]{R.id.layout_width_bg_outline_text, R.id.layout_color_bg_outline_text})
+                    llShadow.findViewById(id).setVisibility(View.VISIBLE);
         }
     };
 
@@ -103,7 +102,7 @@ public class OutlineTextFragment extends n_2 {
                 // The dialog always opens on ARGB 0 rather than the current outline colour, and it
                 // is given no resources.
                 int hexColor = DEFAULT_VALUE;
-                ColorDialogs.showSimpleColorDialog(null, i(), pickerCallback, ColorUtils.toArgbHex(hexColor), true);
+                ColorDialogs.showSimpleColorDialog(null, getActivity(), pickerCallback, StudioUtils.toArgbHex(hexColor), true);
             }
         }
     };

@@ -82,7 +82,7 @@ public class SetupFragment extends Fragment {
                 // until pending is cleared.
                 if (!SetupFragment.this.pending) {
                     SetupFragment.this.pending = true;
-                    SetupFragment.this.i();
+                    SetupFragment.this.getActivity();
                     ColorDialogs.SolidSelectionListener listener = SetupFragment.this.callbackA;
                     // always fails with a NullPointerException
                     throw null;
@@ -94,7 +94,7 @@ public class SetupFragment extends Fragment {
             public void onClick(View view) {
                 if (!SetupFragment.this.pending) {
                     SetupFragment.this.pending = true;
-                    SetupFragment.this.i();
+                    SetupFragment.this.getActivity();
                     ColorDialogs.SolidSelectionListener listener = SetupFragment.this.callbackB;
                     // always fails with a NullPointerException
                     throw null;
@@ -130,7 +130,7 @@ public class SetupFragment extends Fragment {
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         // Callbacks are nulled before the view is torn down. After this, any code still holding
         // the fragment sees no listener.
         this.callbackA = null;
@@ -141,12 +141,12 @@ public class SetupFragment extends Fragment {
             borderLightingBinding.root.removeAllViews();
             this.binding = null;
         }
-        this.I = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override

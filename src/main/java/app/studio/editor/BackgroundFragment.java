@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import app.adapter.ColorAdapter;
 import app.editor.ToggleListener;
 
 import types.FillMode;
-import ui.ProgressLabels;
+import app.ui.ProgressLabels;
 import app.fonts.FontUtils;
 
 import sticker.TextLayer;
@@ -65,8 +65,8 @@ public class BackgroundFragment extends Fragment {
 
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -92,7 +92,7 @@ public class BackgroundFragment extends Fragment {
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse. The packed
         // ARGB int is stored in the shadow's alpha field.
         int parsedColor = Color.parseColor(color);
-        ((app.drawing.TextLayer) this.controller.content).textShadow.alpha = parsedColor;
+        ((app.drawing.TextLayer) this.controller.layer).textShadow.alpha = parsedColor;
         controller.refresh();
         host.refreshView();
     }
@@ -105,7 +105,7 @@ public class BackgroundFragment extends Fragment {
             // fromUser and bgStyle are all evaluated every time; only host is short-circuited by
             // &&. Updates happen only for user drags and only while a shadow style exists.
             if (host != null && controller != null & fromUser & bgStyle != null) {
-                ((app.drawing.TextLayer) controller.content).textShadow.hue = ((float) progress) / 100.0F;
+                ((app.drawing.TextLayer) controller.layer).textShadow.hue = ((float) progress) / 100.0F;
                 widthStatus.setText(String.valueOf(progress));
                 controller.refresh();
                 host.refreshView();
@@ -125,7 +125,7 @@ public class BackgroundFragment extends Fragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (host != null && controller != null & fromUser & bgStyle != null) {
-                ((app.drawing.TextLayer) controller.content).textShadow.brightness = ((float) progress) / 100.0F;
+                ((app.drawing.TextLayer) controller.layer).textShadow.brightness = ((float) progress) / 100.0F;
                 radiusStatus.setText(String.valueOf(progress));
                 controller.refresh();
                 host.refreshView();
@@ -137,14 +137,14 @@ public class BackgroundFragment extends Fragment {
             // The host is told when a radius drag starts and ends; the width bar sends no such
             // signals.
             if (host != null) {
-                host.setTrackingDone(false);
+                host.setOverlayVisible(false);
             }
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (host != null) {
-                host.setTrackingDone(true);
+                host.setOverlayVisible(true);
             }
         }
     };
@@ -153,7 +153,7 @@ public class BackgroundFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item_bg_follow, container, false);
-        binding = FragmentBinding.bind(view);
+        binding = new FragmentBinding((ScrollView) view);
         // Without resources the bare layout is returned unbound. This covers construction through
         // the no-argument constructor, where resources, host and controller are all null.
         if (resources == null)
@@ -165,17 +165,17 @@ public class BackgroundFragment extends Fragment {
 
         colorList = view.findViewById(R.id.rv_color);
         colorList.setHasFixedSize(true);
-        colorList.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+        colorList.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         colorList.setItemViewCacheSize(30);
         colorList.setDrawingCacheEnabled(true);
         colorList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        colors = FontUtils.getColors();
+        colors = FontUtils.getSolidColors();
         ColorAdapter.StringSelectListener colorSelectListener = colorListener;
         colorAdapter = new ColorAdapter(colors, colorSelectListener);
         // A gradient's start color seeds selectedColor, so the custom color dialog opens on it
         // instead of the white default.
-        if (((app.drawing.TextLayer) this.controller.content).textStyle.gradient != null)
-            selectedColor = ((app.drawing.TextLayer) this.controller.content).textStyle.gradient.getStartColor();
+        if (((app.drawing.TextLayer) this.controller.layer).textStyle.color != null)
+            selectedColor = ((app.drawing.TextLayer) this.controller.layer).textStyle.color.getStartColor();
         colorList.setItemAnimator(null);
         colorList.setAdapter(colorAdapter);
 
@@ -184,14 +184,14 @@ public class BackgroundFragment extends Fragment {
 
         // This must come after the checkbox is built and before it is read, because the checkbox
         // and both seek bars key off whether this style is null.
-        this.bgStyle = ((app.drawing.TextLayer) this.controller.content).textShadow;
+        this.bgStyle = ((app.drawing.TextLayer) this.controller.layer).textShadow;
 
         bgCheckBox = view.findViewById(R.id.checkbox_bg);
         // The checkbox state mirrors whether the layer already has a shadow style, and every later
         // isChecked() test in this method relies on that.
         bgCheckBox.setChecked(this.bgStyle != null);
         bgCheckBox.setText(resources.getString(R.string.background));
-        bgCheckBox.setTypeface(FontUtils.getTypeface(l(), resources));
+        bgCheckBox.setTypeface(FontUtils.getTypeface(requireContext(), resources));
         bgCheckBox.setOnCheckedChangeListener(new ToggleListener(1, this));
 
 
@@ -209,7 +209,7 @@ public class BackgroundFragment extends Fragment {
         boolean isChecked = bgCheckBox.isChecked();
         if (isChecked)
             widthSeekBar.setProgress((int) (bgStyle.hue * 100));
-        ProgressLabels.bind(widthSeekBar, widthStatus);
+        ProgressLabels.updateLabel(widthSeekBar, widthStatus);
         widthSeekBar.setOnSeekBarChangeListener(this.widthListener);
         radiusSeekBar = view.findViewById(R.id.seekbar_radius);
         radiusSeekBar.setMax(50);
@@ -217,11 +217,11 @@ public class BackgroundFragment extends Fragment {
         if (isChecked)
             radiusSeekBar.setProgress((int) (bgStyle.brightness * 100));
 
-        ProgressLabels.bind(radiusSeekBar, radiusStatus);
+        ProgressLabels.updateLabel(radiusSeekBar, radiusStatus);
         radiusSeekBar.setOnSeekBarChangeListener(this.radiusListener);
 
 
-        int gravity = ((app.drawing.TextLayer) this.controller.content).gravity;
+        int gravity = ((app.drawing.TextLayer) this.controller.layer).gravity;
         // For gravity values 3 and 4 the whole background section is hidden.
         if (gravity == 4 || gravity == 3) {
             this.bgContainer.setVisibility(View.GONE);
@@ -272,8 +272,8 @@ public class BackgroundFragment extends Fragment {
             // clear it again.
             if (!pickerOpen) {
                 pickerOpen = true;
-                Resources res = q();
-                t_2 owner = i();
+                Resources res = getResources();
+                androidx.fragment.app.FragmentActivity owner = requireActivity();
                 ColorDialogs.SolidSelectionListener listener = pickerCallback;
                 ColorDialogs.showSimpleColorDialog(res, owner, listener, selectedColor, false);
             }
@@ -281,7 +281,7 @@ public class BackgroundFragment extends Fragment {
     };
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         this.widthSeekBar = null;
         this.radiusSeekBar = null;
         this.radiusListener = null;
@@ -304,10 +304,10 @@ public class BackgroundFragment extends Fragment {
         this.colorListener = null;
         this.host = null;
         if (this.binding != null) {
-            this.binding.root.removeAllViews();
+            this.binding.scrollView.removeAllViews();
             this.binding = null;
         }
         instance = null;
-        this.I = true;
+        super.onDestroyView();
     }
 }

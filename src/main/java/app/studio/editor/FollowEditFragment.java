@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -23,12 +23,12 @@ import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
 import java.util.ArrayList;
 
 import app.adapter.IconFollowAdapter2;
+import studio.ColorFollowFragment;
 import app.binding.FollowEditBinding;
 import types.FillMode;
 import app.colorpick.EditorHost;
 import app.colorpick.StudioUtils;
 import app.editor.OutlineFragment;
-import app.layer.TextLayerState;
 import app.model.effect.GradientSpec;
 import app.ui.ProgressLabels;
 import sticker.Layer;
@@ -75,36 +75,36 @@ public class FollowEditFragment extends Fragment {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      binding = FollowEditBinding.inflate(inflater, container, false);
+      binding = new FollowEditBinding((LinearLayout) inflater.inflate(R.layout.fragment_edit_follow, container, false));
         // Without a session or resources no tabs are built, and an empty root is returned.
         if (this.session != null && this.resources != null){
-          ((TextView) binding.getRoot().findViewById(R.id.name_tool)).setText(this.resources.getString(R.string.follow_data));
-          binding.getRoot().findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
+          ((TextView) binding.getLayout().findViewById(R.id.name_tool)).setText(this.resources.getString(R.string.follow_data));
+          binding.getLayout().findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    if(host!=null) {
                       StudioTextStyleListener listener = (StudioTextStyleListener) host;
-                      StudioActivity.closeEditTool(listener.activity);
+                      listener.getActivity().closeEditTool();
                    }
 
                 }
             });
-          tabLayout = ( TabLayout ) binding.getRoot().findViewById(R.id.tab_layout);
+          tabLayout = ( TabLayout ) binding.getLayout().findViewById(R.id.tab_layout);
           TabLayout.Tab textTab = tabLayout.newTab();
           textTab.setText(this.resources.getString(R.string.text));
           styleTab(textTab);
           tabLayout.addTab(textTab);
           TabLayout.Tab iconTab = tabLayout.newTab();
           // The second tab's title depends on gravity. createFragment matches titles against
-          // string resources, so a gravity of 1 opens ChangeIconFragment and any other value opens
+          // string resources, so a gravity of 1 opens ColorFollowFragment and any other value opens
           // IconFollowFragment.
-          iconTab.setText(((TextLayerState) this.session.state).gravity == 1 ? this.resources.getString(R.string.change_icon) : this.resources.getString(R.string.icon));
+          iconTab.setText(this.session.getTextData().gravity == 1 ? this.resources.getString(R.string.change_icon) : this.resources.getString(R.string.icon));
           styleTab(iconTab);
           tabLayout.addTab(iconTab);
           TabLayout.Tab backgroundTab = tabLayout.newTab();
@@ -139,36 +139,34 @@ public class FollowEditFragment extends Fragment {
           currentTab = initialTab;
           // Each selection replaces the container's fragment, picked by the tab's title rather
           // than its position. Failures of the transaction are swallowed.
-          tabLayout.a(new TabLayout.d_2() {
+          tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     currentTab = tab.getPosition();
                     try {
-                        FragmentManager fragmentManager = j();
-                      androidx.fragment.app.a_2 transaction = new  androidx.fragment.app.a_2(fragmentManager);
-                        transaction.e(R.id.container_fragment, createFragment(tabLayout.getTabAt(tab.getPosition()).getText().toString()));
-                        transaction.c();
-                        transaction.g();
+                        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                        transaction.replace(R.id.container_fragment, createFragment(tabLayout.getTabAt(tab.getPosition()).getText().toString()));
+                        transaction.disallowAddToBackStack();
+                        transaction.commit();
                     } catch (Exception e) {
                     }
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b() {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
             // The starting fragment is placed directly, because selecting the already-selected
             // first tab may not notify the listener.
             try {
-              FragmentManager fragmentManager = j();
-              androidx.fragment.app.a_2 transaction = new  androidx.fragment.app.a_2(fragmentManager);
-                transaction.e(R.id.container_fragment, createFragment(tabLayout.getTabAt(currentTab).getText().toString()));
-                transaction.c();
-                transaction.g();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.container_fragment, createFragment(tabLayout.getTabAt(currentTab).getText().toString()));
+                transaction.disallowAddToBackStack();
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -180,7 +178,7 @@ public class FollowEditFragment extends Fragment {
                 }
             });
         }
-        return binding.getRoot();
+        return binding.getLayout();
     }
 
     /**
@@ -200,7 +198,7 @@ public class FollowEditFragment extends Fragment {
      * null.
      */
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         if (this.host != null) {
             TextLayer session = this.session;
             String label;
@@ -211,10 +209,10 @@ public class FollowEditFragment extends Fragment {
             }
 
             // Remember the edited layer and the open tab so the editor can be reopened there
-            MotionViewAsaloun motionView = ((StudioTextStyleListener) host).activity.motionView;
+            MotionViewAsaloun motionView = ((StudioTextStyleListener) host).getActivity().motionView;
             if (motionView != null) {
-                motionView.followLayer = session;
-                motionView.followTabName = label;
+                motionView.draggedEntity = session;
+                motionView.label = label;
             }
 
         }
@@ -223,11 +221,11 @@ public class FollowEditFragment extends Fragment {
         this.host = null;
         shadowCallback = null;
         if (this.binding != null) {
-            ((LinearLayout) this.binding.getRoot()).removeAllViews();
+            this.binding.getLayout().removeAllViews();
             this.binding = null;
         }
         instance = null;
-        super.z();
+        super.onDestroyView();
         
     }
 
@@ -239,7 +237,7 @@ public class FollowEditFragment extends Fragment {
         @Override
         public void onStyleChanged() {
             if (host != null) {
-                if (session != null && ((TextLayerState) session.state).textShadow == null) {
+                if (session != null && session.getTextData().textShadow == null) {
                     session.refresh();
                 }
                 ((StudioTextStyleListener) host).refreshView();
@@ -249,7 +247,7 @@ public class FollowEditFragment extends Fragment {
         @Override
         public void onUpdated() {
             if (host != null) {
-                if (session != null && ((TextLayerState) session.state).textShadow == null) {
+                if (session != null && session.getTextData().textShadow == null) {
                     session.refresh();
                 }
                 ((StudioTextStyleListener) host).refreshView();
@@ -291,14 +289,14 @@ public class FollowEditFragment extends Fragment {
             return iconFollowFragment;
         }
         if (key.equals(this.resources.getString(R.string.change_icon))) {
-            ChangeIconFragment changeIconFragment;
-            synchronized (ChangeIconFragment.class) {
-                if (ChangeIconFragment.instance == null) {
-                    ChangeIconFragment.instance = new ChangeIconFragment(this.host, this.session, this.mode);
+            ColorFollowFragment colorFollowFragment;
+            synchronized (ColorFollowFragment.class) {
+                if (ColorFollowFragment.instance == null) {
+                    ColorFollowFragment.instance = new ColorFollowFragment(this.host, this.session, this.mode);
                 }
-                changeIconFragment = ChangeIconFragment.instance;
+                colorFollowFragment = ColorFollowFragment.instance;
             }
-            return changeIconFragment;
+            return colorFollowFragment;
         }
         if (key.equals(this.resources.getString(R.string.outer_shadow))) {
             return OutlineFragment.newInstance(this.resources, this.shadowCallback, this.session);
@@ -325,7 +323,7 @@ public class FollowEditFragment extends Fragment {
           // The current color is taken from the gradient's start only when a gradient exists.
           // Otherwise the previous color stays, and the palette keeps its highlight only if that
           // color still matches.
-          GradientSpec gradient = (( TextLayerState ) this.session.state).textStyle.gradient;
+          GradientSpec gradient = this.session.getTextData().textStyle.color;
             if (gradient != null) {
                 textStyleFragment.currentColor = gradient.getStartColor();
             }
@@ -339,32 +337,32 @@ public class FollowEditFragment extends Fragment {
             // the adapters are null before then.
             if (iconFollowFragment.currentAdapter != null && iconFollowFragment.colorAdapter != null) {
                 ArrayList<String> items = new ArrayList<>();
-                for (int i = 0; i < (( TextLayerState ) iconFollowFragment.session.state).segments.size(); i++) {
-                    items.add((( TextLayerState ) iconFollowFragment.session.state).segments.get(i).title);
+                for (int i = 0; i < iconFollowFragment.session.getTextData().segments.size(); i++) {
+                    items.add(iconFollowFragment.session.getTextData().segments.get(i).title);
                 }
                 IconFollowAdapter2 adapter = iconFollowFragment.currentAdapter;
-                adapter.items = items;
+                adapter.icons = items;
                 adapter.notifyDataSetChanged();
-                String hex = StudioUtils.toArgbHex((( TextLayerState ) iconFollowFragment.session.state).startIndex);
+                String hex = StudioUtils.toArgbHex(iconFollowFragment.session.getTextData().startIndex);
                 iconFollowFragment.selectedColor = hex;
                 iconFollowFragment.colorAdapter.clearSelectionIfDifferent(hex);
             }
         }
-        ChangeIconFragment changeIconFragment = ChangeIconFragment.instance;
-        if (changeIconFragment != null) {
-            changeIconFragment.session = this.session;
+        ColorFollowFragment colorFollowFragment = ColorFollowFragment.instance;
+        if (colorFollowFragment != null) {
+            colorFollowFragment.session = this.session;
         }
         BackgroundFragment backgroundFragment = BackgroundFragment.instance;
         if (backgroundFragment != null) {
             backgroundFragment.controller = this.session;
-          GradientSpec gradient = (( TextLayerState ) this.session.state).textStyle.gradient;
+          GradientSpec gradient = this.session.getTextData().textStyle.color;
             if (gradient != null) {
                 backgroundFragment.selectedColor = gradient.getStartColor();
             }
             // Background controls mirror textShadow: null unchecks the box and hides the options.
             // Otherwise the seek bars are set to the value times 100, so a width of 0.35 gives
             // progress 35.
-            backgroundFragment.bgStyle = (( TextLayerState ) this.session.state).textShadow;
+            backgroundFragment.bgStyle = this.session.getTextData().textShadow;
            if(backgroundFragment.bgStyle == null) {
                 backgroundFragment.bgCheckBox.setChecked(false);
               backgroundFragment.bgLayout.setVisibility(View.INVISIBLE);
@@ -374,22 +372,38 @@ public class FollowEditFragment extends Fragment {
               backgroundFragment.bgLayout.setVisibility(View.VISIBLE);
               // Gravity values 3 and 4 hide the background container while the other options stay
               // visible.
-              if ((( TextLayerState ) this.session.state).gravity == 4 || (( TextLayerState ) this.session.state).gravity == 3) {
+              if (this.session.getTextData().gravity == 4 || this.session.getTextData().gravity == 3) {
                     backgroundFragment.bgContainer.setVisibility(View.GONE);
                 } else {
                     backgroundFragment.bgContainer.setVisibility(View.VISIBLE);
                 }
-                backgroundFragment.widthSeekBar.setProgress((int) (backgroundFragment.bgStyle.width * 100.0f));
-                backgroundFragment.radiusSeekBar.setProgress((int) (backgroundFragment.bgStyle.radius * 100.0f));
-             ProgressLabels.update(backgroundFragment.widthSeekBar, backgroundFragment.widthStatus);
-             ProgressLabels.update(backgroundFragment.radiusSeekBar, backgroundFragment.radiusStatus);
+                backgroundFragment.widthSeekBar.setProgress((int) (backgroundFragment.bgStyle.hue * 100.0f));
+                backgroundFragment.radiusSeekBar.setProgress((int) (backgroundFragment.bgStyle.brightness * 100.0f));
+             ProgressLabels.updateLabel(backgroundFragment.widthSeekBar, backgroundFragment.widthStatus);
+             ProgressLabels.updateLabel(backgroundFragment.radiusSeekBar, backgroundFragment.radiusStatus);
             }
         }
         if (OutlineFragment.instance != null) {
-            OutlineFragment.instance.bindEntity(this.session);
+            OutlineFragment.instance.setEntity(this.session);
         }
     }
 
+    /**
+     * The studio's side of the follow panels: a color from the picker for the layer's text, its
+     * background or its icons, the canvas to redraw, and the selection frame to hide while a
+     * slider is dragged.
+     */
     public interface FollowEditHost extends EditorHost {
+        void applyColorToSelected(FillMode fillMode);
+
+        void refreshView();
+
+        void setOverlayVisible(boolean visible);
+
+        void setTextFont(int color);
+
+        void setSecondaryFont(int color);
+
+        void setBothFonts(int color);
     }
 }

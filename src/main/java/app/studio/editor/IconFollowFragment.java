@@ -16,9 +16,8 @@ import app.adapter.IconFollowAdapter;
 import app.adapter.IconFollowAdapter2;
 import app.binding.IconEditBinding;
 import types.FillMode;
-import app.colorpick.ColorPanelHelper;
+import app.colorpick.ColorDialogs;
 import app.colorpick.StudioUtils;
-import app.layer.TextLayerState;
 import app.model.effect.LabelInfo;
 import app.fonts.FontUtils;
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -41,7 +40,7 @@ public class IconFollowFragment extends Fragment {
     public ColorAdapter.StringSelectListener colorSelectListener;
     public View.OnClickListener addColorListener;
     public View.OnClickListener pickerClickListener;
-    public ColorPanelHelper.ColorSelectListener colorPaletteSelectListener;
+    public ColorDialogs.SolidSelectionListener colorPaletteSelectListener;
     public IconFollowAdapter iconAdapter;
     public String selectedColor = "#ffffff";
     public RecyclerView colorList;
@@ -50,6 +49,8 @@ public class IconFollowFragment extends Fragment {
     public boolean hasOpenPalette;
     public ArrayList colorPalette;
     public IconFollowAdapter.IconSelectListener iconClickListener;
+    /** Each string is a glyph of the social icon font, not a literal letter. */
+    public static final String[] ICONS = {"i", "y", "p", "f", "h", "s", "t", "T", "Q", "z", "x", "v", "u", "r", "B", "Z", "R", "W"};
 
     public TextLayer session;
     public IconFollowAdapter2.IconFollowListener currentListListener;
@@ -60,8 +61,7 @@ public class IconFollowFragment extends Fragment {
      * delegates to this one and then sets host and session.
      */
     public IconFollowFragment() {
-        this.currentListListener = new IconFollowAdapter2.IconFollowListener() {
-        };
+        this.currentListListener = new IconListListener(this);
         this.iconClickListener = new IconFollowAdapter.IconSelectListener() {
             @Override
             public void onIconSelected(String label) {
@@ -71,13 +71,13 @@ public class IconFollowFragment extends Fragment {
                 if (host != null && session!=null) {
                     if (currentAdapter != null) {
                         try {
-                            currentAdapter.items.add(label);
-                            currentAdapter.a.e(currentAdapter.items.size() - 1);
+                            currentAdapter.icons.add(label);
+                            currentAdapter.notifyItemInserted(currentAdapter.icons.size() - 1);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                     }
-                    (( TextLayerState ) session.state).segments.add(new LabelInfo(label));
+                    session.getTextData().segments.add(new LabelInfo(label));
                     IconFollowFragment.this.session.refresh();
                     ((StudioTextStyleListener) host).refreshView();
                 }
@@ -85,7 +85,7 @@ public class IconFollowFragment extends Fragment {
         };
         // Closing the palette in either way, by choosing a color or cancelling, clears the open
         // flag so the palette can be shown again.
-        this.colorPaletteSelectListener = new ColorPanelHelper.ColorSelectListener() {
+        this.colorPaletteSelectListener = new ColorDialogs.SolidSelectionListener() {
             @Override
             public void onColorSelected(String hex) {
                 applyColor(hex);
@@ -124,7 +124,7 @@ public class IconFollowFragment extends Fragment {
                     hasOpenPalette = true;
                     // The current selection is passed in, so the palette opens on the layer's
                     // present color.
-                    ColorPanelHelper.show(getResources(), i(), colorPaletteSelectListener, selectedColor, false);
+                    ColorDialogs.showSimpleColorDialog(getResources(), requireActivity(), colorPaletteSelectListener, selectedColor, false);
                 }
             }
         };
@@ -137,53 +137,53 @@ public class IconFollowFragment extends Fragment {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = IconEditBinding.inflate(inflater, container, false);
-        this.colorList = (RecyclerView) this.binding.root.findViewById(R.id.rv_color);
+        this.binding = new IconEditBinding((ViewGroup) inflater.inflate(R.layout.fragment_icon_follow, container, false));
+        this.colorList = (RecyclerView) this.binding.group.findViewById(R.id.rv_color);
         this.colorList.setHasFixedSize(true);
-        this.colorList.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false));
+        this.colorList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         this.colorList.setItemViewCacheSize(30);
         this.colorList.setDrawingCacheEnabled(true);
         this.colorList.setDrawingCacheQuality(1048576);
-        this.colorPalette = FontUtils.getColors();
+        this.colorPalette = FontUtils.getSolidColors();
        this.colorAdapter = new ColorAdapter(this.colorPalette, this.colorSelectListener);
         this.colorList.setItemAnimator(null);
         this.colorList.setAdapter(this.colorAdapter);
         // The layer's stored int color is converted to a hex string to match the palette's
         // entries. The session must be set before the view is created.
-        this.selectedColor = StudioUtils.toArgbHex((( TextLayerState ) this.session.state).startIndex);
-        this.binding.root.findViewById(R.id.add_color_solid).setOnClickListener(this.addColorListener);
-        this.binding.root.findViewById(R.id.picker_color_solid).setOnClickListener(this.pickerClickListener);
-        this.iconList = (RecyclerView) this.binding.root.findViewById(R.id.rv_list_icon);
+        this.selectedColor = StudioUtils.toArgbHex(this.session.getTextData().startIndex);
+        this.binding.group.findViewById(R.id.add_color_solid).setOnClickListener(this.addColorListener);
+        this.binding.group.findViewById(R.id.picker_color_solid).setOnClickListener(this.pickerClickListener);
+        this.iconList = (RecyclerView) this.binding.group.findViewById(R.id.rv_list_icon);
         this.iconList.setHasFixedSize(true);
-        this.iconList.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false));
+        this.iconList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         this.iconList.setItemViewCacheSize(30);
         this.iconList.setDrawingCacheEnabled(true);
         this.iconList.setDrawingCacheQuality(1048576);
         // Each string is a glyph drawn in the layer's font, not a literal letter.
-        this.iconAdapter = new IconFollowAdapter(session.fontLoader, new String[]{"i", "y", "p", "f", "h", "s", "t", "T", "Q", "z", "x", "v", "u", "r", "B", "Z", "R", "W"}, this.iconClickListener);
+        this.iconAdapter = new IconFollowAdapter(session.fontLoader, ICONS, this.iconClickListener);
         this.iconList.setItemAnimator(null);
         this.iconList.setAdapter(this.iconAdapter);
-        this.currentList = (RecyclerView) this.binding.root.findViewById(R.id.rv_current_list);
+        this.currentList = (RecyclerView) this.binding.group.findViewById(R.id.rv_current_list);
         this.currentList.setHasFixedSize(true);
-        this.currentList.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false));
+        this.currentList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         this.currentList.setItemViewCacheSize(30);
         this.currentList.setDrawingCacheEnabled(true);
         this.currentList.setDrawingCacheQuality(1048576);
         // The list is built from segment titles, so it shows what the layer already holds.
         ArrayList<String> items = new ArrayList<>();
-        for (int i = 0; i < (( TextLayerState ) this.session.state).segments.size(); i++) {
-            items.add((( TextLayerState ) this.session.state).segments.get(i).title);
+        for (int i = 0; i < this.session.getTextData().segments.size(); i++) {
+            items.add(this.session.getTextData().segments.get(i).title);
         }
         this.currentAdapter = new IconFollowAdapter2(this.session.fontLoader, items, this.currentListListener);
         this.currentList.setItemAnimator(null);
         this.currentList.setAdapter(this.currentAdapter);
-        return this.binding.root;
+        return this.binding.group;
     }
 
     /**
@@ -191,7 +191,7 @@ public class IconFollowFragment extends Fragment {
      * static instance is cleared, so FollowEditFragment creates a new one next time.
      */
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         this.addColorListener = null;
         if (this.colorList != null) {
             this.colorList.setAdapter(null);
@@ -229,11 +229,11 @@ public class IconFollowFragment extends Fragment {
         this.host = null;
         this.currentListListener = null;
         if (this.binding != null) {
-            ((ScrollView) this.binding.root).removeAllViews();
+            ((ScrollView) this.binding.group).removeAllViews();
             this.binding = null;
         }
         instance = null;
-        super.z();
+        super.onDestroyView();
         
 
     }
@@ -244,10 +244,19 @@ public class IconFollowFragment extends Fragment {
      */
     public final void applyColor(String hex) {
         if (this.host != null && this.session != null) {
-            (( TextLayerState ) this.session.state).startIndex = Color.parseColor(hex);
+            this.session.getTextData().startIndex = Color.parseColor(hex);
 
             this.session.refresh();
             ((StudioTextStyleListener) this.host).refreshView();
+        }
+    }
+
+    /** The list of the layer's icons reports a removed icon to this panel. */
+    public static final class IconListListener implements IconFollowAdapter2.IconFollowListener {
+        public final IconFollowFragment fragment;
+
+        public IconListListener(IconFollowFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }

@@ -9,12 +9,11 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FollowListAdapter;
-import app.model.effect.LabelInfo;
+import app.binding.RelativeWrapper;
 import app.util.ViewFinder;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioTextStyleListener;
@@ -24,7 +23,7 @@ public class IconListFragment extends Fragment {
     public RecyclerView iconList;
 
     public FollowEditFragment.FollowEditHost host;
-    public i0_2 binding;
+    public RelativeWrapper binding;
 
     public TextLayer entity;
 
@@ -32,6 +31,14 @@ public class IconListFragment extends Fragment {
     }
 
     public static IconListFragment instance;
+
+    /** The list that is open, or a new one on the layer; a selected layer rebinds the open list. */
+    public static synchronized IconListFragment getInstance(StudioTextStyleListener host, TextLayer entity) {
+        if (instance == null) {
+            instance = new IconListFragment(host, entity);
+        }
+        return instance;
+    }
 
     /**
      * The host is kept as a FollowEditHost but later cast to StudioTextStyleListener, so passing
@@ -43,17 +50,7 @@ public class IconListFragment extends Fragment {
     }
 
     public FollowListAdapter iconAdapter;
-    public FollowListAdapter.FollowListener iconListener = new FollowListAdapter.FollowListener() {
-        @Override
-        public void onFollowBrowserSelect(LabelInfo f) {
-
-
-        }
-
-        @Override
-        public void onListEmpty() {
-        }
-    };
+    public FollowListAdapter.FollowListener iconListener = new FollowListenerImpl(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,9 +71,9 @@ public class IconListFragment extends Fragment {
             if (listView != null) {
                 // The root must be a RelativeLayout or this cast throws; both child views are
                 // known non-null here.
-                binding = new i0_2((RelativeLayout) view, addButton, listView, 3);
+                binding = new RelativeWrapper((RelativeLayout) view, listView);
 
-                View r = binding.i();
+                View r = binding.getRoot();
                 // A fragment recreated through the no-arg constructor has no entity or host, so
                 // the view is returned without a list or click handler.
                 if (entity != null && host != null) {
@@ -87,18 +84,14 @@ public class IconListFragment extends Fragment {
                     iconList.setDrawingCacheEnabled(true);
                     iconList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     iconAdapter = new FollowListAdapter(this.entity.fontLoader,
-                            this.entity.getL().segments, iconListener);
+                            this.entity.getTextData().segments, (FollowListenerImpl) iconListener);
                     r.findViewById(R.id.btn_add_new).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (iconAdapter != null && iconAdapter.listener != null) {
-                                // inserts a copy of the first item at the top of the list
+                                // inserts a copy of the first item at the top of the list; the
+                                // adapter's list is the layer's segments, so the layer gets it too
                                 iconAdapter.addBlankItem();
-
-                                // Mirrors the new adapter row into the layer's segments so the
-                                // layer and the list stay in step; this relies on addBlankItem
-                                // putting the new item at index 0.
-                                entity.getL().segments.add(iconAdapter.getItem(0));
                                 entity.refresh();
                                 ((StudioTextStyleListener) host).refreshView();
 
@@ -138,11 +131,20 @@ public class IconListFragment extends Fragment {
         iconAdapter = null;
 
         if (binding != null) {
-            binding.i().removeAllViews();
+            binding.getRoot().removeAllViews();
             binding = null;
         }
         // The static instance is cleared so it cannot outlive the view.
         instance = null;
         super.onDestroyView();
+    }
+
+    /** The follow list's edit and remove buttons reach this panel through fragment. */
+    public static final class FollowListenerImpl implements FollowListAdapter.FollowListener {
+        public final IconListFragment fragment;
+
+        public FollowListenerImpl(IconListFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

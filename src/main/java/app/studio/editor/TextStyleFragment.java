@@ -68,11 +68,11 @@ public class TextStyleFragment extends Fragment {
                 StudioTextStyleListener l = (StudioTextStyleListener) host;
                 // Only a selected TextLayer on the activity's motion view is opened for editing;
                 // any other selection, or none, does nothing.
-                if (l.activity.motionView != null) {
-                    if (l.activity.motionView.getSelectedEntity() instanceof TextLayer) {
-                        TextLayer t = (TextLayer) l.activity.motionView.getSelectedEntity();
+                if (l.getActivity().motionView != null) {
+                    if (l.getActivity().motionView.getSelectedEntity() instanceof TextLayer) {
+                        TextLayer t = (TextLayer) l.getActivity().motionView.getSelectedEntity();
 
-                        StudioActivity.editTextEntity(l.activity, t);
+                        StudioActivity.editTextEntity(l.getActivity(), t);
                     }
                 }
             }
@@ -130,9 +130,9 @@ public class TextStyleFragment extends Fragment {
             if (selectedIndex != -1) {
                 // Color.parseColor throws IllegalArgumentException on a malformed string, so every
                 // colour passed here must be a parseable hex or colour name.
-                entity.getL().segments.get(selectedIndex).setColor(Color.parseColor(color));
+                entity.getTextData().segments.get(selectedIndex).setColor(Color.parseColor(color));
             } else {
-                entity.getL().setColor(Color.parseColor(color));
+                entity.getTextData().textStyle.setColor(color);
             }
             entity.refresh();
             ((StudioTextStyleListener) host).refreshView();
@@ -157,7 +157,7 @@ public class TextStyleFragment extends Fragment {
                     if ((RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_color) != null) {
                         // The root must be a LinearLayout or this cast throws.
                         binding = new ColorBinding((LinearLayout) view, addColorButton, 0);
-                        View r = binding.getRoot();
+                        View r = binding.getLayout();
                         // Without entity and host, as after a no-arg recreation, the view is shown
                         // but no list or listeners are attached.
                         if (entity != null && host != null) {
@@ -168,14 +168,14 @@ public class TextStyleFragment extends Fragment {
                             colorList.setDrawingCacheEnabled(true);
                             colorList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-                            colors = FontUtils.getDefaultColors();
+                            colors = FontUtils.getSolidColors();
 
                             colorAdapter = new ColorAdapter(colors, colorSelectListener);
 
                             colorList.setItemAnimator(null);
                             colorList.setAdapter(colorAdapter);
 
-                            GradientSpec gs = entity.getL().getTextStyle().getGradient();
+                            GradientSpec gs = entity.getTextData().getTextStyle().getColor();
                             if (gs != null) {
                                 // When the style has a gradient, the picker starts on its start
                                 // colour; otherwise it keeps white.
@@ -234,7 +234,7 @@ public class TextStyleFragment extends Fragment {
         if (binding != null) {
             // Removing children from the root detaches the view tree before the binding reference
             // is dropped.
-            binding.getRoot().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
         instance = null;

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.colorpick.ResultLauncher;
 import app.colorpick.StudioUtils;
-import app.fonts.AudioExtractCallback;
+import zendenex.asaloun.quranvideoeditinh.AudioExtractCallback;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import ffmpeg.FFmpegExecutor;
 import files.FileUtils;
@@ -17,11 +17,11 @@ public final class ActivityResultHandler implements ResultLauncher.ResultCallbac
 
      @Override
      public final void onActivityResult(Object resultObj) {
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) resultObj;
-         Intent data = result.h;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) resultObj;
+         Intent data = result.getData();
          // Returns without clearing pickingAudio unless an Intent with a URI came back and g is
          // -1.
-         if (data == null || data.getData() == null || result.g != -1) {
+         if (data == null || data.getData() == null || result.getResultCode() != -1) {
              return;
          }
 
@@ -36,7 +36,7 @@ public final class ActivityResultHandler implements ResultLauncher.ResultCallbac
              extension.equals("aac") || 
              extension.equals("wav")) {
              
-             activity.addAudio(data.getData());
+             StudioActivity.addPickedUri(activity, data.getData());
              
          } else if (extension.equals("mp4") || 
                     extension.equals("avi") || 
@@ -49,7 +49,7 @@ public final class ActivityResultHandler implements ResultLauncher.ResultCallbac
              Uri data2 = data.getData();
              
              // Progress is posted to the editor view before FFmpeg starts.
-             activity.editorView.post(new ShowProgressRunnable(activity));
+             activity.motionView.post(new ShowProgressRunnable(activity));
 
              File file = new File(activity.getExternalFilesDir(null), "Audio Extract");
              File outputFile;
@@ -75,7 +75,7 @@ public final class ActivityResultHandler implements ResultLauncher.ResultCallbac
              }, new AudioExtractCallback(activity, outputFile));
          }
          
-         this.activity.pickingAudio = false;
+         this.activity.isExtractingAudio = false;
      }
 
     public ActivityResultHandler(StudioActivity activity) {

@@ -11,9 +11,9 @@ public final class ActivitySizeRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        activity.editorWidth = activity.editorView.getWidth();
-        activity.editorHeight = activity.editorView.getHeight();
-        StudioActivity.resizeEditor(activity, activity.settings.ratio);
+        activity.editorWidth = activity.motionView.getWidth();
+        activity.editorHeight = activity.motionView.getHeight();
+        StudioActivity.resizeStudio(activity, activity.resizeType);
     }
 
     public ActivitySizeRunnable(StudioActivity activity) {

@@ -17,17 +17,17 @@ public final class AlignHorizontalCenterListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        Layer layer = activity.canvasView.getSelectedEntity();
-        if (layer == null && activity.timeline.getSelectedEntity() != null) {
-            layer = activity.timeline.getSelectedEntity().getContent();
+        Layer layer = activity.motionView.getSelectedEntity();
+        if (layer == null && activity.timeLineView.getSelectedEntity() != null) {
+            layer = activity.timeLineView.getSelectedEntity().getContent();
         }
 
         if (layer != null) {
             PointF center = layer.getCenter();
-            LayerConfig config = layer.config;
-            config.translate(((0.5F * layer.width) - center.x) / layer.width, 0.0F);
-            activity.canvasView.alignEntity(layer, ChangeType.TO_HORIZONTAL_CENTER);
-            activity.canvasView.invalidate();
+            app.drawing.Layer config = layer.layer;
+            config.translate(((0.5F * layer.canvasWidth) - center.x) / layer.canvasWidth, 0.0F);
+            activity.motionView.recordAction(layer, ChangeType.TO_HORIZONTAL_CENTER);
+            activity.motionView.invalidate();
         }
     }
 }

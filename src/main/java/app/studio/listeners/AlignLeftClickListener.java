@@ -15,22 +15,22 @@ public final class AlignLeftClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Layer selectedItem = activity.editorView.getSelectedEntity();
+        Layer selectedItem = activity.motionView.getSelectedEntity();
 
         // The canvas selection comes first. The timeline selection is used only when the canvas
         // has none.
-        if (selectedItem == null && activity.timelineView.getSelectedEntity() != null) {
-            selectedItem = activity.timelineView.getSelectedEntity().getEntity();
+        if (selectedItem == null && activity.timeLineView.getSelectedEntity() != null) {
+            selectedItem = activity.timeLineView.getSelectedEntity().getContent();
         }
 
         if (selectedItem != null) {
             // Shifts by points[0] as a fraction of canvas width. With points[0] 200, canvasWidth
             // 1000 and current translationX 0.3, the result is 0.1.
-            selectedItem.state.translationX = -((selectedItem.points[0] / selectedItem.canvasWidth) - selectedItem.getCurrentState().translationX);
+            selectedItem.layer.translationX = -((selectedItem.points[0] / selectedItem.canvasWidth) - selectedItem.layer.translationX);
             
-            activity.editorView.notifyEntityChanged(selectedItem, ChangeType.TO_HORIZONTAL_LEFT);
+            activity.motionView.recordAction(selectedItem, ChangeType.TO_HORIZONTAL_LEFT);
             
-            activity.editorView.invalidate();
+            activity.motionView.invalidate();
         }
     }
 }

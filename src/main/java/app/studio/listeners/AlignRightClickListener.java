@@ -15,21 +15,21 @@ public final class AlignRightClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Layer selectedItem = activity.editorView.getSelectedEntity();
+        Layer selectedItem = activity.motionView.getSelectedEntity();
 
         // Uses the same fallback as left alignment: canvas selection first, then the timeline's.
         // Nothing happens when neither has one.
-        if (selectedItem == null && activity.timelineView.getSelectedEntity() != null) {
-            selectedItem = activity.timelineView.getSelectedEntity().getEntity();
+        if (selectedItem == null && activity.timeLineView.getSelectedEntity() != null) {
+            selectedItem = activity.timeLineView.getSelectedEntity().getContent();
         }
 
         if (selectedItem != null) {
             selectedItem.moveToRightEdge();
             
             // Listeners get TO_HORIZONTAL_RIGHT before the view is redrawn.
-            activity.editorView.notifyEntityChanged(selectedItem, ChangeType.TO_HORIZONTAL_RIGHT);
+            activity.motionView.recordAction(selectedItem, ChangeType.TO_HORIZONTAL_RIGHT);
             
-            activity.editorView.invalidate();
+            activity.motionView.invalidate();
         }
     }
 }

@@ -15,15 +15,15 @@ public final class AlignVerticalBottomListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Layer layer = activity.canvasView.getSelectedEntity();
-        if (layer == null && activity.timeline.getSelectedEntity() != null) {
-            layer = activity.timeline.getSelectedEntity().getContent();
+        Layer layer = activity.motionView.getSelectedEntity();
+        if (layer == null && activity.timeLineView.getSelectedEntity() != null) {
+            layer = activity.timeLineView.getSelectedEntity().getContent();
         }
 
         if (layer != null) {
-            layer.updateBounds();
-            activity.canvasView.alignEntity(layer, ChangeType.TO_VERTICAL_BOTTOM);
-            activity.canvasView.invalidate();
+            layer.moveToBottomEdge();
+            activity.motionView.recordAction(layer, ChangeType.TO_VERTICAL_BOTTOM);
+            activity.motionView.invalidate();
         }
     }
 }

@@ -17,17 +17,17 @@ public final class AlignVerticalCenterListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Layer layer = activity.canvasView.getSelectedEntity();
-        if (layer == null && activity.timeline.getSelectedEntity() != null) {
-            layer = activity.timeline.getSelectedEntity().getContent();
+        Layer layer = activity.motionView.getSelectedEntity();
+        if (layer == null && activity.timeLineView.getSelectedEntity() != null) {
+            layer = activity.timeLineView.getSelectedEntity().getContent();
         }
 
         if (layer != null) {
             PointF center = layer.getCenter();
-            LayerConfig config = layer.config;
-            config.translate(0.0F, (layer.height * 0.5F - center.y) / layer.height);
-            activity.canvasView.alignEntity(layer, ChangeType.TO_VERTICAL_CENTER);
-            activity.canvasView.invalidate();
+            app.drawing.Layer config = layer.layer;
+            config.translate(0.0F, (layer.canvasHeight * 0.5F - center.y) / layer.canvasHeight);
+            activity.motionView.recordAction(layer, ChangeType.TO_VERTICAL_CENTER);
+            activity.motionView.invalidate();
         }
     }
 }

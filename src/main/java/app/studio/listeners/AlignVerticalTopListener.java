@@ -15,16 +15,16 @@ public final class AlignVerticalTopListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Layer layer = activity.canvasView.getSelectedEntity();
-        if (layer == null && activity.timeline.getSelectedEntity() != null) {
-            layer = activity.timeline.getSelectedEntity().getContent();
+        Layer layer = activity.motionView.getSelectedEntity();
+        if (layer == null && activity.timeLineView.getSelectedEntity() != null) {
+            layer = activity.timeLineView.getSelectedEntity().getContent();
         }
 
         if (layer != null) {
-            float yTranslation = (layer.points[1] / layer.height) - layer.getModel().translationY;
-            layer.config.translationY = -yTranslation;
-            activity.canvasView.alignEntity(layer, ChangeType.TO_VERTICAL_TOP);
-            activity.canvasView.invalidate();
+            float yTranslation = (layer.points[1] / layer.canvasHeight) - layer.layer.translationY;
+            layer.layer.translationY = -yTranslation;
+            activity.motionView.recordAction(layer, ChangeType.TO_VERTICAL_TOP);
+            activity.motionView.invalidate();
         }
     }
 }

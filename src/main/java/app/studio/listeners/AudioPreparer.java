@@ -28,7 +28,7 @@ public final class AudioPreparer implements IntCallback {
                 // other type uses videoUrl and StudioPreparedListener.
                 Uri fileUri = Uri.fromFile(file);
                 if (activity.motionView != null && activity.motionView.getSelectedTemplate() != null) {
-                    activity.selectedStyle = activity.motionView.getSelectedTemplate().style;
+                    activity.selectedStyle = activity.motionView.getSelectedTemplate().resizeType;
                 }
 
                 activity.videoPlayer = new MediaPlayer();
@@ -45,9 +45,9 @@ public final class AudioPreparer implements IntCallback {
                 }
             } else {
                 Log.e("adVideo", "added");
-                Uri videoUri = Uri.parse(activity.videoUrl);
+                Uri videoUri = Uri.parse(activity.videoPath);
                 if (activity.motionView != null && activity.motionView.getSelectedTemplate() != null) {
-                    activity.selectedStyle = activity.motionView.getSelectedTemplate().style;
+                    activity.selectedStyle = activity.motionView.getSelectedTemplate().resizeType;
                 }
 
                 activity.videoPlayer = new MediaPlayer();

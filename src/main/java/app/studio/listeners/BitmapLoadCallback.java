@@ -33,7 +33,7 @@ public final class BitmapLoadCallback implements IntCallback {
             try {
                 // The original uri goes to the callback, while the bitmap itself is read from the
                 // local file.
-                BitmapLoader.load(width, height, activity, Uri.fromFile(file), new BitmapAddedCallback(activity, uri, height, width));
+                BitmapLoader.loadUriAsync(width, height, activity, Uri.fromFile(file), new BitmapAddedCallback(activity, uri, height, width));
             } catch (Exception e) {
                 // On failure the progress indicator is hidden on the UI thread, so it does not
                 // spin forever.

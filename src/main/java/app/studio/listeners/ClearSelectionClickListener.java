@@ -17,13 +17,13 @@ public final class ClearSelectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (activity.colorPanel != null) {
+        if (activity.currentFragment != null) {
             if (activity.motionView.selectedEntity != null) {
                 activity.motionView.setSelected(null, false);
             } else {
                 activity.motionView.invalidate();
             }
-            activity.colorPanel.hide();
+            activity.closeEditTool();
         }
     }
 }

@@ -25,8 +25,8 @@ public final class DeleteEntityClickListener implements View.OnClickListener {
             activity.motionView.deleteEntity(activity.timeLineView.getSelectedEntity().getContent());
             activity.openPanel(21);
         } else {
-            if (activity.editListener != null) {
-                activity.editListener.onEdit(activity.timeLineView.getSelectedEntity());
+            if (activity.audioListener != null) {
+                activity.audioListener.onDelete(activity.timeLineView.getSelectedEntity());
             }
         }
     }

@@ -18,7 +18,7 @@ public final class DismissDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.resetOverlays();
+        StudioActivity.restoreDefaultState(activity);
         views[0] = null;
         dialogs[0].dismiss();
         dialogs[0] = null;

@@ -18,8 +18,8 @@ public final class EffectThumbnailListener implements BitmapLoader.BitmapCallbac
         if (bitmap == null) {
             return;
         }
-        activity.motionView.getEffectVideoEntity().setThumbnail(bitmap);
-        activity.runOnUiThread(activity.updateUiRunnable);
+        activity.motionView.getEffectVideoEntity().setBitmap(bitmap);
+        activity.runOnUiThread(() -> StudioActivity.refreshCanvas(activity));
     }
 
     private final StudioActivity activity;

@@ -43,13 +43,13 @@ public final class EntityEditClickListener implements View.OnClickListener {
                 // to whole seconds and scaled to ms. Example: left 100, width 200, 100 px per
                 // second gives 2 s, so 2000 ms. The offset scrolls the timeline so that time sits
                 // under the cursor.
-                timeLineView.offsetX = -(timeLineView.cursorTimeMs = Math.round((timeLineView.selectedEntity.getBounds().width() * 0.5f + left) / timeLineView.getSecond_in_screen()) * 1000)
-                        * timeLineView.pixelsPerSecond / 1000f;
+                timeLineView.currentPosition = -(timeLineView.cursorPosition = Math.round((timeLineView.selectedEntity.getBounds().width() * 0.5f + left) / timeLineView.getSecond_in_screen()) * 1000)
+                        * timeLineView.secondInScreen / 1000f;
                 timeLineView.invalidate();
             }
             // The sprite is made visible before selection so the motion view can align a shown
             // entity.
-            activity.timeLineView.getSelectedEntity().getContent().getSprite().visible = true;
+            activity.timeLineView.getSelectedEntity().getContent().layerInfo.visible = true;
             activity.motionView.setSelected(activity.timeLineView.getSelectedEntity().getContent(), false);
             activity.entityListener.alignEntity(activity.timeLineView.getSelectedEntity().getContent());
         }

@@ -81,7 +81,7 @@ public final class ExportClickListener implements View.OnClickListener {
 
         // 4. Init Motion View if due
         if (activity.motionView == null) {
-            activity.initMotionView();
+            activity.createCanvas();
         }
 
         // 5. Cleanup Timeline Resources
@@ -94,7 +94,7 @@ public final class ExportClickListener implements View.OnClickListener {
                 }
                 activity.timeLineView.bitmap = null;
             }
-            activity.timeLineView.previewUri = null;
+            activity.timeLineView.bitmapCanvas = null;
             activity.timeLineView.trimLineCallback = null;
             activity.timeLineView.scaleDetector = null;
             activity.timeLineView.rotationDetector = null;
@@ -108,11 +108,11 @@ public final class ExportClickListener implements View.OnClickListener {
             activity.isExporting = true;
             activity.exportStarted = true;
             
-            activity.progressLayout = (LinearLayout) activity.findViewById(R.id.mprogress);
+            activity.progressLayout = activity.findViewById(R.id.mprogress);
             // #B3000000 is black at about 70% opacity, which dims the studio behind the progress
             // display.
             activity.progressLayout.setBackgroundColor(Color.parseColor("#B3000000"));
-            activity.progressLayout.post(new app.studio.listeners.ProgressPostRunnable(activity));
+            activity.progressLayout.post(new app.studio.listeners.ShowProgressRunnable(activity));
             
             TextView progressPercentage = activity.findViewById(R.id.number_progress);
             TextView progressData = activity.findViewById(R.id.data_progress);
@@ -122,8 +122,8 @@ public final class ExportClickListener implements View.OnClickListener {
             
             // The stored value is 0 to 93. It picks the progress texts and is saved under
             // data_progress.
-            int randomPercent = activity.random.nextInt(94);
-            Pair resources = ViewFinder.getProgressTexts(randomPercent, AppHolder.getLanguage(activity.getApplicationContext()).equals("ar"));
+            int randomPercent = activity.motionView.random.nextInt(94);
+            Pair resources = ViewFinder.getProgressTexts(activity.resources, randomPercent);
             
             progressPercentage.setText((CharSequence) resources.first);
             progressData.setText((CharSequence) resources.second);
@@ -134,7 +134,7 @@ public final class ExportClickListener implements View.OnClickListener {
                 .apply();
                 
             // Disabled to block a second export while this one runs.
-            activity.exportButton.setEnabled(false);
+            activity.motionView.actionButton.setEnabled(false);
             
         } catch (Exception e) {
             e.printStackTrace();

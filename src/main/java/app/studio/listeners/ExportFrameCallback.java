@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.colorpick.BitmapLoader;
 import zendenex.asaloun.quranvideoeditinh.TemplateLoadTask;
-import zendenex.asaloun.quranvideoeditinh.TemplateLoadTask.BitmapEntityCallback;
+import zendenex.asaloun.quranvideoeditinh.BitmapEntityCallback;
 
 import java.io.File;
 

@@ -15,15 +15,16 @@ public final class ExtractResultCallback implements IntCallback {
      public final File outputFile;
 
      /**
-      * Only result code 0 applies and saves the font. Any exception is swallowed, and if applyFont
-      * throws, saveFont is skipped. Other codes do nothing.
+      * Only result code 0 (the first frame was written) shows the effect and extracts its frames.
+      * Any exception is swallowed, and if the preview throws, the extraction is skipped. Other
+      * codes do nothing.
       */
      @Override
      public final void apply(int resultCode) {
        if (resultCode == 0) {
          try {
-           owner.activity.applyFont(index, info.style, name);
-           owner.activity.saveFont(name, label, outputFile);
+           owner.owner.showEffectPreview(info.style, name);
+           owner.owner.extractEffectFrames(name, label, outputFile);
          } catch (Exception ignored) {
          }
        }

@@ -35,16 +35,16 @@ public final class IndexedIntCallback implements IntCallback {
         if (variant == 0) {
             if (result == 0) {
                 try {
-                    activity.applySprite(index, options.source, path);
-                    activity.saveSprite(path, name, file);
+                    activity.showEffectPreview(options.order, path);
+                    activity.extractEffectFrames(path, name, file);
                 } catch (Exception e) {
                 }
             }
         } else {
             if (result == 0) {
                 try {
-                    activity.applySprite(index, options.source, path);
-                    activity.saveSprite(path, name, file);
+                    activity.showEffectPreview(options.order, path);
+                    activity.extractEffectFrames(path, name, file);
                 } catch (Exception e) {
                 }
             }

@@ -18,8 +18,8 @@ public final class LayoutRunnable implements Runnable {
 
      @Override
      public final void run() {
-       activity.editorWidth = activity.editorView.getWidth();
-       activity.editorHeight = activity.editorView.getHeight();
-       StudioActivity.resizeEditor(activity, mode);
+       activity.editorWidth = activity.motionView.getWidth();
+       activity.editorHeight = activity.motionView.getHeight();
+       StudioActivity.resizeStudio(activity, mode);
      }
    }

@@ -10,7 +10,7 @@ import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.StudioPreparedListener;
 import zendenex.asaloun.quranvideoeditinh.StudioPreparedListener.TemplateBitmapCallback;
 import zendenex.asaloun.quranvideoeditinh.VideoPreparedListener;
-import zendenex.asaloun.quranvideoeditinh.VideoPreparedListener.VideoFrameCallback;
+import zendenex.asaloun.quranvideoeditinh.VideoFrameCallback;
 
 import java.io.File;
 
@@ -46,8 +46,8 @@ public final class MediaPreparedCallback implements IntCallback {
                 if (value == 0) {
                     try {
                         StudioActivity activity = listener.activity;
-                        int width = activity.canvasView.getmWidth();
-                        int height = listener.activity.canvasView.getmHeight();
+                        int width = activity.motionView.getmWidth();
+                        int height = listener.activity.motionView.getmHeight();
 
                         BitmapLoader.loadUriAsync(width, height, activity, Uri.fromFile(file), new VideoFrameCallback(listener, index, uri, scale));
                     } catch (Exception ignored) {
@@ -69,8 +69,8 @@ public final class MediaPreparedCallback implements IntCallback {
                 if (value == 0) {
                     try {
                         StudioActivity activity = listener.activity;
-                        int width = activity.canvasView.getmWidth();
-                        int height = listener.activity.canvasView.getmHeight();
+                        int width = activity.motionView.getmWidth();
+                        int height = listener.activity.motionView.getmHeight();
 
                         BitmapLoader.loadUriAsync(width, height, activity, Uri.fromFile(file), new TemplateBitmapCallback(listener, index, uri, scale));
                     } catch (Exception ignored) {

@@ -51,12 +51,12 @@ public final class PlayToggleClickListener implements View.OnClickListener {
             }
 
             activity.setMode(21);
-            StudioActivity.resetPlaybackState(activity);
+            activity.playbackTask.reset();
             StudioActivity.preparePlayback(activity);
 
             // 6. Audio Sync
             for (UriImageItem audioEntity : activity.timeLineView.getEntityAudio()) {
-                if (!audioEntity.ready || !audioEntity.enabled || activity.audioPlayer == null) continue;
+                if (!audioEntity.ready || !audioEntity.enabled || activity.mediaPlayer == null) continue;
 
                 // Timeline pixels are turned into milliseconds. With 100 px per second, a cursor
                 // at 250 px gives 2500 ms.
@@ -66,8 +66,8 @@ public final class PlayToggleClickListener implements View.OnClickListener {
                 // 2500 ms on a clip placed at 1000 ms and trimmed by 300 ms seeks to 1800 ms.
                 int targetSeek = (int) (audioCurrent - audioStart + audioEntity.startTime);
 
-                activity.audioPlayer.seekTo(targetSeek);
-                if (!activity.audioPlayer.isPlaying()) activity.audioPlayer.start();
+                activity.mediaPlayer.seekTo(targetSeek);
+                if (!activity.mediaPlayer.isPlaying()) activity.mediaPlayer.start();
                 // Only the first ready, enabled audio item is synced.
                 break;
             }
@@ -112,7 +112,7 @@ public final class PlayToggleClickListener implements View.OnClickListener {
         } else {
             // 8. Pause Mode
             activity.isPlaying = false;
-            if (activity.audioPlayer != null && activity.audioPlayer.isPlaying()) activity.audioPlayer.pause();
+            if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) activity.mediaPlayer.pause();
             
             if (activity.videoPlayer != null && activity.videoPlayer.isPlaying()) {
                 activity.videoPlayer.pause();

@@ -43,6 +43,7 @@ public final class RedoClickListener implements View.OnClickListener {
 
             activity.undoChanges.push(change);
         }
+        StudioActivity.updateToolbarState(activity);
     }
 
     /**

@@ -28,6 +28,6 @@ public final class ResetEntityStartClickListener implements View.OnClickListener
         activity.timeLineView.recordMove(activity.timeLineView.getSelectedEntity());
         activity.timeLineView.recordMove(activity.timeLineView.getSelectedEntity());
         // The start handle is hidden because the entity is now at the start.
-        activity.startHandle.setVisibility(View.GONE);
+        activity.alignStartView.setVisibility(View.GONE);
     }
 }

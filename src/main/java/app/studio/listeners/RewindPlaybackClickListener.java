@@ -17,10 +17,10 @@ public final class RewindPlaybackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.playing = false;
+        activity.isPlaying = false;
         activity.timeLineView.setPlaying(false);
-        if (activity.backgroundPlayer != null && activity.backgroundPlayer.isPlaying()) {
-            activity.backgroundPlayer.pause();
+        if (activity.videoPlayer != null && activity.videoPlayer.isPlaying()) {
+            activity.videoPlayer.pause();
         }
         if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
             activity.mediaPlayer.pause();

@@ -14,10 +14,10 @@ public final class SafeRenderRunnable implements Runnable {
         // OutOfMemoryError is an Error, not an Exception, so it is named here so that it also
         // hides progress and reports.
         try {
-            activity.editorView.renderFrame();
+            activity.motionView.prepareExport();
         } catch (OutOfMemoryError | Exception ex) {
             activity.hideProgress();
-            activity.showRenderError();
+            activity.showMessage(activity.resources.getString(zendenex.asaloun.quranvideoeditinh.R.string.error_try));
         }
     }
 }

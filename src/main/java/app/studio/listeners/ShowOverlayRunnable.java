@@ -16,6 +16,6 @@ public final class ShowOverlayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.overlayView.setVisibility(View.VISIBLE);
+        activity.loadingView.setVisibility(View.VISIBLE);
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.colorpick.BitmapLoader;
 import zendenex.asaloun.quranvideoeditinh.FallbackVideoPreparedListener;
-import zendenex.asaloun.quranvideoeditinh.FallbackVideoPreparedListener.FallbackFrameCallback;
+import zendenex.asaloun.quranvideoeditinh.FallbackFrameCallback;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 
 import java.io.File;
@@ -37,8 +37,8 @@ public final class StudioSaveCallback implements IntCallback {
         if (value == 0) {
             try {
                 StudioActivity activity = target.activity;
-                int width = activity.canvasView.getmWidth();
-                int height = target.activity.canvasView.getmHeight();
+                int width = activity.motionView.getmWidth();
+                int height = target.activity.motionView.getmHeight();
                 BitmapLoader.loadUriAsync(width, height, activity, Uri.fromFile(file), new FallbackFrameCallback(target, index, uri, scale));
             } catch (Exception e) {
             }

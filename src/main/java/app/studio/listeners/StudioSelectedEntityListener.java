@@ -14,6 +14,6 @@ public final class StudioSelectedEntityListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         StudioActivity activity = this.activity;
-        activity.entityManager.edit(activity.timeline.getSelectedEntity().getContent());
+        StudioActivity.openEntityEditor(activity, activity.timeLineView.getSelectedEntity().getContent());
     }
 }

@@ -26,20 +26,20 @@ public final class TextResultListener implements ResultLauncher.ResultCallback, 
     @Override
     public final void onActivityResult(Object o) {
         ActivityResult result = (ActivityResult) o;
-        Intent data = result.h;
-        if (data != null && result.g == Activity.RESULT_OK) {
+        Intent data = result.getData();
+        if (data != null && result.getResultCode() == Activity.RESULT_OK) {
             try {
-                Layer layer = FontUtils.currentLayer;
+                Layer layer = FontUtils.editLayer;
                 // A missing "txt" extra passes null to insertText. Any exception is printed, not
                 // rethrown.
                 String data1 = data.getStringExtra("txt");
-                activity.textInserter.insertText(data1, null, layer);
+                new zendenex.asaloun.quranvideoeditinh.TextChangeListener(activity).onTextAdded(data1, null, layer);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // Cleared on every outcome so that another result can be launched.
-        activity.resultPending = false;
+        activity.awaitingResult = false;
     }
 
     @Override

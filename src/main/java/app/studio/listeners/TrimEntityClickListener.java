@@ -40,7 +40,7 @@ public final class TrimEntityClickListener implements View.OnClickListener {
             // Undo handling presumably relies on this pairing.
             activity.timeLineView.recordMove(activity.timeLineView.getSelectedEntity());
             activity.timeLineView.recordMove(activity.timeLineView.getSelectedEntity());
-            activity.endHandle.setVisibility(View.GONE);
+            activity.alignEndView.setVisibility(View.GONE);
         } else {
             // The cursor position is stored negative, so its absolute value is the pixel time.
             float trimStart = Math.abs(activity.timeLineView.getCurrentPosition());

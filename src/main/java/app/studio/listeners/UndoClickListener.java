@@ -44,6 +44,7 @@ public final class UndoClickListener implements View.OnClickListener {
             
             activity.redoChanges.push(change);
         }
+        StudioActivity.updateToolbarState(activity);
     }
 
     /**

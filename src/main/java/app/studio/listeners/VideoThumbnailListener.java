@@ -19,10 +19,10 @@ public final class VideoThumbnailListener implements BitmapLoader.BitmapCallback
         if (bitmap == null) {
             return;
         }
-        activity.motionView.getVideoEntity().setThumbnail(bitmap);
+        activity.motionView.getVideoEntity().setBitmap(bitmap);
         
         // Update UI on main thread
-        activity.runOnUiThread(activity.updateUiRunnable);
+        activity.runOnUiThread(() -> StudioActivity.refreshCanvas(activity));
     }
 
     private final StudioActivity activity;

@@ -21,18 +21,18 @@ public final class WatermarkLoadCallback implements BitmapLoader.BitmapCallback 
             Layer initialState = new Layer();
             initialState.translationX = 0.04f;
 
-            BitmapLayer watermark = new BitmapLayer(initialState, bitmap, activity.editorView.getmWidth(), activity.editorView.getmHeight(), R.drawable.watermark_asaloun, null, null);
+            BitmapLayer watermark = new BitmapLayer(initialState, bitmap, activity.motionView.getmWidth(), activity.motionView.getmHeight(), R.drawable.watermark_asaloun, null, null);
             
             watermark.initialize();
 
             // The layer height is read after initialize(). With canvas height 1000 and layer
             // height 100, dy is 860 and translationY is 0.86, a fraction of canvas height.
             float dy = (watermark.getCanvasHeight() - (watermark.getHeight() * 1.4f));
-            watermark.state.translationY = dy / watermark.getCanvasHeight();
+            watermark.layer.translationY = dy / watermark.getCanvasHeight();
             
-            activity.editorView.setWatermarkAsaloun(watermark);
+            activity.motionView.setWatermarkAsaloun(watermark);
 
-            activity.editorView.invalidate();
+            activity.motionView.invalidate();
         }
     }
 

@@ -21,13 +21,13 @@ public final class WatermarkThumbnailListener implements BitmapLoader.BitmapCall
         if (bitmap != null) {
             activity.motionView.getWatermarkAsaloun().setSize(activity.motionView.getmWidth(), activity.motionView.getmHeight());
             activity.motionView.getWatermarkAsaloun().setBitmap(bitmap);
-            activity.motionView.getWatermarkAsaloun().updateRender();
+            activity.motionView.getWatermarkAsaloun().refreshSize();
             
             BitmapLayer wn = activity.motionView.getWatermarkAsaloun();
             // The watermark is raised by 1.4 times its height, as a fraction of baseY. With baseY
             // 1000 and height 100, offsetY is (1000-140)/1000 = 0.86.
-            float offset = (wn.getBaseY() - wn.getHeight() * 1.4f);
-            wn.colorAdjustment.offsetY = offset / wn.getBaseY();
+            float offset = (wn.getCanvasHeight() - wn.getHeight() * 1.4f);
+            wn.layer.translationY = offset / wn.getCanvasHeight();
             
             activity.motionView.invalidate();
         }

@@ -23,9 +23,9 @@ public final class ApplyFilterClickListener implements View.OnClickListener {
             if (filterCutView.getSelectedTemplate() != null) {
                 // The filter state is reset before the task starts, so the task sees the reset
                 // state.
-                filterCutView.getSelectedTemplate().filterState.reset();
+                filterCutView.getSelectedTemplate().filterSettings.reset();
                 FilterCutView filter2OverlayView = fragment.motionView;
-                FilterCutView.ApplyTask task = filter2OverlayView.new ApplyTask(filter2OverlayView);
+                FilterCutView.CopyTask task = filter2OverlayView.new CopyTask(filter2OverlayView);
                 Void[] voidArr = new Void[0];
                 task.execute(voidArr);
             }

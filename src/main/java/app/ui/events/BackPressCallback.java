@@ -1,14 +1,14 @@
 package app.ui.events;
 
-import androidx.activity.n_2;
+import androidx.activity.OnBackPressedCallback;
 
-public final class BackPressCallback extends n_2 {
+public final class BackPressCallback extends OnBackPressedCallback {
     public BackPressCallback() {
         super(true);
     }
 
     // Back presses are consumed without any action.
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
     }
 }

@@ -15,9 +15,9 @@ public final class BackPressClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        androidx.activity.n_2 callback = fragment.backPressCallback;
+        androidx.activity.OnBackPressedCallback callback = fragment.backPressCallback;
         if (callback != null) {
-            callback.a();
+            callback.handleOnBackPressed();
         }
     }
 }

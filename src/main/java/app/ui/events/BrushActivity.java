@@ -31,8 +31,8 @@ import app.colorpick.ExitDialogs;
 import app.colorpick.ObjectFileStore;
 import app.colorpick.StudioUtils;
 import app.drawing.CheckerboardDrawable;
-import app.drawing.brush.BrushManager;
-import app.drawing.brush.BrushSettings;
+import app.drawing2.BrushManager;
+import app.drawing2.BrushSettings;
 import app.editor.BrushFragment;
 import app.fonts.FontProvider;
 import app.fonts.FontUtils;
@@ -128,21 +128,37 @@ public final class BrushActivity
    */
   public boolean colorPickerBusy;
   /**
-   * Cleared by onDiscard so that leaving without saving does not write the workspace in onPause.
+   * Cleared by onExitConfirmed so that leaving without saving does not write the workspace in onPause.
    */
   public boolean restoreOnPause = true;
   
-  public DrawingView.DrawingViewCallback drawingCallback = new DrawingView.DrawingViewCallback()
+  /** Set once the first touch has hidden the drawing hint. */
+  public boolean hintHidden;
+  public View hintView;
+
+  /**
+   * The drawing view reports through this callback: it reaches the activity by the activity
+   * field, and hands over the finished drawing.
+   */
+  public static final class EditorCallback implements DrawingView.DrawingViewCallback
   {
-    @Override
-    public void onBitmapReady(Bitmap bitmap)
+    public final BrushActivity activity;
+
+    public EditorCallback(BrushActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    public void onDrawingReady(Bitmap bitmap)
     {
       // The finished drawing is saved off the UI thread. The save task reports back through
-      // onImageCropped.
-      BitmapSaveTask task = new BitmapSaveTask(BrushActivity.this, bitmap);
+      // onCropComplete.
+      BitmapSaveTask task = new BitmapSaveTask(activity, bitmap);
       task.execute(new Void[0]);
     }
-  };
+  }
+
+  public DrawingView.DrawingViewCallback drawingCallback = new EditorCallback(this);
 
   public OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true) {
     @Override
@@ -192,8 +208,8 @@ public final class BrushActivity
                     adapter.selectedPosition = 1;
                     // Both the old and the new row are redrawn so their highlight states follow
                     // selectedPosition.
-                    adapter.updateItem(prev);
-                    adapter.updateItem(adapter.selectedPosition);
+                    adapter.notifyItemChanged(prev);
+                    adapter.notifyItemChanged(adapter.selectedPosition);
                     BrushAdapter.OnBrushSelectListener listener = adapter.listener;
                     if (listener != null) {
                       listener.applyBrush(adapter.items.get(adapter.selectedPosition));
@@ -203,7 +219,7 @@ public final class BrushActivity
                   }
                 }
                 RecyclerView recycler = fragment.brushRecycler;
-                if (recycler != null) recycler.c0(1);
+                if (recycler != null) recycler.scrollToPosition(1);
               }
             }
 
@@ -219,13 +235,13 @@ public final class BrushActivity
             }
 
             BrushSettings settings = callback.owner.drawingView.getBrushSettings();
-            BrushManager manager = settings.manager;
+            BrushManager manager = settings.owner;
             // The brush is only reapplied when the colour really changed, which avoids rebuilding
             // paint state for nothing.
-            if (manager.current.brush.color != color) {
+            if (manager.brushWrapper.brush.color != color) {
               settings.color = color;
-              manager.current.brush.setColor(color);
-              settings.apply();
+              manager.brushWrapper.brush.setColor(color);
+              settings.notifyListeners();
             }
             BackgroundDrawables.setLayoutBackground(BrushActivity.this.colorButton, hex);
 
@@ -257,7 +273,7 @@ public final class BrushActivity
     int id = owner.selectedToolId;
     if (id != R.id.icon_brush) {
       if (id == R.id.icon_zoom) {
-        owner.drawingView.zoomEnabled = false;
+        owner.drawingView.panMode = false;
       }
       if (id == R.id.icon_select) {
         owner.drawingView.setSelectMode(false);
@@ -278,7 +294,7 @@ public final class BrushActivity
     resources = AppHolder.getInstance(this.getApplicationContext()).getResources();
     stringHelper = new FontProvider(resources);
     // Registers the back-press handler with the activity's dispatcher.
-    a().a(this, backPressCallback);
+    getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 
     currentBrush = new BrushPreset(
         R.drawable.brush_pen,
@@ -296,6 +312,7 @@ public final class BrushActivity
         null);
 
         progressLayout = findViewById(R.id.mprogress);
+        hintView = findViewById(R.id.hint);
         // Drawing canvas.
         drawingView = (DrawingView) findViewById(R.id.studio_motion_view);
         drawingView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -394,15 +411,15 @@ public final class BrushActivity
 
         // Tab strip with two tabs.
         TabLayout tabLayout = findViewById(R.id.tab_layout);
-        TabLayout.Tab tab1 = tabLayout.k();
-        tab1.c(resources.getString(R.string.brush));
-        tabLayout.b(tab1);
-        TabLayout.Tab tab2 = tabLayout.k();
-        tab2.c(resources.getString(R.string.eraser_cut));
-        tabLayout.b(tab2);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(resources.getString(R.string.brush));
+        tabLayout.addTab(tab1);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText(resources.getString(R.string.eraser_cut));
+        tabLayout.addTab(tab2);
         // Mode 0 is the scrollable tab mode.
         tabLayout.setTabMode(0);
-        tabLayout.a(new CutTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new CutTabSelectedListener(this));
 
   }
 
@@ -410,7 +427,7 @@ public final class BrushActivity
    * Stores the saved image in the workspace and returns to the studio.
    */
   @Override
-  public final void onImageCropped(Uri uri, int width, int height) {
+  public final void onCropComplete(Uri uri, int width, int height) {
     // workspace is read without a null check, so this path assumes a workspace was loaded in
     // onCreate.
     if (uri == null) return;
@@ -455,7 +472,7 @@ public final class BrushActivity
    * Opens the studio without saving the workspace on pause.
    */
   @Override
-  public final void onDiscard() {
+  public final void onExitConfirmed() {
     restoreOnPause = false;
     openStudio();
   }

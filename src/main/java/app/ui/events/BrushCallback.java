@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import app.adapter.BrushAdapter;
 import app.colorpick.BitmapLoader;
-import app.drawing.brush.BitmapBrush;
-import app.drawing.brush.Brush;
-import app.drawing.brush.BrushLoadListener;
-import app.drawing.brush.BrushManager;
-import app.drawing.brush.BrushSettings;
-import app.drawing.brush.ColorBrush;
-import app.drawing.brush.GradientBrush;
-import app.drawing.brush.PlainBrush;
-import app.drawing.brush.WidthBrush;
+import app.bitmapbrush.BitmapBrush;
+import app.drawing2.Brush;
+import app.drawing2.BitmapLoadCallback;
+import app.drawing2.BrushManager;
+import app.drawing2.BrushSettings;
+import app.penbrush.ColorBrush;
+import app.penbrush.GradientBrush;
+import app.penbrush.PlainBrush;
+import app.penbrush.WidthBrush;
 import app.editor.BrushFragment;
 import app.model.effect.BrushPreset;
 import app.ui.ProgressLabels;
@@ -49,18 +49,18 @@ public final class BrushCallback implements BrushAdapter.OnBrushSelectListener {
         BrushManager manager = view.getBrushes();
 
         // Release the previous bitmap brush
-        BrushManager.BrushNode existingNode = manager.current;
+        BrushManager.BrushNode existingNode = manager.brushWrapper;
         // The outgoing bitmap brush is recycled before being replaced, so its bitmap does not stay
         // in memory.
         if (existingNode != null) {
             Brush existingBrush = existingNode.brush;
-            if (existingBrush instanceof app.drawing.brush.BitmapBrush) {
+            if (existingBrush instanceof BitmapBrush) {
                 ((BitmapBrush) existingBrush).recycle();
             }
         }
 
         // 1. Remember the preset
-        manager.currentPreset = preset;
+        manager.brushConfig = preset;
 
         // 2. Instantiate the right brush node
         int maxSize = preset.maxSize;
@@ -70,58 +70,58 @@ public final class BrushCallback implements BrushAdapter.OnBrushSelectListener {
         if (maxSize != 6 && maxSize != 4) {
             // Gradient pen brush
             if (preset.maxSize == 1) {
-                manager.current = new BrushManager.BrushNode(new GradientBrush(
+                manager.brushWrapper = new BrushManager.BrushNode(new GradientBrush(
                         manager.resources.getDimensionPixelSize(R.dimen.pen_min_stroke_size),
                         manager.resources.getDimensionPixelSize(R.dimen.pen_max_stroke_size)));
             }
 
             // Eraser brush
             if (preset.maxSize == 5) {
-                manager.current = new BrushManager.BrushNode(new PlainBrush(
+                manager.brushWrapper = new BrushManager.BrushNode(new PlainBrush(
                         manager.resources.getDimensionPixelSize(R.dimen.eraser_min_stroke_size),
                         manager.resources.getDimensionPixelSize(R.dimen.eraser_max_stroke_size)));
             }
 
             // Calligraphy (width) brush
             if (preset.maxSize == 3) {
-                manager.current = new BrushManager.BrushNode(new WidthBrush(
+                manager.brushWrapper = new BrushManager.BrushNode(new WidthBrush(
                         manager.resources.getDimensionPixelSize(R.dimen.calligraphy_min_stroke_size),
                         manager.resources.getDimensionPixelSize(R.dimen.calligraphy_max_stroke_size),
                         20));
             }
 
             // 3. Apply colour and other settings
-            BrushManager.BrushNode node = manager.current;
+            BrushManager.BrushNode node = manager.brushWrapper;
             if (node != null) {
                 Brush brush = node.brush;
-                boolean bitmapReady = (brush instanceof BitmapBrush) && ((BitmapBrush) brush).ready;
+                boolean bitmapReady = (brush instanceof BitmapBrush) && ((BitmapBrush) brush).stamp != null;
 
                 // If the brush is not ready (either not a bitmap or not yet decoded)
                 if (!(brush instanceof BitmapBrush) || !bitmapReady) {
                     if (brush instanceof ColorBrush) {
                         // If it's not PlainBrush we set the color
                         if (!(brush instanceof PlainBrush)) {
-                            brush.setColor(manager.settings.color);
+                            brush.setColor(manager.colorModel.color);
                         }
                     } else {
                         // Generic paint-based brush
                         brush.paint.setColorFilter(
                                 new PorterDuffColorFilter(
-                                        manager.settings.color,
+                                        manager.colorModel.color,
                                         PorterDuff.Mode.SRC_ATOP));
 
                         // Set paint alpha from the color alpha component
-                        brush.paint.setAlpha(Color.alpha(manager.settings.color));
+                        brush.paint.setAlpha(Color.alpha(manager.colorModel.color));
                     }
                 }
 
                 // Set opacity to 0.53
-                manager.current.brush.setOpacity(0.53f);
+                manager.brushWrapper.brush.setOpacity(0.53f);
             }
 
-            BrushSettings settings = manager.settings;
+            BrushSettings settings = manager.colorModel;
             if (settings != null) {
-                settings.apply();
+                settings.notifyListeners();
             }
         } else {
             // Load a bitmap brush
@@ -130,7 +130,7 @@ public final class BrushCallback implements BrushAdapter.OnBrushSelectListener {
                     manager.width,
                     manager.height,
                     preset.color,
-                    new BrushLoadListener(manager, preset)
+                    new BitmapLoadCallback(manager, preset)
             );
         }
 

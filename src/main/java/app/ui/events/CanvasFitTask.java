@@ -52,7 +52,7 @@ public final class CanvasFitTask implements Runnable {
         }
         fragment.cachedWidth = width;
         fragment.cachedHeight = height;
-        fragment.motionView.updateDimension(width, height);
+        fragment.motionView.setCanvasSize(width, height);
     }
     public CanvasFitTask(FilterActivity fragment) {
         this.fragment = fragment;

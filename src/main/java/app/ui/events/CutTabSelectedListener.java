@@ -7,21 +7,21 @@ import com.google.android.material.tabs.TabLayout;
 
 /**
  * Listens for cut-tab selection. Tab index 1 switches to the eraser brush and hides the brush
- * list.
+ * list; tab 0 goes back to the last drawing brush and shows the list again.
  */
-public final class CutTabSelectedListener implements TabLayout.d_2 {
+public final class CutTabSelectedListener implements TabLayout.OnTabSelectedListener {
     private final BrushActivity owner;
     public CutTabSelectedListener(BrushActivity owner) { this.owner = owner; }
 
-    @Override public final void a(TabLayout.f_2 tab) {}
-    @Override public final void b() {}
+    @Override public final void onTabReselected(TabLayout.Tab tab) {}
+    @Override public final void onTabUnselected(TabLayout.Tab tab) {}
 
     @Override
-    public final void c(TabLayout.f_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
 
         // This needs both a brush callback and a live BrushFragment instance; otherwise nothing
         // changes.
-        if (tab.d == 1) {
+        if (tab.getPosition() == 1) {
             if (owner.brushCallback != null && BrushFragment.instance != null) {
                 owner.brushCallback.applyBrush(owner.eraserBrush);
                 if (BrushFragment.instance.brushRecycler != null) {
@@ -30,11 +30,12 @@ public final class CutTabSelectedListener implements TabLayout.d_2 {
             }
         }
 
-        if (tab.d == 0) {
+        if (tab.getPosition() == 0) {
             if (owner.brushCallback != null && BrushFragment.instance != null) {
-                owner.brushCallback.applyBrush(null);
-                // aqui sempre lança NullPointerException
-                throw null;
+                owner.brushCallback.applyBrush(owner.currentBrush);
+                if (BrushFragment.instance.brushRecycler != null) {
+                    BrushFragment.instance.brushRecycler.setVisibility(View.VISIBLE);
+                }
             }
         }
     }

@@ -24,20 +24,20 @@ public final class DrawingClearListener implements View.OnClickListener {
         boolean fromStartState;
         // A fresh canvas in brush mode has nothing to clear, so the wipe is skipped and only a
         // zoom reset can follow.
-        if (dv.canRefresh && dv.effect == DrawingView.EffectType.BRUSH) {
+        if (dv.isUntouched && dv.effect == DrawingView.EffectType.BRUSH) {
             fromStartState = false;
         } else {
             dv.strokeHistory.clear();
             dv.redoStrokes.clear();
-            dv.effectUndoStack.clear();
-            dv.effectRedoStack.clear();
-            dv.pathHistory.clear();
+            dv.undoStack.clear();
+            dv.redoStack.clear();
+            dv.drawingStack.clear();
             // The undo bitmaps are recycled after the stacks are cleared, so no stack entry can
             // point at a recycled bitmap.
-            dv.recycleUndoBitmaps();
+            dv.clearUndoHistory();
             dv.drawingCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             dv.invalidate();
-            dv.canRefresh = true;
+            dv.isUntouched = true;
             fromStartState = true;
         }
 
@@ -50,8 +50,8 @@ public final class DrawingClearListener implements View.OnClickListener {
             float toTx = (drawingZise.getWidth() - drawingZise.drawingBitmap.getWidth() * toScale) / 2.0f;
             float toTy = (drawingZise.getHeight() - drawingZise.drawingBitmap.getHeight() * toScale) / 2.0f;
             ObjectAnimator a = ObjectAnimator.ofFloat(drawingZise, "scaleFactor", drawingZise.scaleFactor, toScale);
-            ObjectAnimator b = ObjectAnimator.ofFloat(drawingZise, "drawingTranslationX", drawingZise.drawingTranslationX, toTx);
-            ObjectAnimator c = ObjectAnimator.ofFloat(drawingZise, "drawingTranslationY", drawingZise.drawingTranslationY, toTy);
+            ObjectAnimator b = ObjectAnimator.ofFloat(drawingZise, "drawingTranslationX", drawingZise.translateX, toTx);
+            ObjectAnimator c = ObjectAnimator.ofFloat(drawingZise, "drawingTranslationY", drawingZise.translateY, toTy);
             AnimatorSet set = new AnimatorSet();
             set.playTogether(a, b, c);
             set.start();

@@ -26,27 +26,27 @@ public final class DrawingSaveListener implements View.OnClickListener {
                     if (drawingView != null) {
                         int width = drawingView.getDimensionReal().x;
                         int height = fragment.drawingView.getDimensionReal().y;
-                        fragment.exportWidth = width;
-                        fragment.exportHeight = height;
-                        String uriString = fragment.project.imageUri;
+                        fragment.canvasWidth = width;
+                        fragment.canvasHeight = height;
+                        String uriString = fragment.workspace.styleName;
                         Uri uri;
                         if (uriString != null) {
                             uri = Uri.parse(uriString);
                         } else {
                             uri = null;
                         }
-                        ProjectState project = fragment.project;
+                        ProjectState project = fragment.workspace;
                         if (project.textStyle == null && uri == null) {
                             try {
-                                Bitmap bitmap = fragment.createBackgroundBitmap(project);
-                                int scaledWidth = (int) (fragment.exportWidth * 0.7F);
-                                int scaledHeight = (int) (fragment.exportHeight * 0.7F);
-                                fragment.drawingView.setCanvasBitmap(bitmap, scaledWidth, scaledHeight);
+                                Bitmap bitmap = fragment.renderBackground(project);
+                                int scaledWidth = (int) (fragment.canvasWidth * 0.7F);
+                                int scaledHeight = (int) (fragment.canvasHeight * 0.7F);
+                                fragment.drawingView.replayStrokesOnBitmap(bitmap, scaledWidth, scaledHeight);
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            BitmapLoader.loadBitmap(width, height, fragment, uri, new BackgroundBitmapCallback(fragment));
+                            BitmapLoader.loadUriAsync(width, height, fragment, uri, new BackgroundBitmapCallback(fragment));
                         }
                     }
                 }
@@ -54,7 +54,7 @@ public final class DrawingSaveListener implements View.OnClickListener {
         } catch (OutOfMemoryError err) {
             fragment = this.fragment;
             fragment.exporting = false;
-            fragment.showError("OutOfMemoryError !" + err.getMessage());
+            fragment.showMessage("OutOfMemoryError !" + err.getMessage());
         } catch (Exception ex) {
             this.fragment.exporting = false;
             Log.e("Exception ", "" + ex.getMessage());

@@ -29,7 +29,6 @@ import app.model.effect.StickerAsset;
 import app.model.effect.Transform;
 import app.pattern.BackgroundItem;
 import app.pattern.PatternRenderer;
-import app.sticker.StickerControlView;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
@@ -55,16 +54,16 @@ public final class EditorActivity extends BaseActivity {
     public String workspaceId;
     public BackgroundItem editState = new BackgroundItem(new GradientSpec("#088da5"));
 
-    public AddTextDialogFragment.OnTextAddedListener textAddedListener = new AddTextDialogFragment.OnTextAddedListener() {
+    public AddTextDialogFragment.TextAddedListener textAddedListener = new AddTextDialogFragment.TextAddedListener() {
         @Override
-        public final void onTextAdded(String str, Layer layer, StickerControlView stickerLayer) {
+        public final void onTextAdded(String str, Layer layer, sticker.Layer stickerLayer) {
             if (EditorActivity.this.motionView.getCanvasTool() != null) {
                 EditorActivity editor = EditorActivity.this;
                 BackgroundItem item = editor.editState;
                 item.text = str;
                 // Type 21 patterns are rendered asynchronously
-                if (item.type == 21) {
-                    PatternRenderer.drawCachedPattern(new PatternRenderer.RenderCallback() {
+                if (item.kind == 21) {
+                    PatternRenderer.drawCachedPattern(new PatternRenderer.BitmapCallback() {
                         @Override
                         public final void onBitmapReady(Bitmap bitmap) {
                         }
@@ -88,15 +87,15 @@ public final class EditorActivity extends BaseActivity {
             EditorActivity editor = EditorActivity.this;
             if (AddTextDialogFragment.instance == null) {
                 Resources resources = editor.resources;
-                AddTextDialogFragment.OnTextAddedListener listener = editor.textAddedListener;
-                androidx.fragment.app.m_2 dialog;
+                AddTextDialogFragment.TextAddedListener listener = editor.textAddedListener;
+                androidx.fragment.app.DialogFragment dialog;
                 synchronized (AddTextDialogFragment.class) {
                     if (AddTextDialogFragment.instance == null) {
                         AddTextDialogFragment.instance = new AddTextDialogFragment(resources, null, listener);
                     }
                     dialog = AddTextDialogFragment.instance;
                 }
-                dialog.Y(editor.q(), AddTextDialogFragment.class.getName());
+                dialog.show(editor.getSupportFragmentManager(), AddTextDialogFragment.class.getName());
             }
         }
 
@@ -105,8 +104,8 @@ public final class EditorActivity extends BaseActivity {
             if (EditorActivity.this.motionView.getCanvasTool() == null) {
                 return;
             }
-            if (backgroundItem.type == 21) {
-                PatternRenderer.RenderCallback callback = new PatternRenderer.RenderCallback() {
+            if (backgroundItem.kind == 21) {
+                PatternRenderer.BitmapCallback callback = new PatternRenderer.BitmapCallback() {
                     @Override
                     public final void onBitmapReady(Bitmap bitmap) {
                     }
@@ -133,9 +132,9 @@ public final class EditorActivity extends BaseActivity {
             if (EditorActivity.this.motionView.getCanvasTool() != null) {
                 EditorActivity editor = EditorActivity.this;
                 BackgroundItem item = editor.editState;
-                item.firstGradient = gradientSpec;
-                if (item.type == 21) {
-                    PatternRenderer.drawCachedPattern(new PatternRenderer.RenderCallback() {
+                item.base = gradientSpec;
+                if (item.kind == 21) {
+                    PatternRenderer.drawCachedPattern(new PatternRenderer.BitmapCallback() {
                         @Override
                         public final void onBitmapReady(Bitmap bitmap) {
                         }
@@ -157,9 +156,9 @@ public final class EditorActivity extends BaseActivity {
             if (EditorActivity.this.motionView.getCanvasTool() != null) {
                 EditorActivity editor = EditorActivity.this;
                 BackgroundItem item = editor.editState;
-                item.thirdGradient = gradientSpec;
-                if (item.type == 21) {
-                    PatternRenderer.drawCachedPattern(new PatternRenderer.RenderCallback() {
+                item.secondary = gradientSpec;
+                if (item.kind == 21) {
+                    PatternRenderer.drawCachedPattern(new PatternRenderer.BitmapCallback() {
                         @Override
                         public final void onBitmapReady(Bitmap bitmap) {
                         }
@@ -181,9 +180,9 @@ public final class EditorActivity extends BaseActivity {
             if (EditorActivity.this.motionView.getCanvasTool() != null) {
                 EditorActivity editor = EditorActivity.this;
                 BackgroundItem item = editor.editState;
-                item.secondGradient = gradientSpec;
-                if (item.type == 21) {
-                    PatternRenderer.drawCachedPattern(new PatternRenderer.RenderCallback() {
+                item.primary = gradientSpec;
+                if (item.kind == 21) {
+                    PatternRenderer.drawCachedPattern(new PatternRenderer.BitmapCallback() {
                         @Override
                         public final void onBitmapReady(Bitmap bitmap) {
                         }
@@ -205,9 +204,9 @@ public final class EditorActivity extends BaseActivity {
             if (EditorActivity.this.motionView.getCanvasTool() != null) {
                 EditorActivity editor = EditorActivity.this;
                 BackgroundItem item = editor.editState;
-                item.opacity = f;
-                if (item.type == 21) {
-                    PatternRenderer.drawCachedPattern(new PatternRenderer.RenderCallback() {
+                item.scale = f;
+                if (item.kind == 21) {
+                    PatternRenderer.drawCachedPattern(new PatternRenderer.BitmapCallback() {
                         @Override
                         public final void onBitmapReady(Bitmap bitmap) {
                         }
@@ -229,9 +228,9 @@ public final class EditorActivity extends BaseActivity {
             if (EditorActivity.this.motionView.getCanvasTool() != null) {
                 EditorActivity editor = EditorActivity.this;
                 BackgroundItem item = editor.editState;
-                item.position = position;
-                if (item.type == 21) {
-                    PatternRenderer.drawCachedPattern(new PatternRenderer.RenderCallback() {
+                item.alpha = position;
+                if (item.kind == 21) {
+                    PatternRenderer.drawCachedPattern(new PatternRenderer.BitmapCallback() {
                         @Override
                         public final void onBitmapReady(Bitmap bitmap) {
                         }
@@ -267,8 +266,8 @@ public final class EditorActivity extends BaseActivity {
             EditorActivity.this.motionView.setCustomBg(true);
             if (EditorActivity.this.motionView.getCanvasTool() != null) {
                 final BackgroundItem item = EditorActivity.this.editState;
-                if (item.type == 21) {
-                    PatternRenderer.RenderCallback callback = new PatternRenderer.RenderCallback() {
+                if (item.kind == 21) {
+                    PatternRenderer.BitmapCallback callback = new PatternRenderer.BitmapCallback() {
                         @Override
                         public final void onBitmapReady(Bitmap bitmap) {
                         }
@@ -307,20 +306,20 @@ public final class EditorActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (Build.VERSION.SDK_INT >= 29) {
-            k0.s0_2.a(getWindow(), false);
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         setContentView(R.layout.activity_shapemask);
         if (StudioUtils.isScreenOn(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= 29) {
                 RelativeLayout layout = (RelativeLayout) findViewById(R.id.root_studio);
-                k0.g0_2.d_2.u(layout, new RelativeInsetsListener(layout, 0));
+                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(layout, new RelativeInsetsListener(layout, 0));
                 LinearLayout menuLayout = (LinearLayout) findViewById(R.id.container_menu_studio);
-                layout.post(new MenuLayoutRunnable(this, menuLayout));
+                layout.post(new WindowInsetsPadder(this, menuLayout));
             }
             overridePendingTransition(0, 0);
-            setupViews();
+            setupWindow();
             this.resources = AppHolder.getInstance(getApplicationContext()).getResources();
-            a().a(this, this.backPressCallback);
+            getOnBackPressedDispatcher().addCallback(this, this.backPressCallback);
 
             paint.setStyle(Paint.Style.FILL);
             paint.setAntiAlias(true);
@@ -344,8 +343,8 @@ public final class EditorActivity extends BaseActivity {
 
             resources = AppHolder.getInstance(getApplicationContext()).getResources();
 
-            androidx.fragment.app.c0_2 fragmentManager = q();
-            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.o(fragmentManager, fragmentManager);
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             CreateBgFragment fragment;
             synchronized (CreateBgFragment.class) {
                 fragment = new CreateBgFragment(
@@ -356,9 +355,8 @@ public final class EditorActivity extends BaseActivity {
                         this.customBgListener
                 );
             }
-            transaction.e(R.id.container_fragment, fragment);
-            transaction.c();
-            transaction.g();
+            transaction.replace(R.id.container_fragment, fragment);
+            transaction.commit();
 
             if (getIntent() != null) {
                 workspaceId = getIntent().getStringExtra("id_workspace");
@@ -422,7 +420,7 @@ public final class EditorActivity extends BaseActivity {
     }
 
     @Override
-    public final void onImageResult(Uri imageUri, int width, int height) {
+    public final void onCropComplete(Uri imageUri, int width, int height) {
         if (imageUri != null) {
             if (project != null) {
                 if (project.styleName != null && project.styleName.contains("_external")) {
@@ -460,7 +458,7 @@ public final class EditorActivity extends BaseActivity {
     }
 
     @Override
-    public final void onExit() {
+    public final void onExitConfirmed() {
         ObjectFileStore.writeObject(getApplicationContext(), project, workspaceId);
         openStudio();
     }

@@ -20,11 +20,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import animation.ControllerHolder;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import app.colorfilter.EffectContainerFragment;
 import app.colorpick.BitmapSaveTask;
 import app.colorpick.BitmapUtils;
-import app.colorpick.ContextHelper;
+import app.colorpick.AppHolder;
 import app.colorpick.ExitDialogs;
 import app.colorpick.ObjectFileStore;
 import app.colorpick.StudioUtils;
@@ -38,7 +38,7 @@ import app.model.effect.StickerAsset;
 import app.model.effect.TextStyleModel;
 import base.BaseActivity;
 import filterlist.FilterListFragment;
-import gestures.GestureSettings;
+import com.alexvasilkov.gestures.Settings;
 
 /**
  * Editor screen for tuning one item's style or the project background, with an Edit tab and a
@@ -69,12 +69,12 @@ public final class FilterActivity extends BaseActivity {
     public EffectContainerFragment.EffectListener loadCallback = new EffectContainerFragment.EffectListener() {
         @Override
         public void onSettingsChanged() {
-            motionView.new ApplyFiltersTask(motionView)
+            motionView.new CopyTask(motionView)
                     .execute();
         }
     };
 
-    public ControllerHolder motionViewLayout;
+    public GestureFrameLayout motionViewLayout;
 
     public int cachedWidth;
     public int cachedHeight;
@@ -105,10 +105,10 @@ public final class FilterActivity extends BaseActivity {
             // not keep resetting the controller.
             if (motionView != null && motionView.zoomEnabled) {
                 motionView.setZoom(false);
-                GestureSettings s = motionViewLayout.getController().settings;
-                s.panEnabled = false;
-                s.zoomEnabled = false;
-                s.rotationEnabled = false;
+                Settings s = motionViewLayout.getController().getSettings();
+                s.setPanEnabled(false);
+                s.setZoomEnabled(false);
+                s.setRotationEnabled(false);
             }
         }
 
@@ -136,13 +136,12 @@ public final class FilterActivity extends BaseActivity {
 
             // Tab 0 (Edit) is attached only once the view has a size, then rendering is posted to
             // run after this layout pass.
-            androidx.fragment.app.c0_2 fragmentManager = q();
-            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.o(fragmentManager, fragmentManager);
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            transaction.e(R.id.container_fragment, createFragment(FilterActivity.this, 0));
+            transaction.replace(R.id.container_fragment, createFragment(FilterActivity.this, 0));
 
-            transaction.c();
-            transaction.g();
+            transaction.commit();
 
             motionView.post(new RenderFilterTask(FilterActivity.this));
         }
@@ -157,7 +156,7 @@ public final class FilterActivity extends BaseActivity {
      * Position 0 gives the edit panel; any other position gives the filter list, which reads the
      * current copy bitmap and the filter name array.
      */
-    public static androidx.fragment.app.n_2 createFragment(FilterActivity activity, int position) {
+    public static androidx.fragment.app.Fragment createFragment(FilterActivity activity, int position) {
         return position == 0 ? new EffectContainerFragment(activity.loadCallback, activity.defaultSettings, activity.resources) :
                 new FilterListFragment(activity.loadCallback,
                         activity.defaultSettings,
@@ -171,9 +170,9 @@ public final class FilterActivity extends BaseActivity {
     /**
      * While an export runs, back is swallowed; otherwise the exit dialog is shown.
      */
-    public androidx.activity.n_2 backPressCallback = new androidx.activity.n_2(true) {
+    public androidx.activity.OnBackPressedCallback backPressCallback = new androidx.activity.OnBackPressedCallback(true) {
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             if (!exporting)
                 ExitDialogs.showExitDialogFromEditor(FilterActivity.this, resources);
         }
@@ -189,7 +188,7 @@ public final class FilterActivity extends BaseActivity {
         if (t.filterSettings == null)
             return false;
 
-        if (motionView.getSelectedTemplate().filterSettings.rotation > 0)
+        if (motionView.getSelectedTemplate().filterSettings.spacing > 0)
             return true;
 
         if (motionView.getSelectedTemplate().filterSettings.paddingLeft != 0)
@@ -242,8 +241,8 @@ public final class FilterActivity extends BaseActivity {
         }
 
         setupWindow();
-        resources = ContextHelper.wrap(getApplicationContext()).getResources();
-        a().a(this, backPressCallback);
+        resources = AppHolder.getLocalizedContext(getApplicationContext()).getResources();
+        getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 
         motionView = findViewById(R.id.studio_motion_view);
         motionView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -263,10 +262,10 @@ public final class FilterActivity extends BaseActivity {
 
         motionViewLayout = findViewById(R.id.studio_motion_view_layout);
         motionView.setZoom(false);
-        GestureSettings s = motionViewLayout.getController().settings;
-        s.panEnabled = false;
-        s.zoomEnabled = false;
-        s.rotationEnabled = false;
+        Settings s = motionViewLayout.getController().getSettings();
+        s.setPanEnabled(false);
+        s.setZoomEnabled(false);
+        s.setRotationEnabled(false);
 
         findViewById(R.id.btn_export).setOnClickListener(new ExportClickListener(this));
         findViewById(R.id.btn_cancel).setOnClickListener(new BackPressClickListener(this));
@@ -292,7 +291,7 @@ public final class FilterActivity extends BaseActivity {
                 if (!bgMode) {
                     // Item mode edits a copy of the item's style; the copy is written back only by
                     // the export button.
-                    selectedItem = workspace.pending.get(index);
+                    selectedItem = (WidgetBuilder.RemoteImageItem) workspace.pending.get(index);
                     defaultSettings = selectedItem.style.copy();
                 } else {
                     defaultSettings = workspace.shadow.copy();
@@ -334,24 +333,24 @@ public final class FilterActivity extends BaseActivity {
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
 
-        TabLayout.f_2 tabOne = tabLayout.k();
-        tabOne.c(resources.getString(R.string.edit));
-        tabLayout.b(tabOne);
+        TabLayout.Tab tabOne = tabLayout.newTab();
+        tabOne.setText(resources.getString(R.string.edit));
+        tabLayout.addTab(tabOne);
 
-        TabLayout.f_2 tabTwo = tabLayout.k();
-        tabTwo.c(resources.getString(R.string.filter));
-        tabLayout.b(tabTwo);
+        TabLayout.Tab tabTwo = tabLayout.newTab();
+        tabTwo.setText(resources.getString(R.string.filter));
+        tabLayout.addTab(tabTwo);
 
         // Mode 0 is TabLayout's scrollable tab mode.
         tabLayout.setTabMode(0);
 
-        tabLayout.a(new TabSelectListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectListener(this));
     }
 
     @Override
     public void onDestroy() {
         backPressCallback = null;
-        if (motionView != null) motionView.release();
+        if (motionView != null) motionView.releaseResources();
         motionView = null;
         loadCallback = null;
         viewListener = null;
@@ -364,8 +363,8 @@ public final class FilterActivity extends BaseActivity {
             // The current shape mask is snapshotted with a copied transform before the workspace
             // is written on a background thread.
             if (motionView.getShapeMaskEntity() != null)
-                workspace.animation = new WidgetBuilder.LayerItem(motionView.getShapeMaskEntity().maskShape,
-                        motionView.getShapeMaskEntity().maskSize, motionView.getShapeMaskEntity().transform.copy());
+                workspace.animation = new WidgetBuilder.LayerItem(motionView.getShapeMaskEntity().layerIndex,
+                        motionView.getShapeMaskEntity().gradientSpec, motionView.getShapeMaskEntity().layer.copy());
             String id = workspaceId;
             new Thread(new ShowTextTask(FilterActivity.this, id))
                     .start();
@@ -374,7 +373,7 @@ public final class FilterActivity extends BaseActivity {
     }
 
     @Override
-    public void onImageSelected(Uri imageUri, int width, int height) {
+    public void onCropComplete(Uri imageUri, int width, int height) {
         if (imageUri != null) {
             if (bgMode) {
                 // The old background file is deleted only when it differs from shapeName, so a
@@ -405,7 +404,7 @@ public final class FilterActivity extends BaseActivity {
     }
 
     @Override
-    public void returnToStudio() {
+    public void onExitConfirmed() {
         // The workspace is written synchronously and saveOnPause is cleared so the following
         // onPause does not write it again.
         ObjectFileStore.writeObject(getApplicationContext(), workspace, workspaceId);

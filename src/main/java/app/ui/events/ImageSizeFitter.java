@@ -81,6 +81,6 @@ public final class ImageSizeFitter implements Runnable { private final EditorAct
         a.viewWidth  = width;
         a.viewHeight = height;
 
-        a.motionView.setSize(width, height);
+        a.motionView.setCanvasSize(width, height);
     }
 }

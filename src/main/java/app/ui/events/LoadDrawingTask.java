@@ -57,8 +57,8 @@ public final class LoadDrawingTask implements Runnable {
                                     host.workspace, new WidgetBuilder.BuildCallback() {
                                         @Override
                                         public void onBuilt(Layer l) {
-                                            l.bindView(host.drawingView);
-                                            l.paint = host.drawingView.shaderPaint;
+                                            l.attach(host.drawingView);
+                                            l.paint = host.drawingView.entityPaint;
                                             // Each built layer is recorded as an ADD in history so
                                             // it can be undone.
                                             host.drawingView.selectedTemplate.history.push(
@@ -68,8 +68,8 @@ public final class LoadDrawingTask implements Runnable {
 
                                         @Override
                                         public void onComplete() {
-                                            androidx.fragment.app.c0_2 fm = host.q();
-                                            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.o(fm, fm);
+                                            androidx.fragment.app.FragmentManager fm = host.getSupportFragmentManager();
+                                            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
                                             BrushFragment fragment;
                                             // A single shared BrushFragment is created on first use
                                             synchronized (BrushFragment.class) {
@@ -79,9 +79,8 @@ public final class LoadDrawingTask implements Runnable {
                                                 }
                                                 fragment = BrushFragment.instance;
                                             }
-                                            transaction.e(R.id.container_fragment, fragment);
-                                            transaction.c();
-                                            transaction.g();
+                                            transaction.replace(R.id.container_fragment, fragment);
+                                            transaction.commit();
                                         }
                                     });
                         }
@@ -94,8 +93,8 @@ public final class LoadDrawingTask implements Runnable {
                     host.workspace, new WidgetBuilder.BuildCallback() {
                         @Override
                         public void onBuilt(Layer l) {
-                            l.bindView(host.drawingView);
-                            l.paint = host.drawingView.shaderPaint;
+                            l.attach(host.drawingView);
+                            l.paint = host.drawingView.entityPaint;
                             host.drawingView.selectedTemplate.history.push(
                                     new Pair<>(l, ChangeType.ADD));
                             host.drawingView.invalidate();
@@ -103,8 +102,8 @@ public final class LoadDrawingTask implements Runnable {
 
                         @Override
                         public void onComplete() {
-                            androidx.fragment.app.c0_2 fm = host.q();
-                            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.o(fm, fm);
+                            androidx.fragment.app.FragmentManager fm = host.getSupportFragmentManager();
+                            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
                             BrushFragment fragment;
                             // A single shared BrushFragment is created on first use
                             synchronized (BrushFragment.class) {
@@ -114,9 +113,8 @@ public final class LoadDrawingTask implements Runnable {
                                 }
                                 fragment = BrushFragment.instance;
                             }
-                            transaction.e(R.id.container_fragment, fragment);
-                            transaction.c();
-                            transaction.g();
+                            transaction.replace(R.id.container_fragment, fragment);
+                            transaction.commit();
                         }
                     });
         }

@@ -31,12 +31,12 @@ public final class RedoClickListener implements View.OnClickListener {
         if (drawingView.actionStack == null) {
             throw new IllegalStateException("Redo functionality is disable you can enable it by calling setUndoAndRedoEnable(true)");
         }
-        if (!(drawingView.actionStack.redoStack.size() == 0)) {
-            DrawingPerformer drawingPerformer = drawingView.performer;
+        if (!(drawingView.actionStack.redoList.size() == 0)) {
+            DrawingPerformer drawingPerformer = drawingView.drawingPerformer;
             // Redo is skipped while a stroke is in progress.
             if (drawingPerformer == null || !drawingPerformer.isDrawing) {
                 ActionStack actionStack = drawingView.actionStack;
-                ActionItem item = actionStack.pop(actionStack.redoStack);
+                ActionItem item = actionStack.pop(actionStack.redoList);
                 Rect rect = item.rect;
                 // Save the current region for undo before reapplying the redone one
                 Bitmap bmp = Bitmap.createBitmap(drawingView.drawingBitmap, rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
@@ -44,13 +44,13 @@ public final class RedoClickListener implements View.OnClickListener {
                 ActionStack actionStack2 = drawingView.actionStack;
                 actionStack2.getClass();
                 Log.d("ActionStack", "Add getAction to undo stack: " + actionItem);
-                actionStack2.push(actionStack2.undoStack, actionItem);
+                actionStack2.push(actionStack2.undoList, actionItem);
                 // Refresh is turned off before the redone pixels are drawn back.
-                drawingView.canRefresh = false;
+                drawingView.isUntouched = false;
                 Canvas canvas = drawingView.drawingCanvas;
                 Bitmap bitmap = item.bitmap;
                 Rect rect2 = item.rect;
-                canvas.drawBitmap(bitmap, rect2.left, rect2.top, drawingView.srcPaint);
+                canvas.drawBitmap(bitmap, rect2.left, rect2.top, drawingView.srcModePaint);
                 drawingView.invalidate();
 
                 // Stroke records are optional; an empty redo list still allows the bitmap redo.
@@ -58,14 +58,14 @@ public final class RedoClickListener implements View.OnClickListener {
                     DrawingLayer layer = drawingView.redoStrokes.pop();
 
                     // Only non-brush layers carry an effect entry to restore.
-                    if (layer.owner != DrawingView.EffectType.BRUSH && drawingView.effectRedoStack.size() > 0) {
-                        final Pair<Pair<Path, Integer>, DrawingView.EffectType> pop = drawingView.effectRedoStack.pop();
+                    if (layer.owner != DrawingView.EffectType.BRUSH && drawingView.redoStack.size() > 0) {
+                        final Pair<Pair<Path, Integer>, DrawingView.EffectType> pop = drawingView.redoStack.pop();
                         if (pop.second == DrawingView.EffectType.ERASER || pop.second == DrawingView.EffectType.MOSAIC || pop.second == DrawingView.EffectType.BLUR) {
                             // Eraser, mosaic and blur paths are added back; the flag is false for
                             // eraser and true for mosaic and blur.
-                            drawingView.pathHistory.add(new Pair<>(new Pair<>(pop.first.first, pop.first.second), pop.second == DrawingView.EffectType.ERASER ? false : true));
+                            drawingView.drawingStack.add(new Pair<>(new Pair<>(pop.first.first, pop.first.second), pop.second == DrawingView.EffectType.ERASER ? false : true));
                         }
-                        drawingView.effectUndoStack.push(pop);
+                        drawingView.undoStack.push(pop);
                     }
 
                     // The layer returns to the stroke history whether or not an effect entry was

@@ -85,8 +85,8 @@ public final class RenderFilterTask implements Runnable {
 
             // Item images load at the view size times the item's alpha: 0.5 on a 1080 wide view
             // gives 540.
-            targetWidth = (int) (activity.motionView.getmWidth() * activity.selectedItem.alpha);
-            targetHeight = (int) (activity.motionView.getmHeight() * activity.selectedItem.alpha);
+            targetWidth = (int) (activity.motionView.getmWidth() * activity.selectedItem.scale);
+            targetHeight = (int) (activity.motionView.getmHeight() * activity.selectedItem.scale);
             backgroundUri = Uri.parse(activity.selectedItem.placeholderUrl);
 
             if (backgroundUri == null) return;
@@ -99,11 +99,11 @@ public final class RenderFilterTask implements Runnable {
                             activity.motionView.buildCenteredCutPaths(bitmap.getWidth(), bitmap.getHeight());
                             activity.motionView.getSelectedTemplate().setImage(bitmap, imageUri);
                             activity.motionView.scaled = true;
-                            activity.motionView.displayScale = activity.selectedItem.alpha;
+                            activity.motionView.displayScale = activity.selectedItem.scale;
                             // Saved non-default settings are applied again right away; otherwise
                             // the raw copy is shown.
                             if (activity.hasEdits()) {
-                                activity.motionView.new ApplyFiltersTask(activity.motionView).execute();
+                                activity.motionView.new CopyTask(activity.motionView).execute();
                             } else {
                                 activity.motionView.setmCopyBitmap(bitmap.copy(bitmap.getConfig(), true));
                                 activity.motionView.updateCopyBitmap();

@@ -23,7 +23,7 @@ public final class ShapeMaskBitmapCallback implements BitmapLoader.BitmapCallbac
         if (activity.motionView == null) return;
         if (activity.motionView.getSelectedTemplate() == null) return;
 
-        activity.motionView.getSelectedTemplate().setSourceImage(bitmap, uri);
+        activity.motionView.getSelectedTemplate().setImage(bitmap, uri);
 
         // The cut paths are sized from the bitmap's own dimensions, so they match the source image
         // and not the view.

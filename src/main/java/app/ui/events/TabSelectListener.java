@@ -4,27 +4,26 @@ import com.google.android.material.tabs.TabLayout;
 
 import zendenex.asaloun.quranvideoeditinh.R;
 
-public final class TabSelectListener implements TabLayout.d_2 {
+public final class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final FilterActivity fragment;
     @Override
-    public void c(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         FilterActivity fragment = this.fragment;
         int index = fragment.currentPage;
-        int pageNumber = tab.d;
+        int pageNumber = tab.getPosition();
         if (index != pageNumber) {
             fragment.currentPage = pageNumber;
-            androidx.fragment.app.n_2 f = FilterActivity.createFragment(fragment, pageNumber);
-            androidx.fragment.app.c0_2 manager = this.fragment.q();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.e(R.id.container_fragment, f);
-            transaction.c();
-            transaction.g();
+            androidx.fragment.app.Fragment f = FilterActivity.createFragment(fragment, pageNumber);
+            androidx.fragment.app.FragmentManager manager = this.fragment.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.container_fragment, f);
+            transaction.commit();
         }
     }
     @Override
-    public void a(TabLayout.f_2 tab) {}
+    public void onTabReselected(TabLayout.Tab tab) {}
     @Override
-    public void b() {}
+    public void onTabUnselected(TabLayout.Tab tab) {}
     public TabSelectListener(FilterActivity fragment) {
         this.fragment = fragment;
     }

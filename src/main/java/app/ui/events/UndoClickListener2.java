@@ -33,13 +33,13 @@ public final class UndoClickListener2 implements View.OnClickListener {
         if (drawingView.actionStack == null) {
             throw new IllegalStateException("Undo functionality is disable you can enable it by calling setUndoAndRedoEnable(true)");
         }
-        if (!(drawingView.actionStack.undoStack.size() == 0)) {
-            DrawingPerformer drawingPerformer = drawingView.performer;
+        if (!(drawingView.actionStack.undoList.size() == 0)) {
+            DrawingPerformer drawingPerformer = drawingView.drawingPerformer;
             // Undo is skipped while a stroke is in progress, so the stacks never change
             // mid-stroke.
             if (drawingPerformer == null || !drawingPerformer.isDrawing) {
                 ActionStack actionStack = drawingView.actionStack;
-                ActionItem item = actionStack.pop(actionStack.undoStack);
+                ActionItem item = actionStack.pop(actionStack.undoList);
                 Rect rect = item.rect;
                 int left = rect.left;
                 int top = rect.top;
@@ -51,14 +51,14 @@ public final class UndoClickListener2 implements View.OnClickListener {
                 ActionStack actionStack2 = drawingView.actionStack;
                 actionStack2.getClass();
                 Log.d("ActionStack", "Add getAction to redo stack: " + actionItem);
-                actionStack2.push(actionStack2.redoStack, actionItem);
+                actionStack2.push(actionStack2.redoList, actionItem);
                 // Refresh is turned off before the restored pixels are drawn back with the source
                 // paint.
-                drawingView.canRefresh = false;
+                drawingView.isUntouched = false;
                 Canvas canvas = drawingView.drawingCanvas;
                 Bitmap bitmap2 = item.bitmap;
                 Rect rect2 = item.rect;
-                canvas.drawBitmap(bitmap2, rect2.left, rect2.top, drawingView.srcPaint);
+                canvas.drawBitmap(bitmap2, rect2.left, rect2.top, drawingView.srcModePaint);
                 drawingView.invalidate();
                 // Stroke records are popped only if present, so an empty history still allows the
                 // bitmap undo.
@@ -67,16 +67,16 @@ public final class UndoClickListener2 implements View.OnClickListener {
 
                     // Only non-brush layers own an effect entry; brush layers leave the effect
                     // stacks untouched.
-                    if (layer.owner != DrawingView.EffectType.BRUSH && drawingView.effectUndoStack.size() > 0) {
-                        final Pair<Pair<Path, Integer>, DrawingView.EffectType> peek = drawingView.effectUndoStack.pop();
+                    if (layer.owner != DrawingView.EffectType.BRUSH && drawingView.undoStack.size() > 0) {
+                        final Pair<Pair<Path, Integer>, DrawingView.EffectType> peek = drawingView.undoStack.pop();
                         // Eraser, mosaic and blur effects also added a path, so the last path is
                         // dropped to keep paths in step with effects.
                         if (peek.second == DrawingView.EffectType.ERASER || peek.second == DrawingView.EffectType.MOSAIC || peek.second == DrawingView.EffectType.BLUR) {
-                            if (drawingView.pathHistory.size() > 0) {
-                                drawingView.pathHistory.remove(drawingView.pathHistory.size() - 1);
+                            if (drawingView.drawingStack.size() > 0) {
+                                drawingView.drawingStack.remove(drawingView.drawingStack.size() - 1);
                             }
                         }
-                        drawingView.effectRedoStack.push(peek);
+                        drawingView.redoStack.push(peek);
                     }
                     drawingView.redoStrokes.push(layer);
                 }

@@ -8,8 +8,8 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.ShapeMaskActi
 /**
  * Widens horizontal padding so content clears the system gesture areas at the sides.
  */
-public final class WindowInsetsPadder implements Runnable { private final ShapeMaskActivity activity;  private final LinearLayout layout;
-    public WindowInsetsPadder(ShapeMaskActivity activity, LinearLayout layout) {
+public final class WindowInsetsPadder implements Runnable { private final android.app.Activity activity;  private final LinearLayout layout;
+    public WindowInsetsPadder(android.app.Activity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -26,9 +26,9 @@ public final class AddImageLayerTask implements Runnable {
         // Text taller than half the view width is set to a fixed smaller font size before the
         // bitmap is drawn.
         if (height > (float) owner.activity.motionView.getmWidth() * 0.5f)
-            ((LayerConfig) renderer.data).transform.fontSize = 0.081223816f;
+            ((LayerConfig) renderer.layer).transform.fontSize = 0.081223816f;
         renderer.refreshBitmap();
         owner.activity.motionView.addEntityWithOffset(renderer);
-        owner.activity.addLayerToCanvas(renderer);
+        StudioActivity.addTextLayer(owner.activity, renderer);
     }
 }

@@ -39,14 +39,14 @@ public final class AddMediaLayerTask implements Runnable {
         // This branch edits an existing layer in place. An unchanged label returns early, so the
         // bitmap is not re-rendered and the runs list is not appended to twice.
         if (this.layer != null) {
-            if (((LayerConfig) this.layer.config).text.equals(this.label)) {
+            if (((LayerConfig) this.layer.layer).text.equals(this.label)) {
                 return;
             }
-            ((LayerConfig) this.layer.config).text = this.label;
-            ((LayerConfig) this.layer.config).count = this.mediaList.size();
-            ((LayerConfig) this.layer.config).animated = true;
+            ((LayerConfig) this.layer.layer).text = this.label;
+            ((LayerConfig) this.layer.layer).count = this.mediaList.size();
+            ((LayerConfig) this.layer.layer).animated = true;
             this.layer.getRuns().addAll(this.mediaList);
-            final Point textSize = this.layer.measureSize((LayerConfig) this.layer.config);
+            final Point textSize = this.layer.measureSize((LayerConfig) this.layer.layer);
             int nx = textSize.x;
             int ny = textSize.y;
             // The limit is 85% of the shorter view side. The loop stops once the text fits, or
@@ -54,10 +54,10 @@ public final class AddMediaLayerTask implements Runnable {
             final int n2 = (int) (Math.min(this.bridge.activity.motionView.getmWidth(), this.bridge.activity.motionView.getmHeight()) * 0.85f);
             Point textSize2;
             // shrink the font until the text fits into the view
-            for (; (nx > n2 || ny > n2) && ((LayerConfig) this.layer.config).transform.decreaseFontSize(); nx = textSize2.x, ny = textSize2.y) {
-                textSize2 = this.layer.measureSize((LayerConfig) this.layer.config);
+            for (; (nx > n2 || ny > n2) && ((LayerConfig) this.layer.layer).transform.decreaseFontSize(); nx = textSize2.x, ny = textSize2.y) {
+                textSize2 = this.layer.measureSize((LayerConfig) this.layer.layer);
             }
-            this.layer.setBitmap();
+            this.layer.updateBounds();
             this.layer.setVerticalPosition(0.4f);
         }
         else {
@@ -89,22 +89,22 @@ public final class AddMediaLayerTask implements Runnable {
             layerConfig.transform.fontSize = 0.066f;
             layerConfig.mirrored = true;
             final TextBitmapRenderer textLayer = new TextBitmapRenderer(layerConfig, this.bridge.activity.fontLoader, this.bridge.activity.motionView.getmWidth(), this.bridge.activity.motionView.getmHeight());
-            textLayer.setBitmap();
+            textLayer.updateBounds();
             // Caps the rendered text at 40% of the view height. For a 1920 px view the cap is 768;
             // a 960 px bitmap scales fontSize from 0.066 to 0.066*768/960 = 0.0528, then
             // re-renders.
             final int n3 = (int) (this.bridge.activity.motionView.getmHeight() * 0.4f);
             if (textLayer.getBitmapHeight() >= n3) {
                 layerConfig.transform.fontSize = n3 * layerConfig.transform.fontSize / textLayer.getBitmapHeight();
-                textLayer.setBitmap();
+                textLayer.updateBounds();
             }
             textLayer.setVerticalPosition(0.4f);
             textLayer.paint = this.bridge.activity.motionView.paint2;
             // Records the history position before the ADD entry is pushed, so it is the index of
             // the entry that precedes this layer.
-            textLayer.historyIndex = this.bridge.activity.motionView.getSelectedTemplate().history.size() - 1;
-            textLayer.attachTo(this.bridge.activity.motionView);
-            textLayer.animated = true;
+            textLayer.stackIndex = this.bridge.activity.motionView.getSelectedTemplate().history.size() - 1;
+            textLayer.attach(this.bridge.activity.motionView);
+            textLayer.active = true;
             this.bridge.activity.motionView.actionButton.setEnabled(true);
             this.bridge.activity.motionView.getSelectedTemplate().history.push(new Pair<Layer, ChangeType>(textLayer, ChangeType.ADD));
             // Only one entity stays selected: the previous selection is cleared before the new
@@ -120,9 +120,9 @@ public final class AddMediaLayerTask implements Runnable {
             LightTextItem timelineItem;
             // Equal left and top are treated as having no stored time span. Unequal values are
             // milliseconds, converted to seconds and then to timeline pixels.
-            if (((LayerConfig) textLayer.config).left != ((LayerConfig) textLayer.config).top) {
-                final float a = bridge.timeLineView.getSecond_in_screen() * (((LayerConfig) textLayer.config).left / 1000.0f);
-                final float b = ((LayerConfig) textLayer.config).top / 1000.0f;
+            if (((LayerConfig) textLayer.layer).left != ((LayerConfig) textLayer.layer).top) {
+                final float a = bridge.timeLineView.getSecond_in_screen() * (((LayerConfig) textLayer.layer).left / 1000.0f);
+                final float b = ((LayerConfig) textLayer.layer).top / 1000.0f;
                 timelineItem = new LightTextItem(textLayer, a, bridge.timeLineView.getWidth() * 0.09f, bridge.timeLineView.getSecond_in_screen() * b);
             }
             else {
@@ -143,14 +143,14 @@ public final class AddMediaLayerTask implements Runnable {
                         }
                     }
                 }
-                ((LayerConfig) textLayer.config).left = round;
-                ((LayerConfig) textLayer.config).top = round + 4.0f;
+                ((LayerConfig) textLayer.layer).left = round;
+                ((LayerConfig) textLayer.layer).top = round + 4.0f;
                 // The item is four seconds wide in pixels, starting at the unrounded right edge of
                 // the previous item.
                 timelineItem = new LightTextItem(textLayer, n4, bridge.timeLineView.getWidth() * 0.09f, bridge.timeLineView.getSecond_in_screen() * 4.0f + n4);
             }
             textLayer.timelineItem = timelineItem;
-            bridge.timeLineView.addQuran(timelineItem);
+            bridge.timeLineView.appendQuran(timelineItem);
         }
     }
 }

@@ -29,11 +29,11 @@ public final class AddTranslationLayerTask implements Runnable {
         // An unchanged label returns without re-rendering. Otherwise the text is replaced and the
         // layer re-rendered at 0.55 of the height.
         if (this.layer != null) {
-            if (((LayerConfig) this.layer.config).text.equals(this.label)) {
+            if (((LayerConfig) this.layer.layer).text.equals(this.label)) {
                 return;
             }
-            ((LayerConfig) this.layer.config).text = this.label;
-            this.layer.setBitmap();
+            ((LayerConfig) this.layer.layer).text = this.label;
+            this.layer.updateBounds();
             this.layer.setVerticalPosition(0.55f);
         }
         else {
@@ -60,13 +60,13 @@ public final class AddTranslationLayerTask implements Runnable {
             }
             layerConfig.transform.fontSize = 0.066f;
             final TextBitmapRenderer textLayer = new TextBitmapRenderer(layerConfig, this.bridge.activity.fontLoader, this.bridge.activity.motionView.getmWidth(), this.bridge.activity.motionView.getmHeight());
-            textLayer.setBitmap();
+            textLayer.updateBounds();
             // Caps the text bitmap at 40% of the view height by scaling fontSize proportionally,
             // then renders once more.
             final int n = (int) (this.bridge.activity.motionView.getmHeight() * 0.4f);
             if (textLayer.getBitmapHeight() >= n) {
                 layerConfig.transform.fontSize = n * layerConfig.transform.fontSize / textLayer.getBitmapHeight();
-                textLayer.setBitmap();
+                textLayer.updateBounds();
             }
             // Placed at 0.62 of the height, below media text, which sits at 0.4.
             textLayer.setVerticalPosition(0.62f);
@@ -75,9 +75,9 @@ public final class AddTranslationLayerTask implements Runnable {
             MutedTextItem textItem;
             // Equal left and top mean no stored span. Otherwise both are milliseconds converted
             // into timeline pixels.
-            if (((LayerConfig) textLayer.config).left != ((LayerConfig) textLayer.config).top) {
-                final float a = bridge.timeLineView.getSecond_in_screen() * (((LayerConfig) textLayer.config).left / 1000.0f);
-                final float b = ((LayerConfig) textLayer.config).top / 1000.0f;
+            if (((LayerConfig) textLayer.layer).left != ((LayerConfig) textLayer.layer).top) {
+                final float a = bridge.timeLineView.getSecond_in_screen() * (((LayerConfig) textLayer.layer).left / 1000.0f);
+                final float b = ((LayerConfig) textLayer.layer).top / 1000.0f;
                 textItem = new MutedTextItem(textLayer, a, bridge.timeLineView.getWidth() * 0.09f, bridge.timeLineView.getSecond_in_screen() * b);
             }
             else {
@@ -95,12 +95,12 @@ public final class AddTranslationLayerTask implements Runnable {
                         }
                     }
                 }
-                ((LayerConfig) textLayer.config).left = round;
-                ((LayerConfig) textLayer.config).top = round + 4.0f;
+                ((LayerConfig) textLayer.layer).left = round;
+                ((LayerConfig) textLayer.layer).top = round + 4.0f;
                 textItem = new MutedTextItem(textLayer, n2, bridge.timeLineView.getWidth() * 0.09f, bridge.timeLineView.getSecond_in_screen() * 4.0f + n2);
             }
             textLayer.timelineItem = textItem;
-            bridge.timeLineView.addTranslation(textItem);
+            bridge.timeLineView.appendTranslation(textItem);
         }
     }
 }

@@ -40,33 +40,33 @@ public final class ApplyEntityChangeRunnable implements Runnable {
             TextBitmapRenderer copy = src.copy();
             // Animated and locked copies keep their original translation, and only free copies are
             // moved to x and y.
-            if (!((LayerConfig) copy.config).animated && !((LayerConfig) copy.config).locked) {
-                ((LayerConfig) copy.config).translationX = x;
-                ((LayerConfig) copy.config).translationY = y;
+            if (!((LayerConfig) copy.layer).animated && !((LayerConfig) copy.layer).locked) {
+                ((LayerConfig) copy.layer).translationX = x;
+                ((LayerConfig) copy.layer).translationY = y;
             }
 
             StudioActivity activity = listener.activity;
-            StickerItem origItem = src.stickerItem;
+            StickerItem origItem = src.timelineItem;
             StickerItem newItem;
 
             // Animated and locked copies sit after the original item's right edge in the timeline,
             // with type one higher. Plain copies reuse the original's horizontal span.
-            if (((LayerConfig) copy.config).animated) {
+            if (((LayerConfig) copy.layer).animated) {
                 LightTextItem lightItem = new LightTextItem(
                         copy,
                         origItem.getBounds().right,
                         origItem.getBounds().height(),
                         origItem.getBounds().width() + origItem.getBounds().right);
                 newItem = lightItem;
-                activity.layerView.addLight(lightItem, origItem.type + 1);
-            } else if (((LayerConfig) copy.config).locked) {
+                activity.timeLineView.addQuran(lightItem, origItem.type + 1);
+            } else if (((LayerConfig) copy.layer).locked) {
                 MutedTextItem mutedItem = new MutedTextItem(
                         copy,
                         origItem.getBounds().right,
                         origItem.getBounds().height(),
                         origItem.getBounds().width() + origItem.getBounds().right);
                 newItem = mutedItem;
-                activity.layerView.addMuted(mutedItem, origItem.type + 1);
+                activity.timeLineView.addTranslation(mutedItem, origItem.type + 1);
             } else {
                 DarkTextItem darkItem = new DarkTextItem(
                         copy,
@@ -74,10 +74,10 @@ public final class ApplyEntityChangeRunnable implements Runnable {
                         origItem.getBounds().height(),
                         origItem.getBounds().right);
                 newItem = darkItem;
-                activity.layerView.addDark(darkItem);
+                activity.timeLineView.addText(darkItem);
             }
-            copy.stickerItem = newItem;
-            activity.layerView.invalidate();
+            copy.timelineItem = newItem;
+            activity.timeLineView.invalidate();
             listener.activity.motionView.focusEntity(copy);
         }
 
@@ -86,8 +86,8 @@ public final class ApplyEntityChangeRunnable implements Runnable {
             // The bitmap is deep-copied as mutable ARGB_8888, so edits to the copy never change
             // the source.
             Bitmap bitmapCopy = src.bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            ShapeLayer configCopy = ((ShapeLayer) src.config).copy();
-            ShapeLayer cfg = (ShapeLayer) src.config;
+            ShapeLayer configCopy = ((ShapeLayer) src.layer).copy();
+            ShapeLayer cfg = (ShapeLayer) src.layer;
             // These nudged offsets are overwritten by x and y below, so the final position is x
             // and y.
             configCopy.translationX = cfg.translationX + 0.1f;
@@ -95,9 +95,9 @@ public final class ApplyEntityChangeRunnable implements Runnable {
 
             TextSticker newSticker = new TextSticker(
                     configCopy,
-                    src.viewWidth,
-                    src.viewHeight,
-                    src.parentLayer,
+                    src.canvasWidth,
+                    src.canvasHeight,
+                    src.fontResolver,
                     bitmapCopy,
                     src.icon.getCurrent());
 
@@ -108,7 +108,7 @@ public final class ApplyEntityChangeRunnable implements Runnable {
             }
             newSticker.spans = spansCopy;
 
-            ShapeLayer newCfg = (ShapeLayer) newSticker.config;
+            ShapeLayer newCfg = (ShapeLayer) newSticker.layer;
             newCfg.translationX = x;
             newCfg.translationY = y;
             listener.activity.motionView.focusEntity(newSticker);
@@ -117,6 +117,6 @@ public final class ApplyEntityChangeRunnable implements Runnable {
         StudioActivity activity = listener.activity;
         // Runs for every entity type, including one that matched neither branch, and reselects
         // whatever is selected now.
-        activity.entityListener.setSelected(activity.motionView.getSelectedEntity());
+        activity.entityListener.onEntitySelected(activity.motionView.getSelectedEntity());
     }
 }

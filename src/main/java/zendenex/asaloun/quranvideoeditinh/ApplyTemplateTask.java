@@ -25,23 +25,23 @@ public final class ApplyTemplateTask implements Runnable {
     public final void run() {
         final int n = this.activity.motionView.getmWidth();
         final int n2 = this.activity.motionView.getmHeight();
-        this.activity.motionView.getSelectedTemplate().textAnimation = this.activity.projectState.animation;
+        this.activity.motionView.getSelectedTemplate().textAnimation = this.activity.project.animation;
         Uri parse;
-        if (this.activity.projectState.styleName != null) {
-            parse = Uri.parse(this.activity.projectState.styleName);
+        if (this.activity.project.styleName != null) {
+            parse = Uri.parse(this.activity.project.styleName);
         }
         else {
             parse = null;
         }
         // Without a text style and without an image URI, the background drives the flow. Otherwise
         // the image is loaded first, in BitmapLoadedCallback.
-        if (this.activity.projectState.textStyle == null && parse == null) {
-            if (this.activity.projectState.background != null) {
+        if (this.activity.project.textStyle == null && parse == null) {
+            if (this.activity.project.background != null) {
                 this.activity.motionView.loadBackground();
                 // An imageId of -3 builds the widgets directly, without loading a background
                 // bitmap.
-                if (this.activity.projectState.background.imageId == -3) {
-                    WidgetBuilder.buildSafely(this.activity, this.activity.fontLoader, n, n2, this.activity.projectState, new WidgetBuilder.BuildCallback() {
+                if (this.activity.project.background.x == -3) {
+                    WidgetBuilder.buildSafely(this.activity, this.activity.fontLoader, n, n2, this.activity.project, new WidgetBuilder.BuildCallback() {
                         @Override
                         public final void onComplete() {
                             // Noise is added only to a visible background. The progress indicator
@@ -75,7 +75,7 @@ public final class ApplyTemplateTask implements Runnable {
                     // Loads a square bitmap sized to the longer view side. For example, 1080×1920
                     // gives 1920×1920, so the background covers either orientation.
                     final int max = Math.max(n2, n);
-                    BitmapLoader.loadSizedAsync(this.activity, max, max, this.activity.projectState.background.imageId, new BitmapLoader.BitmapCallback() {
+                    BitmapLoader.loadSizedAsync(this.activity, max, max, this.activity.project.background.x, new BitmapLoader.BitmapCallback() {
                         @Override
                         public final void accept(final Bitmap bitmap) {
                             // A failed load keeps the previous background bitmap, and widgets are
@@ -84,7 +84,7 @@ public final class ApplyTemplateTask implements Runnable {
                                 ApplyTemplateTask.this.activity.motionView.getSelectedTemplate().background.bitmap = bitmap;
                             }
                             ApplyTemplateTask.this.activity.motionView.invalidate();
-                            WidgetBuilder.buildSafely(ApplyTemplateTask.this.activity, ApplyTemplateTask.this.activity.fontLoader, n, n2, ApplyTemplateTask.this.activity.projectState, new WidgetBuilder.BuildCallback() {
+                            WidgetBuilder.buildSafely(ApplyTemplateTask.this.activity, ApplyTemplateTask.this.activity.fontLoader, n, n2, ApplyTemplateTask.this.activity.project, new WidgetBuilder.BuildCallback() {
                                 @Override
                                 public final void onComplete() {
                                     // Unlike the -3 path, this path does not null-check
@@ -120,7 +120,7 @@ public final class ApplyTemplateTask implements Runnable {
                 // the widgets are built.
                 this.activity.motionView.drawBackground();
                 this.activity.motionView.invalidate();
-                WidgetBuilder.buildSafely(this.activity, this.activity.fontLoader, n, n2, this.activity.projectState, new WidgetBuilder.BuildCallback() {
+                WidgetBuilder.buildSafely(this.activity, this.activity.fontLoader, n, n2, this.activity.project, new WidgetBuilder.BuildCallback() {
                     @Override
                     public final void onComplete() {
                         if (ApplyTemplateTask.this.activity.motionView.getSelectedTemplate().background != null && ApplyTemplateTask.this.activity.motionView.getSelectedTemplate().background.visible) {

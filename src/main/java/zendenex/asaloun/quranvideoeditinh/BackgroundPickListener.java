@@ -9,7 +9,7 @@ import app.model.effect.CategoryEntry;
  */
 public final class BackgroundPickListener implements SectionAdapter.SectionClickListener {
     @Override
-    public void onItemChosen(CategoryEntry item, int index) {
+    public void onSectionClick(CategoryEntry item, int index) {
         int[] tabIcons = AddImageFragment.tabIcons;
     }
 }

@@ -11,7 +11,7 @@ import zendenex.asaloun.quranvideoeditinh.widgets.TimeLineView;
 
 import java.util.Stack;
 
-import timeline.TimelineItem;
+import app.sticker.StickerItem;
 import app.sticker.UriImageItem;
 
 import history.ChangeType;
@@ -54,10 +54,10 @@ public final class BitmapAddedCallback implements BitmapLoader.BitmapCallback {
         );
         TimeLineView timeLine = activity.timeLineView;
         // Only one image item is kept: drop the previous one and its history entries
-        if (!timeLine.imageItems.isEmpty()) {
-            timeLine.imageItems.clear();
-            Stack<Pair<TimelineItem, ChangeType>> redo = new Stack<>();
-            for (Pair pair : timeLine.redoStack) {
+        if (!timeLine.audioList.isEmpty()) {
+            timeLine.audioList.clear();
+            Stack<Pair<StickerItem, ChangeType>> redo = new Stack<>();
+            for (Pair<StickerItem, ChangeType> pair : timeLine.redoStack) {
                 if (!(pair.first instanceof UriImageItem)) {
                     redo.add(pair);
                 }
@@ -66,8 +66,8 @@ public final class BitmapAddedCallback implements BitmapLoader.BitmapCallback {
             // The filtered stacks replace the fields, so nothing else should keep a reference to
             // the old stacks.
             timeLine.redoStack = redo;
-            Stack<Pair<TimelineItem, ChangeType>> undo = new Stack<>();
-            for (Pair pair : timeLine.undoStack) {
+            Stack<Pair<StickerItem, ChangeType>> undo = new Stack<>();
+            for (Pair<StickerItem, ChangeType> pair : timeLine.undoStack) {
                 if (!(pair.first instanceof UriImageItem)) {
                     undo.add(pair);
                 }
@@ -75,14 +75,14 @@ public final class BitmapAddedCallback implements BitmapLoader.BitmapCallback {
             timeLine.undoStack.clear();
             timeLine.undoStack = undo;
         }
-        timeLine.imageItems.add(item);
+        timeLine.audioList.add(item);
         // Recorded as an ADD so undo can remove the new image.
         timeLine.undoStack.push(new Pair<>(item, ChangeType.ADD));
-        TimeLineView.OnChangeListener listener = timeLine.changeListener;
-        // Assumes the listener is a TimelineChangeListener; any other implementation throws
+        TimeLineView.TrimLineCallback listener = timeLine.trimLineCallback;
+        // Assumes the listener is a StudioTimelineCallback; any other implementation throws
         // ClassCastException.
         if (listener != null) {
-            ((TimelineChangeListener) listener).onTimelineChanged(ChangeType.MOTION_AND_TIME_VIEW);
+            ((StudioTimelineCallback) listener).onChange(ChangeType.MOTION_AND_TIME_VIEW);
         }
         activity.timeLineView.invalidate();
         // The spinner is hidden through a post so it goes away after the queued view work.

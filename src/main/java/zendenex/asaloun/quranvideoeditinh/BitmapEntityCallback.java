@@ -27,7 +27,7 @@ public final class BitmapEntityCallback implements BitmapLoader.BitmapCallback {
 
     @Override
     public final void accept(Bitmap bmp) {
-        for (Sprite s : owner.activity.studioView.getSelectedTemplate().audioSprites) {
+        for (Sprite s : owner.activity.project.audioSprites) {
             // Equal sprite times mean no range is saved, so the item starts at the cursor and
             // covers the whole audio.
             if (s.x == s.y) {

@@ -30,16 +30,16 @@ public final class BitmapLoadedCallback implements BitmapLoader.BitmapCallback {
         if (this.task.activity.motionView != null && this.task.activity.motionView.getSelectedTemplate() != null && bitmap != null) {
             this.task.activity.motionView.getSelectedTemplate().setImage(bitmap, this.uri);
             this.task.activity.motionView.setmCopyBitmap(bitmap.copy(bitmap.getConfig(), true));
-            if (this.task.activity.projectState.background != null) {
+            if (this.task.activity.project.background != null) {
                 // -3 builds widgets at once. Any other imageId first loads a square background
                 // sized to the longer side.
-                if (this.task.activity.projectState.background.imageId == -3) {
+                if (this.task.activity.project.background.x == -3) {
                     this.task.activity.motionView.invalidate();
-                    WidgetBuilder.buildSafely(this.task.activity, this.task.activity.fontLoader, this.width, this.height, this.task.activity.projectState, new RenderDoneCallback(this));
+                    WidgetBuilder.buildSafely(this.task.activity, this.task.activity.fontLoader, this.width, this.height, this.task.activity.project, new RenderDoneCallback(this));
                 }
                 else {
                     final int max = Math.max(this.height, this.width);
-                    BitmapLoader.loadSizedAsync(this.task.activity, max, max, this.task.activity.projectState.background.imageId, new ThumbnailCallback(this));
+                    BitmapLoader.loadSizedAsync(this.task.activity, max, max, this.task.activity.project.background.x, new ThumbnailCallback(this));
                 }
             }
             else {
@@ -47,7 +47,7 @@ public final class BitmapLoadedCallback implements BitmapLoader.BitmapCallback {
                 this.task.activity.motionView.invalidate();
                 // A drawn default background is not noised, so NoTemplateRenderCallback only hides
                 // the progress indicator.
-                WidgetBuilder.buildSafely(this.task.activity, this.task.activity.fontLoader, this.width, this.height, this.task.activity.projectState, new NoTemplateRenderCallback(this));
+                WidgetBuilder.buildSafely(this.task.activity, this.task.activity.fontLoader, this.width, this.height, this.task.activity.project, new NoTemplateRenderCallback(this));
             }
         }
     }

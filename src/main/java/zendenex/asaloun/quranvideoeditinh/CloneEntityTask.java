@@ -2,11 +2,11 @@ package zendenex.asaloun.quranvideoeditinh;
 
 import sticker.BitmapLayer;
 import sticker.BitmapSticker;
-import sticker.GraphicLayer;
+import sticker.ShapeLayer;
 import sticker.Layer;
 
 /**
- * Puts a copy of a bitmap, sticker or graphic layer at the given point and focuses it.
+ * Puts a copy of a bitmap, sticker or shape layer at the given point and focuses it.
  */
 public final class CloneEntityTask implements Runnable {
     private final EditorActionListener owner;
@@ -28,24 +28,24 @@ public final class CloneEntityTask implements Runnable {
             // more than once.
             if (entity instanceof BitmapLayer) {
                 Layer copy = ((BitmapLayer) entity).copy();
-                copy.data.translationX = x;
-                copy.data.translationY = y;
+                copy.layer.translationX = x;
+                copy.layer.translationY = y;
                 // The copy keeps the source's z-order.
-                StudioActivity.applyOffset(owner.activity, copy, entity.zOrder);
+                copy.zOrder = entity.zOrder;
                 owner.activity.motionView.focusEntity(copy);
             }
             if (entity instanceof BitmapSticker) {
                 Layer copy = ((BitmapSticker) entity).copy();
-                copy.data.translationX = x;
-                copy.data.translationY = y;
-                StudioActivity.applyOffset(owner.activity, copy, entity.zOrder);
+                copy.layer.translationX = x;
+                copy.layer.translationY = y;
+                copy.zOrder = entity.zOrder;
                 owner.activity.motionView.focusEntity(copy);
             }
-            if (entity instanceof GraphicLayer) {
-                Layer copy = ((GraphicLayer) entity).copy();
-                copy.data.translationX = x;
-                copy.data.translationY = y;
-                StudioActivity.applyOffset(owner.activity, copy, entity.zOrder);
+            if (entity instanceof ShapeLayer) {
+                Layer copy = ((ShapeLayer) entity).copy();
+                copy.layer.translationX = x;
+                copy.layer.translationY = y;
+                copy.zOrder = entity.zOrder;
                 owner.activity.motionView.focusEntity(copy);
             }
         } catch (OutOfMemoryError ignored) {

@@ -2,13 +2,12 @@ package zendenex.asaloun.quranvideoeditinh;
 
 import android.graphics.Bitmap;
 
-import drawing.TextLayer;
+import app.drawing.TextLayer;
 
-import app.model.effect.BitmapLayer;
 import sticker.Layer;
 
 /**
- * Duplicates a bitmap layer with its own bitmaps and config, offset by the given translation.
+ * Duplicates a text layer with its own bitmaps and config, offset by the given translation.
  */
 public final class CloneLayerTask implements Runnable {
     public final StudioTextStyleListener listener;
@@ -25,8 +24,8 @@ public final class CloneLayerTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.layer instanceof BitmapLayer) {
-            final BitmapLayer source = (BitmapLayer) this.layer;
+        if (this.layer instanceof sticker.TextLayer) {
+            final sticker.TextLayer source = (sticker.TextLayer) this.layer;
             final Bitmap bitmap = source.bitmap;
             Bitmap copy;
             if (bitmap != null) {
@@ -38,24 +37,24 @@ public final class CloneLayerTask implements Runnable {
                 copy = null;
             }
             // Copies the config so later edits to the clone leave the source layer unchanged.
-            final TextLayer config = ((TextLayer) source.config).copy();
-            BitmapLayer entity;
+            final TextLayer config = ((TextLayer) source.layer).copy();
+            sticker.TextLayer entity;
             if (copy == null) {
-                entity = new BitmapLayer(config, source.width, source.height, source.fontLoader);
+                entity = new sticker.TextLayer(config, source.canvasWidth, source.canvasHeight, source.fontLoader);
             }
             else {
-                entity = new BitmapLayer(config, source.width, source.height, source.fontLoader, copy);
+                entity = new sticker.TextLayer(config, source.canvasWidth, source.canvasHeight, source.fontLoader, copy);
             }
             final Bitmap spareBitmap = source.spareBitmap;
             entity.spareBitmap = spareBitmap != null ? spareBitmap.copy(Bitmap.Config.ARGB_8888, true) : null;
             // Refreshes before setting the offset, and the layer is focused only after both are
             // set.
             entity.refresh();
-            ((TextLayer) entity.config).translationX = offsetX;
-            ((TextLayer) entity.config).translationY = offsetY;
+            ((TextLayer) entity.layer).translationX = offsetX;
+            ((TextLayer) entity.layer).translationY = offsetY;
             listener.activity.motionView.focusEntity(entity);
         }
-        // Runs for non-bitmap layers too, so the panel always reflects the current selection.
-        listener.activity.layerHelper.updatePanel(listener.activity.motionView.getSelectedEntity());
+        // Runs for other layers too, so the open panel always follows the current selection.
+        listener.activity.entityListener.onSelectionChanged(true);
     }
 }

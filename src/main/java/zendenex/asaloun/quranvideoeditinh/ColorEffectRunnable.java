@@ -3,12 +3,12 @@ package zendenex.asaloun.quranvideoeditinh;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import color.ColorFill;
+import app.fill.ColorFill;
 
 import app.colorpick.BitmapLoader;
 import app.colorpick.StudioUtils;
 
-import drawing.Layer;
+import app.drawing.Layer;
 
 import app.model.effect.OverlayState;
 
@@ -44,18 +44,16 @@ public final class ColorEffectRunnable implements Runnable {
                // see whether black is needed.
                if(pixel == activity.lightColor || pixel == activity.darkColor) {
                   int background;
-                  if(activity.motionView.getSelectedTemplate().background != null) {
-                     // An explicit background hex is used first, then its fill, then the center
-                     // pixel of the copy bitmap, then the template color.
-                     background = ColorEffectRunnable.this.callback.activity.motionView.getSelectedTemplate().background.colorHex != null
-                           ? Color.parseColor(ColorEffectRunnable.this.callback.activity.motionView.getSelectedTemplate().background.colorHex.getHex())
-                           : ColorEffectRunnable.this.callback.activity.motionView.getSelectedTemplate().background.fill;
+                  if(activity.motionView.getSelectedTemplate().currentGradient != null) {
+                     // The page's gradient gives its first colour; otherwise the center pixel of
+                     // the copy bitmap, then the template color.
+                     background = Color.parseColor(ColorEffectRunnable.this.callback.activity.motionView.getSelectedTemplate().currentGradient.getStartColor());
                   } else if(ColorEffectRunnable.this.callback.activity.motionView.getmCopyBitmap() != null) {
                      int centerX = ColorEffectRunnable.this.callback.activity.motionView.getmCopyBitmap().getWidth() / 2;
                      int centerY = ColorEffectRunnable.this.callback.activity.motionView.getmCopyBitmap().getHeight() / 2;
                      background = ColorEffectRunnable.this.callback.activity.motionView.getmCopyBitmap().getPixel(centerX, centerY);
                   } else {
-                     background = ColorEffectRunnable.this.callback.activity.motionView.getSelectedTemplate().backgroundColor;
+                     background = ColorEffectRunnable.this.callback.activity.motionView.getSelectedTemplate().selectedIndex;
                   }
 
                   // use black on bright backgrounds
@@ -74,7 +72,7 @@ public final class ColorEffectRunnable implements Runnable {
                layer.scaleX = 0.4F;
                BitmapSticker sticker = new BitmapSticker(layer, bitmap, ColorEffectRunnable.this.callback.activity.motionView.getmWidth(), ColorEffectRunnable.this.callback.activity.motionView.getmHeight(), ColorEffectRunnable.this.resourceId, state);
                ColorEffectRunnable.this.callback.activity.motionView.addEntityWithOffset(sticker);
-               StudioActivity.registerEntity(ColorEffectRunnable.this.callback.activity, sticker);
+               StudioActivity.addLayer(ColorEffectRunnable.this.callback.activity, sticker);
             } catch (OutOfMemoryError e) {
                e.printStackTrace();
             }

@@ -1,14 +1,34 @@
 package zendenex.asaloun.quranvideoeditinh;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import app.adapter.PictureTemplateAdapter;
+import app.drawing.Layer;
+import app.drawing.ShapeLayer;
+import sticker.TextSticker;
 
 /**
- * Holds the activity for picture click callbacks; it declares no overrides.
+ * Puts a copy of the picked button template on the canvas as a new sticker, with its item on the
+ * timeline.
  */
 public final class DialogListener implements PictureTemplateAdapter.OnPictureClickListener {
-    private final StudioActivity activity;
+    public final StudioActivity owner;
 
-    public DialogListener(StudioActivity activity) {
-        this.activity = activity;
+    public DialogListener(StudioActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPictureClick(Layer layer, boolean firstClick) {
+        if (!(layer instanceof ShapeLayer) || owner.motionView == null) {
+            return;
+        }
+        ShapeLayer model = ((ShapeLayer) layer).copy();
+        TextSticker sticker = new TextSticker(model, owner.motionView.getmWidth(), owner.motionView.getmHeight(),
+                owner.fontLoader, AppCompatResources.getDrawable(owner.getApplicationContext(), model.shape));
+        sticker.clearBitmap();
+        owner.motionView.addEntityWithOffset(sticker);
+        StudioActivity.addLayer(owner, sticker);
+        StudioActivity.markChanged(owner);
     }
 }

@@ -2,7 +2,7 @@ package zendenex.asaloun.quranvideoeditinh;
 
 import android.content.Intent;
 
-import callback.ResultCallback;
+import app.studio.listeners.ColorPickerResultListener;
 
 import app.colorpick.ObjectFileStore;
 import app.colorpick.StudioUtils;
@@ -10,6 +10,7 @@ import app.colorpick.StudioUtils;
 import app.editor.ImageSettingsFragment;
 
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.CropActivity;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.FeaturesKarmousActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.TachkilBrushColorAct;
 
 import sticker.BitmapLayer;
@@ -62,7 +63,7 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
             activity.motionView.draggedEntity = null;
             activity.motionView.label = null;
         }
-        activity.trackEvent(21);
+        activity.setMode(21);
     }
 
     @Override
@@ -81,7 +82,7 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
                 else
                     activity.motionView.recordAction(entity, action);
             }
-            StudioActivity.refreshPanels(activity);
+            StudioActivity.refreshControls(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,7 +96,7 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
     public void moveItem(Layer entity, float x, float y) {
         if (x == -1.0f || y == -1.0f) {
             if (activity.entityListener != null) {
-                activity.entityListener.alignEntity(entity);
+                activity.entityListener.onDuplicate(entity);
                 return;
             }
         }
@@ -108,7 +109,7 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
         if (loading)
             activity.motionView.showLoadingView();
         else
-            activity.motionView.hideControls();
+            activity.motionView.hideControlPanel();
     }
 
     /**
@@ -124,7 +125,7 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
         intent.putExtra("id_workspace", "change_bg");
         ObjectFileStore.writeObject(
                 activity.getApplicationContext(),
-                activity.sessionKey,
+                activity.project,
                 "change_bg");
         intent.putExtra("id", 24);
         intent.putExtra("mimeType",
@@ -140,14 +141,16 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
         activity.finish();
     }
 
+    /** The gradient tool is for pro users: the others are shown the pro features. */
     @Override
     public void onGradient() {
+        activity.startActivity(new Intent(activity.getApplicationContext(), FeaturesKarmousActivity.class));
     }
 
     @Override
     public void applyEffect(Layer target, FillMode fillMode) {
-        activity.motionView.addTextEntity(activity.colorPickerHost, target, fillMode);
-        activity.motionView.getPickerColorEntity().fillMode = fillMode;
+        activity.motionView.addTextEntity(this, target, fillMode);
+        activity.motionView.getPickerColorEntity().colorSpec = fillMode;
     }
 
     @Override
@@ -160,22 +163,22 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
 
     @Override
     public void cancelEdit() {
-        activity.setToolbarVisible(false);
+        StudioActivity.hideEntityMenu(activity);
     }
 
     @Override
     public void commitEdit() {
-        activity.showToolOptions(96);
+        activity.openPanel(96);
     }
 
     @Override
     public void onBrush(BitmapLayer bitmapEntity) {
         Intent intent = new Intent(activity, TachkilBrushColorAct.class);
-        // The brush screen receives its entity and template through static fields, which must be
+        // The brush screen receives its entity and project through static fields, which must be
         // set before launching.
-        FontUtils.pendingItem = bitmapEntity;
-        FontUtils.selectedTemplate = activity.motionView.getSelectedTemplate();
-        activity.pickerLauncher.launch(intent, new ResultCallback(4, this));
+        FontUtils.imageLayer = bitmapEntity;
+        FontUtils.editorState = activity.project;
+        activity.resultLauncher.launch(intent, new ColorPickerResultListener(activity));
     }
 
     /**
@@ -189,7 +192,7 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
         Intent intent = new Intent(activity.getApplicationContext(), CutOutActivity.class);
         intent.putExtra("id_workspace", "change_bg");
         // Template type 23 also passes its custom dimensions to the cut-out screen.
-        if (activity.motionView.getSelectedTemplate().type == 23) {
+        if (activity.motionView.getSelectedTemplate().resizeType == 23) {
             intent.putExtra("w", activity.motionView.getCustom_dimension().x);
             intent.putExtra("h", activity.motionView.getCustom_dimension().y);
         }
@@ -199,7 +202,7 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
         activity.prepareForExit();
         ObjectFileStore.writeObject(
                 activity.getApplicationContext(),
-                activity.sessionKey,
+                activity.project,
                 "change_bg");
         intent.putExtra("isForBg", false);
         activity.startActivity(intent);

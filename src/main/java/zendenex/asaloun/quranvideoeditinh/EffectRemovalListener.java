@@ -4,25 +4,25 @@ import app.resize.EffectVideoFragment;
 import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
 
 public final class EffectRemovalListener implements EffectVideoFragment.EffectVideoListener {
-    public final StudioActivity activity;
+    public final StudioActivity owner;
 
-    public EffectRemovalListener(StudioActivity activity) {
-        this.activity = activity;
+    public EffectRemovalListener(StudioActivity owner) {
+        this.owner = owner;
     }
 
     /**
      * Clears the template effect only when the effect entity exists and is hidden. The mode is
      * reset in either case, and any exception is swallowed.
      */
-    public void onEffectRemoved() {
+    public void onDone() {
         try {
-            if (activity.motionView.getEffectVideoEntity() != null
-                    && !activity.motionView.getEffectVideoEntity().config.visible) {
-                MotionViewAsaloun motionView = activity.motionView;
-                motionView.getSelectedTemplate().effect = null;
+            if (owner.motionView.getEffectVideoEntity() != null
+                    && !owner.motionView.getEffectVideoEntity().layer.visible) {
+                MotionViewAsaloun motionView = owner.motionView;
+                motionView.getSelectedTemplate().secondaryAdjust = null;
                 motionView.effectVideoEntity = null;
             }
-            activity.setMode(21);
+            owner.setMode(21);
         } catch (Exception e) {
         }
     }

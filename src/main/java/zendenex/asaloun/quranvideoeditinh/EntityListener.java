@@ -3,72 +3,71 @@ package zendenex.asaloun.quranvideoeditinh;
 import android.content.res.Resources;
 import android.util.Pair;
 
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import adapters.IconAdapter;
-import borders.InnerBorderFragment;
+import app.adapter.FollowListAdapter;
+import app.studio.color.BorderFragment;
 import sticker.BitmapLayer;
 import sticker.BitmapSticker;
 import sticker.Layer;
-import entities.OverlayLayer;
+import sticker.EffectLayer;
 import sticker.ShapeLayer;
 import sticker.TextBitmapRenderer;
 import sticker.TextLayer;
 import sticker.TextSticker;
-import entities.VideoLayer;
+import sticker.BitmapEffectLayer;
 import app.drawing.LayerConfig;
-import layers.TextLayerModel;
-import layers.TextStickerModel;
 import app.drawing.TextStyle;
 import app.sprite.Sprite;
-import models.BackgroundInfo;
+import app.effect.EffectSpec;
 import app.model.effect.BorderModel;
-import models.ColorModel;
+import app.model.effect.GradientSpec;
 import app.model.effect.EditorState;
 import app.model.effect.ElementModel;
 import app.model.effect.LayerModel;
 import app.model.effect.NormalizedRect;
 import app.model.effect.ProjectState;
 import app.model.effect.ShadowModel;
-import tasks.SaveProjectTask;
+import app.studio.listeners.DataSaveRunnable;
+import app.model.effect.PointerState;
+import app.sticker.UriImageItem;
 import app.studio.editor.FollowEditFragment;
 import app.studio.editor.IconListFragment;
 import app.sticker.ClipThumbnailItem;
 import app.sticker.StickerItem;
-import timeline.TimelineItem;
-import tools.BackgroundColorFragment;
 import app.studio.editor.BackgroundFragment;
-import tools.BorderPickerListener;
+import app.editor.LayerItemContract;
 import app.editor.ColorPickerFragment;
 import app.editor.FillColorFragment;
 import app.editor.GeometryEditFragment;
-import tools.GlowFragment;
 import app.editor.GradientColorFragment;
 import app.editor.HighlightFragment;
 import app.editor.IconQuranFragment;
-import tools.ImageBorderFragment;
-import tools.ImageFillFragment;
-import tools.ImageOutlineFragment;
+import app.editor.BorderImageFragment;
+import app.editor.OutlineFragment3;
 import app.editor.ImageSettingsFragment;
-import tools.InnerShadowFragment;
+import app.editor.OutlineFragment2;
 import app.editor.OutlineFragment;
 import app.editor.ShadowFragment;
-import tools.ShapeFillFragment;
-import tools.ShapeOutlineFragment;
-import tools.SizeFragment;
+import app.editor.OutlineColorFragment;
+import app.editor.ImageEditFragment;
 import app.editor.SplitTextFragment;
-import tools.TashkilColorFragment;
-import tools.TashkilFragment;
-import tools.TextBackgroundFragment;
-import tools.TextColorFragment;
+import app.editor.TachkilColorFragment2;
+import app.editor.TachkilColorFragment;
+import app.editor.BackgroundTextFragment;
+import app.editor.StudioListener;
+import app.editor.StudioTabFragment;
+import app.editor.ColorFragment;
 import app.editor.TextEditFragment2;
 import app.editor.TextEditFragment3;
-import tools.TintFragment;
+import app.editor.OutlineFragment4;
+import app.editor.OutlineGradientFragment;
+import app.editor.ColorFragment2;
 import history.ChangeType;
-import types.ColorTarget;
+import types.FillMode;
 import app.colorpick.AppHolder;
 import app.colorpick.EditorHost;
-import utils.ColorUtils;
+import app.colorpick.StudioUtils;
 import app.colorpick.WidgetBuilder;
 
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundRectView;
@@ -93,6 +92,11 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
         this.studioActivity = host;
     }
 
+    /** The layer is being turned: the timeline's item menu steps aside. */
+    public final void hideOverlay() {
+        StudioActivity.hideEntityMenu(host);
+    }
+
     /** A scale or rotate handle was grabbed: the timeline's item menu steps aside. */
     public final void prepareLayout() {
         StudioActivity.hideEntityMenu(host);
@@ -100,6 +104,14 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
 
     public final void onTransformStarted() {
         prepareLayout();
+    }
+
+    /**
+     * A copy was asked for without a position (-1): it is placed as onDuplicate places a copy,
+     * shifted from the source and kept inside the canvas.
+     */
+    public final void alignEntity(Layer entity) {
+        onDuplicate(entity);
     }
 
     /** The delete handle removed the selected layer: the main panel comes back. */
@@ -149,15 +161,13 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                 // tool name the image panel had selected. A non-animatable panel just opens tool
                 // 34.
                 if (fragment.isAnimatable()) {
-                    FragmentManager supportFragmentManager = host.q();
-                    androidx.fragment.app.a_2 fragmentTransaction =
-                            android.support.v4.media.a_2.o(supportFragmentManager, supportFragmentManager);
-                    fragmentTransaction.l(host.currentFragment);
-                    fragmentTransaction.c();
-                    fragmentTransaction.g();
+                    FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.remove(host.currentFragment);
+                    fragmentTransaction.disallowAddToBackStack();
+                    fragmentTransaction.commit();
                     StudioActivity.showTab(host, fragment.getSelectedToolName(), 34);
                 } else {
-                    host.openTool(34);
+                    host.openPanel(34);
                 }
             }
 
@@ -166,7 +176,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                 // Overridden text configs cannot stay in the plain text editor, so they move to
                 // tool 34.
                 if (item.overridden) {
-                    host.openTool(34);
+                    host.openPanel(34);
                 }
             }
             if (host.currentFragment instanceof SplitTextFragment) {
@@ -180,7 +190,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                             SplitTextFragment.current.setLayer(textBitmapLayer);
                         }
                     } else {
-                        host.openTool(34);
+                        host.openPanel(34);
                     }
                 }
             }
@@ -199,23 +209,19 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             // the same tool name.
             if (host.currentFragment instanceof TextEditFragment3) {
                 TextEditFragment3 textEditFragment = (TextEditFragment3) host.currentFragment;
-                FragmentManager supportFragmentManager = host.q();
-                androidx.fragment.app.a_2
-                        fragmentTransaction = android.support.v4.media.a_2.o(supportFragmentManager, supportFragmentManager);
-                fragmentTransaction.l(host.currentFragment);
-                fragmentTransaction.c();
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(host.currentFragment);
+                fragmentTransaction.disallowAddToBackStack();
+                fragmentTransaction.commit();
                 StudioActivity.showTab(host, textEditFragment.getSelectedToolName(), 14);
 
             }
             if (host.currentFragment instanceof TextEditFragment2 || host.currentFragment instanceof SplitTextFragment) {
-                FragmentManager supportFragmentManager = host.q();
-                androidx.fragment.app.a_2
-                        fragmentTransaction = android.support.v4.media.a_2.o(supportFragmentManager, supportFragmentManager);
-                fragmentTransaction.l(host.currentFragment);
-                fragmentTransaction.c();
-                fragmentTransaction.g();
-                host.openTool(14);
+                FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(host.currentFragment);
+                fragmentTransaction.disallowAddToBackStack();
+                fragmentTransaction.commit();
+                host.openPanel(14);
             }
         } else if (selectedEntity instanceof TextSticker) {
 
@@ -245,7 +251,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                 FollowEditFragment fragment = (FollowEditFragment) host.currentFragment;
                 if (textModel != fragment.session) {
 
-                    TextLayerModel item = (TextLayerModel) textModel.layer;
+                    app.drawing.TextLayer item = (app.drawing.TextLayer) textModel.layer;
                     // A gravity-1 layer does not bind to the follow panel. It falls through to the
                     // code that removes the panel and opens tool 36.
                     if (item.gravity != 1) {
@@ -256,15 +262,15 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                 }
             } else if (host.currentFragment instanceof IconListFragment) {
                 if (textModel != ((IconListFragment) host.currentFragment).entity) {
-                    TextLayerModel layer = (TextLayerModel) textModel.layer;
+                    app.drawing.TextLayer layer = (app.drawing.TextLayer) textModel.layer;
                     if (layer.gravity == 1) {
                         IconListFragment instance = IconListFragment.instance;
                         instance.entity = textModel;
-                        IconAdapter iconAdapter = instance.iconAdapter;
+                        FollowListAdapter iconAdapter = instance.iconAdapter;
                         // The adapter shows the layer's own segments list directly, so edits made
                         // in the adapter reach the model.
                         iconAdapter.items = layer.segments;
-                        iconAdapter.reload();
+                        iconAdapter.notifyDataSetChanged();
 
                         return;
                     }
@@ -274,18 +280,16 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             // This point is reached when no fitting panel could be reused. The current panel is
             // removed and the drag and label state is cleared, so the new tool opens on the text
             // layer without a drag in progress.
-            FragmentManager supportFragmentManager = host.q();
-            androidx.fragment.app.a_2
-                    fragmentTransaction = android.support.v4.media.a_2.o(supportFragmentManager, supportFragmentManager);
-            fragmentTransaction.l(host.currentFragment);
-            fragmentTransaction.c();
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(host.currentFragment);
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commit();
             host.motionView.draggedEntity = null;
             host.motionView.label = null;
-            TextLayerModel fontModel = (TextLayerModel) textModel.layer;
+            app.drawing.TextLayer fontModel = (app.drawing.TextLayer) textModel.layer;
             // Gravity 1 opens tool 36, and any other gravity opens tool 35. The same rule is used
             // in onEntitySelected and onEntityDoubleTap.
-            host.openTool(fontModel.gravity == 1 ? 36 : 35);
+            host.openPanel(fontModel.gravity == 1 ? 36 : 35);
 
         } else if (selectedEntity instanceof ShapeLayer) {
 
@@ -321,7 +325,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
         }
         // Timeline times are updated first so that getMaxTime and the sprite bounds below are
         // current.
-        host.timeLine.updateTimes();
+        host.timeLineView.updateTimes();
 
         // A selectedIndex of 2 is never written back to the template, so the template keeps its
         // previous value in that case.
@@ -342,9 +346,9 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
         convertedState.title = selectedParams.title;
         convertedState.textContent = selectedParams.outputPath;
         convertedState.width = selectedParams.brightness;
-        // A new BackgroundInfo and a copied border are built, so later edits to the template do
+        // A new background and a copied border are built, so later edits to the template do
         // not change the snapshot.
-        convertedState.background = selectedParams.background != null ? new BackgroundInfo(selectedParams.background.x, selectedParams.background.y, selectedParams.background.visible) : null;
+        convertedState.background = selectedParams.background != null ? new app.model.effect.BitmapLayer(selectedParams.background.x, selectedParams.background.y, selectedParams.background.visible) : null;
         BorderModel br = selectedParams.renderer;
         convertedState.alignment = br != null ? br.copy() : null;
         convertedState.outline = selectedParams.contrast;
@@ -371,89 +375,26 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
 
             if (layerStringPair.second == ChangeType.ADD) {
                 Layer base = layerStringPair.first;
-                if (base.visible) {
+                if (base.layer.visible) {
 
                     if (base instanceof TextBitmapRenderer) {
                         LayerConfig item = (LayerConfig) ((TextBitmapRenderer) base).layer;
-                        // A shadow's fontInfo is moved into a separate ShadowParams key and then
+                        // A shadow's fontInfo is moved into a separate EffectSpec key and then
                         // cleared on the live model. This means a second save of the same layer
                         // finds no fontInfo and stores a null key.
                         LayerModel f = item.transform.shadow;
-                        WidgetBuilder.ShadowParams key = null;
+                        EffectSpec key = null;
                         if (f != null) {
                             if (f.fontInfo != null) {
-                                key = new WidgetBuilder.ShadowParams(f.fontInfo.radius, f.fontInfo.color, f.fontInfo.offsetX, f.fontInfo.offsetY);
+                                key = new EffectSpec(f.fontInfo.radius, f.fontInfo.color, f.fontInfo.offsetX, f.fontInfo.offsetY);
                                 f.fontInfo = null;
                             }
                         }
 
-                        // Each field is copied into a new LayerConfig, and nested styles are
-                        // cloned through copy(). The saved text element therefore does not share
-                        // mutable style objects with the canvas entity. A field added to
-                        // LayerConfig has to be added here too, or it is lost on save.
-                        LayerConfig convertedModel = new LayerConfig();
-                        convertedModel.text = item.text;
-                        convertedModel.fontName = item.fontName;
-                        convertedModel.fontPath = item.fontPath;
-                        convertedModel.textSize = item.textSize;
-                        convertedModel.letterSpacing = item.letterSpacing;
-                        convertedModel.fillStyle = item.fillStyle != null ? item.fillStyle.copy() : null;
-                        convertedModel.setRotation(item.rotation);
-                        convertedModel.lineSpacing = item.lineSpacing;
-                        convertedModel.alignment = item.alignment;
-                        convertedModel.opacity = item.opacity;
-                        convertedModel.curve = item.curve;
-                        convertedModel.skewX = item.skewX;
-                        convertedModel.skewY = item.skewY;
-                        convertedModel.wordSpacing = item.wordSpacing;
-                        convertedModel.direction = item.direction;
-                        convertedModel.paddingX = item.paddingX;
-                        convertedModel.paddingY = item.paddingY;
-                        convertedModel.pivotX = item.pivotX;
-                        convertedModel.pivotY = item.pivotY;
-                        convertedModel.surahNumber = item.surahNumber;
-                        convertedModel.ayahNumber = item.ayahNumber;
-                        convertedModel.startTime = item.startTime;
-                        convertedModel.endTime = item.endTime;
-                        convertedModel.fadeIn = item.fadeIn;
-                        convertedModel.border = item.border != null ? item.border.copy() : null;
-                        convertedModel.innerShadow = item.innerShadow != null ? item.innerShadow.copy() : null;
-                        convertedModel.outerShadow = item.outerShadow != null ? item.outerShadow.copy() : null;
-                        convertedModel.fadeOut = item.fadeOut;
-                        convertedModel.animationIn = item.animationIn;
-                        convertedModel.animationOut = item.animationOut;
-                        convertedModel.blur = item.blur;
-                        convertedModel.scaleX = item.scaleX;
-                        convertedModel.scaleY = item.scaleY;
-                        convertedModel.translateX = item.translateX;
-                        convertedModel.translateY = item.translateY;
-                        convertedModel.locked = item.locked;
-                        convertedModel.transform = new TextStyle(item.transform);
-                        convertedModel.animation = item.animation != null ? item.animation.copy() : null;
-                        convertedModel.highlightIndex = item.highlightIndex;
-                        convertedModel.highlightColor = item.highlightColor;
-                        convertedModel.overridden = item.overridden;
-                        convertedModel.useTashkil = item.useTashkil;
-                        convertedModel.tashkilColor = item.tashkilColor;
-                        convertedModel.showNumber = item.showNumber;
-                        convertedModel.language = item.language;
-                        convertedModel.width = item.width;
-                        convertedModel.height = item.height;
-                        // A null highlightRects stays null in the copy, while an empty list
-                        // becomes a new empty list.
-                        if (item.highlightRects != null) {
-                            convertedModel.highlightRects = new ArrayList<>();
-                            for (NormalizedRect normalizedRect : item.highlightRects) {
-                                convertedModel.highlightRects.add(normalizedRect.copy());
-                            }
-
-                        }
-                        // This cast assumes every element is an ElementModel. Any other element
-                        // type throws ClassCastException and stops the save.
-                        for (ElementModel elementModel : (ArrayList<ElementModel>) item.elements) {
-
-                            convertedModel.elements.add(elementModel.copy());
-                        }
+                        // The config is copied through LayerConfig.copy(), and nested styles are
+                        // cloned with it. The saved text element therefore does not share mutable
+                        // style objects with the canvas entity.
+                        LayerConfig convertedModel = item.copy();
 
                         convertedState.addItem(new WidgetBuilder.ImageViewItem(convertedModel, key));
 
@@ -461,27 +402,27 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                     // These checks are separate ifs, not else-ifs, so a layer that matches more
                     // than one type is added once per match.
                     if (base instanceof TextLayer) {
-                        TextLayerModel textLayerModel = ((TextLayerModel) ((TextLayer) base).layer).copy();
+                        app.drawing.TextLayer textLayerModel = ((app.drawing.TextLayer) ((TextLayer) base).layer).copy();
                         convertedState.addItem(new WidgetBuilder.TextLayerItem(textLayerModel));
                     }
                     if (base instanceof TextSticker) {
                         TextSticker textSticker = (TextSticker) base;
                         // The sticker's model and elements are passed by reference, not copied.
-                        convertedState.addItem(new WidgetBuilder.TextStickerItem((TextStickerModel) textSticker.layer, textSticker.elements));
+                        convertedState.addItem(new WidgetBuilder.TextStickerItem((app.drawing.ShapeLayer) textSticker.layer, textSticker.spans));
                     }
                     if (base instanceof BitmapSticker) {
                         BitmapSticker bitmapSticker = (BitmapSticker) base;
                         // The image is stored by resource entry name, not by id, so the saved
                         // project does not depend on generated resource ids. getResourceEntryName
                         // throws NotFoundException if the id is unknown.
-                        String resourceEntryName = resources.getResourceEntryName(bitmapSticker.resId);
+                        String resourceEntryName = resources.getResourceEntryName(bitmapSticker.mode);
                         WidgetBuilder.ImageResource imageResource =
                                 new WidgetBuilder.ImageResource(resourceEntryName, bitmapSticker.layer.duplicate());
-                        convertedState.addItem(new WidgetBuilder.ImageStickerItem(imageResource, bitmapSticker.shapeSpec, bitmapSticker.shadow, bitmapSticker.filter));
+                        convertedState.addItem(new WidgetBuilder.ImageStickerItem(imageResource, bitmapSticker.fillConfig, bitmapSticker.glowConfig, bitmapSticker.borderConfig));
                     }
                     if (base instanceof ShapeLayer) {
                         ShapeLayer shapeLayer = (ShapeLayer) base;
-                        convertedState.addItem(new WidgetBuilder.ShapeItem(shapeLayer.shapeSpec, shapeLayer.layer.duplicate()));
+                        convertedState.addItem(new WidgetBuilder.ShapeItem(shapeLayer.getStyle(), shapeLayer.layer.duplicate()));
                     }
                 }
 
@@ -490,14 +431,31 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
         convertedState.extras = selectedParams.stickers;
         // currentProject is assigned before the border, width and sprites are filled in. Code
         // reading it from now on sees the snapshot while it is still incomplete.
-        host.currentProject = convertedState;
-        convertedState.border = new WidgetBuilder.BorderItem(host.motionView.getmBorder());
+        host.project = convertedState;
+        // The canvas border is stored as the reverse of MotionViewAsaloun.setBorder.
+        PointerState borderStyle = host.motionView.getmBorder();
+        WidgetBuilder.ConstraintState border = new WidgetBuilder.ConstraintState();
+        border.enabled = borderStyle.pressed;
+        border.pivotY = borderStyle.dragX;
+        border.visible = borderStyle.active;
+        border.alphaValue = borderStyle.x;
+        border.elevation = borderStyle.pointerId;
+        border.layer = borderStyle.alpha;
+        border.gravity = borderStyle.action;
+        border.scaleX = borderStyle.dragY;
+        border.translationX = borderStyle.pressure;
+        border.translationY = borderStyle.mode;
+        border.scaleMode = borderStyle.index;
+        border.rotation = borderStyle.offsetX;
+        border.pivotX = borderStyle.offsetY;
+        border.maxWidth = borderStyle.level;
+        convertedState.spacing = border;
         // This overwrites the width set from brightness above with the timeline's maximum time.
-        host.currentProject.width = host.timeLine.getMaxTime();
+        host.project.width = host.timeLineView.getMaxTime();
 
-        host.projectTitle = host.currentProject.title;
-        if (host.timeLine.getEntityAudio() != null) {
-            for (StickerItem sticker : host.timeLine.getEntityAudio()) {
+        host.projectTitle = host.project.title;
+        if (host.timeLineView.getEntityAudio() != null) {
+            for (UriImageItem sticker : host.timeLineView.getEntityAudio()) {
 
                 if (!sticker.enabled) {
                     continue;
@@ -505,17 +463,17 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                 // Converts the clip's pixel bounds to milliseconds using the timeline's
                 // pixels-per-second value. For example, a left edge of 300 px at 100 px per second
                 // gives 3000 ms. A zero scale gives Infinity or NaN.
-                float minLeft = sticker.bounds.left / host.timeLine.getSecond_in_screen() * 1000.0F;
-                float maxright = sticker.bounds.right / host.timeLine.getSecond_in_screen() * 1000.0F;
+                float minLeft = sticker.bounds.left / host.timeLineView.getSecond_in_screen() * 1000.0F;
+                float maxright = sticker.bounds.right / host.timeLineView.getSecond_in_screen() * 1000.0F;
                 // The duration is end minus start, rounded to the nearest int. For example, 4999.6
                 // becomes 5000.
-                int duration = Math.round(sticker.end - sticker.start);
-                ProjectState project = host.currentProject;
+                int duration = Math.round(sticker.endTime - sticker.startTime);
+                ProjectState project = host.project;
                 Sprite sprite = new Sprite(sticker.uri.toString(),
-                        sticker.minTime, sticker.start, sticker.end
+                        sticker.minTime, sticker.startTime, sticker.endTime
                         , minLeft, maxright
                         , duration, sticker.cropOffset
-                        , sticker.volume);
+                        , host.volume);
                 // The sprite lists are created lazily, so they stay null when there is no enabled
                 // clip.
                 if (project.audioSprites == null) {
@@ -526,37 +484,37 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             }
 
         }
-        if (host.timeLine.getEntityVideo() != null) {
+        if (host.timeLineView.getEntityVideo() != null) {
 
-            for (ClipThumbnailItem sticker : host.timeLine.getEntityVideo()) {
+            for (ClipThumbnailItem sticker : host.timeLineView.getEntityVideo()) {
 
                 if (!sticker.enabled) {
                     continue;
                 }
-                float minLeft = sticker.bounds.left / host.timeLine.getSecond_in_screen() * 1000.0F;
-                float maxright = sticker.bounds.right / host.timeLine.getSecond_in_screen() * 1000.0F;
-                int duration = Math.round(sticker.end - sticker.start);
+                float minLeft = sticker.bounds.left / host.timeLineView.getSecond_in_screen() * 1000.0F;
+                float maxright = sticker.bounds.right / host.timeLineView.getSecond_in_screen() * 1000.0F;
+                int duration = Math.round(sticker.endTime - sticker.startTime);
                 // These values are the video entity's width and height as fractions of the view,
                 // taken from corner points. For example, points[0]=100, points[2]=400 and
                 // viewWidth=1000 give 0.3. The name hh holds the horizontal span and ww the
                 // vertical span.
-                float hh = (host.motionView.getVideoEntity().points[2] - host.motionView.getVideoEntity().points[0]) / host.motionView.getVideoEntity().viewWidth;
-                float ww = (host.motionView.getVideoEntity().points[5] - host.motionView.getVideoEntity().points[1]) / host.motionView.getVideoEntity().viewHeight;
+                float hh = (host.motionView.getVideoEntity().points[2] - host.motionView.getVideoEntity().points[0]) / host.motionView.getVideoEntity().canvasWidth;
+                float ww = (host.motionView.getVideoEntity().points[5] - host.motionView.getVideoEntity().points[1]) / host.motionView.getVideoEntity().canvasHeight;
                 float pivotX = host.motionView.getVideoEntity().layer.pivotX;
                 float pivotY = host.motionView.getVideoEntity().layer.pivotY;
                 // The top-left corner, normalized to the view size, so a value between 0 and 1
                 // means a point inside the view.
-                float relativeLeft = host.motionView.getVideoEntity().points[0] / host.motionView.getVideoEntity().viewWidth;
-                float relativeTop = host.motionView.getVideoEntity().points[1] / host.motionView.getVideoEntity().viewHeight;
+                float relativeLeft = host.motionView.getVideoEntity().points[0] / host.motionView.getVideoEntity().canvasWidth;
+                float relativeTop = host.motionView.getVideoEntity().points[1] / host.motionView.getVideoEntity().canvasHeight;
                 Sprite e = new Sprite(sticker.uri.toString(),
-                        sticker.minLeft, sticker.start, sticker.end,
+                        sticker.minLeft, sticker.startTime, sticker.endTime,
                         duration, minLeft, maxright,
                         pivotX, pivotY, relativeLeft, relativeTop,
                         hh, ww,
                         sticker.cropOffset, sticker.enabled2, sticker.duration);
                 // Only scaleX is stored, so the video is saved with uniform scale.
                 e.scale = host.motionView.getVideoEntity().layer.scaleX;
-                ProjectState project = host.currentProject;
+                ProjectState project = host.project;
                 if (project.videoSprites == null) {
                     project.videoSprites = new ArrayList<>();
                 }
@@ -569,16 +527,15 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
         // The save timestamp uses Locale.US so the digits are always Latin. Arabic puts
         // year-first, and other languages put time-first.
         if (AppHolder.getLanguage(host.getApplicationContext()).equals("ar"))
-            host.currentProject.fontName = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+            host.project.fontName = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
         else
-            host.currentProject.fontName = new SimpleDateFormat("HH:mm dd-MM-yyyy", Locale.US).format(new Date());
-        host.currentProject.fontFamily = host.resources.getString(R.string.desing_not_save);
-        String title = host.projectTitle;
+            host.project.fontName = new SimpleDateFormat("HH:mm dd-MM-yyyy", Locale.US).format(new Date());
+        host.project.fontFamily = host.resources.getString(R.string.desing_not_save);
         try {
 
             // The save runs on a new plain thread. An exception while creating or starting that
             // thread is ignored, and the snapshot stays in currentProject.
-            SaveProjectTask thread = new SaveProjectTask(host, title);
+            DataSaveRunnable thread = new DataSaveRunnable(host, StudioActivity.CURRENT_WORK);
             new Thread(thread).start();
 
         } catch (Exception ignored) {
@@ -593,19 +550,19 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             return;
         }
         // Offset the copy by 5% of its size, moving it back when it would pass 94% of the canvas
-        float width = entity.getWidth() * entity.getLayerData().scaleX;
-        float height = entity.getHeight() * entity.getLayerData().scaleY;
-        float x = entity.getX();
+        float width = entity.getWidth() * entity.layer.scaleX;
+        float height = entity.getHeight() * entity.layer.scaleY;
+        float x = entity.getOffsetX();
         // Worked example: width 200 at scaleX 1.5 gives 300, so the offset is 15. With x=900 on a
         // 1000 px canvas, the shifted x is 915, which is at most 940, so it is kept. With x=930,
         // the shifted x is 945, which is over 940, so 915 is used instead.
         float offsetX = width * 0.05F;
         float shiftedX = x + offsetX;
-        float y = entity.getY();
+        float y = entity.getOffsetY();
         float offsetY = 0.05F * height;
         float shiftedY = y + offsetY;
-        float left = shiftedX > entity.getCanvasWidth() * 0.94F ? entity.getX() - offsetX : shiftedX;
-        float top = shiftedY > entity.getCanvasHeight() * 0.94F ? entity.getY() - offsetY : shiftedY;
+        float left = shiftedX > entity.getCanvasWidth() * 0.94F ? entity.getOffsetX() - offsetX : shiftedX;
+        float top = shiftedY > entity.getCanvasHeight() * 0.94F ? entity.getOffsetY() - offsetY : shiftedY;
         float centerX = android.support.v4.media.a_2.C(entity.getWidth(), width, 0.5F, left);
         float centerY = android.support.v4.media.a_2.C(entity.getHeight(), height, 0.5F, top);
         // The position is passed as a fraction of the canvas, so each controller places the copy
@@ -616,24 +573,24 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
         // its copy later through a posted runnable, so the placement happens after the current
         // layout pass.
         if (entity instanceof TextBitmapRenderer || entity instanceof TextSticker) {
-            host.textController.duplicate(entity, relativeX, relativeY);
+            host.textController.onPositionChanged(entity, relativeX, relativeY);
         }
         if (entity instanceof TextLayer) {
-            TextLayerController controller = host.textLayerController;
+            StudioTextStyleListener controller = host.textLayerController;
             // This branch handles the value -1 in either coordinate. In that case the listener is
             // run first, and then placement is posted.
             if (relativeX == -1.0F || relativeY == -1.0F) {
-                EntityListener listener = controller.host.entityListener;
+                EntityListener listener = host.entityListener;
                 if (listener != null) {
                     listener.onDuplicate(entity);
-                    controller.host.motionView.post(new PlaceDuplicateRunnable(controller, entity, relativeX, relativeY));
+                    host.motionView.post(new CloneLayerTask(controller, entity, relativeX, relativeY));
                 }
             } else {
-                controller.host.motionView.post(new PlaceDuplicateRunnable(controller, entity, relativeX, relativeY));
+                host.motionView.post(new CloneLayerTask(controller, entity, relativeX, relativeY));
             }
         }
         if (entity instanceof BitmapLayer || entity instanceof BitmapSticker || entity instanceof ShapeLayer) {
-            host.imageController.duplicate(entity, relativeX, relativeY);
+            host.imageController.moveItem(entity, relativeX, relativeY);
         }
         // The canvas is refreshed right away for the controller-based copies. The TextLayer copy
         // appears only when the posted runnable runs.
@@ -642,36 +599,36 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
 
     @Override
     public final void onEntityUnselected() {
-        host.openTool(21);
+        host.openPanel(21);
         StudioActivity.hideLayerOptions(host);
         StudioActivity.clearSelection(host);
-        TimeLineView timeLine = host.timeLine;
-        TimelineItem selectedItem = timeLine.selectedItem;
+        TimeLineView timeLine = host.timeLineView;
+        StickerItem selectedItem = timeLine.selectedEntity;
         if (selectedItem != null) {
-            selectedItem.setSelected(false);
+            selectedItem.selected = false;
             // The selection is cleared on both the item and the timeline, so the next selection
             // does not try to unselect a stale item.
-            timeLine.selectedItem = null;
+            timeLine.selectedEntity = null;
         }
-        host.timeLine.invalidate();
+        host.timeLineView.invalidate();
     }
 
     @Override
     public final void onEntitySelected(Layer entity) {
         StudioActivity.prepareSelection(host);
-        TimeLineView timeLine = host.timeLine;
-        TimelineItem item = entity.timelineItem;
-        TimelineItem selectedItem = timeLine.selectedItem;
+        TimeLineView timeLine = host.timeLineView;
+        StickerItem item = entity.timelineItem;
+        StickerItem selectedItem = timeLine.selectedEntity;
         // The timeline is redrawn only when the highlighted item actually changes. A null
         // timelineItem just clears the highlight.
         if (selectedItem != item) {
             if (selectedItem != null) {
-                selectedItem.setSelected(false);
+                selectedItem.selected = false;
             }
             if (item != null) {
-                item.setSelected(true);
+                item.selected = true;
             }
-            timeLine.selectedItem = item;
+            timeLine.selectedEntity = item;
             timeLine.invalidate();
         }
         // The editor state is updated before routing, so the panels opened below read the new
@@ -689,21 +646,19 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             if (host.currentFragment instanceof ImageSettingsFragment) {
                 ImageSettingsFragment fragment = (ImageSettingsFragment) host.currentFragment;
                 if (fragment.isAnimatable()) {
-                    FragmentManager supportFragmentManager = host.q();
-                    androidx.fragment.app.a_2 fragmentTransaction =
-                            android.support.v4.media.a_2.o(supportFragmentManager, supportFragmentManager);
-                    fragmentTransaction.l(host.currentFragment);
-                    fragmentTransaction.c();
-                    fragmentTransaction.g();
+                    FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.remove(host.currentFragment);
+                    fragmentTransaction.disallowAddToBackStack();
+                    fragmentTransaction.commit();
                     StudioActivity.showTab(host, fragment.getSelectedToolName(), 34);
                 } else {
-                    host.openTool(34);
+                    host.openPanel(34);
                 }
             }
             if (host.currentFragment instanceof TextEditFragment2) {
                 LayerConfig item2 = (LayerConfig) textBitmapLayer.layer;
                 if (item2.overridden) {
-                    host.openTool(34);
+                    host.openPanel(34);
                 }
             }
             if (host.currentFragment instanceof SplitTextFragment) {
@@ -714,12 +669,12 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                             SplitTextFragment.current.setLayer(textBitmapLayer);
                         }
                     } else {
-                        host.openTool(34);
+                        host.openPanel(34);
                     }
                 }
             }
-        } else if (entity instanceof VideoLayer) {
-            host.openTool(41);
+        } else if (entity instanceof BitmapEffectLayer) {
+            host.openPanel(41);
         } else if (entity instanceof BitmapLayer || entity instanceof BitmapSticker) {
             if (host.currentFragment instanceof ImageSettingsFragment) {
                 if (entity != ((ImageSettingsFragment) host.currentFragment).selectedItem) {
@@ -730,12 +685,10 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             }
             if (host.currentFragment instanceof TextEditFragment3) {
                 TextEditFragment3 textEditFragment = (TextEditFragment3) host.currentFragment;
-                FragmentManager supportFragmentManager = host.q();
-                androidx.fragment.app.a_2
-                        fragmentTransaction = android.support.v4.media.a_2.o(supportFragmentManager, supportFragmentManager);
-                fragmentTransaction.l(host.currentFragment);
-                fragmentTransaction.c();
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(host.currentFragment);
+                fragmentTransaction.disallowAddToBackStack();
+                fragmentTransaction.commit();
                 StudioActivity.showTab(host, textEditFragment.getSelectedToolName(), 14);
             }
             // Without a text or split-text panel open, an image selection keeps the current panel.
@@ -743,13 +696,11 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             if (!(host.currentFragment instanceof TextEditFragment2) && !(host.currentFragment instanceof SplitTextFragment)) {
                 return;
             }
-            FragmentManager supportFragmentManager = host.q();
-            androidx.fragment.app.a_2
-                    fragmentTransaction = android.support.v4.media.a_2.o(supportFragmentManager, supportFragmentManager);
-            fragmentTransaction.l(host.currentFragment);
-            fragmentTransaction.c();
-            fragmentTransaction.g();
-            host.openTool(14);
+            FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(host.currentFragment);
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commit();
+            host.openPanel(14);
         } else if (entity instanceof TextSticker) {
             if (host.currentFragment instanceof TextEditFragment3) {
                 if (entity != ((TextEditFragment3) host.currentFragment).currentTextElement) {
@@ -767,7 +718,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             if (host.currentFragment instanceof FollowEditFragment) {
                 FollowEditFragment fragment = (FollowEditFragment) host.currentFragment;
                 if (textModel != fragment.session) {
-                    TextLayerModel item2 = (TextLayerModel) textModel.layer;
+                    app.drawing.TextLayer item2 = (app.drawing.TextLayer) textModel.layer;
                     if (item2.gravity != 1) {
                         FollowEditFragment.instance.bindSession(textModel);
                         return;
@@ -775,19 +726,19 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                 }
             } else if (host.currentFragment instanceof IconListFragment) {
                 if (textModel != ((IconListFragment) host.currentFragment).entity) {
-                    TextLayerModel layer = (TextLayerModel) textModel.layer;
+                    app.drawing.TextLayer layer = (app.drawing.TextLayer) textModel.layer;
                     if (layer.gravity == 1) {
                         IconListFragment instance = IconListFragment.instance;
                         instance.entity = textModel;
-                        IconAdapter iconAdapter = instance.iconAdapter;
+                        FollowListAdapter iconAdapter = instance.iconAdapter;
                         iconAdapter.items = layer.segments;
-                        iconAdapter.reload();
+                        iconAdapter.notifyDataSetChanged();
                         return;
                     }
                 }
             }
-            TextLayerModel fontModel = (TextLayerModel) textModel.layer;
-            host.openTool(fontModel.gravity == 1 ? 36 : 35);
+            app.drawing.TextLayer fontModel = (app.drawing.TextLayer) textModel.layer;
+            host.openPanel(fontModel.gravity == 1 ? 36 : 35);
         } else if (entity instanceof ShapeLayer) {
             ShapeLayer selectedShape = (ShapeLayer) entity;
             if (host.currentFragment instanceof GeometryEditFragment) {
@@ -797,7 +748,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                 }
             }
             // A shape opens tool 15 unless an open geometry panel was simply retargeted.
-            host.openTool(15);
+            host.openPanel(15);
         }
     }
 
@@ -806,114 +757,114 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
         try {
             // Follow targets change the text layer through its controller. The glow target only
             // updates the glow panel's swatch.
-            if (callback instanceof FollowEditFragment.ColorListener && entity instanceof TextLayer) {
-                if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.TEXT_FOLLOW) {
-                    ((TextLayerController) StudioActivity.getTextLayerController(host)).applyTextColor(color);
+            if (callback instanceof FollowEditFragment.FollowEditHost && entity instanceof TextLayer) {
+                if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.TEXT_FOLLOW) {
+                    host.textLayerController.setTextFont(color);
                 }
-                if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.ICON_FOLLOW) {
-                    ((TextLayerController) StudioActivity.getTextLayerController(host)).applyIconColor(color);
+                if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.ICON_FOLLOW) {
+                    host.textLayerController.setBothFonts(color);
                 }
-                if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.BG_FOLLOW) {
-                    ((TextLayerController) StudioActivity.getTextLayerController(host)).applyBackgroundColor(color);
+                if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.BG_FOLLOW) {
+                    host.textLayerController.setSecondaryFont(color);
                 }
-                if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.GLOW_SHADOW) {
-                    GlowFragment glowFragment = GlowFragment.instance;
+                if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.GLOW_SHADOW) {
+                    OutlineFragment glowFragment = OutlineFragment.instance;
                     if (glowFragment != null) {
-                        glowFragment.setColor(ColorUtils.toHex(color));
+                        glowFragment.applyColor(StudioUtils.toArgbHex(color));
                     }
                 }
             }
             // The callback applies the color first, and then the open panel shows its hex value.
-            if (callback instanceof TextColorFragment.ColorListener) {
-                ((TextColorFragment.ColorListener) callback).setColor(color);
-                TextColorFragment textColorFragment = TextColorFragment.instance;
+            if (callback instanceof StudioListener) {
+                ((StudioListener) callback).applySolidColor(color);
+                ColorFragment textColorFragment = ColorFragment.instance;
                 if (textColorFragment != null) {
-                    textColorFragment.setColor(ColorUtils.toHex(color));
+                    textColorFragment.setColor(StudioUtils.toArgbHex(color));
                 }
             }
-            if (callback instanceof BackgroundFragment.ColorListener) {
-                ((BackgroundFragment.ColorListener) callback).setColor(color);
-                BackgroundColorFragment backgroundColorFragment = BackgroundColorFragment.instance;
+            if (callback instanceof StudioTabFragment.StudioListener) {
+                ((StudioTabFragment.StudioListener) callback).onGradientChanged(new GradientSpec(StudioUtils.toArgbHex(color), StudioUtils.toArgbHex(color)));
+                ColorFragment backgroundColorFragment = ColorFragment.instance;
                 if (backgroundColorFragment != null) {
-                    backgroundColorFragment.setColor(ColorUtils.toHex(color));
+                    backgroundColorFragment.setColor(StudioUtils.toArgbHex(color));
                 }
             }
-            if (callback instanceof BorderPickerListener) {
+            if (callback instanceof LayerItemContract) {
                 // Inner border colors are applied only while that panel is open and targeted.
-                if (InnerBorderFragment.instance != null && host.motionView.getPickerColorEntity().getTarget() == ColorTarget.INNER_BORDER) {
-                    InnerBorderFragment.instance.setColor(color);
+                if (BorderFragment.instance != null && host.motionView.getPickerColorEntity().getColorSpec() == FillMode.INNER_BORDER) {
+                    BorderFragment.instance.applyColor(color);
                 }
             }
-            if (callback instanceof TextEditFragment3.ColorListener) {
+            if (callback instanceof TextEditFragment3.TextEditListener) {
                 if (entity instanceof TextBitmapRenderer) {
                     TextBitmapRenderer textBitmapLayer = (TextBitmapRenderer) entity;
                     // change records which kind of edit happened so the callback can handle it. It
                     // stays null for targets that set no type, such as glow or highlight.
                     ChangeType change;
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.FILL) {
-                        textBitmapLayer.setTextColor(host, ColorUtils.toHex(color));
-                        FillColorFragment fillColorFragment = FillColorFragment.instance;
-                        if (fillColorFragment != null) {
-                            fillColorFragment.refresh();
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.FILL) {
+                        textBitmapLayer.applyColor(host, StudioUtils.toArgbHex(color));
+                        ColorFragment2 colorFragment = ColorFragment2.instance;
+                        if (colorFragment != null) {
+                            colorFragment.refreshSelectedColor();
                         }
                         change = ChangeType.COLOR_TEXT;
                     } else {
                         change = null;
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.GLOW_SHADOW) {
-                        GlowFragment glowFragment = GlowFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.GLOW_SHADOW) {
+                        OutlineFragment glowFragment = OutlineFragment.instance;
                         if (glowFragment != null) {
-                            glowFragment.setColor(ColorUtils.toHex(color));
+                            glowFragment.applyColor(StudioUtils.toArgbHex(color));
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.TACHKIL) {
-                        textBitmapLayer.getConfig().setTashkilColor(color);
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.TACHKIL) {
+                        textBitmapLayer.getTextModel().setTag(color);
                         change = ChangeType.COLOR_TACHKIL;
-                        TashkilColorFragment tashkilColorFragment = TashkilColorFragment.instance;
+                        TachkilColorFragment2 tashkilColorFragment = TachkilColorFragment2.instance;
                         if (tashkilColorFragment != null) {
-                            tashkilColorFragment.setColor(ColorUtils.toHex(color));
+                            tashkilColorFragment.setSelectedColor(StudioUtils.toArgbHex(color));
                         }
-                        TashkilFragment tashkilFragment = TashkilFragment.instance;
+                        TachkilColorFragment tashkilFragment = TachkilColorFragment.instance;
                         if (tashkilFragment != null) {
-                            tashkilFragment.setColor(ColorUtils.toHex(color));
+                            tashkilFragment.setSelectedColor(StudioUtils.toArgbHex(color));
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.OUTLINE) {
-                        String hex = ColorUtils.toHex(color);
-                        textBitmapLayer.getConfig().getStyle().getOutline().setColor(new ColorModel(hex, hex));
-                        OutlineFragment outlineFragment = OutlineFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.OUTLINE) {
+                        String hex = StudioUtils.toArgbHex(color);
+                        textBitmapLayer.getTextModel().transform.stroke.setColor(new GradientSpec(hex, hex));
+                        OutlineFragment4 outlineFragment = OutlineFragment4.instance;
                         if (outlineFragment != null) {
-                            RoundRectView preview = outlineFragment.preview;
+                            RoundRectView preview = outlineFragment.colorHint;
                             if (preview != null) {
                                 preview.setColor(hex);
                             }
                         }
                         change = ChangeType.COLOR_OUTLINE_TEXT;
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.BACKGROUND_TEXT_FILL) {
-                        String hex = ColorUtils.toHex(color);
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.BACKGROUND_TEXT_FILL) {
+                        String hex = StudioUtils.toArgbHex(color);
                         LayerModel background;
                         // When the first element is not type -3, the element takes the color
                         // itself. When the first element is type -3, or there are no elements, a
                         // flat gradient is set on the text background instead, with the start and
                         // end both set to the picked color.
-                        if (textBitmapLayer.getConfig().getElements().size() > 0) {
+                        if (textBitmapLayer.getRuns().size() > 0) {
                             // Type -3 elements take the color from the text background instead
-                            if (((ElementModel) textBitmapLayer.getConfig().getElements().get(0)).getType() != -3) {
-                                ((ElementModel) textBitmapLayer.getConfig().getElements().get(0)).setColor(color);
+                            if (((ElementModel) textBitmapLayer.getRuns().get(0)).kind != -3) {
+                                ((ElementModel) textBitmapLayer.getRuns().get(0)).startTime = color;
                             } else {
-                                textBitmapLayer.getConfig().getStyle().getBackground().getFill().setStartColor(hex);
-                                background = textBitmapLayer.getConfig().getStyle().getBackground();
-                                background.getFill().setEndColor(hex);
+                                textBitmapLayer.getTextModel().transform.shadow.getShadowInfo().setStartColor(hex);
+                                background = textBitmapLayer.getTextModel().transform.shadow;
+                                background.getShadowInfo().setEndColor(hex);
                             }
                         } else {
-                            textBitmapLayer.getConfig().getStyle().getBackground().getFill().setStartColor(hex);
-                            background = textBitmapLayer.getConfig().getStyle().getBackground();
-                            background.getFill().setEndColor(hex);
+                            textBitmapLayer.getTextModel().transform.shadow.getShadowInfo().setStartColor(hex);
+                            background = textBitmapLayer.getTextModel().transform.shadow;
+                            background.getShadowInfo().setEndColor(hex);
                         }
-                        TextBackgroundFragment textBackgroundFragment = TextBackgroundFragment.instance;
+                        BackgroundTextFragment textBackgroundFragment = BackgroundTextFragment.instance;
                         if (textBackgroundFragment != null) {
-                            RoundRectView fillPreview = textBackgroundFragment.fillPreview;
+                            RoundRectView fillPreview = textBackgroundFragment.fillColorHint;
                             if (fillPreview != null) {
                                 fillPreview.setColor(hex);
                             }
@@ -922,181 +873,173 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                     }
                     // The highlight color is applied only when a highlight index exists. -1 means
                     // there is none.
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.HIGHLIGHT && textBitmapLayer.getHighlightIndex(false) != -1) {
-                        textBitmapLayer.setHighlightColor(color);
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.HIGHLIGHT && textBitmapLayer.getActiveRunIndex(false) != -1) {
+                        textBitmapLayer.setBackgroundColor(color);
                         HighlightFragment highlightFragment = HighlightFragment.instance;
                         if (highlightFragment != null) {
-                            highlightFragment.setColor(color);
+                            highlightFragment.setHighlightColor(color);
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.BACKGROUND_TEXT_OUTLINE) {
-                        String hex = ColorUtils.toHex(color);
-                        textBitmapLayer.getConfig().getStyle().getBackground().getOutline().setColor(new ColorModel(hex, hex));
-                        TextBackgroundFragment textBackgroundFragment = TextBackgroundFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.BACKGROUND_TEXT_OUTLINE) {
+                        String hex = StudioUtils.toArgbHex(color);
+                        textBitmapLayer.getTextModel().transform.shadow.getStyleInfo().setColor(new GradientSpec(hex, hex));
+                        BackgroundTextFragment textBackgroundFragment = BackgroundTextFragment.instance;
                         if (textBackgroundFragment != null) {
-                            RoundRectView outlinePreview = textBackgroundFragment.outlinePreview;
+                            RoundRectView outlinePreview = textBackgroundFragment.outlineColorHint;
                             if (outlinePreview != null) {
                                 outlinePreview.setColor(hex);
                             }
                         }
                         change = ChangeType.BG_TEXT;
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.SHADOW) {
-                        String hex = ColorUtils.toHex(color);
-                        textBitmapLayer.getConfig().getShadow().setColor(new ColorModel(hex));
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.SHADOW) {
+                        String hex = StudioUtils.toArgbHex(color);
+                        textBitmapLayer.getTextModel().getShadow().setColor(new GradientSpec(hex));
                         ShadowFragment shadowFragment = ShadowFragment.instance;
                         if (shadowFragment != null) {
                             // The preview reads the color back from the entity's layer data rather
                             // than from the local hex value.
-                            ColorModel shadowColor = entity.getLayerData().getShadow().getColor();
-                            RoundRectView preview = shadowFragment.preview;
+                            GradientSpec shadowColor = entity.layer.getShadow().getColor();
+                            RoundRectView preview = shadowFragment.colorPreview;
                             if (preview != null) {
                                 preview.setColor(shadowColor);
                             }
                         }
                         change = ChangeType.SHADOW_TEXT;
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.ICON_QURAN) {
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.ICON_QURAN) {
                         IconQuranFragment iconQuranFragment = IconQuranFragment.instance;
                         if (iconQuranFragment != null) {
-                            iconQuranFragment.setIconColor(ColorUtils.toHex(color));
+                            iconQuranFragment.setIconColor(StudioUtils.toArgbHex(color));
                         }
                         change = ChangeType.COLOR_TEXT;
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.NUMBER_QURAN) {
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.NUMBER_QURAN) {
                         IconQuranFragment iconQuranFragment = IconQuranFragment.instance;
                         if (iconQuranFragment != null) {
-                            iconQuranFragment.setNumberColor(ColorUtils.toHex(color));
+                            iconQuranFragment.setNumberColor(StudioUtils.toArgbHex(color));
                         }
                         change = ChangeType.COLOR_TEXT;
                     }
                     // The renderer is refreshed before the callback, so the callback sees the
                     // recolored bitmap.
                     textBitmapLayer.refresh();
-                    ((TextEditFragment3.ColorListener) callback).onColorChanged(textBitmapLayer, change);
+                    ((TextEditFragment3.TextEditListener) callback).onActionChanged(textBitmapLayer, change);
                 }
                 if (entity instanceof TextSticker) {
                     TextSticker textSticker = (TextSticker) entity;
                     ChangeType change;
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.FILL) {
-                        String hex = ColorUtils.toHex(color);
-                        ((TextStickerModel) textSticker.layer).paint.setColor(hex);
-                        FillColorFragment fillColorFragment = FillColorFragment.instance;
-                        if (fillColorFragment != null) {
-                            fillColorFragment.refresh();
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.FILL) {
+                        String hex = StudioUtils.toArgbHex(color);
+                        ((app.drawing.ShapeLayer) textSticker.layer).textStyle.color = new GradientSpec(hex);
+                        ColorFragment2 colorFragment = ColorFragment2.instance;
+                        if (colorFragment != null) {
+                            colorFragment.refreshSelectedColor();
                         }
                         change = ChangeType.COLOR_TEXT;
                     } else {
                         change = null;
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.OUTLINE) {
-                        String hex = ColorUtils.toHex(color);
-                        textSticker.getConfig().getStyle().getOutline().setColor(new ColorModel(hex, hex));
-                        OutlineFragment outlineFragment = OutlineFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.OUTLINE) {
+                        String hex = StudioUtils.toArgbHex(color);
+                        ((app.drawing.ShapeLayer) textSticker.layer).textStyle.stroke.setColor(new GradientSpec(hex, hex));
+                        OutlineFragment4 outlineFragment = OutlineFragment4.instance;
                         if (outlineFragment != null) {
-                            RoundRectView preview = outlineFragment.preview;
+                            RoundRectView preview = outlineFragment.colorHint;
                             if (preview != null) {
                                 preview.setColor(hex);
                             }
                         }
                         change = ChangeType.COLOR_OUTLINE_TEXT;
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.BACKGROUND_TEXT_FILL) {
-                        String hex = ColorUtils.toHex(color);
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.BACKGROUND_TEXT_FILL) {
+                        String hex = StudioUtils.toArgbHex(color);
                         // On a sticker, the background color is set directly, while on a text
                         // renderer the background fill is set as a gradient.
-                        textSticker.getConfig().getStyle().getBackground().setColor(new ColorModel(hex, hex));
-                        TextBackgroundFragment textBackgroundFragment = TextBackgroundFragment.instance;
+                        ((app.drawing.ShapeLayer) textSticker.layer).textStyle.shadow.setShadowInfo(new GradientSpec(hex, hex));
+                        BackgroundTextFragment textBackgroundFragment = BackgroundTextFragment.instance;
                         if (textBackgroundFragment != null) {
-                            RoundRectView fillPreview = textBackgroundFragment.fillPreview;
+                            RoundRectView fillPreview = textBackgroundFragment.fillColorHint;
                             if (fillPreview != null) {
                                 fillPreview.setColor(hex);
                             }
                         }
                         change = ChangeType.BG_TEXT;
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.BACKGROUND_TEXT_OUTLINE) {
-                        String hex = ColorUtils.toHex(color);
-                        textSticker.getConfig().getStyle().getBackground().getOutline().setColor(new ColorModel(hex, hex));
-                        TextBackgroundFragment textBackgroundFragment = TextBackgroundFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.BACKGROUND_TEXT_OUTLINE) {
+                        String hex = StudioUtils.toArgbHex(color);
+                        ((app.drawing.ShapeLayer) textSticker.layer).textStyle.shadow.getStyleInfo().setColor(new GradientSpec(hex, hex));
+                        BackgroundTextFragment textBackgroundFragment = BackgroundTextFragment.instance;
                         if (textBackgroundFragment != null) {
-                            RoundRectView outlinePreview = textBackgroundFragment.outlinePreview;
+                            RoundRectView outlinePreview = textBackgroundFragment.outlineColorHint;
                             if (outlinePreview != null) {
                                 outlinePreview.setColor(hex);
                             }
                         }
                         change = ChangeType.BG_TEXT;
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.SHADOW) {
-                        String hex = ColorUtils.toHex(color);
-                        textSticker.getConfig().getShadow().setColor(new ColorModel(hex));
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.SHADOW) {
+                        String hex = StudioUtils.toArgbHex(color);
+                        textSticker.layer.getShadow().setColor(new GradientSpec(hex));
                         ShadowFragment shadowFragment = ShadowFragment.instance;
                         if (shadowFragment != null) {
-                            ColorModel shadowColor = entity.getLayerData().getShadow().getColor();
-                            RoundRectView preview = shadowFragment.preview;
+                            GradientSpec shadowColor = entity.layer.getShadow().getColor();
+                            RoundRectView preview = shadowFragment.colorPreview;
                             if (preview != null) {
                                 preview.setColor(shadowColor);
                             }
                         }
                         change = ChangeType.SHADOW_TEXT;
                     }
-                    textSticker.refresh();
-                    ((TextEditFragment3.ColorListener) callback).onColorChanged(textSticker, change);
+                    textSticker.renderBitmap();
+                    ((TextEditFragment3.TextEditListener) callback).onActionChanged(textSticker, change);
                 }
             }
-            if (callback instanceof ImageSettingsFragment.ColorListener) {
+            if (callback instanceof ImageSettingsFragment.EditorCallback) {
                 if (entity instanceof BitmapSticker) {
                     BitmapSticker bitmapSticker = (BitmapSticker) entity;
-                    String hex = ColorUtils.toHex(color);
+                    String hex = StudioUtils.toArgbHex(color);
                     // For an inner shadow, only the open panel's shadow model is recolored and
                     // then applied. Without that panel open, the color is dropped.
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.INNER_SHADOW) {
-                        InnerShadowFragment innerShadowFragment = InnerShadowFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.INNER_SHADOW) {
+                        OutlineFragment2 innerShadowFragment = OutlineFragment2.instance;
                         if (innerShadowFragment != null) {
-                            RoundRectView preview = innerShadowFragment.preview;
-                            if (preview != null) {
-                                preview.setColor(hex);
-                            }
-                            ShadowModel shadow = innerShadowFragment.shadow;
-                            if (shadow != null) {
-                                shadow.color = new ColorModel(hex);
-                            }
-                            innerShadowFragment.apply();
+                            innerShadowFragment.applyColor(hex);
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.FILL) {
-                        bitmapSticker.getStyle().getFill().setColor(new ColorModel(hex, hex));
-                        ImageFillFragment imageFillFragment = ImageFillFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.FILL) {
+                        bitmapSticker.getFillConfig().getShape().gradient = new GradientSpec(hex, hex);
+                        GradientColorFragment imageFillFragment = GradientColorFragment.instance;
                         if (imageFillFragment != null) {
-                            imageFillFragment.setColor(hex);
+                            imageFillFragment.setColorText(hex);
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.SHADOW) {
-                        entity.getLayerData().getShadow().setColor(new ColorModel(hex));
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.SHADOW) {
+                        entity.layer.getShadow().setColor(new GradientSpec(hex));
                         ShadowFragment shadowFragment = ShadowFragment.instance;
                         if (shadowFragment != null) {
-                            ColorModel shadowColor = entity.getLayerData().getShadow().getColor();
-                            RoundRectView preview = shadowFragment.preview;
+                            GradientSpec shadowColor = entity.layer.getShadow().getColor();
+                            RoundRectView preview = shadowFragment.colorPreview;
                             if (preview != null) {
                                 preview.setColor(shadowColor);
                             }
                         }
                     }
                     // Outline and border are exclusive branches. A target can be only one of them.
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.OUTLINE) {
-                        bitmapSticker.getOutline().setColor(new ColorModel(hex, hex));
-                        ImageOutlineFragment imageOutlineFragment = ImageOutlineFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.OUTLINE) {
+                        bitmapSticker.getGlowConfig().setColor(new GradientSpec(hex, hex));
+                        OutlineFragment3 imageOutlineFragment = OutlineFragment3.current;
                         if (imageOutlineFragment != null) {
-                            RoundRectView preview = imageOutlineFragment.preview;
+                            RoundRectView preview = imageOutlineFragment.hint_color_outline;
                             if (preview != null) {
                                 preview.setColor(hex);
                             }
                         }
-                    } else if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.BORDER_IMAGE) {
-                        bitmapSticker.getBorder().setColor(new ColorModel(hex, hex));
-                        ImageBorderFragment imageBorderFragment = ImageBorderFragment.instance;
+                    } else if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.BORDER_IMAGE) {
+                        bitmapSticker.getBorderConfig().gradient = new GradientSpec(hex, hex);
+                        BorderImageFragment imageBorderFragment = BorderImageFragment.instance;
                         if (imageBorderFragment != null) {
-                            RoundRectView preview = imageBorderFragment.preview;
+                            RoundRectView preview = imageBorderFragment.colorHintView;
                             if (preview != null) {
                                 preview.setColor(hex);
                             }
@@ -1104,132 +1047,124 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                     }
                     // The sticker update is posted to the view, so it runs after the current
                     // event, once the model changes above are complete.
-                    host.motionView.post(new StickerColorUpdate(this, bitmapSticker, callback));
+                    host.motionView.post(new OverlayApplyTask(this, bitmapSticker, callback));
                 }
                 if (entity instanceof BitmapLayer) {
-                    String hex = ColorUtils.toHex(color);
+                    String hex = StudioUtils.toArgbHex(color);
                     BitmapLayer bitmapLayer = (BitmapLayer) entity;
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.TINT_COLOR_IMG) {
-                        TintFragment tintFragment = TintFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.TINT_COLOR_IMG) {
+                        ColorPickerFragment tintFragment = ColorPickerFragment.instance;
                         if (tintFragment != null) {
-                            tintFragment.setColor(hex);
+                            tintFragment.updateColorHint(hex);
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.INNER_SHADOW) {
-                        InnerShadowFragment innerShadowFragment = InnerShadowFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.INNER_SHADOW) {
+                        OutlineFragment2 innerShadowFragment = OutlineFragment2.instance;
                         if (innerShadowFragment != null) {
-                            RoundRectView preview = innerShadowFragment.preview;
-                            if (preview != null) {
-                                preview.setColor(hex);
-                            }
-                            ShadowModel shadow = innerShadowFragment.shadow;
-                            if (shadow != null) {
-                                shadow.color = new ColorModel(hex);
-                            }
-                            innerShadowFragment.apply();
+                            innerShadowFragment.applyColor(hex);
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.GLOW_SHADOW) {
-                        GlowFragment glowFragment = GlowFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.GLOW_SHADOW) {
+                        OutlineFragment glowFragment = OutlineFragment.instance;
                         if (glowFragment != null) {
-                            glowFragment.setColor(hex);
+                            glowFragment.applyColor(hex);
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.GRADIENT_IMG) {
-                        GradientColorFragment gradientColorFragment = GradientColorFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.GRADIENT_IMG) {
+                        OutlineGradientFragment gradientColorFragment = OutlineGradientFragment.instance;
                         if (gradientColorFragment != null) {
-                            gradientColorFragment.setColor(hex);
+                            gradientColorFragment.setOutlineColor(hex);
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.FILL) {
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.FILL) {
                         // On a bitmap layer, a fill color sets the tint. It stores the int color,
                         // not the hex value.
-                        bitmapLayer.getTint().setColor(color);
-                        TintFragment tintFragment = TintFragment.instance;
+                        bitmapLayer.getColorAdjustment().opacityOverride = color;
+                        ColorPickerFragment tintFragment = ColorPickerFragment.instance;
                         if (tintFragment != null) {
-                            tintFragment.setColor(hex);
+                            tintFragment.updateColorHint(hex);
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.OUTLINE) {
-                        bitmapLayer.getOutline().setColor(new ColorModel(hex));
-                        ImageOutlineFragment imageOutlineFragment = ImageOutlineFragment.instance;
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.OUTLINE) {
+                        bitmapLayer.getShadow().setColor(new GradientSpec(hex));
+                        OutlineFragment3 imageOutlineFragment = OutlineFragment3.current;
                         if (imageOutlineFragment != null) {
-                            RoundRectView preview = imageOutlineFragment.preview;
+                            RoundRectView preview = imageOutlineFragment.hint_color_outline;
                             if (preview != null) {
                                 preview.setColor(hex);
                             }
                         }
-                    } else if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.BORDER_IMAGE) {
-                        bitmapLayer.getBorder().setColor(new ColorModel(hex));
-                        ImageBorderFragment imageBorderFragment = ImageBorderFragment.instance;
+                    } else if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.BORDER_IMAGE) {
+                        bitmapLayer.getBorder().gradient = new GradientSpec(hex);
+                        BorderImageFragment imageBorderFragment = BorderImageFragment.instance;
                         if (imageBorderFragment != null) {
-                            RoundRectView preview = imageBorderFragment.preview;
+                            RoundRectView preview = imageBorderFragment.colorHintView;
                             if (preview != null) {
                                 preview.setColor(hex);
                             }
                         }
                     }
-                    if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.SHADOW) {
-                        entity.getLayerData().getShadow().setColor(new ColorModel(hex));
+                    if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.SHADOW) {
+                        entity.layer.getShadow().setColor(new GradientSpec(hex));
                         ShadowFragment shadowFragment = ShadowFragment.instance;
                         if (shadowFragment != null) {
-                            ColorModel shadowColor = entity.getLayerData().getShadow().getColor();
-                            RoundRectView preview = shadowFragment.preview;
+                            GradientSpec shadowColor = entity.layer.getShadow().getColor();
+                            RoundRectView preview = shadowFragment.colorPreview;
                             if (preview != null) {
                                 preview.setColor(shadowColor);
                             }
                         }
                     }
-                    host.motionView.post(new ImageColorUpdate(this, bitmapLayer, callback));
+                    host.motionView.post(new StickerApplyTask(this, bitmapLayer, callback));
                 }
             }
-            if (callback instanceof GeometryEditFragment.ColorListener && entity instanceof ShapeLayer) {
+            if (callback instanceof GeometryEditFragment.EditListener && entity instanceof ShapeLayer) {
                 ShapeLayer shapeLayer = (ShapeLayer) entity;
-                String hex = ColorUtils.toHex(color);
-                if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.GLOW_SHADOW) {
-                    GlowFragment glowFragment = GlowFragment.instance;
+                String hex = StudioUtils.toArgbHex(color);
+                if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.GLOW_SHADOW) {
+                    OutlineFragment glowFragment = OutlineFragment.instance;
                     if (glowFragment != null) {
-                        glowFragment.setColor(hex);
+                        glowFragment.applyColor(hex);
                     }
                 }
-                if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.FILL) {
+                if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.FILL) {
                     // A shape without a fill or outline config is not changed, but the open panel
                     // still shows the picked color.
-                    if (shapeLayer.getConfig().getFill() != null) {
-                        shapeLayer.getConfig().getFill().setColor(hex);
+                    if (shapeLayer.getStyle().getShape() != null) {
+                        shapeLayer.getStyle().getShape().gradient = new GradientSpec(hex);
                     }
-                    ShapeFillFragment shapeFillFragment = ShapeFillFragment.instance;
+                    FillColorFragment shapeFillFragment = FillColorFragment.instance;
                     if (shapeFillFragment != null) {
-                        shapeFillFragment.setColor(hex);
+                        shapeFillFragment.applyColor(hex);
                     }
                 }
-                if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.SHADOW) {
-                    entity.getLayerData().getShadow().setColor(new ColorModel(hex));
+                if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.SHADOW) {
+                    entity.layer.getShadow().setColor(new GradientSpec(hex));
                     ShadowFragment shadowFragment = ShadowFragment.instance;
                     if (shadowFragment != null) {
-                        ColorModel shadowColor = entity.getLayerData().getShadow().getColor();
-                        RoundRectView preview = shadowFragment.preview;
+                        GradientSpec shadowColor = entity.layer.getShadow().getColor();
+                        RoundRectView preview = shadowFragment.colorPreview;
                         if (preview != null) {
                             preview.setColor(shadowColor);
                         }
                     }
                 }
-                if (host.motionView.getPickerColorEntity().getTarget() == ColorTarget.OUTLINE) {
-                    if (shapeLayer.getConfig().getOutline() != null) {
-                        shapeLayer.getConfig().getOutline().setColor(hex);
+                if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.OUTLINE) {
+                    if (shapeLayer.getStyle().getStyle() != null) {
+                        shapeLayer.getStyle().getStyle().color = new GradientSpec(hex, hex);
                     }
-                    ShapeOutlineFragment shapeOutlineFragment = ShapeOutlineFragment.instance;
+                    OutlineColorFragment shapeOutlineFragment = OutlineColorFragment.instance;
                     if (shapeOutlineFragment != null) {
-                        shapeOutlineFragment.setColor(hex);
+                        shapeOutlineFragment.applyColor(hex);
                     }
                 }
-                ((GeometryEditFragment.ColorListener) callback).onColorChanged(shapeLayer, ChangeType.LAYER);
+                ((GeometryEditFragment.EditListener) callback).onAnimationChanged(shapeLayer, ChangeType.LAYER);
                 host.motionView.invalidate();
             }
             // The project is marked modified for text color changes, or when the activity's stored
             // callback is an image one. The shape and follow paths do not mark it here.
-            if (callback instanceof TextEditFragment3.ColorListener || StudioActivity.getColorCallback(host) instanceof ImageSettingsFragment.ColorListener) {
-                StudioActivity.markModified(host);
+            if (callback instanceof TextEditFragment3.TextEditListener || StudioActivity.getColorCallback(host) instanceof ImageSettingsFragment.EditorCallback) {
+                StudioActivity.markChanged(host);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1264,9 +1199,9 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                 host.motionView.draggedEntity = null;
                 host.motionView.label = null;
             }
-            host.openTool(34);
-        } else if (entity instanceof VideoLayer) {
-            host.openTool(41);
+            host.openPanel(34);
+        } else if (entity instanceof BitmapEffectLayer) {
+            host.openPanel(41);
         } else if (entity instanceof BitmapLayer || entity instanceof BitmapSticker) {
             if (host.motionView.getLastEntitySelect() == entity) {
                 StudioActivity.showTab(host, host.motionView.getLastTabSelect(), 14);
@@ -1283,9 +1218,9 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                     return;
                 }
             }
-            host.openTool(14);
-        } else if (entity instanceof OverlayLayer) {
-            host.openTool(4);
+            host.openPanel(14);
+        } else if (entity instanceof EffectLayer) {
+            host.openPanel(4);
         } else if (entity instanceof TextSticker) {
             if (host.motionView.getLastEntitySelect() == entity) {
                 StudioActivity.showTab(host, host.motionView.getLastTabSelect(), 34);
@@ -1295,16 +1230,16 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             }
             if (host.currentFragment instanceof TextEditFragment3) {
                 TextSticker textSticker = (TextSticker) entity;
-                if (textSticker != ((TextEditFragment3) host.currentFragment).currentTextElement) {
+                if (textSticker != ((TextEditFragment3) host.currentFragment).currentElement) {
                     TextEditFragment3.currentInstance.onElementSelected(textSticker);
                     return;
                 }
             }
-            host.openTool(34);
+            host.openPanel(34);
         } else if (entity instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) entity;
             if (host.motionView.getLastEntitySelect() == textLayer) {
-                if (((TextLayerModel) textLayer.layer).gravity == 1) {
+                if (((app.drawing.TextLayer) textLayer.layer).gravity == 1) {
                     StudioActivity.showTab(host, host.motionView.getLastTabSelect(), 36);
                 } else {
                     StudioActivity.showTab(host, host.motionView.getLastTabSelect(), 35);
@@ -1316,29 +1251,29 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             // While the follow or icon panel is open, a double tap never opens a new tool, even
             // when the layer's gravity does not fit that panel.
             if (host.currentFragment instanceof FollowEditFragment) {
-                if (textLayer != ((FollowEditFragment) host.currentFragment).session && ((TextLayerModel) textLayer.layer).gravity != 1) {
+                if (textLayer != ((FollowEditFragment) host.currentFragment).session && ((app.drawing.TextLayer) textLayer.layer).gravity != 1) {
                     FollowEditFragment.instance.bindSession(textLayer);
                 }
                 return;
             }
             if (host.currentFragment instanceof IconListFragment) {
                 if (textLayer != ((IconListFragment) host.currentFragment).entity) {
-                    TextLayerModel layer = (TextLayerModel) textLayer.layer;
+                    app.drawing.TextLayer layer = (app.drawing.TextLayer) textLayer.layer;
                     if (layer.gravity == 1) {
                         IconListFragment instance = IconListFragment.instance;
                         instance.entity = textLayer;
-                        IconAdapter iconAdapter = instance.iconAdapter;
+                        FollowListAdapter iconAdapter = instance.iconAdapter;
                         iconAdapter.items = layer.segments;
-                        iconAdapter.reload();
+                        iconAdapter.notifyDataSetChanged();
                     }
                 }
                 return;
             }
-            if (((TextLayerModel) textLayer.layer).gravity == 1) {
-                host.openTool(36);
+            if (((app.drawing.TextLayer) textLayer.layer).gravity == 1) {
+                host.openPanel(36);
                 return;
             }
-            host.openTool(35);
+            host.openPanel(35);
         } else if (entity instanceof ShapeLayer) {
             if (host.motionView.getLastEntitySelect() == entity) {
                 StudioActivity.showTab(host, host.motionView.getLastTabSelect(), 15);
@@ -1353,7 +1288,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                     return;
                 }
             }
-            host.openTool(15);
+            host.openPanel(15);
         }
     }
 
@@ -1361,12 +1296,12 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
     public final void onEntityScaled() {
         ImageSettingsFragment imageSettingsFragment = ImageSettingsFragment.instance;
         if (imageSettingsFragment != null) {
-            SizeFragment sizeFragment = SizeFragment.instance;
+            ImageEditFragment sizeFragment = ImageEditFragment.instance;
             if (sizeFragment != null) {
-                Layer sizeEntity = sizeFragment.entity;
+                Layer sizeEntity = sizeFragment.layer;
                 if (sizeEntity != null) {
-                    sizeFragment.scaleX = sizeEntity.getLayerData().scaleX;
-                    sizeFragment.scaleY = sizeFragment.entity.getLayerData().scaleY;
+                    sizeFragment.initialScaleX = sizeEntity.layer.scaleX;
+                    sizeFragment.initialScaleY = sizeFragment.layer.layer.scaleY;
                 }
             }
         }

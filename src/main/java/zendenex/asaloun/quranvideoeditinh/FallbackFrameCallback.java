@@ -33,13 +33,13 @@ public final class FallbackFrameCallback implements BitmapLoader.BitmapCallback 
                 owner.activity.timeLineView.getSecond_in_screen(),
                 owner.activity.videoPlayer.getDuration(), owner.activity.timeLineView.getSecond_in_screen(), 0);
         // Keeps the enabled flag of the video clip already on the canvas, if any.
-        if (owner.activity.studioView.getVideoEntity() != null) {
-            if (owner.activity.studioView.getVideoEntity().item != null) {
-                uriImageItem.enabled = ((ClipThumbnailItem) owner.activity.studioView.getVideoEntity().item).enabled;
+        if (owner.activity.motionView.getVideoEntity() != null) {
+            if (owner.activity.motionView.getVideoEntity().timelineItem != null) {
+                uriImageItem.enabled = ((ClipThumbnailItem) owner.activity.motionView.getVideoEntity().timelineItem).enabled;
             }
         }
         // Removes earlier video items so only this one remains.
-        owner.activity.timeLineView.addVideoExclusive(uriImageItem);
+        owner.activity.timeLineView.replaceVideo(uriImageItem);
         StudioActivity.setClipThumbnail(owner.activity, uriImageItem, bitmap);
         // Redraw goes through the view's queue so it runs on the UI thread.
         owner.activity.timeLineView.post(new Runnable() {

@@ -38,9 +38,9 @@ public final class FallbackVideoPreparedListener implements MediaPlayer.OnPrepar
             File inputFile = new File(activity.getExternalFilesDir(null), "one_frame.jpg");
             // One frame at canvas width, height kept in ratio, no audio, overwriting any previous
             // frame.
-            String[] command = {"-i", activity.videoPath, "-vf", "scale=" + activity.studioView.getmWidth() + ":-1", "-frames:v", "1", "-an", "-y", inputFile.getAbsolutePath()};
+            String[] command = {"-i", activity.videoPath, "-vf", "scale=" + activity.motionView.getmWidth() + ":-1", "-frames:v", "1", "-an", "-y", inputFile.getAbsolutePath()};
             FFmpegExecutor.execute(command, new StudioSaveCallback(this, inputFile, duration, uri, thumbnailSize));
-            StudioActivity.showPreview(activity);
+            activity.showProgress();
         } catch (Exception ignored) {
         }
     }

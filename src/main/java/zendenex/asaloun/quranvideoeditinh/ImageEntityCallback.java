@@ -26,7 +26,7 @@ public final class ImageEntityCallback implements BitmapLoader.BitmapCallback {
 
     @Override
     public final void accept(Bitmap bmp) {
-        for (Sprite uriStickerObject : owner.activity.studioView.getSelectedTemplate().videoSprites) {
+        for (Sprite uriStickerObject : owner.activity.project.videoSprites) {
             ClipThumbnailItem uriImageItem;
             // Different width and height mean saved trim offsets in milliseconds; these are turned
             // into pixels at the current scale, so 2000 at 108 px per second gives 216 px.
@@ -54,15 +54,14 @@ public final class ImageEntityCallback implements BitmapLoader.BitmapCallback {
             }
             // Each clip keeps the sprite's visibility as its enabled state.
             uriImageItem.enabled = uriStickerObject.visible;
-            owner.activity.timeLineView.addVideo(uriImageItem);
+            owner.activity.timeLineView.addVideo2(uriImageItem);
         }
-        StudioActivity.resetVideoTrack(owner.activity);
-        // Both lists are read at index 0, so they must not be empty and the first sprite must
-        // match the first timeline clip.
-        StudioActivity.setVideoThumbnail(owner.activity, owner.activity.studioView.
-                getSelectedTemplate().videoSprites.get(0), (ClipThumbnailItem) owner.activity.timeLineView.getEntityVideo().get(0), bmp);
+        StudioActivity.refreshVideo(owner.activity);
+        // The first timeline clip gives the canvas its video layer, so the clip list must not be
+        // empty.
+        StudioActivity.setClipThumbnail(owner.activity, (ClipThumbnailItem) owner.activity.timeLineView.getEntityVideo().get(0), bmp);
         // Queued on the view so the redraw and hiding the progress view run on the UI thread.
-        owner.activity.studioView.post(new Runnable() {
+        owner.activity.motionView.post(new Runnable() {
             @Override
             public void run() {
                 owner.activity.timeLineView.invalidate();

@@ -1,8 +1,8 @@
 package zendenex.asaloun.quranvideoeditinh;
 
-import color.ColorFill;
+import app.fill.ColorFill;
 
-import drawing.Layer;
+import app.drawing.Layer;
 
 import app.model.effect.OverlayState;
 import app.model.effect.ShadowStyle;
@@ -44,7 +44,7 @@ public final class ImageLayerRunnable implements Runnable {
          layer.scaleX = 1.0F;
          ShapeLayer shapeLayer = new ShapeLayer(layer, this.callback.activity.motionView.getmWidth(), this.callback.activity.motionView.getmHeight(), state);
          this.callback.activity.motionView.addEntityWithOffset(shapeLayer);
-         StudioActivity.registerEntity(this.callback.activity, shapeLayer);
+         StudioActivity.addLayer(this.callback.activity, shapeLayer);
       } catch (OutOfMemoryError e) {
          e.printStackTrace();
       }

@@ -2,7 +2,7 @@ package zendenex.asaloun.quranvideoeditinh;
 
 import app.adapter.IslamicFontAdapter;
 
-import editor.FontListFragment;
+import app.editor.ImageSourceCallback;
 
 import app.drawing.LayerConfig;
 import app.drawing.TextStyle;
@@ -11,11 +11,15 @@ import app.drawing.TextStyle;
  * Builds a text layer previewing a chosen font and picks a text color that contrasts with the
  * canvas.
  */
-public final class ImageLoadCallback implements FontListFragment.ImageSourceCallback {
+public final class ImageLoadCallback implements ImageSourceCallback {
     final StudioActivity activity;
 
     public ImageLoadCallback(StudioActivity activity) {
         this.activity = activity;
+    }
+
+    public StudioActivity getStudio() {
+        return activity;
     }
 
     @Override
@@ -32,14 +36,14 @@ public final class ImageLoadCallback implements FontListFragment.ImageSourceCall
             layer.overridden = true;
             // With no copied bitmap, the center sample falls back to the template background
             // color.
-            int backgroundColor = activity.motionView.getSelectedTemplate().backgroundColor;
+            int backgroundColor = activity.motionView.getSelectedTemplate().selectedIndex;
             int pixel;
             if (activity.motionView.getmCopyBitmap() != null) {
                 int centerX = activity.motionView.getmCopyBitmap().getWidth() / 2;
                 int centerY = activity.motionView.getmCopyBitmap().getHeight() / 2;
                 pixel = activity.motionView.getmCopyBitmap().getPixel(centerX, centerY);
             } else {
-                pixel = activity.motionView.getSelectedTemplate().backgroundColor;
+                pixel = activity.motionView.getSelectedTemplate().selectedIndex;
             }
             // White text over a darker background, black text otherwise
             if (((pixel >> 16) & 0xFF) <= 235 && backgroundColor != 0xFFFFFF) {

@@ -1,5 +1,6 @@
 package zendenex.asaloun.quranvideoeditinh;
 
+import android.graphics.Point;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public final class MetadataPreparedListener implements MediaPlayer.OnPreparedLis
             int d = (int) (mp.getDuration() / 1000f);
             activity.timeLineView.secondInScreen = startOffset;
             activity.timeLineView.duration = d;
-            activity.timeLineView.width = startMillis;
+            activity.timeLineView.viewWidth = startMillis;
             activity.timeLineView.setMaxTime(mp.getDuration());
             activity.timeLineView.initDimensions(startMillis, activity.timeLineView.getHeight());
             // Callers that seek themselves pass skipSeek to avoid jumping to the end twice.
@@ -64,22 +65,21 @@ public final class MetadataPreparedListener implements MediaPlayer.OnPreparedLis
                     mediaMetadataRetriever.setDataSource(activity.videoPath);
                     int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                    activity.studioView.getSelectedTemplate().videoWidth = width;
-                    activity.studioView.getSelectedTemplate().videoHeight = height;
+                    activity.motionView.setCustom_dimension(new Point(width, height));
                     // Saves the current canvas size before the mode change, which may resize the
                     // canvas.
-                    activity.studioWidth = activity.studioView.getWidth();
-                    activity.studioHeight = activity.studioView.getHeight();
-                    StudioActivity.applyMode(activity, 23);
+                    activity.studioWidth = activity.motionView.getWidth();
+                    activity.studioHeight = activity.motionView.getHeight();
+                    StudioActivity.resizeStudio(activity, 23);
                 }
             } catch (Exception ignored) {
             }
 
             File inputFile = new File(activity.getExternalFilesDir(null), "one_frame.jpg");
             // One frame, canvas width, ratio kept, no audio, replacing the previous file.
-            String[] command = {"-i", activity.videoPath, "-vf", "scale=" + activity.studioView.getmWidth() + ":-1", "-frames:v", "1", "-an", "-y", inputFile.getAbsolutePath()};
+            String[] command = {"-i", activity.videoPath, "-vf", "scale=" + activity.motionView.getmWidth() + ":-1", "-frames:v", "1", "-an", "-y", inputFile.getAbsolutePath()};
             FFmpegExecutor.execute(command, new StudioFrameCallback(this, inputFile, duration, videoUri, thumbnailSize));
-            StudioActivity.showPreview(activity);
+            activity.showProgress();
         } catch (Exception e) {
             e.printStackTrace();
         }

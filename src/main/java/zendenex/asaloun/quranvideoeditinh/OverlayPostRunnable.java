@@ -13,7 +13,7 @@ public final class OverlayPostRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.task.sticker.rebuildBitmap();
+      this.task.sticker.rebuildBitmaps();
       this.task.listener.activity.runOnUiThread(new OverlayRefreshRunnable(this));
    }
 }

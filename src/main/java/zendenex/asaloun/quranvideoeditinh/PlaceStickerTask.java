@@ -38,14 +38,14 @@ public final class PlaceStickerTask implements Runnable {
                 owner.activity.motionView.getmHeight()) * 0.85f);
         // Shrinks until it fits or decreaseFontSize reports no further step, so this loop always
         // ends.
-        while ((width > maxSize || height > maxSize) && ((LayerConfig) renderer.data).transform.decreaseFontSize()) {
+        while ((width > maxSize || height > maxSize) && ((LayerConfig) renderer.layer).transform.decreaseFontSize()) {
             Point updatedSize = renderer.measureSize(config);
             width = updatedSize.x;
             height = updatedSize.y;
         }
         renderer.refreshBitmap();
         owner.activity.motionView.addEntity(renderer);
-        owner.activity.addLayerToCanvas(renderer);
-        owner.activity.trackEvent(34);
+        StudioActivity.addTextLayer(owner.activity, renderer);
+        owner.activity.setMode(34);
     }
 }

@@ -14,6 +14,6 @@ public final class ShowProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        listener.activity.findViewById(R.id.mprogress).setVisibility(View.VISIBLE);
+        listener.owner.findViewById(R.id.mprogress).setVisibility(View.VISIBLE);
     }
 }

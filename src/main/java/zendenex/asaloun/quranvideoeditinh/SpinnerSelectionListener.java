@@ -12,7 +12,7 @@ import app.model.effect.SearchResult;
 public final class SpinnerSelectionListener implements SearchQuranDialog.SearchResultListener {
 
    @Override
-   public final void onResult(SearchResult result) {
+   public final void onSearchResult(SearchResult result) {
       QuranSetupFragment fragment = QuranSetupFragment.instance;
       if(fragment != null) {
          // Set before the spinners move so the fragment's own selection handlers can tell this
@@ -24,7 +24,8 @@ public final class SpinnerSelectionListener implements SearchQuranDialog.SearchR
          // Spinner selection can throw when an index is beyond the loaded adapter; the failure is
          // logged and the remaining spinners are left as they are.
          try {
-            fragment.surahSpinner.setSelection(result.surahIndex, true);
+            // Verse search hits carry the surah as a 0-based index, as the spinner counts.
+            fragment.surahSpinner.setSelection(result.surahNumber, true);
             fragment.fromAyaSpinner.setSelection(fragment.fromAyahIndex, true);
             fragment.toAyaSpinner.setSelection(fragment.toAyahIndex, true);
          } catch (Exception e) {

@@ -13,7 +13,7 @@ public final class StickerPostRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.task.layer.renderBitmap();
+      this.task.layer.rebuildBitmap();
       this.task.listener.activity.runOnUiThread(new StickerRefreshRunnable(this));
    }
 }

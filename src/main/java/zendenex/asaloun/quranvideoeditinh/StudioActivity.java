@@ -11,6 +11,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.graphics.Point;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -31,6 +33,24 @@ import app.studio.listeners.DataSaveRunnable;
 import app.studio.listeners.SaveClickListener;
 import app.model.effect.ProjectState;
 import app.model.effect.StickerAsset;
+import app.model.effect.EditorState;
+import app.sticker.StickerItem;
+import sticker.Layer;
+import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
+import zendenex.asaloun.quranvideoeditinh.widgets.TimeLineView;
+import androidx.activity.result.ActivityResult;
+import app.colorpick.BitmapLoader;
+import app.colorpick.ResultLauncher;
+import app.fonts.FontProvider;
+import app.sticker.ClipThumbnailItem;
+import app.sticker.DarkTextItem;
+import app.sticker.TiledBitmapItem;
+import contract.IntentResultContract;
+import ffmpeg.FFmpegExecutor;
+import files.FileUtils;
+import sticker.BitmapEffectLayer;
+import sticker.BitmapLayer;
+import sticker.TextBitmapRenderer;
 import base.BaseActivity;
 import history.ChangeType;
 
@@ -104,6 +124,84 @@ public class StudioActivity extends BaseActivity {
     public ImageButton undoButton;
     public ImageButton redoButton;
     public Fragment currentFragment;
+    /** The canvas the layers are drawn and moved on, the timeline that lists them, and the canvas's listener. */
+    public MotionViewAsaloun motionView;
+    /** The video effect last picked in the effect list: its index and the name of its clip. */
+    public int effectIndex;
+    public String effectPath;
+    public TimeLineView timeLineView;
+    public EntityListener entityListener;
+    /** The video clip's player, beside the media track's player. */
+    public MediaPlayer videoPlayer;
+    /** The file of the video clip on the timeline, which FFmpeg reads its frames from. */
+    public String videoPath;
+    /** The canvas's size before a video gave the project its own proportions. */
+    public int studioWidth;
+    public int studioHeight;
+    /** The size type the template had before a video gave the project its own size. */
+    public int selectedStyle;
+    /** The colours the stickers are drawn in; a sticker in one of them is recoloured to suit the page. */
+    public int lightColor = Color.WHITE;
+    public int darkColor = Color.BLACK;
+    public FontProvider fontLoader;
+    /** The label and frame of the effect last picked, which the effect's sprite keeps. */
+    public String currentLabel;
+    public int currentFrame;
+    /** The activity's content, which is padded clear of the system bars. */
+    public View contentLayout;
+    /** Starts the pickers and tool screens; each launch names the callback of its result. */
+    public final ResultLauncher<Intent, ActivityResult> resultLauncher = new ResultLauncher<>(this, new IntentResultContract());
+    /** A hit picked in the Quran search screen moves the Quran panel's lists to it. */
+    public final app.editor.SearchQuranDialog.SearchResultListener searchResultHandler = new SpinnerSelectionListener();
+    /** The timeline's cursor line, the time bar and the time label under the canvas, which playback moves. */
+    public View cursorView;
+    public View seekView;
+    public TextView timeView;
+    public int cursorOffset;
+    /** Set while a picked file is read for its sound (the audio panel's extract button). */
+    public boolean isExtractingAudio;
+    /** Split and delete of the timeline's audio spans and video clips. */
+    public final StudioEditCallbacks audioListener = new StudioEditCallbacks(this);
+    /** The playback clock: it moves the cursor every 40 ms while playing, from currentCursor on. */
+    public java.util.Timer playbackTimer;
+    public final app.studio.listeners.PlaybackTask playbackTask = new app.studio.listeners.PlaybackTask(this);
+    public final app.studio.listeners.PlaybackTask progressUpdater = playbackTask;
+    public boolean seekPending;
+    public int playStartMillis;
+    public int playbackPosition;
+    public int elapsed;
+    public int currentCursor;
+    public int lastCursor;
+    /** Where the playing clip starts on the timeline and how much of its start is trimmed, in ms. */
+    public int videoClipOffset;
+    public int videoTrimOffset;
+
+    /** The FFmpeg sessions of a running export and save, cancelled before a new export; -1 when none runs. */
+    public long exportId = -1;
+    public long saveId = -1;
+    /** Set once the export was started from this studio. */
+    public boolean exportStarted;
+
+    /** An export starts only when none runs and the media has loaded (the loading overlay is closed). */
+    public boolean canExport(Resources res) {
+        if (isExporting || progressLayout.getVisibility() == View.VISIBLE) {
+            showMessage(res.getString(R.string.error_try));
+            return false;
+        }
+        return true;
+    }
+
+    /** The time bar spans the project's length and stands at position ms. */
+    public void updateSeekBar(int maxTime, int position) {
+        ((android.widget.SeekBar) seekView).setMax(maxTime);
+        ((android.widget.SeekBar) seekView).setProgress(position);
+    }
+
+    /** The label shows the cursor's time and the project's length as minutes and seconds. */
+    public void updateTimeDisplay(int maxTime, int position) {
+        timeView.setText(String.format(Locale.US, "%02d:%02d / %02d:%02d", position / 60000, position / 1000 % 60, maxTime / 60000, maxTime / 1000 % 60));
+        updateSeekBar(maxTime, position);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +210,8 @@ public class StudioActivity extends BaseActivity {
         context = AppHolder.getResourceContext(getApplicationContext());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         setContentView(R.layout.activity_studio);
+        fontLoader = new FontProvider(resources);
+        contentLayout = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
         canvasFrame = findViewById(R.id.layout_canvas);
         backgroundView = findViewById(R.id.image_background);
@@ -123,15 +223,22 @@ public class StudioActivity extends BaseActivity {
         playButton = findViewById(R.id.btn_play);
         undoButton = findViewById(R.id.btn_undo);
         redoButton = findViewById(R.id.btn_redo);
+        cursorView = findViewById(R.id.view_cursor);
+        seekView = findViewById(R.id.seek_time);
+        timeView = findViewById(R.id.tv_time);
 
         playButton.setOnClickListener(v -> togglePlay());
         muteImage.setOnClickListener(v -> toggleMute());
         undoButton.setOnClickListener(v -> undo());
         redoButton.setOnClickListener(v -> redo());
         findViewById(R.id.btn_save).setOnClickListener(v -> saveProject());
+        findViewById(R.id.btn_layers).setOnClickListener(v -> showLayers());
+        undoButton.setOnClickListener(new app.studio.listeners.UndoClickListener(this));
+        redoButton.setOnClickListener(new app.studio.listeners.RedoClickListener(this));
 
         openProject(getIntent());
         showCanvas();
+        createCanvas();
         updateToolbarState(this);
     }
 
@@ -194,6 +301,256 @@ public class StudioActivity extends BaseActivity {
             backgroundView.setImageDrawable(null);
             canvasFrame.setBackgroundColor(Color.WHITE);
         }
+    }
+
+    /**
+     * Puts the canvas over the project's picture and the timeline under it, joins them to the
+     * studio and starts the canvas on the project: its picture (or a white page) at the frame's size.
+     */
+    public void createCanvas() {
+        motionView = new MotionViewAsaloun(this, null);
+        canvasFrame.addView(motionView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        timeLineView = new TimeLineView(this, null);
+        ((FrameLayout) findViewById(R.id.layout_timeline)).addView(timeLineView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        entityMenu = findViewById(R.id.layout_entity_menu);
+        entityOptionsView = findViewById(R.id.layout_entity_options);
+        alignStartView = findViewById(R.id.btn_align_start);
+        alignEndView = findViewById(R.id.btn_align_end);
+        findViewById(R.id.btn_entity_edit).setOnClickListener(new app.studio.listeners.EntityEditClickListener(this));
+        findViewById(R.id.btn_entity_delete).setOnClickListener(new app.studio.listeners.DeleteEntityClickListener(this));
+        findViewById(R.id.btn_entity_split).setOnClickListener(new app.studio.listeners.StudioEntityActionListener(this));
+        ((View) canvasFrame.getParent()).setOnClickListener(new app.studio.listeners.ClearSelectionClickListener(this));
+        alignStartView.setOnClickListener(new app.studio.listeners.ResetEntityStartClickListener(this));
+        alignEndView.setOnClickListener(new app.studio.listeners.TrimEntityClickListener(this));
+        entityListener = new EntityListener(this);
+        motionView.setMotionViewCallback(entityListener);
+        motionView.setLoadingModel(progressLayout);
+        motionView.actionButton = findViewById(R.id.btn_save);
+        timeLineView.setiTrimLineCallback(new StudioTimelineCallback(this));
+        EditorState state = new EditorState();
+        state.selectedIndex = Color.WHITE;
+        state.sticker = project.textStyle;
+        state.title = projectTitle;
+        if (project.textStyle != null && project.textStyle.path != null) {
+            Uri uri = Uri.parse(project.textStyle.path);
+            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            try {
+                options.inJustDecodeBounds = true;
+                try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+                    android.graphics.BitmapFactory.decodeStream(in, null, options);
+                }
+                // The picture is read at about the project's size, which the canvas scales it to.
+                options.inSampleSize = Math.max(1, Math.min(options.outWidth / Math.max(1, editorWidth), options.outHeight / Math.max(1, editorHeight)));
+                options.inJustDecodeBounds = false;
+                try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+                    state.setImage(android.graphics.BitmapFactory.decodeStream(in, null, options), uri);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        motionView.startTemplate(state);
+        timeLineView.post(new TemplateLoadTask(this, false));
+    }
+
+    /** A clip was put on the timeline: the project's length follows it and both views redraw at the cursor. */
+    public static void refreshVideo(StudioActivity activity) {
+        activity.timeLineView.updateDuration();
+        if (activity.mediaPlayer != null && !activity.isPlaying) {
+            activity.mediaPlayer.seekTo(Math.round(-activity.timeLineView.getCurrentPosition() / activity.timeLineView.getSecond_in_screen() * 1000f));
+        }
+        activity.timeLineView.invalidate();
+        activity.motionView.invalidate();
+    }
+
+    /** The timeline's selected item stands for a canvas layer: the canvas selects that layer. */
+    public static void showEntityLayer(StudioActivity activity) {
+        StickerItem item = activity.timeLineView.getSelectedEntity();
+        if (item != null && item.getContent() != null && item.getContent() != activity.motionView.getSelectedEntity()) {
+            activity.motionView.setSelected(item.getContent(), true);
+        }
+    }
+
+    /** Opens the editor panel of the layer's kind, as a double tap on it does. */
+    public static void openEntityEditor(StudioActivity activity, Layer entity) {
+        activity.entityListener.onEntityDoubleTap(entity);
+    }
+
+    /** The timeline spans maxTime ms; its cursor, the canvas and both players go to position ms. */
+    public void seekTo(int maxTime, int position) {
+        timeLineView.setMaxTime(maxTime);
+        timeLineView.setDuration(maxTime / 1000);
+        timeLineView.seekTo(position);
+        try {
+            if (mediaPlayer != null) {
+                mediaPlayer.seekTo(position);
+            }
+            if (videoPlayer != null) {
+                videoPlayer.seekTo(position);
+            }
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+        motionView.invalidate();
+    }
+
+    /**
+     * The canvas takes the size type; type 23 is the custom size a video gives (the canvas's
+     * custom dimension), and the project is laid out again in its proportions.
+     */
+    public static void resizeStudio(StudioActivity activity, int resizeType) {
+        activity.resizeType = resizeType;
+        activity.motionView.setResizeType(resizeType);
+        Point size = activity.motionView.getCustom_dimension();
+        if (resizeType == 23 && size != null && size.x > 0 && size.y > 0) {
+            activity.editorWidth = size.x;
+            activity.editorHeight = size.y;
+        }
+        activity.showCanvas();
+    }
+
+    /**
+     * Gives a layer just put on the canvas its item in the timeline's overlay row, over its saved
+     * time range (its model keeps the start in left and the end in top, in ms) or, with none yet,
+     * over the whole timeline; the timeline records the item as an addition. The item shows the
+     * layer's picture, so a layer that has none yet gets no item.
+     */
+    public static void addLayer(StudioActivity activity, Layer layer) {
+        Bitmap tile = layer.getBitmap() != null ? layer.getBitmap() : layer.render();
+        if (tile == null) {
+            return;
+        }
+        float[] range = timelineRange(activity, layer);
+        TiledBitmapItem item = new TiledBitmapItem(tile, layer, range[0], activity.timeLineView.getWidth() * 0.09f, range[1], -7950413);
+        layer.timelineItem = item;
+        activity.timeLineView.addOverlay(item);
+        activity.timeLineView.invalidate();
+    }
+
+    /** The same for a text layer, whose item goes in the timeline's text row. */
+    public static void addTextLayer(StudioActivity activity, TextBitmapRenderer layer) {
+        float[] range = timelineRange(activity, layer);
+        DarkTextItem item = new DarkTextItem(layer, range[0], activity.timeLineView.getWidth() * 0.09f, range[1]);
+        layer.timelineItem = item;
+        activity.timeLineView.addText(item);
+        activity.timeLineView.invalidate();
+    }
+
+    /** The left and right of a layer's timeline item, in timeline pixels. */
+    public static float[] timelineRange(StudioActivity activity, Layer layer) {
+        float secondInScreen = activity.timeLineView.getSecond_in_screen();
+        if (layer.layer.left != layer.layer.top) {
+            return new float[]{secondInScreen * layer.layer.left / 1000f, secondInScreen * layer.layer.top / 1000f};
+        }
+        return new float[]{0f, secondInScreen * activity.timeLineView.getMaxTime() / 1000f};
+    }
+
+    /**
+     * The clip's frame becomes the canvas's video layer (made at the canvas's size the first time)
+     * and the clip and the layer are linked; the loading overlay then closes.
+     */
+    public static void setClipThumbnail(StudioActivity activity, ClipThumbnailItem clip, Bitmap frame) {
+        MotionViewAsaloun canvas = activity.motionView;
+        BitmapEffectLayer video = canvas.getVideoEntity();
+        if (video == null) {
+            video = new BitmapEffectLayer(new app.drawing.Layer(), frame, canvas.getmWidth(), canvas.getmHeight());
+            canvas.addBaseEntity(video);
+        } else {
+            video.resize(canvas.getmWidth(), canvas.getmHeight());
+            video.setBitmap(frame);
+            video.applyEffects();
+        }
+        video.timelineItem = clip;
+        clip.marker = video;
+        canvas.post(() -> {
+            canvas.invalidate();
+            activity.hideProgress();
+        });
+    }
+
+    /**
+     * A picked file joins the project by its kind: a picture as a new layer, a video as the clip
+     * (its player reports to VideoPreparedListener), a sound as the media track.
+     */
+    public static void addPickedUri(StudioActivity activity, Uri uri) {
+        String type = activity.getContentResolver().getType(uri);
+        if (type == null) {
+            type = "image/" + StudioUtils.getImageExtension(activity.getApplicationContext(), uri);
+        }
+        if (type.startsWith("video/")) {
+            activity.showProgress();
+            activity.videoPath = FileUtils.getPath(activity, uri);
+            try {
+                if (activity.videoPlayer != null) {
+                    activity.videoPlayer.release();
+                }
+                activity.videoPlayer = new MediaPlayer();
+                activity.videoPlayer.setDataSource(activity.getApplicationContext(), uri);
+                activity.videoPlayer.setOnPreparedListener(new VideoPreparedListener(activity, uri));
+                activity.videoPlayer.prepareAsync();
+            } catch (Exception e) {
+                e.printStackTrace();
+                activity.hideProgress();
+            }
+        } else if (type.startsWith("audio/")) {
+            activity.pendingMedia = uri;
+            preparePlayback(activity);
+        } else {
+            int width = activity.motionView.getmWidth();
+            int height = activity.motionView.getmHeight();
+            BitmapLoader.loadUriAsync(width, height, activity, uri, bitmap -> {
+                if (bitmap == null) {
+                    return;
+                }
+                app.drawing.Layer model = new app.drawing.Layer();
+                model.scaleX = 0.4f;
+                model.scaleY = 0.4f;
+                BitmapLayer layer = new BitmapLayer(model, bitmap, width, height, uri, null, null);
+                activity.motionView.addEntityWithOffset(layer);
+                addLayer(activity, layer);
+                markChanged(activity);
+            });
+        }
+    }
+
+    /** Picks a video in place of the clip; it joins the project as a picked video does. */
+    public void pickVideo() {
+        pickMedia("video/*");
+    }
+
+    /** Picks a sound in place of the media track. */
+    public void pickAudio() {
+        pickMedia("audio/*");
+    }
+
+    public void pickMedia(String mimeType) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType(mimeType);
+        resultLauncher.launch(intent, result -> {
+            ActivityResult picked = (ActivityResult) result;
+            if (picked.getResultCode() == RESULT_OK && picked.getData() != null && picked.getData().getData() != null) {
+                addPickedUri(this, picked.getData().getData());
+            }
+        });
+    }
+
+    /** Opens the text dialog on a text layer; the typed text replaces the layer's own. */
+    public static void editTextEntity(StudioActivity activity, sticker.TextLayer layer) {
+        app.editor.AddTextDialogFragment dialog = new app.editor.AddTextDialogFragment(activity.resources, layer.getTextData(), new TextChangeListener(activity));
+        dialog.layer = layer;
+        app.editor.AddTextDialogFragment.instance = dialog;
+        dialog.show(activity.getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName());
+    }
+
+    /** Lays the first frame of the picked effect video (effect.png) over the whole canvas. */
+    public void showEffectPreview(int effectRes, String effectVideo) {
+        BitmapLoader.loadUriAsync(motionView.getmWidth(), motionView.getmHeight(), this,
+                Uri.fromFile(new File(getExternalFilesDir(null), "effect.png")), new TemplateBitmapCallback(this, effectRes, effectVideo));
+    }
+
+    /** Writes every frame of the effect video, scaled by filter, after framePattern, for the export to lay over the video. */
+    public void extractEffectFrames(String effectVideo, String filter, File framePattern) {
+        FFmpegExecutor.execute(new String[]{"-i", effectVideo, "-vf", filter, "-q:v", "5", "-an", "-y", framePattern.getAbsolutePath()}, null);
     }
 
     /** Prepares the picked video or audio to play on the media track. */
@@ -341,6 +698,22 @@ public class StudioActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.container_font, fragment).commitAllowingStateLoss();
     }
 
+    /** Opens the list of the canvas's layers, to select, hide, lock, delete and reorder them. */
+    public void showLayers() {
+        app.editor.LayerFragment.instance = new app.editor.LayerFragment(resources, motionView.getSelectedTemplate().history, new StudioLayerSelectListener(this));
+        showPanel(app.editor.LayerFragment.instance);
+    }
+
+    /** A tool was picked in the tool list: the panel open before gives way to it. */
+    public void beforeToolClick() {
+        closeEditTool();
+    }
+
+    /** Opens the tool the tool list names; its id is the number of its panel. */
+    public void clickToolBtn(int tool) {
+        openPanel(tool);
+    }
+
     /** Closes the open tool panel. */
     public void closeEditTool() {
         if (currentFragment != null) {
@@ -348,6 +721,22 @@ public class StudioActivity extends BaseActivity {
             currentFragment = null;
         }
         findViewById(R.id.container_font).setVisibility(View.GONE);
+    }
+
+    /** A short message over the editor. */
+    public void showMessage(String message) {
+        android.widget.Toast.makeText(getApplicationContext(), message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** The colour of the system bars around the editor. */
+    public void applyColor(int color) {
+        getWindow().setStatusBarColor(color);
+        getWindow().setNavigationBarColor(color);
+    }
+
+    /** A pro feature was asked for without the unlock: the features screen offers it. */
+    public static void showLockedFeature(StudioActivity activity) {
+        activity.startActivity(new Intent(activity.getApplicationContext(), zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.FeaturesKarmousActivity.class));
     }
 
     public void showProgress() {
@@ -373,7 +762,8 @@ public class StudioActivity extends BaseActivity {
 
     /**
      * Writes the project under its workspace id (a new one for a new project), with its name, the
-     * time of the save and a picture of the canvas, which the home screen lists.
+     * time of the save, the path of its media (a picture of the canvas when it has none), its size
+     * and its length, which the home screen lists and the export reads.
      */
     public void saveProject() {
         if (workspaceId == null) {
@@ -381,10 +771,12 @@ public class StudioActivity extends BaseActivity {
         }
         fillProject(getApplicationContext().getSharedPreferences("ActPreference", Context.MODE_PRIVATE)
                 .getString("NAME_IMG", resources.getString(R.string.defult_save)));
-        File thumbnail = saveThumbnail();
-        if (thumbnail != null) {
-            project.textContent = Uri.fromFile(thumbnail).toString();
-        }
+        Uri media = pendingMedia != null ? pendingMedia : project.textStyle != null && project.textStyle.path != null ? Uri.parse(project.textStyle.path) : null;
+        File thumbnail = media == null ? saveThumbnail() : null;
+        project.textContent = media != null ? FileUtils.getPath(getApplicationContext(), media) : thumbnail != null ? thumbnail.getPath() : null;
+        project.outline = editorWidth;
+        project.padding = editorHeight;
+        project.width = timeLineView.getMaxTime();
         new DataSaveRunnable(this, workspaceId).run();
         changed = false;
     }
@@ -428,6 +820,82 @@ public class StudioActivity extends BaseActivity {
         new SaveClickListener(this).onClick(null);
     }
 
+    /** The controllers the panels and the canvas report to: text layers, following texts, pictures and shapes. */
+    public final StudioEditorListener textController = new StudioEditorListener(this);
+    public final StudioTextStyleListener textLayerController = new StudioTextStyleListener(this);
+    public final EditorActionListener imageController = new EditorActionListener(this);
+    /** The page colour choice the template keeps; 2 leaves the template's own value. */
+    public int selectedIndex = 2;
+    /** The tool (tab) the next panel opens on; null opens its first tool. */
+    public String pendingTool;
+
+    /** Opens the panel the number names on the tool of that name. */
+    public static void showTab(StudioActivity activity, String toolName, int panel) {
+        activity.pendingTool = toolName;
+        activity.openPanel(panel);
+    }
+
+    /** The canvas and the timeline redraw, after layers were added, copied or reselected. */
+    public static void refreshCanvas(StudioActivity activity) {
+        activity.motionView.invalidate();
+        activity.timeLineView.invalidate();
+    }
+
+    /** The item menu follows the canvas selection, and the undo buttons the history. */
+    public static void restoreDefaultState(StudioActivity activity) {
+        if (activity.motionView.getSelectedEntity() != null) {
+            activity.updateEntityMenu();
+        } else {
+            hideEntityMenu(activity);
+        }
+        activity.timeLineView.invalidate();
+        updateToolbarState(activity);
+    }
+
+    /** A layer was selected: its menu and options row show. */
+    public static void prepareSelection(StudioActivity activity) {
+        activity.updateEntityMenu();
+        if (activity.entityOptionsView != null) {
+            activity.entityOptionsView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Nothing is selected any more: the options row hides. */
+    public static void hideLayerOptions(StudioActivity activity) {
+        if (activity.entityOptionsView != null) {
+            activity.entityOptionsView.setVisibility(View.GONE);
+        }
+    }
+
+    /** Nothing is selected any more: the item menu hides. */
+    public static void clearSelection(StudioActivity activity) {
+        hideEntityMenu(activity);
+    }
+
+    /** The undo buttons and the timeline follow a new selection before a panel reads it. */
+    public void updateEditorState() {
+        updateToolbarState(this);
+        timeLineView.invalidate();
+    }
+
+    /** A dragged or turned layer was let go: the item menu comes back and the buttons follow the history. */
+    public void handleEntityReleased() {
+        if (motionView.getSelectedEntity() != null) {
+            updateEntityMenu();
+        }
+        updateToolbarState(this);
+    }
+
+    /** The callback the open colour picker reports to. */
+    public static app.colorpick.EditorHost getColorCallback(StudioActivity activity) {
+        return activity.motionView.getPickerColorEntity().getTarget();
+    }
+
+    /** A layer's picture was rebuilt: the open panel shows again and the buttons follow the history. */
+    public static void refreshEditorPanels(StudioActivity activity) {
+        activity.refreshPanel(activity.mode);
+    }
+
     /** Drops the editor's state: the project being edited and the media picked for it. */
     public void clearEditor() {
         editorProject = null;
@@ -440,6 +908,14 @@ public class StudioActivity extends BaseActivity {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
+        }
         super.onDestroy();
+    }
+
+    /** The studio's own opacity panel host: it takes every step of the bar as it moves. */
+    public interface OpacityPanelListener extends app.editor.OpacityFragment3.OpacityCallback {
     }
 }

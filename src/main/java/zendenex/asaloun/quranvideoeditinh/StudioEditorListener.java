@@ -12,18 +12,16 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.c0_2;
 
 import history.ChangeType;
-import action.EntityOption;
 import app.studio.listeners.ColorPickerResultListener;
-import drawing.BaseConfig;
 import app.drawing.LayerConfig;
 import app.editor.FontFragment;
+import app.editor.FontPickerListener;
 import app.editor.TextEditFragment3;
 import app.fonts.FontProvider;
-import handlers.ActivityResultHandler;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.TachkilBrushColorAct;
 import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
 import app.colorpick.DismissDialogClickListener;
@@ -36,6 +34,7 @@ import sticker.AddButtonLayer;
 import sticker.GradientShadowLayer;
 import sticker.Layer;
 import sticker.TextBitmapRenderer;
+import types.FillMode;
 import app.fonts.FontUtils;
 
 /**
@@ -54,7 +53,7 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
 
     @Override
     public void onEditText(Layer entity) {
-        StudioActivity.startEditing(activity, entity);
+        StudioActivity.openEntityEditor(activity, entity);
     }
 
     @Override
@@ -73,10 +72,11 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
     }
 
     @Override
-    public void onToolEntityChanged() {
+    public void onDeselectAll() {
         MotionViewAsaloun motionView = activity.motionView;
         if (motionView != null && motionView.getmToolEntitySelected() != null) {
-            activity.motionView.getmToolEntitySelected().changed = true;
+            // The edit handles are switched off, so no layer shows as selected.
+            activity.motionView.getmToolEntitySelected().active = false;
         }
     }
 
@@ -91,7 +91,7 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
         } else {
             EntityListener entityListener = activity.entityListener;
             if (entityListener != null) {
-                entityListener.alignEntity(entity);
+                entityListener.onDuplicate(entity);
             }
         }
     }
@@ -112,12 +112,7 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
         // released and cleared so a later open builds a fresh one.
         if (FontFragment.instance != null) {
             act.findViewById(R.id.container_font).setVisibility(View.GONE);
-            c0_2 fm = act.q();
-            androidx.fragment.app.a_2 tran = new androidx.fragment.app.a_2(fm);
-            tran.l(FontFragment.instance);
-            tran.c();
-            tran.g();
-            FontFragment.instance.release();
+            act.getSupportFragmentManager().beginTransaction().remove(FontFragment.instance).commitAllowingStateLoss();
             FontFragment.instance = null;
         }
     }
@@ -131,9 +126,9 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
         // its options panel reflects the same action.
         if (TextEditFragment3.currentInstance != null && action != null) {
             TextEditFragment3.currentInstance.currentAction = action;
-            if (TextEditFragment3.currentInstance.optionsView != null
-                    && TextEditFragment3.currentInstance.optionsView.getVisibility() != View.VISIBLE) {
-                TextEditFragment3.currentInstance.optionsView.setVisibility(View.VISIBLE);
+            if (TextEditFragment3.currentInstance.applyToAllButton != null
+                    && TextEditFragment3.currentInstance.applyToAllButton.getVisibility() != View.VISIBLE) {
+                TextEditFragment3.currentInstance.applyToAllButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -142,7 +137,7 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
         activity.motionView.confirmPendingEntity();
 
         // A background-text change drops the current selection.
-        if (action == ChangeType.BG_TEXT && activity.motionView.selection != null) {
+        if (action == ChangeType.BG_TEXT && activity.motionView.selectedEntity != null) {
             activity.motionView.setSelected(null, false);
         }
 
@@ -166,7 +161,7 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
         MotionViewAsaloun motionView = activity.motionView;
         // The undo history is the list of candidates, so a sticker that was never recorded as ADD
         // is never touched.
-        for (Pair pair : motionView.undoManager.actions) {
+        for (Pair pair : motionView.getSelectedTemplate().history) {
             if (pair.second == ChangeType.ADD) {
                 Object target = pair.first;
                 // Gradient-shadow and add-button layers are skipped, and so is the source itself.
@@ -175,9 +170,9 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
                         && target != sticker
                         && target instanceof TextBitmapRenderer) {
                     TextBitmapRenderer targetSticker = (TextBitmapRenderer) target;
-                    LayerConfig config = (LayerConfig) sticker.config;
-                    if ((config.animated && ((LayerConfig) targetSticker.config).animated)
-                            || (config.locked && ((LayerConfig) targetSticker.config).locked)) {
+                    LayerConfig config = (LayerConfig) sticker.layer;
+                    if ((config.animated && ((LayerConfig) targetSticker.layer).animated)
+                            || (config.locked && ((LayerConfig) targetSticker.layer).locked)) {
                         // Text and colour styling is copied only between animated stickers.
                         // Gradient specs are copied so that the two stickers never share them.
                         if (action == ChangeType.ICON_QURAN && config.animated) {
@@ -193,147 +188,147 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.ALINGMENT_STYLE) {
-                            ((LayerConfig) targetSticker.config).transform.alignment =
-                                    ((LayerConfig) sticker.config).transform.copy().ordinal();
+                            ((LayerConfig) targetSticker.layer).transform.alignment =
+                                    ((LayerConfig) sticker.layer).transform.getAlignment().ordinal();
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.ITALIC_STYLE) {
-                            ((LayerConfig) targetSticker.config).transform.italic =
-                                    ((LayerConfig) sticker.config).transform.italic;
+                            ((LayerConfig) targetSticker.layer).transform.italic =
+                                    ((LayerConfig) sticker.layer).transform.italic;
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.BOLD_STYLE) {
-                            ((LayerConfig) targetSticker.config).transform.bold =
-                                    ((LayerConfig) sticker.config).transform.bold;
+                            ((LayerConfig) targetSticker.layer).transform.bold =
+                                    ((LayerConfig) sticker.layer).transform.bold;
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.STRIKE_LINE_STYLE) {
-                            ((LayerConfig) targetSticker.config).transform.strikeLine =
-                                    ((LayerConfig) sticker.config).transform.strikeLine;
+                            ((LayerConfig) targetSticker.layer).transform.allCaps =
+                                    ((LayerConfig) sticker.layer).transform.allCaps;
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.COLOR_OUTLINE_TEXT) {
                             ShadowModel outlineOpt =
-                                    ((LayerConfig) sticker.config).transform.outlineColor;
+                                    ((LayerConfig) sticker.layer).transform.stroke;
                             if (outlineOpt != null) {
-                                ((LayerConfig) targetSticker.config).transform.outlineColor =
+                                ((LayerConfig) targetSticker.layer).transform.stroke =
                                         outlineOpt.copy();
                             } else {
-                                ((LayerConfig) targetSticker.config).transform.outlineColor = null;
+                                ((LayerConfig) targetSticker.layer).transform.stroke = null;
                             }
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.UNDERLINE_STYLE) {
-                            ((LayerConfig) targetSticker.config).transform.underline =
-                                    ((LayerConfig) sticker.config).transform.underline;
+                            ((LayerConfig) targetSticker.layer).transform.underline =
+                                    ((LayerConfig) sticker.layer).transform.underline;
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.BG_TEXT) {
-                            LayerModel bgOpt = ((LayerConfig) sticker.config).transform.backgroundStyle;
+                            LayerModel bgOpt = ((LayerConfig) sticker.layer).transform.shadow;
                             if (bgOpt != null) {
                                 // Background type 61 raises the target's limit by 14; every other
                                 // type leaves the limit unchanged.
                                 if (bgOpt.type == 61) {
-                                    ((LayerConfig) targetSticker.config).limit += 14;
+                                    ((LayerConfig) targetSticker.layer).limit += 14;
                                 } else {
-                                    LayerConfig cfg = (LayerConfig) targetSticker.config;
+                                    LayerConfig cfg = (LayerConfig) targetSticker.layer;
                                     cfg.limit += 0;
                                 }
-                                ((LayerConfig) targetSticker.config).transform.backgroundStyle =
+                                ((LayerConfig) targetSticker.layer).transform.shadow =
                                         bgOpt.copy();
                             } else {
-                                ((LayerConfig) targetSticker.config).transform.backgroundStyle = null;
+                                ((LayerConfig) targetSticker.layer).transform.shadow = null;
                             }
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.GLOW_SHADOW) {
                             ShadowModel shadowOpt =
-                                    ((LayerConfig) sticker.config).shadow;
+                                    ((LayerConfig) sticker.layer).shadow;
                             // A null glow shadow on the source leaves the target's shadow as it
                             // is, unlike outline and background, which are cleared.
                             if (shadowOpt != null) {
-                                ((LayerConfig) targetSticker.config).shadow = shadowOpt.copy();
+                                ((LayerConfig) targetSticker.layer).shadow = shadowOpt.copy();
                                 targetSticker.refreshBitmap();
                             }
                         }
                         if (action == ChangeType.OPACITY_TEXT) {
-                            ((LayerConfig) targetSticker.config).alpha =
-                                    ((LayerConfig) sticker.config).alpha;
+                            ((LayerConfig) targetSticker.layer).alpha =
+                                    ((LayerConfig) sticker.layer).alpha;
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.FONT_TEXT) {
-                            LayerConfig targetCfg = (LayerConfig) targetSticker.config;
+                            LayerConfig targetCfg = (LayerConfig) targetSticker.layer;
                             // A font is copied only when the target has no overridden flag and
                             // both stickers share the same language class: both "en" or both not
                             // "en". This keeps a Latin font from landing on Arabic text and the
                             // reverse.
                             if (!targetCfg.overridden) {
-                                if ((!targetCfg.transform.fontLanguage.equals("en")
-                                        && !((LayerConfig) sticker.config).transform.fontLanguage.equals("en"))
-                                        || (((LayerConfig) targetSticker.config).transform.fontLanguage.equals("en")
-                                        && ((LayerConfig) sticker.config).transform.fontLanguage.equals("en"))) {
+                                if ((!targetCfg.transform.text.equals("en")
+                                        && !((LayerConfig) sticker.layer).transform.text.equals("en"))
+                                        || (((LayerConfig) targetSticker.layer).transform.text.equals("en")
+                                        && ((LayerConfig) sticker.layer).transform.text.equals("en"))) {
                                     targetSticker.setFontFamily(
                                             sticker.getFontName(),
-                                            ((LayerConfig) sticker.config).transform.fontLanguage);
+                                            ((LayerConfig) sticker.layer).transform.text);
                                     targetSticker.refreshBitmap();
                                 }
                             }
                         }
                         if (action == ChangeType.COLOR_TEXT) {
-                            if (((LayerConfig) targetSticker.config).transform.colorSpec != null) {
+                            if (((LayerConfig) targetSticker.layer).transform.color != null) {
                                 targetSticker.applyTypeface(
                                         motionView.getContext(),
-                                        ((LayerConfig) sticker.config).transform.colorSpec);
+                                        ((LayerConfig) sticker.layer).transform.color);
                             } else {
                                 targetSticker.applyColor(
                                         motionView.getContext(),
-                                        ((LayerConfig) sticker.config).transform.colorSpec.getStartColor());
+                                        ((LayerConfig) sticker.layer).transform.color.getStartColor());
                             }
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.TEXT_SIZE) {
-                            ((LayerConfig) targetSticker.config).transform.textSize =
-                                    ((LayerConfig) sticker.config).transform.textSize;
+                            ((LayerConfig) targetSticker.layer).transform.fontSize =
+                                    ((LayerConfig) sticker.layer).transform.fontSize;
                             targetSticker.refreshBitmap();
                         }
                         if (action == ChangeType.MOVE) {
-                            LayerConfig targetCfg = (LayerConfig) targetSticker.config;
-                            LayerConfig sourceCfg = (LayerConfig) sticker.config;
+                            LayerConfig targetCfg = (LayerConfig) targetSticker.layer;
+                            LayerConfig sourceCfg = (LayerConfig) sticker.layer;
                             targetCfg.translationX = sourceCfg.translationX;
                             targetCfg.translationY = sourceCfg.translationY;
                         }
                         if (action == ChangeType.TO_HORIZONTAL_CENTER) {
                             PointF center = targetSticker.getCenter();
-                            BaseConfig targetCfg = targetSticker.config;
+                            app.drawing.Layer targetCfg = targetSticker.layer;
                             // Offsets are normalised by the view size. Example: width 1000 with
                             // centre x 300 gives dx = (500 - 300) / 1000 = 0.2.
-                            float dx = (targetSticker.viewWidth * 0.5f - center.x)
-                                    / targetSticker.viewWidth;
+                            float dx = (targetSticker.canvasWidth * 0.5f - center.x)
+                                    / targetSticker.canvasWidth;
                             targetCfg.translate(dx, 0.0f);
                         }
                         if (action == ChangeType.TO_HORIZONTAL_LEFT) {
                             // Left and top alignment set the translation so that the first
                             // position coordinate lands at the view edge.
-                            float dx = targetSticker.positions[0] / targetSticker.viewWidth -
-                                    targetSticker.getModel().translationX;
-                            targetSticker.config.translationX = -dx;
+                            float dx = targetSticker.position[0] / targetSticker.canvasWidth -
+                                    targetSticker.layer.translationX;
+                            targetSticker.layer.translationX = -dx;
                         }
                         if (action == ChangeType.TO_HORIZONTAL_RIGHT) {
-                            targetSticker.alignRight();
+                            alignRight(targetSticker);
                         }
                         if (action == ChangeType.TO_VERTICAL_TOP) {
-                            float dy = targetSticker.positions[1] / targetSticker.viewHeight -
-                                    targetSticker.getModel().translationY;
-                            targetSticker.config.translationY = -dy;
+                            float dy = targetSticker.position[1] / targetSticker.canvasHeight -
+                                    targetSticker.layer.translationY;
+                            targetSticker.layer.translationY = -dy;
                         }
                         if (action == ChangeType.TO_VERTICAL_BOTTOM) {
-                            targetSticker.alignBottom();
+                            alignBottom(targetSticker);
                         }
                         if (action == ChangeType.TO_VERTICAL_CENTER) {
                             PointF center = targetSticker.getCenter();
-                            BaseConfig targetCfg = targetSticker.config;
-                            float dy = (targetSticker.viewHeight * 0.5f - center.y)
-                                    / targetSticker.viewHeight;
+                            app.drawing.Layer targetCfg = targetSticker.layer;
+                            float dy = (targetSticker.canvasHeight * 0.5f - center.y)
+                                    / targetSticker.canvasHeight;
                             targetCfg.translate(0.0f, dy);
                         }
                     }
@@ -344,6 +339,26 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
         motionView.invalidate();
     }
 
+    /** Moves the layer so that the right edge of its turned outline meets the canvas's right edge. */
+    private static void alignRight(Layer layer) {
+        layer.updateMatrix();
+        float right = layer.points[0];
+        for (int i = 2; i < 8; i += 2) {
+            right = Math.max(right, layer.points[i]);
+        }
+        layer.moveBy(layer.canvasWidth - right, 0f);
+    }
+
+    /** Moves the layer so that the bottom of its turned outline meets the canvas's bottom edge. */
+    private static void alignBottom(Layer layer) {
+        layer.updateMatrix();
+        float bottom = layer.points[1];
+        for (int i = 3; i < 8; i += 2) {
+            bottom = Math.max(bottom, layer.points[i]);
+        }
+        layer.moveBy(0f, layer.canvasHeight - bottom);
+    }
+
     /**
      * Opens the font picker, preparing a preview text suited to the sticker's current font.
      */
@@ -351,7 +366,7 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
     public void openFontPicker(
             TextBitmapRenderer entity,
             FontProvider listener,
-            TextEditFragment3.FontPickerListener fontListener) {
+            FontPickerListener fontListener) {
 
         activity.findViewById(R.id.container_font).setVisibility(View.VISIBLE);
         String text = "";
@@ -360,13 +375,13 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
             // Animated stickers carry per-span text whose glyph markers are changed or stripped
             // depending on the first span's font name. Other stickers use their label with
             // newlines removed.
-            if (((LayerConfig) entity.config).animated && ((LayerConfig) entity.config).count > 0) {
-                String rawText = ((LayerConfig) entity.config).text;
+            if (((LayerConfig) entity.layer).animated && ((LayerConfig) entity.layer).count > 0) {
+                String rawText = ((LayerConfig) entity.layer).text;
                 StringBuilder sb = new StringBuilder();
 
                 String fontName = null;
-                if (((LayerConfig) entity.config).count > 0) {
-                    ElementModel span = (ElementModel) ((LayerConfig) entity.config).filters.get(0);
+                if (((LayerConfig) entity.layer).count > 0) {
+                    ElementModel span = (ElementModel) ((LayerConfig) entity.layer).filters.get(0);
                     // A font name is taken only from a first span whose layerIndex is 0. Otherwise
                     // it stays null and no font-specific branch applies.
                     if (span.layerIndex == 0) {
@@ -414,7 +429,7 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
                     // The U+06DD marker is removed for these fonts.
                     sb.append(rawText.replace("\u06dd", ""));
                 } else {
-                    if (((ElementModel) ((LayerConfig) entity.config).filters.get(0)).layerIndex != 0) {
+                    if (((ElementModel) ((LayerConfig) entity.layer).filters.get(0)).layerIndex != 0) {
                         sb.append(rawText.replace("\u06dd", ""));
                     } else if (fontName != null
                             && (fontName.equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0627\u0646-\u0627\u0645\u064a\u0631\u064a")
@@ -453,44 +468,48 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
                 }
                 text = sb.toString();
             } else {
-                text = ((LayerConfig) entity.config).label.replace("\n", "");
+                text = ((LayerConfig) entity.layer).label.replace("\n", "");
             }
         }
 
-        c0_2 fm = activity.q();
-        androidx.fragment.app.a_2 tran = android.support.v4.media.a_2.o(fm, fm);
         // The entity is dereferenced unconditionally here, so a null entity fails at this point
         // even though the text branch above tolerates it.
-        tran.e(
+        activity.getSupportFragmentManager().beginTransaction().replace(
                 R.id.container_font,
                 FontFragment.getInstance(
                         entity,
                         text,
-                        ((LayerConfig) entity.config).fontOption,
+                        ((LayerConfig) entity.layer).mirrored,
                         activity.resources,
                         fontListener,
                         listener,
-                        entity.getFontName()));
-        tran.c();
-        tran.g();
+                        entity.getFontName())).commitAllowingStateLoss();
     }
 
     @Override
     public void onStyleChanged() {
         StudioActivity act = activity;
-        // Without file access the document picker is not launched, and the menu state stays
-        // unchanged.
-        if (!act.fileAccessAllowed) {
+        // While another screen's result is awaited the document picker is not launched, and the
+        // menu state stays unchanged.
+        if (act.awaitingResult) {
             return;
         }
-        act.setMenuState(80);
+        act.awaitingResult = true;
+        act.setMode(80);
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
         intent.setType("*/*");
-        // Several files can be picked at once; the results are handled by the handler with code 5.
+        // Several files can be picked at once; each picked file is handed to the activity off the
+        // result callback.
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
         Intent chooser = Intent.createChooser(intent,
                 activity.getResources().getString(R.string.choose_storage));
-        activity.resultLauncher.launch(chooser, new ActivityResultHandler(5, this));
+        activity.resultLauncher.launch(chooser, result -> {
+            ActivityResult picked = (ActivityResult) result;
+            if (picked.getResultCode() == android.app.Activity.RESULT_OK && picked.getData() != null) {
+                new Thread(new PickedMediaRunnable(this, picked.getData())).start();
+            }
+            activity.awaitingResult = false;
+        });
     }
 
     @Override
@@ -499,7 +518,7 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
         Intent intent = new Intent(act, TachkilBrushColorAct.class);
         // The entity is passed to the brush activity through a static field rather than the
         // intent.
-        FontUtils.pendingTextEntity = entity;
+        FontUtils.textLayer = entity;
         act.resultLauncher.launch(intent, new ColorPickerResultListener(act));
         act.setMode(21);
     }
@@ -520,13 +539,13 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
     @Override
     public void onElementMoved(Layer entity) {
         activity.motionView.bringToFront(entity);
-        StudioActivity.notifyEntityChanged(activity);
+        StudioActivity.markChanged(activity);
     }
 
     @Override
     public void onElementScaled(Layer entity) {
         activity.motionView.moveToBack(entity);
-        StudioActivity.notifyEntityChanged(activity);
+        StudioActivity.markChanged(activity);
     }
 
     @Override
@@ -535,30 +554,29 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
     }
 
     @Override
-    public void onEntityOptionChanged(Layer entity, EntityOption option) {
-        StudioActivity act = activity;
-        act.motionView.applyOption(act.editorState, entity, option);
+    public void onShadowChanged(Layer entity, FillMode fillMode) {
+        activity.motionView.addTextEntity(this, entity, fillMode);
     }
 
     @Override
     public void onLayoutDone() {
-        activity.openTool(70);
+        activity.openPanel(70);
     }
 
     @Override
     public void onTachkilSelected() {
-        activity.hideToolbar();
+        StudioActivity.hideEntityMenu(activity);
     }
 
     @Override
-    public void onTextEntityUpdated(TextBitmapRenderer entity) {
+    public void onFontApplied(TextBitmapRenderer entity) {
         MotionViewAsaloun motionView = activity.motionView;
         if (motionView == null) {
             return;
         }
         motionView.confirmPendingEntity();
         // The refresh-start hook runs on the UI thread before the background rebuild begins.
-        StudioActivity.onEntityRefreshStarted(activity);
+        activity.showProgress();
         // The text bitmap is rebuilt off the UI thread
         new Thread(new SaveEntityTask(this, entity)).start();
     }

@@ -1,10 +1,11 @@
 package zendenex.asaloun.quranvideoeditinh;
 
+import android.graphics.Point;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import callbacks.FrameExtractedCallback;
+import app.studio.listeners.MediaPreparedCallback;
 
 import ffmpeg.FFmpegExecutor;
 
@@ -35,9 +36,9 @@ public final class StudioPreparedListener implements MediaPlayer.OnPreparedListe
             // the thumbnail span.
             n = (int) ((float) player.getDuration() / 1000.0f);
             TimeLineView tlv = this.activity.timeLineView;
-            tlv.zoom = this.zoom;
-            tlv.durationSeconds = n;
-            tlv.lineIndex = this.lineIndex;
+            tlv.secondInScreen = this.zoom;
+            tlv.duration = n;
+            tlv.viewWidth = this.lineIndex;
             tlv.setMaxTime(player.getDuration());
             // Dimensions are rebuilt after the max time changes, because the layout depends on the
             // new duration.
@@ -47,7 +48,7 @@ public final class StudioPreparedListener implements MediaPlayer.OnPreparedListe
             if (!this.autoSeek) {
                 StudioActivity studioActivity = this.activity;
                 int maxTime = studioActivity.timeLineView.getMaxTime();
-                studioActivity.setTimeRange(maxTime, 0);
+                studioActivity.seekTo(maxTime, 0);
             }
         }
         // Vertical offset for the thumbnail, as 13% of the timeline width; a 1000 px timeline
@@ -65,10 +66,9 @@ public final class StudioPreparedListener implements MediaPlayer.OnPreparedListe
                     // throws on a missing value and the empty catch then skips the resize.
                     int n3 = Integer.parseInt(mmr.extractMetadata(18));
                     int n4 = Integer.parseInt(mmr.extractMetadata(19));
-                    this.activity.templateView.getSelectedTemplate().videoWidth = n3;
-                    this.activity.templateView.getSelectedTemplate().videoHeight = n4;
-                    this.activity.studioWidth = this.activity.templateView.getWidth();
-                    this.activity.studioHeight = this.activity.templateView.getHeight();
+                    this.activity.motionView.setCustom_dimension(new Point(n3, n4));
+                    this.activity.studioWidth = this.activity.motionView.getWidth();
+                    this.activity.studioHeight = this.activity.motionView.getHeight();
                     StudioActivity.resizeStudio(this.activity, 23);
                 }
             }
@@ -81,11 +81,11 @@ public final class StudioPreparedListener implements MediaPlayer.OnPreparedListe
                     "-i",
                     this.activity.videoPath,
                     "-vf",
-                    "scale=" + this.activity.templateView.getmWidth() + ":-1",
+                    "scale=" + this.activity.motionView.getmWidth() + ":-1",
                     "-frames:v", "1", "-an", "-y", frame.getAbsolutePath()};
-            FFmpegExecutor.execute(cmd, new FrameExtractedCallback(this, frame, n, this.sourceUri, threeSecondsLong, 1));
+            FFmpegExecutor.execute(cmd, new MediaPreparedCallback(this, frame, n, this.sourceUri, threeSecondsLong, 1));
             // Runs right after FFmpeg is started, without waiting for the frame callback.
-            StudioActivity.onVideoPrepared(this.activity);
+            this.activity.showProgress();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public final class StudioPreparedListener implements MediaPlayer.OnPreparedListe
 
         @Override
         public final void accept(Bitmap bitmap) {
-            for (Sprite sprite : listener.activity.templateView.getSelectedTemplate().sprites) {
+            for (Sprite sprite : listener.activity.project.videoSprites) {
                 ClipThumbnailItem clipThumbnailItem;
                 // Sprite width and height hold start and end times in milliseconds, converted to
                 // pixels at second_in_screen pixels per second; 2000 ms at 50 px/s gives 100.
@@ -125,31 +125,30 @@ public final class StudioPreparedListener implements MediaPlayer.OnPreparedListe
                             offsetY,
                             (float) listener.activity.timeLineView.getSecond_in_screen() * (sprite.height / 1000.0f),
                             (float) listener.activity.timeLineView.getSecond_in_screen() * seconds,
-                            listener.activity.videoView.getDuration(),
+                            listener.activity.videoPlayer.getDuration(),
                             listener.activity.timeLineView.getSecond_in_screen(), sprite.originX);
-                    clipThumbnailItem.x = sprite.x;
-                    clipThumbnailItem.y = sprite.y;
-                    clipThumbnailItem.layer = sprite.layer;
+                    clipThumbnailItem.startTime = sprite.x;
+                    clipThumbnailItem.endTime = sprite.y;
+                    clipThumbnailItem.minLeft = sprite.layer;
                 } else {
                     // equal start and end: the clip spans the whole video
                     listener.activity.timeLineView.getWidth();
-                    clipThumbnailItem = new ClipThumbnailItem(uri, bitmap, 0, offsetY, (float) listener.activity.timeLineView.getSecond_in_screen() * seconds, (float) listener.activity.timeLineView.getSecond_in_screen() * seconds, listener.activity.videoView.getDuration(), listener.activity.timeLineView.getSecond_in_screen(), sprite.originX);
+                    clipThumbnailItem = new ClipThumbnailItem(uri, bitmap, 0, offsetY, (float) listener.activity.timeLineView.getSecond_in_screen() * seconds, (float) listener.activity.timeLineView.getSecond_in_screen() * seconds, listener.activity.videoPlayer.getDuration(), listener.activity.timeLineView.getSecond_in_screen(), sprite.originX);
                 }
-                clipThumbnailItem.visible = sprite.visible;
+                clipThumbnailItem.enabled = sprite.visible;
 
-                listener.activity.timeLineView.addVideo(clipThumbnailItem);
+                listener.activity.timeLineView.addVideo2(clipThumbnailItem);
             }
 
-            StudioActivity.onClipsAdded(listener.activity);
+            StudioActivity.refreshVideo(listener.activity);
             StudioActivity studioActivity = listener.activity;
             // Assumes the template has at least one sprite and the timeline at least one video; an
             // empty list throws here.
-            StudioActivity.bindFirstClip(studioActivity, studioActivity.templateView.getSelectedTemplate().sprites.get(0),
-                    listener.activity.timeLineView.getEntityVideo().get(0), bitmap);
+            StudioActivity.setClipThumbnail(studioActivity, listener.activity.timeLineView.getEntityVideo().get(0), bitmap);
 
             // Posted to the view queue so the redraw and hiding the progress bar happen on the UI
             // thread after the clips are added.
-            listener.activity.templateView.post(new Runnable() {
+            listener.activity.motionView.post(new Runnable() {
                 @Override
                 public final void run() {
                     listener.activity.timeLineView.invalidate();

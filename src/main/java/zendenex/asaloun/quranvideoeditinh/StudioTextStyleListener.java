@@ -17,10 +17,14 @@ import types.FillMode;
  * checks it for null first.
  */
 public final class StudioTextStyleListener implements FollowEditFragment.FollowEditHost {
-    private final StudioActivity activity;
+    public final StudioActivity activity;
 
     public StudioTextStyleListener(StudioActivity activity) {
         this.activity = activity;
+    }
+
+    public StudioActivity getActivity() {
+        return activity;
     }
 
     /**
@@ -31,7 +35,7 @@ public final class StudioTextStyleListener implements FollowEditFragment.FollowE
     public void applyColorToSelected(FillMode fillMode) {
         if (activity.motionView != null && activity.motionView.getSelectedEntity() instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) activity.motionView.getSelectedEntity();
-            activity.motionView.addTextEntity(activity.editorHost, textLayer, fillMode);
+            activity.motionView.addTextEntity(this, textLayer, fillMode);
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import app.colorpick.StudioUtils;
 
-import drawing.Layer;
+import app.drawing.Layer;
 import app.drawing.LayerConfig;
 
 import history.ChangeType;
@@ -15,7 +15,6 @@ import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
 
 import app.model.effect.TransformHandles;
 
-import sticker.MotionEntity;
 import sticker.TextBitmapRenderer;
 
 /**
@@ -39,12 +38,12 @@ public final class TemplateApplyRunnable implements Runnable {
       // Replacing only works when the top layer is a text renderer; in any other case nothing is
       // changed.
       if(!this.addNew) {
-         int last = this.listener.activity.motionView.getSelectedTemplate().layers.size() - 1;
+         int last = this.listener.owner.motionView.getSelectedTemplate().history.size() - 1;
          if(last < 0) {
             return;
          }
 
-         MotionEntity first = this.listener.activity.motionView.getSelectedTemplate().layers.get(last).first;
+         sticker.Layer first = this.listener.owner.motionView.getSelectedTemplate().history.get(last).first;
          if(!(first instanceof TextBitmapRenderer)) {
             return;
          }
@@ -52,10 +51,10 @@ public final class TemplateApplyRunnable implements Runnable {
          TextBitmapRenderer renderer = (TextBitmapRenderer)first;
          LayerConfig config = this.config;
          // The old position is kept, so replacing text does not move it.
-         Layer previous = (LayerConfig)renderer.config;
+         Layer previous = (LayerConfig)renderer.layer;
          config.translationX = previous.translationX;
          config.translationY = previous.translationY;
-         renderer.config = config;
+         renderer.layer = config;
          String text = config.text;
          config.label = text;
          config.hint = text;
@@ -68,26 +67,26 @@ public final class TemplateApplyRunnable implements Runnable {
          int width = size.x;
          int height = size.y;
          // the text may take at most 63.8% of the shorter side of the view
-         int maxSize = (int)((float)Math.min(this.listener.activity.motionView.getmWidth(), this.listener.activity.motionView.getmHeight()) * 0.638F);
+         int maxSize = (int)((float)Math.min(this.listener.owner.motionView.getmWidth(), this.listener.owner.motionView.getmHeight()) * 0.638F);
 
          // Shrinks step by step until the text fits, or until shrink returns false and it can go
          // no smaller.
-         while((width > maxSize || height > maxSize) && ((LayerConfig)renderer.config).transform.shrink()) {
+         while((width > maxSize || height > maxSize) && ((LayerConfig)renderer.layer).transform.decreaseFontSize()) {
             Point resized = renderer.measureSize(this.config);
             width = resized.x;
             height = resized.y;
          }
 
          // A color is picked automatically only when there is no border and no color has been set.
-         if(this.layer.getTextStyle().border == null && this.config.transform.color == null) {
-            int backgroundColor = this.listener.activity.motionView.getSelectedTemplate().backgroundColor;
+         if(this.layer.getTextStyle().shadow == null && this.config.transform.color == null) {
+            int backgroundColor = this.listener.owner.motionView.getSelectedTemplate().selectedIndex;
             int pixel;
-            if(this.listener.activity.motionView.getmCopyBitmap() != null) {
-               int centerX = this.listener.activity.motionView.getmCopyBitmap().getWidth() / 2;
-               int centerY = this.listener.activity.motionView.getmCopyBitmap().getHeight() / 2;
-               pixel = this.listener.activity.motionView.getmCopyBitmap().getPixel(centerX, centerY);
+            if(this.listener.owner.motionView.getmCopyBitmap() != null) {
+               int centerX = this.listener.owner.motionView.getmCopyBitmap().getWidth() / 2;
+               int centerY = this.listener.owner.motionView.getmCopyBitmap().getHeight() / 2;
+               pixel = this.listener.owner.motionView.getmCopyBitmap().getPixel(centerX, centerY);
             } else {
-               pixel = this.listener.activity.motionView.getSelectedTemplate().backgroundColor;
+               pixel = this.listener.owner.motionView.getSelectedTemplate().selectedIndex;
             }
 
             // dark text on bright backgrounds, white text otherwise
@@ -106,16 +105,16 @@ public final class TemplateApplyRunnable implements Runnable {
          }
 
          // A new layer gets its automatic color before measuring, unlike the replace path.
-         TextBitmapRenderer renderer = new TextBitmapRenderer(this.config, this.listener.activity.motionView.getmWidth(), this.listener.activity.motionView.getmHeight(), this.listener.activity.videoEditor, (Drawable)null);
-         if(this.layer.getTextStyle().border == null && this.config.transform.color == null) {
-            int backgroundColor = this.listener.activity.motionView.getSelectedTemplate().backgroundColor;
+         TextBitmapRenderer renderer = new TextBitmapRenderer(this.config, this.listener.owner.motionView.getmWidth(), this.listener.owner.motionView.getmHeight(), this.listener.owner.fontLoader, (Drawable)null);
+         if(this.layer.getTextStyle().shadow == null && this.config.transform.color == null) {
+            int backgroundColor = this.listener.owner.motionView.getSelectedTemplate().selectedIndex;
             int pixel;
-            if(this.listener.activity.motionView.getmCopyBitmap() != null) {
-               int centerX = this.listener.activity.motionView.getmCopyBitmap().getWidth() / 2;
-               int centerY = this.listener.activity.motionView.getmCopyBitmap().getHeight() / 2;
-               pixel = this.listener.activity.motionView.getmCopyBitmap().getPixel(centerX, centerY);
+            if(this.listener.owner.motionView.getmCopyBitmap() != null) {
+               int centerX = this.listener.owner.motionView.getmCopyBitmap().getWidth() / 2;
+               int centerY = this.listener.owner.motionView.getmCopyBitmap().getHeight() / 2;
+               pixel = this.listener.owner.motionView.getmCopyBitmap().getPixel(centerX, centerY);
             } else {
-               pixel = this.listener.activity.motionView.getSelectedTemplate().backgroundColor;
+               pixel = this.listener.owner.motionView.getSelectedTemplate().selectedIndex;
             }
 
             // dark text on bright backgrounds, white text otherwise
@@ -130,24 +129,24 @@ public final class TemplateApplyRunnable implements Runnable {
          int width = size.x;
          int height = size.y;
          // the text may take at most 63.8% of the shorter side of the view
-         int maxSize = (int)((float)Math.min(this.listener.activity.motionView.getmWidth(), this.listener.activity.motionView.getmHeight()) * 0.638F);
+         int maxSize = (int)((float)Math.min(this.listener.owner.motionView.getmWidth(), this.listener.owner.motionView.getmHeight()) * 0.638F);
 
-         while((width > maxSize || height > maxSize) && ((LayerConfig)renderer.config).transform.shrink()) {
+         while((width > maxSize || height > maxSize) && ((LayerConfig)renderer.layer).transform.decreaseFontSize()) {
             Point resized = renderer.measureSize(this.config);
             width = resized.x;
             height = resized.y;
          }
 
          renderer.refreshBitmap();
-         MotionViewAsaloun motionView = this.listener.activity.motionView;
-         renderer.attachTo(motionView);
+         MotionViewAsaloun motionView = this.listener.owner.motionView;
+         renderer.attach(motionView);
          renderer.paint = motionView.paint2;
          renderer.refresh();
          motionView.actionButton.setEnabled(true);
          // Pushed with ADD so the change can be undone; the index is the layer's position in that
          // stack.
-         motionView.getSelectedTemplate().layers.push(new Pair<>(renderer, ChangeType.ADD));
-         renderer.index = motionView.getSelectedTemplate().layers.size() - 1;
+         motionView.getSelectedTemplate().history.push(new Pair<>(renderer, ChangeType.ADD));
+         renderer.stackIndex = motionView.getSelectedTemplate().history.size() - 1;
          TransformHandles handles = motionView.editHelper;
          if(handles != null) {
             // Turns off the edit handles and clears the selection, so the new layer does not start
@@ -161,6 +160,6 @@ public final class TemplateApplyRunnable implements Runnable {
          }
       }
 
-      this.listener.activity.motionView.invalidate();
+      this.listener.owner.motionView.invalidate();
    }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.colorpick.BitmapLoader;
 
-import drawing.Layer;
+import app.drawing.Layer;
 
 import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
 
@@ -33,18 +33,18 @@ public final class TemplateBitmapCallback implements BitmapLoader.BitmapCallback
       // attached twice.
       if(this.activity.motionView.getEffectVideoEntity() != null) {
          this.activity.motionView.getEffectVideoEntity().resize(this.activity.motionView.getmWidth(), this.activity.motionView.getmHeight());
-         Sprite sprite = this.activity.motionView.getSelectedTemplate().sprite;
+         Sprite sprite = this.activity.motionView.getSelectedTemplate().secondaryAdjust;
          StudioActivity activity = this.activity;
          // The sprite takes the activity's current label and frame, and the order this callback
          // was created with.
          sprite.label = activity.currentLabel;
-         Sprite sprite1 = activity.motionView.getSelectedTemplate().sprite;
+         Sprite sprite1 = activity.motionView.getSelectedTemplate().secondaryAdjust;
          StudioActivity activity1 = this.activity;
          sprite1.frame = activity1.currentFrame;
-         activity1.motionView.getSelectedTemplate().sprite.order = this.order;
+         activity1.motionView.getSelectedTemplate().secondaryAdjust.order = this.order;
          this.activity.motionView.getEffectVideoEntity().label = this.label;
          this.activity.motionView.getEffectVideoEntity().setBitmap(bitmap);
-         this.activity.motionView.getEffectVideoEntity().refresh();
+         this.activity.motionView.getEffectVideoEntity().applyEffects();
          this.activity.motionView.invalidate();
       } else {
          Layer layer = new Layer();
@@ -60,15 +60,15 @@ public final class TemplateBitmapCallback implements BitmapLoader.BitmapCallback
          String currentLabel = activity.currentLabel;
          int order = this.order;
          effect.paint = motionView.paint2;
-         effect.attachTo(motionView);
+         effect.attach(motionView);
          Sprite sprite = new Sprite(effect.label);
          sprite.label = currentLabel;
          sprite.frame = frame;
          sprite.order = order;
-         motionView.getSelectedTemplate().sprite = sprite;
+         motionView.getSelectedTemplate().secondaryAdjust = sprite;
          motionView.effectVideoEntity = effect;
          // The new effect starts disabled.
-         effect.config.enabled = false;
+         effect.layer.enabled = false;
          motionView.invalidate();
       }
 

@@ -32,15 +32,15 @@ public final class TemplateLoadTask implements Runnable {
         // One second takes a tenth of the screen width, so a 1080 px screen shows ten seconds.
         float secondInScreen = screenWidth * .1f;
         activity.timeLineView.setSecond_in_screen(secondInScreen);
-        boolean hasAudioSprites = activity.studioView.getSelectedTemplate().audioSprites != null;
-        boolean hasVideoSprites = activity.studioView.getSelectedTemplate().videoSprites != null;
+        boolean hasAudioSprites = activity.project.audioSprites != null;
+        boolean hasVideoSprites = activity.project.videoSprites != null;
         if (!hasAudioSprites && !hasVideoSprites) {
             // audio and video not available in selected template
-            int durationMs = activity.studioView.getSelectedTemplate().durationMs > 0 ? activity.studioView.getSelectedTemplate().durationMs : 10000;
+            int durationMs = activity.project.width > 0 ? activity.project.width : 10000;
             int duration = durationMs / 1000;
             activity.timeLineView.secondInScreen = secondInScreen;
             activity.timeLineView.duration = duration;
-            activity.timeLineView.width = screenWidth;
+            activity.timeLineView.viewWidth = screenWidth;
             activity.timeLineView.setMaxTime(durationMs);
             activity.timeLineView.initDimensions(screenWidth, activity.timeLineView.getHeight());
 
@@ -49,7 +49,7 @@ public final class TemplateLoadTask implements Runnable {
             return;
         }
         if (hasAudioSprites) {
-            Uri audioUri = Uri.parse(activity.studioView.getSelectedTemplate().audioSprites.get(0).name);
+            Uri audioUri = Uri.parse(activity.project.audioSprites.get(0).name);
             Uri audio = Uri.parse(FileUtils.getPath(activity, audioUri));
             // The player is reused when it already exists, so it is created and set to the music
             // stream only once.
@@ -67,11 +67,11 @@ public final class TemplateLoadTask implements Runnable {
             }
             // The template's own duration wins; the audio length is used only when the template
             // gives none, yet the maximum time always takes the audio length.
-            int durationMs = activity.studioView.getSelectedTemplate().durationMs > 0 ? activity.studioView.getSelectedTemplate().durationMs : activity.mediaPlayer.getDuration();
+            int durationMs = activity.project.width > 0 ? activity.project.width : activity.mediaPlayer.getDuration();
             int duration = (int) (durationMs / 1000f);
             activity.timeLineView.secondInScreen = secondInScreen;
             activity.timeLineView.duration = duration;
-            activity.timeLineView.width = screenWidth;
+            activity.timeLineView.viewWidth = screenWidth;
             activity.timeLineView.setMaxTime(activity.mediaPlayer.getDuration());
             activity.timeLineView.initDimensions(screenWidth, activity.timeLineView.getHeight());
             // When video follows, the seek is left to the video path so it can use the longer
@@ -95,13 +95,13 @@ public final class TemplateLoadTask implements Runnable {
         if (hasVideoSprites) {
             // The progress view is shown through the view's queue so the change runs on the UI
             // thread.
-            activity.studioView.post(new Runnable() {
+            activity.motionView.post(new Runnable() {
                 @Override
                 public void run() {
                     activity.findViewById(R.id.mprogress).setVisibility(View.VISIBLE);
                 }
             });
-            Uri video = Uri.parse(activity.studioView.getSelectedTemplate().videoSprites.get(0).name);
+            Uri video = Uri.parse(activity.project.videoSprites.get(0).name);
             Uri videoCopyUri = video;
             // If the path cannot be resolved, the raw URI text is used as the video path.
             try {

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.StaticLayout;
+import android.text.TextPaint;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
@@ -16,9 +17,7 @@ import app.editor.AddTextDialogFragment;
 import app.editor.TextEditFragment;
 
 import app.drawing.LayerConfig;
-import entities.LayerData;
-import entities.ShapeLayer;
-import entities.TextLayerData;
+import app.drawing.ShapeLayer;
 import app.drawing.TextStyle;
 
 import sticker.Layer;
@@ -40,7 +39,7 @@ public final class TextChangeListener implements AddTextDialogFragment.TextAdded
     }
 
     @Override
-    public void onTextAdded(String text, LayerData model, Layer layerView) {
+    public void onTextAdded(String text, app.drawing.Layer model, Layer layerView) {
         if (layerView == null) {
             model.setLabel(text);
             // Shape stickers are sized and added right away; LayerConfig models are posted so the
@@ -64,7 +63,7 @@ public final class TextChangeListener implements AddTextDialogFragment.TextAdded
                 // Same 85% fit rule as PlaceStickerTask, applied to the shape's text style.
                 int maxSize = (int) ((float) Math.min(
                         activity.motionView.getmWidth(), activity.motionView.getmHeight()) * 0.85f);
-                while ((width > maxSize || height > maxSize) && ((ShapeLayer) sticker.data).textStyle.decreaseFontSize()) {
+                while ((width > maxSize || height > maxSize) && ((ShapeLayer) sticker.layer).textStyle.decreaseFontSize()) {
                     Point updatedSize = sticker.measureLayout(shapeModel);
                     width = updatedSize.x;
                     height = updatedSize.y;
@@ -72,7 +71,7 @@ public final class TextChangeListener implements AddTextDialogFragment.TextAdded
                 // Clearing the bitmap makes the sticker redraw at the shrunken size.
                 sticker.clearBitmap();
                 activity.motionView.addEntity(sticker);
-                activity.trackEvent(34);
+                activity.setMode(34);
             }
             if (model instanceof LayerConfig) {
                 LayerConfig bitmapModel = (LayerConfig) model;
@@ -81,13 +80,13 @@ public final class TextChangeListener implements AddTextDialogFragment.TextAdded
         } else {
             if (layerView instanceof TextBitmapRenderer) {
                 TextBitmapRenderer sticker = (TextBitmapRenderer) layerView;
-                LayerConfig config = (LayerConfig) sticker.data;
+                LayerConfig config = (LayerConfig) sticker.layer;
                 // An edit with identical text is skipped, which avoids redraws and change events.
                 if (!text.equals(config.text)) {
                     config.mirrored = StudioUtils.containsArabic(text);
                     config.text = text;
                     sticker.syncDisplayText();
-                    ((LayerConfig) sticker.data).hint = text;
+                    ((LayerConfig) sticker.layer).hint = text;
                     config.clipped = true;
                     // The center is saved before re-rendering so the resized bitmap stays where it
                     // was.
@@ -104,47 +103,47 @@ public final class TextChangeListener implements AddTextDialogFragment.TextAdded
                         config.offsetX = 0.0f;
                     }
                     sticker.refreshBitmap();
-                    sticker.restorePosition(sticker.getBitmapWidth(), sticker.getBitmapHeight(), center);
+                    sticker.moveCenterTo(center);
                     activity.motionView.invalidate();
                     TextEditFragment lift = TextEditFragment.instance;
                     // The edit panel's style snapshot is refreshed from whichever layer it holds,
                     // text first and then sticker.
                     if (lift != null)
                         if (lift.textLayer != null) {
-                            lift.styleState = new TextStyle(((LayerConfig) lift.textLayer.data).transform);
+                            lift.styleState = new TextStyle(((LayerConfig) lift.textLayer.layer).transform);
                         } else if (lift.stickerLayer != null) {
-                            lift.styleState = new TextStyle(((ShapeLayer) lift.stickerLayer.data).textStyle);
+                            lift.styleState = new TextStyle(((ShapeLayer) lift.stickerLayer.layer).textStyle);
                         }
-                    activity.trackEvent(34);
+                    activity.setMode(34);
                     // markChanged runs here and again at the end of the method.
                     StudioActivity.markChanged(activity);
                 }
             }
             if (layerView instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layerView;
-                TextLayerData data = (TextLayerData) textLayer.data;
+                app.drawing.TextLayer data = textLayer.getTextData();
                 if (!text.equals(data.text)) {
                     data.mirrored = StudioUtils.containsArabic(text);
                     TextStyleFragment styleFragment = TextStyleFragment.instance;
                     int segmentIndex;
                     if (styleFragment != null) {
-                        segmentIndex = styleFragment.selectedSegment;
+                        segmentIndex = styleFragment.selectedIndex;
                     } else {
                         segmentIndex = -1;
                     }
                     // -1 means no style panel or no selected segment; otherwise that segment's
                     // text gets the new text too.
                     if (segmentIndex != -1) {
-                        data.segments.get(segmentIndex).text = text;
+                        data.segments.get(segmentIndex).title = text;
                     }
                     data.text = text;
-                    TextLayerData current = (TextLayerData) textLayer.data;
-                    current.displayText = current.text;
-                    current.hint = text;
-                    data.clipped = true;
+                    app.drawing.TextLayer current = textLayer.getTextData();
+                    current.label = current.text;
+                    current.name = text;
+                    textLayer.textChanged = true;
                     PointF center = textLayer.getCenter();
                     int origWidth = textLayer.getBitmapWidth();
-                    Paint paint = textLayer.paint;
+                    TextPaint paint = textLayer.textPaint;
                     Point size;
                     // With no paint the size falls back to 1x1, which is never wider than the old
                     // bitmap, so effects are kept.
@@ -158,16 +157,16 @@ public final class TextChangeListener implements AddTextDialogFragment.TextAdded
                         paint.clearShadowLayer();
                         Typeface typeface;
                         try {
-                            typeface = textLayer.fontLoader.getTypeface(data.style.fontName);
+                            typeface = textLayer.fontLoader.getTypefaceByName(data.textStyle.fontName);
                         } catch (Exception e) {
                             typeface = Typeface.DEFAULT_BOLD;
                             e.printStackTrace();
                         }
                         paint.setStyle(Paint.Style.FILL);
-                        paint.setTextSize(data.style.fontSize * textLayer.scale);
+                        paint.setTextSize(data.textStyle.fontSize * textLayer.density);
                         paint.setTypeface(typeface);
-                        paint.setFakeBoldText(data.style.bold);
-                        paint.setUnderlineText(data.style.underline);
+                        paint.setFakeBoldText(data.textStyle.bold);
+                        paint.setUnderlineText(data.textStyle.underline);
                         // Measure the new text laid out with the width of its longest line
                         String[] lines = data.text.split("\n");
                         int longest = 0;
@@ -177,26 +176,26 @@ public final class TextChangeListener implements AddTextDialogFragment.TextAdded
                             }
                         }
                         float lineWidth = Math.round(paint.measureText(lines[longest]));
-                        int layoutWidth = (int) (textLayer.getPadding() + lineWidth);
+                        int layoutWidth = (int) (textLayer.getMargin() + lineWidth);
                         int minWidth = (int) paint.measureText("A");
                         // A non-positive width would make StaticLayout fail, so the width of "A"
                         // is used instead.
                         int width = layoutWidth < 1 ? minWidth : layoutWidth;
                         String label = data.text;
                         Layout layout = StaticLayout.Builder.obtain(label, 0, label.length(), paint, width)
-                                .setAlignment(data.style.getAlignment()).setLineSpacing(0.0F, 1.0F).setIncludePad(true).build();
+                                .setAlignment(data.textStyle.getAlignment()).setLineSpacing(0.0F, 1.0F).setIncludePad(true).build();
                         size = new Point(layout.getWidth(), layout.getHeight());
                     }
                     if (size.x > origWidth) {
-                        data.visible2 = false;
-                        data.offsetY = 0.0f;
-                        data.alpha2 = 0.0f;
+                        data.underline = false;
                         data.offsetX = 0.0f;
+                        data.letterSpacing = 0.0f;
+                        data.offsetY = 0.0f;
                     }
-                    textLayer.rebuildBitmap();
-                    textLayer.restorePosition(textLayer.getBitmapWidth(), textLayer.getBitmapHeight(), center);
+                    textLayer.refresh();
+                    textLayer.moveCenterTo(center);
                     activity.motionView.invalidate();
-                    activity.trackEvent(35);
+                    activity.setMode(35);
                     StudioActivity.markChanged(activity);
                 }
             }
@@ -206,7 +205,7 @@ public final class TextChangeListener implements AddTextDialogFragment.TextAdded
                 return;
             }
             TextSticker sticker = (TextSticker) layerView;
-            ShapeLayer shapeData = (ShapeLayer) sticker.data;
+            ShapeLayer shapeData = (ShapeLayer) sticker.layer;
             // Unchanged label returns early without marking the project changed.
             if (text.equals(shapeData.label)) {
                 return;
@@ -215,7 +214,7 @@ public final class TextChangeListener implements AddTextDialogFragment.TextAdded
             shapeData.label = text;
             sticker.clearBitmap();
             activity.motionView.invalidate();
-            activity.trackEvent(34);
+            activity.setMode(34);
         }
         StudioActivity.markChanged(activity);
     }

@@ -19,7 +19,7 @@ public final class ThumbnailCallback implements BitmapLoader.BitmapCallback {
         }
         this.outer.task.activity.motionView.invalidate();
         final BitmapLoadedCallback outer = this.outer;
-        WidgetBuilder.buildSafely(outer.task.activity, outer.task.activity.fontLoader, outer.width, outer.height, outer.task.activity.projectState, new ThumbnailRenderCallback(this));
+        WidgetBuilder.buildSafely(outer.task.activity, outer.task.activity.fontLoader, outer.width, outer.height, outer.task.activity.project, new ThumbnailRenderCallback(this));
     }
 
     public ThumbnailCallback(final BitmapLoadedCallback outer) {

@@ -11,7 +11,7 @@ import java.util.Stack;
 import app.sticker.StickerItem;
 
 /**
- * Resets playback state and scrolls the timeline to the end of the newest undo entry.
+ * Scrolls the timeline to the end of the newest undo entry and brings the player to that point.
  */
 public final class TimelineRefreshTask implements Runnable {
     public final ActivityBridge bridge;
@@ -24,18 +24,16 @@ public final class TimelineRefreshTask implements Runnable {
     public final void run() {
         // While playing, the playback loop redraws the view, so only an idle view is invalidated
         // here.
-        if (!StudioActivity.isPlaying(this.bridge.activity)) {
+        if (!this.bridge.activity.isPlaying) {
             this.bridge.activity.motionView.invalidate();
         }
-        this.bridge.activity.frameIndex = 0;
-        this.bridge.activity.pendingOffset = 0;
         this.bridge.activity.timeLineView.updateDuration();
         final TimeLineView timeLineView = this.bridge.activity.timeLineView;
         final Stack<Pair<StickerItem, ChangeType>> undoStack = timeLineView.undoStack;
         // move the timeline to the end of the last item
-        timeLineView.scrollOffset = -(timeLineView.currentTime = Math.round(undoStack.get(undoStack.size() - 1).first.getBounds().right / timeLineView.getSecond_in_screen()) * 1000)
-                * timeLineView.pixelsPerSecond / 1000.0f;
+        timeLineView.currentPosition = -(timeLineView.cursorPosition = Math.round(undoStack.get(undoStack.size() - 1).first.getBounds().right / timeLineView.getSecond_in_screen()) * 1000)
+                * timeLineView.secondInScreen / 1000.0f;
         timeLineView.invalidate();
-        this.bridge.activity.playbackController.refresh();
+        StudioActivity.refreshVideo(this.bridge.activity);
     }
 }

@@ -19,7 +19,7 @@ public final class VideoBitmapCallback implements BitmapLoader.BitmapCallback {
       // Assumes a video entity already exists; a null entity throws here.
       this.activity.motionView.getVideoEntity().resize(this.activity.motionView.getmWidth(), this.activity.motionView.getmHeight());
       this.activity.motionView.getVideoEntity().setBitmap(bitmap);
-      this.activity.motionView.getVideoEntity().refresh();
+      this.activity.motionView.getVideoEntity().applyEffects();
       this.activity.motionView.invalidate();
       this.activity.motionView.post(new Runnable() {
          @Override

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.colorpick.BitmapLoader;
 
-import drawing.Layer;
+import app.drawing.Layer;
 
 import sticker.BitmapLayer;
 
@@ -38,7 +38,7 @@ public final class VideoEffectRunnable implements Runnable {
             BitmapLayer bitmapLayer = new BitmapLayer(layer, bitmap, VideoEffectRunnable.this.callback.activity.motionView.getmWidth(), VideoEffectRunnable.this.callback.activity.motionView.getmHeight(), VideoEffectRunnable.this.resourceId);
             // The layer is added to the view with an offset and then registered with the activity.
             VideoEffectRunnable.this.callback.activity.motionView.addEntityWithOffset(bitmapLayer);
-            StudioActivity.registerEntity(VideoEffectRunnable.this.callback.activity, bitmapLayer);
+            StudioActivity.addLayer(VideoEffectRunnable.this.callback.activity, bitmapLayer);
          }
       });
    }

@@ -34,13 +34,13 @@ public final class VideoFrameCallback implements BitmapLoader.BitmapCallback {
                 owner.activity.videoPlayer.getDuration(), owner.activity.timeLineView.getSecond_in_screen(), 0);
         // Carries over the enabled state of the clip being replaced, so a disabled track stays
         // disabled.
-        if (owner.activity.studioView.getVideoEntity() != null) {
-            if (owner.activity.studioView.getVideoEntity().item != null) {
-                uriImageItem.enabled = ((ClipThumbnailItem) owner.activity.studioView.getVideoEntity().item).enabled;
+        if (owner.activity.motionView.getVideoEntity() != null) {
+            if (owner.activity.motionView.getVideoEntity().timelineItem != null) {
+                uriImageItem.enabled = ((ClipThumbnailItem) owner.activity.motionView.getVideoEntity().timelineItem).enabled;
             }
         }
         // Replaces any existing video items instead of adding another.
-        owner.activity.timeLineView.addVideoExclusive(uriImageItem);
+        owner.activity.timeLineView.replaceVideo(uriImageItem);
         StudioActivity.setClipThumbnail(owner.activity, uriImageItem, bitmap);
         // The redraw is queued on the view, since this callback may run off the UI thread.
         owner.activity.timeLineView.post(new Runnable() {

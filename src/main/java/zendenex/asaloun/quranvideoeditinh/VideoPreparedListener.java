@@ -39,9 +39,9 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
             File inputFile = new File(activity.getExternalFilesDir(null), "one_frame.jpg");
             // Scales the frame to the canvas width, keeping the aspect ratio, with no audio;
             // overwrites the previous frame file.
-            String[] command = {"-i", activity.videoPath, "-vf", "scale=" + activity.studioView.getmWidth() + ":-1", "-frames:v", "1", "-an", "-y", inputFile.getAbsolutePath()};
+            String[] command = {"-i", activity.videoPath, "-vf", "scale=" + activity.motionView.getmWidth() + ":-1", "-frames:v", "1", "-an", "-y", inputFile.getAbsolutePath()};
             FFmpegExecutor.execute(command, new MediaPreparedCallback(this, inputFile, duration, uri, thumbnailSize, 0));
-            StudioActivity.showPreview(activity);
+            activity.showProgress();
         } catch (Exception ignored) {
         }
     }

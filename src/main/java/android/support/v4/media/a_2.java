@@ -73,4 +73,10 @@ public final class a_2 {
         view.findViewById(firstId).setVisibility(firstVisibility);
         view.findViewById(secondId).setVisibility(secondVisibility);
     }
+
+    /** Sets the tab's title to the string res of resources and its icon to the drawable icon. */
+    public static void y(android.content.res.Resources resources, int res, com.google.android.material.tabs.TabLayout.Tab tab, int icon) {
+        tab.setText(resources.getString(res));
+        tab.setIcon(icon);
+    }
 }

@@ -22,8 +22,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import history.ChangeType;
-import drawing.BorderItemModel;
-import drawing.TextBitmapModel;
 import app.util.ViewFinder;
 import gesture2.DragDetector;
 import gesture2.RotateGesture;
@@ -47,7 +45,6 @@ import sticker.Layer;
 import sticker.ShapeLayer;
 import sticker.TextBitmapRenderer;
 import sticker.TextLayer;
-import touch.TouchHandler;
 import app.colorpick.BitmapLoader;
 import app.colorpick.ObjectFileStore;
 import app.colorpick.StudioUtils;
@@ -65,15 +62,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Iterator;
 import app.colorpick.EditorHost;
-import config.BaseConfig;
 import types.FillMode;
-import res.DrawableLoader;
+import resources.DrawableLoader;
 import app.fonts.FontUtils;
 import sticker.TextSticker;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import app.compat.FrameBuilder;
-import state.LayerState;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.PathDashPathEffect;
@@ -85,14 +80,10 @@ import android.graphics.Insets;
 import android.graphics.Rect;
 import android.os.Build;
 import app.drawing.CheckerboardDrawable;
-import sticker.RectSelectEntity;
 import android.view.GestureDetector;
 import zendenex.asaloun.quranvideoeditinh.EntityListener;
 import java.util.List;
-import model.TextLine;
 import sticker.GradientShadowLayer;
-import sticker.ImageLayer;
-import sticker.OverlayLayer;
 
 public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
@@ -186,7 +177,6 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
     public RotateGesture rotateDetector;
     public RotateGesture rotateGesture;
     public DragDetector dragHelper;
-    public TouchHandler touchHandler;
     public long lastTapTime;
     public int touchMode;
     public ImageButton deleteButton;
@@ -250,7 +240,6 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
     public boolean isRefreshing;
     public Paint overlayPaint;
     public boolean isAspectLocked;
-    public OverlayLayer overlayLayer;
     public float startDistance;
 
     static {
@@ -298,7 +287,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     ((TextBitmapRenderer)MotionViewAsaloun.this.selectedEntity).rewrapLines();
                 }
                 if (MotionViewAsaloun.this.selectedEntity instanceof TextLayer && !((TextLayer)MotionViewAsaloun.this.selectedEntity).textChanged) {
-                    ((TextLayer)MotionViewAsaloun.this.selectedEntity).rebuildLayout();
+                    ((TextLayer)MotionViewAsaloun.this.selectedEntity).rewrapLines();
                 }
             }
             return super.onScaleBegin(scaleGestureDetector);
@@ -362,7 +351,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 AddButtonLayer addButtonLayer = (AddButtonLayer)MotionViewAsaloun.this.selectedEntity;
                 if (addButtonLayer.getX() >= 0 && addButtonLayer.getX() < MotionViewAsaloun.this.bitmap.getWidth() && addButtonLayer.getY() >= 0 && addButtonLayer.getY() < MotionViewAsaloun.this.bitmap.getHeight()) {
                     addButtonLayer.drawIconWithColor(MotionViewAsaloun.this.bitmap.getPixel(addButtonLayer.getX(), addButtonLayer.getY()));
-                } else if (addButtonLayer.getX() - addButtonLayer.getWidth3() < 0 || addButtonLayer.getX() >= MotionViewAsaloun.this.getmWidth() || addButtonLayer.getY() - addButtonLayer.getHeight() < 0 || addButtonLayer.getY() >= MotionViewAsaloun.this.getmHeight()) {
+                } else if (addButtonLayer.getX() - addButtonLayer.getWidth() < 0 || addButtonLayer.getX() >= MotionViewAsaloun.this.getmWidth() || addButtonLayer.getY() - addButtonLayer.getHeight() < 0 || addButtonLayer.getY() >= MotionViewAsaloun.this.getmHeight()) {
                     addButtonLayer.drawIconWithColor(-11);
                 }
             }
@@ -483,7 +472,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // not; only when the lines are null does it rewrap them after the copy.
                         if (selectedEntity instanceof TextBitmapRenderer) {
                             TextBitmapRenderer entity = (TextBitmapRenderer) selectedEntity;
-                            List<TextLine> lines = ((LayerConfig) entity.layer).text;
+                            String lines = ((LayerConfig) entity.layer).text;
                             if (lines != null) {
                                 editHelper.lastTouchPoint = entity.copy();
                             } else {
@@ -528,7 +517,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // refreshed before the spacing is read as the start value.
                                 if (((LayerConfig) entity.layer).text == null) {
                                     entity.updateLetterSpacing();
-                                    editHelper.rotationAngle = ((LayerConfig) entity.layer).letterSpacing;
+                                    editHelper.rotationAngle = ((app.drawing.TextLayer) entity.layer).letterSpacing;
                                     useTransform = false;
                                 } else {
                                     editHelper.lastTouchPoint = entity.copy();
@@ -542,15 +531,15 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             if (editHelper.isCorner4Selected()) {
                                 TextLayer entity = (TextLayer) selectedEntity;
                                 entity.updateSpacing();
-                                editHelper.rotationAngle = ((LayerConfig) entity.layer).letterSpacing;
+                                editHelper.rotationAngle = ((app.drawing.TextLayer) entity.layer).letterSpacing;
                                 useTransform = false;
                             }
                         } else if (selectedEntity instanceof ShapeLayer) {
                             ShapeLayer entity1 = (ShapeLayer) selectedEntity;
                             if (editHelper.isCorner4Selected()) {
-                                editHelper.rotationAngle = entity1.style.width;
+                                editHelper.rotationAngle = entity1.style.scaleX;
                             } else {
-                                editHelper.rotationAngle = entity1.layer.size;
+                                editHelper.rotationAngle = entity1.style.scaleY;
                             }
                             useTransform = false;
                         } else {
@@ -594,15 +583,15 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             if (editHelper.isCorner6Selected()) {
                                 TextLayer entity = (TextLayer) selectedEntity;
                                 entity.updateSpacing();
-                                editHelper.rotationAngle = ((LayerConfig) entity.layer).lineSpacing;
+                                editHelper.rotationAngle = ((app.drawing.TextLayer) entity.layer).offsetY;
                                 useTransform = false;
                             }
                         } else if (selectedEntity instanceof ShapeLayer) {
                             ShapeLayer entity1 = (ShapeLayer) selectedEntity;
                             if (editHelper.isCorner6Selected()) {
-                                editHelper.rotationAngle = entity1.style.height;
+                                editHelper.rotationAngle = entity1.style.scaleY;
                             } else {
-                                editHelper.rotationAngle = entity1.dimensions[1];
+                                editHelper.rotationAngle = entity1.style.scaleY;
                             }
                             useTransform = false;
                         } else {
@@ -647,7 +636,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                             // Locked text bitmaps and locked images are ignored, and any layer
                             // type not checked here never reaches the editor.
                             if (entity instanceof TextLayer) {
-                                if (((LayerConfig) entity.layer).mode == 1) {
+                                if (((app.drawing.TextLayer) entity.layer).gravity == 1) {
                                     entityListener.studioActivity.openPanel(36);
                                     return true;
                                 }
@@ -656,10 +645,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     return true;
                                 }
                             } else {
-                                if (!(entity instanceof ImageLayer)) {
+                                if (!(entity instanceof BitmapLayer || entity instanceof BitmapSticker)) {
                                     return true;
                                 }
-                                if (((LayerConfig) entity.layer).locked) {
+                                if (entity.isLocked()) {
                                     return true;
                                 }
                             }
@@ -758,7 +747,6 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 editHelper.lastTouchPoint = textBitmapRenderer.copy();
                                             } else {
                                                 editHelper.lastTouchPoint = textBitmapRenderer.copy();
-                                                float width = ((LayerConfig) textBitmapRenderer.layer).textBox.width;
                                                 textBitmapRenderer.rewrapLines();
                                             }
                                         }
@@ -781,8 +769,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         if (selectedEntity7 instanceof TextLayer) {
                                             TextLayer textLayer = (TextLayer) selectedEntity7;
                                             editHelper.lastTouchPoint = textLayer.copy();
-                                            float width = ((LayerConfig) textLayer.layer).textBox.width;
-                                            textLayer.refreshLayout();
+                                            textLayer.updateSpacing();
                                         }
                                         TransformHandles translateHandle2 = editHelper;
                                         // The helper's rotationAngle field carries the starting
@@ -839,7 +826,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     TextLayer textLayer2 = (TextLayer) MotionViewAsaloun.this.selectedEntity;
                                                     textLayer2.updateWidth();
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float width2 = ((LayerConfig) textLayer2.layer).boxWidth;
+                                                    float width2 = ((app.drawing.TextLayer) textLayer2.layer).offsetX;
                                                     translateHandle2.rotationAngle = width2;
                                                     break corner;
                                                 }
@@ -847,7 +834,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 ShapeLayer shapeLayer2 = (ShapeLayer) selectedEntity9;
                                                 if (editHelper.isCorner4Selected()) {
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float f2 = shapeLayer2.style.offsetX;
+                                                    float f2 = shapeLayer2.style.scaleX;
                                                     translateHandle2.rotationAngle = f2;
                                                 } else {
                                                     TransformHandles translateHandle2 = editHelper;
@@ -909,7 +896,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     TextLayer textLayer3 = (TextLayer) MotionViewAsaloun.this.selectedEntity;
                                                     textLayer3.updateWidth();
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float width3 = ((LayerConfig) textLayer3.layer).boxHeight;
+                                                    float width3 = ((app.drawing.TextLayer) textLayer3.layer).offsetY;
                                                     translateHandle2.rotationAngle = width3;
                                                     break corner;
                                                 }
@@ -917,7 +904,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 ShapeLayer shapeLayer3 = (ShapeLayer) selectedEntity11;
                                                 if (editHelper.isCorner6Selected()) {
                                                     TransformHandles translateHandle2 = editHelper;
-                                                    float f5 = shapeLayer3.style.offsetY;
+                                                    float f5 = shapeLayer3.style.scaleY;
                                                     translateHandle2.rotationAngle = f5;
                                                 } else {
                                                     TransformHandles translateHandle3 = editHelper;
@@ -981,7 +968,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // under the tap, restricted to layers with a non-negative
                                         // start offset and non-positive end offset, so only those
                                         // can take the tap from a transparent top entity.
-                                        if (((Layer) pair.first).layer.startOffset >= 0.0f && ((Layer) pair.first).layer.endOffset <= 0.0f && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active) {
+                                        if (((Layer) pair.first).getInfo().visible && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active) {
                                             if (((Layer) pair.first).selectable && pair.second == change && pair.first != foundEntity && ((Layer) pair.first).contains(pointF2)) {
                                                 backgroundEntity = (Layer) pair.first;
                                                 break;
@@ -1096,9 +1083,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             this.lastAddedEntity.draw(canvas, paint);
             // A radius of 255 means no overlay is drawn; any other value becomes the alpha of a
             // black rectangle spanning the entity's corner points 0,1 to 2,5.
-            if(this.template.fShape!=null && this.template.fShape.radius != 255 ) {
+            if(this.template.renderer!=null && this.template.renderer.radius != 255 ) {
                 borderPaint.setColor(Color.BLACK);
-                borderPaint.setAlpha(this.template.fShape.radius);
+                borderPaint.setAlpha(this.template.renderer.radius);
                 // Points are read as a flat corner array, so index 2 is the right x and index 5
                 // the bottom y; the rectangle is axis-aligned and ignores rotation.
                 canvas.drawRect(new RectF(lastAddedEntity.points[0], lastAddedEntity.points[1], lastAddedEntity.points[2], lastAddedEntity.points[5]), borderPaint);
@@ -1121,9 +1108,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         // Only live ADD entries are drawn, in history order, so a later entry paints over an
         // earlier one; BitmapEffectLayer and AddButtonLayer are drawn separately and skipped here.
         for (Pair<Layer, ChangeType> pair : this.template.history) {
-            if (pair.first.getModel().visible && pair.first.active && pair.second == ChangeType.ADD && !(pair.first instanceof BitmapEffectLayer)
+            if (pair.first.layer.visible && pair.first.active && pair.second == ChangeType.ADD && !(pair.first instanceof BitmapEffectLayer)
                     && !(pair.first instanceof AddButtonLayer))
-                pair.first.draw(this.canvas, this.paint);
+                pair.first.drawAnimated(this.canvas, this.paint);
         }
 
         // Everything after this line draws on the view canvas rather than the offscreen bitmap, so
@@ -1136,13 +1123,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         // is skipped.
         boolean tempBlur = getSelectedTemplate()!= null &&
                 getSelectedTemplate().background != null &&
-                        getSelectedTemplate().background.resourceId != -3;
+                        getSelectedTemplate().background.x != -3;
 
         if (tempBlur) {
             // The paint's alpha is saved here and restored after the overlay so later draws keep
             // their own opacity.
             alpha = this.paint.getAlpha();
-            if (getSelectedTemplate().background.resourceId == -1) {
+            if (getSelectedTemplate().background.x == -1) {
                 try {
 
                     // getPixel throws if the centre lies outside the bitmap, and the catch falls
@@ -1165,7 +1152,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 // The radius shrinks as intensity grows: intensity 0 gives the full view height,
                 // intensity 255 would give 0, so it is floored at 0.008 of the height to keep the
                 // radius positive.
-                radialGradient = new RadialGradient(getmWidth() * 0.5f, getmHeight() * 0.5f, getmHeight()* Math.max(1-((float) getSelectedTemplate().background.intensity/255),0.008f),  Color.TRANSPARENT,  backgroundColor, Shader.TileMode.CLAMP);
+                radialGradient = new RadialGradient(getmWidth() * 0.5f, getmHeight() * 0.5f, getmHeight()* Math.max(1-((float) getSelectedTemplate().background.y/255),0.008f),  Color.TRANSPARENT,  backgroundColor, Shader.TileMode.CLAMP);
                 paint.setShader(radialGradient);
                 paint.setColor(backgroundColor);
                 c.drawRect(0, 0, c.getWidth(), c.getHeight(), paint);
@@ -1192,7 +1179,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         }
         if (this.selectedEntity != null && this.selectedEntity.layer.visible
                 && this.editHelper != null
-                && this.selectedEntity.controlsVisible && !this.selectedEntity.isLocked() && this.editHelper.visible) {
+                && this.selectedEntity.controlsVisible && !this.selectedEntity.isLocked() && this.editHelper.active) {
             float[] flatPath = this.selectedEntity.getCornerPoints();
             // The angle comes from corner points 4,5 to 6,7, which sets how the handles are
             // rotated to match the entity.
@@ -1362,7 +1349,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         }
 
         backgroundLayer.active = false;
-        selectedEntity = backgroundLayer.targetEntity;
+        selectedEntity = backgroundLayer.parentLayer;
 
         if (selectedEntity != null) {
             selectedEntity.selected = true;
@@ -1397,14 +1384,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
     public final void deselectEntity() {
         if (this.getmToolEntitySelected() != null)
-            this.getmToolEntitySelected().visible = false;
+            this.getmToolEntitySelected().active = false;
         if (this.selectedEntity != null)
             this.selectedEntity.controlsVisible = false;
     }
 
     public final void selectEntity() {
         if (this.getmToolEntitySelected() != null)
-            this.getmToolEntitySelected().visible = true;
+            this.getmToolEntitySelected().active = true;
         if (this.selectedEntity != null)
             this.selectedEntity.controlsVisible = true;
     }
@@ -1444,10 +1431,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         ((TextBitmapRenderer) top.first).refresh();
                     }
                     if (top.first instanceof BitmapLayer) {
-                        ((BitmapLayer) top.first).updateBitmap();
+                        ((BitmapLayer) top.first).rebuildBitmap();
                     }
                     if (top.first instanceof BitmapSticker) {
-                        ((BitmapSticker) top.first).updateBitmap();
+                        ((BitmapSticker) top.first).rebuildBitmaps();
                     }
                 }
             }
@@ -1466,19 +1453,19 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 if (f instanceof TextBitmapRenderer) {
                     f.resize(width, height);
                     BitmapLoader.BitmapCallback callback = bitmap -> {
-                        if (((TextBitmapRenderer) f).backgroundBitmap != null && !((TextBitmapRenderer) f).backgroundBitmap.isRecycled()) {
-                            ((TextBitmapRenderer) f).backgroundBitmap.recycle();
-                            ((TextBitmapRenderer) f).backgroundBitmap = null;
+                        if (((TextBitmapRenderer) f).backgroundTexture != null && !((TextBitmapRenderer) f).backgroundTexture.isRecycled()) {
+                            ((TextBitmapRenderer) f).backgroundTexture.recycle();
+                            ((TextBitmapRenderer) f).backgroundTexture = null;
                         }
-                        ((TextBitmapRenderer) f).backgroundBitmap = bitmap;
+                        ((TextBitmapRenderer) f).backgroundTexture = bitmap;
 
                         ((TextBitmapRenderer) f).refresh();
                         loadEntitiesFrom(fIndex + 1, width, height);
                     };
                     // The text background is loaded at 40% of the view size, for example 432x768
                     // for a 1080x1920 view.
-                    if (((TextBitmapModel) ((TextBitmapRenderer) f).model).backgroundUri != null)
-                        BitmapLoader.loadUriAsync(((int) (width * 0.4f)), ((int) (height * 0.4f)), StudioUtils.findActivity(getContext()), (Uri.parse(((TextBitmapModel) ((TextBitmapRenderer) f).model).backgroundUri)), callback);
+                    if (((LayerConfig) f.layer).fontName != null)
+                        BitmapLoader.loadUriAsync(((int) (width * 0.4f)), ((int) (height * 0.4f)), StudioUtils.findActivity(getContext()), (Uri.parse(((LayerConfig) f.layer).fontName)), callback);
                     else {
                         ((TextBitmapRenderer) f).refresh();
                         loadEntitiesFrom(fIndex + 1, width, height);
@@ -1491,22 +1478,22 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     f.resize(width, height);
 
                     TextLayer TextLayerView = (TextLayer) f;
-                    WidgetBuilder.BackgroundItem item = new WidgetBuilder.BackgroundItem(((BorderItemModel) TextLayerView.layer).getItems());
+                    WidgetBuilder.BackgroundItem item = new WidgetBuilder.BackgroundItem(TextLayerView.layer);
                     // The border items are stored under the gravity value as the key, so entities
                     // with the same gravity share and overwrite one stored object.
-                    ObjectFileStore.writeObject(getContext(), item, "" + ((BorderItemModel) TextLayerView.layer).gravity);
-                    TextLayerView.rebuild();
+                    ObjectFileStore.writeObject(getContext(), item, "" + ((app.drawing.TextLayer) TextLayerView.layer).gravity);
+                    TextLayerView.refresh();
                 } else if (f instanceof ShapeLayer) {
                     f.resize(width, height);
 
                     ((ShapeLayer) f).prepare();
-                    if (((ShapeLayer) f).layer.mask != null) {
+                    if (((ShapeLayer) f).layer.reflection != null) {
                         // The mask is loaded at 1.2 times the longer side, for example 2304 for
                         // 1920.
                         int maxSize = (int) (Math.max(width, height) * 1.2f);
-                        BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), maxSize, maxSize, ((ShapeLayer) f).layer.mask.resourceId, bitmap -> {
+                        BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), maxSize, maxSize, ((ShapeLayer) f).layer.reflection.y, bitmap -> {
                             if (bitmap != null) {
-                                ((ShapeLayer) f).setMaskBitmap(bitmap);
+                                ((ShapeLayer) f).setBitmap(bitmap);
                             }
                             loadEntitiesFrom(fIndex + 1, width, height);
                         });
@@ -1515,19 +1502,19 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 } else if (f instanceof BitmapEffectLayer) {
                     f.resize(width, height);
                 } else if (f instanceof BitmapLayer) {
-                    if (((BitmapLayer) f).fromResource) {
+                    if (((BitmapLayer) f).usesBitmapSource) {
                         int min = (int) (1f * width);
                         int max = (int) (1f * height);
                         SourceCallback callback = new SourceCallback(min, max, width, height, fIndex, ((BitmapLayer) f), f, this);
-                        BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), min, max, ((BitmapLayer) f).resourceId, callback);
+                        BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), min, max, ((BitmapLayer) f).variant, callback);
 
                     } else {
                     int min = (int) (1f * width);
                     int max = (int) (1f * height);
                     int maxSize = Math.max(width, height);
-                    Uri toloadBitmap = ((BitmapLayer) f).croppedUri == null ? ((BitmapLayer) f).sourceUri : ((BitmapLayer) f).croppedUri;
+                    Uri toloadBitmap = ((BitmapLayer) f).cacheUri == null ? ((BitmapLayer) f).contentUri : ((BitmapLayer) f).cacheUri;
                     CroppedCallback craete = new CroppedCallback(min, max, width, height, fIndex, ((BitmapLayer) f), f, this);
-                    BitmapLoader.loadCroppedAsync(((BitmapLayer) f).layer.cropInfo, StudioUtils.findActivity(getContext()), maxSize, maxSize, toloadBitmap, craete);
+                    BitmapLoader.loadCroppedAsync(((BitmapLayer) f).layer.clip, StudioUtils.findActivity(getContext()), maxSize, maxSize, toloadBitmap, craete);
                     }
                     // The callback objects continue the chain from their own code, so this returns
                     // without moving on.
@@ -1543,22 +1530,22 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // view size, keeping its centre at the same relative position.
                                 if (bitmap.getWidth() < (min) && bitmap.getHeight() < (max)) {
                                     PointF mid = new PointF(f.getCenter().x / f.canvasWidth * width, f.getCenter().y / f.canvasHeight * height);
-                                    ((BitmapSticker) f).layer.widthRatio = min * 1.0f / bitmap.getWidth();
-                                    ((BitmapSticker) f).layer.heightRatio = max * 1.0f / bitmap.getHeight();
+                                    ((BitmapSticker) f).layer.width = min * 1.0f / bitmap.getWidth();
+                                    ((BitmapSticker) f).layer.height = max * 1.0f / bitmap.getHeight();
 
                                     ((BitmapSticker) f).resize(width, height);
-                                    f.layer.scaleX = f.layer.baseScaleX;
+                                    f.layer.scaleX = f.layer.brightness;
 
-                                    f.layer.scaleY = f.layer.baseScaleY;
+                                    f.layer.scaleY = f.layer.saturation;
 
                                     f.relayout(bitmap.getWidth(), bitmap.getHeight(), mid);
                                 } else {
                                     ((BitmapSticker) f).resize(width, height);
                                 }
-                                ((BitmapSticker) f).recycleBitmap();
-                                ((BitmapSticker) f).bitmap = bitmap;
-                                ((BitmapSticker) f).minSide = Math.min(bitmap.getWidth(), ((BitmapSticker) f).bitmap.getHeight());
-                                ((BitmapSticker) f).updateBitmap();
+                                ((BitmapSticker) f).releaseBitmaps();
+                                ((BitmapSticker) f).sourceBitmap = bitmap;
+                                ((BitmapSticker) f).minSide = Math.min(bitmap.getWidth(), ((BitmapSticker) f).sourceBitmap.getHeight());
+                                ((BitmapSticker) f).rebuildBitmaps();
                             } catch (OutOfMemoryError e) {
                                 // On OutOfMemoryError the sticker keeps its old bitmap, and the
                                 // chain still goes on to the next index.
@@ -1567,7 +1554,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         }
                         loadEntitiesFrom(fIndex + 1, width, height);
                     };
-                    BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), min, max, ((BitmapSticker) f).resourceId, callback);
+                    BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), min, max, ((BitmapSticker) f).mode, callback);
                     return;
                 } else {
                     // For any other layer type the chain stops here, and the background is never
@@ -1581,12 +1568,12 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             }
         } else if (this.template.background != null) {
             this.loadBackground();
-            if (getSelectedTemplate().background.noise) {
+            if (getSelectedTemplate().background.visible) {
                 addNoise();
             }
             // For resourceId -3 there is no overlay bitmap to load, so drawing ends after the
             // background.
-            if(template.background.resourceId == -3){
+            if(template.background.x == -3){
                 invalidate();
                 hideControlPanel();
                 return;
@@ -1594,7 +1581,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
             // The overlay is loaded at the longer side in both dimensions.
             int max = Math.max(width, height);
-            BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), max, max, this.template.background.resourceId, new BitmapLoader.BitmapCallback() {
+            BitmapLoader.loadSizedAsync(StudioUtils.findActivity(getContext()), max, max, this.template.background.x, new BitmapLoader.BitmapCallback() {
                 @Override
                 public void accept(Bitmap bitmap) {
                     if (bitmap != null) {
@@ -1620,7 +1607,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
      */
     public final void prepareExport() {
         EditorState state = template;
-        int videoDiscipline = state.videoDiscipline;
+        int videoDiscipline = state.resizeType;
         int width;
         int height;
         // Each case gives fixed output pixels, and any value not listed falls back to 1080x1920.
@@ -1780,7 +1767,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         template.history.clear();
         template.history.addAll(hes);
         // Drops the filter cache so cached filter results do not stay in memory during export.
-        ImageFilters.cache = null;
+        ImageFilters.noise = null;
         if (template.currentImage != null && !template.currentImage.second.isRecycled()) {
             template.currentImage.second.recycle();
         }
@@ -1896,7 +1883,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     TextLayer textLayer = (TextLayer) entity;
                     // Saves a copy of the text config under a key made from its gravity value. It
                     // is stored before refresh() redraws the layer bitmap.
-                    ObjectFileStore.saveObject(
+                    ObjectFileStore.writeObject(
                             getContext(), new WidgetBuilder.BackgroundItem(
                                     ((app.drawing.TextLayer) textLayer.layer).copy()), "" + ((app.drawing.TextLayer) textLayer.layer).gravity
                     );
@@ -1915,7 +1902,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // side, for example 2304x2304 for 1080x1920.
                         int size = (int) (((float) Math.max(width, height)) * 1.2f);
                         BitmapLoader.loadSizedAsync(
-                                StudioUtils.findActivity(getContext()), size, size, sticker.layer.reflection.radius,
+                                StudioUtils.findActivity(getContext()), size, size, sticker.layer.reflection.y,
                                 new BitmapLoader.BitmapCallback() {
 
                                     @Override
@@ -1941,8 +1928,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     BitmapLayer entry = (BitmapLayer) entity;
                     app.drawing.Layer layer = entry.layer;
                     // Width and height are stored as fractions of the base size.
-                    layer.width = entry.sizes[0] / ((float) entry.canvasWidth);
-                    layer.height = entry.sizes[1] / ((float) entry.canvasHeight);
+                    layer.width = entry.contentWidth / ((float) entry.canvasWidth);
+                    layer.height = entry.contentHeight / ((float) entry.canvasHeight);
                     if (entry.usesBitmapSource) {
                         // This is the target pixel size at export scale. For example, content 500
                         // wide, scaleX 2, base 1000 and export width 1080 give (500*2/1000)*1080 =
@@ -2041,14 +2028,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         int scaledWidth = (int) (((s.sourceWidth * s.layer.scaleX) / ((float) s.canvasWidth)) * ((float) width));
                         int scaledHeight = (int) (((s.sourceHeight * s.layer.scaleY) / ((float) s.canvasHeight)) * ((float) height));
                         PointF scale = new PointF(s.layer.scaleX, s.layer.scaleY);
-                        s.savedTranslation = new PointF(s.layer.translationX, s.layer.translationY);
-                        s.savedScale = scale;
+                        s.pendingPosition = new PointF(s.layer.translationX, s.layer.translationY);
+                        s.pendingScale = scale;
                         s.layer.translationX = s.getOffsetX() / ((float) s.canvasWidth);
                         s.layer.translationY = s.getOffsetY() / ((float) s.canvasHeight);
                         s.layer.scaleX = 1.0f;
                         s.layer.scaleY = 1.0f;
                         BitmapLoader.loadSizedAsync(
-                                StudioUtils.findActivity(getContext()), scaledWidth, scaledHeight, s.variant,
+                                StudioUtils.findActivity(getContext()), scaledWidth, scaledHeight, s.mode,
                                 new BitmapLoader.BitmapCallback() {
                                     @Override
                                     public final void accept(Bitmap loaded) {
@@ -2239,7 +2226,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             }
             // Noise is added over the fresh fill each time, so repeated calls do not stack noise
             // on one another.
-            if (this.getSelectedTemplate().background != null && this.getSelectedTemplate().background.enabled) {
+            if (this.getSelectedTemplate().background != null && this.getSelectedTemplate().background.visible) {
                 addNoise();
             }
         }
@@ -2295,7 +2282,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 canvas.clipRect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
                 // Counts every frame that passes the null checks, including frames that later
                 // throw inside setup.
-                FontUtils.frameCount = FontUtils.frameCount + 1L;
+                AppStats.timestamp = AppStats.timestamp + 1L;
                 this.setup(canvas);
                 // notify the listener when a draw comes more than 1.2 s after the marked one
                 if (!this.callbackPending && this.listener != null && !this.isBusy && !this.isDragging && this.dragged) {
@@ -2325,7 +2312,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         style.x = constraintState.alphaValue;
         style.pointerId = constraintState.elevation;
         style.alpha = constraintState.layer;
-        style.action = android.support.v4.media.a_2.d(constraintState.gravity);
+        style.action = constraintState.gravity;
         style.dragY = constraintState.scaleX;
         style.pressure = constraintState.translationX;
         style.mode = constraintState.translationY;
@@ -2351,7 +2338,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         style.x = constraintState.alphaValue;
         style.pointerId = constraintState.elevation;
         style.alpha = constraintState.layer;
-        style.action = android.support.v4.media.a_2.d(constraintState.gravity);
+        style.action = constraintState.gravity;
         style.dragY = constraintState.scaleX;
         style.pressure = constraintState.translationX;
         style.mode = constraintState.translationY;
@@ -2373,7 +2360,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
     public final void deselectEntity(Layer entity) {
         if (entity != null) {
-            entity.setFocused(false);
+            entity.setEditing(false);
         }
         TransformHandles helper = editHelper;
         if (helper != null) {
@@ -2466,7 +2453,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         button.tapTarget = host;
         button.parentLayer = parent;
         button.colorSpec = fill;
-        button.visible = true;
+        button.active = true;
         // The add button is re-initialized and recolored only when its position falls outside the
         // view bounds.
         if (button.getX() < 0 || this.backgroundLayer.getX() >= this.getmWidth() || this.backgroundLayer.getY() < 0 || this.backgroundLayer.getY() >= this.getmHeight()) {
@@ -2556,20 +2543,20 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             // Undoing a DELETE makes the layer visible again and restores it as the last added
             // base entity.
             if (entry.second == ChangeType.DELETE) {
-                entry.first.visible = true;
+                entry.first.active = true;
                 if (entry.first instanceof BitmapEffectLayer) {
                     this.lastAddedEntity = (BitmapEffectLayer)entry.first;
                 }
             } else if (entry.second != ChangeType.ADD) {
                 Layer target = entry.first;
-                if (!target.undoStack.isEmpty()) {
-                    Pair<Serializable, BaseConfig> action2 = target.undoStack.pop();
-                    target.redoStack.push(action2);
-                    target.refreshState();
+                if (!target.undoStates.isEmpty()) {
+                    Pair<Serializable, app.drawing.Layer> action2 = target.undoStates.pop();
+                    target.redoStates.push(action2);
+                    target.applyState();
                 }
                 // Bitmaps are rebuilt only if an older state remains after the pop; moves skip the
                 // text bitmap refresh.
-                if (!target.undoStack.isEmpty()) {
+                if (!target.undoStates.isEmpty()) {
                     if (entry.first instanceof TextBitmapRenderer && entry.second != ChangeType.MOVE) {
                         ((TextBitmapRenderer)entry.first).refreshBitmap();
                     }
@@ -2606,7 +2593,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         float rand = this.random.nextInt(6);
         offsetX = (rand + 1.0f) / 10.0f;
         float offsetY = (this.random.nextInt(6) + 1.0f) / 10.0f;
-        entity2.setTranslation(new PointF(entity2.width * offsetX, entity2.height * offsetY));
+        entity2.setTranslation(new PointF(entity2.getWidth() * offsetX, entity2.getHeight() * offsetY));
         this.addEntity2(entity2);
         this.setSelected(entity2, false);
         // The edit handles are turned off after a random placement, though the entity stays
@@ -2688,7 +2675,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                             && (getGestureHelper(motionView).isScaleSelected()
                                             || getGestureHelper(motionView).selectedHandle == 9)) {
                                         TextLayer textLayer = (TextLayer) getLayerInfo(motionView);
-                                        textLayer.prepareResize();
+                                        textLayer.markClean();
                                         float size = textLayer.getTextState().getTextStyle().getSize();
                                         // The layer width appears in both the numerator and the
                                         // denominator, so the new size reduces to size * scaleX. A
@@ -2699,7 +2686,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         float i = textLayer.getWidth() * textLayer.getTextState().getScaleX() * size
                                                 / textLayer.getWidth();
                                         textLayer.getTextState().getTextStyle().setSize(i);
-                                        LayerState state = textLayer.getTextState();
+                                        app.drawing.Layer state = textLayer.getTextState();
                                         // Both scales are reset only after the size is written. If
                                         // the order were reversed, the size would be multiplied by
                                         // 1 and the pinch result would be lost.
@@ -2719,7 +2706,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     }
                                     if (getLayerInfo(motionView) instanceof TextBitmapRenderer) {
                                         TextBitmapRenderer renderer = (TextBitmapRenderer) getLayerInfo(motionView);
-                                        renderer.prepareResize();
+                                        renderer.clearMeasuredFlag();
                                         // Width and stretch are only recomputed for plain text. A
                                         // layer with a drawn background or a warp keeps its
                                         // current geometry on release.
@@ -2730,8 +2717,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     && getGestureHelper(motionView).selectedHandle != 9) {
                                                 if (getGestureHelper(motionView).isHorizontalHandle()
                                                         || getGestureHelper(motionView).isVerticalHandle()) {
-                                                    renderer.measureText();
-                                                    float absoluteWidth = renderer.getContentWidth();
+                                                    renderer.buildLayout(renderer.getTextModel());
+                                                    float absoluteWidth = renderer.measureMaxLineWidth();
                                                     renderer.getTextState().setTextWidth(absoluteWidth / renderer.getCanvasWidth());
                                                     // This ratio divides the text width by itself, so
                                                     // scale is always 1 unless the width is zero or NaN,
@@ -2742,7 +2729,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                     // the canvas width. A 500 px bitmap, a 420 px
                                                     // measured width and 20 px of padding on a 1000 px
                                                     // canvas give 60 / 1000 = 0.06.
-                                                    renderer.getTextState().setStretchX((-Math.round(absoluteWidth) - renderer.getPadding()
+                                                    renderer.getTextState().setStretchX((-Math.round(absoluteWidth) - renderer.getPaddingOffset()
                                                             + renderer.getBitmap().getWidth()) / renderer.getCanvasWidth() * scale);
                                                     renderer.refresh();
                                                 }
@@ -2751,7 +2738,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                                 float i = renderer.getWidth() * renderer.getTextState().getScaleX() * size
                                                         / renderer.getWidth();
                                                 renderer.getTextState().getTextStyle().setSize(i);
-                                                LayerState state = renderer.getTextState();
+                                                app.drawing.Layer state = renderer.getTextState();
                                                 state.scaleX = 1.0F;
                                                 state.scaleY = 1.0F;
                                                 renderer.applyState(renderer.getTextState());
@@ -2773,7 +2760,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         if (getGestureHelper(motionView).isScaleSelected() || shapeLayer.layer.getScaleX() != 1.0F) {
                                             shapeLayer.resize((int) (shapeLayer.getWidth() * shapeLayer.layer.getScaleX()),
                                                     (int) (shapeLayer.getHeight() * shapeLayer.layer.getScaleY()));
-                                            LayerState state = shapeLayer.layer;
+                                            app.drawing.Layer state = shapeLayer.layer;
                                             state.scaleX = 1.0F;
                                             state.scaleY = 1.0F;
 
@@ -2795,9 +2782,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // -11 means no color was chosen
                                 if (getListener(motionView) != null && getLayerHolder(motionView).getColor() != -11) {
                                     EditListener editListener = getListener(motionView);
-                                    EditorHost host = getLayerHolder(motionView).getHost();
+                                    EditorHost host = getLayerHolder(motionView).getTarget();
                                     int color = getLayerHolder(motionView).getColor();
-                                    Layer layer = getLayerHolder(motionView).getLayer();
+                                    Layer layer = getLayerHolder(motionView).getParentLayer();
                                     ((EntityListener) editListener).onColorPicked(host, color, layer);
                                 }
                                 motionView.confirmPendingEntity();
@@ -2817,7 +2804,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // most one history entry, and the flag that was recorded is
                                 // cleared so it is not recorded again.
                                 if (!getGestureHelper(motionView).isDeleteSelected()
-                                        && !getGestureHelper(motionView).isFlipHandle()
+                                        && !getGestureHelper(motionView).isDuplicateSelected()
                                         && getLayerInfo(motionView) != null) {
                                     if (getLayerInfo(motionView).isMoved()) {
                                         motionView.recordAction(getLayerInfo(motionView), ChangeType.MOVE);
@@ -2832,11 +2819,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // Order matters here: the handles are released, then the handle
                                 // state is refreshed after checkInstance, then cleared, and only
                                 // then is the view redrawn with the final state.
-                                getGestureHelper(motionView).release();
+                                getGestureHelper(motionView).reset();
                                 TransformHandles handles = getGestureHelper(motionView);
                                 checkInstance(motionView);
-                                handles.update();
-                                getGestureHelper(motionView).clear();
+                                getGestureHelper(motionView).clearLastTouchPoint();
                                 motionView.redraw();
                             }
                         }
@@ -2885,7 +2871,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 if (getGestureHelper(motionView).isTopHandle()) {
                                     if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
-                                                .stretchTop((event.getY() - getGestureHelper(motionView).getTouchPoint().y)
+                                                .setTop((event.getY() - getGestureHelper(motionView).getTouchPoint().y)
                                                 / motionView.getmWidth()
                                                 + getGestureHelper(motionView).getRotationAngle());
                                     } else {
@@ -2940,7 +2926,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         }
                                     } else if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
-                                                .stretchHorizontal((event.getX() - getGestureHelper(motionView).getTouchPoint().x)
+                                                .setScaleX((event.getX() - getGestureHelper(motionView).getTouchPoint().x)
                                                 / motionView.getmWidth()
                                                 + getGestureHelper(motionView).getScaleFactor());
                                     } else if (getLayerInfo(motionView) instanceof BitmapLayer
@@ -2960,7 +2946,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         float incrementScale = (event.getX() - getGestureHelper(motionView).getTouchPoint().x)
                                                 / motionView.getmWidth()
                                                 + getGestureHelper(motionView).getScaleFactor();
-                                        textLayer.getTextState().setBoxWidth(incrementScale);
+                                        textLayer.getTextState().setOffsetX(incrementScale);
                                         textLayer.refresh();
                                     } else {
                                         float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
@@ -3015,7 +3001,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         getLayerInfo(motionView).setChanged(true);
                                     } else if (getLayerInfo(motionView) instanceof ShapeLayer) {
                                         ((ShapeLayer) getLayerInfo(motionView))
-                                                .stretchVertical((event.getY() - getGestureHelper(motionView).getTouchPoint().y)
+                                                .setScaleY((event.getY() - getGestureHelper(motionView).getTouchPoint().y)
                                                 / motionView.getmHeight()
                                                 + getGestureHelper(motionView).getScaleFactor());
                                     } else if (getLayerInfo(motionView) instanceof TextLayer) {
@@ -3024,7 +3010,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // layer's own height, not the view height.
                                         float incrementScale = (event.getY() - getGestureHelper(motionView).getTouchPoint().y)
                                                 / textLayer.getHeight() + getGestureHelper(motionView).getScaleFactor();
-                                        textLayer.getTextState().setBoxHeight(incrementScale);
+                                        textLayer.getTextState().setOffsetY(incrementScale);
                                         textLayer.refresh();
                                     } else {
                                         float distance = ViewFinder.distance(getLayerInfo(motionView).getCenter().x,
@@ -3051,10 +3037,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // A single mirror reverses the direction of rotation.
                                         // Flipping on both axes negates twice, so the rotation
                                         // direction is unchanged.
-                                        if (getLayerInfo(motionView).layer.isFlippedX()) {
+                                        if (getLayerInfo(motionView).layer.isFlipH()) {
                                             angle *= -1.0F;
                                         }
-                                        float rotation = getLayerInfo(motionView).layer.isFlippedY() ? angle * -1.0F : angle;
+                                        float rotation = getLayerInfo(motionView).layer.isFlipV() ? angle * -1.0F : angle;
                                         getLayerInfo(motionView).layer.rotate(rotation);
                                         motionView.startAngle = actualAngle;
                                     }
@@ -3134,14 +3120,14 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         drawPath = new Path();
         dashPath = new Path();
 
-        pointerState = new PointerState();
+        style = new PointerState();
 
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
 
-        filterPaint = new Paint();
-        filterPaint.setAntiAlias(true);
-        filterPaint.setFilterBitmap(true);
+        paint2 = new Paint();
+        paint2.setAntiAlias(true);
+        paint2.setFilterBitmap(true);
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
@@ -4737,6 +4723,13 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         }
     }
 
+    /** Closes the loading view that showLoadingView opened. */
+    public final void hideControls() {
+        if (this.controlsView != null && this.controlsView.getVisibility() != GONE) {
+            this.controlsView.setVisibility(GONE);
+        }
+    }
+
     /**
      * The offset is computed inside the padding but does not add the start and top padding. For
      * example, a 1080 px content width with a 1000 px bitmap gives translateX = 40.
@@ -4854,10 +4847,6 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
     public int getCanvasMinSize() {
         return this._minsize;
-    }
-
-    public RectSelectEntity getCurrentRectSelect() {
-        return null;
     }
 
     public Point getCustom_dimension() {
@@ -5013,5 +5002,94 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         actionButtonEntity2.attach(this);
         this.recordAction(actionButtonEntity2, ChangeType.ADD);
         this.actionButton.setEnabled(true);
+    }
+
+    /**
+     * Starts the canvas on a template: the drawing bitmap takes the view's size (once the view has
+     * one) and the background is built from the template's picture or fill.
+     */
+    public final void startTemplate(EditorState state) {
+        this.template = state;
+        createCanvasBitmap(getWidth(), getHeight());
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if (this.template != null) {
+            createCanvasBitmap(width, height);
+        }
+    }
+
+    private void createCanvasBitmap(int width, int height) {
+        if (width <= 0 || height <= 0 || (this.bitmap != null && this.bitmap.getWidth() == width && this.bitmap.getHeight() == height)) {
+            return;
+        }
+        this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        fitBitmap(this.bitmap);
+        if (this.template.currentImage != null && this.template.currentImage.second != null
+                && (this.template.currentImage.second.getWidth() != width || this.template.currentImage.second.getHeight() != height)) {
+            this.template.setImage(Bitmap.createScaledBitmap(this.template.currentImage.second, width, height, true), this.template.currentImage.first);
+        }
+        this.backgroundBitmap = null;
+        loadBackground();
+        if (this.editHelper == null) {
+            this.editHelper = new TransformHandles(getContext(), Math.min(width, height), Bitmap.Config.ARGB_8888);
+        }
+        if (this.backgroundLayer == null) {
+            this.backgroundLayer = new AddButtonLayer(new app.drawing.Layer(), width, height);
+            this.backgroundLayer.initialize();
+            this.backgroundLayer.active = false;
+        }
+        for (Pair<Layer, ChangeType> entry : this.template.history) {
+            entry.first.setSize(width, height);
+        }
+        invalidate();
+    }
+
+    /**
+     * Puts a picture layer's bitmap, loaded at the export size, on the layer and goes on to the next
+     * layer.
+     */
+    public static class SourceCallback implements BitmapLoader.BitmapCallback {
+        public final int minWidth;
+        public final int minHeight;
+        public final int width;
+        public final int height;
+        public final int index;
+        public final BitmapLayer layer;
+        public final Layer entity;
+        public final MotionViewAsaloun view;
+
+        public SourceCallback(int minWidth, int minHeight, int width, int height, int index, BitmapLayer layer, Layer entity, MotionViewAsaloun view) {
+            this.minWidth = minWidth;
+            this.minHeight = minHeight;
+            this.width = width;
+            this.height = height;
+            this.index = index;
+            this.layer = layer;
+            this.entity = entity;
+            this.view = view;
+        }
+
+        @Override
+        public void accept(Bitmap bitmap) {
+            if (bitmap != null) {
+                try {
+                    entity.setSize(width, height);
+                    layer.setBitmap(bitmap);
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                }
+            }
+            view.loadEntitiesFrom(index + 1, width, height);
+        }
+    }
+
+    /** The same for a picture loaded from its (cropped) file. */
+    public static final class CroppedCallback extends SourceCallback {
+        public CroppedCallback(int minWidth, int minHeight, int width, int height, int index, BitmapLayer layer, Layer entity, MotionViewAsaloun view) {
+            super(minWidth, minHeight, width, height, index, layer, entity, view);
+        }
     }
 }

@@ -22,7 +22,7 @@ public final class MaskEntityListener implements ShapeMaskFragment.Callback {
     public final void onMaskRemoved(GradientShadowLayer maskEntity) {
         // The view and workspace are cleared even when maskEntity is null; only the history push
         // and the deselection depend on it.
-        this.activity.motionView.setShapeMaskEntity(null);
+        this.activity.motionView.shapeMaskEntity = null;
         this.activity.workspace.animation = null;
         FilterCutView view = this.activity.motionView;
         if (maskEntity != null) {
@@ -41,6 +41,16 @@ public final class MaskEntityListener implements ShapeMaskFragment.Callback {
 
         this.activity.motionView.getSelectedTemplate().textAnimation = null;
         this.activity.motionView.invalidate();
+    }
+
+    /** A mask template was picked: it becomes the mask, or replaces the picture of the mask. */
+    public final void applyMask(int maskRes) {
+        new ShapeMaskApplyTask(this, maskRes).run();
+    }
+
+    /** A locked mask template was picked: the features screen offers the unlock. */
+    public final void showSubscribeDialog() {
+        activity.startActivity(new android.content.Intent(activity.getApplicationContext(), FeaturesKarmousActivity.class));
     }
 
     public MaskEntityListener(ShapeMaskActivity act) {

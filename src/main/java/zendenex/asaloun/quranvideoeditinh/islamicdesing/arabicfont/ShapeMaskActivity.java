@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.c0_2;
 
 import app.colorpick.AppHolder;
 import app.colorpick.BitmapLoader;
@@ -42,8 +41,6 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.Filter
 
 import java.io.File;
 
-import k0.g0_2;
-import k0.s0_2;
 
 import sticker.GradientShadowLayer;
 
@@ -75,19 +72,19 @@ public class ShapeMaskActivity extends BaseActivity {
     public ShapeMaskActivity() {
         this.motionViewCallback = new FilterCutView.MotionViewCallback() {
             @Override
-            public final void onTouchStart() {
+            public final void onTouchDown() {
             }
 
             @Override
-            public final void onTouchEnd() {
+            public final void onTouchUp() {
             }
 
             @Override
-            public final void onSizeChanged(int widthAlbum, int heightAlbum) {
+            public final void onCutDrawn(int widthAlbum, int heightAlbum) {
             }
 
             @Override
-            public final void onMaskResult(Bitmap bitmap) {
+            public final void onBitmapReady(Bitmap bitmap) {
                 // A null result means there is nothing to save, so the studio reopens with the
                 // workspace unchanged.
                 if (bitmap == null) {
@@ -96,12 +93,12 @@ public class ShapeMaskActivity extends BaseActivity {
                     // Always uses the same file name; onImageSaved deletes the previous mask file
                     // only when it differs from the original shape.
                     Uri mkPath = StudioUtils.saveBitmap(ShapeMaskActivity.this.getApplicationContext(), bitmap, "mask.png");
-                    ShapeMaskActivity.this.onImageSaved(mkPath, bitmap.getWidth(), bitmap.getHeight());
+                    ShapeMaskActivity.this.onCropComplete(mkPath, bitmap.getWidth(), bitmap.getHeight());
                 }
             }
 
             @Override
-            public final void onLayoutReady() {
+            public final void onSizeChanged() {
                 // Setup needs a loaded workspace; if the stored object was missing, the layout
                 // stays empty.
                 if (ShapeMaskActivity.this.workspace != null) {
@@ -110,11 +107,11 @@ public class ShapeMaskActivity extends BaseActivity {
             }
 
             @Override
-            public final void onEntitySelected() {
+            public final void onDown2() {
             }
 
             @Override
-            public final void onEntityDeselected() {
+            public final void onBeforeDraw() {
             }
         };
         this.maskListener = new MaskEntityListener(this);
@@ -126,14 +123,14 @@ public class ShapeMaskActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 29) {
             Window window = this.getWindow();
-            s0_2.a(window, false);
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false);
         }
 
         this.setContentView(R.layout.activity_shapemask);
         setupWindow();
         // The registered callback does nothing on back, so system back never closes this screen;
         // only the cancel and export buttons leave it.
-        this.a().a(this, backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, backCallback);
         // With the screen off, the activity stops after setting its layout, so no views, listeners
         // or workspace get set up.
         if (!StudioUtils.isScreenOn(this.getApplicationContext())) {
@@ -143,7 +140,7 @@ public class ShapeMaskActivity extends BaseActivity {
         RelativeLayout mainLayout;
         if (Build.VERSION.SDK_INT >= 29) {
             mainLayout = (RelativeLayout) this.findViewById(R.id.root_studio);
-            g0_2.d_2.u(mainLayout, new InsetsPaddingListener(mainLayout, 2));
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(mainLayout, new InsetsPaddingListener(mainLayout, 2));
             LinearLayout menuLayout = (LinearLayout) this.findViewById(R.id.container_menu_studio);
             mainLayout.post(new WindowInsetsPadder(this, menuLayout));
         }
@@ -233,7 +230,7 @@ public class ShapeMaskActivity extends BaseActivity {
             if (this.motionView.getShapeMaskEntity() != null) {
                 // The mask shape is copied so that later edits in the view do not change the saved
                 // layer.
-                this.workspace.animation = new WidgetBuilder.LayerItem(this.motionView.getShapeMaskEntity().layerIndex, this.motionView.getShapeMaskEntity().gradientSpec, this.motionView.getShapeMaskEntity().maskShape.copy());
+                this.workspace.animation = new WidgetBuilder.LayerItem(this.motionView.getShapeMaskEntity().layerIndex, this.motionView.getShapeMaskEntity().gradientSpec, this.motionView.getShapeMaskEntity().layer.copy());
             }
 
             Thread savePausedState = new Thread(new ShapeMaskSaveTask(this, this.workspaceId));
@@ -244,7 +241,7 @@ public class ShapeMaskActivity extends BaseActivity {
     }
 
     @Override
-    public final void onImageSaved(Uri path, int width, int height) {
+    public final void onCropComplete(Uri path, int width, int height) {
         // A null path, meaning the save failed, leaves the workspace alone and keeps the user on
         // this screen.
         if (path != null) {
@@ -263,7 +260,7 @@ public class ShapeMaskActivity extends BaseActivity {
             this.workspace.rotation = -2;
             this.workspace.gradient = null;
             if (this.workspace.textStyle != null) {
-                this.workspace.updateTextStyle(new StickerAsset(width, height, path.toString()));
+                this.workspace.setTextStyle(new StickerAsset(width, height, path.toString()));
             }
 
             // Written synchronously before the studio restarts, so the studio reads the updated
@@ -280,7 +277,7 @@ public class ShapeMaskActivity extends BaseActivity {
         this.finish();
     }
     @Override
-    public final void onExit() {
+    public final void onExitConfirmed() {
         this.canSave = false;
         // Saves the current workspace without the mask layer that onPause would have captured.
         ObjectFileStore.writeObject(this.getApplicationContext(), this.workspace, this.workspaceId);
@@ -291,8 +288,8 @@ public class ShapeMaskActivity extends BaseActivity {
      * the existing shape image asynchronously.
      */
     public static void showMaskFragment(ShapeMaskActivity act, int width, int height) {
-        c0_2 fm = act.q();
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.o(fm, fm);
+        androidx.fragment.app.FragmentManager fm = act.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         int containerId = R.id.container_fragment;
         Resources r = act.resources;
         GradientShadowLayer maskEntity = act.motionView.getShapeMaskEntity();
@@ -307,9 +304,8 @@ public class ShapeMaskActivity extends BaseActivity {
             instance = ShapeMaskFragment.instance;
         }
 
-        ft.e(containerId, instance);
-        ft.c();
-        ft.g();
+        ft.replace(containerId, instance);
+        ft.commit();
         Uri outputUri = null;
         if (act.workspace.shapeName != null) {
             outputUri = Uri.parse(act.workspace.shapeName);

@@ -16,11 +16,11 @@ import sticker.GradientShadowLayer;
  * one.
  */
 public final class ShapeMaskApplyTask implements Runnable {
-    public final ShapeMaskActivity.MaskEntityListener owner;
+    public final MaskEntityListener owner;
 
     public final int index;
 
-    public ShapeMaskApplyTask(ShapeMaskActivity.MaskEntityListener owner, int index) {
+    public ShapeMaskApplyTask(MaskEntityListener owner, int index) {
         this.owner = owner;
         this.index = index;
     }
@@ -40,7 +40,7 @@ public final class ShapeMaskApplyTask implements Runnable {
                             GradientShadowLayer gradientShadowLayer = new GradientShadowLayer(loadedBitmap,
                                     entityLayer, owner.activity.motionView.getmWidth(),
                                     owner.activity.motionView.getmHeight(), new GradientSpec("#000000"), index);
-                            gradientShadowLayer.refresh();
+                            gradientShadowLayer.drawGradient();
                             owner.activity.motionView.setShapeMaskEntity(gradientShadowLayer);
                             owner.activity.motionView.invalidate();
 
@@ -69,7 +69,7 @@ public final class ShapeMaskApplyTask implements Runnable {
                             // its source bitmap.
                             GradientShadowLayer gradientShadowLayer = owner.activity.motionView.getShapeMaskEntity();
                             gradientShadowLayer.setSourceBitmap(loadedBitmap, index);
-                            gradientShadowLayer.refresh();
+                            gradientShadowLayer.drawGradient();
                             owner.activity.motionView.invalidate();
                         }
                     }

@@ -23,7 +23,7 @@ public final class ShapeMaskClickListener implements View.OnClickListener {
         activity.loadingLayout.setVisibility(View.VISIBLE);
         if (activity.motionView.getShapeMaskEntity() != null) {
             // The layer is copied so later edits on the view do not alter the saved selection.
-            activity.workspace.selectedLayer = new WidgetBuilder.LayerItem(
+            activity.workspace.animation = new WidgetBuilder.LayerItem(
                     activity.motionView.getShapeMaskEntity().layerIndex,
                     activity.motionView.getShapeMaskEntity().gradientSpec,
                     activity.motionView.getShapeMaskEntity().layer.copy());
@@ -35,7 +35,7 @@ public final class ShapeMaskClickListener implements View.OnClickListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.motionView.processCut();
+                    activity.motionView.computeTemplateSize();
                 }
             }).start();
         } catch (OutOfMemoryError e) {

@@ -29,17 +29,17 @@ public final class ShapeMaskSetupTask implements Runnable {
         int textureMaxSize = view.getmWidth();
         int maskMaxSize = activity.motionView.getmHeight();
         // With no saved layer, the fragment is shown at once and no bitmap is loaded.
-        if (activity.workspace.selectedLayer != null) {
+        if (activity.workspace.animation != null) {
             BitmapLoader.loadSizedAsync(activity, activity.motionView.getmWidth(),
-                    activity.motionView.getmHeight(), activity.workspace.selectedLayer.type, new BitmapLoader.BitmapCallback() {
+                    activity.motionView.getmHeight(), activity.workspace.animation.type, new BitmapLoader.BitmapCallback() {
                         public void accept(Bitmap loadedBitmap) {
                             activity.motionView.setShapeMaskEntity(new GradientShadowLayer(
                                     loadedBitmap,
-                                    activity.workspace.selectedLayer.view,
+                                    activity.workspace.animation.view,
                                     activity.motionView.getmWidth(),
                                     activity.motionView.getmHeight(),
-                                    activity.workspace.selectedLayer.group,
-                                    activity.workspace.selectedLayer.type));
+                                    activity.workspace.animation.group,
+                                    activity.workspace.animation.type));
                             // Shown only after the bitmap arrives, so the fragment opens with the
                             // mask entity already set.
                             ShapeMaskActivity.showMaskFragment(activity, textureMaxSize, maskMaxSize);

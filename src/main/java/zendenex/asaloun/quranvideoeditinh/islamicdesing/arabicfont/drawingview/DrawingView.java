@@ -25,21 +25,18 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import brush.Brush;
-import brush.BrushManager;
-import brush.BrushRenderer;
-import brush.BrushSettings;
+import app.drawing2.Brush;
+import app.drawing2.BrushManager;
+import app.drawing2.StrokeHandler;
+import app.drawing2.BrushSettings;
 
-import bitmapbrush.DotBrush;
-import bitmapbrush.EraserBrush;
-import bitmapbrush.PathBrush;
-import bitmapbrush.StampBrush;
-import bitmapbrush.StampRenderer;
+import app.bitmapbrush.BitmapBrush;
+import app.bitmapbrush.ImageBrush;
 
-import pathbrush.ColorPathBrush;
-import pathbrush.MarkerBrush;
-import pathbrush.PathRenderer;
-import pathbrush.PenBrush;
+import app.penbrush.ColorBrush;
+import app.penbrush.GradientBrush;
+import app.penbrush.PlainBrush;
+import app.penbrush.WidthBrush;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -48,7 +45,6 @@ import java.util.Stack;
 import app.model.effect.BrushPreset;
 import app.model.effect.DrawingLayer;
 import app.model.effect.EditorState;
-import app.model.effect.ProjectState;
 import app.model.effect.ShadowModel;
 import app.model.effect.StickerAsset;
 import app.model.effect.StrokePoint;
@@ -56,7 +52,6 @@ import app.model.effect.TransformHandles;
 
 import app.colorpick.BitmapLoader;
 import app.colorpick.GradientFactory;
-import util.SizeUtils;
 import app.colorpick.StudioUtils;
 
 import app.ui.events.BrushActivity;
@@ -64,29 +59,21 @@ import app.ui.events.LoadDrawingTask;
 
 import sticker.AddButtonLayer;
 import sticker.GradientShadowLayer;
-import entity.Layer;
-import entity.ShapeLayer;
-import entity.ShapeLayerSticker;
-import entity.TextLayer;
+import sticker.Layer;
+import sticker.ShapeLayer;
+import sticker.TextLayer;
 import sticker.TextSticker;
-
-import app.drawing.LayerConfig;
-import config.ShapeConfig;
-import config.StickerConfig;
-import config.TextConfig;
 
 import history.ChangeType;
 
-import undo.ActionItem;
-import undo.ActionStack;
-import undo.StrokeHandler;
-import undo.StrokeSample;
+import app.drawing.TouchSample;
+import app.history.ActionItem;
+import app.history.ActionStack;
 
 import gesture2.DragDetector;
-import detector.FrameBuilder;
+import app.compat.FrameBuilder;
 import app.util.ViewFinder;
-import editor.MotionListener;
-import effects.BlurUtils;
+import motion.MotionListener;
 
 /**
  * Custom editing surface that draws a background image, a drawing layer on top of it and a set of
@@ -115,7 +102,7 @@ public class DrawingView extends View implements MotionListener {
     public int viewMinSize;
     public Canvas drawingOverlayCanvas;
     public int currentPointerId;
-    public ProjectState selectedTemplate;
+    public EditorState selectedTemplate;
     public boolean suppressRedraw;
     public float initialDistance;
     public float scaleAngle;
@@ -259,16 +246,16 @@ public class DrawingView extends View implements MotionListener {
         try {
             BrushManager manager = this.brushes;
             if (manager != null) {
-                BrushManager.Holder holder = manager.current;
+                BrushManager.BrushNode holder = manager.brushWrapper;
                 if (holder != null) {
                     Brush brush = holder.brush;
-                    if (brush instanceof StampBrush) {
-                        ((StampBrush) brush).recycle();
+                    if (brush instanceof BitmapBrush) {
+                        ((BitmapBrush) brush).recycle();
                     }
                 }
                 BrushManager manager2 = this.brushes;
-                manager2.current = null;
-                manager2.preset = null;
+                manager2.brushWrapper = null;
+                manager2.brushConfig = null;
                 manager2.width = width;
                 manager2.height = height;
             }
@@ -290,11 +277,11 @@ public class DrawingView extends View implements MotionListener {
             this.drawingStack.clear();
             BrushManager manager3 = this.brushes;
             if (manager3 != null) {
-                BrushSettings settings = manager3.settings;
-                ArrayList recentColors = settings.recentColors;
+                BrushSettings settings = manager3.colorModel;
+                ArrayList recentColors = settings.listeners;
                 if (recentColors != null) {
                     recentColors.clear();
-                    settings.recentColors = null;
+                    settings.listeners = null;
                 }
             }
             new Thread(new Runnable() {
@@ -311,14 +298,14 @@ public class DrawingView extends View implements MotionListener {
                                 if (point.action == 0) {
                                     BrushManager brushManager = DrawingView.this.brushes;
                                     boolean needsNewBrush;
-                                    if (brushManager.current != null) {
-                                        BrushPreset preset = brushManager.preset;
-                                        if (preset != null && preset.type == layer.preset.type && preset.resourceId == layer.getBrushInfo().getResourceId()) {
+                                    if (brushManager.brushWrapper != null) {
+                                        BrushPreset preset = brushManager.brushConfig;
+                                        if (preset != null && preset.maxSize == layer.preset.maxSize && preset.color == layer.getBrushInfo().getColor()) {
                                             needsNewBrush = false;
                                         } else {
-                                            Brush oldBrush = DrawingView.this.brushes.current.brush;
-                                            if (oldBrush instanceof StampBrush) {
-                                                ((StampBrush) oldBrush).recycle();
+                                            Brush oldBrush = DrawingView.this.brushes.brushWrapper.brush;
+                                            if (oldBrush instanceof BitmapBrush) {
+                                                ((BitmapBrush) oldBrush).recycle();
                                             }
                                             needsNewBrush = true;
                                         }
@@ -327,41 +314,41 @@ public class DrawingView extends View implements MotionListener {
                                     }
                                     DrawingView view = DrawingView.this;
                                     BrushManager manager = view.brushes;
-                                    int type = (manager.preset = layer.preset).type;
+                                    int type = (manager.brushConfig = layer.preset).maxSize;
                                     // Types 6 and 4 are bitmap brushes loaded from a resource.
                                     // Every other type is built from size parameters alone.
                                     if (type != 6 && type != 4) {
                                         if (needsNewBrush) {
                                             if (type == 1) {
-                                                PenBrush penBrush = new PenBrush(layer.getBrushInfo().getMinSize(), layer.getBrushInfo().getMaxSize());
-                                                view.brushes.select(new BrushManager.Holder(penBrush));
+                                                GradientBrush penBrush = new GradientBrush(layer.getBrushInfo().getSize(), layer.getBrushInfo().getSpacing());
+                                                view.brushes.setBrushWrapper(new BrushManager.BrushNode(penBrush));
                                             }
-                                            if (layer.getBrushInfo().getType() == 5) {
-                                                MarkerBrush markerBrush = new MarkerBrush(layer.getBrushInfo().getMinSize(), layer.getBrushInfo().getMaxSize());
-                                                DrawingView.this.brushes.select(new BrushManager.Holder(markerBrush));
+                                            if (layer.getBrushInfo().getMaxSize() == 5) {
+                                                PlainBrush markerBrush = new PlainBrush(layer.getBrushInfo().getSize(), layer.getBrushInfo().getSpacing());
+                                                DrawingView.this.brushes.setBrushWrapper(new BrushManager.BrushNode(markerBrush));
                                             }
-                                            if (layer.getBrushInfo().getType() == 3) {
-                                                DotBrush dotBrush = new DotBrush(layer.getBrushInfo().getMinSize(), layer.getBrushInfo().getMaxSize(), layer.getBrushInfo().getSpacing());
-                                                DrawingView.this.brushes.select(new BrushManager.Holder(dotBrush));
+                                            if (layer.getBrushInfo().getMaxSize() == 3) {
+                                                WidthBrush dotBrush = new WidthBrush(layer.getBrushInfo().getSize(), layer.getBrushInfo().getSpacing(), layer.getBrushInfo().getDensity());
+                                                DrawingView.this.brushes.setBrushWrapper(new BrushManager.BrushNode(dotBrush));
                                             }
                                         }
-                                        if (DrawingView.this.brushes.getCurrent() != null && (DrawingView.this.brushes.getCurrent().getBrush() instanceof StampBrush
-                                                ? !((StampBrush) DrawingView.this.brushes.getCurrent().getBrush()).hasOwnColors() : true)) {
-                                            Brush currentBrush = DrawingView.this.brushes.getCurrent().getBrush();
-                                            if (currentBrush instanceof ColorPathBrush) {
-                                                if (!(currentBrush instanceof MarkerBrush)) {
+                                        if (DrawingView.this.brushes.getBrushWrapper() != null && (DrawingView.this.brushes.getBrushWrapper().getBrush() instanceof BitmapBrush
+                                                ? !((BitmapBrush) DrawingView.this.brushes.getBrushWrapper().getBrush()).keepsOwnColors : true)) {
+                                            Brush currentBrush = DrawingView.this.brushes.getBrushWrapper().getBrush();
+                                            if (currentBrush instanceof ColorBrush) {
+                                                if (!(currentBrush instanceof PlainBrush)) {
                                                     currentBrush.setColor(layer.getColor());
                                                 }
                                             } else {
                                                 Paint paint = currentBrush.getPaint();
                                                 paint.setColorFilter(new PorterDuffColorFilter(layer.getColor(), PorterDuff.Mode.SRC_ATOP));
-                                                DrawingView.this.brushes.getCurrent().getBrush().getPaint().setAlpha(Color.alpha(layer.getColor()));
+                                                DrawingView.this.brushes.getBrushWrapper().getBrush().getPaint().setAlpha(Color.alpha(layer.getColor()));
                                             }
                                         }
                                         Brush brush = DrawingView.this.brushes.getBrush();
                                         DrawingView.this.drawingPerformer.setBrush(brush);
-                                        if (brush instanceof DotBrush) {
-                                            brush.setSize(layer.getStrokeWidth());
+                                        if (brush instanceof WidthBrush) {
+                                            brush.setWidth(layer.getStrokeWidth());
                                         } else {
                                             brush.getPaint().setStrokeWidth(layer.getStrokeWidth());
                                         }
@@ -369,7 +356,7 @@ public class DrawingView extends View implements MotionListener {
                                         if (needsNewBrush) {
                                             Bitmap brushBitmap;
                                             try {
-                                                brushBitmap = BitmapLoader.loadBrushBitmap(view.getContext(), view.brushes.width, view.brushes.getTargetSize(), layer.getBrushInfo().getResourceId());
+                                                brushBitmap = BitmapLoader.decodeBitmapAt(view.getContext(), view.brushes.width, view.brushes.height, layer.getBrushInfo().getColor());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 // If the brush bitmap cannot be loaded, only this
@@ -377,19 +364,19 @@ public class DrawingView extends View implements MotionListener {
                                                 // reach addPoint with whatever brush is current.
                                                 continue;
                                             }
-                                            if (layer.getBrushInfo().getType() == 6) {
-                                                PathBrush pathBrush = new PathBrush(brushBitmap, layer.getBrushInfo().getMinSize(), layer.getBrushInfo().getMaxSize(), layer.getBrushInfo().getSpacing(), layer.getBrushInfo().isRotating());
-                                                DrawingView.this.brushes.select(new BrushManager.Holder(pathBrush));
+                                            if (layer.getBrushInfo().getMaxSize() == 6) {
+                                                ImageBrush pathBrush = new ImageBrush(brushBitmap, layer.getBrushInfo().getSize(), layer.getBrushInfo().getSpacing(), layer.getBrushInfo().getDensity(), layer.getBrushInfo().isSmooth());
+                                                DrawingView.this.brushes.setBrushWrapper(new BrushManager.BrushNode(pathBrush));
                                             }
-                                            if (layer.getBrushInfo().getType() == 4) {
-                                                StampBrush stampBrush = new StampBrush(brushBitmap, layer.getBrushInfo().getMinSize(), layer.getBrushInfo().getMaxSize(), layer.getBrushInfo().getSpacing(), layer.getBrushInfo().isRotating());
-                                                DrawingView.this.brushes.select(new BrushManager.Holder(stampBrush));
+                                            if (layer.getBrushInfo().getMaxSize() == 4) {
+                                                BitmapBrush stampBrush = new BitmapBrush(brushBitmap, layer.getBrushInfo().getSize(), layer.getBrushInfo().getSpacing(), layer.getBrushInfo().getDensity(), layer.getBrushInfo().isSmooth());
+                                                DrawingView.this.brushes.setBrushWrapper(new BrushManager.BrushNode(stampBrush));
                                             }
-                                            if (DrawingView.this.brushes.getCurrent() != null) {
+                                            if (DrawingView.this.brushes.getBrushWrapper() != null) {
                                                 applySettingsColor();
                                                 // Bitmap brushes are replayed at a fixed 0.53
                                                 // opacity.
-                                                DrawingView.this.brushes.getCurrent().getBrush().setOpacity(0.53f);
+                                                DrawingView.this.brushes.getBrushWrapper().getBrush().setOpacity(0.53f);
                                             }
                                             Brush brush = DrawingView.this.brushes.getBrush();
                                             if (brush == null) {
@@ -399,9 +386,9 @@ public class DrawingView extends View implements MotionListener {
                                             }
                                             applyLayerStyle(brush, layer, point, lastColor);
                                         } else {
-                                            if (manager.current != null) {
+                                            if (manager.brushWrapper != null) {
                                                 applySettingsColor();
-                                                DrawingView.this.brushes.getCurrent().getBrush().setOpacity(0.53f);
+                                                DrawingView.this.brushes.getBrushWrapper().getBrush().setOpacity(0.53f);
                                             }
                                             Brush brush = DrawingView.this.brushes.getBrush();
                                             if (brush == null) {
@@ -423,11 +410,11 @@ public class DrawingView extends View implements MotionListener {
                     }
                     BrushManager manager = DrawingView.this.brushes;
                     if (manager != null) {
-                        BrushManager.Holder holder = manager.current;
+                        BrushManager.BrushNode holder = manager.brushWrapper;
                         if (holder != null) {
                             Brush brush = holder.brush;
-                            if (brush instanceof StampBrush) {
-                                ((StampBrush) brush).recycle();
+                            if (brush instanceof BitmapBrush) {
+                                ((BitmapBrush) brush).recycle();
                             }
                         }
                     }
@@ -471,16 +458,16 @@ public class DrawingView extends View implements MotionListener {
 
                 // Tints the current brush with the color chosen in the brush settings.
                 private void applySettingsColor() {
-                    if (DrawingView.this.brushes.getCurrent().getBrush() instanceof StampBrush
-                            ? !((StampBrush) DrawingView.this.brushes.getCurrent().getBrush()).hasOwnColors() : true) {
-                        if (DrawingView.this.brushes.getCurrent().getBrush() instanceof ColorPathBrush) {
-                            if (!(DrawingView.this.brushes.getCurrent().getBrush() instanceof MarkerBrush)) {
-                                DrawingView.this.brushes.getCurrent().getBrush().setColor(DrawingView.this.getBrushSettings().getColor());
+                    if (DrawingView.this.brushes.getBrushWrapper().getBrush() instanceof BitmapBrush
+                            ? !((BitmapBrush) DrawingView.this.brushes.getBrushWrapper().getBrush()).keepsOwnColors : true) {
+                        if (DrawingView.this.brushes.getBrushWrapper().getBrush() instanceof ColorBrush) {
+                            if (!(DrawingView.this.brushes.getBrushWrapper().getBrush() instanceof PlainBrush)) {
+                                DrawingView.this.brushes.getBrushWrapper().getBrush().setColor(DrawingView.this.getBrushSettings().getColor());
                             }
                         } else {
-                            Paint paint = DrawingView.this.brushes.getCurrent().getBrush().getPaint();
+                            Paint paint = DrawingView.this.brushes.getBrushWrapper().getBrush().getPaint();
                             paint.setColorFilter(new PorterDuffColorFilter(DrawingView.this.getBrushSettings().getColor(), PorterDuff.Mode.SRC_ATOP));
-                            DrawingView.this.brushes.getCurrent().getBrush().getPaint().setAlpha(Color.alpha(DrawingView.this.getBrushSettings().getColor()));
+                            DrawingView.this.brushes.getBrushWrapper().getBrush().getPaint().setAlpha(Color.alpha(DrawingView.this.getBrushSettings().getColor()));
                         }
                     }
                 }
@@ -488,9 +475,9 @@ public class DrawingView extends View implements MotionListener {
                 // Applies the recorded color, width and angle of a stroke to a bitmap brush.
                 private void applyLayerStyle(Brush brush, DrawingLayer layer, StrokePoint point, int[] lastColor) {
                     DrawingView.this.drawingPerformer.setBrush(brush);
-                    if (brush instanceof StampBrush) {
-                        StampBrush stampBrush = (StampBrush) brush;
-                        if (!stampBrush.hasOwnColors()) {
+                    if (brush instanceof BitmapBrush) {
+                        BitmapBrush stampBrush = (BitmapBrush) brush;
+                        if (!stampBrush.keepsOwnColors) {
                             // The tint filter is rebuilt only when the layer color changes, which
                             // avoids redoing the work for every point.
                             if (lastColor[0] != layer.getColor()) {
@@ -498,22 +485,22 @@ public class DrawingView extends View implements MotionListener {
                                 paint.setColorFilter(new PorterDuffColorFilter(layer.getColor(), PorterDuff.Mode.SRC_ATOP));
                                 stampBrush.getPaint().setAlpha(Color.alpha(layer.getColor()));
                             }
-                            stampBrush.setSize(layer.getStrokeWidth());
+                            stampBrush.setWidth(layer.getStrokeWidth());
                             if (lastColor[0] != layer.getColor()) {
                                 lastColor[0] = layer.getColor();
-                                stampBrush.updateTint();
+                                stampBrush.setColor(layer.getColor());
                             }
                         } else {
-                            brush.setSize(layer.getStrokeWidth());
+                            brush.setWidth(layer.getStrokeWidth());
                         }
                     } else {
-                        if (brush instanceof ColorPathBrush && !(brush instanceof MarkerBrush)) {
+                        if (brush instanceof ColorBrush && !(brush instanceof PlainBrush)) {
                             brush.setColor(layer.getColor());
                         }
                         brush.getPaint().setStrokeWidth(layer.getStrokeWidth());
                     }
-                    if (brush instanceof PathBrush) {
-                        ((PathBrush) brush).setAngle(point.getAngle());
+                    if (brush instanceof ImageBrush) {
+                        ((ImageBrush) brush).setAngle(point.getAngle());
                     }
                 }
             }).start();
@@ -608,12 +595,12 @@ public class DrawingView extends View implements MotionListener {
         if (transformHandles != null) {
             transformHandles.release();
         }
-        ProjectState projectState = this.selectedTemplate;
+        EditorState projectState = this.selectedTemplate;
         if (projectState != null) {
-            AbstractCollection<Pair<Layer, ChangeType>> entities = projectState.entities;
+            AbstractCollection<Pair<Layer, ChangeType>> entities = projectState.history;
             if (entities != null) {
                 for (Pair<Layer, ChangeType> pair : entities) {
-                    pair.first.recycle();
+                    pair.first.release();
                 }
             }
         }
@@ -622,9 +609,9 @@ public class DrawingView extends View implements MotionListener {
             this.backgroundBitmap.recycle();
             this.backgroundBitmap = null;
         }
-        ProjectState projectState2 = this.selectedTemplate;
+        EditorState projectState2 = this.selectedTemplate;
         if (projectState2 != null) {
-            projectState2.release();
+            projectState2.releaseImage();
         }
     }
 
@@ -677,10 +664,10 @@ public class DrawingView extends View implements MotionListener {
         }
 
         if (!this.suppressRedraw) {
-            ProjectState projectState = this.selectedTemplate;
+            EditorState projectState = this.selectedTemplate;
             if (projectState != null) {
-                for (Pair<Layer, ChangeType> pair : projectState.entities) {
-                    if (pair.first.getConfig().visible) {
+                for (Pair<Layer, ChangeType> pair : projectState.history) {
+                    if (pair.first.layer.visible) {
                         Layer layer = pair.first;
                         // Only active, visible layers that are still added get drawn. Shadow and
                         // add-button layers are left out here.
@@ -695,8 +682,8 @@ public class DrawingView extends View implements MotionListener {
         Layer layer = this.selectedEntity;
         if (layer != null && this.selectMode) {
             TransformHandles transformHandles = this.tm;
-            if (transformHandles != null && layer.handlesShown && transformHandles.visible) {
-                float[] corners = layer.getCorners();
+            if (transformHandles != null && layer.controlsVisible && !transformHandles.hidden) {
+                float[] corners = layer.getCornerPoints();
                 // The handle rotation is taken from the edge between corners (4,5) and (6,7) of
                 // the layer.
                 float angle = ViewFinder.angleBetween(corners[4], corners[5], corners[6], corners[7]);
@@ -722,13 +709,13 @@ public class DrawingView extends View implements MotionListener {
 
             BrushActivity.EditorCallback editorCallback = (BrushActivity.EditorCallback) this.drawingViewCallback;
             BrushActivity brushActivity = editorCallback.activity;
-            EditorState editorState = brushActivity.editorState;
+            app.model.effect.ProjectState editorState = brushActivity.workspace;
             if (editorState != null) {
                 DrawingView view = brushActivity.drawingView;
                 // Output size in pixels for the selected canvas ratio.
                 int width = 750;
                 int height = 630;
-                switch (editorState.ratio) {
+                switch (editorState.opacity) {
                     case 3:
                         width = 1080;
                         height = 1080;
@@ -800,19 +787,19 @@ public class DrawingView extends View implements MotionListener {
                         height = 628;
                         break;
                     case 0:
-                        StickerAsset image = editorState.image;
+                        StickerAsset image = editorState.textStyle;
                         width = image.width;
                         height = image.height;
                         // Large images are scaled down to fit within 3000 px on the longer side.
                         if (width > 3000 || height > 3000) {
-                            Point point = SizeUtils.fitWithin(3000.0f, width, height);
+                            Point point = app.colorpick.BitmapUtils.fitWithin(3000.0f, width, height);
                             width = point.x;
                             height = point.y;
                         }
                         break;
                     case 23:
-                        width = editorState.customWidth;
-                        height = editorState.customHeight;
+                        width = editorState.outline;
+                        height = editorState.padding;
                         break;
                     default:
                         width = 1080;
@@ -897,121 +884,34 @@ public class DrawingView extends View implements MotionListener {
             if (motionEvent.getAction() == 1) {
                 Layer layer = this.selectedEntity;
                 if (layer != null) {
-                    layer.transforming = false;
-                    if (layer instanceof TextLayer) {
+                    layer.endTouch();
+                    if (layer instanceof TextLayer && this.tm.isScaleSelected()) {
                         TextLayer textLayer = (TextLayer) layer;
-                        textLayer.resizing = false;
-                        LayerConfig config;
-                        // The assignment only happens when the left side is false. When the scale
-                        // handle is active, the else branch casts to TextConfig directly.
-                        if (!this.tm.isScaleHandle() && (config = (TextConfig) textLayer.config).scaleX == 1.0f) {
-                            config.scaleX = 1.0f;
-                            config.scaleY = 1.0f;
-                            if (this.tm.isRightHandle() || this.tm.isLeftHandle() || this.tm.isTopHandle() || this.tm.isBottomHandle()) {
-                                textLayer.prepareLayout();
-                                Layout layout = textLayer.layout;
-                                float lineWidth;
-                                if (layout != null && textLayer.text != null) {
-                                    lineWidth = layout.getLineWidth(0);
-                                    for (int line = 1; line < textLayer.layout.getLineCount(); line++) {
-                                        lineWidth = Math.max(textLayer.layout.getLineWidth(line), lineWidth);
-                                    }
-                                } else {
-                                    lineWidth = 0.0f;
-                                }
-                                TextConfig textConfig = (TextConfig) textLayer.config;
-                                // The ratio of the widest text line to the base width. With no
-                                // layout or text it is 0.
-                                textConfig.widthRatio = lineWidth / textLayer.baseWidth;
-                                float stretchX = textConfig.stretchX;
-                                // stretchX / stretchX is 1 for any nonzero finite value. If
-                                // stretchX is 0 it produces NaN.
-                                textConfig.stretchX = (-Math.round(lineWidth) - textLayer.getHorizontalPadding() + textLayer.layout.getWidth()) / textLayer.baseWidth * (stretchX / stretchX);
-                                textLayer.refresh();
-                            }
-                        } else {
-                            float textSize = ((TextConfig) textLayer.config).style.size;
-                            // Works out to style.size * scaleX. For example, size 40 at scaleX 1.5
-                            // becomes 60.
-                            float newTextSize = textLayer.getWidth() * ((TextConfig) textLayer.config).scaleX * textSize / textLayer.getWidth();
-                            TextConfig textConfig = (TextConfig) textLayer.config;
-                            textConfig.style.size = newTextSize;
-                            textConfig.scaleX = 1.0f;
-                            textConfig.scaleY = 1.0f;
-                            textLayer.applyConfig(textConfig);
-                            textLayer.refresh();
-                            PointF anchor = this.tm.anchor;
-                            if (anchor != null) {
-                                textLayer.resizeAround(textLayer.getWidth(), textLayer.getHeight(), anchor);
-                            }
+                        textLayer.markClean();
+                        float textSize = textLayer.getTextState().getTextStyle().getSize();
+                        // Works out to style.size * scaleX. For example, size 40 at scaleX 1.5
+                        // becomes 60.
+                        float newTextSize = textLayer.getWidth() * textLayer.getTextState().scaleX * textSize / textLayer.getWidth();
+                        textLayer.getTextState().getTextStyle().setSize(newTextSize);
+                        textLayer.getTextState().scaleX = 1.0f;
+                        textLayer.getTextState().scaleY = 1.0f;
+                        textLayer.applyState(textLayer.getTextState());
+                        textLayer.refresh();
+                        PointF anchor = this.tm.getAnchor();
+                        if (anchor != null) {
+                            textLayer.alignToPoint(textLayer.getWidth(), textLayer.getHeight(), anchor);
                         }
                     }
 
-                    Layer selected = this.selectedEntity;
-                    if (selected instanceof ShapeLayer) {
-                        ShapeLayer shapeLayer = (ShapeLayer) selected;
-                        shapeLayer.resizing = false;
-                        LayerConfig config;
-                        if (!this.tm.isScaleHandle() && (config = (ShapeConfig) shapeLayer.config).scaleX == 1.0f) {
-                            config.scaleX = 1.0f;
-                            config.scaleY = 1.0f;
-                            if (this.tm.isRightHandle() || this.tm.isLeftHandle() || this.tm.isTopHandle() || this.tm.isBottomHandle()) {
-                                shapeLayer.prepareLayout();
-                                float width = shapeLayer.getMaxLineWidth();
-                                ShapeConfig shapeConfig = (ShapeConfig) shapeLayer.config;
-                                shapeConfig.widthRatio = width / shapeLayer.baseWidth;
-                                float stretchX = shapeConfig.stretchX;
-                                shapeConfig.stretchX = (-Math.round(width) - shapeLayer.getHorizontalPadding() + shapeLayer.layout.getWidth()) / shapeLayer.baseWidth * (stretchX / stretchX);
-                                shapeLayer.refresh();
-                            }
-                        } else {
-                            float textSize = ((ShapeConfig) shapeLayer.config).style.size;
-                            float newTextSize = shapeLayer.getWidth() * ((ShapeConfig) shapeLayer.config).scaleX * textSize / shapeLayer.getWidth();
-                            ShapeConfig shapeConfig = (ShapeConfig) shapeLayer.config;
-                            shapeConfig.style.size = newTextSize;
-                            shapeConfig.scaleX = 1.0f;
-                            shapeConfig.scaleY = 1.0f;
-                            shapeLayer.applyConfig(shapeConfig);
-                            shapeLayer.refresh();
-                            PointF anchor = this.tm.anchor;
+                    if (layer instanceof ShapeLayer) {
+                        ShapeLayer shapeLayer = (ShapeLayer) layer;
+                        if (this.tm.isScaleSelected() || shapeLayer.layer.scaleX != 1.0f) {
+                            shapeLayer.resize((int) (shapeLayer.getWidth() * shapeLayer.layer.scaleX), (int) (shapeLayer.getHeight() * shapeLayer.layer.scaleY));
+                            shapeLayer.layer.scaleX = 1.0f;
+                            shapeLayer.layer.scaleY = 1.0f;
+                            PointF anchor = this.tm.getAnchor();
                             if (anchor != null) {
-                                shapeLayer.resizeAround(shapeLayer.getWidth(), shapeLayer.getHeight(), anchor);
-                            }
-                        }
-                    }
-
-                    if (this.selectedEntity instanceof TextSticker && this.tm.isScaleHandle()) {
-                        TextSticker textSticker = (TextSticker) this.selectedEntity;
-                        StickerConfig stickerConfig = (StickerConfig) textSticker.config;
-                        boolean hasShadow = false;
-                        // The shadow is rebuilt after scaling when the sticker has a background or
-                        // a shadow radius above 0.
-                        if (stickerConfig.background == null) {
-                            ShadowModel shadow = stickerConfig.effects.shadow;
-                            if (shadow != null && shadow.radius > 0.0f) {
-                                hasShadow = true;
-                            }
-                        } else {
-                            hasShadow = true;
-                        }
-                        if (hasShadow) {
-                            textSticker.rebuildShadow();
-                        }
-                    }
-
-                    Layer selected2 = this.selectedEntity;
-                    if (selected2 instanceof ShapeLayerSticker) {
-                        ShapeLayerSticker shapeLayerSticker = (ShapeLayerSticker) selected2;
-                        if (this.tm.isScaleHandle() || shapeLayerSticker.config.scaleX != 1.0f) {
-                            float imageWidth = shapeLayerSticker.imageWidth;
-                            LayerConfig config = shapeLayerSticker.config;
-                            shapeLayerSticker.resize((int) (imageWidth * config.scaleX), (int) (shapeLayerSticker.imageHeight * config.scaleY));
-                            LayerConfig config2 = shapeLayerSticker.config;
-                            config2.scaleX = 1.0f;
-                            config2.scaleY = 1.0f;
-                            PointF anchor = this.tm.anchor;
-                            if (anchor != null) {
-                                shapeLayerSticker.resizeAround(shapeLayerSticker.imageWidth, shapeLayerSticker.imageHeight, anchor);
+                                shapeLayer.alignToPoint(shapeLayer.getWidth(), shapeLayer.getHeight(), anchor);
                             }
                         }
                     }
@@ -1019,101 +919,74 @@ public class DrawingView extends View implements MotionListener {
 
                 // Calls getSelectedTemplate() without a null check. Select mode needs a template
                 // to be set.
-                for (Pair<Layer, ChangeType> pair : this.getSelectedTemplate().entities) {
+                for (Pair<Layer, ChangeType> pair : this.getSelectedTemplate().history) {
                     if (pair.second == ChangeType.ADD) {
-                        pair.first.onTouchUp();
+                        pair.first.confirmAdd();
                     }
                 }
 
                 TransformHandles transformHandles2 = this.tm;
                 if (transformHandles2 != null) {
-                    transformHandles2.clearHandle();
+                    transformHandles2.reset();
                     this.invalidate();
                 }
             }
 
             if (motionEvent.getAction() == 2) {
-                TransformHandles transformHandles3 = this.tm;
-                if (transformHandles3 != null && this.selectedEntity != null) {
-                    if (transformHandles3.isScaleHandle()) {
-                        Layer entity = this.selectedEntity;
+                TransformHandles handles = this.tm;
+                Layer entity = this.selectedEntity;
+                if (handles != null && entity != null) {
+                    if (handles.isScaleSelected()) {
                         // Scale follows distance from the layer center compared with the distance
                         // at touch-down. For example, the start scale 1.0 at 100 px now 150 px
                         // gives 1.5.
-                        float distance = ViewFinder.distanceBetween(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
-                        TransformHandles transformHandles4 = this.tm;
-                        float scaledX = transformHandles4.startValue * distance;
-                        float startDistance = this.initialDistance;
-                        // scaleY is divided by initialDistance here. scaleX is divided on the next
-                        // line.
-                        float scaledY = transformHandles4.startScaleY * distance / startDistance;
-                        this.selectedEntity.getConfig().scaleX = scaledX / startDistance;
-                        this.selectedEntity.getConfig().scaleY = scaledY;
-                        this.selectedEntity.changed = true;
+                        float distance = ViewFinder.distanceBetween(entity.getCenter().x, entity.getCenter().y, motionEvent.getX(), motionEvent.getY());
+                        entity.layer.scaleX = handles.scaleFactor * distance / this.initialDistance;
+                        entity.layer.scaleY = handles.rotationAngle * distance / this.initialDistance;
+                        entity.setChanged(true);
                         this.invalidate();
                     }
 
-                    if (this.tm.isRightHandle() || this.tm.isLeftHandle()) {
-                        Layer entity = this.selectedEntity;
+                    if (handles.isHorizontalHandle() || handles.isLeftHandle()) {
                         if (entity instanceof ShapeLayer) {
-                            ShapeLayer shapeLayer = (ShapeLayer) entity;
-                            ((ShapeConfig) shapeLayer.config).stretchX = (motionEvent.getX() - this.tm.touchStart.x) / ((float) this.getWidth()) + this.tm.startValue;
-                            shapeLayer.refresh();
-                        } else if (entity instanceof ShapeLayerSticker) {
-                            ((ShapeLayerSticker) entity).setStretchX((motionEvent.getX() - this.tm.touchStart.x) / ((float) this.getWidth()) + this.tm.startValue);
-                        } else if (entity instanceof TextLayer) {
-                            TextLayer textLayer = (TextLayer) entity;
-                            ((TextConfig) textLayer.config).stretchX = (motionEvent.getX() - this.tm.touchStart.x) / ((float) this.getWidth()) + this.tm.startValue;
-                            textLayer.refresh();
+                            ((ShapeLayer) entity).setScaleX((motionEvent.getX() - handles.getTouchPoint().x) / ((float) this.getWidth()) + handles.scaleFactor);
                         } else {
-                            float distance = ViewFinder.distanceBetween(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
-                            this.selectedEntity.getConfig().scaleX = this.tm.startValue * distance / this.initialDistance;
+                            float distance = ViewFinder.distanceBetween(entity.getCenter().x, entity.getCenter().y, motionEvent.getX(), motionEvent.getY());
+                            entity.layer.scaleX = handles.scaleFactor * distance / this.initialDistance;
                         }
-
-                        this.selectedEntity.changed = true;
+                        entity.setChanged(true);
                         this.invalidate();
                     }
 
-                    if (this.tm.isTopHandle() || this.tm.isBottomHandle()) {
-                        Layer entity = this.selectedEntity;
+                    if (handles.isTopHandle() || handles.isVerticalHandle()) {
                         if (entity instanceof ShapeLayer) {
-                            ShapeLayer shapeLayer = (ShapeLayer) entity;
-                            ((ShapeConfig) shapeLayer.config).stretchY = (motionEvent.getY() - this.tm.touchStart.y) / ((float) this.getHeight()) + this.tm.startValue;
-                            shapeLayer.refresh();
-                        } else if (entity instanceof ShapeLayerSticker) {
-                            ((ShapeLayerSticker) entity).setStretchY((motionEvent.getY() - this.tm.touchStart.y) / ((float) this.getHeight()) + this.tm.startValue);
-                        } else if (entity instanceof TextLayer) {
-                            TextLayer textLayer = (TextLayer) entity;
-                            ((TextConfig) textLayer.config).stretchY = (motionEvent.getY() - this.tm.touchStart.y) / textLayer.getHeight() + this.tm.startValue;
-                            textLayer.refresh();
+                            ((ShapeLayer) entity).setScaleY((motionEvent.getY() - handles.getTouchPoint().y) / ((float) this.getHeight()) + handles.rotationAngle);
                         } else {
-                            float distance = ViewFinder.distanceBetween(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
-                            this.selectedEntity.getConfig().scaleY = this.tm.startScaleY * distance / this.initialDistance;
+                            float distance = ViewFinder.distanceBetween(entity.getCenter().x, entity.getCenter().y, motionEvent.getX(), motionEvent.getY());
+                            entity.layer.scaleY = handles.rotationAngle * distance / this.initialDistance;
                         }
-
-                        this.selectedEntity.changed = true;
+                        entity.setChanged(true);
                         this.invalidate();
                     }
 
-                    if (this.tm.isRotateHandle()) {
-                        Layer entity = this.selectedEntity;
-                        float angle = ViewFinder.angleBetween(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
+                    if (handles.isRotateSelected()) {
+                        float angle = ViewFinder.angleBetween(entity.getCenter().x, entity.getCenter().y, motionEvent.getX(), motionEvent.getY());
                         float delta = angle - this.scaleAngle;
-                        // The rotation is only applied if the resulting angle is allowed.
-                        // scaleAngle moves only when it is applied, so the blocked part of the
-                        // drag builds up.
-                        if (!this.selectedEntity.isRotationBlocked((this.selectedEntity.getConfig().rotation + delta) % 360.0f)) {
-                            if (this.selectedEntity.getConfig().flipHorizontal) {
+                        // The rotation is only applied if the resulting angle does not snap to a
+                        // right angle. scaleAngle moves only when it is applied, so the snapped
+                        // part of the drag builds up.
+                        if (!entity.snapToAngle((entity.layer.rotation + delta) % 360.0f)) {
+                            if (entity.layer.flipH) {
                                 // A horizontal or a vertical flip reverses the rotation direction.
                                 // Both together cancel out.
                                 delta *= -1.0f;
                             }
-                            float rotation = this.selectedEntity.getConfig().flipVertical ? delta * -1.0f : delta;
-                            this.selectedEntity.getConfig().rotate(rotation);
+                            float rotation = entity.layer.flipV ? delta * -1.0f : delta;
+                            entity.layer.rotate(rotation);
                             this.scaleAngle = angle;
                         }
 
-                        this.selectedEntity.changed = true;
+                        entity.setChanged(true);
                         this.invalidate();
                     }
                 }
@@ -1123,18 +996,18 @@ public class DrawingView extends View implements MotionListener {
             // converted coordinates.
             this.dragDetector.onTouchEvent(motionEvent);
 
-            this.pinchZoomDetector.onTouchEvent(motionEvent);
+            this.pinchZoomDetector.handleTouch(motionEvent);
 
             return true;
         }
 
         StrokePoint currentPoint;
         if (this.effect == EffectType.BRUSH) {
-            Brush brush = this.brushes.current.brush;
-            if (brush instanceof PathBrush) {
+            Brush brush = this.brushes.brushWrapper.brush;
+            if (brush instanceof ImageBrush) {
                 // Stores the point scaled from background pixels to real output pixels. For
                 // example, x 500 on a 1000 px bitmap with a real width of 2000 gives 1000.
-                currentPoint = new StrokePoint(motionEvent.getActionMasked(), new PointF(motionEvent.getX() / ((float) this.backgroundBitmap.getWidth()) * ((float) this.getDimensionReal().x), motionEvent.getY() / ((float) this.backgroundBitmap.getHeight()) * ((float) this.getDimensionReal().y)), ((PathBrush) brush).angle);
+                currentPoint = new StrokePoint(motionEvent.getActionMasked(), new PointF(motionEvent.getX() / ((float) this.backgroundBitmap.getWidth()) * ((float) this.getDimensionReal().x), motionEvent.getY() / ((float) this.backgroundBitmap.getHeight()) * ((float) this.getDimensionReal().y)), ((ImageBrush) brush).angle);
             } else {
                 currentPoint = new StrokePoint(motionEvent.getActionMasked(), new PointF(motionEvent.getX() / ((float) this.backgroundBitmap.getWidth()) * ((float) this.getDimensionReal().x), motionEvent.getY() / ((float) this.backgroundBitmap.getHeight()) * ((float) this.getDimensionReal().y)));
             }
@@ -1146,7 +1019,7 @@ public class DrawingView extends View implements MotionListener {
         if (motionEvent.getActionMasked() == 0) {
             // Brush width is stored relative to the output. A 30 px brush with a 1000 px view
             // minimum and a 2000 px output minimum is saved as 60.
-            currentStroke = this.effect == EffectType.BRUSH ? new DrawingLayer(this.effect, this.brushes.settings.color, (int) (this.brushes.current.brush.size * 1.0f / this.viewMinSize * this.minDimension), this.brushes.preset) : new DrawingLayer(this.effect);
+            currentStroke = this.effect == EffectType.BRUSH ? new DrawingLayer(this.effect, this.brushes.colorModel.color, (int) (this.brushes.brushWrapper.brush.getWidth() * 1.0f / this.viewMinSize * this.minDimension), this.brushes.brushConfig) : new DrawingLayer(this.effect);
             currentStroke.points.add(currentPoint);
         }
 
@@ -1172,30 +1045,30 @@ public class DrawingView extends View implements MotionListener {
             float touchPosX = motionEvent.getX();
             float touchPosY = motionEvent.getY();
             if (eventAction == MotionEvent.ACTION_DOWN) {
-                Brush brush = performer.brushes.current.brush;
+                Brush brush = performer.brushes.brushWrapper.brush;
                 performer.brush = brush;
-                BrushRenderer renderer;
+                StrokeHandler renderer;
                 // The eraser renders through the stamp renderer. Every other brush uses the path
                 // renderer.
-                if (brush instanceof EraserBrush) {
+                if (brush instanceof PlainBrush) {
                     renderer = performer.stampRenderer;
                 } else {
                     renderer = performer.pathRenderer;
                 }
                 performer.renderer = renderer;
                 renderer.setBrush(brush);
-                performer.strokeHandler.spacing = performer.brush.getSpacing();
+                performer.strokeHandler.spacing = DrawingPerformer.spacingOf(performer.brush);
                 performer.isDrawing = true;
-                StrokeHandler strokeHandler = performer.strokeHandler;
+                StrokeSampler strokeHandler = performer.strokeHandler;
                 strokeHandler.lastPoint = null;
                 strokeHandler.previousPoint = null;
             }
 
             if (performer.isDrawing) {
-                StrokeSample sample = performer.sample;
+                TouchSample sample = performer.sample;
                 sample.count = 0;
                 performer.strokeHandler.addPoint(touchPosX, touchPosY, sample);
-                StrokeSample sample2 = performer.sample;
+                TouchSample sample2 = performer.sample;
                 sample2.action = eventAction;
                 // Grows the stroke's bounding box from the sampled x,y pairs. A DOWN resets it to
                 // the touch point.
@@ -1208,7 +1081,7 @@ public class DrawingView extends View implements MotionListener {
                         if (next >= count) {
                             break;
                         }
-                        float[] coords = sample2.coords;
+                        float[] coords = sample2.points;
                         float pointX = coords[index];
                         // The else-if means a point that sets a new minimum is not also checked as
                         // a maximum. That is correct once the box starts as a single point.
@@ -1233,10 +1106,10 @@ public class DrawingView extends View implements MotionListener {
                     bounds.minY = touchPosY;
                 }
 
-                performer.renderer.render(performer.sample);
+                performer.renderer.onColorSelected(performer.sample);
                 if (eventAction == MotionEvent.ACTION_UP) {
                     performer.isDrawing = false;
-                    int brushSize = performer.brush.getStrokeSize();
+                    int brushSize = performer.brush.getWidth();
                     Log.d("DrawingPerformer", "getDrawingBoundsRect: " + brushSize);
                     DrawingPerformer.StrokeBounds bounds = performer.bounds;
                     float minX = bounds.minX;
@@ -1264,7 +1137,7 @@ public class DrawingView extends View implements MotionListener {
                     if (rectWidth > 0) {
                         int rectHeight = rect.bottom - rect.top;
                         if (rectHeight > 0) {
-                            if (performer.brush instanceof EraserBrush) {
+                            if (performer.brush instanceof PlainBrush) {
                                 try {
                                     // For the eraser, the region copied is taken from the
                                     // performer's bitmap, and the drawing layer's pixels in that
@@ -1282,7 +1155,7 @@ public class DrawingView extends View implements MotionListener {
                                             e.printStackTrace();
                                         }
                                     }
-                                    this.drawingCanvas.drawBitmap(region, rect.left, rect.top, null);
+                                    this.drawingCanvas.drawBitmap(region, rect.left, rect.top, this.srcModePaint);
                                     if (!this.suppressRedraw) {
                                         this.invalidate();
                                     }
@@ -1297,14 +1170,12 @@ public class DrawingView extends View implements MotionListener {
                                 }
                             } else {
                                 UndoRecorder recorder = (UndoRecorder) performer.listener;
-                                PathRenderer pathRenderer = performer.pathRenderer;
-                                Path path = pathRenderer.path;
-                                Paint painter = pathRenderer.paint;
+                                app.drawing2.PathStrokeHandler pathRenderer = performer.pathRenderer;
                                 this.isUntouched = false;
                                 if (this.actionStack != null) {
                                     recorder.saveRegion(rect);
                                 }
-                                this.drawingCanvas.drawPath(path, painter);
+                                pathRenderer.draw(this.drawingCanvas);
                                 if (!this.suppressRedraw) {
                                     this.invalidate();
                                 }
@@ -1489,7 +1360,7 @@ public class DrawingView extends View implements MotionListener {
             }
             Context context = getContext();
             bitmap = this.backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            BlurUtils.blur(context, bitmap, 25);
+            filters.ImageFilters.blurInPlace(context, bitmap, 25);
         }
         return bitmap;
     }
@@ -1596,7 +1467,7 @@ public class DrawingView extends View implements MotionListener {
     }
 
     public BrushSettings getBrushSettings() {
-        return this.brushes.settings;
+        return this.brushes.colorModel;
     }
 
     public BrushManager getBrushes() {
@@ -1628,7 +1499,7 @@ public class DrawingView extends View implements MotionListener {
     }
 
     @Override
-    public ProjectState getSelectedTemplate() {
+    public EditorState getSelectedTemplate() {
         return this.selectedTemplate;
     }
 
@@ -1737,7 +1608,7 @@ public class DrawingView extends View implements MotionListener {
         this.selectMode = enabled;
     }
 
-    public void setSelectedTemplate(ProjectState projectState) {
+    public void setSelectedTemplate(EditorState projectState) {
         this.selectedTemplate = projectState;
     }
 
@@ -1801,30 +1672,30 @@ public class DrawingView extends View implements MotionListener {
             TransformHandles transformHandles = DrawingView.this.tm;
             if (transformHandles != null) {
                 if (DrawingView.this.selectedEntity != null) {
-                    if (!transformHandles.visible) {
-                        transformHandles.visible = true;
+                    if (transformHandles.hidden) {
+                        transformHandles.hidden = false;
                     }
-                    if (transformHandles.isScaleHandle()) {
+                    if (transformHandles.isScaleSelected()) {
                         return false;
                     }
                     TransformHandles transformHandles2 = DrawingView.this.tm;
                     if (transformHandles2 != null) {
-                        if (transformHandles2.isRotateHandle()) {
+                        if (transformHandles2.isRotateSelected()) {
                             return false;
                         }
                         TransformHandles transformHandles3 = DrawingView.this.tm;
                         if (transformHandles3 != null) {
-                            if (transformHandles3.isRightHandle() || DrawingView.this.tm.isLeftHandle() || DrawingView.this.tm.isTopHandle() || DrawingView.this.tm.isBottomHandle()) {
+                            if (transformHandles3.isHorizontalHandle() || DrawingView.this.tm.isLeftHandle() || DrawingView.this.tm.isTopHandle() || DrawingView.this.tm.isVerticalHandle()) {
                                 return false;
                             }
                             TransformHandles transformHandles4 = DrawingView.this.tm;
                             if (transformHandles4 != null) {
-                                if (transformHandles4.isDeleteHandle()) {
+                                if (transformHandles4.isDeleteSelected()) {
                                     return false;
                                 }
                                 TransformHandles transformHandles5 = DrawingView.this.tm;
                                 if (transformHandles5 != null) {
-                                    if (transformHandles5.isEditHandle()) {
+                                    if (transformHandles5.isEditSelected()) {
                                         return false;
                                     }
                                 }
@@ -1838,41 +1709,41 @@ public class DrawingView extends View implements MotionListener {
             if (DrawingView.this.selectedEntity != null) {
                 float width = pointF.x / ((float) DrawingView.this.getWidth());
                 float height = pointF.y / ((float) DrawingView.this.getHeight());
-                float newX = width + DrawingView.this.selectedEntity.getConfig().posX;
-                float newY = height + DrawingView.this.selectedEntity.getConfig().posY;
+                float newX = width + DrawingView.this.selectedEntity.layer.translationX;
+                float newY = height + DrawingView.this.selectedEntity.layer.translationY;
                 boolean resetTransform = false;
                 if (DrawingView.this.selectedEntity instanceof AddButtonLayer) {
-                    DrawingView.this.selectedEntity.getConfig().posX = newX;
-                    DrawingView.this.selectedEntity.getConfig().posY = newY;
+                    DrawingView.this.selectedEntity.layer.translationX = newX;
+                    DrawingView.this.selectedEntity.layer.translationY = newY;
                 } else {
-                    float rotation = DrawingView.this.selectedEntity.getConfig().rotation;
-                    boolean flipVertical = DrawingView.this.selectedEntity.getConfig().flipVertical;
-                    boolean flipHorizontal = DrawingView.this.selectedEntity.getConfig().flipHorizontal;
+                    float rotation = DrawingView.this.selectedEntity.layer.rotation;
+                    boolean flipVertical = DrawingView.this.selectedEntity.layer.flipV;
+                    boolean flipHorizontal = DrawingView.this.selectedEntity.layer.flipH;
                     // Flip and rotation are cleared while the move is checked, so canMoveTo tests
                     // the layer's upright bounds. They are put back afterward.
-                    if (DrawingView.this.selectedEntity.getConfig().flipVertical || DrawingView.this.selectedEntity.getConfig().flipHorizontal || DrawingView.this.selectedEntity.getConfig().rotation != 0.0f) {
+                    if (DrawingView.this.selectedEntity.layer.flipV || DrawingView.this.selectedEntity.layer.flipH || DrawingView.this.selectedEntity.layer.rotation != 0.0f) {
                         resetTransform = true;
                     }
                     if (resetTransform) {
-                        DrawingView.this.selectedEntity.getConfig().flipHorizontal = false;
-                        DrawingView.this.selectedEntity.getConfig().flipVertical = false;
-                        DrawingView.this.selectedEntity.getConfig().setRotation(0.0f);
+                        DrawingView.this.selectedEntity.layer.flipH = false;
+                        DrawingView.this.selectedEntity.layer.flipV = false;
+                        DrawingView.this.selectedEntity.layer.setRotation(0.0f);
                         DrawingView.this.selectedEntity.updateMatrix();
                         DrawingView.this.selectedEntity.updateBounds();
                     }
                     if (DrawingView.this.selectedEntity.canMoveTo(newX, newY)) {
-                        DrawingView.this.selectedEntity.getConfig().posX = newX;
-                        DrawingView.this.selectedEntity.getConfig().posY = newY;
+                        DrawingView.this.selectedEntity.layer.translationX = newX;
+                        DrawingView.this.selectedEntity.layer.translationY = newY;
                     }
                     if (resetTransform) {
-                        DrawingView.this.selectedEntity.getConfig().flipHorizontal = flipHorizontal;
-                        DrawingView.this.selectedEntity.getConfig().flipVertical = flipVertical;
-                        DrawingView.this.selectedEntity.getConfig().setRotation(rotation);
+                        DrawingView.this.selectedEntity.layer.flipH = flipHorizontal;
+                        DrawingView.this.selectedEntity.layer.flipV = flipVertical;
+                        DrawingView.this.selectedEntity.layer.setRotation(rotation);
                         DrawingView.this.selectedEntity.updateMatrix();
                         DrawingView.this.selectedEntity.updateBounds();
                     }
                 }
-                DrawingView.this.selectedEntity.moved = true;
+                DrawingView.this.selectedEntity.setModified(true);
                 DrawingView.this.invalidate();
             }
             return true;
@@ -1898,17 +1769,17 @@ public class DrawingView extends View implements MotionListener {
         public final boolean onDown(MotionEvent motionEvent) {
             DrawingView view = DrawingView.this;
             ChangeType add = ChangeType.ADD;
-            if (view.getSelectedTemplate() != null && view.getSelectedTemplate().entities != null) {
+            if (view.getSelectedTemplate() != null && view.getSelectedTemplate().history != null) {
                 Layer selected = view.selectedEntity;
                 Layer behind = null;
                 if (selected != null && !(selected instanceof AddButtonLayer) && !(selected instanceof GradientShadowLayer)) {
-                    selected.handlesShown = true;
+                    selected.controlsVisible = true;
                     TransformHandles handles = view.tm;
                     // Handles are only looked up when they are visible, so a first tap reaches the
                     // hit-test instead.
-                    if (handles.visible) {
-                        handles.findHandle(motionEvent.getX(), motionEvent.getY());
-                        if (view.tm.isDeleteHandle()) {
+                    if (!handles.hidden) {
+                        handles.pickHandle(motionEvent.getX(), motionEvent.getY());
+                        if (view.tm.isDeleteSelected()) {
                             Layer layer = view.selectedEntity;
                             if (layer == null) {
                                 return true;
@@ -1916,105 +1787,36 @@ public class DrawingView extends View implements MotionListener {
                             layer.active = false;
                             // A delete pushes a DELETE entry instead of removing the layer, so it
                             // stays in the list as inactive.
-                            view.getSelectedTemplate().entities.push(new Pair<>(layer, ChangeType.DELETE));
+                            view.getSelectedTemplate().history.push(new Pair<>(layer, ChangeType.DELETE));
                             layer.selected = false;
-                            Layer layer2 = view.selectedEntity;
-                            if (layer2 != null) {
-                                layer2.selected = false;
-                            }
                             view.selectedEntity = null;
                             view.invalidate();
                             return true;
                         }
-                        if (view.tm.isRotateHandle()) {
+                        if (view.tm.isRotateSelected()) {
                             Layer layer = view.selectedEntity;
-                            view.scaleAngle = ViewFinder.angleBetween(layer.centerX, layer.centerY, motionEvent.getX(), motionEvent.getY());
+                            view.scaleAngle = ViewFinder.angleBetween(layer.getCenter().x, layer.getCenter().y, motionEvent.getX(), motionEvent.getY());
                             return true;
                         }
-                        if (view.tm.isScaleHandle()) {
+                        if (view.tm.isEditSelected()) {
+                            return true;
+                        }
+                        if (view.tm.isScaleSelected() || view.tm.isHorizontalHandle() || view.tm.isLeftHandle() || view.tm.isTopHandle() || view.tm.isVerticalHandle()) {
                             Layer layer = view.selectedEntity;
-                            view.initialDistance = ViewFinder.distanceBetween(layer.centerX, layer.centerY, motionEvent.getX(), motionEvent.getY());
-                            Layer layer2 = view.selectedEntity;
-                            layer2.transforming = true;
-                            if (layer2 instanceof ShapeLayer) {
-                                ShapeLayer shapeLayer = (ShapeLayer) layer2;
-                                view.tm.anchor = shapeLayer.getCenter();
-                                shapeLayer.prepareLayout();
+                            view.initialDistance = ViewFinder.distanceBetween(layer.getCenter().x, layer.getCenter().y, motionEvent.getX(), motionEvent.getY());
+                            layer.editing = true;
+                            if (layer instanceof TextLayer) {
+                                ((TextLayer) layer).updateWidth();
                             }
-                            Layer layer3 = view.selectedEntity;
-                            if (layer3 instanceof ShapeLayerSticker) {
-                                view.tm.anchor = layer3.getCenter();
-                            }
-                            Layer layer4 = view.selectedEntity;
-                            if (layer4 instanceof TextLayer) {
-                                TextLayer textLayer = (TextLayer) layer4;
-                                view.tm.anchor = textLayer.getCenter();
-                                textLayer.prepareLayout();
-                            }
-                            TransformHandles handles2 = view.tm;
-                            float scaleX = view.selectedEntity.getConfig().scaleX;
-                            float scaleY = view.selectedEntity.getConfig().scaleY;
                             // Stores the starting scale so the move handler can multiply it by the
-                            // change in distance.
-                            handles2.startValue = scaleX;
-                            handles2.startScaleY = scaleY;
-                            return true;
-                        }
-                        if (view.tm.isEditHandle()) {
-                            return true;
-                        }
-                        TransformHandles handles2;
-                        float startValue;
-                        if (view.tm.isRightHandle() || view.tm.isLeftHandle()) {
-                            Layer layer = view.selectedEntity;
-                            view.initialDistance = ViewFinder.distanceBetween(layer.centerX, layer.centerY, motionEvent.getX(), motionEvent.getY());
-                            Layer layer2 = view.selectedEntity;
-                            layer2.transforming = true;
-                            if (layer2 instanceof ShapeLayer) {
-                                ShapeLayer shapeLayer = (ShapeLayer) layer2;
-                                shapeLayer.startStretch();
-                                handles2 = view.tm;
-                                startValue = ((ShapeConfig) shapeLayer.config).stretchX;
-                            } else if (layer2 instanceof TextLayer) {
-                                TextLayer textLayer = (TextLayer) layer2;
-                                textLayer.startStretch();
-                                handles2 = view.tm;
-                                startValue = ((TextConfig) textLayer.config).stretchX;
-                            } else if (layer2 instanceof ShapeLayerSticker) {
-                                ShapeLayerSticker sticker = (ShapeLayerSticker) layer2;
-                                handles2 = view.tm;
-                                startValue = sticker.stretch.horizontal;
+                            // change in distance. A shape's edges start from its own style scale.
+                            if (layer instanceof ShapeLayer) {
+                                handles.scaleFactor = ((ShapeLayer) layer).style.scaleX;
+                                handles.rotationAngle = ((ShapeLayer) layer).style.scaleY;
                             } else {
-                                handles2 = view.tm;
-                                startValue = layer2.getConfig().scaleX;
+                                handles.scaleFactor = layer.layer.scaleX;
+                                handles.rotationAngle = layer.layer.scaleY;
                             }
-                            handles2.startValue = startValue;
-                            return true;
-                        }
-                        if (view.tm.isTopHandle() || view.tm.isBottomHandle()) {
-                            Layer layer = view.selectedEntity;
-                            view.initialDistance = ViewFinder.distanceBetween(layer.centerX, layer.centerY, motionEvent.getX(), motionEvent.getY());
-                            Layer layer2 = view.selectedEntity;
-                            layer2.transforming = true;
-                            if (layer2 instanceof ShapeLayer) {
-                                ShapeLayer shapeLayer = (ShapeLayer) layer2;
-                                shapeLayer.startStretch();
-                                handles2 = view.tm;
-                                startValue = ((ShapeConfig) shapeLayer.config).stretchY;
-                            } else if (layer2 instanceof TextLayer) {
-                                TextLayer textLayer = (TextLayer) layer2;
-                                textLayer.startStretch();
-                                handles2 = view.tm;
-                                startValue = ((TextConfig) textLayer.config).stretchY;
-                            } else if (layer2 instanceof ShapeLayerSticker) {
-                                ShapeLayerSticker sticker = (ShapeLayerSticker) layer2;
-                                handles2 = view.tm;
-                                startValue = sticker.stretch.vertical;
-                            } else {
-                                handles2 = view.tm;
-                                startValue = layer2.getConfig().scaleY;
-                            }
-                            handles2.startValue = startValue;
                             return true;
                         }
                     }
@@ -2024,17 +1826,17 @@ public class DrawingView extends View implements MotionListener {
                 PointF pointF = new PointF(x10, y10);
                 // Hit-tests from the end of the list, so the layer added last, which is drawn on
                 // top, wins.
-                int index = view.selectedTemplate.entities.size() - 1;
+                int index = view.selectedTemplate.history.size() - 1;
                 Layer hit;
                 while (true) {
                     if (index < 0) {
                         hit = null;
                         break;
                     }
-                    if (view.selectedTemplate.entities.get(index).first.active && view.selectedTemplate.entities.get(index).second == add
-                            && view.selectedTemplate.entities.get(index).first.getConfig().visible && view.selectedTemplate.entities.get(index).first.getConfig().touchable
-                            && view.selectedTemplate.entities.get(index).first.contains(pointF)) {
-                        hit = view.getSelectedTemplate().entities.get(index).first;
+                    if (view.selectedTemplate.history.get(index).first.active && view.selectedTemplate.history.get(index).second == add
+                            && view.selectedTemplate.history.get(index).first.layer.visible && view.selectedTemplate.history.get(index).first.selectable
+                            && view.selectedTemplate.history.get(index).first.contains(pointF)) {
+                        hit = view.getSelectedTemplate().history.get(index).first;
                         break;
                     }
                     index--;
@@ -2042,18 +1844,18 @@ public class DrawingView extends View implements MotionListener {
                 if (hit != null) {
                     TransformHandles transformHandles3 = view.tm;
                     if (transformHandles3 != null) {
-                        transformHandles3.visible = true;
+                        transformHandles3.hidden = false;
                     }
                 }
                 if (hit != null && !(hit instanceof AddButtonLayer)) {
                     float x11 = motionEvent.getX();
                     float y11 = motionEvent.getY();
                     PointF pointF2 = new PointF(x11, y11);
-                    for (int index2 = view.selectedTemplate.entities.size() - 1; index2 >= 0; index2--) {
-                        if (view.selectedTemplate.entities.get(index2).first.getConfig().visible && view.selectedTemplate.entities.get(index2).first.getConfig().touchable
-                                && view.selectedTemplate.entities.get(index2).first.active && view.selectedTemplate.entities.get(index2).second == add
-                                && view.selectedTemplate.entities.get(index2).first != hit && view.selectedTemplate.entities.get(index2).first.contains(pointF2)) {
-                            behind = view.getSelectedTemplate().entities.get(index2).first;
+                    for (int index2 = view.selectedTemplate.history.size() - 1; index2 >= 0; index2--) {
+                        if (view.selectedTemplate.history.get(index2).first.layer.visible && view.selectedTemplate.history.get(index2).first.selectable
+                                && view.selectedTemplate.history.get(index2).first.active && view.selectedTemplate.history.get(index2).second == add
+                                && view.selectedTemplate.history.get(index2).first != hit && view.selectedTemplate.history.get(index2).first.contains(pointF2)) {
+                            behind = view.getSelectedTemplate().history.get(index2).first;
                             break;
                         }
                     }
@@ -2063,24 +1865,24 @@ public class DrawingView extends View implements MotionListener {
                             // searched to the right and then to the left for any opaque pixel.
                             // Only if the whole row is empty does the layer behind get the tap,
                             // and only when it is opaque at that point.
-                            int pixel = hit.getBitmap().getPixel((int) (motionEvent.getX() - hit.offset[0]), (int) (motionEvent.getY() - hit.offset[1]));
+                            int pixel = hit.getBitmap().getPixel((int) (motionEvent.getX() - hit.position[0]), (int) (motionEvent.getY() - hit.position[1]));
                             if (pixel == 0) {
-                                int x12 = (int) (motionEvent.getX() - hit.offset[0]);
+                                int x12 = (int) (motionEvent.getX() - hit.position[0]);
                                 int width = hit.getBitmap().getWidth();
                                 int column = x12 + 1;
                                 int step = 1;
                                 while (pixel == 0 && column < width && column > 0) {
-                                    pixel = hit.getBitmap().getPixel(column, (int) (motionEvent.getY() - hit.offset[1]));
+                                    pixel = hit.getBitmap().getPixel(column, (int) (motionEvent.getY() - hit.position[1]));
                                     column += step;
                                     if (column == width) {
-                                        column = (int) (motionEvent.getX() - hit.offset[0]);
+                                        column = (int) (motionEvent.getX() - hit.position[0]);
                                         step = -1;
                                     }
                                 }
                             }
                             if (pixel == 0) {
-                                int x13 = (int) (motionEvent.getX() - behind.offset[0]);
-                                int y12 = (int) (motionEvent.getY() - behind.offset[1]);
+                                int x13 = (int) (motionEvent.getX() - behind.position[0]);
+                                int y12 = (int) (motionEvent.getY() - behind.position[1]);
                                 if (x13 > 0 && x13 < behind.getBitmap().getWidth() && y12 > 0 && y12 < behind.getBitmap().getHeight() && behind.getBitmap().getPixel(x13, y12) != 0) {
                                     hit = behind;
                                 }

@@ -13,13 +13,13 @@ public final class FilterCutExportCallback implements BitmapLoader.BitmapCallbac
      */
     @Override
     public final void accept(Bitmap bitmap) {
-        this.view.shapeMaskEntity.SourceBitmapExtractFromShape(bitmap, this.view.shapeMaskEntity.layerIndex);
+        this.view.shapeMaskEntity.setSourceBitmap(bitmap, this.view.shapeMaskEntity.layerIndex);
         try {
             this.view.shapeMaskEntity.drawGradient();
             Bitmap bitmapFilt = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmapFilt);
 
-            if (this.view.border.isActive() && this.view.hasFilters()) {
+            if (this.view.border.active && this.view.hasFilters()) {
                 this.view.drawBackground(canvas);
             } else {
                 this.view.drawTemplate(canvas, this.view.selectedTemplate, bitmapFilt);

@@ -127,14 +127,14 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             if (scaleDetector != null) {
                 if (shapeMaskEntity != null) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        shapeMaskEntity.endGesture();
+                        shapeMaskEntity.endTouch();
                         invalidate();
                     }
                     if (event.getAction() == MotionEvent.ACTION_MOVE
                             && shapeHandler != null) {
                         if (shapeHandler.isScaleSelected()) {
-                            float cx = shapeMaskEntity.centerX;
-                            float cy = shapeMaskEntity.centerY;
+                            float cx = shapeMaskEntity.getCenter().x;
+                            float cy = shapeMaskEntity.getCenter().y;
                             float tx = event.getX();
                             float ty = event.getY();
                             double dx = cx - tx;
@@ -154,12 +154,12 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                             float t_ = t / scaleStart;
                             shapeMaskEntity.layer.scaleY = s_;
                             shapeMaskEntity.layer.scaleX = t_;
-                            shapeMaskEntity.changed = true;
+                            shapeMaskEntity.setChanged(true);
                             invalidate();
                         }
                         if (shapeHandler.isRotateSelected()) {
-                            float cx = shapeMaskEntity.centerX;
-                            float cy = shapeMaskEntity.centerY;
+                            float cx = shapeMaskEntity.getCenter().x;
+                            float cy = shapeMaskEntity.getCenter().y;
                             float dx = cx - event.getX();
                             float dy = cy - event.getY();
                             float angle = (float) Math.toDegrees(
@@ -171,7 +171,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                             // Java's % keeps the sign of the dividend, so the projected angle
                             // ranges over (-360, 360), not [0, 360).
                             float projected = (shapeMaskEntity.layer.rotation + delta) % 360f;
-                            if (!shapeMaskEntity.isAngleSnapped(projected)) {
+                            if (!shapeMaskEntity.snapToAngle(projected)) {
                                 float adj = delta;
                                 // Each mirrored axis reverses the visual turn direction, so the
                                 // delta is negated once per flip. Flipping both axes cancels out.
@@ -182,7 +182,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                             }
                             // Marked changed even when a snap held the rotation, so later redraws
                             // still treat the mask as edited.
-                            shapeMaskEntity.changed = true;
+                            shapeMaskEntity.setChanged(true);
                             invalidate();
                         }
                     }
@@ -213,15 +213,15 @@ public class FilterCutView extends FrameLayout implements MotionListener {
      */
     public void setShapeMaskEntity(GradientShadowLayer mask) {
         shapeMaskEntity = mask;
-        mask.attachView(this);
-        shapeMaskEntity.strokePaint = strokePaint;
+        mask.attach(this);
+        shapeMaskEntity.paint = strokePaint;
         getSelectedTemplate().history.push(new Pair<>((Layer) mask, ChangeType.ADD));
     }
 
     public void setBorder(WidgetBuilder.ConstraintState border) {
         // Copies border settings. A maxWidth of -1 means no border drawable. This version redraws,
         // and setBorderNoInvalid does not.
-        this.border.action = android.support.v4.media.EnumOrdinals.toOrdinal(border.gravity);
+        this.border.action = border.gravity;
         this.border.dragY = border.scaleX;
         this.border.pressure = border.translationX;
         this.border.mode = border.translationY;
@@ -236,7 +236,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
     }
 
     public void setBorderNoInvalid(WidgetBuilder.ConstraintState border) {
-        this.border.action = android.support.v4.media.EnumOrdinals.toOrdinal(border.gravity);
+        this.border.action = border.gravity;
         this.border.dragY = border.scaleX;
         this.border.pressure = border.translationX;
         this.border.mode = border.translationY;
@@ -446,7 +446,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         }
         mCanvas.drawBitmap(canvasBitmap, 0, 0, null);
         if (shapeMaskEntity != null) {
-            float[] corners = shapeMaskEntity.getCorners();
+            float[] corners = shapeMaskEntity.getCornerPoints();
             // Entries 4 to 7 are two corner points of the mask. The angle of the edge between them
             // orients the handle graphics.
             float tx = corners[4];
@@ -699,7 +699,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
     public final void buildCutPaths(int width, int height) {
         cutPaths.clear();
         if (getSelectedTemplate() != null) {
-            for (PathPoint point : getSelectedTemplate().pathPoints) {
+            for (Object item : getSelectedTemplate().actions) {
+                PathPoint point = (PathPoint) item;
                 if (point.action == 0) {
                     currentPath.moveTo(point.x * width, point.y * height);
                 }
@@ -723,8 +724,9 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         // 800 width give an offset of 140.
         offsetX = getmWidth() * 0.5f - width * 0.5f;
         offsetY = getmHeight() * 0.5f - 0.5f * height;
-        if (getSelectedTemplate() != null && getSelectedTemplate().pathPoints != null) {
-            for (PathPoint point : getSelectedTemplate().pathPoints) {
+        if (getSelectedTemplate() != null && getSelectedTemplate().actions != null) {
+            for (Object item : getSelectedTemplate().actions) {
+                PathPoint point = (PathPoint) item;
                 if (point.action == 0) {
                     currentPath.moveTo(point.x * width + offsetX, point.y * height + offsetY);
                 }
@@ -1119,14 +1121,14 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         @Override
         public final void onRotate(RotateGesture detector) {
             if (shapeMaskEntity != null) {
-                float rotated = (shapeMaskEntity.layer.rotation - detector.getDeltaAngle()) % 360;
+                float rotated = (shapeMaskEntity.layer.rotation - detector.getRotation()) % 360;
 
                 // Snap parameters are derived lazily from baseSize the first time a rotation
                 // arrives. snapBase == 0 means not yet initialised.
                 if (shapeMaskEntity.snapBase == 0f) {
                     // Example with baseSize 1000: snapDecay 0.15, snapBase 0.0005, snapLimit
                     // 0.0000015. One decay step then drops the cooldown below the limit.
-                    float base = shapeMaskEntity.baseSize;
+                    float base = Math.min(shapeMaskEntity.canvasWidth, shapeMaskEntity.canvasHeight);
                     shapeMaskEntity.snapDecay = 0.00015f * base;
                     shapeMaskEntity.snapBase = base * 5e-7f;
                     shapeMaskEntity.snapLimit = shapeMaskEntity.snapBase * 0.003f;
@@ -1199,7 +1201,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                 if (!(shapeMaskEntity.snapCooldown != 0f)) {
                     // The detector's delta angle is negated here, and again once per flip axis, as
                     // in the handle rotation path.
-                    float value = -detector.getDeltaAngle();
+                    float value = -detector.getRotation();
                     if (shapeMaskEntity.layer.flipH) {
                         value *= -1;
                     }
@@ -1257,8 +1259,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     selectedEntity.layer.flipV = false;
                     selectedEntity.layer.setRotation(0f);
 
-                    selectedEntity.refreshBounds();
-                    selectedEntity.refreshMatrix();
+                    selectedEntity.updateBounds();
+                    selectedEntity.updateMatrix();
                 }
                 // A move that canMoveTo rejects is dropped entirely, with no partial clamp toward
                 // the edge.
@@ -1276,8 +1278,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     selectedEntity.layer.flipV = flipV;
                     selectedEntity.layer.setRotation(value);
 
-                    selectedEntity.refreshBounds();
-                    selectedEntity.refreshMatrix();
+                    selectedEntity.updateBounds();
+                    selectedEntity.updateMatrix();
                 }
                 invalidate();
             }
@@ -1315,15 +1317,15 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                 // that the ACTION_MOVE branches of the touch listener measure against.
                 shapeHandler.pickHandle(e.getX(), e.getY());
                 if (shapeHandler.isRotateSelected()) {
-                    float cx = shapeMaskEntity.centerX;
-                    float cy = shapeMaskEntity.centerY;
+                    float cx = shapeMaskEntity.getCenter().x;
+                    float cy = shapeMaskEntity.getCenter().y;
                     float tx = e.getX();
                     float ty = e.getY();
                     rotationStart = (float) Math.toDegrees(Math.atan2(cy - ty, cx - tx));
                 }
                 if (shapeHandler.isScaleSelected()) {
-                    float cx = shapeMaskEntity.centerX;
-                    float cy = shapeMaskEntity.centerY;
+                    float cx = shapeMaskEntity.getCenter().x;
+                    float cy = shapeMaskEntity.getCenter().y;
                     float tx = e.getX();
                     float ty = e.getY();
                     double dx = cx - tx;
@@ -1332,8 +1334,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     scaleStart = dist;
                     // The current scales are snapshotted into the handler so the move step scales
                     // relative to touch-down, not cumulatively per event.
-                    shapeMaskEntity.scaling = true;
-                    shapeHandler.startDistance = shapeMaskEntity.getStartSize();
+                    shapeMaskEntity.editing = true;
+                    shapeHandler.lastTouchPoint = shapeMaskEntity.copy();
                     shapeHandler.rotationAngle = shapeMaskEntity.layer.scaleY;
                     shapeHandler.scaleFactor = shapeMaskEntity.layer.scaleX;
                 }
@@ -1546,27 +1548,27 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         // Recycle bitmaps stored in history & undone entities
         if (getSelectedTemplate() != null) {
             for (Pair<Layer, ChangeType> p : getSelectedTemplate().history) {
-                p.first.recycle();
+                p.first.release();
             }
         }
         for (Pair<Layer, ChangeType> p : undoneEntities) {
-            p.first.recycle();
+            p.first.release();
         }
         // Release shape handler bitmaps
         if (shapeHandler != null)
             shapeHandler.release();
         // Release mask entity
         if (shapeMaskEntity != null)
-            shapeMaskEntity.recycle();
+            shapeMaskEntity.release();
         if (pickerColorEntity != null)
-            pickerColorEntity.recycle();
+            pickerColorEntity.release();
         // Clear cut paths (just reference holders)
         if (cutPaths != null) {
             cutPaths.clear();
         }
         // Release EditorState
         if (selectedTemplate != null) {
-            selectedTemplate.release();
+            selectedTemplate.releaseImage();
         }
         if (canvasBitmap != null && !canvasBitmap.isRecycled()) {
             canvasBitmap.recycle();
@@ -1578,7 +1580,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         }
         if (selectedTemplate != null){
             selectedTemplate.reset();
-            selectedTemplate.release();
+            selectedTemplate.releaseImage();
         }
         cutPaths.clear();
         undoneEntities.clear();
@@ -1595,8 +1597,6 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         touchListener = null;
         shapeMaskEntity = null;
         if (textTool != null) {
-            textTool.listener = null;
-            textTool.owner = null;
             textTool = null;
         }
         setOnTouchListener(null);

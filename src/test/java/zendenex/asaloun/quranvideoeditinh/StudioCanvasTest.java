@@ -1,0 +1,148 @@
+package zendenex.asaloun.quranvideoeditinh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.colorpick.ObjectFileStore;
+import app.drawing.LayerConfig;
+import app.model.effect.ProjectState;
+import app.model.effect.StickerAsset;
+import sticker.BitmapLayer;
+import sticker.Layer;
+import sticker.TextBitmapRenderer;
+import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StudioCanvasTest {
+
+    private static File picture(Context context, String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void touch(MotionViewAsaloun view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void tap(MotionViewAsaloun view, PointF point) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, point.x, point.y);
+        touch(view, down, MotionEvent.ACTION_UP, point.x, point.y);
+        idle();
+    }
+
+    @Test
+    public void layersAreAddedPickedMovedDeletedAndListed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // as CropActivity (mode 97) opens the studio on the picture picked on the home screen
+        File page = picture(context, "page.png", 540, 540, Color.rgb(30, 90, 60));
+        Intent intent = new Intent(context, StudioActivity.class);
+        intent.putExtra("img", new StickerAsset(540, 540, Uri.fromFile(page).toString()));
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+        idle();
+        MotionViewAsaloun canvas = studio.motionView;
+        assertNotNull(canvas);
+        assertNotNull(studio.timeLineView);
+        assertTrue(canvas.getmWidth() > 1 && canvas.getmHeight() > 1);
+
+        // a text, as the add-text dialog hands its typed text and text model to the studio
+        LayerConfig model = new LayerConfig();
+        model.transform.fontSize = 0.1f;
+        model.transform.setColor("#ffffff");
+        new TextChangeListener(studio).onTextAdded("In the name of God", model, null);
+        idle();
+        Layer text = canvas.getSelectedEntity();
+        assertTrue(text instanceof TextBitmapRenderer);
+
+        // a picture, as a picked image file joins the project
+        File sticker = picture(context, "sticker.png", 120, 120, Color.RED);
+        StudioActivity.addPickedUri(studio, Uri.fromFile(sticker));
+        for (int i = 0; i < 50 && !(canvas.getSelectedEntity() instanceof BitmapLayer); i++) {
+            idle();
+        }
+        Layer image = canvas.getSelectedEntity();
+        assertTrue(image instanceof BitmapLayer);
+
+        // a tap on the picture (the top layer) selects it
+        canvas.setSelected(null, false);
+        tap(canvas, image.getCenter());
+        assertSame(image, canvas.getSelectedEntity());
+
+        // a drag moves it
+        PointF before = image.getCenter();
+        long down = SystemClock.uptimeMillis();
+        touch(canvas, down, MotionEvent.ACTION_DOWN, before.x, before.y);
+        for (int step = 1; step <= 5; step++) {
+            touch(canvas, down, MotionEvent.ACTION_MOVE, before.x + step * 20, before.y + step * 10);
+        }
+        touch(canvas, down, MotionEvent.ACTION_UP, before.x + 100, before.y + 50);
+        idle();
+        PointF after = image.getCenter();
+        assertTrue("moved right: " + before.x + " -> " + after.x, after.x > before.x + 50);
+        assertTrue("moved down: " + before.y + " -> " + after.y, after.y > before.y + 20);
+
+        // the timeline lists both layers
+        assertEquals(1, studio.timeLineView.getTextList().size());
+        assertSame(text, studio.timeLineView.getTextList().get(0).getContent());
+        assertEquals(1, studio.timeLineView.overlayList.size());
+        assertSame(image, studio.timeLineView.overlayList.get(0).getContent());
+
+        // deleting the text takes it off the canvas: a tap on it no longer selects it
+        canvas.deleteEntity(text);
+        idle();
+        assertFalse(text.active);
+        assertTrue(canvas.getSelectedEntity() == null);
+        canvas.setSelected(null, false);
+        PointF textCenter = text.getCenter();
+        if (!image.contains(textCenter)) {
+            tap(canvas, textCenter);
+            assertTrue(canvas.getSelectedEntity() != text);
+        }
+
+        // the saved project names its picture by path and keeps the canvas size and length
+        studio.saveProject();
+        ProjectState saved = (ProjectState) ObjectFileStore.readObject(context, studio.workspaceId);
+        assertEquals(page.getPath(), saved.textContent);
+        assertEquals(540, saved.outline);
+        assertEquals(540, saved.padding);
+        assertEquals(studio.timeLineView.getMaxTime(), saved.width);
+    }
+}
