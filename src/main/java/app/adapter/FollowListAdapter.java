@@ -73,6 +73,11 @@ public final class FollowListAdapter extends RecyclerView.Adapter {
         return items.get(position);
     }
 
+    /** The list was given new items or its items changed: the rows are bound again. */
+    public final void reload() {
+        notifyDataSetChanged();
+    }
+
     public interface FollowListener {
     }
 

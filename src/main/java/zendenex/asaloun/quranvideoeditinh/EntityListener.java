@@ -270,7 +270,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                         // The adapter shows the layer's own segments list directly, so edits made
                         // in the adapter reach the model.
                         iconAdapter.items = layer.segments;
-                        iconAdapter.notifyDataSetChanged();
+                        iconAdapter.reload();
 
                         return;
                     }
@@ -391,9 +391,9 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                             }
                         }
 
-                        // The config is copied through LayerConfig.copy(), and nested styles are
-                        // cloned with it. The saved text element therefore does not share mutable
-                        // style objects with the canvas entity.
+                        // Each field is copied into a new LayerConfig, and nested styles are
+                        // cloned through copy(). The saved text element therefore does not share
+                        // mutable style objects with the canvas entity.
                         LayerConfig convertedModel = item.copy();
 
                         convertedState.addItem(new WidgetBuilder.ImageViewItem(convertedModel, key));
@@ -605,7 +605,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
         TimeLineView timeLine = host.timeLineView;
         StickerItem selectedItem = timeLine.selectedEntity;
         if (selectedItem != null) {
-            selectedItem.selected = false;
+            selectedItem.setSelected(false);
             // The selection is cleared on both the item and the timeline, so the next selection
             // does not try to unselect a stale item.
             timeLine.selectedEntity = null;
@@ -623,10 +623,10 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
         // timelineItem just clears the highlight.
         if (selectedItem != item) {
             if (selectedItem != null) {
-                selectedItem.selected = false;
+                selectedItem.setSelected(false);
             }
             if (item != null) {
-                item.selected = true;
+                item.setSelected(true);
             }
             timeLine.selectedEntity = item;
             timeLine.invalidate();
@@ -732,7 +732,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                         instance.entity = textModel;
                         FollowListAdapter iconAdapter = instance.iconAdapter;
                         iconAdapter.items = layer.segments;
-                        iconAdapter.notifyDataSetChanged();
+                        iconAdapter.reload();
                         return;
                     }
                 }
@@ -803,9 +803,9 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                     ChangeType change;
                     if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.FILL) {
                         textBitmapLayer.applyColor(host, StudioUtils.toArgbHex(color));
-                        ColorFragment2 colorFragment = ColorFragment2.instance;
-                        if (colorFragment != null) {
-                            colorFragment.refreshSelectedColor();
+                        ColorFragment2 fillColorFragment = ColorFragment2.instance;
+                        if (fillColorFragment != null) {
+                            fillColorFragment.refreshSelectedColor();
                         }
                         change = ChangeType.COLOR_TEXT;
                     } else {
@@ -932,9 +932,9 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                     if (host.motionView.getPickerColorEntity().getColorSpec() == FillMode.FILL) {
                         String hex = StudioUtils.toArgbHex(color);
                         ((app.drawing.ShapeLayer) textSticker.layer).textStyle.color = new GradientSpec(hex);
-                        ColorFragment2 colorFragment = ColorFragment2.instance;
-                        if (colorFragment != null) {
-                            colorFragment.refreshSelectedColor();
+                        ColorFragment2 fillColorFragment = ColorFragment2.instance;
+                        if (fillColorFragment != null) {
+                            fillColorFragment.refreshSelectedColor();
                         }
                         change = ChangeType.COLOR_TEXT;
                     } else {
@@ -1264,7 +1264,7 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                         instance.entity = textLayer;
                         FollowListAdapter iconAdapter = instance.iconAdapter;
                         iconAdapter.items = layer.segments;
-                        iconAdapter.notifyDataSetChanged();
+                        iconAdapter.reload();
                     }
                 }
                 return;

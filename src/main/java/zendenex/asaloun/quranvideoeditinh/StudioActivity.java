@@ -42,6 +42,7 @@ import androidx.activity.result.ActivityResult;
 import app.colorpick.BitmapLoader;
 import app.colorpick.ResultLauncher;
 import app.fonts.FontProvider;
+import app.fonts.FontUtils;
 import app.sticker.ClipThumbnailItem;
 import app.sticker.DarkTextItem;
 import app.sticker.TiledBitmapItem;
@@ -211,6 +212,7 @@ public class StudioActivity extends BaseActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         setContentView(R.layout.activity_studio);
         fontLoader = new FontProvider(resources);
+        FontUtils.fontProvider = fontLoader;
         contentLayout = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
         canvasFrame = findViewById(R.id.layout_canvas);
@@ -672,8 +674,87 @@ public class StudioActivity extends BaseActivity {
     /** Opens the tool panel the number names; the panel number is the editor's mode. */
     public void openPanel(int panel) {
         setMode(panel);
+        Layer layer = motionView.getSelectedEntity();
+        StickerItem item = timeLineView.getSelectedEntity();
+        BitmapEffectLayer video = motionView.getVideoEntity();
+        Fragment fragment = null;
+        if (panel == 21) {
+            // The studio with no tool open.
+            closeEditTool();
+        } else if (panel == 34 && (layer instanceof TextBitmapRenderer || layer instanceof sticker.TextSticker)) {
+            clearPanel();
+            fragment = app.editor.TextEditFragment3.currentInstance = new app.editor.TextEditFragment3(resources, new app.billing.ViewHost(), fontLoader, textController, layer, pendingTool);
+        } else if (panel == 31 && layer instanceof TextBitmapRenderer) {
+            clearPanel();
+            fragment = app.editor.SplitTextFragment.current = new app.editor.SplitTextFragment(new app.editor.NoOpCallback(), layer);
+        } else if (panel == 14 && (layer instanceof BitmapLayer || layer instanceof sticker.BitmapSticker)) {
+            clearPanel();
+            fragment = app.editor.ImageSettingsFragment.getInstance(pendingTool, resources, layer, imageController);
+        } else if (panel == 35 && layer instanceof sticker.TextLayer) {
+            clearPanel();
+            // Segment -1: the follow panel styles the whole layer.
+            fragment = app.studio.editor.FollowEditFragment.getInstance(resources, textLayerController, pendingTool, (sticker.TextLayer) layer, -1);
+        } else if (panel == 36 && layer instanceof sticker.TextLayer) {
+            clearPanel();
+            fragment = app.studio.editor.IconListFragment.getInstance(textLayerController, (sticker.TextLayer) layer);
+        } else if (panel == 41 && item != null) {
+            clearPanel();
+            fragment = app.resize.EditVideoAudioFragment.getInstance(audioListener, resources, item);
+        } else if (panel == 3) {
+            // The clip's gradient: the border the canvas draws over the video.
+            clearPanel();
+            fragment = app.studio.color.GradientFragment.getInstance(panel, resources, new RefreshCallback(this), motionView.getmBorder());
+        } else if (panel == 32 && video != null) {
+            // The clip's tint (brightness): the border colour the video layer is drawn through.
+            clearPanel();
+            fragment = app.editor.OpacityFragment3.newInstance(resources, video.getLayer().border, videoBrightnessListener);
+        }
+        pendingTool = null;
+        if (fragment != null) {
+            showPanel(fragment);
+        }
         refreshPanel(panel);
     }
+
+    /**
+     * Removes the open panel at once, so that the panel that goes away clears its shared instance
+     * before the next one is made.
+     */
+    public void clearPanel() {
+        closeEditTool();
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** The brightness panel of the video clip: the bar's value is the alpha of the clip over its tint colour. */
+    public final OpacityPanelListener videoBrightnessListener = new OpacityPanelListener() {
+        @Override
+        public void onOpacityChanged(int value) {
+            BitmapEffectLayer video = motionView.getVideoEntity();
+            if (video != null) {
+                video.applyEffects();
+                motionView.invalidate();
+                markChanged(StudioActivity.this);
+            }
+        }
+
+        @Override
+        public void onOpacityPreview(int value) {
+            onOpacityChanged(value);
+        }
+
+        @Override
+        public void onBack() {
+            openPanel(41);
+        }
+
+        @Override
+        public void onBorderCreated(app.model.effect.BorderModel spec) {
+            BitmapEffectLayer video = motionView.getVideoEntity();
+            if (video != null) {
+                video.getLayer().border = spec;
+            }
+        }
+    };
 
     /** Shows the panel container again for the panel that is open. */
     public void refreshPanel(int panel) {
@@ -700,8 +781,33 @@ public class StudioActivity extends BaseActivity {
 
     /** Opens the list of the canvas's layers, to select, hide, lock, delete and reorder them. */
     public void showLayers() {
+        clearPanel();
         app.editor.LayerFragment.instance = new app.editor.LayerFragment(resources, motionView.getSelectedTemplate().history, new StudioLayerSelectListener(this));
         showPanel(app.editor.LayerFragment.instance);
+    }
+
+    /** Opens the canvas size list; a picked size becomes the canvas's. */
+    public void showResize() {
+        clearPanel();
+        showPanel(app.resize.ResizeFragment.getInstance(new AspectCallback(this), resources));
+    }
+
+    /** Opens the audio panel: a sound file, or a file to take the sound from. */
+    public void showAudio() {
+        clearPanel();
+        showPanel(app.resize.GetAudioFragment.getInstance(new StudioAudioCallbacks(this), resources));
+    }
+
+    /** Opens the video effects list on the effect last picked. */
+    public void showEffects() {
+        clearPanel();
+        showPanel(app.resize.EffectVideoFragment.getInstance(new EffectRemovalListener(this), effectPath));
+    }
+
+    /** Shows the tools in the tool sheet; a picked tool opens through clickToolBtn. */
+    public void showToolList(java.util.ArrayList<app.model.effect.ToolItem> tools) {
+        app.editor.ToolListBottomSheet.instance = new app.editor.ToolListBottomSheet(tools, new ToolSelectListener(this));
+        app.editor.ToolListBottomSheet.instance.show(getSupportFragmentManager(), app.editor.ToolListBottomSheet.class.getName());
     }
 
     /** A tool was picked in the tool list: the panel open before gives way to it. */

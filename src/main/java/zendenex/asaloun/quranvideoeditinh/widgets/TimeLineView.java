@@ -692,6 +692,8 @@ public class TimeLineView extends FrameLayout {
         this.moveDetector = new DragDetector(context, new MoveListener());
         this.gestureDetector = new GestureDetectorCompat(context, new GestureListener());
         setOnTouchListener(this.touchListener);
+        // A FrameLayout skips onDraw unless told otherwise, and the timeline draws itself there.
+        setWillNotDraw(false);
     }
 
     /**

@@ -885,26 +885,31 @@ public class DrawingView extends View implements MotionListener {
                 Layer layer = this.selectedEntity;
                 if (layer != null) {
                     layer.endTouch();
-                    if (layer instanceof TextLayer && this.tm.isScaleSelected()) {
+                    if (layer instanceof TextLayer) {
                         TextLayer textLayer = (TextLayer) layer;
-                        textLayer.markClean();
-                        float textSize = textLayer.getTextState().getTextStyle().getSize();
-                        // Works out to style.size * scaleX. For example, size 40 at scaleX 1.5
-                        // becomes 60.
-                        float newTextSize = textLayer.getWidth() * textLayer.getTextState().scaleX * textSize / textLayer.getWidth();
-                        textLayer.getTextState().getTextStyle().setSize(newTextSize);
-                        textLayer.getTextState().scaleX = 1.0f;
-                        textLayer.getTextState().scaleY = 1.0f;
-                        textLayer.applyState(textLayer.getTextState());
-                        textLayer.refresh();
-                        PointF anchor = this.tm.getAnchor();
-                        if (anchor != null) {
-                            textLayer.alignToPoint(textLayer.getWidth(), textLayer.getHeight(), anchor);
+                        textLayer.resizing = false;
+                        if (this.tm.isScaleSelected()) {
+                            textLayer.markClean();
+                            float textSize = textLayer.getTextState().getTextStyle().getSize();
+                            // Works out to style.size * scaleX. For example, size 40 at scaleX 1.5
+                            // becomes 60.
+                            float newTextSize = textLayer.getWidth() * textLayer.getTextState().scaleX * textSize / textLayer.getWidth();
+                            textLayer.getTextState().getTextStyle().setSize(newTextSize);
+                            textLayer.getTextState().scaleX = 1.0f;
+                            textLayer.getTextState().scaleY = 1.0f;
+                            textLayer.applyState(textLayer.getTextState());
+                            textLayer.refresh();
+                            PointF anchor = this.tm.getAnchor();
+                            if (anchor != null) {
+                                textLayer.alignToPoint(textLayer.getWidth(), textLayer.getHeight(), anchor);
+                            }
                         }
                     }
 
-                    if (layer instanceof ShapeLayer) {
-                        ShapeLayer shapeLayer = (ShapeLayer) layer;
+                    Layer selected = this.selectedEntity;
+                    if (selected instanceof ShapeLayer) {
+                        ShapeLayer shapeLayer = (ShapeLayer) selected;
+                        shapeLayer.resizing = false;
                         if (this.tm.isScaleSelected() || shapeLayer.layer.scaleX != 1.0f) {
                             shapeLayer.resize((int) (shapeLayer.getWidth() * shapeLayer.layer.scaleX), (int) (shapeLayer.getHeight() * shapeLayer.layer.scaleY));
                             shapeLayer.layer.scaleX = 1.0f;
@@ -933,9 +938,10 @@ public class DrawingView extends View implements MotionListener {
             }
 
             if (motionEvent.getAction() == 2) {
-                TransformHandles handles = this.tm;
-                Layer entity = this.selectedEntity;
-                if (handles != null && entity != null) {
+                TransformHandles transformHandles3 = this.tm;
+                if (transformHandles3 != null && this.selectedEntity != null) {
+                    TransformHandles handles = transformHandles3;
+                    Layer entity = this.selectedEntity;
                     if (handles.isScaleSelected()) {
                         // Scale follows distance from the layer center compared with the distance
                         // at touch-down. For example, the start scale 1.0 at 100 px now 150 px
@@ -972,9 +978,10 @@ public class DrawingView extends View implements MotionListener {
                     if (handles.isRotateSelected()) {
                         float angle = ViewFinder.angleBetween(entity.getCenter().x, entity.getCenter().y, motionEvent.getX(), motionEvent.getY());
                         float delta = angle - this.scaleAngle;
-                        // The rotation is only applied if the resulting angle does not snap to a
-                        // right angle. scaleAngle moves only when it is applied, so the snapped
-                        // part of the drag builds up.
+                        // The rotation is only applied if the resulting angle is allowed.
+                        // scaleAngle moves only when it is applied, so the blocked part of the
+                        // drag builds up.
+                        // An angle near a right angle snaps to it instead.
                         if (!entity.snapToAngle((entity.layer.rotation + delta) % 360.0f)) {
                             if (entity.layer.flipH) {
                                 // A horizontal or a vertical flip reverses the rotation direction.
@@ -1789,6 +1796,10 @@ public class DrawingView extends View implements MotionListener {
                             // stays in the list as inactive.
                             view.getSelectedTemplate().history.push(new Pair<>(layer, ChangeType.DELETE));
                             layer.selected = false;
+                            Layer layer2 = view.selectedEntity;
+                            if (layer2 != null) {
+                                layer2.selected = false;
+                            }
                             view.selectedEntity = null;
                             view.invalidate();
                             return true;
@@ -1809,7 +1820,8 @@ public class DrawingView extends View implements MotionListener {
                                 ((TextLayer) layer).updateWidth();
                             }
                             // Stores the starting scale so the move handler can multiply it by the
-                            // change in distance. A shape's edges start from its own style scale.
+                            // change in distance.
+                            // A shape's edges start from its own style scale.
                             if (layer instanceof ShapeLayer) {
                                 handles.scaleFactor = ((ShapeLayer) layer).style.scaleX;
                                 handles.rotationAngle = ((ShapeLayer) layer).style.scaleY;
