@@ -353,6 +353,9 @@ public class StudioActivity extends BaseActivity {
         }
         motionView.startTemplate(state);
         timeLineView.post(new TemplateLoadTask(this, false));
+        if (!project.pending.isEmpty()) {
+            motionView.post(new ApplyTemplateTask(this));
+        }
     }
 
     /** A clip was put on the timeline: the project's length follows it and both views redraw at the cursor. */
@@ -872,6 +875,7 @@ public class StudioActivity extends BaseActivity {
      * and its length, which the home screen lists and the export reads.
      */
     public void saveProject() {
+        entityListener.saveProject();
         if (workspaceId == null) {
             workspaceId = String.valueOf(System.currentTimeMillis());
         }

@@ -145,4 +145,33 @@ public class StudioCanvasTest {
         assertEquals(540, saved.padding);
         assertEquals(studio.timeLineView.getMaxTime(), saved.width);
     }
+
+    @Test
+    public void aSavedProjectOpensAgainWithItsLayers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File page = picture(context, "page.png", 400, 400, Color.BLUE);
+        Intent intent = new Intent(context, StudioActivity.class);
+        intent.putExtra("img", new StickerAsset(400, 400, Uri.fromFile(page).toString()));
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+        idle();
+        LayerConfig model = new LayerConfig();
+        model.transform.fontSize = 0.1f;
+        new TextChangeListener(studio).onTextAdded("Al-Fatiha", model, null);
+        idle();
+        studio.saveProject();
+
+        // as the home screen's list opens a saved project
+        Intent again = new Intent(context, StudioActivity.class);
+        again.putExtra("id_workspace", studio.workspaceId);
+        StudioActivity reopened = Robolectric.buildActivity(StudioActivity.class, again).setup().get();
+        TextBitmapRenderer text = null;
+        for (int i = 0; i < 50 && text == null; i++) {
+            idle();
+            for (android.util.Pair<Layer, history.ChangeType> change : reopened.motionView.getSelectedTemplate().history) {
+                if (change.first instanceof TextBitmapRenderer) text = (TextBitmapRenderer) change.first;
+            }
+        }
+        assertNotNull(text);
+        assertEquals("Al-Fatiha", ((LayerConfig) text.layer).text);
+    }
 }
