@@ -174,4 +174,52 @@ public class StudioCanvasTest {
         assertNotNull(text);
         assertEquals("Al-Fatiha", ((LayerConfig) text.layer).text);
     }
+
+    private static void pinch(MotionViewAsaloun view, PointF c, float from, float to) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        for (int step = 0; step <= 10; step++) {
+            float r = from + (to - from) * Math.min(step, 9) / 9f;
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = c.x - r; at[0].y = c.y;
+            at[1].x = c.x + r; at[1].y = c.y;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : step == 10 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            if (step == 0) touch(view, down, MotionEvent.ACTION_DOWN, at[0].x, at[0].y);
+            MotionEvent e = MotionEvent.obtain(down, down + step * 16L, action, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        touch(view, down, MotionEvent.ACTION_UP, c.x, c.y);
+        idle();
+    }
+
+    @Test
+    public void twoFingersScaleALayerAndACloneIsAdded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, StudioActivity.class);
+        intent.putExtra("img", new StickerAsset(540, 540, Uri.fromFile(picture(context, "page.png", 540, 540, Color.WHITE)).toString()));
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+        idle();
+        MotionViewAsaloun canvas = studio.motionView;
+        StudioActivity.addPickedUri(studio, Uri.fromFile(picture(context, "sticker.png", 120, 120, Color.RED)));
+        for (int i = 0; i < 50 && !(canvas.getSelectedEntity() instanceof BitmapLayer); i++) {
+            idle();
+        }
+        Layer image = canvas.getSelectedEntity();
+        float scale = image.layer.scaleX;
+        // spans past the platform's minimum scaling span (27 mm)
+        pinch(canvas, image.getCenter(), 200, 340);
+        assertTrue("scaled: " + scale + " -> " + image.layer.scaleX, image.layer.scaleX > scale * 1.5f);
+
+        int layers = canvas.getSelectedTemplate().history.size();
+        studio.entityListener.onDuplicate(image);
+        for (int i = 0; i < 20 && canvas.getSelectedTemplate().history.size() == layers; i++) {
+            idle();
+        }
+        assertEquals(layers + 1, canvas.getSelectedTemplate().history.size());
+        Layer copy = canvas.getSelectedTemplate().history.peek().first;
+        assertTrue(copy != image && copy instanceof BitmapLayer);
+    }
 }
