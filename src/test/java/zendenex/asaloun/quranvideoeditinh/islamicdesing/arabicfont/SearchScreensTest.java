@@ -1,6 +1,7 @@
 package zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.fonts.FontUtils;
 import app.model.effect.SearchResult;
 import zendenex.asaloun.quranvideoeditinh.GetMediaActivity;
 import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
@@ -46,6 +49,20 @@ public class SearchScreensTest {
         assertEquals(1, activity.searchAdapter.getItemCount());
         clickFirstRow(activity.resultsRecycler);
         assertEquals(2, returnedItem(activity).surahNumber);
+    }
+
+    @Test
+    public void afterTheStudioStartsSurahNamesShowInTheirFont() {
+        Robolectric.buildActivity(StudioActivity.class).setup();
+        SearchSurahNameAct activity = Robolectric.buildActivity(SearchSurahNameAct.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_search_quran)).setText("Baqara");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.resultsRecycler;
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_surah_name_and_number);
+        assertEquals("002 Sura", name.getText().toString());
+        assertSame(FontUtils.fontProvider.loadBundledFont("i_sura_names", "islamic"), name.getTypeface());
     }
 
     @Test
