@@ -48,6 +48,21 @@ with zipfile.ZipFile(sys.argv[1], "a") as archive:
             archive.write(os.path.join(folder, name), compress_type=zipfile.ZIP_STORED)
 PY
 )
+# The translations QuranSetupFragment reads as quran/<code>.txt, one "sura|aya|text" line per ayah,
+# made from the quran-json npm package that Maven fetched to target/npm (pom.xml), and packed too.
+python3 - "$t/npm/quran-json-3.1.2.tgz" "$t/generated-assets" "$t/resources.ap_" <<'PY'
+import json, os, sys, tarfile, zipfile
+tgz, out, apk = sys.argv[1:4]
+os.makedirs(os.path.join(out, "quran"), exist_ok=True)
+with tarfile.open(tgz) as package, zipfile.ZipFile(apk, "a") as archive:
+    for lang, code in (("fr", "fr.hamidullah"), ("ur", "ur.maududi")):
+        surahs = json.load(package.extractfile("package/dist/quran_%s.json" % lang))
+        lines = ["%d|%d|%s" % (s["id"], v["id"], " ".join(v["translation"].split())) for s in surahs for v in s["verses"]]
+        name = os.path.join("quran", code + ".txt")
+        with open(os.path.join(out, name), "w", encoding="utf-8") as f:
+            f.write("\n".join(lines) + "\n")
+        archive.write(os.path.join(out, name), os.path.join("assets", name), compress_type=zipfile.ZIP_STORED)
+PY
 cat > "$t/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

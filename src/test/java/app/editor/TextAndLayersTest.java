@@ -1,0 +1,149 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.util.Pair;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.drawing.LayerConfig;
+import app.model.effect.StickerAsset;
+import history.ChangeType;
+import sticker.Layer;
+import sticker.TextBitmapRenderer;
+import zendenex.asaloun.quranvideoeditinh.ActivityBridge;
+import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+
+/** The Quran sheet, the text editor, the layers list and the tool list, on the studio's canvas. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TextAndLayersTest {
+
+    @After
+    public void clear() {
+        QuranSetupFragment.instance = null;
+        LayerFragment.instance = null;
+        TextEditFragment3.currentInstance = null;
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+    }
+
+    /** The studio as the crop screen opens it on a picked picture. */
+    static StudioActivity studio() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Bitmap bitmap = Bitmap.createBitmap(540, 540, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 90, 60));
+        File page = new File(context.getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(page)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(context, StudioActivity.class);
+        intent.putExtra("img", new StickerAsset(540, 540, Uri.fromFile(page).toString()));
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+        idle();
+        return studio;
+    }
+
+    /** The text layers the canvas holds, in drawing order. */
+    static List<TextBitmapRenderer> textLayers(StudioActivity studio) {
+        List<TextBitmapRenderer> list = new ArrayList<>();
+        for (Pair<Layer, ChangeType> pair : studio.motionView.getSelectedTemplate().history) {
+            if (pair.second == ChangeType.ADD && pair.first.active && pair.first instanceof TextBitmapRenderer) {
+                list.add((TextBitmapRenderer) pair.first);
+            }
+        }
+        return list;
+    }
+
+    /** Surah 1, ayahs 2 to 3, French translation: two Arabic layers and two translation layers. */
+    static List<TextBitmapRenderer> addQuran(StudioActivity studio) throws Exception {
+        QuranSetupFragment sheet = QuranSetupFragment.getInstance(studio.resources, new ActivityBridge(studio), studio.fontLoader);
+        sheet.show(studio.getSupportFragmentManager(), "quran");
+        studio.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 50 && (sheet.fromAyaSpinner.getAdapter() == null || sheet.fromAyaSpinner.getCount() == 0); i++) {
+            idle();
+        }
+        assertEquals(7, sheet.fromAyaSpinner.getCount());
+        Spinner translations = sheet.translationSpinner;
+        assertEquals(3, translations.getCount()); // none, French, Urdu: the translations the build makes
+        translations.setSelection(1);
+        sheet.fromAyaSpinner.setSelection(1);
+        idle();
+        sheet.toAyaSpinner.setSelection(2);
+        idle();
+        sheet.getView().findViewById(R.id.btn_export).performClick();
+        idle();
+        return textLayers(studio);
+    }
+
+    @Test
+    public void quranSheetPutsOneArabicAndOneTranslationLayerPerAyah() throws Exception {
+        StudioActivity studio = studio();
+        List<TextBitmapRenderer> layers = addQuran(studio);
+        assertEquals(4, layers.size());
+        String arabic2 = ((LayerConfig) layers.get(0).layer).text;
+        assertTrue(arabic2, arabic2.startsWith("\u0627\u0644\u0652\u062d\u064e\u0645\u0652\u062f\u064f"));
+        assertEquals((char) (2 + 0xfbff), arabic2.charAt(arabic2.length() - 1));
+        assertEquals("Louange \u00e0 Allah, Seigneur de l'univers", ((LayerConfig) layers.get(1).layer).text);
+        assertTrue(((LayerConfig) layers.get(2).layer).text.endsWith("" + (char) (3 + 0xfbff)));
+        assertEquals("Le Tout Mis\u00e9ricordieux, le Tr\u00e8s Mis\u00e9ricordieux", ((LayerConfig) layers.get(3).layer).text);
+        assertEquals("\u0627\u0644\u0645\u062c\u062f", layers.get(0).getFontName());
+        assertTrue(layers.get(0).getBitmapHeight() > 0);
+    }
+
+    @Test
+    public void layersListSelectsHidesLocksAndReordersTheCanvasLayers() throws Exception {
+        StudioActivity studio = studio();
+        List<TextBitmapRenderer> layers = addQuran(studio);
+        studio.findViewById(R.id.btn_layers).performClick();
+        idle();
+        RecyclerView list = LayerFragment.instance.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        idle();
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        first.itemView.findViewById(R.id.layout_layer).performClick();
+        assertSame(layers.get(0), studio.motionView.getSelectedEntity());
+        first.itemView.findViewById(R.id.layer_visible).performClick();
+        assertFalse(layers.get(0).getLayer().visible);
+        first.itemView.findViewById(R.id.layer_open_close).performClick();
+        assertFalse(layers.get(0).getLayer().enabled);
+
+        // a drag of the first row past the second swaps the two layers on the canvas
+        ((app.adapter.LayerAdapter) list.getAdapter()).onItemMove(0, 1);
+        List<TextBitmapRenderer> after = textLayers(studio);
+        assertSame(layers.get(1), after.get(0));
+        assertSame(layers.get(0), after.get(1));
+    }
+}
