@@ -48,6 +48,8 @@ public class TextAndLayersTest {
         QuranSetupFragment.instance = null;
         LayerFragment.instance = null;
         TextEditFragment3.currentInstance = null;
+        FontFragment.instance = null;
+        ToolListBottomSheet.instance = null;
     }
 
     static void idle() throws InterruptedException {
@@ -145,5 +147,63 @@ public class TextAndLayersTest {
         List<TextBitmapRenderer> after = textLayers(studio);
         assertSame(layers.get(1), after.get(0));
         assertSame(layers.get(0), after.get(1));
+    }
+
+    @Test
+    public void textEditorChangesTheSizeAndFontOfTheSelectedLayer() throws Exception {
+        StudioActivity studio = studio();
+        // a text as the add-text dialog hands it to the studio
+        LayerConfig model = new LayerConfig();
+        model.transform.fontSize = 0.1f;
+        model.transform.setColor("#ffffff");
+        model.transform.fontName = "\u0623\u062c\u0646\u0627\u062f\u064a\u0646";
+        new zendenex.asaloun.quranvideoeditinh.TextChangeListener(studio).onTextAdded("\u0628\u0633\u0645 \u0627\u0644\u0644\u0647", model, null);
+        idle();
+        TextBitmapRenderer layer = (TextBitmapRenderer) studio.motionView.getSelectedEntity();
+        // as the studio opens the text editor (panel 34) on the selected text layer
+        TextEditFragment3 editor = new TextEditFragment3(studio.resources, new app.billing.ViewHost(studio.resources), studio.fontLoader, studio.textController, layer);
+        studio.showPanel(editor);
+        idle();
+        android.widget.TextView size = editor.getView().findViewById(R.id.tv_size);
+        int shown = Integer.parseInt(size.getText().toString());
+        float before = ((LayerConfig) layer.layer).transform.fontSize;
+        int height = layer.getBitmapHeight();
+        editor.getView().findViewById(R.id.btn_plus_size).performClick();
+        assertEquals(String.valueOf(shown + 1), size.getText().toString());
+        assertEquals((shown + 1) * 0.008f, ((LayerConfig) layer.layer).transform.fontSize, 1e-5f);
+        assertTrue(((LayerConfig) layer.layer).transform.fontSize > before);
+        assertTrue(layer.getBitmapHeight() > height);
+        editor.getView().findViewById(R.id.btn_moins_size).performClick();
+        editor.getView().findViewById(R.id.btn_moins_size).performClick();
+        assertEquals(String.valueOf(shown - 1), size.getText().toString());
+        assertEquals((shown - 1) * 0.008f, ((LayerConfig) layer.layer).transform.fontSize, 1e-5f);
+
+        // a font picked in the font panel (from assets/fonts) goes on the layer and its label
+        editor.fontPickerListener.onFontSelected("\u0627\u0644\u062c\u0632\u064a\u0631\u0629", "fonts/arabic/\u0627\u0644\u062c\u0632\u064a\u0631\u0629.ttf");
+        assertEquals("\u0627\u0644\u062c\u0632\u064a\u0631\u0629", layer.getFontName());
+        assertEquals("\u0627\u0644\u062c\u0632\u064a\u0631\u0629", editor.fontText.getText().toString());
+        // the font button opens that panel in the studio's panel container
+        editor.getView().findViewById(R.id.btn_font).performClick();
+        idle();
+        assertSame(FontFragment.instance, studio.getSupportFragmentManager().findFragmentById(R.id.container_font));
+    }
+
+    @Test
+    public void toolListOpensThePickedTool() throws Exception {
+        StudioActivity studio = studio();
+        ArrayList<app.model.effect.ToolItem> tools = new ArrayList<>();
+        tools.add(new app.model.effect.ToolItem(34, "text", R.drawable.ic_edit_text_tab));
+        tools.add(new app.model.effect.ToolItem(14, "image", R.drawable.ic_move_tab));
+        ToolListBottomSheet.instance = new ToolListBottomSheet(tools, new zendenex.asaloun.quranvideoeditinh.ToolSelectListener(studio));
+        ToolListBottomSheet.instance.show(studio.getSupportFragmentManager(), "tools");
+        studio.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView list = ToolListBottomSheet.instance.getView().findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 600);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals(14, studio.mode);
+        assertTrue(ToolListBottomSheet.instance == null);
     }
 }
