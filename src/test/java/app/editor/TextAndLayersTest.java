@@ -107,6 +107,21 @@ public class TextAndLayersTest {
         return textLayers(studio);
     }
 
+    /** A text as the add-text dialog hands it to the studio, in the text editor as panel 34 opens it. */
+    static TextEditFragment3 textEditor(StudioActivity studio) throws Exception {
+        LayerConfig model = new LayerConfig();
+        model.transform.fontSize = 0.1f;
+        model.transform.setColor("#ffffff");
+        model.transform.text = "a";
+        model.transform.fontName = "\u0623\u062c\u0646\u0627\u062f\u064a\u0646";
+        new zendenex.asaloun.quranvideoeditinh.TextChangeListener(studio).onTextAdded("\u0628\u0633\u0645 \u0627\u0644\u0644\u0647", model, null);
+        idle();
+        TextEditFragment3 editor = new TextEditFragment3(studio.resources, new app.billing.ViewHost(studio.resources), studio.fontLoader, studio.textController, studio.motionView.getSelectedEntity());
+        studio.showPanel(editor);
+        idle();
+        return editor;
+    }
+
     @Test
     public void quranSheetPutsOneArabicAndOneTranslationLayerPerAyah() throws Exception {
         StudioActivity studio = studio();
@@ -120,6 +135,8 @@ public class TextAndLayersTest {
         assertEquals("Le Tout Mis\u00e9ricordieux, le Tr\u00e8s Mis\u00e9ricordieux", ((LayerConfig) layers.get(3).layer).text);
         assertEquals("\u0627\u0644\u0645\u062c\u062f", layers.get(0).getFontName());
         assertTrue(layers.get(0).getBitmapHeight() > 0);
+        // the translation's font (Sarchia Dashti, in assets/fonts/english) is the one loaded for it
+        assertTrue(((java.util.Map) studio.fontLoader.typefaceCache).get(layers.get(1).getFontName()) != null);
     }
 
     @Test
@@ -152,18 +169,8 @@ public class TextAndLayersTest {
     @Test
     public void textEditorChangesTheSizeAndFontOfTheSelectedLayer() throws Exception {
         StudioActivity studio = studio();
-        // a text as the add-text dialog hands it to the studio
-        LayerConfig model = new LayerConfig();
-        model.transform.fontSize = 0.1f;
-        model.transform.setColor("#ffffff");
-        model.transform.fontName = "\u0623\u062c\u0646\u0627\u062f\u064a\u0646";
-        new zendenex.asaloun.quranvideoeditinh.TextChangeListener(studio).onTextAdded("\u0628\u0633\u0645 \u0627\u0644\u0644\u0647", model, null);
-        idle();
-        TextBitmapRenderer layer = (TextBitmapRenderer) studio.motionView.getSelectedEntity();
-        // as the studio opens the text editor (panel 34) on the selected text layer
-        TextEditFragment3 editor = new TextEditFragment3(studio.resources, new app.billing.ViewHost(studio.resources), studio.fontLoader, studio.textController, layer);
-        studio.showPanel(editor);
-        idle();
+        TextEditFragment3 editor = textEditor(studio);
+        TextBitmapRenderer layer = editor.currentTextElement;
         android.widget.TextView size = editor.getView().findViewById(R.id.tv_size);
         int shown = Integer.parseInt(size.getText().toString());
         float before = ((LayerConfig) layer.layer).transform.fontSize;
@@ -205,5 +212,49 @@ public class TextAndLayersTest {
         idle();
         assertEquals(14, studio.mode);
         assertTrue(ToolListBottomSheet.instance == null);
+    }
+
+    @Test
+    public void moveTabNudgesTheLayer() throws Exception {
+        StudioActivity studio = studio();
+        TextEditFragment3 editor = textEditor(studio);
+        Layer layer = editor.currentTextElement;
+        editor.tabLayout.getTabAt(editor.findTabIndex(studio.resources.getString(R.string.move))).select();
+        idle();
+        android.view.View panel = TransformTextFragment.instance.getView();
+        float x = layer.position[0], y = layer.position[1];
+        hold(panel.findViewById(R.id.move_right));
+        hold(panel.findViewById(R.id.move_top));
+        assertTrue(layer.position[0] > x + 0.002f);
+        assertTrue(layer.position[1] < y - 0.002f);
+    }
+
+    static void hold(android.view.View button) throws Exception {
+        long down = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(200);
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 200, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+    }
+
+    @Test
+    public void buttonTemplateAddsItsLayer() throws Exception {
+        StudioActivity studio = studio();
+        ButtonTemplatesFragment templates = new ButtonTemplatesFragment(studio.resources, studio.fontLoader, new zendenex.asaloun.quranvideoeditinh.DialogListener(studio));
+        studio.showPanel(templates);
+        for (int i = 0; i < 100 && (templates.templatesList == null || templates.templatesList.getAdapter() == null); i++) {
+            idle();
+        }
+        RecyclerView list = templates.templatesList;
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 800);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        Layer added = studio.motionView.getSelectedTemplate().history.peek().first;
+        assertTrue(added instanceof sticker.TextSticker);
+        assertTrue(added.active);
+        app.drawing.ShapeLayer button = (app.drawing.ShapeLayer) added.layer;
+        assertEquals("/username", button.label);
+        assertEquals(R.drawable.sm_social_icon_10, button.shape);
     }
 }
