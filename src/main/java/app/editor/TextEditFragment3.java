@@ -1188,6 +1188,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
 
             FrameLayout root = (FrameLayout) view;
             this.binding = new TextEditBinding(root);
+            currentInstance = this; // the canvas selection retargets the open editor through it (EntityListener)
             if (this.resources != null && this.fontProvider != null && viewHost != null) {
                 tabLayout = root.findViewById(R.id.tab_layout);
                 applyToAllButton = root.findViewById(R.id.btn_apply_to_all);
@@ -1269,6 +1270,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                         txt_font.setOnClickListener(new ToggleVisibilityClickListener(this));
                         txt_font = root.findViewById(R.id.btn_flip_verical);
                         txt_font.setOnClickListener(new ToggleLockClickListener(this));
+                        setupElementControls(); // the flip buttons flip the ornament, as on a later selection
                     }
                 }
                 populateTabs();

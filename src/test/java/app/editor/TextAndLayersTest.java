@@ -49,6 +49,7 @@ public class TextAndLayersTest {
         LayerFragment.instance = null;
         TextEditFragment3.currentInstance = null;
         FontFragment.instance = null;
+        TransformTextFragment.instance = null;
         ToolListBottomSheet.instance = null;
     }
 
@@ -109,17 +110,22 @@ public class TextAndLayersTest {
 
     /** A text as the add-text dialog hands it to the studio, in the text editor as panel 34 opens it. */
     static TextEditFragment3 textEditor(StudioActivity studio) throws Exception {
+        addText(studio, "\u0628\u0633\u0645 \u0627\u0644\u0644\u0647");
+        TextEditFragment3 editor = new TextEditFragment3(studio.resources, new app.billing.ViewHost(studio.resources), studio.fontLoader, studio.textController, studio.motionView.getSelectedEntity());
+        studio.showPanel(editor);
+        idle();
+        return editor;
+    }
+
+    static TextBitmapRenderer addText(StudioActivity studio, String text) throws Exception {
         LayerConfig model = new LayerConfig();
         model.transform.fontSize = 0.1f;
         model.transform.setColor("#ffffff");
         model.transform.text = "a";
         model.transform.fontName = "\u0623\u062c\u0646\u0627\u062f\u064a\u0646";
-        new zendenex.asaloun.quranvideoeditinh.TextChangeListener(studio).onTextAdded("\u0628\u0633\u0645 \u0627\u0644\u0644\u0647", model, null);
+        new zendenex.asaloun.quranvideoeditinh.TextChangeListener(studio).onTextAdded(text, model, null);
         idle();
-        TextEditFragment3 editor = new TextEditFragment3(studio.resources, new app.billing.ViewHost(studio.resources), studio.fontLoader, studio.textController, studio.motionView.getSelectedEntity());
-        studio.showPanel(editor);
-        idle();
-        return editor;
+        return (TextBitmapRenderer) studio.motionView.getSelectedEntity();
     }
 
     @Test
@@ -225,7 +231,7 @@ public class TextAndLayersTest {
         float x = layer.position[0], y = layer.position[1];
         hold(panel.findViewById(R.id.move_right));
         hold(panel.findViewById(R.id.move_top));
-        assertTrue(layer.position[0] > x + 0.002f);
+        assertTrue(layer.position[0] + " " + x, layer.position[0] > x + 0.002f);
         assertTrue(layer.position[1] < y - 0.002f);
     }
 
@@ -256,5 +262,41 @@ public class TextAndLayersTest {
         app.drawing.ShapeLayer button = (app.drawing.ShapeLayer) added.layer;
         assertEquals("/username", button.label);
         assertEquals(R.drawable.sm_social_icon_10, button.shape);
+    }
+
+    @Test
+    public void canvasTapRetargetsTheOpenTextEditor() throws Exception {
+        StudioActivity studio = studio();
+        TextEditFragment3 editor = textEditor(studio);
+        TextBitmapRenderer first = editor.currentTextElement;
+        TextBitmapRenderer second = addText(studio, "\u0627\u0644\u062d\u0645\u062f");
+        studio.motionView.setSelected(null, false);
+        android.graphics.PointF at = second.getCenter();
+        long down = android.os.SystemClock.uptimeMillis();
+        studio.motionView.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        studio.motionView.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, at.x, at.y, 0));
+        idle();
+        assertSame(second, editor.currentTextElement);
+        editor.getView().findViewById(R.id.btn_plus_size).performClick();
+        assertTrue(((LayerConfig) second.layer).transform.fontSize > 0.1f);
+        assertEquals(0.1f, ((LayerConfig) first.layer).transform.fontSize, 1e-6f);
+    }
+
+    @Test
+    public void flipButtonsFlipTheSurahNameLayer() throws Exception {
+        StudioActivity studio = studio();
+        // the surah-name ornament, as a verse search result puts it
+        new zendenex.asaloun.quranvideoeditinh.ImageLoadCallback(studio).accept(new app.adapter.IslamicFontAdapter.FontItem("001 Sura", "i_sura_names"));
+        idle();
+        TextBitmapRenderer ornament = (TextBitmapRenderer) studio.motionView.getSelectedEntity();
+        assertTrue(((LayerConfig) ornament.layer).overridden);
+        TextEditFragment3 editor = new TextEditFragment3(studio.resources, new app.billing.ViewHost(studio.resources), studio.fontLoader, studio.textController, ornament);
+        studio.showPanel(editor);
+        idle();
+        editor.getView().findViewById(R.id.btn_flip_horizantal).performClick();
+        editor.getView().findViewById(R.id.btn_flip_verical).performClick();
+        assertTrue(ornament.getLayer().flipH);
+        assertTrue(ornament.getLayer().flipV);
+        assertTrue(ornament.getLayer().visible);
     }
 }
