@@ -232,7 +232,9 @@ public static  QuranSetupFragment instance ;
         try {
             final Host mHost = this.host;
             textSegments = new ArrayList(); // clear every time
-            String quran = loadArabicAyahs(String.valueOf(surah), String.valueOf(currentAyah), String.valueOf(currentAyah));
+            // Without "split per ayah" the whole range goes into one layer (and one translation layer).
+            final int lastAyah = splitAyaCheck == null || splitAyaCheck.isChecked() ? currentAyah : toAyah;
+            String quran = loadArabicAyahs(String.valueOf(surah), String.valueOf(currentAyah), String.valueOf(lastAyah));
             ActivityBridge parent1 = (ActivityBridge) mHost;
             ArrayList arg = textSegments;
             // firstRun is read before it is cleared below, so only the very first posted media and
@@ -242,7 +244,7 @@ public static  QuranSetupFragment instance ;
             // Position 0 of the translation spinner means no translation. Any later position
             // selects a translation file.
             if (translationSpinner.getSelectedItemPosition() > 0) {
-                String trans = loadTranslationAyahs(String.valueOf(surah), String.valueOf(currentAyah), String.valueOf(currentAyah));
+                String trans = loadTranslationAyahs(String.valueOf(surah), String.valueOf(currentAyah), String.valueOf(lastAyah));
                 ActivityBridge parent2 = ((ActivityBridge) this.host);
                 boolean isFirstRun2 = firstRun;
                 parent2.activity.motionView.post(new AddTranslationLayerTask(parent2, trans, isFirstRun2));
@@ -252,7 +254,7 @@ public static  QuranSetupFragment instance ;
             final Host currentHost = this.host;
             // Stops once the current ayah reaches the end ayah. This also ends the loop when
             // toAyah is below currentAyah, so the recursion cannot run past the range.
-            if (currentHost != null && currentAyah >= toAyah) {
+            if (currentHost != null && lastAyah >= toAyah) {
                 // The last added ayah is stored as both the start and the end through the static
                 // instance.
                 this.instance.fromAyahIndex = currentAyah;

@@ -87,7 +87,7 @@ public class TextAndLayersTest {
         return list;
     }
 
-    /** Surah 1, ayahs 2 to 3, French translation: two Arabic layers and two translation layers. */
+    /** Surah 1, ayahs 2 to 3, French translation, split per ayah switched over. */
     static List<TextBitmapRenderer> addQuran(StudioActivity studio) throws Exception {
         QuranSetupFragment sheet = QuranSetupFragment.getInstance(studio.resources, new ActivityBridge(studio), studio.fontLoader);
         sheet.show(studio.getSupportFragmentManager(), "quran");
@@ -103,6 +103,7 @@ public class TextAndLayersTest {
         idle();
         sheet.toAyaSpinner.setSelection(2);
         idle();
+        sheet.getView().findViewById(R.id.ly_split_aya_ar).performClick(); // split per ayah on (off when it was kept on)
         sheet.getView().findViewById(R.id.btn_export).performClick();
         idle();
         return textLayers(studio);
@@ -143,6 +144,13 @@ public class TextAndLayersTest {
         assertTrue(layers.get(0).getBitmapHeight() > 0);
         // the translation's font (Sarchia Dashti, in assets/fonts/english) is the one loaded for it
         assertTrue(((java.util.Map) studio.fontLoader.typefaceCache).get(layers.get(1).getFontName()) != null);
+
+        // the sheet keeps the split choice; switched off, the range makes one layer and one translation
+        layers = addQuran(studio);
+        assertEquals(6, layers.size());
+        String range = ((LayerConfig) layers.get(4).layer).text;
+        assertTrue(range, range.startsWith(arabic2) && range.endsWith("" + (char) (3 + 0xfbff)));
+        assertEquals("Louange \u00e0 Allah, Seigneur de l'univers Le Tout Mis\u00e9ricordieux, le Tr\u00e8s Mis\u00e9ricordieux", ((LayerConfig) layers.get(5).layer).text);
     }
 
     @Test
