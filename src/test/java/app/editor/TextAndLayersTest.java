@@ -173,8 +173,20 @@ public class TextAndLayersTest {
         first.itemView.findViewById(R.id.layer_open_close).performClick();
         assertFalse(layers.get(0).getLayer().enabled);
 
-        // a drag of the first row past the second swaps the two layers on the canvas
-        ((app.adapter.LayerAdapter) list.getAdapter()).onItemMove(0, 1);
+        // a drag by the first row's handle past the second row swaps the two layers on the canvas
+        android.view.View handle = first.itemView.findViewById(R.id.layer_drag);
+        int[] from = new int[2], origin = new int[2];
+        handle.getLocationInWindow(from);
+        list.getLocationInWindow(origin);
+        float x = from[0] - origin[0] + handle.getWidth() / 2f, y = from[1] - origin[1] + handle.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 20, android.view.MotionEvent.ACTION_MOVE, x, y + step * first.itemView.getHeight() * 0.15f, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 300, android.view.MotionEvent.ACTION_UP, x, y + first.itemView.getHeight() * 1.5f, 0));
+        idle();
         List<TextBitmapRenderer> after = textLayers(studio);
         assertSame(layers.get(1), after.get(0));
         assertSame(layers.get(0), after.get(1));
