@@ -89,8 +89,8 @@ public class TextAndLayersTest {
 
     /** Surah 1, ayahs 2 to 3, French translation, split per ayah switched over. */
     static List<TextBitmapRenderer> addQuran(StudioActivity studio) throws Exception {
-        QuranSetupFragment sheet = QuranSetupFragment.getInstance(studio.resources, new ActivityBridge(studio), studio.fontLoader);
-        sheet.show(studio.getSupportFragmentManager(), "quran");
+        studio.findViewById(R.id.btn_add_quran).performClick();
+        QuranSetupFragment sheet = QuranSetupFragment.instance;
         studio.getSupportFragmentManager().executePendingTransactions();
         for (int i = 0; i < 50 && (sheet.fromAyaSpinner.getAdapter() == null || sheet.fromAyaSpinner.getCount() == 0); i++) {
             idle();
@@ -166,8 +166,6 @@ public class TextAndLayersTest {
         assertEquals(4, list.getAdapter().getItemCount());
 
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-        first.itemView.findViewById(R.id.layout_layer).performClick();
-        assertSame(layers.get(0), studio.motionView.getSelectedEntity());
         first.itemView.findViewById(R.id.layer_visible).performClick();
         assertFalse(layers.get(0).getLayer().visible);
         first.itemView.findViewById(R.id.layer_open_close).performClick();
@@ -190,6 +188,10 @@ public class TextAndLayersTest {
         List<TextBitmapRenderer> after = textLayers(studio);
         assertSame(layers.get(1), after.get(0));
         assertSame(layers.get(0), after.get(1));
+
+        // a row tap selects its layer (and opens its editor in the list's place)
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_layer).performClick();
+        assertSame(layers.get(1), studio.motionView.getSelectedEntity());
     }
 
     @Test

@@ -235,6 +235,12 @@ public class StudioActivity extends BaseActivity {
         redoButton.setOnClickListener(v -> redo());
         findViewById(R.id.btn_save).setOnClickListener(v -> saveProject());
         findViewById(R.id.btn_layers).setOnClickListener(v -> showLayers());
+        findViewById(R.id.btn_add_text).setOnClickListener(v -> new app.editor.AddTextDialogFragment(resources, null, new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()));
+        findViewById(R.id.btn_add_quran).setOnClickListener(v -> app.editor.QuranSetupFragment.getInstance(resources, new ActivityBridge(this), fontLoader).show(getSupportFragmentManager(), app.editor.QuranSetupFragment.class.getName()));
+        findViewById(R.id.btn_add_picture).setOnClickListener(v -> pickMedia("image/*"));
+        findViewById(R.id.btn_add_audio).setOnClickListener(v -> showAudio());
+        findViewById(R.id.btn_add_effect).setOnClickListener(v -> showEffects());
+        findViewById(R.id.btn_add_size).setOnClickListener(v -> showResize());
         undoButton.setOnClickListener(new app.studio.listeners.UndoClickListener(this));
         redoButton.setOnClickListener(new app.studio.listeners.RedoClickListener(this));
 
