@@ -299,6 +299,12 @@ public class TransformTextFragment extends Fragment {
                                         view.findViewById(R.id.move_right).setOnTouchListener(rightTouchListener);
                                         view.findViewById(R.id.move_bottom).setOnTouchListener(bottomTouchListener);
                                         view.findViewById(R.id.move_top).setOnTouchListener(topTouchListener);
+                                        view.findViewById(R.id.btn_horizantal_left).setOnClickListener(new app.studio.listeners.AlignLeftClickListener((zendenex.asaloun.quranvideoeditinh.StudioActivity) getActivity()));
+                                        view.findViewById(R.id.btn_horizantal_center).setOnClickListener(new app.studio.listeners.AlignHorizontalCenterListener((zendenex.asaloun.quranvideoeditinh.StudioActivity) getActivity()));
+                                        view.findViewById(R.id.btn_horizantal_right).setOnClickListener(new app.studio.listeners.AlignRightClickListener((zendenex.asaloun.quranvideoeditinh.StudioActivity) getActivity()));
+                                        view.findViewById(R.id.btn_vertical_align_top).setOnClickListener(new app.studio.listeners.AlignVerticalTopListener((zendenex.asaloun.quranvideoeditinh.StudioActivity) getActivity()));
+                                        view.findViewById(R.id.btn_vertical_align_center).setOnClickListener(new app.studio.listeners.AlignVerticalCenterListener((zendenex.asaloun.quranvideoeditinh.StudioActivity) getActivity()));
+                                        view.findViewById(R.id.btn_vertical_align_bottom).setOnClickListener(new app.studio.listeners.AlignVerticalBottomListener((zendenex.asaloun.quranvideoeditinh.StudioActivity) getActivity()));
                                         return view;
                                     }
                                 }

@@ -1418,9 +1418,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             } else if (top.second != ChangeType.ADD) {
                 // For a change other than ADD or DELETE, the most recent saved state moves to redo
                 // and is applied; the refresh steps run only if a state existed.
-                if (top.first.undoStates.size() > 0) {
-                    Pair<Serializable, app.drawing.Layer> pair = top.first.undoStates.pop();
-                    top.first.redoStates.push(pair);
+                if (top.first.redoStates.size() > 0) {
+                    Pair<Serializable, app.drawing.Layer> pair = top.first.redoStates.pop();
+                    top.first.undoStates.push(pair);
                     undoNext = true;
                     top.first.applyState();
                 }
@@ -2506,6 +2506,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 ((EntityListener) listener).activity.actionHistory.push(ChangeType.MOTION_AND_TIME_VIEW);
             }
             entity.stackIndex = this.getSelectedTemplate().history.size() - 1;
+            entity.confirmAdd();
         }
         this.invalidate();
     }

@@ -1,0 +1,112 @@
+package app.studio.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.editor.TransformTextFragment;
+import app.model.effect.StickerAsset;
+import sticker.BitmapLayer;
+import sticker.Layer;
+import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StudioToolsTest {
+    final Context context = RuntimeEnvironment.getApplication();
+
+    File picture(String name, int size, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The studio as the crop screen opens it on a picked picture, with a picked picture layer on it. */
+    StudioActivity studioWithLayer() throws Exception {
+        Intent intent = new Intent(context, StudioActivity.class);
+        intent.putExtra("img", new StickerAsset(540, 540, Uri.fromFile(picture("page.png", 540, Color.BLUE)).toString()));
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+        idle();
+        StudioActivity.addPickedUri(studio, Uri.fromFile(picture("sticker.png", 120, Color.RED)));
+        for (int i = 0; i < 50 && !(studio.motionView.getSelectedEntity() instanceof BitmapLayer); i++) {
+            idle();
+        }
+        return studio;
+    }
+
+    /** The move tool of the picture panel, open on the layer. */
+    static void openMoveTool(StudioActivity studio, Layer layer) throws Exception {
+        TransformTextFragment.instance = null;
+        studio.showPanel(TransformTextFragment.getInstance(studio.resources, null, layer));
+        idle();
+    }
+
+    @Test
+    public void alignButtonsMoveTheSelectedLayerToTheCanvasEdgesAndCentre() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        Layer layer = studio.motionView.getSelectedEntity();
+        openMoveTool(studio, layer);
+
+        studio.findViewById(R.id.btn_horizantal_left).performClick();
+        layer.updateMatrix();
+        assertEquals(0f, layer.points[0], 0.5f);
+
+        studio.findViewById(R.id.btn_horizantal_right).performClick();
+        layer.updateMatrix();
+        assertEquals(layer.canvasWidth, layer.points[4], 0.5f);
+
+        studio.findViewById(R.id.btn_vertical_align_center).performClick();
+        layer.updateMatrix();
+        assertEquals(layer.canvasHeight / 2f, layer.getCenter().y, 0.5f);
+
+        studio.findViewById(R.id.btn_vertical_align_bottom).performClick();
+        layer.updateMatrix();
+        assertEquals(layer.canvasHeight, layer.points[5], 0.5f);
+    }
+
+    @Test
+    public void undoPutsTheLayerBackAndRedoMovesItAgain() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        Layer layer = studio.motionView.getSelectedEntity();
+        float before = layer.layer.translationX;
+        openMoveTool(studio, layer);
+        studio.findViewById(R.id.btn_horizantal_left).performClick();
+        float aligned = layer.layer.translationX;
+        assertTrue(Math.abs(aligned - before) > 0.01f);
+
+        studio.undoButton.performClick();
+        assertEquals(before, layer.layer.translationX, 0.001f);
+
+        studio.redoButton.performClick();
+        assertEquals(aligned, layer.layer.translationX, 0.001f);
+    }
+}
