@@ -21,6 +21,9 @@ public final class BillingOwner implements Runnable {
         Intent intent = new Intent(activity.getApplicationContext(), ExportVideoActivity.class);
         intent.putExtra("id_workspace", activity.workspaceId);
         activity.runOnUiThread(() -> {
+            // The export screen writes the video to the project's textContent and the share screen shares it from there.
+            activity.project.textContent = new java.io.File(activity.getExternalFilesDir(null), activity.workspaceId + ".mp4").getPath();
+            new DataSaveRunnable(activity, activity.workspaceId).run();
             activity.startActivity(intent);
             activity.finish();
         });

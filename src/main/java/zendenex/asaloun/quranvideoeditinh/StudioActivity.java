@@ -326,6 +326,7 @@ public class StudioActivity extends BaseActivity {
         motionView.setMotionViewCallback(entityListener);
         motionView.setLoadingModel(progressLayout);
         motionView.actionButton = findViewById(R.id.btn_save);
+        motionView.actionButton.setOnClickListener(new app.studio.listeners.ExportClickListener(this));
         timeLineView.setiTrimLineCallback(new StudioTimelineCallback(this));
         EditorState state = new EditorState();
         state.selectedIndex = Color.WHITE;

@@ -25,7 +25,9 @@ import app.editor.TransformTextFragment;
 import app.model.effect.StickerAsset;
 import sticker.BitmapLayer;
 import sticker.Layer;
+import zendenex.asaloun.quranvideoeditinh.ExportVideoActivity;
 import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.ShareVideoActivity;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +110,36 @@ public class StudioToolsTest {
 
         studio.redoButton.performClick();
         assertEquals(aligned, layer.layer.translationX, 0.001f);
+    }
+
+    @Test
+    public void exportFromTheStudioWritesAVideoAsLongAsTheProject() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        int length = studio.timeLineView.getMaxTime();
+        // the watermark the export lays over an unpaid video (the canvas's render chain writes it; see the report)
+        picture("w.png", 8, Color.WHITE).renameTo(new File(context.getExternalFilesDir(null), "watermark.png"));
+        studio.motionView.actionButton.performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle();
+            next = shadowOf(studio).getNextStartedActivity();
+        }
+        assertEquals(ExportVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(studio.isFinishing());
+
+        ExportVideoActivity export = Robolectric.buildActivity(ExportVideoActivity.class, next).setup().get();
+        Intent share = null;
+        for (int i = 0; i < 150 && share == null; i++) {
+            idle();
+            share = shadowOf(export).getNextStartedActivity();
+        }
+        assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
+        File video = new File(share.getData().getPath());
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=codec_type:format=duration", "-of", "default=nw=1", video.getPath()).start();
+        String info = new String(probe.getInputStream().readAllBytes());
+        assertTrue(info, info.contains("codec_type=video"));
+        float seconds = Float.parseFloat(info.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
+        assertEquals(length / 1000f, seconds, 0.1f);
     }
 }
