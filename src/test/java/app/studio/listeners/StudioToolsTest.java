@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import androidx.core.content.FileProvider;
 
 import app.editor.TransformTextFragment;
 import app.model.effect.StickerAsset;
@@ -141,5 +145,45 @@ public class StudioToolsTest {
         assertTrue(info, info.contains("codec_type=video"));
         float seconds = Float.parseFloat(info.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
         assertEquals(length / 1000f, seconds, 0.1f);
+    }
+
+    @Test
+    public void exportIsRefusedWhileMediaIsStillLoading() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        // the loading overlay, as a picked video shows it until its first frame is on the canvas
+        studio.showProgress();
+        studio.motionView.actionButton.performClick();
+        idle();
+        assertEquals(null, shadowOf(studio).getNextStartedActivity());
+        assertEquals(context.getString(R.string.error_try), ShadowToast.getTextOfLatestToast());
+        assertTrue(!studio.isExporting && !studio.isFinishing() && studio.motionView.actionButton.isEnabled());
+    }
+
+    @Test
+    public void aPickedSoundPlaysAndMutesOnTheMediaTrackAndACancelledPickChangesNothing() throws Exception {
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, new Intent(context, StudioActivity.class)).setup().get();
+        File tone = new File(context.getCacheDir(), "tone.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-y", tone.getPath()).start().waitFor());
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".MyProvider", tone);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        studio.pickAudio();
+        Intent picker = shadowOf(studio).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(studio).receiveResult(picker, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(null, studio.pendingMedia);
+        assertEquals(null, studio.mediaPlayer);
+
+        studio.pickAudio();
+        shadowOf(studio).receiveResult(shadowOf(studio).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        assertEquals(uri, studio.pendingMedia);
+        studio.playButton.performClick();
+        assertTrue(studio.mediaPlayer.isPlaying());
+        studio.muteImage.performClick();
+        assertEquals(0f, shadowOf(studio.mediaPlayer).getLeftVolume(), 0f);
+        assertEquals(android.view.View.VISIBLE, studio.muteIcon.getVisibility());
+        studio.playButton.performClick();
+        assertTrue(!studio.mediaPlayer.isPlaying());
     }
 }
