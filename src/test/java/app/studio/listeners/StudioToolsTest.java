@@ -25,7 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import androidx.core.content.FileProvider;
 
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.editor.TransformTextFragment;
+import app.resize.ResizeFragment;
+import zendenex.asaloun.quranvideoeditinh.AspectCallback;
 import app.model.effect.StickerAsset;
 import sticker.BitmapLayer;
 import sticker.Layer;
@@ -185,5 +189,28 @@ public class StudioToolsTest {
         assertEquals(android.view.View.VISIBLE, studio.muteIcon.getVisibility());
         studio.playButton.performClick();
         assertTrue(!studio.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void resizePanelGivesTheCanvasThePickedRatio() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        studio.showPanel(ResizeFragment.getInstance(new AspectCallback(studio), studio.resources));
+        idle();
+        RecyclerView list = studio.findViewById(R.id.rv_aspect);
+        list.measure(0, 0);
+        list.layout(0, 0, 3000, 400);
+        // the first size of another shape than the square page
+        int row = 0;
+        String size;
+        do {
+            size = ((TextView) list.findViewHolderForAdapterPosition(row++).itemView.findViewById(R.id.aspect_size)).getText().toString();
+        } while (size.matches("\\((\\d+) x \\1\\)"));
+        list.findViewHolderForAdapterPosition(row - 1).itemView.performClick();
+        idle();
+
+        String[] wh = size.replaceAll("[()]", "").split(" x ");
+        float ratio = Float.parseFloat(wh[0]) / Float.parseFloat(wh[1]);
+        assertEquals(ratio, studio.editorWidth / (float) studio.editorHeight, 0.01f);
+        assertEquals(ratio, studio.canvasFrame.getWidth() / (float) studio.canvasFrame.getHeight(), 0.02f);
     }
 }
