@@ -27,6 +27,13 @@ import androidx.core.content.FileProvider;
 
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import android.widget.SeekBar;
+import androidx.fragment.app.Fragment;
+import app.colorfilter.BrightnessFragment;
+import app.colorpick.ObjectFileStore;
+import app.model.effect.ProjectState;
+import app.model.effect.TextStyleModel;
+import app.ui.events.FilterActivity;
 import app.editor.TransformTextFragment;
 import app.resize.ResizeFragment;
 import zendenex.asaloun.quranvideoeditinh.AspectCallback;
@@ -213,4 +220,36 @@ public class StudioToolsTest {
         assertEquals(ratio, studio.editorWidth / (float) studio.editorHeight, 0.01f);
         assertEquals(ratio, studio.canvasFrame.getWidth() / (float) studio.canvasFrame.getHeight(), 0.02f);
     }
+
+    @Test
+    public void brightnessFilterRaisesThePicturesChannelsByItsValue() throws Exception {
+        ProjectState project = new ProjectState();
+        // the page as the studio's project keeps it: its size and its picture (styleName)
+        project.styleName = Uri.fromFile(picture("bg.png", 64, Color.rgb(100, 100, 100))).toString();
+        project.setTextStyle(new StickerAsset(64, 64, project.styleName));
+        project.shadow = new TextStyleModel();
+        ObjectFileStore.writeObject(context, project, "filter_test");
+        Intent intent = new Intent(context, FilterActivity.class).putExtra("id_workspace", "studio-filter_test");
+        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        BrightnessFragment brightness = null;
+        for (int i = 0; i < 100 && (brightness == null || filters.motionView.getmCopyBitmap() == null); i++) {
+            idle();
+            for (Fragment f : filters.getSupportFragmentManager().getFragments()) {
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof BrightnessFragment) brightness = (BrightnessFragment) page;
+                }
+            }
+        }
+        SeekBar bar = brightness.getView().findViewById(R.id.seekbar_red);
+        bar.setProgress(250);
+        brightness.brightnessSeekListener.onStopTrackingTouch(bar);
+        Bitmap shown = null;
+        for (int i = 0; i < 50 && (shown == null || Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) == 100); i++) {
+            idle();
+            shown = filters.motionView.getmCopyBitmap();
+        }
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertEquals(Color.rgb(150, 150, 150), pixel | 0xFF000000);
+    }
 }
+
