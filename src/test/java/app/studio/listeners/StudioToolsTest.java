@@ -35,6 +35,8 @@ import app.model.effect.ProjectState;
 import app.model.effect.TextStyleModel;
 import app.ui.events.FilterActivity;
 import app.editor.TransformTextFragment;
+import app.resize.GetAudioFragment;
+import zendenex.asaloun.quranvideoeditinh.StudioAudioCallbacks;
 import app.resize.ResizeFragment;
 import zendenex.asaloun.quranvideoeditinh.AspectCallback;
 import app.model.effect.StickerAsset;
@@ -251,5 +253,26 @@ public class StudioToolsTest {
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertEquals(Color.rgb(150, 150, 150), pixel | 0xFF000000);
     }
-}
 
+    @Test
+    public void audioPanelExtractsTheSoundOfAPickedVideoOntoTheMediaTrack() throws Exception {
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, new Intent(context, StudioActivity.class)).setup().get();
+        File clip = new File(context.getCacheDir(), "clip.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=64x64:duration=2", "-f", "lavfi",
+                "-i", "sine=duration=2", "-shortest", "-y", clip.getPath()).start().waitFor());
+        GetAudioFragment.instance = null;
+        studio.showPanel(GetAudioFragment.getInstance(new StudioAudioCallbacks(studio), studio.resources));
+        idle();
+
+        studio.findViewById(R.id.btn_extract).performClick();
+        shadowOf(studio).receiveResult(shadowOf(studio).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        for (int i = 0; i < 200 && studio.pendingMedia == null; i++) {
+            idle();
+        }
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
+                "-of", "default=nw=1", studio.pendingMedia.getPath()).start();
+        String info = new String(probe.getInputStream().readAllBytes());
+        assertTrue(info, info.contains("codec_type=audio") && !info.contains("codec_type=video"));
+        assertEquals(2f, Float.parseFloat(info.replaceAll("(?s).*duration=([0-9.]+).*", "$1")), 0.15f);
+    }
+}
