@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,29 +28,25 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import androidx.core.content.FileProvider;
 
-import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
-import android.widget.SeekBar;
-import androidx.fragment.app.Fragment;
 import app.colorfilter.BrightnessFragment;
 import app.colorpick.ObjectFileStore;
-import app.model.effect.ProjectState;
-import app.model.effect.TextStyleModel;
-import app.ui.events.FilterActivity;
 import app.editor.TransformTextFragment;
-import app.resize.GetAudioFragment;
-import zendenex.asaloun.quranvideoeditinh.StudioAudioCallbacks;
-import app.resize.ResizeFragment;
-import zendenex.asaloun.quranvideoeditinh.AspectCallback;
+import app.model.effect.ProjectState;
 import app.model.effect.StickerAsset;
+import app.model.effect.TextStyleModel;
+import app.resize.GetAudioFragment;
+import app.resize.ResizeFragment;
+import app.sticker.StickerItem;
+import app.ui.events.FilterActivity;
 import sticker.BitmapLayer;
 import sticker.Layer;
+import zendenex.asaloun.quranvideoeditinh.AspectCallback;
 import zendenex.asaloun.quranvideoeditinh.ExportVideoActivity;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.ShareVideoActivity;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import zendenex.asaloun.quranvideoeditinh.StudioAudioCallbacks;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,6 +61,17 @@ public class StudioToolsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** ffprobe's stream kinds and duration of a media file, one key=value a line. */
+    static String probe(String path) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
+                "-of", "default=nw=1", path).start();
+        return new String(probe.getInputStream().readAllBytes());
+    }
+
+    static float duration(String info) {
+        return Float.parseFloat(info.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
     }
 
     static void idle() throws InterruptedException {
@@ -110,6 +122,11 @@ public class StudioToolsTest {
         studio.findViewById(R.id.btn_vertical_align_bottom).performClick();
         layer.updateMatrix();
         assertEquals(layer.canvasHeight, layer.points[5], 0.5f);
+
+        // a tap beside the canvas drops the selection and closes the tool
+        ((android.view.View) studio.canvasFrame.getParent()).performClick();
+        assertEquals(null, studio.motionView.getSelectedEntity());
+        assertEquals(null, studio.currentFragment);
     }
 
     @Test
@@ -151,13 +168,9 @@ public class StudioToolsTest {
             share = shadowOf(export).getNextStartedActivity();
         }
         assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
-        File video = new File(share.getData().getPath());
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                "stream=codec_type:format=duration", "-of", "default=nw=1", video.getPath()).start();
-        String info = new String(probe.getInputStream().readAllBytes());
+        String info = probe(share.getData().getPath());
         assertTrue(info, info.contains("codec_type=video"));
-        float seconds = Float.parseFloat(info.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
-        assertEquals(length / 1000f, seconds, 0.1f);
+        assertEquals(length / 1000f, duration(info), 0.1f);
     }
 
     @Test
@@ -269,10 +282,32 @@ public class StudioToolsTest {
         for (int i = 0; i < 200 && studio.pendingMedia == null; i++) {
             idle();
         }
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
-                "-of", "default=nw=1", studio.pendingMedia.getPath()).start();
-        String info = new String(probe.getInputStream().readAllBytes());
+        String info = probe(studio.pendingMedia.getPath());
         assertTrue(info, info.contains("codec_type=audio") && !info.contains("codec_type=video"));
-        assertEquals(2f, Float.parseFloat(info.replaceAll("(?s).*duration=([0-9.]+).*", "$1")), 0.15f);
+        assertEquals(2f, duration(info), 0.15f);
+    }
+
+    @Test
+    public void itemMenuResetsTrimsAndDeletesTheSelectedLayer() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        Layer layer = studio.motionView.getSelectedEntity();
+        // the layer's item picked on the timeline, its ends dragged inwards
+        StickerItem item = layer.timelineItem;
+        studio.timeLineView.selectedEntity = item;
+        item.setLeft(60);
+        item.setRight(120);
+
+        studio.alignStartView.performClick();
+        assertEquals(0f, item.getBounds().left, 0f);
+        studio.alignEndView.performClick();
+        assertEquals(studio.timeLineView.getTimeLineW(), item.getBounds().right, 0f);
+        // undo gives the trimmed end back
+        studio.undoButton.performClick();
+        assertEquals(120f, item.getBounds().right, 0.5f);
+
+        studio.findViewById(R.id.btn_entity_delete).performClick();
+        idle();
+        assertTrue(!layer.active);
+        assertEquals(null, studio.motionView.getSelectedEntity());
     }
 }
