@@ -1,0 +1,313 @@
+package app.studio.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import app.colorfilter.BrightnessFragment;
+import app.colorpick.ObjectFileStore;
+import app.editor.TransformTextFragment;
+import app.model.effect.ProjectState;
+import app.model.effect.StickerAsset;
+import app.model.effect.TextStyleModel;
+import app.resize.GetAudioFragment;
+import app.resize.ResizeFragment;
+import app.sticker.StickerItem;
+import app.ui.events.FilterActivity;
+import sticker.BitmapLayer;
+import sticker.Layer;
+import zendenex.asaloun.quranvideoeditinh.AspectCallback;
+import zendenex.asaloun.quranvideoeditinh.ExportVideoActivity;
+import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.ShareVideoActivity;
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import zendenex.asaloun.quranvideoeditinh.StudioAudioCallbacks;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StudioToolsTest {
+    final Context context = RuntimeEnvironment.getApplication();
+
+    File picture(String name, int size, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** ffprobe's stream kinds and duration of a media file, one key=value a line. */
+    static String probe(String path) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
+                "-of", "default=nw=1", path).start();
+        return new String(probe.getInputStream().readAllBytes());
+    }
+
+    static float duration(String info) {
+        return Float.parseFloat(info.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The studio as the crop screen opens it on a picked picture, with a picked picture layer on it. */
+    StudioActivity studioWithLayer() throws Exception {
+        Intent intent = new Intent(context, StudioActivity.class);
+        intent.putExtra("img", new StickerAsset(540, 540, Uri.fromFile(picture("page.png", 540, Color.BLUE)).toString()));
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+        idle();
+        StudioActivity.addPickedUri(studio, Uri.fromFile(picture("sticker.png", 120, Color.RED)));
+        for (int i = 0; i < 50 && !(studio.motionView.getSelectedEntity() instanceof BitmapLayer); i++) {
+            idle();
+        }
+        return studio;
+    }
+
+    /** The move tool of the picture panel, open on the layer. */
+    static void openMoveTool(StudioActivity studio, Layer layer) throws Exception {
+        TransformTextFragment.instance = null;
+        studio.showPanel(TransformTextFragment.getInstance(studio.resources, null, layer));
+        idle();
+    }
+
+    @Test
+    public void alignButtonsMoveTheSelectedLayerToTheCanvasEdgesAndCentre() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        Layer layer = studio.motionView.getSelectedEntity();
+        openMoveTool(studio, layer);
+
+        studio.findViewById(R.id.btn_horizantal_left).performClick();
+        layer.updateMatrix();
+        assertEquals(0f, layer.points[0], 0.5f);
+
+        studio.findViewById(R.id.btn_horizantal_right).performClick();
+        layer.updateMatrix();
+        assertEquals(layer.canvasWidth, layer.points[4], 0.5f);
+
+        studio.findViewById(R.id.btn_vertical_align_center).performClick();
+        layer.updateMatrix();
+        assertEquals(layer.canvasHeight / 2f, layer.getCenter().y, 0.5f);
+
+        studio.findViewById(R.id.btn_vertical_align_bottom).performClick();
+        layer.updateMatrix();
+        assertEquals(layer.canvasHeight, layer.points[5], 0.5f);
+
+        // a tap beside the canvas drops the selection and closes the tool
+        ((android.view.View) studio.canvasFrame.getParent()).performClick();
+        assertEquals(null, studio.motionView.getSelectedEntity());
+        assertEquals(null, studio.currentFragment);
+    }
+
+    @Test
+    public void undoPutsTheLayerBackAndRedoMovesItAgain() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        Layer layer = studio.motionView.getSelectedEntity();
+        float before = layer.layer.translationX;
+        openMoveTool(studio, layer);
+        studio.findViewById(R.id.btn_horizantal_left).performClick();
+        float aligned = layer.layer.translationX;
+        assertTrue(Math.abs(aligned - before) > 0.01f);
+
+        studio.undoButton.performClick();
+        assertEquals(before, layer.layer.translationX, 0.001f);
+
+        studio.redoButton.performClick();
+        assertEquals(aligned, layer.layer.translationX, 0.001f);
+    }
+
+    @Test
+    public void exportFromTheStudioWritesAVideoAsLongAsTheProject() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        int length = studio.timeLineView.getMaxTime();
+        // the watermark the export lays over an unpaid video (the canvas's render chain writes it; see the report)
+        picture("w.png", 8, Color.WHITE).renameTo(new File(context.getExternalFilesDir(null), "watermark.png"));
+        studio.motionView.actionButton.performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle();
+            next = shadowOf(studio).getNextStartedActivity();
+        }
+        assertEquals(ExportVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(studio.isFinishing());
+
+        ExportVideoActivity export = Robolectric.buildActivity(ExportVideoActivity.class, next).setup().get();
+        Intent share = null;
+        for (int i = 0; i < 150 && share == null; i++) {
+            idle();
+            share = shadowOf(export).getNextStartedActivity();
+        }
+        assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
+        String info = probe(share.getData().getPath());
+        assertTrue(info, info.contains("codec_type=video"));
+        assertEquals(length / 1000f, duration(info), 0.1f);
+    }
+
+    @Test
+    public void exportIsRefusedWhileMediaIsStillLoading() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        // the loading overlay, as a picked video shows it until its first frame is on the canvas
+        studio.showProgress();
+        studio.motionView.actionButton.performClick();
+        idle();
+        assertEquals(null, shadowOf(studio).getNextStartedActivity());
+        assertEquals(context.getString(R.string.error_try), ShadowToast.getTextOfLatestToast());
+        assertTrue(!studio.isExporting && !studio.isFinishing() && studio.motionView.actionButton.isEnabled());
+    }
+
+    @Test
+    public void aPickedSoundPlaysAndMutesOnTheMediaTrackAndACancelledPickChangesNothing() throws Exception {
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, new Intent(context, StudioActivity.class)).setup().get();
+        File tone = new File(context.getCacheDir(), "tone.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-y", tone.getPath()).start().waitFor());
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".MyProvider", tone);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        studio.pickAudio();
+        Intent picker = shadowOf(studio).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(studio).receiveResult(picker, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(null, studio.pendingMedia);
+        assertEquals(null, studio.mediaPlayer);
+
+        studio.pickAudio();
+        shadowOf(studio).receiveResult(shadowOf(studio).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        assertEquals(uri, studio.pendingMedia);
+        studio.playButton.performClick();
+        assertTrue(studio.mediaPlayer.isPlaying());
+        studio.muteImage.performClick();
+        assertEquals(0f, shadowOf(studio.mediaPlayer).getLeftVolume(), 0f);
+        assertEquals(android.view.View.VISIBLE, studio.muteIcon.getVisibility());
+        studio.playButton.performClick();
+        assertTrue(!studio.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void resizePanelGivesTheCanvasThePickedRatio() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        studio.showPanel(ResizeFragment.getInstance(new AspectCallback(studio), studio.resources));
+        idle();
+        RecyclerView list = studio.findViewById(R.id.rv_aspect);
+        list.measure(0, 0);
+        list.layout(0, 0, 3000, 400);
+        // the first size of another shape than the square page
+        int row = 0;
+        String size;
+        do {
+            size = ((TextView) list.findViewHolderForAdapterPosition(row++).itemView.findViewById(R.id.aspect_size)).getText().toString();
+        } while (size.matches("\\((\\d+) x \\1\\)"));
+        list.findViewHolderForAdapterPosition(row - 1).itemView.performClick();
+        idle();
+
+        String[] wh = size.replaceAll("[()]", "").split(" x ");
+        float ratio = Float.parseFloat(wh[0]) / Float.parseFloat(wh[1]);
+        assertEquals(ratio, studio.editorWidth / (float) studio.editorHeight, 0.01f);
+        assertEquals(ratio, studio.canvasFrame.getWidth() / (float) studio.canvasFrame.getHeight(), 0.02f);
+    }
+
+    @Test
+    public void brightnessFilterRaisesThePicturesChannelsByItsValue() throws Exception {
+        ProjectState project = new ProjectState();
+        // the page as the studio's project keeps it: its size and its picture (styleName)
+        project.styleName = Uri.fromFile(picture("bg.png", 64, Color.rgb(100, 100, 100))).toString();
+        project.setTextStyle(new StickerAsset(64, 64, project.styleName));
+        project.shadow = new TextStyleModel();
+        ObjectFileStore.writeObject(context, project, "filter_test");
+        Intent intent = new Intent(context, FilterActivity.class).putExtra("id_workspace", "studio-filter_test");
+        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        BrightnessFragment brightness = null;
+        for (int i = 0; i < 100 && (brightness == null || filters.motionView.getmCopyBitmap() == null); i++) {
+            idle();
+            for (Fragment f : filters.getSupportFragmentManager().getFragments()) {
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof BrightnessFragment) brightness = (BrightnessFragment) page;
+                }
+            }
+        }
+        SeekBar bar = brightness.getView().findViewById(R.id.seekbar_red);
+        bar.setProgress(250);
+        brightness.brightnessSeekListener.onStopTrackingTouch(bar);
+        Bitmap shown = null;
+        for (int i = 0; i < 50 && (shown == null || Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) == 100); i++) {
+            idle();
+            shown = filters.motionView.getmCopyBitmap();
+        }
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertEquals(Color.rgb(150, 150, 150), pixel | 0xFF000000);
+    }
+
+    @Test
+    public void audioPanelExtractsTheSoundOfAPickedVideoOntoTheMediaTrack() throws Exception {
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, new Intent(context, StudioActivity.class)).setup().get();
+        File clip = new File(context.getCacheDir(), "clip.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=64x64:duration=2", "-f", "lavfi",
+                "-i", "sine=duration=2", "-shortest", "-y", clip.getPath()).start().waitFor());
+        GetAudioFragment.instance = null;
+        studio.showPanel(GetAudioFragment.getInstance(new StudioAudioCallbacks(studio), studio.resources));
+        idle();
+
+        studio.findViewById(R.id.btn_extract).performClick();
+        shadowOf(studio).receiveResult(shadowOf(studio).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        for (int i = 0; i < 200 && studio.pendingMedia == null; i++) {
+            idle();
+        }
+        String info = probe(studio.pendingMedia.getPath());
+        assertTrue(info, info.contains("codec_type=audio") && !info.contains("codec_type=video"));
+        assertEquals(2f, duration(info), 0.15f);
+    }
+
+    @Test
+    public void itemMenuResetsTrimsAndDeletesTheSelectedLayer() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        Layer layer = studio.motionView.getSelectedEntity();
+        // the layer's item picked on the timeline, its ends dragged inwards
+        StickerItem item = layer.timelineItem;
+        studio.timeLineView.selectedEntity = item;
+        item.setLeft(60);
+        item.setRight(120);
+
+        studio.alignStartView.performClick();
+        assertEquals(0f, item.getBounds().left, 0f);
+        studio.alignEndView.performClick();
+        assertEquals(studio.timeLineView.getTimeLineW(), item.getBounds().right, 0f);
+        // undo gives the trimmed end back
+        studio.undoButton.performClick();
+        assertEquals(120f, item.getBounds().right, 0.5f);
+
+        studio.findViewById(R.id.btn_entity_delete).performClick();
+        idle();
+        assertTrue(!layer.active);
+        assertEquals(null, studio.motionView.getSelectedEntity());
+    }
+}
