@@ -39,7 +39,7 @@ public class StudioActivityTest {
         assertEquals(1080, studio.editorWidth);
         assertEquals(1080, studio.editorHeight);
 
-        studio.projectTitle = "Al-Fatiha";
+        studio.motionView.getSelectedTemplate().title = "Al-Fatiha";
         studio.findViewById(R.id.btn_save).performClick();
 
         assertNotNull(studio.workspaceId);
