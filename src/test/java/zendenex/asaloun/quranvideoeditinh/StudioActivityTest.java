@@ -52,9 +52,11 @@ public class StudioActivityTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(1, home.adapter.getItemCount());
-        WorkspaceAdapter.WorkspaceItem item = (WorkspaceAdapter.WorkspaceItem) home.adapter.items.get(0);
-        assertEquals(studio.workspaceId, item.workspaceUri.toString());
+        // the saved project is listed under its id and name (beside the canvas's unsaved design)
+        WorkspaceAdapter.WorkspaceItem item = null;
+        for (Object listed : home.adapter.items) {
+            if (studio.workspaceId.equals(((WorkspaceAdapter.WorkspaceItem) listed).workspaceUri.toString())) item = (WorkspaceAdapter.WorkspaceItem) listed;
+        }
         assertEquals(context.getString(R.string.defult_save), item.name);
     }
 
