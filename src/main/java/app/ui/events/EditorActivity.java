@@ -298,6 +298,8 @@ public final class EditorActivity extends BaseActivity {
 
         @Override
         public final void onBitmapReady(Bitmap bitmap) {
+            // the rendered canvas gets the background made here, drawn at the export size
+            if (editState.kind != 21) PatternRenderer.drawPatternDirect(paint, editState, new android.graphics.Canvas(bitmap));
             new BitmapSaveTask(EditorActivity.this, bitmap).execute(new Void[0]);
         }
     };

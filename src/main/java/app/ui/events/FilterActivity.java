@@ -37,7 +37,7 @@ import app.model.effect.ProjectState;
 import app.model.effect.StickerAsset;
 import app.model.effect.TextStyleModel;
 import base.BaseActivity;
-import filterlist.FilterListFragment;
+import effect.fragment.EffectFragment;
 import com.alexvasilkov.gestures.Settings;
 
 /**
@@ -158,7 +158,7 @@ public final class FilterActivity extends BaseActivity {
      */
     public static androidx.fragment.app.Fragment createFragment(FilterActivity activity, int position) {
         return position == 0 ? new EffectContainerFragment(activity.loadCallback, activity.defaultSettings, activity.resources) :
-                new FilterListFragment(activity.loadCallback,
+                new EffectFragment(activity.loadCallback,
                         activity.defaultSettings,
                         activity.motionView.getmCopyBitmap(),
                         new ArrayList<>(Arrays.asList(activity.resources.getStringArray(R.array.filter_name))),

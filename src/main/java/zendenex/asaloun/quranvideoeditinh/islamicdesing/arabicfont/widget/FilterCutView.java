@@ -586,7 +586,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         // px.
         int r = Math.round(((float) mPadindBorderLia + mPadindBorderViens) * 0.5f);
         if (template.currentImage != null) {
-            Bitmap bitmap = src;
+            // the picture is rendered with the filters the screen shows on it
+            Bitmap bitmap = applyFilters(src);
             if (mPadindBorderLia > 0 || mPadindBorderViens > 0) {
                 // Only the width is compared. A bitmap of equal width but different height is not
                 // rescaled.
@@ -748,7 +749,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
      * 1920 x 1080 and type 14 becomes 1200 x 630. Unknown types give 1080 x 1920.
      */
     public final void computeTemplateSize() {
-        int resizeType = selectedTemplate.resizeType;
+        // the picture screens hand the project's canvas format over in fontSize (from ProjectState.opacity)
+        int resizeType = selectedTemplate.fontSize;
         int w = 1920;
         int h = 630;
         if (resizeType == 3) {
