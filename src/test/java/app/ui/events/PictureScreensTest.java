@@ -261,4 +261,32 @@ public class PictureScreensTest {
         assertEquals(0x80000000, file.getPixel((int) c.x + 300, (int) c.y + 300));
         assertEquals(0x80000000, file.getPixel(1070, 1070));
     }
+
+    @Test
+    public void aClipsGradientBrightnessAndMaskButtonsOpenThePictureScreensOnTheProject() throws Exception {
+        File page = new File(context.getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(page)) {
+            Bitmap.createBitmap(540, 540, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent start = new Intent(context, StudioActivity.class)
+                .putExtra("img", new app.model.effect.StickerAsset(540, 540, Uri.fromFile(page).toString()));
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, start).setup().get();
+        idle();
+        app.sticker.ClipThumbnailItem clip = new app.sticker.ClipThumbnailItem(Uri.fromFile(page),
+                Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888), 0, 60, 300, 3000, 300, 1, 0);
+        studio.showPanel(app.resize.EditVideoAudioFragment.getInstance(studio.audioListener, studio.resources, clip));
+        idle();
+        int[] buttons = {R.id.btn_gradient, R.id.btn_tint, R.id.btn_mask};
+        Class<?>[] screens = {EditorActivity.class, FilterActivity.class, ShapeMaskActivity.class};
+        for (int i = 0; i < 3; i++) {
+            studio.findViewById(buttons[i]).performClick();
+            Intent opened = shadowOf(studio).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            assertEquals("change_bg", opened.getStringExtra("id_workspace"));
+        }
+        assertTrue(studio.isFinishing());
+        ProjectState handed = (ProjectState) ObjectFileStore.readObject(context, "change_bg");
+        assertEquals(Uri.fromFile(page).toString(), handed.textStyle.path);
+        assertEquals(540, handed.textStyle.width);
+    }
 }
