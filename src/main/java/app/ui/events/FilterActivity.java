@@ -294,7 +294,8 @@ public final class FilterActivity extends BaseActivity {
                     selectedItem = (WidgetBuilder.RemoteImageItem) workspace.pending.get(index);
                     defaultSettings = selectedItem.style.copy();
                 } else {
-                    defaultSettings = workspace.shadow.copy();
+                    // a project that was never filtered has no settings yet
+                    defaultSettings = workspace.shadow != null ? workspace.shadow.copy() : new TextStyleModel();
                 }
 
                 EditorState wr = new EditorState();

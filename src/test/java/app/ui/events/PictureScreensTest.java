@@ -57,9 +57,12 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.drawingview.D
 public class PictureScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** FileProvider caches its roots statically; each test has its own files folder. */
-    @org.junit.After
-    public void forgetFileProviderRoots() throws Exception {
+    /** FileProvider, Glide and the shared mask panel outlive a test; each test has its own files folder and screens. */
+    @org.junit.Before
+    public void forgetSharedState() throws Exception {
+        com.bumptech.glide.Glide.tearDown();
+        app.editor.ShapeMaskFragment.instance = null;
+        app.editor.BrushFragment.instance = null;
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
@@ -262,6 +265,7 @@ public class PictureScreensTest {
         assertEquals(0x80000000, file.getPixel(1070, 1070));
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void aClipsGradientBrightnessAndMaskButtonsOpenThePictureScreensOnTheProject() throws Exception {
         File page = new File(context.getCacheDir(), "page.png");
@@ -278,15 +282,21 @@ public class PictureScreensTest {
         idle();
         int[] buttons = {R.id.btn_gradient, R.id.btn_tint, R.id.btn_mask};
         Class<?>[] screens = {EditorActivity.class, FilterActivity.class, ShapeMaskActivity.class};
+        Activity[] screen = new Activity[3];
         for (int i = 0; i < 3; i++) {
             studio.findViewById(buttons[i]).performClick();
             Intent opened = shadowOf(studio).getNextStartedActivity();
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             assertEquals("change_bg", opened.getStringExtra("id_workspace"));
+            screen[i] = Robolectric.buildActivity((Class<? extends Activity>) screens[i], opened).setup().get();
         }
         assertTrue(studio.isFinishing());
         ProjectState handed = (ProjectState) ObjectFileStore.readObject(context, "change_bg");
         assertEquals(Uri.fromFile(page).toString(), handed.textStyle.path);
         assertEquals(540, handed.textStyle.width);
+        // each screen opens on it (the filter screen with no filter yet)
+        assertEquals(handed.textStyle.path, ((EditorActivity) screen[0]).project.textStyle.path);
+        assertEquals("original", ((FilterActivity) screen[1]).defaultSettings.fontName);
+        assertEquals(handed.textStyle.path, ((ShapeMaskActivity) screen[2]).workspace.textStyle.path);
     }
 }
