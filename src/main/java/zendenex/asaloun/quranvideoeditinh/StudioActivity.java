@@ -683,10 +683,9 @@ public class StudioActivity extends BaseActivity {
 
     /** Opens the tool panel the number names; the panel number is the editor's mode. */
     public void openPanel(int panel) {
-        // gradient (3), brightness (32) and shape mask (4) are screens of their own, opened as the cut-out screen is
-        Class<?> screen = panel == 3 ? app.ui.events.EditorActivity.class : panel == 32 ? app.ui.events.FilterActivity.class
-                : panel == 4 ? zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.ShapeMaskActivity.class : null;
-        if (screen != null) {
+        // the shape mask (4) is a screen of its own, opened as the cut-out screen is
+        if (panel == 4) {
+            Class<?> screen = zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.ShapeMaskActivity.class;
             changed = true;
             prepareForExit();
             ObjectFileStore.writeObject(getApplicationContext(), project, "change_bg");

@@ -267,7 +267,7 @@ public class PictureScreensTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void aClipsGradientBrightnessAndMaskButtonsOpenThePictureScreensOnTheProject() throws Exception {
+    public void aClipsMaskButtonOpensTheShapeMaskScreenOnTheProject() throws Exception {
         File page = new File(context.getCacheDir(), "page.png");
         try (FileOutputStream out = new FileOutputStream(page)) {
             Bitmap.createBitmap(540, 540, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -280,23 +280,15 @@ public class PictureScreensTest {
                 Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888), 0, 60, 300, 3000, 300, 1, 0);
         studio.showPanel(app.resize.EditVideoAudioFragment.getInstance(studio.audioListener, studio.resources, clip));
         idle();
-        int[] buttons = {R.id.btn_gradient, R.id.btn_tint, R.id.btn_mask};
-        Class<?>[] screens = {EditorActivity.class, FilterActivity.class, ShapeMaskActivity.class};
-        Activity[] screen = new Activity[3];
-        for (int i = 0; i < 3; i++) {
-            studio.findViewById(buttons[i]).performClick();
-            Intent opened = shadowOf(studio).getNextStartedActivity();
-            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
-            assertEquals("change_bg", opened.getStringExtra("id_workspace"));
-            screen[i] = Robolectric.buildActivity((Class<? extends Activity>) screens[i], opened).setup().get();
-        }
+        studio.findViewById(R.id.btn_mask).performClick();
+        Intent opened = shadowOf(studio).getNextStartedActivity();
+        assertEquals(ShapeMaskActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("change_bg", opened.getStringExtra("id_workspace"));
         assertTrue(studio.isFinishing());
         ProjectState handed = (ProjectState) ObjectFileStore.readObject(context, "change_bg");
         assertEquals(Uri.fromFile(page).toString(), handed.textStyle.path);
         assertEquals(540, handed.textStyle.width);
-        // each screen opens on it (the filter screen with no filter yet)
-        assertEquals(handed.textStyle.path, ((EditorActivity) screen[0]).project.textStyle.path);
-        assertEquals("original", ((FilterActivity) screen[1]).defaultSettings.fontName);
-        assertEquals(handed.textStyle.path, ((ShapeMaskActivity) screen[2]).workspace.textStyle.path);
+        ShapeMaskActivity mask = Robolectric.buildActivity(ShapeMaskActivity.class, opened).setup().get();
+        assertEquals(handed.textStyle.path, mask.workspace.textStyle.path);
     }
 }
