@@ -52,6 +52,31 @@ public class StartApp {
                 follow(opened);
             }
         }
+        // a new project: the picker hands a picture to the crop screen, whose export opens the studio
+        ShadowChoreographer.setPaused(false);
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO);
+        home.findViewById(R.id.btn_new_project).performClick();
+        File picture = new File(home.getCacheDir(), "picked.png");
+        Bitmap page = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
+        new Canvas(page).drawColor(0xFF2E7D32);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Activity crop = follow(shadowOf(home).getNextStartedActivity());
+        zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.crop.CropImageViewTest.waitForImage(
+                ((zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.CropActivity) crop).cropView);
+        crop.findViewById(R.id.btn_export).performClick();
+        for (int i = 0; i < 500 && !crop.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent studio = shadowOf(crop).getNextStartedActivity();
+        while (studio != null && studio.getComponent() == null) {
+            studio = shadowOf(crop).getNextStartedActivity();
+        }
+        follow(studio);
     }
 
     private Activity follow(Intent intent) throws Exception {
