@@ -967,7 +967,11 @@ public final class TextBitmapRenderer extends Layer {
                 }
                 alphaMask = null;
             }
+            // the opacity panel's alpha, for this draw only: the paint is shared with the other layers
+            final int paintAlpha = paint != null ? paint.getAlpha() : 255;
+            if (paint != null) paint.setAlpha(paintAlpha * getLayer().alpha / 255);
             canvas.drawBitmap(renderedBitmap, matrix, paint);
+            if (paint != null) paint.setAlpha(paintAlpha);
         }
     }
 

@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -28,12 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.drawing.LayerConfig;
 import app.model.effect.StickerAsset;
 import sticker.TextBitmapRenderer;
 import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorview.ColorPickerView;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
 import zendenex.asaloun.quranvideoeditinh.TextChangeListener;
 
@@ -172,14 +176,36 @@ public class TextStylePanelsTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void outlineTabOutlinesTheTextInThePickedColourAndWidth() throws Exception {
         openText();
-        for (int i = 0; i < panel.tabLayout.getTabCount(); i++) System.out.println("TAB " + i + " " + panel.tabLayout.getTabAt(i).getText());
-        Bitmap b = drawn();
-        System.out.println("white " + count(b, Color.WHITE, 10) + " size " + b.getWidth() + "x" + b.getHeight());
-        for (int c : new int[] {R.string.color, R.string.gradient, R.string.outline, R.string.shadow, R.string.texture, R.string.opacity, R.string.tachkil}) {
-            Fragment f = tab(c);
-            System.out.println("PANEL " + studio.getString(c) + " -> " + f);
-        }
+        View outline = tab(R.string.outline).requireView();
+        ((CheckBox) outline.findViewById(R.id.checkbox_gradient)).setChecked(true);
+        // a white text gets a dark outline
+        assertEquals(0xFF2E2E2E, Color.parseColor(((LayerConfig) text.layer).transform.stroke.color.getStartColor()));
+        slide(outline.findViewById(R.id.size_outline), 20);
+        assertEquals(0.02f, ((LayerConfig) text.layer).transform.stroke.blur, 1e-6f);
+
+        // the colour dialog: green, chosen
+        outline.findViewById(R.id.hint_color_outline).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ColorPickerView) dialog.findViewById(R.id.colorPicker)).setInitialColor(Color.GREEN);
+        dialog.findViewById(R.id.btn_choose_dialog).performClick();
+        idle();
+        Bitmap drawn = drawn();
+        assertTrue(count(drawn, Color.GREEN, 10) > 3000);
+        assertTrue(count(drawn, Color.WHITE, 10) > 5000);
+    }
+
+    @Test
+    public void opacityTabLowersTheAlphaTheTextIsDrawnWith() throws Exception {
+        openText();
+        slide(tab(R.string.opacity).requireView().findViewById(R.id.seekbar_opacity), 50);
+        assertEquals(127, text.getLayer().alpha);
+        Thread.sleep(200);
+        idle();
+        // white at half strength over the black page
+        Bitmap drawn = drawn();
+        assertTrue(count(drawn, Color.WHITE, 10) < 2000);
+        assertTrue(count(drawn, 0xFF7F7F7F, 6) > 8000);
     }
 }
