@@ -936,7 +936,11 @@ public final class BitmapLayer extends Layer {
                     layerPaint.clearShadowLayer();
                 }
 
+                // the opacity panel's alpha, for this draw only: the paint is shared with the other layers
+                final int paintAlpha = layerPaint != null ? layerPaint.getAlpha() : 255;
+                if (layerPaint != null) layerPaint.setAlpha(paintAlpha * this.layer.alpha / 255);
                 canvas.drawBitmap(this.renderedBitmap, matrix, layerPaint);
+                if (layerPaint != null) layerPaint.setAlpha(paintAlpha);
             }
 
             // The caller's paint is shared, so the filters set here are cleared before returning.

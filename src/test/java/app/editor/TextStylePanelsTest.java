@@ -57,8 +57,8 @@ public class TextStylePanelsTest {
         }
     }
 
-    /** The studio on a black page, as the home screen opens it, with a white text and its edit panel. */
-    static void openText() throws Exception {
+    /** The studio on a black page, as the home screen opens it. */
+    static void openStudio() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Bitmap page = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.BLACK);
@@ -70,6 +70,11 @@ public class TextStylePanelsTest {
         intent.putExtra("img", new StickerAsset(400, 400, Uri.fromFile(file).toString()));
         studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
         idle();
+    }
+
+    /** The studio with a white text and its edit panel. */
+    static void openText() throws Exception {
+        openStudio();
         LayerConfig model = new LayerConfig();
         model.transform.fontSize = 0.2f;
         model.transform.setColor("#ffffff");

@@ -1,0 +1,83 @@
+package app.editor;
+
+import static app.editor.TextStylePanelsTest.count;
+import static app.editor.TextStylePanelsTest.drawn;
+import static app.editor.TextStylePanelsTest.idle;
+import static app.editor.TextStylePanelsTest.slide;
+import static app.editor.TextStylePanelsTest.studio;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import sticker.BitmapLayer;
+import sticker.Layer;
+import zendenex.asaloun.quranvideoeditinh.R;
+import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+
+/** Picture layers in the studio: added from the device, they draw their picture; their panels change it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PicturePanelsTest {
+
+    /** A red picture the test makes, picked from the device as the add-picture panel hands it on. */
+    static BitmapLayer addRedPicture() throws Exception {
+        TextStylePanelsTest.openStudio();
+        Bitmap red = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File file = new File(studio.getCacheDir(), "red.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StudioActivity.addPickedUri(studio, Uri.fromFile(file));
+        for (int i = 0; i < 50 && !(studio.motionView.getSelectedEntity() instanceof BitmapLayer); i++) {
+            idle();
+        }
+        return (BitmapLayer) studio.motionView.getSelectedEntity();
+    }
+
+    @Test
+    public void pickedPictureIsDrawnAndItsOpacityTabFadesIt() throws Exception {
+        BitmapLayer picture = addRedPicture();
+        Bitmap drawn = drawn();
+        int x = (int) picture.getCenter().x, y = (int) picture.getCenter().y;
+        assertEquals(Color.RED, drawn.getPixel(x, y));
+        assertTrue(count(drawn, Color.RED, 4) > 2000);
+
+        ImageSettingsFragment settings = new ImageSettingsFragment(studio.getResources(), studio.imageController, picture);
+        studio.showPanel(settings);
+        idle();
+        settings.tabLayout.getTabAt(tabIndex(settings, R.string.opacity)).select();
+        idle();
+        Fragment opacity = null;
+        for (Fragment f : settings.getChildFragmentManager().getFragments()) opacity = f;
+        slide(opacity.requireView().findViewById(R.id.seekbar_opacity), 50);
+        Thread.sleep(200);
+        idle();
+        assertEquals(127, picture.getLayer().alpha);
+        // red at half strength over the black page
+        drawn = drawn();
+        assertTrue(count(drawn, Color.RED, 4) < 100);
+        assertTrue(count(drawn, 0xFF7F0000, 4) > 2000);
+    }
+
+    static int tabIndex(ImageSettingsFragment settings, int caption) {
+        for (int i = 0; i < settings.tabLayout.getTabCount(); i++) {
+            CharSequence text = settings.tabLayout.getTabAt(i).getText();
+            if (text != null && text.toString().equals(studio.getString(caption))) return i;
+        }
+        return -1;
+    }
+}
