@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.app.Dialog;
 import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import sticker.BitmapLayer;
 import sticker.Layer;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorview.ColorPickerView;
 
 /** Picture layers in the studio: added from the device, they draw their picture; their panels change it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,41 @@ public class PicturePanelsTest {
         drawn = drawn();
         assertTrue(count(drawn, Color.RED, 4) < 100);
         assertTrue(count(drawn, 0xFF7F0000, 4) > 2000);
+    }
+
+    @Test
+    public void strokeTabOutlinesThePictureInThePickedColourAndACancelledPickKeepsIt() throws Exception {
+        BitmapLayer picture = addRedPicture();
+        int greenBefore = count(drawn(), Color.GREEN, 10);
+        ImageSettingsFragment settings = new ImageSettingsFragment(studio.getResources(), studio.imageController, picture);
+        studio.showPanel(settings);
+        idle();
+        settings.tabLayout.getTabAt(tabIndex(settings, R.string.stroke)).select();
+        idle();
+        View stroke = OutlineFragment3.current.requireView();
+        ((CheckBox) stroke.findViewById(R.id.checkbox_gradient)).setChecked(true);
+        // the colour dialog: green, chosen; then blue, cancelled
+        pick(stroke, Color.GREEN, R.id.btn_choose_dialog);
+        pick(stroke, Color.BLUE, R.id.btn_cancel_dialog);
+        slide(stroke.findViewById(R.id.size_outline), 20); // a width of 0.08 of the picture
+        assertEquals(0.08f, picture.shadow.blur, 1e-6f);
+        for (int i = 0; i < 20 && count(drawn(), Color.GREEN, 10) < greenBefore + 500; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        Bitmap drawn = drawn();
+        assertEquals(Color.GREEN, Color.parseColor(picture.shadow.color.getStartColor()));
+        assertTrue(count(drawn, Color.GREEN, 10) > greenBefore + 500);
+        assertTrue(count(drawn, Color.BLUE, 10) == 0);
+        assertEquals(Color.RED, drawn.getPixel((int) picture.getCenter().x, (int) picture.getCenter().y));
+    }
+
+    static void pick(View panel, int colour, int button) throws InterruptedException {
+        panel.findViewById(R.id.hint_color_outline).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ColorPickerView) dialog.findViewById(R.id.colorPicker)).setInitialColor(colour);
+        dialog.findViewById(button).performClick();
+        idle();
     }
 
     static int tabIndex(ImageSettingsFragment settings, int caption) {
