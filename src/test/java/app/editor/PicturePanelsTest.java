@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,12 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorv
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PicturePanelsTest {
+
+    @After
+    public void closeStudio() {
+        TextStylePanelsTest.controller.pause().stop().destroy();
+    }
+
 
     /** A red picture the test makes, picked from the device as the add-picture panel hands it on. */
     static BitmapLayer addRedPicture() throws Exception {

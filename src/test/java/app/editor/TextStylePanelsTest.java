@@ -23,12 +23,14 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,7 +48,14 @@ import zendenex.asaloun.quranvideoeditinh.TextChangeListener;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TextStylePanelsTest {
 
+    static ActivityController<StudioActivity> controller;
     static StudioActivity studio;
+
+    /** The studio closes, and with it its panels, which let go of their shared instances. */
+    @After
+    public void closeStudio() {
+        controller.pause().stop().destroy();
+    }
     static TextBitmapRenderer text;
     static TextEditFragment3 panel;
 
@@ -68,7 +77,8 @@ public class TextStylePanelsTest {
         }
         Intent intent = new Intent(context, StudioActivity.class);
         intent.putExtra("img", new StickerAsset(400, 400, Uri.fromFile(file).toString()));
-        studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(StudioActivity.class, intent).setup();
+        studio = controller.get();
         idle();
     }
 
