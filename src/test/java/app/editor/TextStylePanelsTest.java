@@ -1,7 +1,6 @@
 package app.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -50,14 +49,14 @@ public class TextStylePanelsTest {
 
     static ActivityController<StudioActivity> controller;
     static StudioActivity studio;
+    static TextBitmapRenderer text;
+    static TextEditFragment3 panel;
 
     /** The studio closes, and with it its panels, which let go of their shared instances. */
     @After
     public void closeStudio() {
         controller.pause().stop().destroy();
     }
-    static TextBitmapRenderer text;
-    static TextEditFragment3 panel;
 
     static void idle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
