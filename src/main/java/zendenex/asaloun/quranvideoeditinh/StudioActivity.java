@@ -108,6 +108,8 @@ public class StudioActivity extends BaseActivity {
     public View alignEndView;
 
     public MediaPlayer mediaPlayer;
+    /** The media the media track's player was made for. */
+    public Uri playerMedia;
     public AudioManager audioManager;
     public float volume = 1f;
     public boolean muted;
@@ -229,7 +231,7 @@ public class StudioActivity extends BaseActivity {
         seekView = findViewById(R.id.seek_time);
         timeView = findViewById(R.id.tv_time);
 
-        playButton.setOnClickListener(v -> togglePlay());
+        playButton.setOnClickListener(new app.studio.listeners.PlayToggleClickListener(this));
         muteImage.setOnClickListener(v -> toggleMute());
         undoButton.setOnClickListener(v -> undo());
         redoButton.setOnClickListener(v -> redo());
@@ -567,6 +569,11 @@ public class StudioActivity extends BaseActivity {
 
     /** Prepares the picked video or audio to play on the media track. */
     public static void preparePlayback(StudioActivity activity) {
+        // Play calls this too: a player already made for the same media is kept as it stands.
+        if (activity.mediaPlayer != null && java.util.Objects.equals(activity.pendingMedia, activity.playerMedia)) {
+            return;
+        }
+        activity.playerMedia = activity.pendingMedia;
         try {
             activity.mediaPlayer = new MediaPlayer();
             activity.mediaPlayer.setDataSource(activity.getApplicationContext(), activity.pendingMedia);

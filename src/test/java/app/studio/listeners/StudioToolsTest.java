@@ -214,6 +214,35 @@ public class StudioToolsTest {
     }
 
     @Test
+    public void playingASoundTheStudioWasOpenedOnMovesTheTimelineCursorAndPauseStopsIt() throws Exception {
+        File tone = new File(context.getCacheDir(), "opened.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=2", "-y", tone.getPath()).start().waitFor());
+        Uri uri = Uri.fromFile(tone);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // As the home screen's picker opens the studio on a sound.
+        Intent intent = new Intent(context, StudioActivity.class).setData(uri).putExtra("mimeType", "audio");
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+        idle();
+        android.media.MediaPlayer player = studio.mediaPlayer;
+
+        studio.playButton.performClick();
+        Thread.sleep(300);
+        idle();
+        assertTrue(player == studio.mediaPlayer && player.isPlaying());
+        int moved = studio.timeLineView.getCurrent_cursur_position();
+        assertTrue("cursor at " + moved, moved >= 120);
+        assertTrue(studio.timeLineView.getCurrentPosition() < 0);
+
+        studio.playButton.performClick();
+        idle();
+        int stopped = studio.timeLineView.getCurrent_cursur_position();
+        Thread.sleep(200);
+        idle();
+        assertTrue(!player.isPlaying());
+        assertEquals(stopped, studio.timeLineView.getCurrent_cursur_position());
+    }
+
+    @Test
     public void resizePanelGivesTheCanvasThePickedRatio() throws Exception {
         StudioActivity studio = studioWithLayer();
         studio.showPanel(ResizeFragment.getInstance(new AspectCallback(studio), studio.resources));
