@@ -240,6 +240,10 @@ public class StudioActivity extends BaseActivity {
         findViewById(R.id.btn_add_text).setOnClickListener(v -> new app.editor.AddTextDialogFragment(resources, null, new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()));
         findViewById(R.id.btn_add_quran).setOnClickListener(v -> app.editor.QuranSetupFragment.getInstance(resources, new ActivityBridge(this), fontLoader).show(getSupportFragmentManager(), app.editor.QuranSetupFragment.class.getName()));
         findViewById(R.id.btn_add_picture).setOnClickListener(v -> pickMedia("image/*"));
+        findViewById(R.id.btn_add_shape).setOnClickListener(v -> {
+            clearPanel();
+            showPanel(new app.editor.ShapePickerFragment(new ImageLoadCallback(this)));
+        });
         findViewById(R.id.btn_add_audio).setOnClickListener(v -> showAudio());
         findViewById(R.id.btn_add_effect).setOnClickListener(v -> showEffects());
         findViewById(R.id.btn_add_size).setOnClickListener(v -> showResize());

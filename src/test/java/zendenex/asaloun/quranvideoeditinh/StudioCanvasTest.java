@@ -14,6 +14,7 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -221,5 +222,37 @@ public class StudioCanvasTest {
         assertEquals(layers + 1, canvas.getSelectedTemplate().history.size());
         Layer copy = canvas.getSelectedTemplate().history.peek().first;
         assertTrue(copy != image && copy instanceof BitmapLayer);
+    }
+
+    private static Bitmap draw(MotionViewAsaloun canvas) {
+        Bitmap drawn = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(drawn));
+        return drawn;
+    }
+
+    @Test
+    public void aShapePickedFromTheShapeButtonIsAddedAndDrawn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, StudioActivity.class);
+        intent.putExtra("img", new StickerAsset(540, 540, Uri.fromFile(picture(context, "page.png", 540, 540, Color.BLACK)).toString()));
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+        idle();
+        studio.findViewById(R.id.btn_add_shape).performClick();
+        idle();
+        androidx.recyclerview.widget.RecyclerView shapes = studio.currentFragment.getView().findViewById(R.id.rv_images);
+        shapes.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        shapes.layout(0, 0, 4000, 300);
+        // the first free shape (the ones before it are the pro presets, locked without a purchase)
+        shapes.findViewHolderForAdapterPosition(8).itemView.performClick();
+        for (int i = 0; i < 50 && !(studio.motionView.getSelectedEntity() instanceof sticker.ShapeLayer); i++) {
+            idle();
+        }
+        Layer shape = studio.motionView.getSelectedEntity();
+        assertTrue(shape instanceof sticker.ShapeLayer);
+
+        Bitmap with = draw(studio.motionView);
+        shape.layer.visible = false;
+        Bitmap without = draw(studio.motionView);
+        assertFalse(with.sameAs(without));
     }
 }
