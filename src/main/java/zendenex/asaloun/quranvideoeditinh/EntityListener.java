@@ -123,6 +123,13 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
     /** The canvas redrew its effect picture: the canvas shows it. */
     public final void refresh() {
         host.motionView.invalidate();
+        if (host.isExporting) {
+            // The export's render is done: the project is taken again with the layers' rendered pictures.
+            host.isExporting = false;
+            host.saveProject();
+            host.isExporting = true;
+            new app.studio.listeners.BillingOwner(host).open();
+        }
     }
 
     /**
@@ -376,6 +383,14 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
             if (layerStringPair.second == ChangeType.ADD) {
                 Layer base = layerStringPair.first;
                 if (base.layer.visible) {
+                    // The layer's span on the timeline (ms) is kept as its left and top, which the export and reopening read.
+                    if (base.getInfo().endTime > base.getInfo().startTime) {
+                        base.layer.left = base.getInfo().startTime;
+                        base.layer.top = base.getInfo().endTime;
+                    }
+                    if (base instanceof BitmapLayer) {
+                        convertedState.addItem(new WidgetBuilder.ImageItem(base.layer.duplicate()));
+                    }
 
                     if (base instanceof TextBitmapRenderer) {
                         LayerConfig item = (LayerConfig) ((TextBitmapRenderer) base).layer;

@@ -150,8 +150,12 @@ public class StudioToolsTest {
     public void exportFromTheStudioWritesAVideoAsLongAsTheProject() throws Exception {
         StudioActivity studio = studioWithLayer();
         int length = studio.timeLineView.getMaxTime();
-        // the watermark the export lays over an unpaid video (the canvas's render chain writes it; see the report)
-        picture("w.png", 8, Color.WHITE).renameTo(new File(context.getExternalFilesDir(null), "watermark.png"));
+        Layer layer = studio.motionView.getSelectedEntity();
+        float x = layer.getCenter().x / layer.canvasWidth, y = layer.getCenter().y / layer.canvasHeight;
+        // FileProvider keeps an earlier test's files folder as its root; the render hands watermark.png to it
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         studio.motionView.actionButton.performClick();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -171,6 +175,13 @@ public class StudioToolsTest {
         String info = probe(share.getData().getPath());
         assertTrue(info, info.contains("codec_type=video"));
         assertEquals(length / 1000f, duration(info), 0.1f);
+        // a frame of the video shows the red picture layer where it lies on the canvas
+        File frame = new File(context.getCacheDir(), "frame.png");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "1", "-i", share.getData().getPath(), "-frames:v", "1", "-y", frame.getPath()).start().waitFor());
+        Bitmap shot = android.graphics.BitmapFactory.decodeFile(frame.getPath());
+        int pixel = shot.getPixel(Math.round(x * shot.getWidth()), Math.round(y * shot.getHeight()));
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
+        assertTrue(new File(context.getExternalFilesDir(null), "watermark.png").isFile());
     }
 
     @Test

@@ -2103,8 +2103,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                     File sharedFile = new File(directory, "watermark.png");
                                     // The returned URI is not kept. Failures while writing the
                                     // file are logged, and the chain still goes on.
-                                    FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".MyProvider", sharedFile);
                                     try {
+                                        FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".MyProvider", sharedFile);
                                         FileOutputStream outputStream = new FileOutputStream(sharedFile);
                                         loaded.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                                         outputStream.flush();
