@@ -237,6 +237,7 @@ public class StudioActivity extends BaseActivity {
         redoButton.setOnClickListener(v -> redo());
         findViewById(R.id.btn_save).setOnClickListener(v -> saveProject());
         findViewById(R.id.btn_layers).setOnClickListener(v -> showLayers());
+        findViewById(R.id.btn_rewind).setOnClickListener(new app.studio.listeners.RewindPlaybackClickListener(this));
         findViewById(R.id.btn_add_text).setOnClickListener(v -> new app.editor.AddTextDialogFragment(resources, null, new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()));
         findViewById(R.id.btn_add_quran).setOnClickListener(v -> app.editor.QuranSetupFragment.getInstance(resources, new ActivityBridge(this), fontLoader).show(getSupportFragmentManager(), app.editor.QuranSetupFragment.class.getName()));
         findViewById(R.id.btn_add_picture).setOnClickListener(v -> pickMedia("image/*"));

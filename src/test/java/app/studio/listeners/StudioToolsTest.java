@@ -225,7 +225,7 @@ public class StudioToolsTest {
     }
 
     @Test
-    public void playingASoundTheStudioWasOpenedOnMovesTheTimelineCursorAndPauseStopsIt() throws Exception {
+    public void playingASoundTheStudioWasOpenedOnMovesTheTimelineCursorPauseStopsItAndRewindGoesBack() throws Exception {
         File tone = new File(context.getCacheDir(), "opened.mp3");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=2", "-y", tone.getPath()).start().waitFor());
         Uri uri = Uri.fromFile(tone);
@@ -251,6 +251,11 @@ public class StudioToolsTest {
         idle();
         assertTrue(!player.isPlaying());
         assertEquals(stopped, studio.timeLineView.getCurrent_cursur_position());
+
+        // the rewind button takes the cursor back to the start
+        studio.findViewById(R.id.btn_rewind).performClick();
+        idle();
+        assertEquals(0, studio.timeLineView.getCurrent_cursur_position());
     }
 
     @Test
