@@ -64,16 +64,16 @@ public final class AnimationListAdapter extends RecyclerView.Adapter<RecyclerVie
                         animationListAdapter2.notifyItemChanged(animationListAdapter2.selectedPosition);
                         if (AnimationListAdapter.this.mode != null) {
                             // Each mode calls the callback method given here: "in" calls
-                            // setBothEffect and "both" calls setInEffect. Any other mode calls
+                            // setInEffect and "both" calls setBothEffect. Any other mode calls
                             // nothing.
                             if (AnimationListAdapter.this.mode.equals("in")) {
-                                AnimationListAdapter.this.listener.setBothEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.getAdapterPosition()).fileName);
+                                AnimationListAdapter.this.listener.setInEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.getAdapterPosition()).fileName);
                                 return;
                             }
                             if (AnimationListAdapter.this.mode.equals("out")) {
                                 AnimationListAdapter.this.listener.setOutEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.getAdapterPosition()).fileName);
                             } else if (AnimationListAdapter.this.mode.equals("both")) {
-                                AnimationListAdapter.this.listener.setInEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.getAdapterPosition()).fileName);
+                                AnimationListAdapter.this.listener.setBothEffect(AnimationListAdapter.this.items.get(AnimationViewHolder.this.getAdapterPosition()).fileName);
                             }
                         }
                     }

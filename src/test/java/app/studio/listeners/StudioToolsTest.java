@@ -355,4 +355,101 @@ public class StudioToolsTest {
         assertTrue(!layer.active);
         assertEquals(null, studio.motionView.getSelectedEntity());
     }
+
+    @Test
+    public void aPickedVideoEffectLiesOverTheCanvasAndIsKeptForExportAndRemoveTakesItOff() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        app.resize.EffectVideoFragment.instance = null;
+        studio.findViewById(R.id.btn_add_effect).performClick();
+        idle();
+        RecyclerView list = studio.findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 3000, 400);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int i = 0; i < 200 && studio.motionView.getEffectVideoEntity() == null; i++) {
+            idle();
+        }
+        // the first frame of res/raw/old.mp4 (brown) screened over the blue page, away from the red layer
+        Bitmap shown = Bitmap.createBitmap(studio.motionView.getWidth(), studio.motionView.getHeight(), Bitmap.Config.ARGB_8888);
+        studio.motionView.draw(new android.graphics.Canvas(shown));
+        int pixel = shown.getPixel(shown.getWidth() / 3, shown.getHeight() / 8);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 120 && Color.green(pixel) > 90);
+        assertEquals(R.raw.old, studio.motionView.getSelectedTemplate().secondaryAdjust.order);
+        assertEquals("old", studio.effectPath);
+
+        studio.findViewById(R.id.btn_unEffect).performClick();
+        studio.findViewById(R.id.btn_done).performClick();
+        shown.eraseColor(0);
+        studio.motionView.draw(new android.graphics.Canvas(shown));
+        assertTrue(Color.red(shown.getPixel(shown.getWidth() / 3, shown.getHeight() / 8)) < 40);
+        assertEquals(null, studio.motionView.getEffectVideoEntity());
+        assertEquals(null, studio.motionView.getSelectedTemplate().secondaryAdjust);
+    }
+
+    @Test
+    public void anInAnimationPickedInThePicturesTransitionToolComesInWithTheLayer() throws Exception {
+        StudioActivity studio = studioWithLayer();
+        Layer layer = studio.motionView.getSelectedEntity();
+        app.editor.ImageSettingsFragment.instance = null;
+        studio.openPanel(14);
+        idle();
+        // no tab of the picture panel names the transition tool: it is made by the panel's own tool switch
+        app.editor.ImageSettingsFragment panel = app.editor.ImageSettingsFragment.instance;
+        app.transition.TransitionFragment.instance = null;
+        panel.getChildFragmentManager().beginTransaction().replace(R.id.container_edit_text,
+                panel.createToolFragment(studio.getString(R.string.transition))).commitNow();
+        idle();
+        RecyclerView list = panel.getView().findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 3000, 400);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals("fade_in", layer.getInfo().animation.name);
+        assertTrue(layer.getInfo().animation.hasEnter && !layer.getInfo().animation.hasExit);
+        assertEquals(android.view.View.VISIBLE, app.transition.TransitionFragment.instance.seekBar.getVisibility());
+        studio.clearPanel();
+    }
+
+    @Test
+    public void theCanvasBorderPanelTurnsOnABlackBandAlongTheBottomOfTheCanvas() throws Exception {
+        File clip = new File(context.getCacheDir(), "blue.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=blue:size=64x64:duration=2", "-y", clip.getPath()).start().waitFor());
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Uri uri = Uri.parse("content://gallery" + clip.getPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // a video picked from the studio's add row becomes the canvas's clip
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, new Intent(context, StudioActivity.class)).setup().get();
+        StudioActivity.addPickedUri(studio, uri);
+        for (int i = 0; i < 200 && studio.motionView.getVideoEntity() == null; i++) {
+            idle();
+        }
+        idle();
+        Bitmap shown = Bitmap.createBitmap(studio.motionView.getWidth(), studio.motionView.getHeight(), Bitmap.Config.ARGB_8888);
+        studio.motionView.draw(new android.graphics.Canvas(shown));
+        int w = shown.getWidth(), h = shown.getHeight();
+        assertTrue(Color.blue(shown.getPixel(w / 8, h - 2)) > 200 && Color.red(shown.getPixel(w / 8, h - 2)) < 40);
+
+        app.studio.color.BorderFragment.instance = null;
+        studio.openPanel(3);
+        idle();
+        studio.motionView.draw(new android.graphics.Canvas(shown));
+        // the panel's first style: a band from 70% of the height, fading in to black at the bottom
+        int bottom = shown.getPixel(w / 8, h - 2), above = shown.getPixel(w / 8, h / 2);
+        assertTrue(Integer.toHexString(bottom), Color.blue(bottom) < 40 && Color.red(bottom) < 40);
+        assertTrue(Integer.toHexString(above), Color.blue(above) > 200 && Color.red(above) < 40);
+    }
+
+    /** The phone's gallery as a picker's result reaches the studio: a video's type and its file path. */
+    public static class Gallery extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return "video/mp4"; }
+        public android.database.Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
+        }
+        public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, android.content.ContentValues values, String s, String[] a) { return 0; }
+    }
 }
