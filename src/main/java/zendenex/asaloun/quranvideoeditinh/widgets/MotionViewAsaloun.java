@@ -1416,8 +1416,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 if (top.first instanceof BitmapEffectLayer)
                     lastAddedEntity = null;
             } else if (top.second != ChangeType.ADD) {
-                // For a change other than ADD or DELETE, the most recent saved state moves to redo
-                // and is applied; the refresh steps run only if a state existed.
+                // For a change other than ADD or DELETE, the most recent redo state moves back to
+                // undo and is applied; the refresh steps run only if a state existed.
                 if (top.first.redoStates.size() > 0) {
                     Pair<Serializable, app.drawing.Layer> pair = top.first.redoStates.pop();
                     top.first.undoStates.push(pair);
