@@ -233,9 +233,6 @@ public class StudioActivity extends BaseActivity {
 
         playButton.setOnClickListener(new app.studio.listeners.PlayToggleClickListener(this));
         muteImage.setOnClickListener(v -> toggleMute());
-        undoButton.setOnClickListener(v -> undo());
-        redoButton.setOnClickListener(v -> redo());
-        findViewById(R.id.btn_save).setOnClickListener(v -> saveProject());
         findViewById(R.id.btn_layers).setOnClickListener(v -> showLayers());
         findViewById(R.id.btn_rewind).setOnClickListener(new app.studio.listeners.RewindPlaybackClickListener(this));
         findViewById(R.id.btn_add_text).setOnClickListener(v -> new app.editor.AddTextDialogFragment(resources, null, new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()));
@@ -649,26 +646,6 @@ public class StudioActivity extends BaseActivity {
     public static void markChanged(StudioActivity activity) {
         activity.changed = true;
         updateToolbarState(activity);
-    }
-
-    /**
-     * Moves the last change to the redo history. Replaying it on the canvas and the timeline is
-     * UndoClickListener's and RedoClickListener's work, which come in with the canvas.
-     */
-    public void undo() {
-        if (!undoChanges.isEmpty()) {
-            redoChanges.push(undoChanges.pop());
-            changed = true;
-        }
-        updateToolbarState(this);
-    }
-
-    public void redo() {
-        if (!redoChanges.isEmpty()) {
-            undoChanges.push(redoChanges.pop());
-            changed = true;
-        }
-        updateToolbarState(this);
     }
 
     /** Undo and redo are enabled only while their history holds a step. */
