@@ -97,6 +97,9 @@ public class StudioActivity extends BaseActivity {
 
     public final Stack<ChangeType> undoChanges = new Stack<>();
     public final Stack<ChangeType> redoChanges = new Stack<>();
+    /** The canvas and the timeline record their changes under these names: the undo history. */
+    public final Stack<ChangeType> actionStack = undoChanges;
+    public final Stack<ChangeType> actionHistory = undoChanges;
 
     /** The menu over the timeline's selected item, its options row and its align buttons. */
     public View entityMenu;
