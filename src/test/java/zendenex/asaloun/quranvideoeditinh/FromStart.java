@@ -1,0 +1,102 @@
+package zendenex.asaloun.quranvideoeditinh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.CropActivity;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.crop.CropImageViewTest;
+
+/** Test helper: reaches the app's screens as a user does, from the home screen's buttons. */
+public final class FromStart {
+
+    private FromStart() {
+    }
+
+    /** Runs the main thread's queued work, giving background threads a little time between rounds. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A PNG of one colour in the app's cache folder. */
+    public static File picture(String name, int width, int height, int color) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Builds the activity an intent names, as the system starts it. */
+    public static Activity follow(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The home screen, with its saved projects listed. */
+    public static GetMediaActivity home() throws Exception {
+        GetMediaActivity home = Robolectric.buildActivity(GetMediaActivity.class).setup().get();
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int i = 0; i < 50 && home.findViewById(R.id.view_progress).getVisibility() != android.view.View.GONE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return home;
+    }
+
+    /** "Create a new project" on the home screen, and the picker hands back the file: the screen it opens. */
+    public static Intent pickOnHome(GetMediaActivity home, File file) throws Exception {
+        home.findViewById(R.id.btn_new_project).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** A new project on a picked picture: the crop screen's export opens the studio. */
+    public static StudioActivity studioOnPicture(File picture) throws Exception {
+        CropActivity crop = (CropActivity) follow(pickOnHome(home(), picture));
+        CropImageViewTest.waitForImage(crop.cropView);
+        crop.findViewById(R.id.btn_export).performClick();
+        for (int i = 0; i < 500 && !crop.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent studio = shadowOf(crop).getNextStartedActivity();
+        while (studio != null && studio.getComponent() == null) {
+            studio = shadowOf(crop).getNextStartedActivity();
+        }
+        return (StudioActivity) follow(studio);
+    }
+
+    /** A new project on a picked video or sound, which the home screen hands to the studio. */
+    public static StudioActivity studioOnMedia(File media) throws Exception {
+        return (StudioActivity) follow(pickOnHome(home(), media));
+    }
+
+    /** A new project on a plain 720x720 picture. */
+    public static StudioActivity studio() throws Exception {
+        return studioOnPicture(picture("picked.png", 720, 720, 0xFF2E7D32));
+    }
+}
