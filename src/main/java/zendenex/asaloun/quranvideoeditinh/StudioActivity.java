@@ -387,6 +387,13 @@ public class StudioActivity extends BaseActivity {
         }
     }
 
+    /** Opens the text screen on the layer; its edited text comes back to the layer through TextResultListener. */
+    public static void startEditing(StudioActivity activity, Layer entity) {
+        FontUtils.editLayer = entity;
+        activity.awaitingResult = true;
+        activity.resultLauncher.launch(new Intent(activity, zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.TextEditActivity.class), new app.studio.listeners.TextResultListener(activity));
+    }
+
     /** Opens the editor panel of the layer's kind, as a double tap on it does. */
     public static void openEntityEditor(StudioActivity activity, Layer entity) {
         activity.entityListener.onEntityDoubleTap(entity);

@@ -53,7 +53,7 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
 
     @Override
     public void onEditText(Layer entity) {
-        StudioActivity.openEntityEditor(activity, entity);
+        StudioActivity.startEditing(activity, entity);
     }
 
     @Override
