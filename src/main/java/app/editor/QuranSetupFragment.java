@@ -69,7 +69,7 @@ public static  QuranSetupFragment instance ;
     public RelativeLayout pickAyaLayout;
     public FontNameAdapter iconAdapter;
     public String[] translationCodes = {
-            "ar.muyassar", "en.hilali", "fr.hamidullah", "ur.maududi", "ku.asan"
+            "fr.hamidullah", "ur.maududi"
     };
     public Host host;
     public int surahIndex, fromAyahIndex, toAyahIndex;
@@ -686,7 +686,7 @@ public static  QuranSetupFragment instance ;
         fromAyahIndex = requireContext().getSharedPreferences("state_quran_ar", 0).getInt("select_from_ayah", 0);
         toAyahIndex = requireContext().getSharedPreferences("state_quran_ar", 0).getInt("select_to_ayah", 0);
         arabicNumberFormat = NumberFormat.getInstance(new Locale("ar", "EG"));
-        QuranTextLoader quranTextLoader = new QuranTextLoader(this);
+        PopulateSpinnersRunnable quranTextLoader = new PopulateSpinnersRunnable(this);
         new Thread(quranTextLoader).start();
         view.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -760,7 +760,7 @@ public static  QuranSetupFragment instance ;
         splitAyaCheck = (view.findViewById(R.id.checkbox_split_aya));
         boolean isSplit = (requireContext().getSharedPreferences("state_quran_ar", 0).getBoolean("isSplitAya", false));
         splitAyaCheck.setChecked(isSplit);
-        ((LinearLayout) view.findViewById(R.id.ly_split_aya_ar)).setOnClickListener(new SplitAyaClickListener(this));
+        ((LinearLayout) view.findViewById(R.id.ly_split_aya_ar)).setOnClickListener(new CheckToggleListener(this));
         return view;
     }
 
