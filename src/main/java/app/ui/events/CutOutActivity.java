@@ -144,6 +144,7 @@ public final class CutOutActivity extends BaseActivity {
 
 					EditorState templateRequest = new EditorState();
 					templateRequest.filterSettings = isForBg ? project.shadow : currentItem.style;
+					templateRequest.sticker = project.textStyle;
 					cutView.setTemplate(templateRequest);
 
 					// Resizing is posted so it runs after the view has been laid out and has a

@@ -245,6 +245,7 @@ public class StudioActivity extends BaseActivity {
         findViewById(R.id.btn_add_audio).setOnClickListener(v -> showAudio());
         findViewById(R.id.btn_add_effect).setOnClickListener(v -> showEffects());
         findViewById(R.id.btn_add_size).setOnClickListener(v -> showResize());
+        findViewById(R.id.btn_add_background).setOnClickListener(v -> showBackground());
         undoButton.setOnClickListener(new app.studio.listeners.UndoClickListener(this));
         redoButton.setOnClickListener(new app.studio.listeners.RedoClickListener(this));
 
@@ -674,12 +675,7 @@ public class StudioActivity extends BaseActivity {
     public void openPanel(int panel) {
         // the shape mask (4) is a screen of its own, opened as the cut-out screen is
         if (panel == 4) {
-            Class<?> screen = zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.ShapeMaskActivity.class;
-            changed = true;
-            prepareForExit();
-            ObjectFileStore.writeObject(getApplicationContext(), project, "change_bg");
-            startActivity(new Intent(getApplicationContext(), screen).putExtra("id_workspace", "change_bg").putExtra("isForBg", true));
-            finish();
+            openScreen(new Intent(getApplicationContext(), zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.ShapeMaskActivity.class).putExtra("isForBg", true));
             return;
         }
         setMode(panel);
@@ -805,6 +801,33 @@ public class StudioActivity extends BaseActivity {
     public void showAudio() {
         clearPanel();
         showPanel(app.resize.GetAudioFragment.getInstance(new StudioAudioCallbacks(this), resources));
+    }
+
+    /**
+     * Opens the background panel on the canvas's page: a colour picked there becomes the page's,
+     * its upload button puts a picture in place of it, and its buttons open the background screens.
+     */
+    public void showBackground() {
+        clearPanel();
+        showPanel(app.editor.StudioTabFragment.getInstance(false, resources, backgroundListener, motionView.getSelectedTemplate()));
+        getSupportFragmentManager().executePendingTransactions();
+        View panel = currentFragment.getView();
+        panel.findViewById(R.id.btn_to_effect_bg).setOnClickListener(v -> openScreen(new Intent(getApplicationContext(), app.ui.events.FilterActivity.class).putExtra("isForBg", true)));
+        panel.findViewById(R.id.btn_bg_brush).setOnClickListener(v -> openScreen(new Intent(getApplicationContext(), app.ui.events.BrushActivity.class).putExtra("isForBg", true)));
+        panel.findViewById(R.id.btn_bg_pattern).setOnClickListener(v -> openScreen(new Intent(getApplicationContext(), app.ui.events.EditorActivity.class)));
+        panel.findViewById(R.id.btn_bg_cut_out).setOnClickListener(v -> openScreen(new Intent(getApplicationContext(), app.ui.events.CutOutActivity.class).putExtra("isForBg", true)));
+    }
+
+    /**
+     * Hands the project to a screen of its own, which reads it under "change_bg" (its id_workspace)
+     * and reopens the studio on it; the studio closes meanwhile.
+     */
+    public void openScreen(Intent screen) {
+        changed = true;
+        prepareForExit();
+        ObjectFileStore.writeObject(getApplicationContext(), project, "change_bg");
+        startActivity(screen.putExtra("id_workspace", "change_bg"));
+        finish();
     }
 
     /** Opens the video effects list on the effect last picked. */
@@ -940,6 +963,8 @@ public class StudioActivity extends BaseActivity {
     public final StudioEditorListener textController = new StudioEditorListener(this);
     public final StudioTextStyleListener textLayerController = new StudioTextStyleListener(this);
     public final EditorActionListener imageController = new EditorActionListener(this);
+    /** The background panel's controller: the page's colour, gradient and picture. */
+    public final StudioActivityListener backgroundListener = new StudioActivityListener(this);
     /** The page colour choice the template keeps; 2 leaves the template's own value. */
     public int selectedIndex = 2;
     /** The tool (tab) the next panel opens on; null opens its first tool. */
