@@ -69,8 +69,7 @@ public final class StudioActivityListener implements StudioTabFragment.StudioLis
             ActivityResult picked = (ActivityResult) result;
             if (picked.getResultCode() == Activity.RESULT_OK && picked.getData() != null && picked.getData().getData() != null) {
                 Uri picture = picked.getData().getData();
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the crop screen read it.
-                activity.openScreen(new Intent(activity.getApplicationContext(), CropActivity.class).setData(picture).setFlags(1)
+                activity.openScreen(new Intent(activity.getApplicationContext(), CropActivity.class).setData(picture).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         .putExtra("id", 95).putExtra("mimeType", StudioUtils.getImageExtension(activity.getApplicationContext(), picture)));
             }
         });
