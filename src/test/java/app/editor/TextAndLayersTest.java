@@ -224,25 +224,6 @@ public class TextAndLayersTest {
     }
 
     @Test
-    public void toolListOpensThePickedTool() throws Exception {
-        StudioActivity studio = studio();
-        ArrayList<app.model.effect.ToolItem> tools = new ArrayList<>();
-        tools.add(new app.model.effect.ToolItem(34, "text", R.drawable.ic_edit_text_tab));
-        tools.add(new app.model.effect.ToolItem(14, "image", R.drawable.ic_move_tab));
-        ToolListBottomSheet.instance = new ToolListBottomSheet(tools, new zendenex.asaloun.quranvideoeditinh.ToolSelectListener(studio));
-        ToolListBottomSheet.instance.show(studio.getSupportFragmentManager(), "tools");
-        studio.getSupportFragmentManager().executePendingTransactions();
-        RecyclerView list = ToolListBottomSheet.instance.getView().findViewById(R.id.rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 600);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
-        assertEquals(14, studio.mode);
-        assertTrue(ToolListBottomSheet.instance == null);
-    }
-
-    @Test
     public void moveTabNudgesTheLayer() throws Exception {
         StudioActivity studio = studio();
         TextEditFragment3 editor = textEditor(studio);

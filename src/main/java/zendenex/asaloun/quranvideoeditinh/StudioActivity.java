@@ -234,6 +234,7 @@ public class StudioActivity extends BaseActivity {
         playButton.setOnClickListener(new app.studio.listeners.PlayToggleClickListener(this));
         muteImage.setOnClickListener(v -> toggleMute());
         findViewById(R.id.btn_layers).setOnClickListener(v -> showLayers());
+        findViewById(R.id.btn_tools).setOnClickListener(new app.studio.listeners.ShowStyleClickListener(this));
         findViewById(R.id.btn_rewind).setOnClickListener(new app.studio.listeners.RewindPlaybackClickListener(this));
         findViewById(R.id.btn_add_text).setOnClickListener(v -> new app.editor.AddTextDialogFragment(resources, null, new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()));
         findViewById(R.id.btn_add_quran).setOnClickListener(v -> app.editor.QuranSetupFragment.getInstance(resources, new ActivityBridge(this), fontLoader).show(getSupportFragmentManager(), app.editor.QuranSetupFragment.class.getName()));
@@ -699,6 +700,9 @@ public class StudioActivity extends BaseActivity {
         } else if (panel == 14 && (layer instanceof BitmapLayer || layer instanceof sticker.BitmapSticker)) {
             clearPanel();
             fragment = app.editor.ImageSettingsFragment.getInstance(pendingTool, resources, layer, imageController);
+        } else if (panel == 15 && layer instanceof sticker.ShapeLayer) {
+            clearPanel();
+            fragment = app.editor.GeometryEditFragment.getInstance(resources, pendingTool, shapeController, layer);
         } else if (panel == 35 && layer instanceof sticker.TextLayer) {
             clearPanel();
             // Segment -1: the follow panel styles the whole layer.
@@ -824,9 +828,61 @@ public class StudioActivity extends BaseActivity {
         closeEditTool();
     }
 
-    /** Opens the tool the tool list names; its id is the number of its panel. */
+    /**
+     * The tools each layer's panel opens by name though its tabs don't list them (the string id of
+     * the name, and an icon): the text panel's (34), the picture panel's (14) and the shape panel's (15).
+     */
+    public static final int[][] TEXT_TOOLS = {{R.string.shadow, R.drawable.glow_shadow}, {R.string.texture, R.drawable.ic_bg_tab},
+            {R.string.tachkil, R.drawable.icone_brsuh}, {R.string.curve, R.drawable.ic_arc_top}, {R.string.rotate, R.drawable.icone_rotate},
+            {R.string.skew, R.drawable.icone_scale}, {R.string.transition, R.drawable.ic_element}, {R.string.gradient, R.drawable.ic_color_dialog},
+            {R.string.higlight, R.drawable.tab_highlight}};
+    public static final int[][] PICTURE_TOOLS = {{R.string.rotate, R.drawable.icone_rotate}, {R.string.skew, R.drawable.icone_scale},
+            {R.string.shadow, R.drawable.glow_shadow}, {R.string.border, R.drawable.tab_outline_shape_ic}, {R.string.transition, R.drawable.ic_element},
+            {R.string.gradient, R.drawable.ic_color_dialog}, {R.string.color, R.drawable.color_overlay}, {R.string.inner_shadow, R.drawable.glow_shadow},
+            {R.string.outer_shadow, R.drawable.glow_shadow}};
+    public static final int[][] SHAPE_TOOLS = {{R.string.pattern, R.drawable.ic_wave_path}, {R.string.outer_shadow, R.drawable.glow_shadow},
+            {R.string.shadow, R.drawable.glow_shadow}, {R.string.rotate, R.drawable.icone_rotate}, {R.string.skew, R.drawable.icone_scale}};
+
+    /** The panel that edits the layer: 34 a text, 14 a picture, 15 a shape; 0 for any other. */
+    public static int panelOf(Layer layer) {
+        if (layer instanceof TextBitmapRenderer || layer instanceof sticker.TextSticker) {
+            return 34;
+        }
+        if (layer instanceof BitmapLayer || layer instanceof sticker.BitmapSticker) {
+            return 14;
+        }
+        return layer instanceof sticker.ShapeLayer ? 15 : 0;
+    }
+
+    /** The tool sheet's rows for the selected layer; a row's id is the string id of its tool's name. */
+    public java.util.ArrayList<app.model.effect.ToolItem> layerTools() {
+        int panel = panelOf(motionView.getSelectedEntity());
+        java.util.ArrayList<app.model.effect.ToolItem> tools = new java.util.ArrayList<>();
+        for (int[] tool : panel == 34 ? TEXT_TOOLS : panel == 14 ? PICTURE_TOOLS : panel == 15 ? SHAPE_TOOLS : new int[0][]) {
+            tools.add(new app.model.effect.ToolItem(tool[0], resources.getString(tool[0]), tool[1]));
+        }
+        return tools;
+    }
+
+    /** Opens the selected layer's panel on the picked tool (the text panel's name for its curve tool is "curve"). */
     public void clickToolBtn(int tool) {
-        openPanel(tool);
+        String name = tool == R.string.curve ? "curve" : resources.getString(tool);
+        showTab(this, name, panelOf(motionView.getSelectedEntity()));
+        openTool(name);
+    }
+
+    /**
+     * The open panel shows the named tool: a tab of that name is added and selected, and the panel
+     * opens its tool as it does for its own tabs (pro tools stay locked).
+     */
+    public void openTool(String name) {
+        getSupportFragmentManager().executePendingTransactions();
+        com.google.android.material.tabs.TabLayout tabs = currentFragment instanceof app.editor.TextEditFragment3 ? ((app.editor.TextEditFragment3) currentFragment).tabLayout
+                : currentFragment instanceof app.editor.ImageSettingsFragment ? ((app.editor.ImageSettingsFragment) currentFragment).tabLayout
+                : currentFragment instanceof app.editor.GeometryEditFragment ? ((app.editor.GeometryEditFragment) currentFragment).tabLayout : null;
+        if (tabs != null) {
+            tabs.addTab(tabs.newTab().setText(name), true);
+        }
     }
 
     /** Closes the open tool panel. */
@@ -940,6 +996,7 @@ public class StudioActivity extends BaseActivity {
     public final StudioEditorListener textController = new StudioEditorListener(this);
     public final StudioTextStyleListener textLayerController = new StudioTextStyleListener(this);
     public final EditorActionListener imageController = new EditorActionListener(this);
+    public final StudioShapeListener shapeController = new StudioShapeListener(this);
     /** The page colour choice the template keeps; 2 leaves the template's own value. */
     public int selectedIndex = 2;
     /** The tool (tab) the next panel opens on; null opens its first tool. */

@@ -1,0 +1,208 @@
+package zendenex.asaloun.quranvideoeditinh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static zendenex.asaloun.quranvideoeditinh.FromStart.idle;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.colorview.ColorPickerView;
+import app.editor.FillColorFragment;
+import app.editor.GeometryEditFragment;
+import app.editor.QuranSetupFragment;
+import app.editor.RotateFragment;
+import app.editor.TextEditFragment3;
+import app.editor.ToolListBottomSheet;
+import app.model.effect.GradientSpec;
+import sticker.Layer;
+import sticker.ShapeLayer;
+import sticker.TextBitmapRenderer;
+
+/** The shape panel and the tool sheet, reached through the studio's own buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShapeAndToolSheetTest {
+
+    /** The panels keep their open instance in a static field, which a test before may have left. */
+    @Before
+    public void clearPanels() {
+        GeometryEditFragment.instance = null;
+        FillColorFragment.instance = null;
+        RotateFragment.instance = null;
+        TextEditFragment3.currentInstance = null;
+        QuranSetupFragment.instance = null;
+        ToolListBottomSheet.instance = null;
+        app.editor.TransformTextFragment.instance = null;
+    }
+
+    private static Bitmap draw(StudioActivity studio) {
+        Bitmap drawn = Bitmap.createBitmap(studio.motionView.getWidth(), studio.motionView.getHeight(), Bitmap.Config.ARGB_8888);
+        studio.motionView.draw(new android.graphics.Canvas(drawn));
+        return drawn;
+    }
+
+    private static int count(Bitmap bitmap, int colour) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                if (bitmap.getPixel(x, y) == colour) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 600);
+    }
+
+    /** The shape button's picker adds its first free shape, which the canvas selects. */
+    private static ShapeLayer addShape(StudioActivity studio) throws Exception {
+        studio.findViewById(R.id.btn_add_shape).performClick();
+        idle();
+        RecyclerView shapes = studio.currentFragment.getView().findViewById(R.id.rv_images);
+        layout(shapes);
+        // the ones before it are the pro presets, locked without a purchase
+        shapes.findViewHolderForAdapterPosition(8).itemView.performClick();
+        for (int i = 0; i < 50 && !(studio.motionView.getSelectedEntity() instanceof ShapeLayer); i++) {
+            idle();
+        }
+        // a tap on it, inside the canvas (it is put at a random offset)
+        ShapeLayer shape = (ShapeLayer) studio.motionView.getSelectedEntity();
+        PointF centre = shape.getCenter();
+        centre.set(Math.min(centre.x, studio.motionView.getWidth() - 10), Math.min(centre.y, studio.motionView.getHeight() - 10));
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, centre.x, centre.y, 0);
+            studio.motionView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+        return shape;
+    }
+
+    /** The Quran sheet's first ayah, as its export button lays it on the canvas. */
+    private static TextBitmapRenderer addQuran(StudioActivity studio) throws Exception {
+        studio.findViewById(R.id.btn_add_quran).performClick();
+        studio.getSupportFragmentManager().executePendingTransactions();
+        QuranSetupFragment sheet = QuranSetupFragment.instance;
+        for (int i = 0; i < 50 && (sheet.fromAyaSpinner.getAdapter() == null || sheet.fromAyaSpinner.getCount() == 0); i++) {
+            idle();
+        }
+        sheet.getView().findViewById(R.id.btn_export).performClick();
+        for (int i = 0; i < 50 && !(studio.motionView.getSelectedEntity() instanceof TextBitmapRenderer); i++) {
+            idle();
+        }
+        return (TextBitmapRenderer) studio.motionView.getSelectedEntity();
+    }
+
+    /** The tools button: the sheet and its rows, laid out. */
+    private static RecyclerView openToolSheet(StudioActivity studio) throws Exception {
+        studio.findViewById(R.id.btn_tools).performClick();
+        studio.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView list = ToolListBottomSheet.instance.getView().findViewById(R.id.rv);
+        layout(list);
+        // a tap on a tool comes a while after the tap that opened the sheet (the studio drops quicker ones)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return list;
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (title.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no tool " + title);
+    }
+
+    @Test
+    public void aShapesFillColourFromTheShapePanelChangesItsPixels() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        ShapeLayer shape = addShape(studio);
+        // selecting the shape opened its panel on it
+        GeometryEditFragment panel = (GeometryEditFragment) studio.currentFragment;
+        assertSame(shape, panel.element);
+        TabLayout tabs = panel.tabLayout;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (studio.resources.getString(R.string.color).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        idle();
+        int redBefore = count(draw(studio), Color.RED);
+        FillColorFragment.instance.requireView().findViewById(R.id.hint_color_fill).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ColorPickerView) dialog.findViewById(R.id.colorPicker)).setInitialColor(Color.RED);
+        dialog.findViewById(R.id.btn_choose_dialog).performClick();
+        idle();
+        assertEquals(Color.RED, Color.parseColor(((GradientSpec) shape.style.shape.gradient).getStartColor()));
+        assertTrue(count(draw(studio), Color.RED) > redBefore + 1000);
+    }
+
+    @Test
+    public void rotateFromTheToolSheetTurnsTheSelectedLayer() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        TextBitmapRenderer text = addQuran(studio);
+        Bitmap before = draw(studio);
+        row(openToolSheet(studio), studio.resources.getString(R.string.rotate)).performClick();
+        idle();
+        // the text panel opened on the rotate tool, whose quarter turn turns the layer
+        assertTrue(studio.currentFragment instanceof TextEditFragment3);
+        RotateFragment.instance.requireView().findViewById(R.id.text_rotate_right).performClick();
+        idle();
+        assertEquals(90f, text.layer.rotation, 0.01f);
+        assertTrue(!before.sameAs(draw(studio)));
+    }
+
+    @Test
+    public void theStyleViewOpensFromItsToolWithTheShapesTools() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        addShape(studio);
+        RecyclerView list = openToolSheet(studio);
+        assertEquals(20, studio.mode);
+        assertEquals(StudioActivity.SHAPE_TOOLS.length, list.getAdapter().getItemCount());
+        assertNotNull(row(list, studio.resources.getString(R.string.pattern)));
+    }
+
+    @Test
+    public void theToolSheetClosedWithoutAPickOpensNoTool() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        Layer shape = addShape(studio);
+        openToolSheet(studio);
+        ToolListBottomSheet.instance.dismiss();
+        idle();
+        assertNull(ToolListBottomSheet.instance);
+        assertEquals(21, studio.mode);
+        // the shape's panel stays as it was, on its own tabs
+        assertSame(shape, ((GeometryEditFragment) studio.currentFragment).element);
+        assertEquals(5, ((GeometryEditFragment) studio.currentFragment).tabLayout.getTabCount());
+    }
+}
