@@ -76,20 +76,64 @@ public class StartApp {
         while (studio != null && studio.getComponent() == null) {
             studio = shadowOf(crop).getNextStartedActivity();
         }
-        follow(studio);
+        StudioActivity editor = (StudioActivity) follow(studio);
+        // a text layer: the Quran sheet's first ayah
+        editor.findViewById(R.id.btn_add_quran).performClick();
+        editor.getSupportFragmentManager().executePendingTransactions();
+        app.editor.QuranSetupFragment sheet = app.editor.QuranSetupFragment.instance;
+        for (int i = 0; i < 50 && (sheet.fromAyaSpinner.getAdapter() == null || sheet.fromAyaSpinner.getCount() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        sheet.getView().findViewById(R.id.btn_export).performClick();
+        for (int i = 0; i < 50 && editor.motionView.getSelectedEntity() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        shoot(editor, "StudioActivity-text");
+        // the tool sheet, and the text panel on its rotate tool
+        editor.findViewById(R.id.btn_tools).performClick();
+        editor.getSupportFragmentManager().executePendingTransactions();
+        androidx.recyclerview.widget.RecyclerView tools = app.editor.ToolListBottomSheet.instance.getView().findViewById(R.id.rv);
+        tools.measure(View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        tools.layout(0, 0, 1440, 1200);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < tools.getAdapter().getItemCount(); i++) {
+            View row = tools.findViewHolderForAdapterPosition(i).itemView;
+            if (editor.resources.getString(R.string.rotate).equals(((android.widget.TextView) row.findViewById(R.id.text)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        shoot(editor, "StudioActivity-tool");
+        // back saves the project; leaving opens the home screen, which lists it
+        editor.onBackPressed();
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.btn_leave).performClick();
+        Activity saved = follow(shadowOf(editor).getNextStartedActivity(), "GetMediaActivity-saved");
+        System.out.println("saved projects listed: " + ((androidx.recyclerview.widget.RecyclerView) saved.findViewById(R.id.rv_workspace)).getAdapter().getItemCount());
     }
 
     private Activity follow(Intent intent) throws Exception {
+        return follow(intent, null);
+    }
+
+    /** Starts the screen and saves its picture, under the name given or its class's name. */
+    private Activity follow(Intent intent, String name) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Thread.sleep(300);
         ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         Activity activity = controller.get();
-        shoot(activity);
+        shoot(activity, name != null ? name : activity.getClass().getSimpleName());
         return activity;
     }
 
     private static void shoot(Activity activity) throws Exception {
+        shoot(activity, activity.getClass().getSimpleName());
+    }
+
+    private static void shoot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         // a view animation is drawn at the window's drawing time, which only a real frame sets
         java.lang.reflect.Field attachInfo = View.class.getDeclaredField("mAttachInfo");
@@ -102,7 +146,7 @@ public class StartApp {
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        File file = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
