@@ -1,10 +1,11 @@
 package zendenex.asaloun.quranvideoeditinh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zendenex.asaloun.quranvideoeditinh.FromStart.idle;
 
 import android.app.Dialog;
@@ -41,6 +42,7 @@ import app.model.effect.GradientSpec;
 import sticker.Layer;
 import sticker.ShapeLayer;
 import sticker.TextBitmapRenderer;
+import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.FeaturesKarmousActivity;
 
 /** The shape panel and the tool sheet, reached through the studio's own buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,17 +181,21 @@ public class ShapeAndToolSheetTest {
         RotateFragment.instance.requireView().findViewById(R.id.text_rotate_right).performClick();
         idle();
         assertEquals(90f, text.layer.rotation, 0.01f);
-        assertTrue(!before.sameAs(draw(studio)));
+        assertFalse(before.sameAs(draw(studio)));
     }
 
     @Test
-    public void theStyleViewOpensFromItsToolWithTheShapesTools() throws Exception {
+    public void theStyleViewOpensFromItsToolAndItsPatternIsProLocked() throws Exception {
         StudioActivity studio = FromStart.studio();
         addShape(studio);
         RecyclerView list = openToolSheet(studio);
         assertEquals(20, studio.mode);
-        assertEquals(StudioActivity.SHAPE_TOOLS.length, list.getAdapter().getItemCount());
-        assertNotNull(row(list, studio.resources.getString(R.string.pattern)));
+        row(list, studio.resources.getString(R.string.pattern)).performClick();
+        idle();
+        // the shape panel reopens, and without the pro unlock its pattern shows the pro features instead
+        assertEquals(15, studio.mode);
+        assertNull(((GeometryEditFragment) studio.currentFragment).childFragment);
+        assertEquals(FeaturesKarmousActivity.class.getName(), shadowOf(studio).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
