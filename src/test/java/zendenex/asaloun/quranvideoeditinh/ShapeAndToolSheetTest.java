@@ -59,6 +59,7 @@ public class ShapeAndToolSheetTest {
         QuranSetupFragment.instance = null;
         ToolListBottomSheet.instance = null;
         app.editor.TransformTextFragment.instance = null;
+        app.editor.FontFragment.instance = null;
     }
 
     private static Bitmap draw(StudioActivity studio) {
