@@ -13,11 +13,8 @@ public final class ResultLauncher<I, O> {
     public final ActivityResultLauncher<I> launcher;
 
     public ResultLauncher(ComponentActivity owner, ActivityResultContract<I, O> contract) {
-        this.launcher = owner.registerForActivityResult(contract, result -> {
-            if (callback != null) {
-                callback.onActivityResult(result);
-            }
-        });
+        // CallbackAdapter's default kind hands the result to the latest launch's callback.
+        this.launcher = owner.registerForActivityResult(contract, new app.compat.CallbackAdapter(0, this));
     }
 
     public void launch(I input, ResultCallback callback) {
