@@ -364,6 +364,8 @@ public class StudioActivity extends BaseActivity {
         }
         motionView.startTemplate(state);
         timeLineView.post(new TemplateLoadTask(this, false));
+        // The cursor stands over the laid-out timeline (with the mute badge of a muted clip).
+        timeLineView.post(new app.studio.listeners.PositionMuteIconRunnable(this));
         if (!project.pending.isEmpty()) {
             motionView.post(new ApplyTemplateTask(this));
         }
