@@ -329,6 +329,7 @@ public class StudioActivity extends BaseActivity {
         alignStartView = findViewById(R.id.btn_align_start);
         alignEndView = findViewById(R.id.btn_align_end);
         findViewById(R.id.btn_entity_edit).setOnClickListener(new app.studio.listeners.EntityEditClickListener(this));
+        findViewById(R.id.btn_entity_settings).setOnClickListener(new app.studio.listeners.StudioSelectedEntityListener(this));
         findViewById(R.id.btn_entity_delete).setOnClickListener(new app.studio.listeners.DeleteEntityClickListener(this));
         findViewById(R.id.btn_entity_split).setOnClickListener(new app.studio.listeners.StudioEntityActionListener(this));
         ((View) canvasFrame.getParent()).setOnClickListener(new app.studio.listeners.ClearSelectionClickListener(this));
