@@ -245,6 +245,7 @@ public class StudioActivity extends BaseActivity {
         findViewById(R.id.btn_add_audio).setOnClickListener(v -> showAudio());
         findViewById(R.id.btn_add_effect).setOnClickListener(v -> showEffects());
         findViewById(R.id.btn_add_size).setOnClickListener(v -> showResize());
+        findViewById(R.id.btn_name).setOnClickListener(this::showNamePopup);
         undoButton.setOnClickListener(new app.studio.listeners.UndoClickListener(this));
         redoButton.setOnClickListener(new app.studio.listeners.RedoClickListener(this));
 
@@ -898,6 +899,23 @@ public class StudioActivity extends BaseActivity {
         project.width = timeLineView.getMaxTime();
         new DataSaveRunnable(this, workspaceId).run();
         changed = false;
+    }
+
+    /**
+     * The save popup under the name button: the design's name, which saving gives the project, and
+     * the picture format; NameDialogDismissListener keeps both when it closes.
+     */
+    public void showNamePopup(View anchor) {
+        View view = getLayoutInflater().inflate(R.layout.layout_save_name, null);
+        android.widget.EditText name = view.findViewById(R.id.edit_name);
+        android.widget.RadioGroup format = view.findViewById(R.id.radio_format);
+        name.setText(getSharedPreferences("ActPreference", Context.MODE_PRIVATE).getString("NAME_IMG", resources.getString(R.string.defult_save)));
+        if (".png".equals(getSharedPreferences("format", Context.MODE_PRIVATE).getString("format", null))) {
+            format.check(R.id.type_png);
+        }
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOnDismissListener(new app.studio.listeners.NameDialogDismissListener(this, format, name));
+        popup.showAsDropDown(anchor);
     }
 
     /** The name, the canvas and the time of the save; Locale.US keeps the digits Latin. */
