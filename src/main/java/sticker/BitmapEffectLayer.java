@@ -84,11 +84,10 @@ public final class BitmapEffectLayer extends Layer {
             shadowPaint.setAlpha(255);
             boolean emptyfont = layer.fontSpec == null;
             boolean processedFont = !emptyfont;
-            // The previous result is recycled before anything is drawn. Because setBitmap makes
-            // workBitmap and sourceBitmap the same object, this recycles the source too in that
-            // case.
+            // The previous result is recycled before anything is drawn, unless it is the source
+            // itself (as setBitmap leaves it), which the stages below still read.
             if (workBitmap != null && !workBitmap.isRecycled()) {
-                workBitmap.recycle();
+                if (workBitmap != sourceBitmap) workBitmap.recycle();
                 workBitmap = null;
             }
 

@@ -466,8 +466,9 @@ public class StudioActivity extends BaseActivity {
     }
 
     /**
-     * The clip's frame becomes the canvas's video layer (made at the canvas's size the first time)
-     * and the clip and the layer are linked; the loading overlay then closes.
+     * The clip's frame becomes the canvas's video layer (made at the canvas's size the first time,
+     * given the new frame by VideoBitmapCallback after that) and the clip and the layer are linked;
+     * the loading overlay then closes.
      */
     public static void setClipThumbnail(StudioActivity activity, ClipThumbnailItem clip, Bitmap frame) {
         MotionViewAsaloun canvas = activity.motionView;
@@ -476,9 +477,7 @@ public class StudioActivity extends BaseActivity {
             video = new BitmapEffectLayer(new app.drawing.Layer(), frame, canvas.getmWidth(), canvas.getmHeight());
             canvas.addBaseEntity(video);
         } else {
-            video.resize(canvas.getmWidth(), canvas.getmHeight());
-            video.setBitmap(frame);
-            video.applyEffects();
+            new VideoBitmapCallback(activity).accept(frame);
         }
         video.timelineItem = clip;
         clip.marker = video;
