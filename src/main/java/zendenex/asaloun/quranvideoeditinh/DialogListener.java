@@ -9,7 +9,7 @@ import sticker.TextSticker;
 
 /**
  * Puts a copy of the picked button template on the canvas as a new sticker, with its item on the
- * timeline.
+ * timeline; a picked text template goes through TemplateApplyRunnable.
  */
 public final class DialogListener implements PictureTemplateAdapter.OnPictureClickListener {
     public final StudioActivity owner;
@@ -20,6 +20,11 @@ public final class DialogListener implements PictureTemplateAdapter.OnPictureCli
 
     @Override
     public void onPictureClick(Layer layer, boolean firstClick) {
+        // A text template is added by the list's first pick; a later pick restyles the top text layer.
+        if (layer instanceof app.drawing.LayerConfig && owner.motionView != null) {
+            owner.motionView.post(new TemplateApplyRunnable(this, firstClick, ((app.drawing.LayerConfig) layer).copy(), layer));
+            return;
+        }
         if (!(layer instanceof ShapeLayer) || owner.motionView == null) {
             return;
         }
