@@ -247,6 +247,7 @@ public class StudioActivity extends BaseActivity {
         findViewById(R.id.btn_add_effect).setOnClickListener(v -> showEffects());
         findViewById(R.id.btn_add_size).setOnClickListener(v -> showResize());
         findViewById(R.id.btn_add_background).setOnClickListener(v -> showBackground());
+        findViewById(R.id.btn_name).setOnClickListener(this::showNamePopup);
         undoButton.setOnClickListener(new app.studio.listeners.UndoClickListener(this));
         redoButton.setOnClickListener(new app.studio.listeners.RedoClickListener(this));
 
@@ -331,6 +332,7 @@ public class StudioActivity extends BaseActivity {
         alignStartView = findViewById(R.id.btn_align_start);
         alignEndView = findViewById(R.id.btn_align_end);
         findViewById(R.id.btn_entity_edit).setOnClickListener(new app.studio.listeners.EntityEditClickListener(this));
+        findViewById(R.id.btn_entity_settings).setOnClickListener(new app.studio.listeners.StudioSelectedEntityListener(this));
         findViewById(R.id.btn_entity_delete).setOnClickListener(new app.studio.listeners.DeleteEntityClickListener(this));
         findViewById(R.id.btn_entity_split).setOnClickListener(new app.studio.listeners.StudioEntityActionListener(this));
         ((View) canvasFrame.getParent()).setOnClickListener(new app.studio.listeners.ClearSelectionClickListener(this));
@@ -366,6 +368,8 @@ public class StudioActivity extends BaseActivity {
         }
         motionView.startTemplate(state);
         timeLineView.post(new TemplateLoadTask(this, false));
+        // The cursor stands over the laid-out timeline (with the mute badge of a muted clip).
+        timeLineView.post(new app.studio.listeners.PositionMuteIconRunnable(this));
         if (!project.pending.isEmpty()) {
             motionView.post(new ApplyTemplateTask(this));
         }
@@ -471,8 +475,9 @@ public class StudioActivity extends BaseActivity {
     }
 
     /**
-     * The clip's frame becomes the canvas's video layer (made at the canvas's size the first time)
-     * and the clip and the layer are linked; the loading overlay then closes.
+     * The clip's frame becomes the canvas's video layer (made at the canvas's size the first time,
+     * given the new frame by VideoBitmapCallback after that) and the clip and the layer are linked;
+     * the loading overlay then closes.
      */
     public static void setClipThumbnail(StudioActivity activity, ClipThumbnailItem clip, Bitmap frame) {
         MotionViewAsaloun canvas = activity.motionView;
@@ -481,9 +486,7 @@ public class StudioActivity extends BaseActivity {
             video = new BitmapEffectLayer(new app.drawing.Layer(), frame, canvas.getmWidth(), canvas.getmHeight());
             canvas.addBaseEntity(video);
         } else {
-            video.resize(canvas.getmWidth(), canvas.getmHeight());
-            video.setBitmap(frame);
-            video.applyEffects();
+            new VideoBitmapCallback(activity).accept(frame);
         }
         video.timelineItem = clip;
         clip.marker = video;
@@ -981,6 +984,23 @@ public class StudioActivity extends BaseActivity {
         project.width = timeLineView.getMaxTime();
         new DataSaveRunnable(this, workspaceId).run();
         changed = false;
+    }
+
+    /**
+     * The save popup under the name button: the design's name, which saving gives the project, and
+     * the picture format; NameDialogDismissListener keeps both when it closes.
+     */
+    public void showNamePopup(View anchor) {
+        View view = getLayoutInflater().inflate(R.layout.layout_save_name, null);
+        android.widget.EditText name = view.findViewById(R.id.edit_name);
+        android.widget.RadioGroup format = view.findViewById(R.id.radio_format);
+        name.setText(getSharedPreferences("ActPreference", Context.MODE_PRIVATE).getString("NAME_IMG", resources.getString(R.string.defult_save)));
+        if (".png".equals(getSharedPreferences("format", Context.MODE_PRIVATE).getString("format", null))) {
+            format.check(R.id.type_png);
+        }
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOnDismissListener(new app.studio.listeners.NameDialogDismissListener(this, format, name));
+        popup.showAsDropDown(anchor);
     }
 
     /** The name, the canvas and the time of the save; Locale.US keeps the digits Latin. */
