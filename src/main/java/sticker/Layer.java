@@ -81,19 +81,20 @@ public abstract class Layer {
     /** The layer is put on a canvas: it takes the canvas's size. */
     public void attach(android.view.View view) {
         this.view = view;
-        setSize(view.getWidth() > 0 ? view.getWidth() : canvasWidth, view.getHeight() > 0 ? view.getHeight() : canvasHeight);
+        resize(view.getWidth() > 0 ? view.getWidth() : canvasWidth, view.getHeight() > 0 ? view.getHeight() : canvasHeight);
+    }
+
+    /** The layer's own size where a kind has one (a shape's); the others take it as the canvas's. */
+    public void setSize(int width, int height) {
+        resize(width, height);
     }
 
     /** The canvas changed size: positions are fractions of it, so only the matrix is rebuilt. */
-    public void setSize(int width, int height) {
+    public void resize(int width, int height) {
         canvasWidth = width;
         canvasHeight = height;
         density = width;
         updateMatrix();
-    }
-
-    public void resize(int width, int height) {
-        setSize(width, height);
     }
 
     public void setChanged(boolean changed) {

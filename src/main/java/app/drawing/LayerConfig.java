@@ -71,10 +71,9 @@ public final class LayerConfig extends Layer {
         this.widthLimit = 154;
         this.enabled3 = true;
         this.maxIndex = -1;
-        this.limit = 10;
+        this.lineSpacing = 10;
         this.minIndex = -1;
         this.filters = new java.util.ArrayList();
-        this.lineSpacing = 10.0f;
         this.textureIndex = -1;
         
         // Default Effect

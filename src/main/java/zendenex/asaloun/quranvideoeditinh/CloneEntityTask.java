@@ -31,21 +31,21 @@ public final class CloneEntityTask implements Runnable {
                 copy.layer.translationX = x;
                 copy.layer.translationY = y;
                 // The copy keeps the source's z-order.
-                copy.zOrder = entity.zOrder;
+                StudioActivity.applyOffset(owner.activity, copy, entity.zOrder);
                 owner.activity.motionView.focusEntity(copy);
             }
             if (entity instanceof BitmapSticker) {
                 Layer copy = ((BitmapSticker) entity).copy();
                 copy.layer.translationX = x;
                 copy.layer.translationY = y;
-                copy.zOrder = entity.zOrder;
+                StudioActivity.applyOffset(owner.activity, copy, entity.zOrder);
                 owner.activity.motionView.focusEntity(copy);
             }
             if (entity instanceof ShapeLayer) {
                 Layer copy = ((ShapeLayer) entity).copy();
                 copy.layer.translationX = x;
                 copy.layer.translationY = y;
-                copy.zOrder = entity.zOrder;
+                StudioActivity.applyOffset(owner.activity, copy, entity.zOrder);
                 owner.activity.motionView.focusEntity(copy);
             }
         } catch (OutOfMemoryError ignored) {

@@ -389,7 +389,10 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                         base.layer.top = base.getInfo().endTime;
                     }
                     if (base instanceof BitmapLayer) {
-                        convertedState.addItem(new WidgetBuilder.ImageItem(base.layer.duplicate()));
+                        // Kept with its picture's file, its style and its edits, as the reopening rebuilds a picture.
+                        BitmapLayer picture = (BitmapLayer) base;
+                        convertedState.addItem(new WidgetBuilder.RemoteImageItem(picture.colorAdjustment, picture.layerTransforms, picture.layerEffects,
+                                String.valueOf(picture.contentUri), null, base.layer.duplicate(), null, null, 1f));
                     }
 
                     if (base instanceof TextBitmapRenderer) {

@@ -235,7 +235,7 @@ public class StudioActivity extends BaseActivity {
         muteImage.setOnClickListener(v -> toggleMute());
         findViewById(R.id.btn_layers).setOnClickListener(v -> showLayers());
         findViewById(R.id.btn_rewind).setOnClickListener(new app.studio.listeners.RewindPlaybackClickListener(this));
-        findViewById(R.id.btn_add_text).setOnClickListener(v -> new app.editor.AddTextDialogFragment(resources, null, new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()));
+        findViewById(R.id.btn_add_text).setOnClickListener(v -> new app.editor.AddTextDialogFragment(resources, newTextModel(this), new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()));
         findViewById(R.id.btn_add_quran).setOnClickListener(v -> app.editor.QuranSetupFragment.getInstance(resources, new ActivityBridge(this), fontLoader).show(getSupportFragmentManager(), app.editor.QuranSetupFragment.class.getName()));
         findViewById(R.id.btn_add_picture).setOnClickListener(v -> pickMedia("image/*"));
         findViewById(R.id.btn_add_shape).setOnClickListener(v -> {
@@ -345,6 +345,9 @@ public class StudioActivity extends BaseActivity {
         state.sticker = project.textStyle;
         state.title = projectTitle;
         if (project.textStyle != null && project.textStyle.path != null) {
+            // The page's picture, as the crop screen (mode 95) sets it: the export lays it under the layers.
+            state.primaryAdjust = new app.sprite.Sprite(project.textStyle.path);
+            state.cachedPath = project.textStyle.path;
             Uri uri = Uri.parse(project.textStyle.path);
             android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
             try {
@@ -441,6 +444,12 @@ public class StudioActivity extends BaseActivity {
         layer.timelineItem = item;
         activity.timeLineView.addOverlay(item);
         activity.timeLineView.invalidate();
+    }
+
+    /** A copy of a layer keeps its source's z-order and gets its own item in the timeline. */
+    public static void applyOffset(StudioActivity activity, Layer copy, int zOrder) {
+        copy.zOrder = zOrder;
+        addLayer(activity, copy);
     }
 
     /** The same for a text layer, whose item goes in the timeline's text row. */
@@ -548,6 +557,25 @@ public class StudioActivity extends BaseActivity {
                 addPickedUri(this, picked.getData().getData());
             }
         });
+    }
+
+    /**
+     * The model a typed text starts from, as the studio's typed-text result (ActivityResultCallback)
+     * makes it: white text, or black on a very light page that has no picture, adjustment or layers.
+     * Its font is looked up where the font list keeps that name, the English fonts ("e"), as the
+     * translation layers look it up.
+     */
+    public static app.drawing.LayerConfig newTextModel(StudioActivity activity) {
+        app.drawing.LayerConfig model = new app.drawing.LayerConfig();
+        model.transform = new app.drawing.TextStyle();
+        model.transform.fontSize = 0.35f;
+        model.transform.fontName = "30_Sarchia_Dashti";
+        model.transform.text = "e";
+        model.clipped = true;
+        EditorState page = activity.motionView.getSelectedTemplate();
+        boolean plain = page.sticker == null && page.primaryAdjust == null && page.secondaryAdjust == null && (page.textLayers == null || page.textLayers.isEmpty());
+        model.transform.setColor(plain && ((page.selectedIndex >> 16 & 0xFF) > 235 || page.selectedIndex == 16777215) ? "#000000" : "#ffffff");
+        return model;
     }
 
     /** Opens the text dialog on a text layer; the typed text replaces the layer's own. */

@@ -1290,6 +1290,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             activity.actionStack.push(ChangeType.MOTION_AND_TIME_VIEW);
             TimeLineView playView = activity.timeLineView;
             e.timelineItem.selected = false;
+            // The item is no longer drawn or picked; the timeline's undo of the DELETE enables it again.
+            e.timelineItem.enabled = false;
             if (playView.trimLineCallback != null)
                 playView.trimLineCallback.onItemDeselected(playView.selectedEntity);
             playView.selectedEntity = null;
@@ -1894,7 +1896,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     return;
                 }
                 if (entity instanceof ShapeLayer) {
-                    entity.setSize(width, height);
+                    entity.resize(width, height);
                     ShapeLayer sticker = (ShapeLayer) entity;
                     sticker.updateSize();
                     if (sticker.layer.reflection != null) {
@@ -2759,7 +2761,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // truncated to int; a 101 px wide shape at scale 1.5
                                         // becomes 151 px.
                                         if (getGestureHelper(motionView).isScaleSelected() || shapeLayer.layer.getScaleX() != 1.0F) {
-                                            shapeLayer.resize((int) (shapeLayer.getWidth() * shapeLayer.layer.getScaleX()),
+                                            shapeLayer.setSize((int) (shapeLayer.getWidth() * shapeLayer.layer.getScaleX()),
                                                     (int) (shapeLayer.getHeight() * shapeLayer.layer.getScaleY()));
                                             app.drawing.Layer state = shapeLayer.layer;
                                             state.scaleX = 1.0F;
@@ -5043,7 +5045,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             this.backgroundLayer.active = false;
         }
         for (Pair<Layer, ChangeType> entry : this.template.history) {
-            entry.first.setSize(width, height);
+            entry.first.resize(width, height);
         }
         invalidate();
     }

@@ -911,7 +911,7 @@ public class DrawingView extends View implements MotionListener {
                         ShapeLayer shapeLayer = (ShapeLayer) selected;
                         shapeLayer.resizing = false;
                         if (this.tm.isScaleSelected() || shapeLayer.layer.scaleX != 1.0f) {
-                            shapeLayer.resize((int) (shapeLayer.getWidth() * shapeLayer.layer.scaleX), (int) (shapeLayer.getHeight() * shapeLayer.layer.scaleY));
+                            shapeLayer.setSize((int) (shapeLayer.getWidth() * shapeLayer.layer.scaleX), (int) (shapeLayer.getHeight() * shapeLayer.layer.scaleY));
                             shapeLayer.layer.scaleX = 1.0f;
                             shapeLayer.layer.scaleY = 1.0f;
                             PointF anchor = this.tm.getAnchor();
