@@ -436,6 +436,8 @@ public class StudioActivity extends BaseActivity {
      */
     public static void addLayer(StudioActivity activity, Layer layer) {
         Bitmap tile = layer.getBitmap() != null ? layer.getBitmap() : layer.render();
+        // A shape renders its tile through its own corner points; they are put back on the canvas.
+        layer.updateMatrix();
         if (tile == null) {
             return;
         }

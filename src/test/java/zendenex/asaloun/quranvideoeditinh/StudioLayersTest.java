@@ -156,19 +156,43 @@ public class StudioLayersTest {
             FromStart.idle();
         }
         ShapeLayer shape = (ShapeLayer) studio.motionView.getSelectedEntity();
+        assertShapeCoversPartOfTheCanvas(studio, shape);
+
+        // and keeps its own size when the canvas takes another size from the size panel
+        studio.findViewById(R.id.btn_add_size).performClick();
+        FromStart.idle();
+        RecyclerView sizes = studio.findViewById(R.id.rv_aspect);
+        sizes.measure(0, 0);
+        sizes.layout(0, 0, 3000, 400);
+        // the first size (a page of another shape than the square one)
+        sizes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FromStart.idle();
+        assertTrue(studio.editorWidth != studio.editorHeight && shape.canvasWidth == studio.motionView.getWidth());
+        assertShapeCoversPartOfTheCanvas(studio, shape);
+    }
+
+    static void assertShapeCoversPartOfTheCanvas(StudioActivity studio, ShapeLayer shape) {
+        shape.layer.visible = true;
         Bitmap with = draw(studio.motionView);
         shape.layer.visible = false;
         Bitmap without = draw(studio.motionView);
-
-        int changed = 0;
-        for (int y = 0; y < with.getHeight(); y += 2) {
-            for (int x = 0; x < with.getWidth(); x += 2) {
-                if (with.getPixel(x, y) != without.getPixel(x, y)) changed++;
+        shape.layer.visible = true;
+        int changed = 0, left = with.getWidth(), top = with.getHeight();
+        for (int y = 0; y < with.getHeight(); y++) {
+            for (int x = 0; x < with.getWidth(); x++) {
+                if (with.getPixel(x, y) != without.getPixel(x, y)) {
+                    changed++;
+                    left = Math.min(left, x);
+                    top = Math.min(top, y);
+                }
             }
         }
-        int all = ((with.getWidth() + 1) / 2) * ((with.getHeight() + 1) / 2);
+        int all = with.getWidth() * with.getHeight();
         assertTrue("changed " + changed + " of " + all, changed > 0 && changed < all / 2);
         assertTrue(shape.getWidth() < shape.canvasWidth);
+        // drawn where its model places it
+        assertEquals(shape.layer.translationX * shape.canvasWidth, left, 3f);
+        assertEquals(shape.layer.translationY * shape.canvasHeight, top, 3f);
     }
 
     @Test
