@@ -84,7 +84,10 @@ public class StudioToolsTest {
     /** The studio as the crop screen opens it on a picked picture, with a picked picture layer on it. */
     StudioActivity studioWithLayer() throws Exception {
         Intent intent = new Intent(context, StudioActivity.class);
-        intent.putExtra("img", new StickerAsset(540, 540, Uri.fromFile(picture("page.png", 540, Color.BLUE)).toString()));
+        // the page where the crop screen writes it, mask.png in the app's files, which the export lays under the layers
+        File page = new File(context.getExternalFilesDir(null), "mask.png");
+        java.nio.file.Files.copy(picture("page.png", 540, Color.BLUE).toPath(), page.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        intent.putExtra("img", new StickerAsset(540, 540, Uri.fromFile(page).toString()));
         StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
         idle();
         StudioActivity.addPickedUri(studio, Uri.fromFile(picture("sticker.png", 120, Color.RED)));

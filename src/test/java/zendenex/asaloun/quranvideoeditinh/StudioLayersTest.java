@@ -159,6 +159,7 @@ public class StudioLayersTest {
         assertShapeCoversPartOfTheCanvas(studio, shape);
 
         // and keeps its own size when the canvas takes another size from the size panel
+        app.resize.ResizeFragment.instance = null;
         studio.findViewById(R.id.btn_add_size).performClick();
         FromStart.idle();
         RecyclerView sizes = studio.findViewById(R.id.rv_aspect);
@@ -199,7 +200,8 @@ public class StudioLayersTest {
     public void aCopyFromThePicturePanelHasATimelineItemAndTheItemMenuDeletesIt() throws Exception {
         StudioActivity studio = FromStart.studio();
         BitmapLayer picture = addPicture(studio, FromStart.picture("red.png", 120, 120, Color.RED));
-        // a double tap on the picture opens its panel
+        // a double tap on the picture opens its panel (the panels are kept while their screen lives; an earlier test's screen lives on)
+        ImageSettingsFragment.instance = null;
         PointF center = picture.getCenter();
         long down = SystemClock.uptimeMillis();
         touch(studio.motionView, down, MotionEvent.ACTION_DOWN, center);
