@@ -53,7 +53,9 @@ public final class WidgetBuilder {
             if (text.shadow != null && config.transform != null && config.transform.shadow != null) {
                 config.transform.shadow.fontInfo = text.shadow.copy();
             }
-            return new sticker.TextBitmapRenderer(config, width, height, fonts);
+            // The texture picked for the text (its file in fontName) is read at 40% of the canvas, as the canvas loads it.
+            android.graphics.Bitmap texture = config.fontName != null ? BitmapLoader.decodeSized((int) (width * 0.4f), (int) (height * 0.4f), activity, android.net.Uri.parse(config.fontName)) : null;
+            return new sticker.TextBitmapRenderer(texture, config, width, height, fonts);
         }
         if (item instanceof TextLayerItem) {
             sticker.TextLayer layer = new sticker.TextLayer(((TextLayerItem) item).model.copy(), width, height, fonts);
@@ -88,6 +90,7 @@ public final class WidgetBuilder {
             android.net.Uri shown = picture.placeholderUrl != null ? android.net.Uri.parse(picture.placeholderUrl) : source;
             android.graphics.Bitmap bitmap = BitmapLoader.decodeSized(width, height, activity, shown);
             sticker.BitmapLayer layer = new sticker.BitmapLayer(picture.view.duplicate(), bitmap, width, height, source, null, null);
+            layer.cacheUri = picture.placeholderUrl != null ? shown : null;
             if (picture.style != null || picture.effects != null || picture.keyframes != null) {
                 if (picture.style != null) {
                     layer.colorAdjustment = picture.style;

@@ -40,8 +40,15 @@ public class AddImageFragment extends Fragment {
             R.drawable.ic_muslim,
             R.drawable.ic_snapchat
     };
+    /** The studio the panel adds to: its fonts, its resources and its crop screen. */
+    public zendenex.asaloun.quranvideoeditinh.StudioActivity studio;
+
     public AddImageFragment() {
 
+    }
+
+    public AddImageFragment(zendenex.asaloun.quranvideoeditinh.StudioActivity studio) {
+        this.studio = studio;
     }
 
     @Override
@@ -67,10 +74,13 @@ public class AddImageFragment extends Fragment {
                             final View root = binding.getRoot();
                             root.findViewById(R.id.btn_upload_img).setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
+                                    // a picture from the device, cropped, becomes a picture layer
+                                    studio.cropPicked(98, 0);
                                 }
                             });
                             root.findViewById(R.id.doneBtn).setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
+                                    studio.closeEditTool();
                                 }
                             });
 
@@ -203,7 +213,7 @@ public class AddImageFragment extends Fragment {
                 ButtonTemplatesFragment buttonTemplatesFragment;
                 synchronized (ButtonTemplatesFragment.class) {
                     if (ButtonTemplatesFragment.instance == null) {
-                        ButtonTemplatesFragment.instance = new ButtonTemplatesFragment(null, null, null);
+                        ButtonTemplatesFragment.instance = new ButtonTemplatesFragment(studio.resources, studio.fontLoader, new zendenex.asaloun.quranvideoeditinh.DialogListener(studio));
                     }
                     buttonTemplatesFragment = ButtonTemplatesFragment.instance;
                 }

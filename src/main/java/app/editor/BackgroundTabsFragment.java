@@ -148,13 +148,13 @@ public class BackgroundTabsFragment extends Fragment {
 
         Fragment f = null;
 
-        // Any index other than 0 or 1 maps to the texture (upload) fragment.
+        // Any index other than 0 or 1 maps to the upload page.
         if (index == 0) {
             f = ColorFragment2.getInstance(resources, config, source);
         } else if (index == 1) {
             f = GradientColorFragment2.getInstance(resources, config, source);
         } else {
-            f = TextureFragment.getInstance(uploadSource, resources);
+            f = new UploadBgFragment(resources, uploadSource);
         }
 
         return f;

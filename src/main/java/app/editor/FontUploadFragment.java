@@ -189,7 +189,7 @@ public class FontUploadFragment extends Fragment {
                                     public void onClick(View v) {
                                         if (uploadListener != null) {
                                             if (canUpload) {
-                                                uploadListener.onBack();
+                                                uploadListener.onUploadFont();
                                             } else {
                                                 uploadListener.onReset();
                                             }

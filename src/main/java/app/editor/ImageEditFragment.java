@@ -194,7 +194,7 @@ public class ImageEditFragment extends Fragment {
                                 public final void onClick(View view) {
                                     EditorCallback editorCallback = listener;
                                     if (editorCallback != null) {
-                                        editorCallback.onCrop(imageLayer);
+                                        editorCallback.onChangeImage(imageLayer);
                                     }
                                 }
                             });
@@ -382,7 +382,7 @@ public class ImageEditFragment extends Fragment {
                                                         public final void onClick(View view) {
                                                             EditorCallback editorCallback = listener;
                                                             if (editorCallback != null) {
-                                                                editorCallback.onCrop(imageLayer);
+                                                                editorCallback.onChangeImage(imageLayer);
                                                             }
                                                         }
                                                     });

@@ -715,6 +715,8 @@ public class ImageSettingsFragment extends Fragment {
   public interface EditorCallback extends EditorHost{
 	void onBrush(BitmapLayer layer);
 	void onCrop(BitmapLayer b);
+	/** The picture of the layer is replaced by one picked and cropped (crop mode 96). */
+	void onChangeImage(BitmapLayer b);
 	void clearSelection();
 	void cancelEdit();
 	void onClose();

@@ -141,6 +141,12 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
         activity.finish();
     }
 
+    /** The layer's picture is replaced: a picked picture is cropped in mode 96 for the layer's index. */
+    @Override
+    public void onChangeImage(BitmapLayer entity) {
+        activity.cropPicked(96, activity.motionView.indexOfVisibleEntity(entity));
+    }
+
     /** The gradient tool is for pro users: the others are shown the pro features. */
     @Override
     public void onGradient() {

@@ -389,7 +389,10 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                         base.layer.top = base.getInfo().endTime;
                     }
                     if (base instanceof BitmapLayer) {
-                        convertedState.addItem(new WidgetBuilder.ImageItem(base.layer.duplicate()));
+                        // The picture, its edited copy and its style, which reopening and the crop, cut-out and filter screens read.
+                        BitmapLayer picture = (BitmapLayer) base;
+                        convertedState.addItem(new WidgetBuilder.RemoteImageItem(picture.colorAdjustment, picture.layerTransforms, picture.layerEffects, picture.contentUri + "",
+                                picture.cacheUri != null ? picture.cacheUri.toString() : null, base.layer.duplicate(), null, null, 1f));
                     }
 
                     if (base instanceof TextBitmapRenderer) {

@@ -237,7 +237,10 @@ public class StudioActivity extends BaseActivity {
         findViewById(R.id.btn_rewind).setOnClickListener(new app.studio.listeners.RewindPlaybackClickListener(this));
         findViewById(R.id.btn_add_text).setOnClickListener(v -> new app.editor.AddTextDialogFragment(resources, null, new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()));
         findViewById(R.id.btn_add_quran).setOnClickListener(v -> app.editor.QuranSetupFragment.getInstance(resources, new ActivityBridge(this), fontLoader).show(getSupportFragmentManager(), app.editor.QuranSetupFragment.class.getName()));
-        findViewById(R.id.btn_add_picture).setOnClickListener(v -> pickMedia("image/*"));
+        findViewById(R.id.btn_add_picture).setOnClickListener(v -> {
+            clearPanel();
+            showPanel(new app.editor.AddImageFragment(this));
+        });
         findViewById(R.id.btn_add_shape).setOnClickListener(v -> {
             clearPanel();
             showPanel(new app.editor.ShapePickerFragment(new ImageLoadCallback(this)));
@@ -493,7 +496,10 @@ public class StudioActivity extends BaseActivity {
         if (type == null) {
             type = "image/" + StudioUtils.getImageExtension(activity.getApplicationContext(), uri);
         }
-        if (type.startsWith("video/")) {
+        String path = FileUtils.getPath(activity, uri);
+        if (app.editor.FontUploadFragment.instance != null && path != null && path.matches(".*\\.(ttf|otf|TTF|OTF)")) {
+            activity.importFont(uri, new File(path).getName());
+        } else if (type.startsWith("video/")) {
             activity.showProgress();
             activity.videoPath = FileUtils.getPath(activity, uri);
             try {
@@ -526,6 +532,28 @@ public class StudioActivity extends BaseActivity {
                 addLayer(activity, layer);
                 markChanged(activity);
             });
+        }
+    }
+
+    /**
+     * A font file picked by the font panel's upload is copied into the app's Font folder, where the
+     * panel's own fonts are listed, and put at the head of that list.
+     */
+    public void importFont(Uri uri, String name) {
+        File font = new File(getExternalFilesDir(null), "/Font/" + name);
+        font.getParentFile().mkdirs();
+        try (java.io.InputStream in = getContentResolver().openInputStream(uri); java.io.OutputStream out = new java.io.FileOutputStream(font)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        app.editor.FontUploadFragment upload = app.editor.FontUploadFragment.instance;
+        if (upload.fontRecycler != null) {
+            upload.fontRecycler.post(new app.editor.AddRecentColorTask(upload, font.getPath()));
         }
     }
 
@@ -682,6 +710,11 @@ public class StudioActivity extends BaseActivity {
             finish();
             return;
         }
+        // the text layer's texture (70) is a picture picked and cropped for it
+        if (panel == 70) {
+            cropPicked(70, motionView.indexOfVisibleEntity(motionView.getSelectedEntity()));
+            return;
+        }
         setMode(panel);
         Layer layer = motionView.getSelectedEntity();
         StickerItem item = timeLineView.getSelectedEntity();
@@ -781,6 +814,33 @@ public class StudioActivity extends BaseActivity {
         this.mode = mode;
     }
 
+    /**
+     * Picks a picture and opens the crop screen on it in the request mode (98 adds it as a picture
+     * layer, 96 replaces the picture of the layer at index, 70 makes it the texture of the text layer
+     * at index), as EditorActionListener.onCrop opens mode 24: the project is stored under
+     * "change_bg", which the crop screen changes before it reopens the studio on it. A cancelled
+     * pick leaves the studio as it was.
+     */
+    public void cropPicked(int requestMode, int index) {
+        resultLauncher.launch(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), result -> {
+            ActivityResult picked = (ActivityResult) result;
+            if (picked.getResultCode() != RESULT_OK || picked.getData() == null || picked.getData().getData() == null) {
+                return;
+            }
+            Uri uri = picked.getData().getData();
+            changed = true;
+            prepareForExit();
+            ObjectFileStore.writeObject(getApplicationContext(), project, "change_bg");
+            Intent intent = new Intent(getApplicationContext(), zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.CropActivity.class);
+            intent.putExtra("id_workspace", "change_bg").putExtra("id", requestMode).putExtra("index", index);
+            intent.putExtra("mimeType", StudioUtils.getImageExtension(getApplicationContext(), uri));
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setData(uri);
+            startActivity(intent);
+            finish();
+        });
+    }
+
     /** Opens a tool panel in the panel container, in place of the one open before. */
     public void showPanel(Fragment fragment) {
         currentFragment = fragment;
@@ -871,6 +931,7 @@ public class StudioActivity extends BaseActivity {
     /** Keeps the project as the unsaved design before the editor hands over to another screen. */
     public void prepareForExit() {
         resetPlayback();
+        entityListener.saveProject();
         fillProject(resources.getString(R.string.desing_not_save));
         ObjectFileStore.writeObject(getApplicationContext(), project, CURRENT_WORK);
     }

@@ -1319,8 +1319,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
     }
 
     /**
-     * Returns the position just after the previous active ADD entry, not a count of visible
-     * entries; it also returns 0 when there is no match.
+     * Returns the count of active ADD entries before the entity's, its index among the saved
+     * project's items; it also returns 0 when there is no match.
      */
     public final int indexOfVisibleEntity(Layer fVar) {
         int nb = -1;
@@ -1331,7 +1331,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     ++nb;
                     return nb;
                 }
-                nb = i;
+                nb++;
             }
         }
         return 0;
