@@ -928,7 +928,7 @@ public class StudioActivity extends BaseActivity {
         saveProject();
     }
 
-    /** Keeps the project as the unsaved design before the editor hands over to another screen. */
+    /** Keeps the project, with its layers, as the unsaved design before the editor hands over to another screen. */
     public void prepareForExit() {
         resetPlayback();
         entityListener.saveProject();
