@@ -57,17 +57,14 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.crop.CropImag
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StudioPicturesTest {
 
-    /** FileProvider and Glide outlive a test, while each test has its own files folder. */
+    /** FileProvider, Glide and the shared panels outlive a test, while each test has its own files folder and screens. */
     @Before
+    @After
     public void forgetSharedState() throws Exception {
         com.bumptech.glide.Glide.tearDown();
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
-    @After
-    public void clear() {
         QuranSetupFragment.instance = null;
         LayerFragment.instance = null;
         TextEditFragment3.currentInstance = null;
@@ -76,6 +73,8 @@ public class StudioPicturesTest {
         ImageGalleryFragment.instance = null;
         FontFragment.instance = null;
         FontUploadFragment.instance = null;
+        app.editor.ColorFragment2.instance = null;
+        app.editor.FavoriteFontFragment.instance = null;
     }
 
     /** The layers of a kind the canvas holds, in drawing order. */
