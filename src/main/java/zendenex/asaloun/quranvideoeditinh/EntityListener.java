@@ -389,10 +389,10 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                         base.layer.top = base.getInfo().endTime;
                     }
                     if (base instanceof BitmapLayer) {
-                        // Kept with its picture's file, its style and its edits, as the reopening rebuilds a picture.
+                        // The picture, its edited copy and its style, which reopening and the crop, cut-out and filter screens read.
                         BitmapLayer picture = (BitmapLayer) base;
-                        convertedState.addItem(new WidgetBuilder.RemoteImageItem(picture.colorAdjustment, picture.layerTransforms, picture.layerEffects,
-                                String.valueOf(picture.contentUri), null, base.layer.duplicate(), null, null, 1f));
+                        convertedState.addItem(new WidgetBuilder.RemoteImageItem(picture.colorAdjustment, picture.layerTransforms, picture.layerEffects, picture.contentUri + "",
+                                picture.cacheUri != null ? picture.cacheUri.toString() : null, base.layer.duplicate(), null, null, 1f));
                     }
 
                     if (base instanceof TextBitmapRenderer) {
