@@ -35,15 +35,13 @@ public final class ProjectState implements Serializable {
     public GradientSpec gradient;
     public TextStyleModel shadow;
     public StickerAsset textStyle;
-    public ArrayList elements;
-    public ArrayList sourceElements;
+    /** The video and audio clips of the timeline, saved as sprites (times in ms). */
+    public ArrayList<Sprite> videoSprites;
+    public ArrayList<Sprite> audioSprites;
     /**
      * Items from addItem collect here; the list is never replaced, only added to.
      */
     public final ArrayList pending = new ArrayList();
-    /** The audio and video clips of the timeline, saved as sprites (times in ms). */
-    public ArrayList<Sprite> audioSprites;
-    public ArrayList<Sprite> videoSprites;
 
     public final void addItem(LayoutItem item) {
         this.pending.add(item);
@@ -54,10 +52,10 @@ public final class ProjectState implements Serializable {
     }
 
     /**
-     * Returns sourceElements, not elements; these are two separate lists.
+     * Returns audioSprites, not videoSprites; these are two separate lists.
      */
     public final ArrayList getElements() {
-        return this.sourceElements;
+        return this.audioSprites;
     }
 
     public final String getTextContent() {

@@ -36,7 +36,7 @@ public final class ActivityResultHandler implements ResultLauncher.ResultCallbac
              extension.equals("aac") || 
              extension.equals("wav")) {
              
-             StudioActivity.addPickedUri(activity, data.getData());
+             activity.addAudio(data.getData());
              
          } else if (extension.equals("mp4") || 
                     extension.equals("avi") || 

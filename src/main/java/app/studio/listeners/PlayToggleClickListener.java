@@ -72,19 +72,10 @@ public final class PlayToggleClickListener implements View.OnClickListener {
                 break;
             }
 
-            // A media track with no sound item on the timeline (the sound or video the studio was
-            // given) plays from the cursor, and the clock moves the cursor along it.
-            if (activity.mediaPlayer != null && activity.timeLineView.getEntityAudio().isEmpty()) {
-                try {
-                    activity.mediaPlayer.setVolume(activity.muted ? 0 : activity.volume, activity.muted ? 0 : activity.volume);
-                    activity.mediaPlayer.seekTo(activity.timeLineView.getCurrent_cursur_position());
-                    activity.mediaPlayer.start();
-                    if (activity.playbackTimer == null) {
-                        activity.playbackTimer = new Timer();
-                        activity.playbackTimer.schedule(activity.playbackTask, 0, 40);
-                    }
-                } catch (IllegalStateException notPrepared) {
-                }
+            // The clock moves the cursor along a playing sound as it does along a video.
+            if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying() && activity.playbackTimer == null) {
+                activity.playbackTimer = new Timer();
+                activity.playbackTimer.schedule(activity.playbackTask, 0, 40);
             }
 
             // 7. Video Sync

@@ -7,8 +7,8 @@ import java.io.File;
 import callback.IntCallback;
 
 /**
- * FFmpeg wrote the sound of a picked video to outputFile: on success (0) it becomes the media
- * track; the loading overlay closes either way.
+ * FFmpeg wrote the sound of a picked video to outputFile: on success (0) it joins the project as a
+ * picked sound does; otherwise the loading overlay closes.
  */
 public final class AudioExtractCallback implements IntCallback {
     public final StudioActivity activity;
@@ -23,10 +23,10 @@ public final class AudioExtractCallback implements IntCallback {
     public void apply(int returnCode) {
         activity.runOnUiThread(() -> {
             if (returnCode == 0 && outputFile.exists()) {
-                activity.pendingMedia = Uri.fromFile(outputFile);
-                StudioActivity.preparePlayback(activity);
+                activity.addAudio(Uri.fromFile(outputFile));
+            } else {
+                activity.hideProgress();
             }
-            activity.hideProgress();
         });
     }
 }

@@ -246,7 +246,7 @@ public class ExportVideoActivity extends BaseActivity {
             File applicationRoot = new File(this.getExternalFilesDir(null), this.getString(R.string.app_name));
             String command;
             ArrayList<String> args = new ArrayList<>();
-            boolean hasElements = workspace.elements != null && !workspace.elements.isEmpty();
+            boolean hasElements = workspace.videoSprites != null && !workspace.videoSprites.isEmpty();
 
             int width = workspace.outline;
             int height = workspace.padding;
@@ -281,12 +281,12 @@ public class ExportVideoActivity extends BaseActivity {
             if (hasElements) {
                 // The loop starts at the last index, so only the final element of the list becomes
                 // a video input.
-                int firstElement = workspace.elements.size() - 1;
+                int firstElement = workspace.videoSprites.size() - 1;
                 int i=firstElement;
 
-                while (i < workspace.elements.size()) {
+                while (i < workspace.videoSprites.size()) {
 
-                    Sprite sprite = (Sprite) workspace.elements.get(i);
+                    Sprite sprite = (Sprite) workspace.videoSprites.get(i);
                     int x = 0;
                     args.add("-ss");
                     args.add("" + x);
@@ -380,9 +380,9 @@ public class ExportVideoActivity extends BaseActivity {
                     i++;
                 }
                 if (workspace.spacing != null) {
-                    // The border is only added when gravity is not -1 and layer is positive. It is
-                    // shown for the whole project duration.
-                    if (!(workspace.spacing.gravity == -1 || workspace.spacing.layer <= 0)) {
+                    // The border is only added when gravity (the border's action, 0 for none) is not 0
+                    // and layer is positive. It is shown for the whole project duration.
+                    if (!(workspace.spacing.gravity == 0 || workspace.spacing.layer <= 0)) {
                         args.add("-i");
                         args.add(applicationRoot.getAbsolutePath()+ "/border.png");
                         String nn = "(t,0," + (long) workspace.width + ")";
@@ -624,7 +624,7 @@ public class ExportVideoActivity extends BaseActivity {
                     }
 
             // Then process additional audio elements
-            if(workspace.sourceElements != null) {
+            if(workspace.audioSprites != null) {
                 // The count and the flag come from getElements(), while the loop reads the same
                 // list. The concat count must equal the number of [aN] labels in audioInputs.
                 audioCount += workspace.getElements().size();

@@ -108,8 +108,6 @@ public class StudioActivity extends BaseActivity {
     public View alignEndView;
 
     public MediaPlayer mediaPlayer;
-    /** The media the media track's player was made for. */
-    public Uri playerMedia;
     public AudioManager audioManager;
     public float volume = 1f;
     public boolean muted;
@@ -288,7 +286,15 @@ public class StudioActivity extends BaseActivity {
         projectTitle = project.title;
         if (intent.getData() != null && ("video".equals(mimeType) || "audio".equals(mimeType))) {
             pendingMedia = intent.getData();
-            preparePlayback(this);
+            // The picked clip or sound joins the project as its sprite, as EntityListener saves
+            // them; TemplateLoadTask puts it on the canvas and the timeline.
+            java.util.ArrayList<app.sprite.Sprite> sprites = new java.util.ArrayList<>();
+            sprites.add(new app.sprite.Sprite(pendingMedia.toString()));
+            if ("video".equals(mimeType)) {
+                project.videoSprites = sprites;
+            } else {
+                project.audioSprites = sprites;
+            }
         }
     }
 
@@ -363,7 +369,8 @@ public class StudioActivity extends BaseActivity {
             }
         }
         motionView.startTemplate(state);
-        timeLineView.post(new TemplateLoadTask(this, false));
+        // A video the studio was opened on gives the canvas its size.
+        timeLineView.post(new TemplateLoadTask(this, "video".equals(mimeType)));
         if (!project.pending.isEmpty()) {
             motionView.post(new ApplyTemplateTask(this));
         }
@@ -509,8 +516,7 @@ public class StudioActivity extends BaseActivity {
                 activity.hideProgress();
             }
         } else if (type.startsWith("audio/")) {
-            activity.pendingMedia = uri;
-            preparePlayback(activity);
+            activity.addAudio(uri);
         } else {
             int width = activity.motionView.getmWidth();
             int height = activity.motionView.getmHeight();
@@ -569,22 +575,45 @@ public class StudioActivity extends BaseActivity {
         FFmpegExecutor.execute(new String[]{"-i", effectVideo, "-vf", filter, "-q:v", "5", "-an", "-y", framePattern.getAbsolutePath()}, null);
     }
 
-    /** Prepares the picked video or audio to play on the media track. */
+    /** Before play starts the media track, its player takes the studio's volume (none while muted). */
     public static void preparePlayback(StudioActivity activity) {
-        // Play calls this too: a player already made for the same media is kept as it stands.
-        if (activity.mediaPlayer != null && java.util.Objects.equals(activity.pendingMedia, activity.playerMedia)) {
-            return;
-        }
-        activity.playerMedia = activity.pendingMedia;
         try {
-            activity.mediaPlayer = new MediaPlayer();
-            activity.mediaPlayer.setDataSource(activity.getApplicationContext(), activity.pendingMedia);
-            activity.mediaPlayer.setOnCompletionListener(player -> activity.resetPlayback());
-            activity.mediaPlayer.prepareAsync();
+            if (activity.mediaPlayer != null) {
+                activity.mediaPlayer.setVolume(activity.muted ? 0 : activity.volume, activity.muted ? 0 : activity.volume);
+            }
+        } catch (IllegalStateException e) {
+        }
+    }
+
+    /**
+     * A sound picked or extracted in the audio panel becomes the media track: its player takes it,
+     * the timeline takes its length (a longer video clip keeps its own), and ffmpeg draws its wave,
+     * which BitmapLoadCallback puts on the timeline as the sound's item in place of the one before.
+     */
+    public void addAudio(Uri uri) {
+        showProgress();
+        try {
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            }
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(getApplicationContext(), uri);
+            mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
-            activity.mediaPlayer = null;
+            hideProgress();
+            return;
         }
+        int duration = mediaPlayer.getDuration();
+        if (timeLineView.getEntityVideo().isEmpty() || duration > timeLineView.getMaxTime()) {
+            seekTo(duration, 0);
+        }
+        File wave = new File(getExternalFilesDir(null), "audio_wave.png");
+        int height = Math.round(timeLineView.getWidth() * .09f);
+        int width = Math.round(duration / 1000f * timeLineView.getSecond_in_screen());
+        FFmpegExecutor.execute(new String[]{"-i", FileUtils.getPath(this, uri), "-filter_complex", "aformat=channel_layouts=mono,showwavespic=s="
+                + width + 'x' + height + ":colors=white", "-frames:v", "1", "-y", wave.getAbsolutePath()}, new app.studio.listeners.BitmapLoadCallback(this, width, height, wave, uri));
     }
 
     public void togglePlay() {

@@ -16,7 +16,6 @@ import java.util.Arrays;
 
 import app.colorpick.ObjectFileStore;
 import app.colorpick.WidgetBuilder;
-import app.drawing.TextLayer;
 import app.sprite.Sprite;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +39,7 @@ public class ModelsProjectStateStoreTest {
         state.shadow = new TextStyleModel();
         state.shadow.fillColor.setGreen(3.5);
         state.setTextStyle(new StickerAsset(64, 32, "stickers/star.png"));
-        TextLayer text = new TextLayer();
-        text.text = "الحمد لله";
-        state.sourceElements = new ArrayList(Arrays.asList(text));
+        state.audioSprites = new ArrayList<>(Arrays.asList(new Sprite("sound.mp3")));
 
         ObjectFileStore.writeObject(context, state, "workspace_test");
         ProjectState read = (ProjectState) ObjectFileStore.readObject(context, "workspace_test");
@@ -64,7 +61,7 @@ public class ModelsProjectStateStoreTest {
         assertEquals(3.5, read.shadow.fillColor.getGreen(), 0.0);
         assertEquals("stickers/star.png", read.styleName);
         assertEquals(64, read.textStyle.width);
-        assertEquals("الحمد لله", ((TextLayer) read.getElements().get(0)).text);
+        assertEquals("sound.mp3", ((Sprite) read.getElements().get(0)).name);
         assertEquals(0, read.pending.size());
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import java.io.File;
@@ -14,6 +15,9 @@ import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.CropActivity;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.crop.CropImageViewTest;
@@ -93,6 +97,54 @@ public final class FromStart {
     /** A new project on a picked video or sound, which the home screen hands to the studio. */
     public static StudioActivity studioOnMedia(File media) throws Exception {
         return (StudioActivity) follow(pickOnHome(home(), media));
+    }
+
+    /**
+     * A media file made by ffmpeg from the given inputs and options in the app's cache folder, which
+     * Robolectric's media player and metadata reader then read as a device does (see readMedia).
+     */
+    public static File media(String name, String... options) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of("ffmpeg", "-v", "error"));
+        command.addAll(java.util.List.of(options));
+        command.addAll(java.util.List.of("-y", file.getPath()));
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            throw new IllegalStateException("ffmpeg made no " + name);
+        }
+        readMedia();
+        String[] size = probe(file, "stream=width,height").split(",");
+        if (size.length == 2) {
+            ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0]);
+            ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1]);
+        }
+        return file;
+    }
+
+    /**
+     * Robolectric's media player plays only media it is told about: from here on it is told each
+     * file's length as ffprobe reads it, whether it is opened by its path, its file uri or the
+     * app's own content uri; a file that is not there stays unknown, and the player refuses it.
+     */
+    public static void readMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field name = DataSource.class.getDeclaredField("dataSource");
+                name.setAccessible(true);
+                Uri uri = Uri.parse((String) name.get(source));
+                File file = new File(files.FileUtils.getPath(RuntimeEnvironment.getApplication(), uri));
+                return file.isFile() ? new ShadowMediaPlayer.MediaInfo(Math.round(Float.parseFloat(probe(file, "format=duration")) * 1000), 0) : null;
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
+    /** The values ffprobe reads for the entries, one a line. */
+    public static String probe(File file, String entries) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", entries, "-of", "csv=p=0", file.getPath()).start();
+        String out = new String(probe.getInputStream().readAllBytes()).trim();
+        probe.waitFor();
+        return out;
     }
 
     /** A new project on a plain 720x720 picture. */

@@ -2019,7 +2019,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     );
                     return;
                 }
-                if (!(entity instanceof EffectLayer)) {
+                if (!(entity instanceof BitmapEffectLayer)) {
                     if (entity instanceof BitmapSticker) {
                         BitmapSticker s = (BitmapSticker) entity;
                         // The sticker's translation and scale are saved in
@@ -2073,7 +2073,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     }
                     return;
                 }
-                // EffectLayer entries produce no saved bitmap and are simply skipped.
+                // The video clip's layer (BitmapEffectLayer) produces no saved bitmap and is simply skipped.
                 renderFrom(from + 1, width, height, offsetSeconds);
                 return;
             }
