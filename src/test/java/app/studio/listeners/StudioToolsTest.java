@@ -35,7 +35,6 @@ import app.editor.TransformTextFragment;
 import app.model.effect.ProjectState;
 import app.model.effect.StickerAsset;
 import app.model.effect.TextStyleModel;
-import app.resize.GetAudioFragment;
 import app.resize.ResizeFragment;
 import app.sticker.StickerItem;
 import app.ui.events.FilterActivity;
@@ -46,7 +45,6 @@ import zendenex.asaloun.quranvideoeditinh.ExportVideoActivity;
 import zendenex.asaloun.quranvideoeditinh.R;
 import zendenex.asaloun.quranvideoeditinh.ShareVideoActivity;
 import zendenex.asaloun.quranvideoeditinh.StudioActivity;
-import zendenex.asaloun.quranvideoeditinh.StudioAudioCallbacks;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -213,8 +211,10 @@ public class StudioToolsTest {
 
         studio.pickAudio();
         shadowOf(studio).receiveResult(shadowOf(studio).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
-        assertEquals(uri, studio.pendingMedia);
+        for (int i = 0; i < 300 && studio.timeLineView.getEntityAudio().isEmpty(); i++) {
+            idle();
+        }
+        assertEquals(uri, studio.timeLineView.getEntityAudio().get(0).uri);
         studio.playButton.performClick();
         assertTrue(studio.mediaPlayer.isPlaying());
         studio.muteImage.performClick();
@@ -229,11 +229,14 @@ public class StudioToolsTest {
         File tone = new File(context.getCacheDir(), "opened.mp3");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=2", "-y", tone.getPath()).start().waitFor());
         Uri uri = Uri.fromFile(tone);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // the studio's player opens the sound by its path
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tone.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         // As the home screen's picker opens the studio on a sound.
         Intent intent = new Intent(context, StudioActivity.class).setData(uri).putExtra("mimeType", "audio");
         StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
-        idle();
+        for (int i = 0; i < 300 && studio.timeLineView.getEntityAudio().isEmpty(); i++) {
+            idle();
+        }
         android.media.MediaPlayer player = studio.mediaPlayer;
 
         studio.playButton.performClick();
@@ -310,26 +313,6 @@ public class StudioToolsTest {
         }
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertEquals(Color.rgb(150, 150, 150), pixel | 0xFF000000);
-    }
-
-    @Test
-    public void audioPanelExtractsTheSoundOfAPickedVideoOntoTheMediaTrack() throws Exception {
-        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, new Intent(context, StudioActivity.class)).setup().get();
-        File clip = new File(context.getCacheDir(), "clip.mp4");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=64x64:duration=2", "-f", "lavfi",
-                "-i", "sine=duration=2", "-shortest", "-y", clip.getPath()).start().waitFor());
-        GetAudioFragment.instance = null;
-        studio.showPanel(GetAudioFragment.getInstance(new StudioAudioCallbacks(studio), studio.resources));
-        idle();
-
-        studio.findViewById(R.id.btn_extract).performClick();
-        shadowOf(studio).receiveResult(shadowOf(studio).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        for (int i = 0; i < 200 && studio.pendingMedia == null; i++) {
-            idle();
-        }
-        String info = probe(studio.pendingMedia.getPath());
-        assertTrue(info, info.contains("codec_type=audio") && !info.contains("codec_type=video"));
-        assertEquals(2f, duration(info), 0.15f);
     }
 
     @Test

@@ -77,6 +77,14 @@ public class StartApp {
             studio = shadowOf(crop).getNextStartedActivity();
         }
         follow(studio);
+
+        // a new project on a picked video: the home screen opens the studio on it, which loads the clip
+        File clip = FromStart.media("picked.mp4", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine", "-t", "3");
+        StudioActivity onVideo = (StudioActivity) Robolectric.buildActivity(StudioActivity.class, FromStart.pickOnHome((GetMediaActivity) home, clip)).setup().get();
+        for (int i = 0; i < 600 && (onVideo.motionView.getVideoEntity() == null || onVideo.progressLayout.getVisibility() == View.VISIBLE); i++) {
+            FromStart.idle();
+        }
+        shoot(onVideo, "StudioActivity-video");
     }
 
     private Activity follow(Intent intent) throws Exception {
@@ -90,6 +98,10 @@ public class StartApp {
     }
 
     private static void shoot(Activity activity) throws Exception {
+        shoot(activity, activity.getClass().getSimpleName());
+    }
+
+    private static void shoot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         // a view animation is drawn at the window's drawing time, which only a real frame sets
         java.lang.reflect.Field attachInfo = View.class.getDeclaredField("mAttachInfo");
@@ -102,7 +114,7 @@ public class StartApp {
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        File file = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
