@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,12 @@ import sticker.Layer;
 public class StudioMediaTest {
     final Context context = RuntimeEnvironment.getApplication();
 
-    /** FileProvider keeps the folders of the test that used it first; this test's folders are others. */
+    /**
+     * FileProvider keeps the folders of the test that used it first: this test's folders are
+     * others, and so are the next test's.
+     */
     @Before
+    @After
     public void forgetEarlierFolders() throws Exception {
         java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
