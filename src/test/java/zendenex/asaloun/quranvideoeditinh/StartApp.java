@@ -112,6 +112,14 @@ public class StartApp {
         exit.findViewById(R.id.btn_leave).performClick();
         Activity saved = follow(shadowOf(editor).getNextStartedActivity(), "GetMediaActivity-saved");
         System.out.println("saved projects listed: " + ((androidx.recyclerview.widget.RecyclerView) saved.findViewById(R.id.rv_workspace)).getAdapter().getItemCount());
+
+        // a new project on a picked video: the home screen opens the studio on it, which loads the clip
+        File clip = FromStart.media("picked.mp4", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine", "-t", "3");
+        StudioActivity onVideo = (StudioActivity) Robolectric.buildActivity(StudioActivity.class, FromStart.pickOnHome((GetMediaActivity) saved, clip)).setup().get();
+        for (int i = 0; i < 600 && (onVideo.motionView.getVideoEntity() == null || onVideo.progressLayout.getVisibility() == View.VISIBLE); i++) {
+            FromStart.idle();
+        }
+        shoot(onVideo, "StudioActivity-video");
     }
 
     private Activity follow(Intent intent) throws Exception {
