@@ -56,8 +56,38 @@ public final class FromStart {
         return activity;
     }
 
-    /** The home screen, with its saved projects listed. */
+    /**
+     * What a new process starts without, since the tests share one: the panels' shared instances
+     * (static fields of a fragment type in the app's classes), FileProvider's folders and Glide.
+     */
+    public static void freshProcess() throws Exception {
+        com.bumptech.glide.Glide.tearDown();
+        // a loader thread of an earlier test may have failed to start Glide, which leaves it starting
+        java.lang.reflect.Field starting = com.bumptech.glide.Glide.class.getDeclaredField("isInitializing");
+        starting.setAccessible(true);
+        starting.setBoolean(null, false);
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        java.nio.file.Path classes = java.nio.file.Paths.get("target/classes");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(classes.resolve("app"))) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                for (java.lang.reflect.Field field : Class.forName(name, false, FromStart.class.getClassLoader()).getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
+                            && androidx.fragment.app.Fragment.class.isAssignableFrom(field.getType())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The home screen, with its saved projects listed, in a fresh process. */
     public static GetMediaActivity home() throws Exception {
+        freshProcess();
         GetMediaActivity home = Robolectric.buildActivity(GetMediaActivity.class).setup().get();
         shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO,
                 android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO,
@@ -145,6 +175,61 @@ public final class FromStart {
         String out = new String(probe.getInputStream().readAllBytes()).trim();
         probe.waitFor();
         return out;
+    }
+
+    /** The screen of this kind the activity started last. */
+    public static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(screen.getName()))) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** The crop screen the studio handed a picture to is exported: the studio it reopens, once it holds count layers of the kind. */
+    public static StudioActivity cropAndReopen(StudioActivity studio, int mode, Class<?> kind, int count) throws Exception {
+        org.junit.Assert.assertTrue(studio.isFinishing());
+        Intent cropIntent = started(studio, CropActivity.class);
+        org.junit.Assert.assertEquals(mode, cropIntent.getIntExtra("id", 0));
+        CropActivity crop = (CropActivity) follow(cropIntent);
+        CropImageViewTest.waitForImage(crop.cropView);
+        crop.findViewById(R.id.btn_export).performClick();
+        for (int i = 0; i < 1000 && !crop.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        StudioActivity reopened = (StudioActivity) follow(started(crop, StudioActivity.class));
+        for (int i = 0; i < 100 && layers(reopened, kind).size() < count; i++) {
+            idle();
+        }
+        idle();
+        return reopened;
+    }
+
+    /** The active layers of a kind on the canvas, in drawing order. */
+    public static <T> java.util.List<T> layers(StudioActivity studio, Class<T> kind) {
+        java.util.List<T> list = new java.util.ArrayList<>();
+        for (android.util.Pair<sticker.Layer, history.ChangeType> pair : studio.motionView.getSelectedTemplate().history) {
+            if (pair.second == history.ChangeType.ADD && pair.first.active && kind.isInstance(pair.first)) {
+                list.add(kind.cast(pair.first));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A picture from the device through the add row's picture button: the panel's upload, the
+     * picker and the crop screen (mode 98). The studio it reopens, with the picture as its top picture layer.
+     */
+    public static StudioActivity addPicture(StudioActivity studio, File picture) throws Exception {
+        int pictures = layers(studio, sticker.BitmapLayer.class).size();
+        studio.findViewById(R.id.btn_add_picture).performClick();
+        idle();
+        studio.currentFragment.getView().findViewById(R.id.btn_upload_img).performClick();
+        Intent pick = shadowOf(studio).getNextStartedActivityForResult().intent;
+        shadowOf(studio).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        return cropAndReopen(studio, 98, sticker.BitmapLayer.class, pictures + 1);
     }
 
     /** A new project on a plain 720x720 picture. */

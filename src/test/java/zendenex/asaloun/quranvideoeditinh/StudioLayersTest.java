@@ -66,17 +66,6 @@ public class StudioLayersTest {
         return (TextBitmapRenderer) studio.motionView.getSelectedEntity();
     }
 
-    /** The add row's picture button, and the picker hands back the file: the picture layer added. */
-    static BitmapLayer addPicture(StudioActivity studio, File file) throws Exception {
-        studio.findViewById(R.id.btn_add_picture).performClick();
-        Intent pick = shadowOf(studio).getNextStartedActivityForResult().intent;
-        shadowOf(studio).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        for (int i = 0; i < 50 && !(studio.motionView.getSelectedEntity() instanceof BitmapLayer); i++) {
-            FromStart.idle();
-        }
-        return (BitmapLayer) studio.motionView.getSelectedEntity();
-    }
-
     static void touch(View view, long downTime, int action, PointF at) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at.x, at.y, 0);
         view.dispatchTouchEvent(event);
@@ -198,10 +187,9 @@ public class StudioLayersTest {
 
     @Test
     public void aCopyFromThePicturePanelHasATimelineItemAndTheItemMenuDeletesIt() throws Exception {
-        StudioActivity studio = FromStart.studio();
-        BitmapLayer picture = addPicture(studio, FromStart.picture("red.png", 120, 120, Color.RED));
-        // a double tap on the picture opens its panel (the panels are kept while their screen lives; an earlier test's screen lives on)
-        ImageSettingsFragment.instance = null;
+        StudioActivity studio = FromStart.addPicture(FromStart.studio(), FromStart.picture("red.png", 120, 120, Color.RED));
+        BitmapLayer picture = FromStart.layers(studio, BitmapLayer.class).get(0);
+        // a double tap on the picture opens its panel
         PointF center = picture.getCenter();
         long down = SystemClock.uptimeMillis();
         touch(studio.motionView, down, MotionEvent.ACTION_DOWN, center);
@@ -257,8 +245,8 @@ public class StudioLayersTest {
 
     @Test
     public void aSavedPictureLayerIsThereAgainWhenTheProjectIsReopenedFromTheHomeList() throws Exception {
-        StudioActivity studio = FromStart.studio();
-        BitmapLayer picture = addPicture(studio, FromStart.picture("red.png", 120, 120, Color.RED));
+        StudioActivity studio = FromStart.addPicture(FromStart.studio(), FromStart.picture("red.png", 120, 120, Color.RED));
+        BitmapLayer picture = FromStart.layers(studio, BitmapLayer.class).get(0);
         PointF at = picture.getCenter();
         addText(studio, "Al-Fatiha");
         // going back saves the project

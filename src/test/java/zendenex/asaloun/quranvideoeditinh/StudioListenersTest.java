@@ -56,9 +56,8 @@ public class StudioListenersTest {
         return bitmap;
     }
 
-    /** The add row's picture button, and the picker hands back the file. */
+    /** The picker the studio started hands back the file. */
     private static void pick(StudioActivity studio, Uri uri) throws InterruptedException {
-        studio.findViewById(R.id.btn_add_picture).performClick();
         Intent picker = shadowOf(studio).getNextStartedActivityForResult().intent;
         shadowOf(studio).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         FromStart.idle();
@@ -75,10 +74,8 @@ public class StudioListenersTest {
 
     @Test
     public void theSettingsButtonOfATappedTimelineItemOpensItsLayersPanel() throws Exception {
-        StudioActivity studio = FromStart.studio();
-        pick(studio, Uri.fromFile(FromStart.picture("sticker.png", 120, 120, Color.RED)));
-        waitFor(() -> studio.motionView.getSelectedEntity() instanceof BitmapLayer);
-        Layer layer = studio.motionView.getSelectedEntity();
+        StudioActivity studio = FromStart.addPicture(FromStart.studio(), FromStart.picture("sticker.png", 120, 120, Color.RED));
+        Layer layer = FromStart.layers(studio, BitmapLayer.class).get(0);
         studio.closeEditTool();
         studio.motionView.setSelected(null, false);
         FromStart.idle();
@@ -154,16 +151,21 @@ public class StudioListenersTest {
     }
 
     @Test
-    public void aSecondPickedVideoPutsItsPictureOnTheCanvasInPlaceOfTheFirst() throws Exception {
+    public void aVideoPickedInPlaceOfTheClipPutsItsPictureOnTheCanvas() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(app.studio.listeners.StudioToolsTest.Gallery.class, "gallery");
-        StudioActivity studio = FromStart.studio();
-        Uri red = clip(context, "red");
-        Uri blue = clip(context, "blue");
-        pick(studio, red);
-        waitFor(() -> Color.red(shownAt(studio)) > 200);
+        StudioActivity studio = FromStart.studioOnMedia(FromStart.media("red.mp4", "-f", "lavfi", "-i", "color=red:size=64x64:duration=2"));
+        waitFor(() -> studio.motionView.getVideoEntity() != null && Color.red(shownAt(studio)) > 200);
 
-        pick(studio, blue);
+        // a tap on the clip's picture opens the clip panel, whose replace button picks another video
+        long down = SystemClock.uptimeMillis();
+        float x = studio.motionView.getWidth() / 2f, y = studio.motionView.getHeight() / 2f;
+        studio.motionView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        studio.motionView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        FromStart.idle();
+        assertTrue(String.valueOf(studio.currentFragment), studio.currentFragment instanceof app.resize.EditVideoAudioFragment);
+        studio.currentFragment.getView().findViewById(R.id.btn_remplace).performClick();
+        pick(studio, clip(context, "blue"));
         waitFor(() -> Color.blue(shownAt(studio)) > 200);
         assertTrue(Integer.toHexString(shownAt(studio)), Color.red(shownAt(studio)) < 40);
         assertEquals(1, studio.timeLineView.getEntityVideo().size());

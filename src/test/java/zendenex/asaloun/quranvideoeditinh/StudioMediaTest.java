@@ -127,8 +127,9 @@ public class StudioMediaTest {
     @Test
     public void aPickedVideoIsTheCanvasAndTheTimelinesClipAndItsExportHasItsPictureLengthAndSound() throws Exception {
         File clip = FromStart.media("clip.mp4", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine", "-t", "3");
-        StudioActivity studio = FromStart.studioOnMedia(clip);
-        until(() -> studio.motionView.getVideoEntity() != null && studio.progressLayout.getVisibility() != View.VISIBLE);
+        StudioActivity onClip = FromStart.studioOnMedia(clip);
+        until(() -> onClip.motionView.getVideoEntity() != null && onClip.progressLayout.getVisibility() != View.VISIBLE);
+        StudioActivity studio = onClip;
 
         // the canvas takes the video's proportions and shows its frame; the timeline holds the clip and its length
         assertEquals(320f / 240f, studio.motionView.getmWidth() / (float) studio.motionView.getmHeight(), 0.01f);
@@ -141,11 +142,11 @@ public class StudioMediaTest {
         assertSameColour(first, canvas, 0.31f, 0.3f);
         assertSameColour(first, canvas, 0.69f, 0.3f);
 
-        // a red picture over the clip, from the add row's picture button
-        studio.findViewById(R.id.btn_add_picture).performClick();
-        answerPicker(studio, Uri.fromFile(FromStart.picture("red.png", 200, 200, Color.RED)));
-        until(() -> studio.motionView.getSelectedEntity() instanceof BitmapLayer);
-        Layer layer = studio.motionView.getSelectedEntity();
+        // a red picture over the clip, from the add row's picture button (the crop screen reopens the studio)
+        studio = FromStart.addPicture(studio, FromStart.picture("red.png", 200, 200, Color.RED));
+        StudioActivity reopened = studio;
+        until(() -> reopened.motionView.getVideoEntity() != null && reopened.progressLayout.getVisibility() != View.VISIBLE);
+        Layer layer = FromStart.layers(studio, BitmapLayer.class).get(0);
         float x = layer.getCenter().x / layer.canvasWidth, y = layer.getCenter().y / layer.canvasHeight;
 
         File video = export(studio);

@@ -61,31 +61,11 @@ public class StudioPicturesTest {
     @Before
     @After
     public void forgetSharedState() throws Exception {
-        com.bumptech.glide.Glide.tearDown();
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-        QuranSetupFragment.instance = null;
-        LayerFragment.instance = null;
-        TextEditFragment3.currentInstance = null;
-        BackgroundTabsFragment.instance = null;
-        ButtonTemplatesFragment.instance = null;
-        ImageGalleryFragment.instance = null;
-        FontFragment.instance = null;
-        FontUploadFragment.instance = null;
-        app.editor.ColorFragment2.instance = null;
-        app.editor.FavoriteFontFragment.instance = null;
+        FromStart.freshProcess();
     }
 
-    /** The layers of a kind the canvas holds, in drawing order. */
     static <T> List<T> layers(StudioActivity studio, Class<T> kind) {
-        List<T> list = new ArrayList<>();
-        for (Pair<Layer, ChangeType> pair : studio.motionView.getSelectedTemplate().history) {
-            if (pair.second == ChangeType.ADD && pair.first.active && kind.isInstance(pair.first)) {
-                list.add(kind.cast(pair.first));
-            }
-        }
-        return list;
+        return FromStart.layers(studio, kind);
     }
 
     /** The canvas as the studio draws it. */
@@ -117,33 +97,12 @@ public class StudioPicturesTest {
         FromStart.idle();
     }
 
-    /** The screen of this kind the activity started last. */
     static Intent started(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(screen.getName()))) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
+        return FromStart.started(activity, screen);
     }
 
-    /** The crop screen the studio handed the picture to is exported; the studio it reopens, with its layers built. */
     static StudioActivity cropAndReopen(StudioActivity studio, int mode, Class<?> kind, int count) throws Exception {
-        assertTrue(studio.isFinishing());
-        Intent cropIntent = started(studio, CropActivity.class);
-        assertEquals(mode, cropIntent.getIntExtra("id", 0));
-        CropActivity crop = (CropActivity) FromStart.follow(cropIntent);
-        CropImageViewTest.waitForImage(crop.cropView);
-        crop.findViewById(R.id.btn_export).performClick();
-        for (int i = 0; i < 1000 && !crop.isFinishing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        StudioActivity reopened = (StudioActivity) FromStart.follow(started(crop, StudioActivity.class));
-        for (int i = 0; i < 100 && layers(reopened, kind).size() < count; i++) {
-            FromStart.idle();
-        }
-        FromStart.idle();
-        return reopened;
+        return FromStart.cropAndReopen(studio, mode, kind, count);
     }
 
     /** The Quran sheet's verse on the canvas, and the text panel the layers list's first row opens on it. */
