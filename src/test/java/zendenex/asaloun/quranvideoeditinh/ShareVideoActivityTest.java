@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareVideoActivityTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        FromStart.freshProcess();
+    }
 
     @Test
     public void sharesTheVideoThroughTheFileProvider() {
