@@ -897,16 +897,9 @@ public class StudioActivity extends BaseActivity {
                 return;
             }
             Uri uri = picked.getData().getData();
-            changed = true;
-            prepareForExit();
-            ObjectFileStore.writeObject(getApplicationContext(), project, "change_bg");
-            Intent intent = new Intent(getApplicationContext(), zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.CropActivity.class);
-            intent.putExtra("id_workspace", "change_bg").putExtra("id", requestMode).putExtra("index", index);
-            intent.putExtra("mimeType", StudioUtils.getImageExtension(getApplicationContext(), uri));
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setData(uri);
-            startActivity(intent);
-            finish();
+            openScreen(new Intent(getApplicationContext(), zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.CropActivity.class).setData(uri)
+                    .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).putExtra("id", requestMode).putExtra("index", index)
+                    .putExtra("mimeType", StudioUtils.getImageExtension(getApplicationContext(), uri)));
         });
     }
 

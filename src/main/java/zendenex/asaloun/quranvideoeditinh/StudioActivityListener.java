@@ -1,17 +1,9 @@
 package zendenex.asaloun.quranvideoeditinh;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-
-import androidx.activity.result.ActivityResult;
-
-import app.colorpick.StudioUtils;
 import app.editor.StudioTabFragment;
 import app.model.effect.EditorState;
 import app.model.effect.GradientSpec;
 import app.model.effect.StickerAsset;
-import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.CropActivity;
 
 /**
  * The studio's side of the background panel (StudioTabFragment): a colour or gradient picked there
@@ -62,17 +54,10 @@ public final class StudioActivityListener implements StudioTabFragment.StudioLis
         activity.motionView.addTextEntity(this, null, null);
     }
 
-    /** Picks a picture for the background; a cancelled pick leaves the studio as it is. */
+    /** Picks a picture for the background, which CropActivity's mode 95 makes the project's; a cancelled pick leaves the studio as it is. */
     @Override
     public void onChangeImage() {
-        activity.resultLauncher.launch(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), result -> {
-            ActivityResult picked = (ActivityResult) result;
-            if (picked.getResultCode() == Activity.RESULT_OK && picked.getData() != null && picked.getData().getData() != null) {
-                Uri picture = picked.getData().getData();
-                activity.openScreen(new Intent(activity.getApplicationContext(), CropActivity.class).setData(picture).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        .putExtra("id", 95).putExtra("mimeType", StudioUtils.getImageExtension(activity.getApplicationContext(), picture)));
-            }
-        });
+        activity.cropPicked(95, 0);
     }
 
     @Override
