@@ -235,7 +235,7 @@ public class StudioActivity extends BaseActivity {
         muteImage.setOnClickListener(v -> toggleMute());
         findViewById(R.id.btn_layers).setOnClickListener(v -> showLayers());
         findViewById(R.id.btn_rewind).setOnClickListener(new app.studio.listeners.RewindPlaybackClickListener(this));
-        findViewById(R.id.btn_add_text).setOnClickListener(v -> { app.drawing.LayerConfig model = new app.drawing.LayerConfig(); model.transform = new app.drawing.TextStyle(); model.transform.fontSize = 0.1f; model.transform.setColor("#ffffff"); new app.editor.AddTextDialogFragment(resources, model, new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()); });
+        findViewById(R.id.btn_add_text).setOnClickListener(v -> { app.drawing.LayerConfig model = new app.drawing.LayerConfig(); model.transform = new app.drawing.TextStyle(); model.transform.fontSize = 0.1f; model.transform.setColor("#ffffff"); model.transform.fontName = "Roboto Bold"; model.transform.text = "e"; new app.editor.AddTextDialogFragment(resources, model, new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()); });
         findViewById(R.id.btn_add_quran).setOnClickListener(v -> app.editor.QuranSetupFragment.getInstance(resources, new ActivityBridge(this), fontLoader).show(getSupportFragmentManager(), app.editor.QuranSetupFragment.class.getName()));
         findViewById(R.id.btn_add_picture).setOnClickListener(v -> pickMedia("image/*"));
         findViewById(R.id.btn_add_shape).setOnClickListener(v -> {
