@@ -303,7 +303,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements ItemTouc
                         studioListener.studio.motionView.confirmPendingEntity();
                         studioListener.studio.motionView.setSelected(layer, false);
 
-                        if (studioListener.studio.findViewById(R.id.container_font).getVisibility() == 0) {
+                        if (studioListener.studio.findViewById(R.id.container_menu_studio).getVisibility() == 0) {
                             if (layer instanceof TextBitmapRenderer) {
                                 StudioActivity studio = studioListener.studio;
                                 Fragment currentFragment = studio.currentFragment;

@@ -76,7 +76,6 @@ public final class PlayToggleClickListener implements View.OnClickListener {
             // given) plays from the cursor, and the clock moves the cursor along it.
             if (activity.mediaPlayer != null && activity.timeLineView.getEntityAudio().isEmpty()) {
                 try {
-                    activity.mediaPlayer.setVolume(activity.muted ? 0 : activity.volume, activity.muted ? 0 : activity.volume);
                     activity.mediaPlayer.seekTo(activity.timeLineView.getCurrent_cursur_position());
                     activity.mediaPlayer.start();
                     if (activity.playbackTimer == null) {

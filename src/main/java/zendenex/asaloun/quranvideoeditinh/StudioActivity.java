@@ -112,7 +112,6 @@ public class StudioActivity extends BaseActivity {
     public Uri playerMedia;
     public AudioManager audioManager;
     public float volume = 1f;
-    public boolean muted;
 
     /** The frame the canvas is drawn in, sized to the project's proportions. */
     public FrameLayout canvasFrame;
@@ -232,7 +231,7 @@ public class StudioActivity extends BaseActivity {
         timeView = findViewById(R.id.tv_time);
 
         playButton.setOnClickListener(new app.studio.listeners.PlayToggleClickListener(this));
-        muteImage.setOnClickListener(v -> toggleMute());
+        muteImage.setOnClickListener(new app.studio.listeners.MuteToggleClickListener(this));
         findViewById(R.id.btn_layers).setOnClickListener(v -> showLayers());
         findViewById(R.id.btn_rewind).setOnClickListener(new app.studio.listeners.RewindPlaybackClickListener(this));
         findViewById(R.id.btn_add_text).setOnClickListener(v -> { app.drawing.LayerConfig model = new app.drawing.LayerConfig(); model.transform = new app.drawing.TextStyle(); model.transform.fontSize = 0.1f; model.transform.setColor("#ffffff"); model.transform.fontName = "Roboto Bold"; model.transform.text = "e"; new app.editor.AddTextDialogFragment(resources, model, new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()); });
@@ -332,6 +331,12 @@ public class StudioActivity extends BaseActivity {
         findViewById(R.id.btn_entity_delete).setOnClickListener(new app.studio.listeners.DeleteEntityClickListener(this));
         findViewById(R.id.btn_entity_split).setOnClickListener(new app.studio.listeners.StudioEntityActionListener(this));
         ((View) canvasFrame.getParent()).setOnClickListener(new app.studio.listeners.ClearSelectionClickListener(this));
+        // A panel opening or closing below the canvas changes the room it has: it is fitted again.
+        ((View) canvasFrame.getParent()).addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+            if (b - t != oldB - oldT || r - l != oldR - oldL) {
+                v.post(resizeType == 0 ? new app.studio.listeners.DefaultLayoutRunnable(this) : new app.studio.listeners.LayoutRunnable(this, resizeType));
+            }
+        });
         alignStartView.setOnClickListener(new app.studio.listeners.ResetEntityStartClickListener(this));
         alignEndView.setOnClickListener(new app.studio.listeners.TrimEntityClickListener(this));
         entityListener = new EntityListener(this);
@@ -421,6 +426,11 @@ public class StudioActivity extends BaseActivity {
         if (resizeType == 23 && size != null && size.x > 0 && size.y > 0) {
             activity.editorWidth = size.x;
             activity.editorHeight = size.y;
+        } else if (activity.project.textStyle != null) {
+            // Any other type keeps the project's own size (the size the layout runnables read
+            // from the canvas is only the room it had).
+            activity.editorWidth = activity.project.textStyle.width;
+            activity.editorHeight = activity.project.textStyle.height;
         }
         activity.showCanvas();
     }
@@ -596,7 +606,6 @@ public class StudioActivity extends BaseActivity {
                 mediaPlayer.pause();
                 isPlaying = false;
             } else {
-                mediaPlayer.setVolume(muted ? 0 : volume, muted ? 0 : volume);
                 mediaPlayer.start();
                 isPlaying = true;
             }
@@ -617,23 +626,6 @@ public class StudioActivity extends BaseActivity {
         } catch (IllegalStateException e) {
         }
         playButton.setImageResource(R.drawable.ic_play_media);
-    }
-
-    /** Mutes the media track, or gives it back the system music volume as a 0..1 ratio. */
-    public void toggleMute() {
-        muted = !muted;
-        if (!muted) {
-            volume = 1f * audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        }
-        try {
-            if (mediaPlayer != null) {
-                mediaPlayer.setVolume(muted ? 0 : volume, muted ? 0 : volume);
-            }
-        } catch (IllegalStateException e) {
-        }
-        muteImage.setImageResource(muted ? R.drawable.sound_disable : R.drawable.sound_enable);
-        muteLabel.setText(resources.getString(muted ? R.string.mute_sound : R.string.unmute_sound));
-        muteIcon.setVisibility(muted ? View.VISIBLE : View.GONE);
     }
 
     /** Records a change on the undo history; a new change drops what could be redone. */
@@ -768,7 +760,7 @@ public class StudioActivity extends BaseActivity {
     /** Shows the panel container again for the panel that is open. */
     public void refreshPanel(int panel) {
         if (mode == panel && currentFragment != null) {
-            findViewById(R.id.container_font).setVisibility(View.VISIBLE);
+            findViewById(R.id.container_menu_studio).setVisibility(View.VISIBLE);
         }
         updateToolbarState(this);
     }
@@ -784,8 +776,8 @@ public class StudioActivity extends BaseActivity {
     /** Opens a tool panel in the panel container, in place of the one open before. */
     public void showPanel(Fragment fragment) {
         currentFragment = fragment;
-        findViewById(R.id.container_font).setVisibility(View.VISIBLE);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container_font, fragment).commitAllowingStateLoss();
+        findViewById(R.id.container_menu_studio).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_menu_studio, fragment).commitAllowingStateLoss();
     }
 
     /** Opens the list of the canvas's layers, to select, hide, lock, delete and reorder them. */
@@ -835,7 +827,7 @@ public class StudioActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().remove(currentFragment).commitAllowingStateLoss();
             currentFragment = null;
         }
-        findViewById(R.id.container_font).setVisibility(View.GONE);
+        findViewById(R.id.container_menu_studio).setVisibility(View.GONE);
     }
 
     /** A short message over the editor. */

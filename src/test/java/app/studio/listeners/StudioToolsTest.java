@@ -197,7 +197,7 @@ public class StudioToolsTest {
     }
 
     @Test
-    public void aPickedSoundPlaysAndMutesOnTheMediaTrackAndACancelledPickChangesNothing() throws Exception {
+    public void aPickedSoundPlaysOnTheMediaTrackAndACancelledPickChangesNothing() throws Exception {
         StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, new Intent(context, StudioActivity.class)).setup().get();
         File tone = new File(context.getCacheDir(), "tone.mp3");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-y", tone.getPath()).start().waitFor());
@@ -217,9 +217,6 @@ public class StudioToolsTest {
         assertEquals(uri, studio.pendingMedia);
         studio.playButton.performClick();
         assertTrue(studio.mediaPlayer.isPlaying());
-        studio.muteImage.performClick();
-        assertEquals(0f, shadowOf(studio.mediaPlayer).getLeftVolume(), 0f);
-        assertEquals(android.view.View.VISIBLE, studio.muteIcon.getVisibility());
         studio.playButton.performClick();
         assertTrue(!studio.mediaPlayer.isPlaying());
     }

@@ -53,7 +53,7 @@ public class StudioPanelsTest {
         intent.putExtra("img", new StickerAsset(540, 540, null));
         StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
         idle();
-        View container = studio.findViewById(R.id.container_font);
+        View container = studio.findViewById(R.id.container_menu_studio);
 
         LayerConfig model = new LayerConfig();
         model.transform.fontSize = 0.1f;
