@@ -1851,12 +1851,12 @@ public final class TextBitmapRenderer extends Layer {
             strokePaint.setStrokeWidth((config.transform.getStroke().getBlur() * density));
             strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
             if (!isCurved) {
-                // The outline layout uses the stroke paint and the main layout's width, so both
-                // wrap the same way.
+                // The outline layout uses the stroke paint and the main layout's width and
+                // padding, so both wrap and sit the same way.
                 final Layout layout2 = StaticLayout.Builder.obtain(spannableString, 0, spannableString.length(), strokePaint, layout.getWidth())
                         .setAlignment(config.transform.getAlignment())
                         .setLineSpacing(0, config.getLineSpacing() / 10f)
-                        .setIncludePad(true)
+                        .setIncludePad(false)
                         .build();
                 // With an outline, the shadow is cast by the stroke pass. The fill passes skip
                 // their own shadow when outLineBool is set.
