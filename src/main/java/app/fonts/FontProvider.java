@@ -73,6 +73,7 @@ public final class FontProvider implements Factory {
 		((Map) this.englishFontFiles).put("ئافەرین", "Afarin.ttf");
 		((Map) this.englishFontFiles).put("سەرچیا دەشتی", "30_Sarchia_Dashti.ttf");
 		((Map) this.englishFontFiles).put("30_Sarchia_Dashti", "30_Sarchia_Dashti.ttf"); // the name the translation layers give
+		((Map) this.englishFontFiles).put("Roboto Bold", "Roboto Bold.ttf"); // the name the button templates give
 		((Map) this.englishFontFiles).put("سەرچیا عیڕاق", "45_Sarchia_Iraq.ttf");
 		((Map) this.englishFontFiles).put("سەرچیا مەککە", "60_Sarchia_Makka.ttf");
 		((Map) this.englishFontFiles).put("عەبد سەرسینگ", "Abd Sersink.ttf");
