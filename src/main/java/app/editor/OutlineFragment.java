@@ -97,7 +97,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
            this.shapeEntity = (BitmapSticker)entity;
        }
 
-       ShadowModel current = entity.getLayer().outline;
+       ShadowModel current = entity.getLayer().shadow;
        this.outline = current;
        this.entity = entity;
 
@@ -107,7 +107,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
            // 100 bar.
            int progress = (int) (current.blur * 1000.0F);
            this.sizeSeekBar.setProgress(progress);
-           this.colorPreview.setColor(entity.getLayer().outline.color.getStartColor());
+           this.colorPreview.setColor(entity.getLayer().shadow.color.getStartColor());
            sizeText.setText(String.valueOf(progress));
        }
        gradientCheckBox.setChecked(status);
@@ -131,7 +131,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
       }
 
       this.colorPreview = (RoundRectView)v.findViewById(R.id.hint_color_outline);
-       outline = entity.getLayer().outline;
+       outline = entity.getLayer().shadow;
 
        sizeText = v.findViewById(R.id.status_size_outline);
        gradientCheckBox = v.findViewById(R.id.checkbox_gradient);
@@ -154,7 +154,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
        if (outline != null) {
            int initialProgress = (int) (outline.blur * 1000.0F);
            this.sizeSeekBar.setProgress(initialProgress);
-           this.colorPreview.setColor(entity.getLayer().outline.color.getStartColor());
+           this.colorPreview.setColor(entity.getLayer().shadow.color.getStartColor());
            sizeText.setText(String.valueOf(initialProgress));
        }
       // The maximum of 100 caps blur at 0.1 when it is set from the bar.
@@ -199,7 +199,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
          android.support.v4.media.a_2.A(view, R.id.layout_color_bg_outline_text, View.VISIBLE, R.id.layout_width_bg_outline_text,  View.VISIBLE);
           
             if (this.entity != null ) {
-           if (this.entity.getLayer().outline == null ) {
+           if (this.entity.getLayer().shadow == null ) {
              // A previous outline is reused when one exists, so turning the outline off and on
              // again keeps its blur and colour. Otherwise a default with blur 0.045 (bar value 45)
              // is created.
@@ -212,7 +212,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
 
             }
 
-             this.entity.getLayer().outline = this.outline;
+             this.entity.getLayer().shadow = this.outline;
 
             // bitmap holds the shadow that was stashed when the outline was last turned off. It is
             // put back instead of being rebuilt.
@@ -244,7 +244,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
              if(updateui) {
 
                this.notifyChanged();
-               this.colorPreview.setColor(this.entity.getLayer().outline.color.getStartColor());
+               this.colorPreview.setColor(this.entity.getLayer().shadow.color.getStartColor());
             }
          }
 
@@ -253,7 +253,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
           // The outline and shadow are removed only on a user toggle with a live callback. The
           // shadow is stashed in bitmap so it can be restored later.
           if (updateui && this.callback != null) {
-               this.entity.getLayer().outline = null;
+               this.entity.getLayer().shadow = null;
 
          if (textEntity != null ) {
              bitmap = textEntity.shadowBitmap;
@@ -286,7 +286,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
            this.pickerOpen = true;
             // This assumes the entity already has an outline. While it has none the colour
             // sections are hidden.
-            if(entity!=null) ColorDialogs.showColorDialog(resources,requireActivity(), this.colorListener,  this.entity.getLayer().outline.color );
+            if(entity!=null) ColorDialogs.showColorDialog(resources,requireActivity(), this.colorListener,  this.entity.getLayer().shadow.color );
          }
       };
 
@@ -341,7 +341,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
             sizeText.setText(String.valueOf(seekBar.getProgress()));
 
             if (entity != null) {
-                 entity.getLayer().outline.blur = (float)seekBar.getProgress() / 1000.0F;
+                 entity.getLayer().shadow.blur = (float)seekBar.getProgress() / 1000.0F;
                  notifyChanged();
           }
          }

@@ -78,8 +78,8 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
         public void onStyleChanged() {
             if (listener != null) {
                 if (currentTextElement != null) {
-                    // Clears the open outline panel's entity before the bitmap is rebuilt.
-                    if (OutlineFragment.instance != null) OutlineFragment.instance.entity = null;
+                    // Drops the open outline panel's stashed shadow before the bitmap is rebuilt.
+                    if (OutlineFragment.instance != null) OutlineFragment.instance.bitmap = null;
                     currentTextElement.refresh();
                 }
                 currentAction = ChangeType.GLOW_SHADOW;
