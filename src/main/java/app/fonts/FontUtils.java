@@ -74,12 +74,13 @@ public final class FontUtils {
     /** The layer whose text the text screen edits; that screen clears it. */
     public static sticker.Layer editLayer;
 
-    /** The shared drawer of the gradient shapes behind the text stickers. */
+    /** The shared drawer of the gradient shapes behind the text stickers, made with its canvas. */
     public static app.colorpick.ShapeRenderer renderer;
 
     public static app.colorpick.ShapeRenderer getRenderer() {
         if (renderer == null) {
             renderer = new app.colorpick.ShapeRenderer();
+            renderer.canvas = new android.graphics.Canvas();
         }
         return renderer;
     }
