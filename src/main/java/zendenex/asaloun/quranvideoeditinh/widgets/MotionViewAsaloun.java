@@ -947,7 +947,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                 // Logs every candidate on each tap at error level; this runs once
                                 // per history entry inside the hit loop.
                                 Log.e("MvIDEO", "" + (pair.first instanceof BitmapEffectLayer) + "/" + ((Layer) pair.first).layer.visible + "/" + ((Layer) pair.first).active + "/" + template.history.size() + "/" + i);
-                                if (((pair.first instanceof BitmapEffectLayer) && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active) || (((Layer) pair.first).selectable && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active)) {
+                                if (((pair.first instanceof BitmapEffectLayer) && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).layer.enabled && ((Layer) pair.first).active) || (((Layer) pair.first).selectable && pair.second == change && ((Layer) pair.first).layer.visible && ((Layer) pair.first).layer.enabled && ((Layer) pair.first).active)) {
                                     if (((Layer) pair.first).contains(pointF)) {
                                         foundEntity = (Layer) pair.first;
                                         break;
@@ -968,7 +968,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                                         // under the tap, restricted to layers with a non-negative
                                         // start offset and non-positive end offset, so only those
                                         // can take the tap from a transparent top entity.
-                                        if (((Layer) pair.first).getInfo().visible && ((Layer) pair.first).layer.visible && ((Layer) pair.first).active) {
+                                        if (((Layer) pair.first).getInfo().visible && ((Layer) pair.first).layer.visible && ((Layer) pair.first).layer.enabled && ((Layer) pair.first).active) {
                                             if (((Layer) pair.first).selectable && pair.second == change && pair.first != foundEntity && ((Layer) pair.first).contains(pointF2)) {
                                                 backgroundEntity = (Layer) pair.first;
                                                 break;
