@@ -1,0 +1,372 @@
+package zendenex.asaloun.quranvideoeditinh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.drawing.LayerConfig;
+import app.editor.AddTextDialogFragment;
+import app.editor.FontFragment;
+import app.editor.LayerFragment;
+import app.editor.OutlineFragment;
+import app.editor.TextEditFragment3;
+import sticker.Layer;
+import sticker.TextBitmapRenderer;
+
+/** The studio's panels and the text panel's tools, reached from the studio's own buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StudioTextPanelTest {
+
+    @After
+    public void clear() {
+        TextEditFragment3.currentInstance = null;
+        FontFragment.instance = null;
+        OutlineFragment.instance = null;
+        LayerFragment.instance = null;
+        app.editor.FontListFragment.instance = null;
+        app.editor.FontPickerFragment.instance = null;
+        app.editor.FavoriteFontFragment.instance = null;
+        app.editor.FontUploadFragment.instance = null;
+    }
+
+    /** The add row's text button, the typed text and the dialog's done button: the new text layer. */
+    static TextBitmapRenderer addText(StudioActivity studio, String text) throws Exception {
+        studio.findViewById(R.id.btn_add_text).performClick();
+        FromStart.idle();
+        AddTextDialogFragment dialog = (AddTextDialogFragment) studio.getSupportFragmentManager().findFragmentByTag(AddTextDialogFragment.class.getName());
+        ((EditText) dialog.getView().findViewById(R.id.edit_text_view)).setText(text);
+        dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
+        FromStart.idle();
+        return (TextBitmapRenderer) studio.motionView.getSelectedEntity();
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A double tap on a layer opens its panel. */
+    static TextEditFragment3 textPanel(StudioActivity studio, Layer layer) throws Exception {
+        PointF at = layer.getCenter();
+        for (int i = 0; i < 2; i++) {
+            long down = SystemClock.uptimeMillis();
+            touch(studio.motionView, down, MotionEvent.ACTION_DOWN, at.x, at.y);
+            touch(studio.motionView, down, MotionEvent.ACTION_UP, at.x, at.y);
+            Thread.sleep(30);
+        }
+        FromStart.idle();
+        return (TextEditFragment3) studio.currentFragment;
+    }
+
+    /** Clicks the panel's tab of that name: the tool it opens. */
+    static androidx.fragment.app.Fragment tab(TextEditFragment3 panel, int name) throws Exception {
+        TabLayout tabs = panel.tabLayout;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (panel.getResources().getString(name).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).view.performClick();
+                FromStart.idle();
+                return panel.subFragment;
+            }
+        }
+        throw new AssertionError("no tab " + panel.getResources().getString(name));
+    }
+
+    /** A drag along a bar from its start to its end. */
+    static void drag(View bar) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        touch(bar, down, MotionEvent.ACTION_DOWN, bar.getPaddingLeft() + 1, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(bar, down, MotionEvent.ACTION_MOVE, bar.getPaddingLeft() + step * (bar.getWidth() - bar.getPaddingLeft()) / 10f, y);
+        }
+        touch(bar, down, MotionEvent.ACTION_UP, bar.getWidth() - 1, y);
+        FromStart.idle();
+    }
+
+    /** The first list inside the view. */
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The rows from the first to the last holding a pixel that passes, or null. */
+    private static int[] rows(Bitmap bitmap, java.util.function.IntPredicate pixel) {
+        int first = -1, last = -1;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (pixel.test(bitmap.getPixel(x, y))) {
+                    if (first < 0) first = y;
+                    last = y;
+                    break;
+                }
+            }
+        }
+        return first < 0 ? null : new int[]{first, last};
+    }
+
+    @Test
+    public void theCanvasIsFittedAgainWhenAPanelOpensAndCloses() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        addText(studio, "Hello");
+        View room = (View) studio.canvasFrame.getParent();
+        assertEquals(720, studio.canvasFrame.getWidth());
+        assertEquals(720, studio.canvasFrame.getHeight());
+
+        studio.findViewById(R.id.btn_layers).performClick();
+        FromStart.idle();
+        assertTrue(studio.currentFragment instanceof LayerFragment);
+        assertTrue("room " + room.getHeight(), room.getHeight() < 720);
+        assertEquals(room.getHeight(), studio.canvasFrame.getHeight());
+        assertEquals(room.getHeight(), studio.canvasFrame.getWidth());
+
+        // a tap beside the canvas closes the panel: the canvas has its room back
+        room.performClick();
+        FromStart.idle();
+        assertNull(studio.currentFragment);
+        assertEquals(720, studio.canvasFrame.getWidth());
+        assertEquals(720, studio.canvasFrame.getHeight());
+        // the project keeps its own size
+        studio.saveProject();
+        assertEquals(720, studio.project.outline);
+        assertEquals(720, studio.project.textStyle.width);
+    }
+
+    @Test
+    public void theMuteButtonMutesAndUnmutesTheVideoClip() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        java.io.File clip = new java.io.File(studio.getCacheDir(), "clip.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=blue:size=64x64:duration=2", "-y", clip.getPath()).start().waitFor());
+        org.robolectric.Robolectric.setupContentProvider(app.studio.listeners.StudioToolsTest.Gallery.class, "gallery");
+        android.net.Uri uri = android.net.Uri.parse("content://gallery" + clip.getPath());
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(studio, uri), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        // the add row's picture button, and the picker hands back a video: it becomes the clip
+        studio.findViewById(R.id.btn_add_picture).performClick();
+        Intent pick = shadowOf(studio).getNextStartedActivityForResult().intent;
+        shadowOf(studio).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        for (int i = 0; i < 200 && studio.timeLineView.getEntityVideo().isEmpty(); i++) {
+            FromStart.idle();
+        }
+        app.sticker.ClipThumbnailItem item = studio.timeLineView.getEntityVideo().get(0);
+        assertTrue(item.enabled2);
+
+        studio.muteImage.performClick();
+        assertFalse(item.enabled2);
+        assertEquals(View.VISIBLE, studio.muteIcon.getVisibility());
+        assertEquals(studio.getString(R.string.mute_sound), studio.muteLabel.getText().toString());
+        studio.muteImage.performClick();
+        assertTrue(item.enabled2);
+        assertEquals(View.GONE, studio.muteIcon.getVisibility());
+    }
+
+    @Test
+    public void aFontPickedInTheFontPanelReachesTheLayer() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        TextBitmapRenderer text = addText(studio, "Hello");
+        TextEditFragment3 panel = textPanel(studio, text);
+        assertSame(text, panel.currentTextElement);
+        String font = text.getFontName();
+        Bitmap before = text.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+
+        panel.getView().findViewById(R.id.btn_font).performClick();
+        FromStart.idle();
+        FontFragment fonts = FontFragment.instance;
+        assertSame(fonts, studio.getSupportFragmentManager().findFragmentById(R.id.container_font));
+        // the font panel opens over the text panel, which stays on its layer
+        assertSame(panel, studio.currentFragment);
+        assertTrue(panel.isAdded());
+        RecyclerView list = firstList(fonts.getView().findViewById(R.id.container_fragment));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        app.adapter.FontAdapter fontList = (app.adapter.FontAdapter) list.getAdapter();
+        int other = fontList.selectedIndex + 1;
+        while (fontList.fontNames.get(other).equals(font)) {
+            other++;
+        }
+        list.findViewHolderForAdapterPosition(other).itemView.performClick();
+        FromStart.idle();
+        assertFalse(font.equals(text.getFontName()));
+        assertEquals(text.getFontName(), ((TextView) panel.getView().findViewById(R.id.tv_font)).getText().toString());
+        assertFalse(before.sameAs(text.getBitmap()));
+    }
+
+    @Test
+    public void theButtonTemplatesFontShipsWithTheApp() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        // the font ButtonTemplatesFragment gives its templates' text; a missing file throws here
+        assertNotNull(studio.fontLoader.getTypefaceByName("Roboto Bold"));
+    }
+
+    @Test
+    public void theOutlineIsDrawnAroundTheTextNotBelowIt() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        TextBitmapRenderer text = addText(studio, "Hello");
+        TextEditFragment3 panel = textPanel(studio, text);
+        View outline = tab(panel, R.string.outline).getView();
+        outline.findViewById(R.id.checkbox_gradient).performClick();
+        FromStart.idle();
+        drag(outline.findViewById(R.id.size_outline));
+        assertNotNull(((LayerConfig) text.layer).transform.stroke);
+        Bitmap drawn = text.getBitmap();
+        int[] white = rows(drawn, c -> Color.alpha(c) > 200 && Color.red(c) > 200);
+        int[] dark = rows(drawn, c -> Color.alpha(c) > 200 && Color.red(c) < 80);
+        assertNotNull(dark);
+        // the outline reaches as far past the fill above it as below it
+        assertTrue("fill " + white[0] + "-" + white[1] + ", outline " + dark[0] + "-" + dark[1], dark[0] < white[0]
+                && Math.abs((white[0] - dark[0]) - (dark[1] - white[1])) <= 1);
+    }
+
+    @Test
+    public void theOuterShadowIsDrawnAndTurnsOffAfterAColourPick() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        TextBitmapRenderer text = addText(studio, "Hello");
+        TextEditFragment3 panel = textPanel(studio, text);
+        View shadowPanel = tab(panel, R.string.outer_shadow).getView();
+        shadowPanel.findViewById(R.id.checkbox_gradient).performClick();
+        FromStart.idle();
+        assertNotNull(text.layer.shadow);
+        Bitmap on = text.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+
+        // a colour picked in the colour dialog, then the shadow switched off
+        shadowPanel.findViewById(R.id.hint_color_outline).performClick();
+        FromStart.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_dialog).performClick();
+        FromStart.idle();
+        shadowPanel.findViewById(R.id.checkbox_gradient).performClick();
+        FromStart.idle();
+        assertNull(text.layer.shadow);
+        Bitmap off = text.getBitmap();
+        // the glow around the letters is drawn while the shadow is on, and only then
+        assertTrue(glow(on) > 500);
+        assertEquals(0, glow(off));
+    }
+
+    /** How many pixels show the shadow's green (#45fcba) next to the white letters. */
+    private static int glow(Bitmap bitmap) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int c = bitmap.getPixel(x, y);
+                if (Color.alpha(c) > 0 && Color.green(c) - Color.red(c) > 60) count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void theBackgroundIsDrawnAsSoonAsItIsTicked() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        TextBitmapRenderer text = addText(studio, "Hello");
+        TextEditFragment3 panel = textPanel(studio, text);
+        View background = tab(panel, R.string.background).getView();
+        background.findViewById(R.id.checkbox_bg_text).performClick();
+        FromStart.idle();
+        assertNotNull(((LayerConfig) text.layer).transform.shadow);
+        Bitmap drawn = text.getBitmap();
+        // the shape behind the text fills the space around the white letters
+        int shape = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                int c = drawn.getPixel(x, y);
+                if (Color.alpha(c) > 200 && Color.red(c) - Color.green(c) > 100) shape++;
+            }
+        }
+        assertTrue("shape pixels " + shape, shape > drawn.getWidth() * drawn.getHeight() / 2);
+    }
+
+    @Test
+    public void aPictureLockedInTheLayersListIsNotDragged() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        studio.findViewById(R.id.btn_add_picture).performClick();
+        Intent pick = shadowOf(studio).getNextStartedActivityForResult().intent;
+        shadowOf(studio).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(FromStart.picture("red.png", 120, 120, Color.RED))));
+        for (int i = 0; i < 50 && !(studio.motionView.getSelectedEntity() instanceof sticker.BitmapLayer); i++) {
+            FromStart.idle();
+        }
+        Layer picture = studio.motionView.getSelectedEntity();
+        assertNotNull(picture);
+
+        studio.findViewById(R.id.btn_layers).performClick();
+        FromStart.idle();
+        RecyclerView list = LayerFragment.instance.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 600);
+        FromStart.idle();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layer_open_close).performClick();
+        FromStart.idle();
+        assertFalse(picture.layer.enabled);
+
+        // a tap on the picture, then a drag from it
+        PointF from = picture.getCenter();
+        long down = SystemClock.uptimeMillis();
+        touch(studio.motionView, down, MotionEvent.ACTION_DOWN, from.x, from.y);
+        touch(studio.motionView, down, MotionEvent.ACTION_UP, from.x, from.y);
+        FromStart.idle();
+        assertNull(studio.motionView.getSelectedEntity());
+        down = SystemClock.uptimeMillis();
+        touch(studio.motionView, down, MotionEvent.ACTION_DOWN, from.x, from.y);
+        for (int step = 1; step <= 5; step++) {
+            touch(studio.motionView, down, MotionEvent.ACTION_MOVE, from.x + step * 20, from.y + step * 10);
+        }
+        touch(studio.motionView, down, MotionEvent.ACTION_UP, from.x + 100, from.y + 50);
+        FromStart.idle();
+        assertEquals(from.x, picture.getCenter().x, 0.5f);
+        assertEquals(from.y, picture.getCenter().y, 0.5f);
+    }
+
+    @Test
+    public void theDiacriticsRowIsLightOnTheDarkDialog() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        studio.findViewById(R.id.btn_add_text).performClick();
+        FromStart.idle();
+        AddTextDialogFragment dialog = (AddTextDialogFragment) studio.getSupportFragmentManager().findFragmentByTag(AddTextDialogFragment.class.getName());
+        View root = dialog.getDialog().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        RecyclerView row = dialog.getView().findViewById(R.id.rv_tachkil);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        int light = 0;
+        for (int y = at[1]; y < at[1] + row.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + row.getWidth(); x++) {
+                int c = shot.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) light++;
+            }
+        }
+        assertTrue("light pixels " + light, light > 50);
+    }
+}
