@@ -109,17 +109,17 @@ public class ColourPanelsTest {
         CheckBox check = view.findViewById(R.id.checkbox_gradient);
         SeekBar size = view.findViewById(R.id.size_outline);
         check.setChecked(true);
-        assertNotNull(model.outline);
-        assertEquals(0.045f, model.outline.blur, 1e-6f);
+        assertNotNull(model.shadow);
+        assertEquals(0.045f, model.shadow.blur, 1e-6f);
         assertEquals(45, size.getProgress());
         assertEquals("updated", calls.get(calls.size() - 1));
 
         size.setProgress(30);
         fragment.seekListener.onStopTrackingTouch(size);
-        assertEquals(0.03f, model.outline.blur, 1e-6f);
+        assertEquals(0.03f, model.shadow.blur, 1e-6f);
 
         check.setChecked(false);
-        assertNull(model.outline);
+        assertNull(model.shadow);
         assertEquals("style", calls.get(calls.size() - 1));
         OutlineFragment.instance = null;
     }

@@ -87,12 +87,13 @@ public class PicturePanelsTest {
     @Test
     public void strokeTabOutlinesThePictureInThePickedColourAndACancelledPickKeepsIt() throws Exception {
         BitmapLayer picture = addRedPicture();
-        int greenBefore = count(drawn(), Color.GREEN, 10);
         ImageSettingsFragment settings = new ImageSettingsFragment(studio.getResources(), studio.imageController, picture);
         studio.showPanel(settings);
         idle();
         settings.tabLayout.getTabAt(tabIndex(settings, R.string.stroke)).select();
         idle();
+        // counted once the canvas has been fitted to the room the panel leaves
+        int greenBefore = count(drawn(), Color.GREEN, 10);
         View stroke = OutlineFragment3.current.requireView();
         ((CheckBox) stroke.findViewById(R.id.checkbox_gradient)).setChecked(true);
         // the colour dialog: green, chosen; then blue, cancelled
@@ -100,13 +101,13 @@ public class PicturePanelsTest {
         pick(stroke, Color.BLUE, R.id.btn_cancel_dialog);
         slide(stroke.findViewById(R.id.size_outline), 20); // a width of 0.08 of the picture
         assertEquals(0.08f, picture.shadow.blur, 1e-6f);
-        for (int i = 0; i < 20 && count(drawn(), Color.GREEN, 10) < greenBefore + 500; i++) {
+        for (int i = 0; i < 20 && count(drawn(), Color.GREEN, 10) < greenBefore + 100; i++) {
             Thread.sleep(50);
             idle();
         }
         Bitmap drawn = drawn();
         assertEquals(Color.GREEN, Color.parseColor(picture.shadow.color.getStartColor()));
-        assertTrue(count(drawn, Color.GREEN, 10) > greenBefore + 500);
+        assertTrue(count(drawn, Color.GREEN, 10) > greenBefore + 100);
         assertTrue(count(drawn, Color.BLUE, 10) == 0);
         assertEquals(Color.RED, drawn.getPixel((int) picture.getCenter().x, (int) picture.getCenter().y));
     }

@@ -200,6 +200,9 @@ public class TextAndLayersTest {
         TextEditFragment3 editor = textEditor(studio);
         TextBitmapRenderer layer = editor.currentTextElement;
         android.widget.TextView size = editor.getView().findViewById(R.id.tv_size);
+        // a size up and down draws the text again on the canvas the open panel left room for
+        editor.getView().findViewById(R.id.btn_plus_size).performClick();
+        editor.getView().findViewById(R.id.btn_moins_size).performClick();
         int shown = Integer.parseInt(size.getText().toString());
         float before = ((LayerConfig) layer.layer).transform.fontSize;
         int height = layer.getBitmapHeight();

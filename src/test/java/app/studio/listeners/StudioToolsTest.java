@@ -429,7 +429,11 @@ public class StudioToolsTest {
         app.studio.color.BorderFragment.instance = null;
         studio.openPanel(3);
         idle();
+        // the canvas as it is fitted to the room the panel leaves
+        shown = Bitmap.createBitmap(studio.motionView.getWidth(), studio.motionView.getHeight(), Bitmap.Config.ARGB_8888);
         studio.motionView.draw(new android.graphics.Canvas(shown));
+        w = shown.getWidth();
+        h = shown.getHeight();
         // the panel's first style: a band from 70% of the height, fading in to black at the bottom
         int bottom = shown.getPixel(w / 8, h - 2), above = shown.getPixel(w / 8, h / 2);
         assertTrue(Integer.toHexString(bottom), Color.blue(bottom) < 40 && Color.red(bottom) < 40);

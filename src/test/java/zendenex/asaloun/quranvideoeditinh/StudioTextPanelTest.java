@@ -214,7 +214,7 @@ public class StudioTextPanelTest {
         list.layout(0, 0, 720, 2000);
         app.adapter.FontAdapter fontList = (app.adapter.FontAdapter) list.getAdapter();
         int other = fontList.selectedIndex + 1;
-        while (fontList.fontNames.get(other).equals(font)) {
+        while ((fontList.fontNames != null ? fontList.fontNames.get(other) : fontList.fontItems.get(other).name).equals(font)) {
             other++;
         }
         list.findViewHolderForAdapterPosition(other).itemView.performClick();
@@ -242,12 +242,13 @@ public class StudioTextPanelTest {
         drag(outline.findViewById(R.id.size_outline));
         assertNotNull(((LayerConfig) text.layer).transform.stroke);
         Bitmap drawn = text.getBitmap();
-        int[] white = rows(drawn, c -> Color.alpha(c) > 200 && Color.red(c) > 200);
-        int[] dark = rows(drawn, c -> Color.alpha(c) > 200 && Color.red(c) < 80);
-        assertNotNull(dark);
+        int fillColor = Color.parseColor(((LayerConfig) text.layer).transform.color.getStartColor());
+        int[] fill = rows(drawn, c -> Color.alpha(c) > 200 && Math.abs(Color.red(c) - Color.red(fillColor)) < 40);
+        int[] edge = rows(drawn, c -> Color.alpha(c) > 200 && Math.abs(Color.red(c) - Color.red(fillColor)) > 120);
+        assertNotNull(edge);
         // the outline reaches as far past the fill above it as below it
-        assertTrue("fill " + white[0] + "-" + white[1] + ", outline " + dark[0] + "-" + dark[1], dark[0] < white[0]
-                && Math.abs((white[0] - dark[0]) - (dark[1] - white[1])) <= 1);
+        assertTrue("fill " + fill[0] + "-" + fill[1] + ", outline " + edge[0] + "-" + edge[1], edge[0] < fill[0]
+                && Math.abs((fill[0] - edge[0]) - (edge[1] - fill[1])) <= 1);
     }
 
     @Test
