@@ -115,8 +115,12 @@ public class StudioCanvasTest {
             touch(canvas, down, MotionEvent.ACTION_MOVE, before.x + step * 20, before.y + step * 10);
         }
         touch(canvas, down, MotionEvent.ACTION_UP, before.x + 100, before.y + 50);
+        float scale = canvas.getWidth();
         idle();
+        // the picture's panel opens and the canvas is fitted to the room it leaves: the centre in
+        // the drag's scale
         PointF after = image.getCenter();
+        after.set(after.x * scale / canvas.getWidth(), after.y * scale / canvas.getWidth());
         assertTrue("moved right: " + before.x + " -> " + after.x, after.x > before.x + 50);
         assertTrue("moved down: " + before.y + " -> " + after.y, after.y > before.y + 20);
 
