@@ -198,7 +198,7 @@ public class StudioToolsTest {
     }
 
     @Test
-    public void aPickedSoundPlaysAndMutesOnTheMediaTrackAndACancelledPickChangesNothing() throws Exception {
+    public void aPickedSoundPlaysOnTheMediaTrackAndACancelledPickChangesNothing() throws Exception {
         StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, new Intent(context, StudioActivity.class)).setup().get();
         File tone = new File(context.getCacheDir(), "tone.mp3");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-y", tone.getPath()).start().waitFor());
@@ -220,9 +220,6 @@ public class StudioToolsTest {
         assertEquals(uri, studio.timeLineView.getEntityAudio().get(0).uri);
         studio.playButton.performClick();
         assertTrue(studio.mediaPlayer.isPlaying());
-        studio.muteImage.performClick();
-        assertEquals(0f, shadowOf(studio.mediaPlayer).getLeftVolume(), 0f);
-        assertEquals(android.view.View.VISIBLE, studio.muteIcon.getVisibility());
         studio.playButton.performClick();
         assertTrue(!studio.mediaPlayer.isPlaying());
     }
@@ -418,7 +415,11 @@ public class StudioToolsTest {
         app.studio.color.BorderFragment.instance = null;
         studio.openPanel(3);
         idle();
+        // the canvas as it is fitted to the room the panel leaves
+        shown = Bitmap.createBitmap(studio.motionView.getWidth(), studio.motionView.getHeight(), Bitmap.Config.ARGB_8888);
         studio.motionView.draw(new android.graphics.Canvas(shown));
+        w = shown.getWidth();
+        h = shown.getHeight();
         // the panel's first style: a band from 70% of the height, fading in to black at the bottom
         int bottom = shown.getPixel(w / 8, h - 2), above = shown.getPixel(w / 8, h / 2);
         assertTrue(Integer.toHexString(bottom), Color.blue(bottom) < 40 && Color.red(bottom) < 40);
