@@ -46,9 +46,8 @@ public final class EditorState implements Serializable {
     public String title;
     public String outputPath;
     public boolean modified;
+    /** The canvas format picked for the project (square, story, cover...), which sets the export size; saved as its opacity. */
     public int fontSize;
-    /** The canvas format picked for the project (square, story, cover...), which sets the export size. */
-    public int resizeType;
     /** The width and corner radius the canvas's copy bitmap was last built at. */
     public float offsetX;
     public float offsetY;

@@ -28,7 +28,7 @@ public final class AudioPreparer implements IntCallback {
                 // other type uses videoUrl and StudioPreparedListener.
                 Uri fileUri = Uri.fromFile(file);
                 if (activity.motionView != null && activity.motionView.getSelectedTemplate() != null) {
-                    activity.selectedStyle = activity.motionView.getSelectedTemplate().resizeType;
+                    activity.selectedStyle = activity.motionView.getSelectedTemplate().fontSize;
                 }
 
                 activity.videoPlayer = new MediaPlayer();
@@ -47,7 +47,7 @@ public final class AudioPreparer implements IntCallback {
                 Log.e("adVideo", "added");
                 Uri videoUri = Uri.parse(activity.videoPath);
                 if (activity.motionView != null && activity.motionView.getSelectedTemplate() != null) {
-                    activity.selectedStyle = activity.motionView.getSelectedTemplate().resizeType;
+                    activity.selectedStyle = activity.motionView.getSelectedTemplate().fontSize;
                 }
 
                 activity.videoPlayer = new MediaPlayer();

@@ -198,7 +198,7 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
         Intent intent = new Intent(activity.getApplicationContext(), CutOutActivity.class);
         intent.putExtra("id_workspace", "change_bg");
         // Template type 23 also passes its custom dimensions to the cut-out screen.
-        if (activity.motionView.getSelectedTemplate().resizeType == 23) {
+        if (activity.motionView.getSelectedTemplate().fontSize == 23) {
             intent.putExtra("w", activity.motionView.getCustom_dimension().x);
             intent.putExtra("h", activity.motionView.getCustom_dimension().y);
         }

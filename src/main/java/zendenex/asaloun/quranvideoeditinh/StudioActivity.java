@@ -276,19 +276,26 @@ public class StudioActivity extends BaseActivity {
         }
         if (project == null) {
             project = new ProjectState();
+            project.rotation = Color.WHITE;
             StickerAsset img = (StickerAsset) intent.getSerializableExtra("img");
             if (img != null) {
                 project.setTextStyle(img);
-            } else if (intent.hasExtra("EXTRA_RESIZE_W")) {
-                project.setTextStyle(new StickerAsset(intent.getIntExtra("EXTRA_RESIZE_W", DEFAULT_SIZE), intent.getIntExtra("EXTRA_RESIZE_H", DEFAULT_SIZE), null));
             } else if (intent.getData() != null && "image".equals(mimeType)) {
                 project.setTextStyle(new StickerAsset(intent.getIntExtra("w", DEFAULT_SIZE), intent.getIntExtra("h", DEFAULT_SIZE), intent.getData().toString()));
             } else {
-                project.setTextStyle(new StickerAsset(DEFAULT_SIZE, DEFAULT_SIZE, null));
+                // A colour canvas, a video or a sound has no picture (textStyle): its page keeps its size (type 23).
+                project.opacity = intent.getIntExtra("EXTRA_RESIZE_TYPE", 23);
+                project.outline = intent.getIntExtra("EXTRA_RESIZE_W", DEFAULT_SIZE);
+                project.padding = intent.getIntExtra("EXTRA_RESIZE_H", DEFAULT_SIZE);
+            }
+            // The picture is also the page's original and the export's, as the crop screen's mode 95 keeps them.
+            if (project.textStyle != null) {
+                project.shapeName = project.styleName;
+                project.fillPaint = new app.sprite.Sprite(project.styleName);
             }
         }
-        editorWidth = project.textStyle != null ? project.textStyle.width : DEFAULT_SIZE;
-        editorHeight = project.textStyle != null ? project.textStyle.height : DEFAULT_SIZE;
+        editorWidth = project.textStyle != null ? project.textStyle.width : project.outline;
+        editorHeight = project.textStyle != null ? project.textStyle.height : project.padding;
         projectTitle = project.title;
         if (intent.getData() != null && ("video".equals(mimeType) || "audio".equals(mimeType))) {
             pendingMedia = intent.getData();
@@ -329,7 +336,8 @@ public class StudioActivity extends BaseActivity {
 
     /**
      * Puts the canvas over the project's picture and the timeline under it, joins them to the
-     * studio and starts the canvas on the project: its picture (or a white page) at the frame's size.
+     * studio and starts the canvas on the project: its page as it was saved (its picture, colour or
+     * gradient) at the frame's size, and then its media and its layers.
      */
     public void createCanvas() {
         motionView = new MotionViewAsaloun(this, null);
@@ -353,15 +361,23 @@ public class StudioActivity extends BaseActivity {
         motionView.actionButton = findViewById(R.id.btn_save);
         motionView.actionButton.setOnClickListener(new app.studio.listeners.ExportClickListener(this));
         timeLineView.setiTrimLineCallback(new StudioTimelineCallback(this));
+        // The page as EntityListener.saveProject keeps it, read back as the background screens read it.
         EditorState state = new EditorState();
-        state.selectedIndex = Color.WHITE;
+        state.selectedIndex = project.rotation;
+        state.currentGradient = project.gradient;
         state.sticker = project.textStyle;
+        state.stickers = project.extras;
+        state.modified = project.locked;
+        state.cachedPath = project.shapeName;
+        state.filterSettings = project.shadow != null ? project.shadow : state.filterSettings;
+        state.fontSize = project.textStyle != null ? 0 : project.opacity;
+        motionView.setCustom_dimension(new Point(project.outline, project.padding));
+        state.textAnimation = project.animation;
+        state.primaryAdjust = project.fillPaint;
         state.title = projectTitle;
-        if (project.textStyle != null && project.textStyle.path != null) {
-            // The page's picture, as the crop screen (mode 95) sets it: the export lays it under the layers.
-            state.primaryAdjust = new app.sprite.Sprite(project.textStyle.path);
-            state.cachedPath = project.textStyle.path;
-            Uri uri = Uri.parse(project.textStyle.path);
+        if (project.styleName != null) {
+            // The page's picture (the crop screen's or a background screen's): the export lays it under the layers.
+            Uri uri = Uri.parse(project.styleName);
             android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
             try {
                 options.inJustDecodeBounds = true;
@@ -492,7 +508,9 @@ public class StudioActivity extends BaseActivity {
         if (layer.layer.left != layer.layer.top) {
             return new float[]{secondInScreen * layer.layer.left / 1000f, secondInScreen * layer.layer.top / 1000f};
         }
-        return new float[]{0f, secondInScreen * activity.timeLineView.getMaxTime() / 1000f};
+        // A reopened video project's layers are rebuilt before its clip gives the timeline a length: they span the saved one.
+        int length = activity.timeLineView.getMaxTime() > 0 ? activity.timeLineView.getMaxTime() : activity.project.width;
+        return new float[]{0f, secondInScreen * length / 1000f};
     }
 
     /**
@@ -1099,8 +1117,6 @@ public class StudioActivity extends BaseActivity {
         Uri media = pendingMedia != null ? pendingMedia : project.textStyle != null && project.textStyle.path != null ? Uri.parse(project.textStyle.path) : null;
         File thumbnail = media == null ? saveThumbnail() : null;
         project.textContent = media != null ? FileUtils.getPath(getApplicationContext(), media) : thumbnail != null ? thumbnail.getPath() : null;
-        project.outline = editorWidth;
-        project.padding = editorHeight;
         project.width = timeLineView.getMaxTime();
         new DataSaveRunnable(this, workspaceId).run();
         changed = false;
@@ -1123,11 +1139,13 @@ public class StudioActivity extends BaseActivity {
         popup.showAsDropDown(anchor);
     }
 
-    /** The name, the canvas and the time of the save; Locale.US keeps the digits Latin. */
+    /** The name, the canvas's size (its picture's too) and the time of the save; Locale.US keeps the digits Latin. */
     public void fillProject(String name) {
         project.title = projectTitle;
-        if (project.textStyle == null || project.textStyle.width != editorWidth || project.textStyle.height != editorHeight) {
-            project.setTextStyle(new StickerAsset(editorWidth, editorHeight, project.textStyle != null ? project.textStyle.path : null));
+        project.outline = editorWidth;
+        project.padding = editorHeight;
+        if (project.textStyle != null && (project.textStyle.width != editorWidth || project.textStyle.height != editorHeight)) {
+            project.setTextStyle(new StickerAsset(editorWidth, editorHeight, project.textStyle.path));
         }
         if (AppHolder.getLanguage(getApplicationContext()).equals("ar")) {
             project.fontName = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());

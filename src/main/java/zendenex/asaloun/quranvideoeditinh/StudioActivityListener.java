@@ -10,7 +10,6 @@ import app.colorpick.StudioUtils;
 import app.editor.StudioTabFragment;
 import app.model.effect.EditorState;
 import app.model.effect.GradientSpec;
-import app.model.effect.StickerAsset;
 import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.CropActivity;
 
 /**
@@ -38,7 +37,7 @@ public final class StudioActivityListener implements StudioTabFragment.StudioLis
     }
 
     /**
-     * The page drops its picture (the save then keeps the page's size without a file) and is drawn
+     * The page drops its picture (the save then keeps the page's size without one) and is drawn
      * in the colour, or in the gradient when one is given.
      */
     public void fillPage(int color, GradientSpec gradient) {
@@ -48,7 +47,10 @@ public final class StudioActivityListener implements StudioTabFragment.StudioLis
         page.currentGradient = gradient;
         page.selectedIndex = color;
         if (page.sticker != null) {
-            page.sticker = new StickerAsset(page.sticker.width, page.sticker.height, null);
+            // A page without a picture (sticker) keeps its size as the canvas's custom size (type 23).
+            page.sticker = null;
+            activity.motionView.setCustom_dimension(new android.graphics.Point(activity.editorWidth, activity.editorHeight));
+            StudioActivity.resizeStudio(activity, 23);
         }
         activity.backgroundView.setImageDrawable(null);
         activity.motionView.loadBackground();

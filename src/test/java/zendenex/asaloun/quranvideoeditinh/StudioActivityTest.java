@@ -44,7 +44,7 @@ public class StudioActivityTest {
 
         assertNotNull(studio.workspaceId);
         ProjectState saved = (ProjectState) ObjectFileStore.readObject(context, studio.workspaceId);
-        assertEquals(1080, saved.textStyle.width);
+        assertEquals(1080, saved.outline);
         assertEquals("Al-Fatiha", saved.title);
 
         GetMediaActivity home = Robolectric.buildActivity(GetMediaActivity.class).setup().get();

@@ -70,7 +70,7 @@ public class StudioBackgroundTest {
     }
 
     /** The canvas as it draws, at its own size. */
-    private static Bitmap canvas(StudioActivity studio) {
+    static Bitmap canvas(StudioActivity studio) {
         View view = studio.motionView;
         Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shown));
@@ -87,17 +87,17 @@ public class StudioBackgroundTest {
                 + Math.abs(Color.blue(expected) - Color.blue(actual));
     }
 
-    private static void near(int expected, int actual) {
+    static void near(int expected, int actual) {
         assertTrue(Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual), distance(expected, actual) < 30);
     }
 
-    private static void layOut(RecyclerView list) {
+    static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, list.getMeasuredHeight());
     }
 
     /** The studio's background button opens the background panel. */
-    private static View background(StudioActivity studio) throws InterruptedException {
+    static View background(StudioActivity studio) throws InterruptedException {
         fresh(studio);
         studio.findViewById(R.id.btn_add_background).performClick();
         FromStart.idle();
@@ -112,7 +112,7 @@ public class StudioBackgroundTest {
     }
 
     /** A background screen's button: the studio closes and hands it the project; the screen it opens. */
-    private static Activity screen(StudioActivity studio, int button) throws Exception {
+    static Activity screen(StudioActivity studio, int button) throws Exception {
         background(studio).findViewById(button).performClick();
         closed(studio);
         Intent opened = shadowOf(studio).getNextStartedActivity();
@@ -137,7 +137,7 @@ public class StudioBackgroundTest {
     }
 
     /** "Upload image" on the background panel: the picker hands back the picture, and the crop screen (mode 95) saves it. */
-    private static StudioActivity changeImage(StudioActivity studio, File picture) throws Exception {
+    static StudioActivity changeImage(StudioActivity studio, File picture) throws Exception {
         background(studio).findViewById(R.id.btn_change_image).performClick();
         Intent pick = shadowOf(studio).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -165,7 +165,7 @@ public class StudioBackgroundTest {
 
         assertEquals(Color.parseColor(swatch), middle(studio));
         assertEquals(Color.parseColor(swatch), canvas(studio).getPixel(2, 2));
-        assertNull(studio.motionView.getSelectedTemplate().sticker.path);
+        assertNull(studio.motionView.getSelectedTemplate().sticker);
     }
 
     @Test

@@ -1609,7 +1609,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
      */
     public final void prepareExport() {
         EditorState state = template;
-        int videoDiscipline = state.resizeType;
+        int videoDiscipline = state.fontSize;
         int width;
         int height;
         // Each case gives fixed output pixels, and any value not listed falls back to 1080x1920.
@@ -4971,7 +4971,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
 
     public void setResizeType(int n) {
         if (this.template != null) {
-            this.template.resizeType = n;
+            this.template.fontSize = n;
         }
     }
 

@@ -1427,7 +1427,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
     public void setResizeType(int resizeType) {
         if (selectedTemplate != null)
-            selectedTemplate.resizeType = resizeType;
+            selectedTemplate.fontSize = resizeType;
 
     }
 
