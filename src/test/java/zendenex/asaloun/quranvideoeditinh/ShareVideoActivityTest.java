@@ -19,7 +19,9 @@ import java.io.File;
 public class ShareVideoActivityTest {
 
     @Test
-    public void sharesTheVideoThroughTheFileProvider() {
+    public void sharesTheVideoThroughTheFileProvider() throws Exception {
+        // FileProvider keeps the folders of the earlier test that used it first
+        FromStart.freshProcess();
         Context context = RuntimeEnvironment.getApplication();
         File video = new File(context.getExternalFilesDir(null), "export.mp4");
         Intent intent = new Intent(context, ShareVideoActivity.class).setData(Uri.parse(video.getAbsolutePath()));
