@@ -261,7 +261,6 @@ public class StudioActivity extends BaseActivity {
     public void openProject(Intent intent) {
         workspaceId = intent.getStringExtra("id_workspace");
         mimeType = intent.getStringExtra("mimeType");
-        resizeType = intent.getIntExtra("EXTRA_RESIZE_TYPE", 0);
         if (workspaceId != null) {
             project = (ProjectState) ObjectFileStore.readObject(getApplicationContext(), workspaceId);
             if (project == null && StudioUtils.getSuffixAfterDash(workspaceId) != null) {
@@ -375,7 +374,8 @@ public class StudioActivity extends BaseActivity {
         state.modified = project.locked;
         state.cachedPath = project.shapeName;
         state.filterSettings = project.shadow != null ? project.shadow : state.filterSettings;
-        state.fontSize = project.textStyle != null ? 0 : project.opacity;
+        // The studio refits the canvas in the project's own size type (a picture's 0, or the saved one).
+        state.fontSize = resizeType = project.textStyle != null ? 0 : project.opacity;
         motionView.setCustom_dimension(new Point(project.outline, project.padding));
         state.textAnimation = project.animation;
         state.primaryAdjust = project.fillPaint;
