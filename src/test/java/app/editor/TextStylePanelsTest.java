@@ -162,7 +162,7 @@ public class TextStylePanelsTest {
         BackgroundTabsFragment colours = (BackgroundTabsFragment) tab(R.string.color);
         click(ColorFragment2.instance.colorList, 4); // the grey swatch
         Bitmap grey = drawn();
-        assertTrue(count(grey, 0xFF808080, 10) > 900);
+        assertTrue(count(grey, 0xFF808080, 10) > 2000);
         assertTrue(count(grey, Color.WHITE, 10) < 2000); // only the selection handles stay white
 
         ((TabLayout) colours.requireView().findViewById(R.id.tab_layout)).getTabAt(1).select();

@@ -295,6 +295,9 @@ public class StudioActivity extends BaseActivity {
         }
         editorWidth = project.textStyle != null ? project.textStyle.width : project.outline;
         editorHeight = project.textStyle != null ? project.textStyle.height : project.padding;
+        // a page without a picture keeps its size type (23: outline x padding) when the canvas is fitted again
+        resizeType = project.textStyle != null ? resizeType : project.opacity;
+        // a page without a picture keeps its size type (23: outline x padding) when the canvas is fitted again
         projectTitle = project.title;
         if (intent.getData() != null && ("video".equals(mimeType) || "audio".equals(mimeType))) {
             pendingMedia = intent.getData();
@@ -951,6 +954,8 @@ public class StudioActivity extends BaseActivity {
         showPanel(app.editor.StudioTabFragment.getInstance(false, resources, backgroundListener, motionView.getSelectedTemplate()));
         getSupportFragmentManager().executePendingTransactions();
         View panel = currentFragment.getView();
+        // the background screens' row shows only in the page's panel, not in a text's colour tab
+        ((View) panel.findViewById(R.id.btn_to_effect_bg).getParent()).setVisibility(View.VISIBLE);
         panel.findViewById(R.id.btn_to_effect_bg).setOnClickListener(v -> openScreen(new Intent(getApplicationContext(), app.ui.events.FilterActivity.class).putExtra("isForBg", true)));
         panel.findViewById(R.id.btn_bg_brush).setOnClickListener(v -> openScreen(new Intent(getApplicationContext(), app.ui.events.BrushActivity.class).putExtra("isForBg", true)));
         panel.findViewById(R.id.btn_bg_pattern).setOnClickListener(v -> openScreen(new Intent(getApplicationContext(), app.ui.events.EditorActivity.class)));

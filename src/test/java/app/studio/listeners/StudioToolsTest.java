@@ -237,6 +237,8 @@ public class StudioToolsTest {
         for (int i = 0; i < 300 && studio.timeLineView.getEntityAudio().isEmpty(); i++) {
             idle();
         }
+        // a sound's page keeps its square size as the canvas is fitted to its room
+        assertEquals(studio.canvasFrame.getWidth(), studio.canvasFrame.getHeight());
         android.media.MediaPlayer player = studio.mediaPlayer;
 
         studio.playButton.performClick();
@@ -395,14 +397,9 @@ public class StudioToolsTest {
 
     @Test
     public void theCanvasBorderPanelTurnsOnABlackBandAlongTheBottomOfTheCanvas() throws Exception {
-        File clip = new File(context.getCacheDir(), "blue.mp4");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=blue:size=64x64:duration=2", "-y", clip.getPath()).start().waitFor());
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
-        Uri uri = Uri.parse("content://gallery" + clip.getPath());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        // a video picked from the studio's add row becomes the canvas's clip
-        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, new Intent(context, StudioActivity.class)).setup().get();
-        StudioActivity.addPickedUri(studio, uri);
+        // a new project on a picked video: its clip is the canvas's picture
+        StudioActivity studio = zendenex.asaloun.quranvideoeditinh.FromStart.studioOnMedia(
+                zendenex.asaloun.quranvideoeditinh.FromStart.media("blue.mp4", "-f", "lavfi", "-i", "color=blue:size=64x64:duration=2"));
         for (int i = 0; i < 200 && studio.motionView.getVideoEntity() == null; i++) {
             idle();
         }
@@ -412,8 +409,12 @@ public class StudioToolsTest {
         int w = shown.getWidth(), h = shown.getHeight();
         assertTrue(Color.blue(shown.getPixel(w / 8, h - 2)) > 200 && Color.red(shown.getPixel(w / 8, h - 2)) < 40);
 
-        app.studio.color.BorderFragment.instance = null;
-        studio.openPanel(3);
+        // a tap on the clip's picture opens the clip panel, whose gradient button opens the border panel
+        long down = android.os.SystemClock.uptimeMillis();
+        studio.motionView.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, w / 2f, h / 2f, 0));
+        studio.motionView.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, w / 2f, h / 2f, 0));
+        idle();
+        studio.currentFragment.getView().findViewById(R.id.btn_gradient).performClick();
         idle();
         // the canvas as it is fitted to the room the panel leaves
         shown = Bitmap.createBitmap(studio.motionView.getWidth(), studio.motionView.getHeight(), Bitmap.Config.ARGB_8888);

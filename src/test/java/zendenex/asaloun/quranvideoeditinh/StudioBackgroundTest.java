@@ -113,7 +113,9 @@ public class StudioBackgroundTest {
 
     /** A background screen's button: the studio closes and hands it the project; the screen it opens. */
     static Activity screen(StudioActivity studio, int button) throws Exception {
-        background(studio).findViewById(button).performClick();
+        View shown = background(studio).findViewById(button);
+        assertTrue(shown.isShown());
+        shown.performClick();
         closed(studio);
         Intent opened = shadowOf(studio).getNextStartedActivity();
         assertEquals("change_bg", opened.getStringExtra("id_workspace"));
