@@ -297,7 +297,6 @@ public class StudioActivity extends BaseActivity {
         editorHeight = project.textStyle != null ? project.textStyle.height : project.padding;
         // a page without a picture keeps its size type (23: outline x padding) when the canvas is fitted again
         resizeType = project.textStyle != null ? resizeType : project.opacity;
-        // a page without a picture keeps its size type (23: outline x padding) when the canvas is fitted again
         projectTitle = project.title;
         if (intent.getData() != null && ("video".equals(mimeType) || "audio".equals(mimeType))) {
             pendingMedia = intent.getData();
