@@ -209,8 +209,9 @@ public class StudioLayersTest {
         assertSame(copy, copy.timelineItem.getContent());
         assertTrue(studio.timeLineView.overlayList.contains(copy.timelineItem));
 
-        // the copy picked on the canvas is deleted from the item menu
+        // the copy picked on the canvas a moment later (not as a double tap) is deleted from the item menu
         studio.motionView.setSelected(null, false);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         tap(studio.motionView, copy.getCenter());
         assertSame(copy, studio.motionView.getSelectedEntity());
         studio.findViewById(R.id.btn_entity_delete).performClick();
