@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -168,19 +165,12 @@ public class StudioTextPanelTest {
 
     @Test
     public void theMuteButtonMutesAndUnmutesTheVideoClip() throws Exception {
-        StudioActivity studio = FromStart.studio();
-        java.io.File clip = new java.io.File(studio.getCacheDir(), "clip.mp4");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=blue:size=64x64:duration=2", "-y", clip.getPath()).start().waitFor());
-        org.robolectric.Robolectric.setupContentProvider(app.studio.listeners.StudioToolsTest.Gallery.class, "gallery");
-        android.net.Uri uri = android.net.Uri.parse("content://gallery" + clip.getPath());
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(studio, uri), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
-        // the add row's picture button, and the picker hands back a video: it becomes the clip
-        studio.findViewById(R.id.btn_add_picture).performClick();
-        Intent pick = shadowOf(studio).getNextStartedActivityForResult().intent;
-        shadowOf(studio).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        // a new project on a picked video: the clip is on the timeline, and the mute button shows
+        StudioActivity studio = FromStart.studioOnMedia(FromStart.media("clip.mp4", "-f", "lavfi", "-i", "color=blue:size=64x64:duration=2"));
         for (int i = 0; i < 200 && studio.timeLineView.getEntityVideo().isEmpty(); i++) {
             FromStart.idle();
         }
+        assertEquals(View.VISIBLE, studio.muteImage.getVisibility());
         app.sticker.ClipThumbnailItem item = studio.timeLineView.getEntityVideo().get(0);
         assertTrue(item.enabled2);
 
@@ -311,14 +301,8 @@ public class StudioTextPanelTest {
 
     @Test
     public void aPictureLockedInTheLayersListIsNotDragged() throws Exception {
-        StudioActivity studio = FromStart.studio();
-        studio.findViewById(R.id.btn_add_picture).performClick();
-        Intent pick = shadowOf(studio).getNextStartedActivityForResult().intent;
-        shadowOf(studio).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(FromStart.picture("red.png", 120, 120, Color.RED))));
-        for (int i = 0; i < 50 && !(studio.motionView.getSelectedEntity() instanceof sticker.BitmapLayer); i++) {
-            FromStart.idle();
-        }
-        Layer picture = studio.motionView.getSelectedEntity();
+        StudioActivity studio = FromStart.addPicture(FromStart.studio(), FromStart.picture("red.png", 120, 120, Color.RED));
+        Layer picture = FromStart.layers(studio, sticker.BitmapLayer.class).get(0);
         assertNotNull(picture);
 
         studio.findViewById(R.id.btn_layers).performClick();
