@@ -294,8 +294,6 @@ public class StudioActivity extends BaseActivity {
         }
         editorWidth = project.textStyle != null ? project.textStyle.width : project.outline;
         editorHeight = project.textStyle != null ? project.textStyle.height : project.padding;
-        // a page without a picture keeps its size type (23: outline x padding) when the canvas is fitted again
-        resizeType = project.textStyle != null ? resizeType : project.opacity;
         projectTitle = project.title;
         if (intent.getData() != null && ("video".equals(mimeType) || "audio".equals(mimeType))) {
             pendingMedia = intent.getData();
