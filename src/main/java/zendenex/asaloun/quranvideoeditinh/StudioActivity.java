@@ -417,6 +417,8 @@ public class StudioActivity extends BaseActivity {
         }
         activity.timeLineView.invalidate();
         activity.motionView.invalidate();
+        // the cursor stands over the timeline as it is now, with the mute badge of a muted clip
+        activity.timeLineView.post(new app.studio.listeners.PositionMuteIconRunnable(activity));
     }
 
     /** The timeline's selected item stands for a canvas layer: the canvas selects that layer. */

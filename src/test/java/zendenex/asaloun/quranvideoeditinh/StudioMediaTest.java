@@ -136,6 +136,8 @@ public class StudioMediaTest {
         assertEquals(3000, studio.timeLineView.getMaxTime());
         assertEquals(1, studio.timeLineView.getEntityVideo().size());
         assertEquals(Uri.fromFile(clip), studio.timeLineView.getEntityVideo().get(0).uri);
+        // the cursor stands in the middle of the timeline that now holds the clip
+        assertEquals(studio.timeLineView.getCenterX() - studio.timeLineView.getPaddingCursur() - studio.cursorOffset, studio.cursorView.getX(), 1f);
         Bitmap canvas = Bitmap.createBitmap(studio.motionView.getWidth(), studio.motionView.getHeight(), Bitmap.Config.ARGB_8888);
         studio.motionView.draw(new android.graphics.Canvas(canvas));
         Bitmap first = frame(clip, "0");
