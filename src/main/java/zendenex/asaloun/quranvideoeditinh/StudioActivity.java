@@ -235,6 +235,8 @@ public class StudioActivity extends BaseActivity {
         findViewById(R.id.btn_rewind).setOnClickListener(new app.studio.listeners.RewindPlaybackClickListener(this));
         findViewById(R.id.btn_add_text).setOnClickListener(v -> new app.editor.AddTextDialogFragment(resources, newTextModel(this), new TextChangeListener(this)).show(getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName()));
         findViewById(R.id.btn_add_quran).setOnClickListener(v -> app.editor.QuranSetupFragment.getInstance(resources, new ActivityBridge(this), fontLoader).show(getSupportFragmentManager(), app.editor.QuranSetupFragment.class.getName()));
+        // a surah's name, picked in the surah search, is added in the surah-name font (CallbackAdapter's kind 2)
+        findViewById(R.id.btn_add_surah_name).setOnClickListener(v -> resultLauncher.launch(new Intent(this, zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.SearchSurahNameAct.class), new app.compat.CallbackAdapter(2, new ImageLoadCallback(this))));
         findViewById(R.id.btn_add_picture).setOnClickListener(v -> {
             clearPanel();
             showPanel(new app.editor.AddImageFragment(this));

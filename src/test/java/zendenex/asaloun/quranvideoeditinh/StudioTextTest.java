@@ -100,4 +100,25 @@ public class StudioTextTest {
         assertFalse(studio.awaitingResult);
         assertFalse(before.sameAs(layer.getBitmap()));
     }
+
+    @Test
+    public void aSurahPickedInTheSurahSearchIsAddedAsItsNameInTheSurahNameFont() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        studio.findViewById(R.id.btn_add_surah_name).performClick();
+        Intent open = shadowOf(studio).getNextStartedActivityForResult().intent;
+        zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.SearchSurahNameAct search =
+                org.robolectric.Robolectric.buildActivity(zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.SearchSurahNameAct.class, open).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search_quran)).setText("Baqara");
+        FromStart.idle();
+        androidx.recyclerview.widget.RecyclerView list = search.resultsRecycler;
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(studio).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        FromStart.idle();
+
+        TextBitmapRenderer name = FromStart.layers(studio, TextBitmapRenderer.class).get(0);
+        assertEquals("002 Sura", ((LayerConfig) name.layer).text);
+        assertEquals("i_sura_names", ((LayerConfig) name.layer).transform.fontName);
+    }
 }
