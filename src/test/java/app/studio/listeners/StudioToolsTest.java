@@ -52,13 +52,7 @@ public class StudioToolsTest {
     final Context context = RuntimeEnvironment.getApplication();
 
     File picture(String name, int size, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(context.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return zendenex.asaloun.quranvideoeditinh.FromStart.picture(name, size, size, color);
     }
 
     /** ffprobe's stream kinds and duration of a media file, one key=value a line. */

@@ -41,13 +41,7 @@ import zendenex.asaloun.quranvideoeditinh.widgets.MotionViewAsaloun;
 public class StudioCanvasTest {
 
     private static File picture(Context context, String name, int width, int height, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(context.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return FromStart.picture(name, width, height, color);
     }
 
     private static void idle() throws InterruptedException {
