@@ -247,6 +247,9 @@ public class StudioBackgroundTest {
         brush.exportButton.performClick();
 
         Bitmap after = canvas(backInStudio(brush));
+        // the finished brush screen is destroyed, and its views leave the window
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(brush);
+        brush.getWindowManager().removeViewImmediate(brush.getWindow().getDecorView());
         int ink = after.getPixel((int) (fx * after.getWidth()), (int) (fy * after.getHeight()));
         assertTrue(Integer.toHexString(ink), distance(0xFF2E7D32, ink) > 60);
         near(0xFF2E7D32, after.getPixel(after.getWidth() / 2, 5));

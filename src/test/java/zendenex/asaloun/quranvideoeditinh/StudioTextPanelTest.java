@@ -1,5 +1,6 @@
 package zendenex.asaloun.quranvideoeditinh;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -161,6 +162,31 @@ public class StudioTextPanelTest {
         studio.saveProject();
         assertEquals(720, studio.project.outline);
         assertEquals(720, studio.project.textStyle.width);
+    }
+
+    /** The layer's centre and width as fractions of the canvas. */
+    private static float[] place(StudioActivity studio, Layer layer) {
+        PointF at = layer.getCenter();
+        float width = studio.motionView.getWidth();
+        return new float[]{at.x / width, at.y / studio.motionView.getHeight(), Math.abs(layer.points[2] - layer.points[0]) / width};
+    }
+
+    @Test
+    public void aTextLayerKeepsItsPlaceAndSizeThroughAPanel() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        TextBitmapRenderer text = addText(studio, "Hello");
+        float[] before = place(studio, text);
+        assertEquals(0.5f, before[0], 0.02f);
+
+        TextEditFragment3 panel = textPanel(studio, text);
+        assertTrue(studio.motionView.getWidth() < 720);
+        assertArrayEquals(before, place(studio, text), 0.02f);
+        tab(panel, R.string.outer_shadow);
+        tab(panel, R.string.background);
+        ((View) studio.canvasFrame.getParent()).performClick();
+        FromStart.idle();
+        assertEquals(720, studio.motionView.getWidth());
+        assertArrayEquals(before, place(studio, text), 0.02f);
     }
 
     @Test

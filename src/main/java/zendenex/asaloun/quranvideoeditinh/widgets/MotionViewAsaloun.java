@@ -5044,9 +5044,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
             this.backgroundLayer.initialize();
             this.backgroundLayer.active = false;
         }
-        for (Pair<Layer, ChangeType> entry : this.template.history) {
-            entry.first.resize(width, height);
-        }
+        loadEntitiesFrom(0, width, height);
         invalidate();
     }
 

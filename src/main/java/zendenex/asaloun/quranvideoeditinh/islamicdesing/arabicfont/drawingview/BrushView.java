@@ -45,7 +45,8 @@ public class BrushView extends View implements BrushSettings.ChangeListener {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (drawingView != null) {
+        // a save replays the strokes, which drops the settings' listener list
+        if (drawingView != null && drawingView.getBrushSettings().listeners != null) {
             drawingView.getBrushSettings().listeners.remove(this);
         }
         super.onDetachedFromWindow();
