@@ -286,6 +286,7 @@ public abstract class Layer {
 
     /**
      * Builds the matrix from the model: the content is scaled by `scale`, moved to the position,
+     * skewed about its centre (each side slants by the model's skew times the other side's length),
      * turned about its centre and then scaled about its centre; a flip mirrors it about the
      * centre. The mapped corners are written to `points`.
      */
@@ -310,6 +311,7 @@ public abstract class Layer {
         }
         matrix.preScale(scaleX, scaleY, centerX, centerY);
         matrix.preRotate(rotation, centerX, centerY);
+        matrix.preSkew(layer.skewX, layer.skewY, centerX, centerY);
         matrix.preTranslate(left, top);
         matrix.preScale(scale, scale);
         matrix.mapPoints(points, srcPoints);

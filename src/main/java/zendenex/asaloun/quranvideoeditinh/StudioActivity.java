@@ -365,6 +365,8 @@ public class StudioActivity extends BaseActivity {
         motionView.setMotionViewCallback(entityListener);
         motionView.setLoadingModel(progressLayout);
         motionView.actionButton = findViewById(R.id.btn_save);
+        // export waits for content: a layer or a clip enables it as it is added, a picked sound here
+        motionView.actionButton.setEnabled(project.audioSprites != null || project.videoSprites != null);
         motionView.actionButton.setOnClickListener(new app.studio.listeners.ExportClickListener(this));
         timeLineView.setiTrimLineCallback(new StudioTimelineCallback(this));
         // The page as EntityListener.saveProject keeps it, read back as the background screens read it.
@@ -558,7 +560,11 @@ public class StudioActivity extends BaseActivity {
     public static void addPickedUri(StudioActivity activity, Uri uri) {
         String type = activity.getContentResolver().getType(uri);
         if (type == null) {
-            type = "image/" + StudioUtils.getImageExtension(activity.getApplicationContext(), uri);
+            String extension = StudioUtils.getImageExtension(activity.getApplicationContext(), uri);
+            type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            if (type == null) {
+                type = "image/" + extension;
+            }
         }
         String path = FileUtils.getPath(activity, uri);
         if (app.editor.FontUploadFragment.instance != null && path != null && path.matches(".*\\.(ttf|otf|TTF|OTF)")) {

@@ -93,6 +93,7 @@ public class FontWidgetsTest {
     @Test
     public void theExportsProgressTextIsDrawnInTheProgressFont() throws Exception {
         StudioActivity studio = FromStart.studio();
+        StudioTextPanelTest.addText(studio, "Hello");
         studio.findViewById(R.id.btn_save).performClick();
         TextView progress = studio.findViewById(R.id.number_progress);
         assertTrue(progress instanceof ProgressCustumFont);

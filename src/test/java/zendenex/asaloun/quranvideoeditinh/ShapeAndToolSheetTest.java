@@ -186,6 +186,18 @@ public class ShapeAndToolSheetTest {
     }
 
     @Test
+    public void skewFromTheToolSheetSlantsTheSelectedLayer() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        TextBitmapRenderer text = addQuran(studio);
+        row(openToolSheet(studio), studio.resources.getString(R.string.skew)).performClick();
+        idle();
+        Bitmap before = draw(studio);
+        StudioTextPanelTest.drag(app.editor.SkewFragment.instance.skewXSeekBar);
+        assertEquals(1f, text.layer.skewX, 0.01f);
+        assertFalse(before.sameAs(draw(studio)));
+    }
+
+    @Test
     public void theStyleViewOpensFromItsToolAndItsPatternIsProLocked() throws Exception {
         StudioActivity studio = FromStart.studio();
         addShape(studio);

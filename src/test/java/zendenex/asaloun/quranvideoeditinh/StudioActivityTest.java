@@ -1,6 +1,7 @@
 package zendenex.asaloun.quranvideoeditinh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,10 @@ public class StudioActivityTest {
         assertEquals(1080, studio.editorHeight);
 
         studio.motionView.getSelectedTemplate().title = "Al-Fatiha";
+        // an empty design has nothing to export: its first layer enables the export button
+        assertFalse(studio.findViewById(R.id.btn_save).isEnabled());
+        StudioTextPanelTest.addText(studio, "Hello");
+        assertTrue(studio.findViewById(R.id.btn_save).isEnabled());
         studio.findViewById(R.id.btn_save).performClick();
 
         assertNotNull(studio.workspaceId);

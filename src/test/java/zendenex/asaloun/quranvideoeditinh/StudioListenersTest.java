@@ -115,6 +115,7 @@ public class StudioListenersTest {
         popup.dismiss();
         assertEquals(".png", studio.getSharedPreferences("format", Context.MODE_PRIVATE).getString("format", null));
 
+        StudioTextPanelTest.addText(studio, "Hello");
         studio.findViewById(R.id.btn_save).performClick();
         String id = studio.workspaceId;
         GetMediaActivity home = FromStart.home();

@@ -72,6 +72,7 @@ public class StudioMediaTest {
 
     /** The studio's export button, and the export screen's file once it hands it to the share screen. */
     static File export(StudioActivity studio) throws Exception {
+        assertTrue(studio.motionView.actionButton.isEnabled());
         studio.motionView.actionButton.performClick();
         Activity export = FromStart.follow(nextScreen(studio));
         Intent share = nextScreen(export);
@@ -204,6 +205,17 @@ public class StudioMediaTest {
         assertEquals(1, studio.timeLineView.getEntityAudio().size());
         assertEquals(tone, studio.timeLineView.getEntityAudio().get(0).uri);
         assertEquals(2000, studio.timeLineView.getMaxTime(), 100);
+    }
+
+    @Test
+    public void aSoundPickedAsAFileJoinsAsASound() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        Uri sound = Uri.fromFile(FromStart.media("file.mp3", "-f", "lavfi", "-i", "sine=duration=2"));
+        openAudioPanel(studio);
+        studio.findViewById(R.id.btn_get).performClick();
+        answerPicker(studio, sound);
+        until(() -> !studio.timeLineView.getEntityAudio().isEmpty());
+        assertEquals(sound, studio.timeLineView.getEntityAudio().get(0).uri);
     }
 
     @Test

@@ -212,7 +212,8 @@ public class StudioTextPanelTest {
     @Test
     public void aFontPickedInTheFontPanelReachesTheLayer() throws Exception {
         StudioActivity studio = FromStart.studio();
-        TextBitmapRenderer text = addText(studio, "Hello");
+        // in the script of the listed fonts, whose files have no Latin letters
+        TextBitmapRenderer text = addText(studio, "سلام");
         TextEditFragment3 panel = textPanel(studio, text);
         assertSame(text, panel.currentTextElement);
         String font = text.getFontName();

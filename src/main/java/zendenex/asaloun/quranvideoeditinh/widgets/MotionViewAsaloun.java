@@ -2489,6 +2489,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         this.getSelectedTemplate().history.push(new Pair<Layer, ChangeType>(entity2, ChangeType.ADD));
         entity2.stackIndex = this.getSelectedTemplate().history.size() - 1;
         entity2.attach(this);
+        this.actionButton.setEnabled(true);
     }
 
     public final void recordAction(Layer entity, ChangeType action) {
