@@ -4058,6 +4058,13 @@ public final class ShapeLayer extends Layer {
     setLeft(fraction * canvasWidth - getOffsetX());
   }
 
+  /** The canvas changed size: the shape takes its size from its scales again, and its corners follow. */
+  @Override public void prepare() {
+    updateSize();
+    updateMatrix();
+    super.prepare();
+  }
+
   @Override public java.io.Serializable saveExtraState() {
     return style.copy();
   }

@@ -930,6 +930,7 @@ public final class TextBitmapRenderer extends Layer {
             srcPoints[7] = height;
             srcPoints[8] = 0;
             srcPoints[9] = 0;
+            updateMatrix();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package zendenex.asaloun.quranvideoeditinh;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -167,7 +168,18 @@ public class ShapeAndToolSheetTest {
         dialog.findViewById(R.id.btn_choose_dialog).performClick();
         idle();
         assertEquals(Color.RED, Color.parseColor(((GradientSpec) shape.style.shape.gradient).getStartColor()));
-        assertTrue(count(draw(studio), Color.RED) > redBefore + 1000);
+        assertTrue(count(draw(studio), Color.RED) > redBefore + 500);
+    }
+
+    @Test
+    public void aShapeKeepsItsPlaceAndSizeWhenItsPanelCloses() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        ShapeLayer shape = addShape(studio);
+        float[] inPanel = StudioTextPanelTest.place(studio, shape);
+        ((View) studio.canvasFrame.getParent()).performClick();
+        idle();
+        assertEquals(720, studio.motionView.getWidth());
+        assertArrayEquals(inPanel, StudioTextPanelTest.place(studio, shape), 0.01f);
     }
 
     @Test

@@ -173,6 +173,20 @@ public class StudioPicturesTest {
     }
 
     @Test
+    public void aPictureLayerKeepsItsPlaceAndSizeThroughAPanel() throws Exception {
+        StudioActivity studio = FromStart.addPicture(FromStart.studio(), FromStart.picture("wide.png", 1400, 700, Color.YELLOW));
+        BitmapLayer picture = layers(studio, BitmapLayer.class).get(0);
+        float[] before = StudioTextPanelTest.place(studio, picture);
+        studio.findViewById(R.id.btn_layers).performClick();
+        FromStart.idle();
+        assertTrue(studio.motionView.getWidth() < 720);
+        org.junit.Assert.assertArrayEquals(before, StudioTextPanelTest.place(studio, picture), 0.01f);
+        ((View) studio.canvasFrame.getParent()).performClick();
+        FromStart.idle();
+        org.junit.Assert.assertArrayEquals(before, StudioTextPanelTest.place(studio, picture), 0.01f);
+    }
+
+    @Test
     public void aCancelledPickLeavesTheStudioAsItWas() throws Exception {
         StudioActivity studio = FromStart.studio();
         studio.findViewById(R.id.btn_add_picture).performClick();

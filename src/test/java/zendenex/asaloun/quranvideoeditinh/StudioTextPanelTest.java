@@ -164,11 +164,11 @@ public class StudioTextPanelTest {
         assertEquals(720, studio.project.textStyle.width);
     }
 
-    /** The layer's centre and width as fractions of the canvas. */
-    private static float[] place(StudioActivity studio, Layer layer) {
-        PointF at = layer.getCenter();
+    /** The layer's centre and width as it is drawn, as fractions of the canvas. */
+    static float[] place(StudioActivity studio, Layer layer) {
         float width = studio.motionView.getWidth();
-        return new float[]{at.x / width, at.y / studio.motionView.getHeight(), Math.abs(layer.points[2] - layer.points[0]) / width};
+        float[] at = layer.points;
+        return new float[]{(at[0] + at[4]) / 2 / width, (at[1] + at[5]) / 2 / studio.motionView.getHeight(), Math.abs(at[2] - at[0]) / width};
     }
 
     @Test

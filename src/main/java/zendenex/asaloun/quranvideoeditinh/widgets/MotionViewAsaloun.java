@@ -5080,6 +5080,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 try {
                     entity.setSize(width, height);
                     layer.setBitmap(bitmap);
+                    // the matrix turns and scales about the centre of the new bitmap
+                    entity.updateMatrix();
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
