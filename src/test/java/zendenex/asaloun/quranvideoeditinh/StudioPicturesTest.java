@@ -1,5 +1,6 @@
 package zendenex.asaloun.quranvideoeditinh;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -180,10 +181,10 @@ public class StudioPicturesTest {
         studio.findViewById(R.id.btn_layers).performClick();
         FromStart.idle();
         assertTrue(studio.motionView.getWidth() < 720);
-        org.junit.Assert.assertArrayEquals(before, StudioTextPanelTest.place(studio, picture), 0.01f);
+        assertArrayEquals(before, StudioTextPanelTest.place(studio, picture), 0.01f);
         ((View) studio.canvasFrame.getParent()).performClick();
         FromStart.idle();
-        org.junit.Assert.assertArrayEquals(before, StudioTextPanelTest.place(studio, picture), 0.01f);
+        assertArrayEquals(before, StudioTextPanelTest.place(studio, picture), 0.01f);
     }
 
     @Test
