@@ -236,4 +236,46 @@ public class ShapeAndToolSheetTest {
         assertSame(shape, ((GeometryEditFragment) studio.currentFragment).element);
         assertEquals(5, ((GeometryEditFragment) studio.currentFragment).tabLayout.getTabCount());
     }
+
+    /** The room between the toolbar and the timeline, where the canvas shows whole. */
+    private static void assertCanvasRoom(StudioActivity studio, String open) {
+        View room = (View) studio.findViewById(R.id.layout_canvas).getParent();
+        int[] at = new int[2];
+        room.getLocationInWindow(at);
+        int[] timeline = new int[2];
+        studio.findViewById(R.id.layout_timeline).getLocationInWindow(timeline);
+        View toolbar = studio.findViewById(R.id.layout_toolbar);
+        assertTrue(open + ": room " + room.getHeight(), room.getHeight() >= 240);
+        assertTrue(open + ": under the toolbar", at[1] >= toolbar.getBottom());
+        assertTrue(open + ": above the timeline", at[1] + room.getHeight() <= timeline[1]);
+        assertTrue(open + ": canvas inside its room", studio.findViewById(R.id.layout_canvas).getHeight() <= room.getHeight());
+    }
+
+    @Test
+    public void eachToolAndTextTabLeavesTheCanvasItsRoom() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        Layer text = StudioTextPanelTest.addText(studio, "Room");
+        for (int[] tool : StudioActivity.TEXT_TOOLS) {
+            String title = studio.resources.getString(tool[0]);
+            row(openToolSheet(studio), title).performClick();
+            idle();
+            // the shadow tool shows all its rows once its box is ticked
+            android.widget.CheckBox box = studio.currentFragment.getView().findViewById(R.id.checkbox);
+            if (tool[0] == R.string.shadow) {
+                box.performClick();
+                idle();
+                assertTrue(box.isChecked());
+            }
+            assertCanvasRoom(studio, title);
+        }
+        studio.closeEditTool();
+        idle();
+        TextEditFragment3 panel = StudioTextPanelTest.textPanel(studio, text);
+        TabLayout tabs = panel.tabLayout;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).view.performClick();
+            idle();
+            assertCanvasRoom(studio, String.valueOf(tabs.getTabAt(i).getText()));
+        }
+    }
 }
