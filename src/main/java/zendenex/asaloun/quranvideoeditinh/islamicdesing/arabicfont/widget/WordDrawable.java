@@ -17,8 +17,8 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Placeholder art for a button that has no picture of its own: one solid rounded shape in its
  * colour (android:color) with the button's word (android:text, a string of values/ or values-ar/)
- * on it, in white or black as the colour needs. res/drawable files name it as
- * {@code <drawable class="...WordDrawable" android:text="@string/..." android:color="..."/>}.
+ * on it, in white or black as the colour needs, faded while its button is disabled. res/drawable
+ * files name it as {@code <drawable class="...WordDrawable" android:text="@string/..." android:color="..."/>}.
  */
 public class WordDrawable extends Drawable {
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -67,6 +67,21 @@ public class WordDrawable extends Drawable {
     @Override
     public int getIntrinsicHeight() {
         return (int) (32 * density);
+    }
+
+    @Override
+    public boolean isStateful() {
+        return true;
+    }
+
+    @Override
+    protected boolean onStateChange(int[] state) {
+        boolean enabled = false;
+        for (int s : state) {
+            enabled |= s == android.R.attr.state_enabled;
+        }
+        setAlpha(enabled ? 255 : 140);
+        return true;
     }
 
     @Override
