@@ -260,8 +260,8 @@ public class ShapeAndToolSheetTest {
             row(openToolSheet(studio), title).performClick();
             idle();
             // the shadow tool shows all its rows once its box is ticked
-            android.widget.CheckBox box = studio.currentFragment.getView().findViewById(R.id.checkbox);
             if (tool[0] == R.string.shadow) {
+                android.widget.CheckBox box = studio.currentFragment.getView().findViewById(R.id.checkbox);
                 box.performClick();
                 idle();
                 assertTrue(box.isChecked());

@@ -39,7 +39,7 @@ public class WordDrawable extends Drawable {
         text.setTextSize(12 * density);
         text.setTextAlign(Paint.Align.CENTER);
         int c = fill.getColor();
-        boolean light = Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 > 150000 && Color.alpha(c) > 128;
+        boolean light = Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 > 150000;
         text.setColor(light ? Color.BLACK : Color.WHITE);
     }
 
