@@ -99,5 +99,6 @@ public class FontWidgetsTest {
         assertTrue(progress instanceof ProgressCustumFont);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertDrawnIn(progress, "fonts/أجنادين.ttf");
+        StudioLayersTest.started(studio, ExportVideoActivity.class);
     }
 }

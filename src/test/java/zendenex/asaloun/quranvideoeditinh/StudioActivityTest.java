@@ -46,6 +46,7 @@ public class StudioActivityTest {
         StudioTextPanelTest.addText(studio, "Hello");
         assertTrue(studio.findViewById(R.id.btn_save).isEnabled());
         studio.findViewById(R.id.btn_save).performClick();
+        StudioLayersTest.started(studio, ExportVideoActivity.class);
 
         assertNotNull(studio.workspaceId);
         ProjectState saved = (ProjectState) ObjectFileStore.readObject(context, studio.workspaceId);

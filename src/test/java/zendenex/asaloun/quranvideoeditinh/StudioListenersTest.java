@@ -117,6 +117,7 @@ public class StudioListenersTest {
 
         StudioTextPanelTest.addText(studio, "Hello");
         studio.findViewById(R.id.btn_save).performClick();
+        StudioLayersTest.started(studio, ExportVideoActivity.class);
         String id = studio.workspaceId;
         GetMediaActivity home = FromStart.home();
         WorkspaceAdapter.WorkspaceItem listed = null;
