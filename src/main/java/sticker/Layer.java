@@ -607,9 +607,10 @@ public abstract class Layer {
 
     /**
      * Draws the layer with its running animation (fade, slide, wipe, zoom, rotate, by name) at its
-     * progress; without one, as it is.
+     * progress; without one, as it is. The matrix is built from the model as it now stands.
      */
     public void drawAnimated(Canvas canvas, Paint paint) {
+        updateMatrix();
         if (!isAnimating() || animationName == null) {
             draw(canvas, paint);
             return;

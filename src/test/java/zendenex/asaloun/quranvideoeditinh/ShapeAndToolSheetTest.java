@@ -207,6 +207,20 @@ public class ShapeAndToolSheetTest {
         StudioTextPanelTest.drag(app.editor.SkewFragment.instance.skewXSeekBar);
         assertEquals(1f, text.layer.skewX, 0.01f);
         assertFalse(before.sameAs(draw(studio)));
+
+        // turned by the rotate panel, the layer's edit handles are off: a skew still shows on the canvas
+        row(openToolSheet(studio), studio.resources.getString(R.string.rotate)).performClick();
+        idle();
+        RotateFragment.instance.requireView().findViewById(R.id.text_rotate_right).performClick();
+        row(openToolSheet(studio), studio.resources.getString(R.string.skew)).performClick();
+        idle();
+        app.editor.SkewFragment.instance.requireView().findViewById(R.id.btn_reset_skew_x).performClick();
+        idle();
+        assertEquals(0f, text.layer.skewX, 0.01f);
+        before = draw(studio);
+        StudioTextPanelTest.drag(app.editor.SkewFragment.instance.skewXSeekBar);
+        assertEquals(1f, text.layer.skewX, 0.01f);
+        assertFalse(before.sameAs(draw(studio)));
     }
 
     @Test
