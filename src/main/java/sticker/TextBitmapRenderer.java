@@ -429,8 +429,8 @@ public final class TextBitmapRenderer extends Layer {
             glow = null;
         }
         Bitmap bitmap = renderedBitmap;
-        ContourTracer.contourPaths.clear();
-        ContourTracer.contourIndices.clear();
+        ContourTracer.paths.clear();
+        ContourTracer.pixelGroups.clear();
         ContourTracer.shapes.clear();
         int imageWidth = bitmap.getWidth();
         int[] pixels = new int[bitmap.getHeight() * imageWidth];
@@ -512,7 +512,7 @@ public final class TextBitmapRenderer extends Layer {
                                 if (path != null) {
                                     ContourTracer.shapes.add(new TextSpec(points, true));
                                     path.close();
-                                    ContourTracer.contourPaths.add(path);
+                                    ContourTracer.paths.add(path);
                                 }
                                 break;
                             }
@@ -523,7 +523,7 @@ public final class TextBitmapRenderer extends Layer {
         }
         // ContourTracer holds these lists statically. They are cleared at the start of each trace
         // and returned directly, so the next trace empties them.
-        Pair<List<Path>, List<TextSpec>> traced = new Pair<>(ContourTracer.contourPaths, ContourTracer.shapes);
+        Pair<List<Path>, List<TextSpec>> traced = new Pair<>(ContourTracer.paths, ContourTracer.shapes);
         if (backgroundShape != null || glow != null) {
             TextStyle current = getTextModel().transform;
             current.shadow = backgroundShape;
@@ -1453,8 +1453,8 @@ public final class TextBitmapRenderer extends Layer {
                 .setIncludePad(false)
                 .build()
                 .draw(newCanvas);
-        ContourTracer.contourPaths.clear();
-        ContourTracer.contourIndices.clear();
+        ContourTracer.paths.clear();
+        ContourTracer.pixelGroups.clear();
         int imageWidth = imageBitmap.getWidth();
         int[] pixels = new int[imageBitmap.getHeight() * imageWidth];
         ContourTracer.pixels = pixels;
@@ -1522,9 +1522,9 @@ public final class TextBitmapRenderer extends Layer {
                             startPixel = stack.poll();
                             if (startPixel == null) {
                                 if (path != null) {
-                                    ContourTracer.contourIndices.add(pixelsToDraw);
+                                    ContourTracer.pixelGroups.add(pixelsToDraw);
                                     path.close();
-                                    ContourTracer.contourPaths.add(path);
+                                    ContourTracer.paths.add(path);
                                 }
                                 break;
                             }
@@ -1534,7 +1534,7 @@ public final class TextBitmapRenderer extends Layer {
             }
         }
         List<ElementModel> savedRuns = items;
-        final Pair<List<Path>, List<List<Integer>>> result = new Pair<>(ContourTracer.contourPaths, ContourTracer.contourIndices);
+        final Pair<List<Path>, List<List<Integer>>> result = new Pair<>(ContourTracer.paths, ContourTracer.pixelGroups);
         // The bitmap is cleared after tracing so the caller's real draw starts from a transparent
         // image.
         imageBitmap.eraseColor(0);

@@ -21,7 +21,12 @@ public final class ContourTracer {
    public static int[] pixels;
    public static ArrayList contourIndices = new ArrayList();
    public static ArrayList contourPaths = new ArrayList();
-   /** The traced regions as bold TextSpecs of normalized x,y points, paired with contourPaths. */
+   /**
+    * A caller's traced contours, kept apart from fillContours' own lists: their paths, their pixel
+    * lists (paired with paths) and their regions as bold TextSpecs of normalized x,y points.
+    */
+   public static ArrayList<Path> paths = new ArrayList<>();
+   public static ArrayList<List<Integer>> pixelGroups = new ArrayList<>();
    public static ArrayList<TextSpec> shapes = new ArrayList<>();
 
    /**

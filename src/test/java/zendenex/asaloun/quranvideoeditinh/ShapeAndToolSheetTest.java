@@ -223,6 +223,47 @@ public class ShapeAndToolSheetTest {
         assertFalse(before.sameAs(draw(studio)));
     }
 
+    /** Pixels near this colour, on every second row and column. */
+    private static int near(Bitmap bitmap, int colour) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour)) + Math.abs(Color.blue(p) - Color.blue(colour)) < 60) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void tashkeelColoursTheVersesMarksForAProUser() throws Exception {
+        GetMediaActivity home = FromStart.home();
+        for (int i = 0; i < 5; i++) {
+            home.findViewById(R.id.app_name).performClick();
+        }
+        StudioActivity studio = FromStart.studio();
+        TextBitmapRenderer verse = addQuran(studio);
+        row(openToolSheet(studio), studio.resources.getString(R.string.tachkil)).performClick();
+        idle();
+        assertEquals(0, near(draw(studio), Color.RED));
+        app.editor.TachkilColorFragment2.instance.tachkilCheckBox.performClick();
+        idle();
+        assertEquals(Integer.valueOf(Color.RED), ((app.drawing.LayerConfig) verse.layer).tag);
+        Bitmap marked = draw(studio);
+        assertTrue(near(marked, Color.RED) > 20);
+
+        RecyclerView swatches = app.editor.TachkilColorFragment2.instance.colorRecycler;
+        layout(swatches);
+        // the blue swatch
+        swatches.findViewHolderForAdapterPosition(19).itemView.performClick();
+        idle();
+        int swatch = ((app.drawing.LayerConfig) verse.layer).tag;
+        assertTrue(near(marked, swatch) < near(draw(studio), swatch));
+        assertEquals(0, near(draw(studio), Color.RED));
+    }
+
     @Test
     public void theStyleViewOpensFromItsToolAndItsPatternIsProLocked() throws Exception {
         StudioActivity studio = FromStart.studio();
