@@ -36,7 +36,6 @@ public class WordDrawable extends Drawable {
         fill.setColor(a.getColor(1, 0xFF546E7A));
         a.recycle();
         density = r.getDisplayMetrics().density;
-        text.setTextSize(12 * density);
         text.setTextAlign(Paint.Align.CENTER);
         int c = fill.getColor();
         boolean light = Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 > 150000;
