@@ -136,9 +136,9 @@ public final class FollowListAdapter extends RecyclerView.Adapter {
                         }
                         FollowListAdapter outerAdapter = outerAdapter();
                         // The position is read again after removal; the bounds check below skips
-                        // notifying a row index that is no longer in range.
+                        // notifying a row index past the last row of the list before removal.
                         int position2 = getAdapterPosition();
-                        if (position2 < outerAdapter.items.size()) {
+                        if (position2 <= outerAdapter.items.size()) {
                             outerAdapter.notifyItemRemoved(position2);
                         }
                         // With one entry left, row 0 is rebound so its remove button is hidden.
