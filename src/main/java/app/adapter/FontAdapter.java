@@ -111,9 +111,11 @@ public final class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontView
                     if (favorite) {
                         holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_font_select);
                         holder.favoriteIcon.setSelected(true);
+                        holder.favoriteButton.setSelected(true);
                     } else {
                         holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_font);
                         holder.favoriteIcon.setSelected(false);
+                        holder.favoriteButton.setSelected(false);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
