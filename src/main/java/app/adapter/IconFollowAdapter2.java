@@ -76,6 +76,9 @@ public final class IconFollowAdapter2
                 @Override public void onClick(View v) {
                     if (IconFollowAdapter2.this.listener != null) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         IconListListener listener =
                                 (IconListListener) IconFollowAdapter2.this.listener;
                         // The layer is changed only when both host and session exist. The adapter
