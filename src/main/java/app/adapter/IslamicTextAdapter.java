@@ -25,7 +25,7 @@ public final class IslamicTextAdapter extends RecyclerView.Adapter {
     public boolean clickable;
     public final List<IslamicItem> items;
     /**
-     * Either the full list size or a fixed ten, depending on the constructor used.
+     * Either the full list size or at most ten, depending on the constructor used.
      */
     public final  int itemCount;
     public final  String fontName;
@@ -59,8 +59,8 @@ public final class IslamicTextAdapter extends RecyclerView.Adapter {
         this.fontLoader = fontLoader;
         this.fontName = "islamic";
         this.clickable=clickable;
-        // fixed row length of ten items
-        itemCount= 10;
+        // row length of at most ten items
+        itemCount= Math.min(10, items.size());
     }
     @Override
     public final int getItemCount() {
