@@ -261,9 +261,13 @@ public final class LayerAdapter extends RecyclerView.Adapter implements ItemTouc
                     if (LayerAdapter.this.editListener != null) {
                         // The layer is taken before removal because the same position is used for
                         // both steps and for the remove notification.
-                        Layer layer = LayerAdapter.this.layers.get(LayerViewHolder.this.getAdapterPosition());
-                        LayerAdapter.this.layers.remove(LayerViewHolder.this.getAdapterPosition());
-                        LayerAdapter.this.notifyItemRemoved(LayerViewHolder.this.getAdapterPosition());
+                        int position = LayerViewHolder.this.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        Layer layer = LayerAdapter.this.layers.get(position);
+                        LayerAdapter.this.layers.remove(position);
+                        LayerAdapter.this.notifyItemRemoved(position);
                         LayerFragment.LayerSelectListener layerSelectListener = LayerAdapter.this.editListener;
                         // If the deleted layer is selected on the canvas, the menu switches away
                         // (id 21) before the entity is deleted.
