@@ -207,18 +207,23 @@ public class BrightnessFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Clears listeners, callback and views so this fragment holds no references to the editor
-        // or layout.
+        // Clears views so this fragment holds no references to the layout.
         super.onDestroyView();
-        saturationSeekListener = null;
-        brightnessSeekListener = null;
-        contrastSeekListener = null;
-        callback = null;
 
         if (binding != null) {
             binding.root.removeAllViews();
             binding = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clears listeners and callback so this fragment holds no references to the editor.
+        super.onDestroy();
+        saturationSeekListener = null;
+        brightnessSeekListener = null;
+        contrastSeekListener = null;
+        callback = null;
     }
 
     public static void applyBrightness(BrightnessFragment fragment, int progress) {
