@@ -122,14 +122,18 @@ public class HueFragment extends Fragment {
     public final void onDestroyView() {
         super.onDestroyView();
 
-        // Drops the listener, the callback and the views, so the fragment holds no references
-        // after teardown.
-        seekListener = null;
-        callback = null;
-
+        // Drops the views. The listener and the callback are kept for a recreated view and are
+        // dropped in onDestroy.
         if (binding != null) {
             binding.getRoot().removeAllViews();
             binding = null;
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        seekListener = null;
+        callback = null;
     }
 }
