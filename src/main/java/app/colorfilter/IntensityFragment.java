@@ -122,15 +122,21 @@ public class IntensityFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Releases the listener, callback and views so the editor and layout are no longer held.
+        // Releases the views so the layout is no longer held.
         super.onDestroyView();
-        seekListener = null;
-        callback = null;
 
         if (binding != null) {
             binding.getRoot().removeAllViews();
             binding = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases the listener and callback so the editor is no longer held.
+        super.onDestroy();
+        seekListener = null;
+        callback = null;
     }
 
     public static void applyIntensity(IntensityFragment fragment, int progress) {
