@@ -130,14 +130,19 @@ public class IntensityFragment2 extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        listener = null;
-        // Cleared together with listener so the released view hierarchy holds no callbacks into
-        // this fragment.
-        seekListener = null;
         if (binding != null) {
             // Release the views of the layout
             binding.getRoot().removeAllViews();
             binding = null;
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        listener = null;
+        // Cleared together with listener once the fragment itself is destroyed, so nothing left
+        // holds callbacks into this fragment.
+        seekListener = null;
     }
 }
