@@ -182,7 +182,6 @@ public class NoneFragment extends Fragment {
     public final void onDestroyView() {
         super.onDestroyView();
 
-        callback = null;
         layoutManager = null;
         if (recyclerView != null) {
             // The adapter is detached from the list before it is released.
@@ -197,12 +196,19 @@ public class NoneFragment extends Fragment {
             colors.clear();
             colors = null;
         }
-        addClickListener = null;
-        colorListener = null;
-        pickerListener = null;
         if (binding != null) {
             binding.getRoot().removeAllViews();
             binding = null;
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        callback = null;
+        addClickListener = null;
+        colorListener = null;
+        pickerListener = null;
     }
 }
