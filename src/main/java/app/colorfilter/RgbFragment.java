@@ -188,18 +188,24 @@ public class RgbFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Drops the callback, listeners and views so the editor and layout are no longer held.
+        // Drops the views so the layout is no longer held.
         super.onDestroyView();
-        callback = null;
-        blueSeekListener = null;
-        redSeekListener = null;
-        greenSeekListener = null;
 
         if (binding != null) {
             binding.root.removeAllViews();
             binding = null;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Drops the callback and listeners so the editor is no longer held.
+        super.onDestroy();
+        callback = null;
+        blueSeekListener = null;
+        redSeekListener = null;
+        greenSeekListener = null;
     }
 
     public final void notifyChanged() {
