@@ -245,16 +245,21 @@ public class RgbFragment2 extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        listener = null;
-        // Cleared together with listener so the released views hold no callbacks into this
-        // fragment.
-        redListener = null;
-        blueListener = null;
-        greenListener = null;
         if (binding != null) {
             // Release the views of the layout
             binding.root.removeAllViews();
             binding = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listener = null;
+        // Cleared together with listener once the fragment itself is destroyed, since a
+        // recreated view needs them again.
+        redListener = null;
+        blueListener = null;
+        greenListener = null;
     }
 }
