@@ -33,8 +33,12 @@ public final class BitmapLoadRunnable implements Runnable {
             this.activity.runOnUiThread(() -> BitmapLoadRunnable.this.callback.accept(null));
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
-            // Retrying starts a fresh thread with the same arguments and has no limit.
-            BitmapLoader.loadScaledAsync(this.width, this.height, this.activity, this.uri, this.callback);
+            // Retrying starts a fresh thread with the same arguments while the activity is alive.
+            if (this.activity.isFinishing() || this.activity.isDestroyed()) {
+                this.activity.runOnUiThread(() -> BitmapLoadRunnable.this.callback.accept(null));
+            } else {
+                BitmapLoader.loadScaledAsync(this.width, this.height, this.activity, this.uri, this.callback);
+            }
         } catch (Exception e3) {
             Log.e("Exception", "" + e3.getMessage());
             e3.printStackTrace();
