@@ -95,9 +95,13 @@ public final class BitmapLoader {
                 activity.runOnUiThread(() -> callback.accept(null));
             } catch (IllegalStateException e) {
                 // IllegalStateException starts the whole load again on a new thread with no retry
-                // limit, so a failure that keeps repeating keeps spawning threads.
+                // limit while the activity is alive; once it is destroyed the callback gets null.
                 e.printStackTrace();
-                loadSizedAsync(activity, width, height, frame, callback);
+                if (activity.isDestroyed()) {
+                    activity.runOnUiThread(() -> callback.accept(null));
+                } else {
+                    loadSizedAsync(activity, width, height, frame, callback);
+                }
             } catch (Exception e) {
                 Log.e("Exception", "" + e.getMessage());
                 e.printStackTrace();
@@ -130,7 +134,11 @@ public final class BitmapLoader {
                 activity.runOnUiThread(() -> callback_result.accept(null));
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                loadCroppedAsync(selectedInset, activity, width, height, uriLocation, callback_result);
+                if (activity.isDestroyed()) {
+                    activity.runOnUiThread(() -> callback_result.accept(null));
+                } else {
+                    loadCroppedAsync(selectedInset, activity, width, height, uriLocation, callback_result);
+                }
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage() + "");
                 e.printStackTrace();
