@@ -26,8 +26,8 @@ import java.util.Locale;
  */
 public final class BitmapSaveTask extends AsyncTask<Void, Void, Uri> {
     /**
-     * Held weakly so a pending save does not keep a finished activity alive; doInBackground still
-     * dereferences it without a null check.
+     * Held weakly so a pending save does not keep a finished activity alive; doInBackground
+     * returns null when it has already been cleared.
      */
     public final WeakReference<Activity> activityRef;
     public final int width;
@@ -59,6 +59,9 @@ public final class BitmapSaveTask extends AsyncTask<Void, Void, Uri> {
     @Override
     public Uri doInBackground(Void... voids) {
         final Context context = activityRef.get();
+        if (context == null) {
+            return null;
+        }
         Bitmap bitmap = this.bitmap;
         String format = this.format;
 
