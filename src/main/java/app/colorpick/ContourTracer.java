@@ -183,7 +183,7 @@ public final class ContourTracer {
                float blackDensity =
                      (blackPixelCount / ((black.width() * black.height())));
                // Same density?
-               if (redDensity - blackDensity <= 0.04F) {
+               if (Math.abs(redDensity - blackDensity) <= 0.04F) {
                   // Top-left corners match?
                   float xPx = Math.abs((red.left / bitmap.getWidth()) - (black.left / bitmap.getWidth()));
                   float yPx = Math.abs((red.top / bitmap.getHeight()) - (black.top / bitmap.getHeight()));
