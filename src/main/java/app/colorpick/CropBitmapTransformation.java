@@ -2,6 +2,7 @@ package app.colorpick;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
@@ -28,5 +29,6 @@ public final class CropBitmapTransformation extends BitmapTransformation {
 
     @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("app.colorpick.CropBitmapTransformation:" + cropParams.left + "," + cropParams.top + "," + cropParams.right + "," + cropParams.bottom).getBytes(Key.CHARSET));
     }
 }
