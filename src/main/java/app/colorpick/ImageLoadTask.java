@@ -33,7 +33,7 @@ public final class ImageLoadTask implements Runnable {
     public final void run() {
         FutureTarget<Bitmap> futureTarget;
         try {
-            futureTarget = Glide.with(activity).asBitmap().load(uri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(this.width * this.height).centerInside().submit();
+            futureTarget = Glide.with(activity).asBitmap().load(uri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(this.width, this.height).centerInside().submit();
             // Copying to a mutable ARGB_8888 bitmap detaches the result from the pooled bitmap, so
             // the target can be cleared on the next line.
             final Bitmap bitmap = futureTarget.get().copy(Bitmap.Config.ARGB_8888, true);
