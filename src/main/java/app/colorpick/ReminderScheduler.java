@@ -96,11 +96,14 @@ public final class ReminderScheduler {
                         : 0);
       am.cancel(pi);
       Calendar cal = Calendar.getInstance();
-      // Only the hour, minute and weekday are set. Seconds and the week stay as they are in the
-      // current time.
+      // Only the hour, minute and weekday are set. Seconds stay as they are in the current time,
+      // and the week moves ahead by one when that time has already passed.
       cal.set(Calendar.HOUR_OF_DAY, 9);
       cal.set(Calendar.MINUTE, 25);
       cal.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
+      if (cal.getTimeInMillis() <= System.currentTimeMillis()) {
+         cal.add(Calendar.WEEK_OF_YEAR, 1);
+      }
       // Plain RTC does not wake the device. The alarm fires at the next wake-up after the trigger
       // time and repeats every 7 days.
       am.setRepeating(
