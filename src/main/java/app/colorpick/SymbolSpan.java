@@ -82,6 +82,8 @@ public final class SymbolSpan extends ReplacementSpan {
             RectF r = new RectF(center - half, centerY - half, center + half, half + centerY);
             // The stroke is a quarter of the square's side. Only a stroking paint style shows it
             // as an outline band.
+            style = paint.getStyle();
+            paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(r.width() * 0.25F);
             canvas.drawRect(r, paint);
             canvas.save();
@@ -90,8 +92,8 @@ public final class SymbolSpan extends ReplacementSpan {
             canvas.restore();
             // Clear the inside again so only the outline stays
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            // A zero-width CLEAR pass erases what the paint's current style covers inside the
-            // square, then the xfermode is reset.
+            // A filled CLEAR pass erases the inside of the square, then the xfermode is reset.
+            paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(0.0F);
             canvas.drawRect(r, paint);
             canvas.save();
@@ -99,6 +101,7 @@ public final class SymbolSpan extends ReplacementSpan {
             canvas.drawRect(r, paint);
             canvas.restore();
             paint.setXfermode(null);
+            paint.setStyle(style);
             break;
          }
          case "RECT_OUTLINE": {
@@ -150,6 +153,8 @@ public final class SymbolSpan extends ReplacementSpan {
             float half = width * 0.88F;
             RectF r = new RectF(center - half, centerY - half, center + half, half + centerY);
             float radius = r.width() * 0.1F;
+            style = paint.getStyle();
+            paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(r.width() * 0.25F);
             canvas.drawRoundRect(r, radius, radius, paint);
             canvas.save();
@@ -158,6 +163,7 @@ public final class SymbolSpan extends ReplacementSpan {
             canvas.restore();
             // Clear the inside again so only the outline stays
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(0.0F);
             canvas.drawRoundRect(r, radius, radius, paint);
             canvas.save();
@@ -165,12 +171,13 @@ public final class SymbolSpan extends ReplacementSpan {
             canvas.drawRoundRect(r, radius, radius, paint);
             canvas.restore();
             paint.setXfermode(null);
+            paint.setStyle(style);
             break;
          }
          case "في القرآن": {
-            // The computed horizontal center is passed as the baseline y of the text.
+            // The ornament is drawn on the line's baseline y.
             float center = (paint.measureText(text.toString().substring(start, end)) + x + x) * 0.5F;
-            canvas.drawText("﴾﴿", x, center, paint);
+            canvas.drawText("﴾﴿", x, (float)y, paint);
             break;
          }
          case "RECT_ROUND": {
@@ -205,7 +212,7 @@ public final class SymbolSpan extends ReplacementSpan {
                // undoes it.
                paint.setTextSize(textSize + textSize * 0.2F);
                x = center - digitWidth;
-               canvas.drawText(symbol, x, center, paint);
+               canvas.drawText(symbol, x, (float)y, paint);
             }
             break;
          }
