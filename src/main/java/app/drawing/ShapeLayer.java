@@ -99,6 +99,7 @@ public final class ShapeLayer extends Layer {
         layer.locked = this.locked;
         layer.opacity = this.opacity;
         layer.cornerRatio = this.cornerRatio;
+        layer.gradientAngle = this.gradientAngle;
         GradientSpec gradient;
         if (this.gradientMiddle != null) {
             gradient = this.gradientMiddle.copy();
