@@ -134,8 +134,8 @@ public class BackgroundTabsFragment extends Fragment {
             }
         });
 
-        // Tab 0 is shown at first without a selection event, matching the initial value of
-        // selectedTab.
+        // Tab 0 is shown at first without a selection event, so selectedTab is reset to match.
+        selectedTab = 0;
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.container_fragment, createTabFragment(0));
