@@ -209,6 +209,7 @@ public class BackgroundTextFragment extends Fragment {
         // width row are hidden.
         if (layer.styleInfo != null) {
             binding.root.findViewById(R.id.layout_color_bg_outline_text).setVisibility(View.VISIBLE);
+            binding.root.findViewById(R.id.layout_width_bg_outline_text).setVisibility(View.VISIBLE);
             outlineColorHint.setColor(layer.styleInfo.color);
             // The outline width is read from currentStyle, not from layer. Callers in this class
             // always pass currentStyle.
@@ -326,7 +327,7 @@ public class BackgroundTextFragment extends Fragment {
 
                 textEditor = (TextBitmapRenderer) sticker;
                 currentStyle = ((LayerConfig) textEditor.layer).transform.shadow;
-                baseSize = ((LayerConfig) textEditor.layer).widthLimit;
+                baseSize = ((LayerConfig) textEditor.layer).widthLimit - (currentStyle != null && currentStyle.type == 61 ? 14 : 0);
                 // Clearing the flag before setChecked makes checkListener swallow that change. The
                 // flag is restored on line 300 whether or not setChecked actually fired the
                 // listener; if the box already had that state, no callback arrives.
@@ -558,7 +559,7 @@ public void onCreate(Bundle savedInstanceState) {
             if (textEditor != null && styleProvider != null) {
                 LayerConfig layerConfig = (LayerConfig) textEditor.layer;
                 currentStyle = layerConfig.transform.shadow;
-                baseSize = layerConfig.widthLimit;
+                baseSize = layerConfig.widthLimit - (currentStyle != null && currentStyle.type == 61 ? 14 : 0);
                 outlineColorHint = root.findViewById(R.id.hint_color_outline);
                 fillColorHint = root.findViewById(R.id.hint_color_fill);
                 outlineSizeText = root.findViewById(R.id.status_size_outline);
