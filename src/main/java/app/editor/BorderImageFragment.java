@@ -3,6 +3,8 @@ package app.editor;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,15 +266,17 @@ public class BorderImageFragment extends Fragment {
             this.editorListener.setLoading(true);
          }
 
+         final BitmapLayer item = this.borderImageItem;
+         final EditorCallback listener = this.editorListener;
          (new Thread(new Runnable() {
             @Override
             public void run() {
-               borderImageItem.rebuildBitmap();
-               requireActivity().runOnUiThread(new Runnable() {
+               item.rebuildBitmap();
+               new Handler(Looper.getMainLooper()).post(new Runnable() {
                   @Override
                   public void run() {
-                     editorListener.refreshItem(borderImageItem, ChangeType.COLOR_OUTLINE_IMG);
-                     editorListener.setLoading(false);
+                     listener.refreshItem(item, ChangeType.COLOR_OUTLINE_IMG);
+                     listener.setLoading(false);
                   }
                });
             }
@@ -286,21 +290,23 @@ public class BorderImageFragment extends Fragment {
             this.editorListener.setLoading(true);
          }
 
+         final BitmapSticker item = this.borderTextItem;
+         final EditorCallback listener = this.editorListener;
          (new Thread(new Runnable() {
             @Override
             public void run() {
-               if (borderTextItem != null) {
-                  borderTextItem.rebuildBitmaps();
+               if (item != null) {
+                  item.rebuildBitmaps();
                }
 
-               requireActivity().runOnUiThread(new Runnable() {
+               new Handler(Looper.getMainLooper()).post(new Runnable() {
                   @Override
                   public void run() {
-                     if (borderTextItem != null) {
-                        editorListener.refreshItem(borderTextItem, ChangeType.COLOR_OUTLINE_IMG);
+                     if (item != null) {
+                        listener.refreshItem(item, ChangeType.COLOR_OUTLINE_IMG);
                      }
 
-                     editorListener.setLoading(false);
+                     listener.setLoading(false);
                   }
                });
             }
