@@ -193,6 +193,15 @@ public class BrushCutFragment extends Fragment {
             binding.root.removeAllViews();
             binding = null;
         }
+        running = false;
+        Thread thread = worker;
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         instance = null;
         callback = null;
         worker = null;
@@ -283,9 +292,9 @@ public class BrushCutFragment extends Fragment {
                 worker = new Thread(moveRunnable);
                 worker.start();
             }
-            // Action 1 is ACTION_UP: it clears running and joins the worker before clearing the
-            // flag, so the last step still sees the direction.
-            if (event.getAction() == 1) {
+            // Action 1 is ACTION_UP and 3 is ACTION_CANCEL: they clear running and join the worker
+            // before clearing the flag, so the last step still sees the direction.
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 running = false;
                 Thread thread = worker;
                 if (thread != null) {
@@ -320,7 +329,7 @@ public class BrushCutFragment extends Fragment {
                 worker = new Thread(moveRunnable);
                 worker.start();
             }
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 running = false;
                 Thread thread = worker;
                 if (thread != null) {
@@ -354,7 +363,7 @@ public class BrushCutFragment extends Fragment {
                 worker = new Thread(moveRunnable);
                 worker.start();
             }
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 running = false;
                 Thread thread = worker;
                 if (thread != null) {
@@ -388,7 +397,7 @@ public class BrushCutFragment extends Fragment {
                 worker = new Thread(moveRunnable);
                 worker.start();
             }
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 running = false;
                 Thread thread = worker;
                 if (thread != null) {
