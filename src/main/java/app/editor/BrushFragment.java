@@ -173,8 +173,9 @@ public class BrushFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        callback = null;
-        sizeChangeListener = null;
+        if (sizeSeekBar != null) {
+            sizeSeekBar.setOnSeekBarChangeListener(null);
+        }
         if (brushRecycler != null) {
             brushRecycler.setAdapter(null);
             brushRecycler = null;
@@ -200,6 +201,13 @@ public class BrushFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        callback = null;
+        sizeChangeListener = null;
+        super.onDestroy();
     }
 
     /** The brush's width as a fraction of its range: 0 at its smallest width, 1 at its largest. */
