@@ -399,7 +399,7 @@ public class ButtonTemplatesFragment extends Fragment {
                     // the number of cached files.
                     while (PictureCacheFiles.cacheFileFor(context, count).exists())
                         count++;
-                    outputFile = PictureCacheFiles.cacheFileFor(context, count);
+                    outputFile = PictureCacheFiles.cacheFileFor(context, i);
 
                 } catch (Exception e) {
 
