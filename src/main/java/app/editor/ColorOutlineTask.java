@@ -1,5 +1,8 @@
 package app.editor;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import history.ChangeType;
 
 /**
@@ -18,7 +21,7 @@ public final class ColorOutlineTask implements Runnable {
         this.owner.imageLayer.rebuildBitmap();
 
         // Listener calls must run on the UI thread because they can update views.
-        this.owner.requireActivity().runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
                 owner.listener.refreshItem(owner.imageLayer,
