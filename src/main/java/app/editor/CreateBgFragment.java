@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -237,11 +239,11 @@ public class CreateBgFragment extends Fragment
         } else try {
             // loadBackgrounds runs on the worker thread started in onCreateView, so the RecyclerView
             // must be set up on the UI thread. requireActivity() throws once the fragment is
-            // detached, and then the catch branch repeats the same setup on the calling thread.
+            // detached, and then the catch branch posts the same setup to the main thread.
             requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rv = (RecyclerView) binding.root.findViewById(R.id.rv);
+                    rv = binding == null ? null : (RecyclerView) binding.root.findViewById(R.id.rv);
 
                     if (rv != null) {
                         rv.setHasFixedSize(true);
@@ -256,20 +258,25 @@ public class CreateBgFragment extends Fragment
                 }
             });
         } catch (Exception e) {
-            // This branch touches views off the UI thread, and binding may already be null here if
-            // z ran first.
-            rv = (RecyclerView) binding.root.findViewById(R.id.rv);
+            // This branch runs on the worker thread, so the setup is posted to the main thread, and
+            // binding may already be null there once the view is destroyed.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    rv = binding == null ? null : (RecyclerView) binding.root.findViewById(R.id.rv);
 
-            if (rv != null) {
-                rv.setHasFixedSize(true);
-                LinearLayoutManager llm = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
-                rv.setLayoutManager(llm);
-                rv.setItemAnimator(null);
-                CustomBgAdapter adapter = new CustomBgAdapter(requireContext(), patternItems, size, editorListener);
-                rv.setAdapter(adapter);
-            }
-            if (loadingLayout != null)
-                loadingLayout.setVisibility(View.GONE);
+                    if (rv != null) {
+                        rv.setHasFixedSize(true);
+                        LinearLayoutManager llm = new LinearLayoutManager(c, LinearLayoutManager.HORIZONTAL, false);
+                        rv.setLayoutManager(llm);
+                        rv.setItemAnimator(null);
+                        CustomBgAdapter adapter = new CustomBgAdapter(c, patternItems, size, editorListener);
+                        rv.setAdapter(adapter);
+                    }
+                    if (loadingLayout != null)
+                        loadingLayout.setVisibility(View.GONE);
+                }
+            });
         }
     }
 
@@ -529,19 +536,10 @@ public class CreateBgFragment extends Fragment
     // releases listeners and views when the panel view is torn down
     @Override
     public void onDestroyView() {
-        // Drops every listener and view reference when the panel view is torn down, so pending
-        // callbacks from the render thread or from dialogs find null fields. The fragment is no
-        // longer held through them.
+        // Drops the view references when the panel view is torn down, so pending callbacks from
+        // the render thread find null fields. The listeners are kept, as onCreateView installs
+        // them again when the view is recreated.
         super.onDestroyView();
-        fillOpenListener = null;
-        item1OpenListener = null;
-        item2OpenListener = null;
-        item2PickListener = null;
-        item1PickListener = null;
-        fillPickListener = null;
-        scaleListener = null;
-        editorListener = null;
-        opacityListener = null;
         if (rv != null) {
             rv.setAdapter(null);
             rv = null;
