@@ -267,7 +267,7 @@ public class CurveTextFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Skipped when host or listener is missing, e.g. after onDestroyView cleared updateListener.
+     * Skipped when host or listener is missing, e.g. after onDestroy cleared updateListener.
      */
     public void applyCurve() {
         if (updateListener != null && editorHost != null) {
@@ -279,10 +279,8 @@ public class CurveTextFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public void onDestroyView() {
-        // Drops listeners, adapter items and views so nothing keeps the host or activity alive
+        // Drops adapter items and views so nothing keeps the host or activity alive
         // after the view goes.
-        curveListener = null;
-        updateListener = null;
         if (curveAdapter != null) {
             if (curveAdapter.items != null) {
                 curveAdapter.items.clear();
@@ -291,7 +289,6 @@ public class CurveTextFragment extends androidx.fragment.app.Fragment {
             curveAdapter.listener = null;
             curveAdapter = null;
         }
-        adapterListener = null;
         if (curveRecycler != null) {
             curveRecycler.setAdapter(null);
             curveRecycler = null;
@@ -301,8 +298,16 @@ public class CurveTextFragment extends androidx.fragment.app.Fragment {
             binding = null;
         }
 
-        switchListener = null;
-
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Listeners live as long as the fragment so a recreated view can reuse them.
+        curveListener = null;
+        updateListener = null;
+        adapterListener = null;
+        switchListener = null;
+        super.onDestroy();
     }
 }
