@@ -147,6 +147,14 @@ public class FavoriteFontFragment extends Fragment {
     public final void onDestroyView() {
         super.onDestroyView();
         if (adapter != null) {
+            try {
+                if (favorites != null) {
+                    favorites.items = adapter.fontItems;
+                    ObjectFileStore.writeObject(requireContext(), favorites, "ID_FAVORITE_FONT");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             adapter.fontListener = null;
             adapter = null;
         }
