@@ -57,8 +57,8 @@ public class FontListFragment extends Fragment {
     @Override
     public void onDestroy() {
         try {
-            if (favorites != null && adapter != null) {
-                favorites.items = adapter.fontItems;
+            if (favorites != null) {
+                if (adapter != null) favorites.items = adapter.fontItems;
                 ObjectFileStore.writeObject(requireContext(), favorites, "ID_FAVORITE_FONT");
             }
         }catch (Exception e){
@@ -155,6 +155,7 @@ public class FontListFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (adapter != null) {
+            if (favorites != null) favorites.items = adapter.fontItems;
             adapter.fontListener = null;
             adapter = null;
         }
