@@ -112,8 +112,8 @@ public class FontPickerFragment extends Fragment {
     }
 
     /**
-     * Saves the adapter's favourites when the fragment is destroyed so toggles made in the list
-     * are kept.
+     * Saves the adapter's favourites if the adapter is still held when the fragment is destroyed
+     * so toggles made in the list are kept.
      */
     @Override
     public void onDestroy() {
@@ -136,6 +136,14 @@ public class FontPickerFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (fontAdapter != null) {
+            try {
+                if (favoriteFont != null) {
+                    favoriteFont.items = fontAdapter.fontItems;
+                    ObjectFileStore.writeObject(requireContext(), favoriteFont, "ID_FAVORITE_FONT");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             fontAdapter.fontListener = null;
             fontAdapter = null;
         }
