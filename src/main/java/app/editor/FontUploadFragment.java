@@ -221,9 +221,9 @@ public class FontUploadFragment extends Fragment {
     @Override
     public final void onDestroy() {
         try {
-            if (favoriteFonts != null && fontAdapter != null) {
+            if (favoriteFonts != null && favoriteFonts.items != null) {
                 List<NamedValue> temp = new ArrayList<>();
-                for (NamedValue _favoriteFont : fontAdapter.fontItems) {
+                for (NamedValue _favoriteFont : favoriteFonts.items) {
                     if (!_favoriteFont.value.equals("c")) {
                         temp.add(_favoriteFont);
                     }
@@ -242,6 +242,9 @@ public class FontUploadFragment extends Fragment {
 
         super.onDestroyView();
         if (fontAdapter != null) {
+            if (favoriteFonts != null) {
+                favoriteFonts.items = fontAdapter.fontItems;
+            }
             fontAdapter.fontListener = null;
             fontAdapter = null;
         }
