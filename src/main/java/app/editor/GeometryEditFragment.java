@@ -376,10 +376,10 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
             // This cast runs without an instanceof check, so while the stroke tool exists, setting
             // a non-shape element throws ClassCastException.
             ShapeLayer shape = (ShapeLayer) this.element;
-            // A null binding means the stroke tool has no views, so only its state is updated once
-            // its views are built.
+            outlineColorFragment.layer = shape;
+            // A null binding means the stroke tool has no views, so only its layer is set here and
+            // its views read it once they are built.
             if (outlineColorFragment.binding != null) {
-                outlineColorFragment.layer = shape;
                 OutlineModel outline = shape.style.style;
                 outlineColorFragment.outline = outline;
                 // A stroke counts as on only when an outline exists and its width is above zero. A
@@ -643,7 +643,7 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                                                                                 // Opening straight into "outer_shadow": if the
                                                                                 // outline tool already exists, it is only re-bound
                                                                                 // to the element. Otherwise it is created and shown,
-                                                                                // and the tab at index 4 is selected. Any failure is
+                                                                                // and the tabs are left unselected. Any failure is
                                                                                 // swallowed, leaving the panel on its basic
                                                                                 // controls.
                                                                                 if (this.pendingTool != null && this.pendingTool.equals(this.resources.getString(R.string.outer_shadow))) {
@@ -655,10 +655,10 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                                                                                         } else if (shape != null && this.resources != null) {
                                                                                             String string = this.resources.getString(R.string.outer_shadow);
                                                                                             this.element = shape;
-                                                                                            // Index 4 is the fifth tab added above, so selecting
-                                                                                            // it marks that tab as active while the outline tool
+                                                                                            // The outline tool has no tab of its own, so no tab
+                                                                                            // is marked as active while the outline tool
                                                                                             // is showing.
-                                                                                            this.selectedTab = 4;
+                                                                                            this.selectedTab = -1;
                                                                                             this.childFragment = OutlineFragment.newInstance(this.resources, this.outlineListener, shape);
                                                                                             this.titleView.setText(string);
                                                                                             androidx.fragment.app.FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
