@@ -546,7 +546,7 @@ public class GradientColorFragment2 extends Fragment {
                     updateTypeButtons();
                     currentGradient.shape = 0;
 
-                    seekBar.setMax(8);
+                    seekBar.setMax(7);
                     seekBar.setProgress(currentGradient.orientation);
                     applyColor(GradientColorFragment2.this, currentGradient);
                 }
