@@ -275,10 +275,6 @@ public class IconQuranFragment extends androidx.fragment.app.Fragment {
             edit.putString("COLOR_NUMBER", colorSpec.getStartColor() + "," + colorSpec.getEndColor());
             edit.apply();
         }
-        this.numberColorClick = null;
-        this.iconColorClick = null;
-        this.iconColorListener = null;
-        this.numberColorListener = null;
         if (this.iconAdapter != null) {
             Context context = requireContext();
             int value = this.iconAdapter.selectedIndex;
@@ -288,8 +284,6 @@ public class IconQuranFragment extends androidx.fragment.app.Fragment {
             edit.putInt("PREF_IconQuran", value);
             edit.apply();
         }
-        this.iconCallback = null;
-        this.iconSelectionListener = null;
         if (this.iconRecycler != null) {
             this.iconRecycler.setAdapter(null);
             this.iconRecycler = null;
@@ -299,9 +293,20 @@ public class IconQuranFragment extends androidx.fragment.app.Fragment {
             this.binding = null;
         }
         instance = null;
-        // Listener fields are nulled so pending callbacks can't reach a destroyed view; instance
-        // is cleared so a new panel is made next time.
+        // Instance is cleared so a new panel is made next time; listener fields are kept until
+        // onDestroy so a recreated view can bind them again.
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.numberColorClick = null;
+        this.iconColorClick = null;
+        this.iconColorListener = null;
+        this.numberColorListener = null;
+        this.iconCallback = null;
+        this.iconSelectionListener = null;
+        super.onDestroy();
     }
 
     public final void setupIconList(View view) {
