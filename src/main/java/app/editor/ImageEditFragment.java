@@ -115,6 +115,8 @@ public class ImageEditFragment extends Fragment {
             this.hasCutout = false;
         }
         this.layer = layer;
+        this.initialScaleX = layer.getLayer().scaleX;
+        this.initialScaleY = layer.getLayer().scaleY;
         BackgroundBinding currentBinding = binding;
         if (currentBinding != null) {
             // The size slider is scaled by 130, so a scale of 1.0 sits at progress 130. The
@@ -267,7 +269,7 @@ public class ImageEditFragment extends Fragment {
                                             // The range 0..300 with a factor of 130 allows scales
                                             // up to about 2.3.
                                             sizeSeekBar.setMax(300);
-                                            // The scale at open time is the baseline. Slider moves
+                                            // The scale at open time, or at a layer switch, is the baseline. Slider moves
                                             // add the same offset to both axes, which keeps their
                                             // difference rather than their ratio.
                                             this.initialScaleX = this.layer.getLayer().scaleX;
@@ -296,7 +298,7 @@ public class ImageEditFragment extends Fragment {
                                                             // Worked example: with initial scales 1.0×0.5 (min
                                                             // 0.5), progress 130 gives target 1.0 and delta 0.5.
                                                             // The new scales are 1.5×1.0.
-                                                            scaleDelta[0] = targetScale[0] - min;
+                                                            scaleDelta[0] = targetScale[0] - Math.min(initialScaleX, initialScaleY);
                                                             targetScaleX[0] = initialScaleX + scaleDelta[0];
                                                             // An update that would push either axis negative is
                                                             // dropped entirely, so both axes are changed
