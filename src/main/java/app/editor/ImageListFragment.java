@@ -115,12 +115,9 @@ public class ImageListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         instance = null;
-        callback = null;
-        adapterListener = null;
 
         if (adapter != null) {
             if (adapter.images != null) {
-                adapter.images.clear();
                 adapter.images = null;
             }
             adapter.clearListener();
@@ -157,6 +154,13 @@ public class ImageListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        callback = null;
+        adapterListener = null;
+        super.onDestroy();
     }
 
     private ImageAdapter4.ImageSelectionListener adapterListener = new ImageAdapter4.ImageSelectionListener() {
