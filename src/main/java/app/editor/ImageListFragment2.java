@@ -128,10 +128,15 @@ public class ImageListFragment2 extends Fragment {
             this.binding = null;
         }
 
+        instance = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         this.selectionListener = null;
         this.listener = null;
         this.clickListener = null;
-        instance = null;
     }
 
     public interface SelectionListener {
