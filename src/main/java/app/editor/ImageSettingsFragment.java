@@ -4,6 +4,8 @@ import zendenex.asaloun.quranvideoeditinh.EditorActionListener;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -382,7 +384,7 @@ public class ImageSettingsFragment extends Fragment {
 		public void run() {
 		  // imageItem is not null-checked here; the guards above only test selectedItem.
 		  imageItem.rebuildBitmap();
-		 requireActivity().runOnUiThread(new Runnable() {
+		 new Handler(Looper.getMainLooper()).post(new Runnable() {
 		   @Override
 		   public void run() {
 			 callback.refreshItem(imageItem,null);
@@ -409,7 +411,7 @@ public class ImageSettingsFragment extends Fragment {
 		@Override
 		public void run() {
 		  imageItem.rebuildBitmap();
-		  requireActivity().runOnUiThread(new Runnable() {
+		  new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 			  callback.refreshItem(imageItem,null);
@@ -435,7 +437,7 @@ public class ImageSettingsFragment extends Fragment {
 		@Override
 		public void run() {
 		  imageItem.rebuildBitmap();
-		  requireActivity().runOnUiThread(new Runnable() {
+		  new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 			  callback.refreshItem(imageItem,null);
@@ -669,7 +671,7 @@ public class ImageSettingsFragment extends Fragment {
 		  @Override
 		  public void run() {
 			imageItem.rebuildBitmap();
-			requireActivity().runOnUiThread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 			  @Override
 			  public void run() {
 				callback.refreshItem(imageItem,ChangeType.SHADOW_IMAGE);
@@ -691,7 +693,7 @@ public class ImageSettingsFragment extends Fragment {
 		  @Override
 		  public void run() {
 			imageItem.rebuildBitmap();
-			requireActivity().runOnUiThread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 			  @Override
 			  public void run() {
 				callback.refreshItem(imageItem,ChangeType.SHADOW_IMAGE);
