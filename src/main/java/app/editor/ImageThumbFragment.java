@@ -112,9 +112,14 @@ public class ImageThumbFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         this.callback = null;
         this.thumbListener = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
         ImageAdapter3 imageAdapter = this.adapter;
         if (imageAdapter != null) {
             List<ShadowStyle> list = imageAdapter.imageItems;
