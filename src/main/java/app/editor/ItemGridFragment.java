@@ -74,7 +74,6 @@ public class ItemGridFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        items = null;
         adapter = null;
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
@@ -84,6 +83,12 @@ public class ItemGridFragment extends Fragment {
             binding.getLayout().removeAllViews();
             binding = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        items = null;
         dataSource = null;
         instance = null;
     }
