@@ -141,7 +141,6 @@ public class LayerFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         this.touchHelper = null;
-        this.itemListener = null;
         LayerAdapter layerAdapter = this.adapter;
         if (layerAdapter != null) {
             layerAdapter.layerListener = null;
@@ -165,8 +164,14 @@ public class LayerFragment extends Fragment {
         }
         // Resets the shared instance so a later open creates a new fragment.
         instance = null;
-        this.callback = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.itemListener = null;
+        this.callback = null;
+        super.onDestroy();
     }
 
     public interface LayerSelectListener {
