@@ -83,9 +83,13 @@ public class LayerSetupFragment extends Fragment {
     synchronized public static LayerSetupFragment newInstance(Resources resources, LayerActionListener listener, Layer layer) {
         // check if the instance has been cleared
         if (instance == null) {
-            // Arguments are used only when no instance exists yet; while one is alive, later calls
-            // return it with its original resources, listener and layer.
+            // A new instance is built when none exists; while one is alive, later calls return it
+            // with the given resources, listener and layer.
             instance = new LayerSetupFragment(resources, listener, layer);
+        } else {
+            instance.resources = resources;
+            instance.listener = listener;
+            instance.layer = layer;
         }
         return instance;
     }
