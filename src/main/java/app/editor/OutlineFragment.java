@@ -89,6 +89,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
 
        this.shapeEntity = null;
        this.textEntity = null;
+       this.bitmap = null;
 
        if (entity instanceof BitmapLayer) {
            this.textEntity = (BitmapLayer)entity;
