@@ -2,6 +2,8 @@ package app.editor;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,17 +182,19 @@ public class OutlineFragment2 extends Fragment {
         // onLayerChanged, so the editor sees the new bitmap before loading ends.
         if (canvasController != null && shadowSource != null) {
             canvasController.setLoading(true);
+            final ImageSettingsFragment.EditorCallback controller = canvasController;
+            final BitmapLayer layer = shadowSource;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    shadowSource.rebuildBitmap();
-                    // The activity is read when the rebuild finishes; the fragment must still be attached
-                    // to an activity at that point.
-                    requireActivity().runOnUiThread(new Runnable() {
+                    layer.rebuildBitmap();
+                    // The result is posted to the main thread, so it is delivered even if the
+                    // fragment has been detached in the meantime.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            canvasController.refreshItem(shadowSource, ChangeType.SHADOW_IMAGE);
-                            canvasController.setLoading(false);
+                            controller.refreshItem(layer, ChangeType.SHADOW_IMAGE);
+                            controller.setLoading(false);
                         }
                     });
                 }
