@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -130,7 +131,9 @@ public class OutlineFragment3 extends androidx.fragment.app.Fragment {
         // The outline counts as on only when a style exists and its blur is positive; a zero blur
         // shows as unchecked.
         boolean isOutline = (style != null) && (style.blur > 0);
+        check_box_gradient.setOnCheckedChangeListener(null);
         check_box_gradient.setChecked(isOutline);
+        check_box_gradient.setOnCheckedChangeListener(gradientChange);
         // changeVal is false so showing the state does not write to or rerender the layer.
         setOutlineEnabled(layoutBinding.getLayout(), isOutline, false);
         if(style!=null)
@@ -257,18 +260,21 @@ public class OutlineFragment3 extends androidx.fragment.app.Fragment {
     public final void rerenderCaption(){
         if(editor!=null){
             editor.setLoading(true);
+            final BitmapLayer target = layout;
+            final ImageSettingsFragment.EditorCallback callback = editor;
+            final Activity activity = requireActivity();
 
             Thread th=new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    layout.rebuildBitmap();
+                    target.rebuildBitmap();
 
-                    requireActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            editor.refreshItem(layout, ChangeType.COLOR_OUTLINE_IMG);
+                            callback.refreshItem(target, ChangeType.COLOR_OUTLINE_IMG);
 
-                            editor.setLoading(false);
+                            callback.setLoading(false);
                         }
                     });
                 }
@@ -282,19 +288,21 @@ public class OutlineFragment3 extends androidx.fragment.app.Fragment {
      * Same background rebuild as rerenderCaption, for the sticker target.
      */
     public final void rerenderTitle(){
-        editor.setLoading(true);
-
         if(editor!=null){
+            editor.setLoading(true);
+            final BitmapSticker target = TextBitmapRenderer2;
+            final ImageSettingsFragment.EditorCallback callback = editor;
+            final Activity activity = requireActivity();
 
             Thread th=new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    TextBitmapRenderer2.rebuildBitmaps();
-                    requireActivity().runOnUiThread(new Runnable() {
+                    target.rebuildBitmaps();
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            editor.refreshItem(TextBitmapRenderer2,ChangeType.COLOR_OUTLINE_IMG);
-                            editor.setLoading(false);
+                            callback.refreshItem(target,ChangeType.COLOR_OUTLINE_IMG);
+                            callback.setLoading(false);
                         }
                     });
                 }
