@@ -3,6 +3,8 @@ package app.editor;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -372,20 +374,22 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
         public final void refreshOutline() {
             if (editorCallback != null) {
                 editorCallback.setLoading(true);
+                final ImageSettingsFragment.EditorCallback callback = editorCallback;
+                final BitmapLayer layer = item;
                 // Rebuild off the UI thread, then publish the result on it
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs on a worker thread and reads item directly, so item must not be
-                        // swapped or cleared until the rebuild finishes.
-                        item.rebuildBitmap();
-                        // Throws if the fragment is detached before the rebuild ends, because getActivity()
-                        // then has no activity.
-                        requireActivity().runOnUiThread(new Runnable() {
+                        // Runs on a worker thread on the layer and callback captured when the
+                        // rebuild started.
+                        layer.rebuildBitmap();
+                        // Posts to the main looper, so it works even if the fragment is detached
+                        // before the rebuild ends.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                editorCallback.refreshItem(item, null);
-                                editorCallback.setLoading(false);
+                                callback.refreshItem(layer, null);
+                                callback.setLoading(false);
                             }
                         });
                     }
