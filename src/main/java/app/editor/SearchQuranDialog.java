@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -181,7 +182,12 @@ public class SearchQuranDialog extends DialogFragment  {
         try {
             InputMethodManager inputMethodManager = (InputMethodManager) requireActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            if (searchInput != null) {
+                // The dialog's window may already be gone, and then the activity's window is asked.
+                IBinder token = searchInput.getWindowToken();
+                if (token == null) token = requireActivity().getWindow().getDecorView().getWindowToken();
+                inputMethodManager.hideSoftInputFromWindow(token, 0);
+            }
         }
         catch (Exception e){
             e.printStackTrace();
