@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -392,7 +393,9 @@ public class ShadowFragment extends Fragment {
                     }
                     // The callback is checked again on the UI thread because onDestroyView() may have set it
                     // to null while the rebuild was running.
-                    requireActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null)
