@@ -210,13 +210,11 @@ public class ShapeMaskFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        colorListener = null;
         // Persists the selected index before the adapter is dropped; NO_POSITION is saved as-is
         // after an unborder.
         if (adapter != null) {
             requireContext().getSharedPreferences("shape_mask", Context.MODE_PRIVATE).edit().putInt("item", adapter.selectedPosition).apply();
         }
-        callback = null;
         if (recyclerView != null){
             recyclerView.setAdapter(null);
             recyclerView = null;
@@ -225,9 +223,16 @@ public class ShapeMaskFragment extends Fragment {
             binding.getLayout().removeAllViews();
             binding = null;
         }
-        opacityListener = null;
         instance = null;
         opacitySeekBar = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        colorListener = null;
+        callback = null;
+        opacityListener = null;
     }
 
     /**
