@@ -69,6 +69,13 @@ public class ShapePickerFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        studioCallback = null;
+        imageListener = null;
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = ImageStickerBinding.inflateImageSticker(inflater, container);
 
@@ -120,8 +127,6 @@ public class ShapePickerFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        studioCallback = null;
-        imageListener = null;
         if (shapeAdapter != null) {
             if (shapeAdapter.imageItems != null) {
                 shapeAdapter.imageItems.clear();
