@@ -25,11 +25,13 @@ public final class SizeDecreaseListener implements View.OnClickListener {
                 // either is written.
                 float v4 = v3 - this.owner.minSize;
                 if(this.owner.initialWidth + v4 < 0.0f) {
+                    this.owner.sizePercent = this.owner.sizePercent + 1;
                     return;
                 }
 
                 // Height is checked separately because initial width and height can differ.
                 if(this.owner.initialHeight + v4 < 0.0f) {
+                    this.owner.sizePercent = this.owner.sizePercent + 1;
                     return;
                 }
 
@@ -38,6 +40,9 @@ public final class SizeDecreaseListener implements View.OnClickListener {
                 this.owner.size.setText(String.valueOf(this.owner.sizePercent));
                 this.owner.callback.refreshItem(this.owner.selectedItem, ChangeType.LAYER);
                 return;
+            }
+            if(v3 < 0.05f) {
+                this.owner.sizePercent = this.owner.sizePercent + 1;
             }
         }
 
