@@ -158,10 +158,15 @@ public class SkewFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         // The listener is cleared so the sliders stop writing to the layer once the panel is gone.
-        instance = null;
         listener = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        instance = null;
         BackgroundBinding currentBinding = binding;
         if (currentBinding != null) {
             currentBinding.root.removeAllViews();
