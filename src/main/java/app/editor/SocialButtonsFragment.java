@@ -87,9 +87,11 @@ public class SocialButtonsFragment extends Fragment {
             BackgroundDrawables.setGradientBackground(frameOne, ((ShapeLayer) model.layer).gradientEnd);
 
             // Style 1 has no outline, so its second color is hidden
-            if (1 != ((ShapeLayer) model.layer).tiling)
+            if (1 != ((ShapeLayer) model.layer).tiling) {
                 BackgroundDrawables.setGradientBackground(frameTwo, ((ShapeLayer) model.layer).gradientMiddle);
-            else {
+                binding.getLayout().findViewById(R.id.viewOutline).setVisibility(View.VISIBLE);
+                binding.getLayout().findViewById(R.id.hint_color_2).setVisibility(View.VISIBLE);
+            } else {
                 binding.getLayout().findViewById(R.id.viewOutline).setVisibility(View.GONE);
                 binding.getLayout().findViewById(R.id.hint_color_2).setVisibility(View.GONE);
             }
