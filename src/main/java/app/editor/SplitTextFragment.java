@@ -145,8 +145,8 @@ public class SplitTextFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onDestroyView() {
         if (doneListener != null) {
-            List<SplitWordAdapter.SplitWord> words = adapter.words;
-            if (adapter.checkedCount != 0) {
+            List<SplitWordAdapter.SplitWord> words = adapter != null ? adapter.words : null;
+            if (adapter != null && adapter.checkedCount != 0) {
                 ((LayerConfig)layer.layer).enabled3 = false;
                 boolean allFlagged = true;
                 for (int i = 0; i < words.size(); i++) {
@@ -231,7 +231,7 @@ public class SplitTextFragment extends androidx.fragment.app.Fragment {
                         // extends across the spaces between them.
                         if (ahead < words.size() && (words.get(ahead).checked || hasSpanAt(ahead))) {
                             int p = end;
-                            do { p = p + 1; } while (sourceText.charAt(p) == ' ');
+                            do { p = p + 1; } while (p < sourceText.length() && sourceText.charAt(p) == ' ');
                             end = p;
                         }
                         start = charPos;
@@ -261,6 +261,7 @@ public class SplitTextFragment extends androidx.fragment.app.Fragment {
                                     ((ArrayList)layer.getRuns()).remove(split);
                                     ((ArrayList)layer.getRuns()).add(split);
                                 } catch (Exception e) { Log.e("Exception", "addSpannable"); }
+                                split = null;
                             } else {
                                 // A single checked word not next to another checked word becomes
                                 // its own run covering start to end.
