@@ -53,7 +53,7 @@ public class TachkilColorFragment extends Fragment {
     }
 
     public static synchronized TachkilColorFragment getInstance(TextEditFragment3.TextEditListener listener, TextBitmapRenderer layer) {
-        if (instance == null) {
+        if (instance == null || instance.layer != layer || instance.listener != listener) {
             instance = new TachkilColorFragment(listener, layer);
         }
         return instance;
@@ -208,7 +208,9 @@ public class TachkilColorFragment extends Fragment {
             }
             binding = null;
         }
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroyView();
     }
 
