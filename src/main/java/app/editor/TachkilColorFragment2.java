@@ -106,7 +106,7 @@ public class TachkilColorFragment2 extends Fragment {
 
 
     /**
-     * Turning on sets tag to opaque red (-65536 is 0xFFFF0000) and shows the colour row. Turning
+     * Turning on sets tag to opaque red (-65536 is 0xFFFF0000) if none is set and shows the colour row. Turning
      * off clears tag, which disables separate mark colouring. updateView false changes state only,
      * with no redraw or callback, as needed during onCreateView() before the listener is attached.
      */
@@ -120,7 +120,7 @@ public class TachkilColorFragment2 extends Fragment {
                     rootView.post(new ColorListSetup(this, rootView));
                 }
                 LayerConfig layerConfig = (LayerConfig) textLayer.layer;
-                layerConfig.tag = -65536; // Color.RED
+                if (layerConfig.tag == null) layerConfig.tag = -65536; // Color.RED
                 colorLayout.setVisibility(View.VISIBLE);
             } else {
                 LayerConfig layerConfig = (LayerConfig) textLayer.layer;

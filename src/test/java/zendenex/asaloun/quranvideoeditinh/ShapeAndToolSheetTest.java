@@ -262,6 +262,11 @@ public class ShapeAndToolSheetTest {
         int swatch = ((app.drawing.LayerConfig) verse.layer).tag;
         assertTrue(near(marked, swatch) < near(draw(studio), swatch));
         assertEquals(0, near(draw(studio), Color.RED));
+
+        // opened again, the tool keeps the picked colour
+        row(openToolSheet(studio), studio.resources.getString(R.string.tachkil)).performClick();
+        idle();
+        assertEquals(Integer.valueOf(swatch), ((app.drawing.LayerConfig) verse.layer).tag);
     }
 
     @Test
