@@ -169,11 +169,16 @@ public class TextEditFragment2 extends androidx.fragment.app.Fragment {
             binding = null;
         }
 
-        listener = null;
         instance = null;
 
         super.onDestroyView();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        listener = null;
+        super.onDestroy();
     }
 
     public  interface TextEditListener {
