@@ -766,20 +766,17 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                             populateTabs();
                         } else {
                             i = findTabIndex(resources.getString(R.string.color_shape));
-                            // The color_shape tab belongs to shapes only. The != 0 test skips
-                            // removal when the tab is missing, and also when it sits at index 0.
-                            if (i != 0) tabLayout.removeTabAt(i);
+                            // The color_shape tab belongs to shapes only. Index 0 is removed only
+                            // when the first tab really carries the color_shape caption.
+                            if (i != 0 || (tabLayout.getTabCount() > 0 && resources.getString(R.string.color_shape).equals(String.valueOf(tabLayout.getTabAt(0).getText())))) tabLayout.removeTabAt(i);
                             if (((LayerConfig) currentTextElement.layer).overridden) {
                                 i = findTabIndex(resources.getString(R.string.background));
                                 if (i == 0) {
                                     TabLayout.Tab tab = tabLayout.newTab();
                                     tab.setText(resources.getString(R.string.background));
                                     tab.setIcon(R.drawable.ic_bg_tab);
-                                    // The background tab goes at position 5. This branch then also
-                                    // calls populateTabs, which adds the full set on top of the
-                                    // existing tabs.
+                                    // The background tab goes at position 5.
                                     tabLayout.addTab(tab, 5, tabLayout.getTabCount() == 0);
-                                    populateTabs();
                                 }
                                 i = findTabIndex(resources.getString(R.string.font));
                                 if (i != 0) tabLayout.removeTabAt(i);
@@ -956,8 +953,7 @@ public class TextEditFragment3 extends androidx.fragment.app.Fragment {
                         selectedTab = 0;
                         tabLayout.selectTab(tabLayout.getTabAt(0), true);
                         IconQuranFragment iconFragment = IconQuranFragment.instance;
-                        Objects.requireNonNull(iconFragment);
-                        if (element instanceof TextBitmapRenderer) {
+                        if (iconFragment != null && element instanceof TextBitmapRenderer) {
                             iconFragment.iconItem = (TextBitmapRenderer) element;
                         }
                         openToolFragment();
