@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,7 +76,11 @@ public class TransformTextFragment extends Fragment {
 
                 // Labels and callback belong to the UI thread, so the update is posted there
                 // instead of being made from the move thread.
-                requireActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The callback is cleared in z(), and this check skips the update once the
@@ -121,7 +126,7 @@ public class TransformTextFragment extends Fragment {
                 moveThread.start();
 
             }
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // Clearing moving and then joining means no translate can run after the flag is
                 // reset and the change is committed below.
                 moving = false;
@@ -156,7 +161,7 @@ public class TransformTextFragment extends Fragment {
                 moveThread = new Thread(moveRunnable);
                 moveThread.start();
             }
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 moving = false;
                 if (moveThread != null) {
                     try {
@@ -186,7 +191,7 @@ public class TransformTextFragment extends Fragment {
                 moveThread = new Thread(moveRunnable);
                 moveThread.start();
             }
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 moving = false;
                 if (moveThread != null) {
                     try {
@@ -216,7 +221,7 @@ public class TransformTextFragment extends Fragment {
                 moveThread = new Thread(moveRunnable);
                 moveThread.start();
             }
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 moving = false;
                 if (moveThread != null) {
                     try {
