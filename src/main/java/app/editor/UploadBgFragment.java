@@ -68,8 +68,6 @@ public class UploadBgFragment extends Fragment {
             ((LinearLayout) binding.root).removeAllViews();
             binding = null;
         }
-        clickListener = null;
-        uploadListener = null;
         instance = null;
         super.onDestroyView();
     }
@@ -88,5 +86,12 @@ public class UploadBgFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        clickListener = null;
+        uploadListener = null;
+        super.onDestroy();
     }
 }
