@@ -61,7 +61,6 @@ public final class PreLollipopFabImpl extends FloatingActionButtonImpl {
         }
         if (needsFallbackAnimation()) {
             n();
-            throw null;
         }
     }
 
@@ -83,7 +82,6 @@ public final class PreLollipopFabImpl extends FloatingActionButtonImpl {
     @Override
     public final void h() {
         n();
-        throw null;
     }
 
     @Override
