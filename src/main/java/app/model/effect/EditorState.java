@@ -101,6 +101,7 @@ public final class EditorState implements Serializable {
         }
 
         this.imageWidth = image.getWidth();
+        this.imageHeight = image.getHeight();
         this.currentImage = new Pair(uri,  image);
     }
 }
