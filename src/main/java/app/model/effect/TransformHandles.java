@@ -363,8 +363,13 @@ public final class TransformHandles {
         while(iter.hasNext()) {
             obj = iter.next();
             int type = obj.type;
-            // delete and duplicate handles only react while expanded
-            if((type == 1 || type == 3) && !this.expanded) {
+            // delete and duplicate handles only react while expanded, and like draw the collapsed
+            // mode skips handle 10
+            if((type == 1 || type == 3 || type == 10) && !this.expanded) {
+                continue;
+            }
+            // handles that draw skips keep stale bounds, so they do not react either
+            if(this.hidden || (this.expanded && type != 1 && type != 3) || ((type == 4 || type == 7) && this.mirrored) || type == 8) {
                 continue;
             }
             isHit = false;
