@@ -17,6 +17,14 @@ public final class ProgressHelper extends androidx.constraintlayout.widget.Const
         super((android.content.Context) null);
     }
 
+    public ProgressHelper(android.content.Context context) {
+        super(context);
+    }
+
+    public ProgressHelper(android.content.Context context, android.util.AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
     // Resolves the referenced views and visits sibling helpers; no per-view progress is applied.
     public void setProgress(float f) {
         this.progress = f;
