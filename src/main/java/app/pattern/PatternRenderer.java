@@ -304,8 +304,8 @@ public final class PatternRenderer {
                     float step = 0.04F * size;
                     // The column count is derived from the text width. Example: size 1000 and text
                     // width 200 give count 50 and step 40. An empty text measures 0, so the count
-                    // becomes Integer.MAX_VALUE. The loops then end only through the break below.
-                    int count = (int) (size / (0.1F * measureText));
+                    // becomes 0 and nothing visible is drawn.
+                    int count = measureText == 0.0F ? 0 : (int) (size / (0.1F * measureText));
                     float shift = 0.0F;
                     rows:
                     for (int col = -1; col < count; col++) {
@@ -1132,7 +1132,7 @@ public final class PatternRenderer {
                 paint.setTextSize(textSize);
                 float measureText = paint.measureText(backgroundItem.text);
                 float step = 0.04F * size;
-                int count = (int) (size / (0.1F * measureText));
+                int count = measureText == 0.0F ? 0 : (int) (size / (0.1F * measureText));
                 boolean stop = false;
                 float shift = 0.0F;
                 for (int col = -1; col < count; col++) {

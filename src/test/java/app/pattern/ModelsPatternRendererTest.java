@@ -47,4 +47,22 @@ public class ModelsPatternRendererTest {
         for (int x = 0; x < 120; x += 3) colours.add(result.getPixel(x, 12));
         assertTrue(colours.size() > 1);
     }
+
+    @Test(timeout = 60000)
+    public void anUnderlinedTextPatternOfBlankTextFinishes() {
+        // a text of spaces is trimmed to "" before it reaches the pattern, and measures 0
+        BackgroundItem words = new BackgroundItem(new GradientSpec("#5a7fb3"), new GradientSpec("#ffffff"), "");
+        PatternRenderer.drawPattern(new PatternRenderer.BitmapCallback() {
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                result = bitmap;
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        }, RuntimeEnvironment.getApplication(), new Paint(Paint.ANTI_ALIAS_FLAG), words, 120, 90, 0);
+
+        assertEquals(Color.parseColor("#5a7fb3"), result.getPixel(60, 45));
+    }
 }
