@@ -52,9 +52,8 @@ public final class ClipThumbnailItem extends StickerItem {
         duration = clipDuration;
         this.uri = uri;
         height = itemHeight;
-        // The bottom is itemHeight, not top + itemHeight, so a nonzero top gives a shorter rect
-        // until setTop is called.
-        bounds = new RectF(startX, top, endX, itemHeight);
+        // The bottom is top + itemHeight, so the rect keeps the full item height for any top.
+        bounds = new RectF(startX, top, endX, top + itemHeight);
         left = bounds.left;
         right = bounds.right;
         backgroundColor = -6581334;
@@ -209,10 +208,10 @@ public final class ClipThumbnailItem extends StickerItem {
             // the left edge is trimmed.
             canvas.drawBitmap(thumbnail, x - this.cropOffset - this.leftOffset, this.thumbnailY, null);
             x += (float) thumbnail.getWidth();
-        } while (thumbnail.getWidth() + x <= bounds.right);
-        // The last tile is drawn at x without the crop and drag shift, unlike the loop tiles, and
-        // may run past bounds.right.
-        canvas.drawBitmap(thumbnail, x, this.thumbnailY, null);
+        } while (thumbnail.getWidth() + x - this.cropOffset - this.leftOffset <= bounds.right);
+        // The last tile gets the same crop and drag shift as the loop tiles, and runs up to or
+        // past bounds.right.
+        canvas.drawBitmap(thumbnail, x - this.cropOffset - this.leftOffset, this.thumbnailY, null);
     }
 
     @Override
