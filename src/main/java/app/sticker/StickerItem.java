@@ -33,7 +33,7 @@ public abstract class StickerItem {
             redoStack.push(ostate);
             // The fields come from the top of the popped pair, which pushState stored as the
             // earlier saveState snapshot.
-            bounds = istate.bounds;
+            bounds = new RectF(istate.bounds);
             cropOffset = istate.cropOffset;
             endTime = istate.endTime;
             startTime = istate.startTime;
@@ -51,7 +51,7 @@ public abstract class StickerItem {
             StickerSnapshot istate = redoStack.pop();
             undoStack.push(ostate);
             undoStack.push(istate);
-            bounds = ostate.bounds;
+            bounds = new RectF(ostate.bounds);
             cropOffset = ostate.cropOffset;
             endTime = ostate.endTime;
             startTime = ostate.startTime;
