@@ -284,9 +284,6 @@ public class BackgroundFragment extends Fragment {
     public void onDestroyView() {
         this.widthSeekBar = null;
         this.radiusSeekBar = null;
-        this.radiusListener = null;
-        this.widthListener = null;
-        this.addColorListener = null;
         if (this.colorList != null) {
             this.colorList.setAdapter((RecyclerView.Adapter) null);
             this.colorList = null;
@@ -299,10 +296,6 @@ public class BackgroundFragment extends Fragment {
             this.colors.clear();
             this.colors = null;
         }
-        this.pickerCallback = null;
-        this.pickerClickListener = null;
-        this.colorListener = null;
-        this.host = null;
         if (this.binding != null) {
             this.binding.scrollView.removeAllViews();
             this.binding = null;
