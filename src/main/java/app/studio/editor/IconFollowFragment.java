@@ -143,6 +143,9 @@ public class IconFollowFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (this.session == null) {
+            return null;
+        }
         this.binding = new IconEditBinding((ViewGroup) inflater.inflate(R.layout.fragment_icon_follow, container, false));
         this.colorList = (RecyclerView) this.binding.group.findViewById(R.id.rv_color);
         this.colorList.setHasFixedSize(true);
