@@ -120,14 +120,12 @@ public class IconListFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Drops references the adapter, host and binding hold so the destroyed view tree is not
+        // Drops references the adapter and binding hold so the destroyed view tree is not
         // kept alive by this fragment.
-        this.iconListener = null;
         if (iconList != null) {
             iconList.setAdapter(null);
             iconList = null;
         }
-        host = null;
         iconAdapter = null;
 
         if (binding != null) {
@@ -137,6 +135,13 @@ public class IconListFragment extends Fragment {
         // The static instance is cleared so it cannot outlive the view.
         instance = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.iconListener = null;
+        host = null;
+        super.onDestroy();
     }
 
     /** The follow list's edit and remove buttons reach this panel through fragment. */
