@@ -207,10 +207,6 @@ public class TextStyleFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Listeners are nulled so the inner classes, which reference this fragment, are not kept
-        // by any leftover views.
-        this.entityClickListener = null;
-        this.pickerClickListener = null;
         if (colorList != null) {
             colorList.setAdapter(null);
             colorList = null;
@@ -227,10 +223,6 @@ public class TextStyleFragment extends Fragment {
             colors.clear();
             colors = null;
         }
-        this.pickerListener = null;
-        this.textStyleClickListener = null;
-        this.colorSelectListener = null;
-        host = null;
         if (binding != null) {
             // Removing children from the root detaches the view tree before the binding reference
             // is dropped.
@@ -239,5 +231,18 @@ public class TextStyleFragment extends Fragment {
         }
         instance = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Listeners are nulled so the inner classes, which reference this fragment, are not kept
+        // once the fragment itself is destroyed; they stay set across view recreation.
+        this.entityClickListener = null;
+        this.pickerClickListener = null;
+        this.pickerListener = null;
+        this.textStyleClickListener = null;
+        this.colorSelectListener = null;
+        host = null;
+        super.onDestroy();
     }
 }
