@@ -54,15 +54,15 @@ public final class ActivityResultHandler implements ResultLauncher.ResultCallbac
              File file = new File(activity.getExternalFilesDir(null), "Audio Extract");
              File outputFile;
 
-             // A new folder gives audio_1.mp3. Otherwise the entry count is used, so a folder
-             // holding 2 files gives audio_2.mp3 and an empty one gives audio_0.mp3. The -y flag
+             // A new folder gives audio_1.mp3. Otherwise the entry count plus one is used, so a folder
+             // holding 2 files gives audio_3.mp3 and an empty one gives audio_1.mp3. The -y flag
              // lets FFmpeg overwrite an existing file with that name.
              if (!file.exists()) {
                  file.mkdir();
                  outputFile = new File(file + "/audio_1.mp3");
              } else {
                  int fileCount = file.list().length;
-                 outputFile = new File(file + "/audio_" + fileCount + ".mp3");
+                 outputFile = new File(file + "/audio_" + (fileCount + 1) + ".mp3");
              }
 
              // extract the audio track of the video as mp3
