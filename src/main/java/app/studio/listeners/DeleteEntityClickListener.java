@@ -19,9 +19,12 @@ public final class DeleteEntityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        if (activity.timeLineView.getSelectedEntity() == null) {
+            return;
+        }
         if (!(activity.timeLineView.getSelectedEntity() instanceof UriImageItem) && !(activity.timeLineView.getSelectedEntity() instanceof ClipThumbnailItem)) {
-            // Throws when nothing is selected, because null fails both instanceof checks and
-            // reaches getContent().
+            // Nothing selected returns early above, so getContent() is only reached with a
+            // selected entity.
             activity.motionView.deleteEntity(activity.timeLineView.getSelectedEntity().getContent());
             activity.openPanel(21);
         } else {
