@@ -26,7 +26,6 @@ public final class ResetEntityStartClickListener implements View.OnClickListener
         activity.timeLineView.invalidate();
         activity.timeLineView.getSelectedEntity().pushState();
         activity.timeLineView.recordMove(activity.timeLineView.getSelectedEntity());
-        activity.timeLineView.recordMove(activity.timeLineView.getSelectedEntity());
         // The start handle is hidden because the entity is now at the start.
         activity.alignStartView.setVisibility(View.GONE);
     }
