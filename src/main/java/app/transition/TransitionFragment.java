@@ -237,7 +237,7 @@ public class TransitionFragment extends Fragment {
                 public void onClick(View v) {
                     // The remove action runs only while an entry is selected; the selection is
                     // cleared and that row refreshed before the listener is told.
-                    if (adapter.selectedPosition != -1) {
+                    if (adapter != null && adapter.selectedPosition != -1) {
                         int selectedPosition = adapter.selectedPosition;
                         if (selectedPosition != -1) {
                             adapter.selectedPosition = -1;
