@@ -428,9 +428,12 @@ public final class BrushActivity
    */
   @Override
   public final void onCropComplete(Uri uri, int width, int height) {
-    // workspace is read without a null check, so this path assumes a workspace was loaded in
-    // onCreate.
     if (uri == null) return;
+    // Nothing is stored when no workspace was loaded in onCreate, and the studio still opens.
+    if (workspace == null) {
+      openStudio();
+      return;
+    }
 
     // Delete the previous file if it's different
     if (workspace.styleName != null && !workspace.styleName.equals(workspace.shapeName)) {
