@@ -48,7 +48,7 @@ public final class BrushPickerToggleClick implements View.OnClickListener { priv
                 activity.colorHandView.invalidate();
             }
 
-            activity.pickerButton.setVisibility(View.INVISIBLE);
+            activity.pickerButton.setVisibility(View.VISIBLE);
             activity.pickerButton.setText(activity.resources.getString(R.string.done));
             activity.pickerButton.setSelected(true);
         } else { // Stop Picker
