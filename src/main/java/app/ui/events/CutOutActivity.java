@@ -900,9 +900,8 @@ public final class CutOutActivity extends BaseActivity {
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 
-			// Colour-pick clearing compares against this copy of the pixels taken before any path
-			// is drawn, so pixels erased by a MANUEL_CLEAR are still seen with their original
-			// colour here.
+			// Colour-pick clearing compares against this copy of the pixels, which is refreshed
+			// before each colour-pick clear so that earlier path drawing is kept.
 			int[] pixelBuffer = new int[width * height];
 			bitmap.getPixels(pixelBuffer, 0, width, 0, 0, width, height);
 
@@ -974,6 +973,7 @@ public final class CutOutActivity extends BaseActivity {
 				if (item.first == CutView.ActionType.AUTO_CLEAR)
 				{
 					Pair pair2 = item.second;
+					bitmap.getPixels(pixelBuffer, 0, width, 0, 0, width, height);
 					// The Point packs two colours: y holds the picked colour to match and x holds
 					// the colour that replaces it.
 					int colorPick = ((Point) pair2.second).y;
@@ -1007,8 +1007,8 @@ public final class CutOutActivity extends BaseActivity {
 						}
 					}
 
-					// The whole buffer is written back, which also overwrites any path drawing
-					// done on the canvas before this action.
+					// The whole buffer is written back; it was read after any path drawing done
+					// on the canvas before this action, so that drawing is kept.
 					bitmap.setPixels(pixelBuffer, 0, width, 0, 0, width, height);
 				}
 			}
