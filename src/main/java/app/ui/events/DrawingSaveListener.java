@@ -44,6 +44,16 @@ public final class DrawingSaveListener implements View.OnClickListener {
                                 fragment.drawingView.replayStrokesOnBitmap(bitmap, scaledWidth, scaledHeight);
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
+                                final BrushActivity failed = fragment;
+                                final String message = e.getMessage();
+                                failed.progressLayout.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        failed.exporting = false;
+                                        failed.progressLayout.setVisibility(8);
+                                        failed.showMessage("OutOfMemoryError !" + message);
+                                    }
+                                });
                             }
                         } else {
                             BitmapLoader.loadUriAsync(width, height, fragment, uri, new BackgroundBitmapCallback(fragment));
