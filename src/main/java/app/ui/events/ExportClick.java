@@ -21,7 +21,25 @@ public final class ExportClick implements View.OnClickListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.motionView.computeTemplateSize();
+                    try {
+                        activity.motionView.computeTemplateSize();
+                    } catch (final OutOfMemoryError e) {
+                        activity.progressLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.progressLayout.setVisibility(View.GONE);
+                                activity.showMessage("OutOfMemoryError !" + e.getMessage());
+                            }
+                        });
+                    } catch (Exception e) {
+                        Log.e("Exception ", "" + e.getMessage());
+                        activity.progressLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.progressLayout.setVisibility(View.GONE);
+                            }
+                        });
+                    }
                 }
             }).start();
         } catch (OutOfMemoryError e) {
