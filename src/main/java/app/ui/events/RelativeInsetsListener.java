@@ -22,14 +22,14 @@ public final class RelativeInsetsListener implements OnApplyWindowInsetsListener
             case 0:
                 {
                     View layout = this.container;
-                    Insets bars = insets.getInsets(16);
+                    Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                     layout.setPadding(layout.getPaddingLeft(), bars.top, layout.getPaddingRight(), bars.bottom);
                     return WindowInsetsCompat.CONSUMED;
                 }
             default:
                 {
                     View layout = this.container;
-                    Insets bars = insets.getInsets(16);
+                    Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                     layout.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                     return WindowInsetsCompat.CONSUMED;
                 }
