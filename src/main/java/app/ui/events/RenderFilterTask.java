@@ -96,6 +96,7 @@ public final class RenderFilterTask implements Runnable {
                     new BitmapLoader.BitmapCallback() {
                         @Override
                         public void accept(Bitmap bitmap) {
+                            if (bitmap == null || activity.motionView == null || activity.motionView.getSelectedTemplate() == null) return;
                             activity.motionView.buildCenteredCutPaths(bitmap.getWidth(), bitmap.getHeight());
                             activity.motionView.getSelectedTemplate().setImage(bitmap, imageUri);
                             activity.motionView.scaled = true;
