@@ -131,7 +131,7 @@ public class EffectFragment extends Fragment {
 
     /**
      * Cancels the task and saves the selected index under "filter"/"item_" so the next grid starts
-     * there. It then drops references to lists, views and callbacks.
+     * there. It then drops references to the adapter and views.
      */
     @Override
     public final void onDestroyView() {
@@ -145,13 +145,23 @@ public class EffectFragment extends Fragment {
         if (this.adapter != null) {
             requireContext().getSharedPreferences("filter", 0).edit().putInt("item_", this.adapter.selectedIndex).apply();
         }
-        this.itemListener = null;
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
             recyclerView2.setAdapter(null);
             this.recyclerView = null;
         }
         this.adapter = null;
+        ColorBinding colorBinding = this.binding;
+        if (colorBinding != null) {
+            colorBinding.getRoot().removeAllViews();
+            this.binding = null;
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        this.itemListener = null;
         List<String> list = this.labels;
         if (list != null) {
             list.clear();
@@ -163,11 +173,6 @@ public class EffectFragment extends Fragment {
             this.effectNames = null;
         }
         this.callbacks = null;
-        ColorBinding colorBinding = this.binding;
-        if (colorBinding != null) {
-            colorBinding.getRoot().removeAllViews();
-            this.binding = null;
-        }
     }
 
     public final class FilterTask extends AsyncTask {
