@@ -68,13 +68,16 @@ public final class DragDetector extends BaseGestureDetector {
 
                 // Only accept the event if our relative pressure is within
                 // 70% of the previous.
-                if (currPressure / prevPressure > 0.7f) {
-                    // prevEvent advances only when onMove returns true, so after a false the next
-                    // delta is measured from the last accepted event.
-                    if (listener.onMove(this)) {
-                        prevEvent.recycle();
-                        prevEvent = MotionEvent.obtain(event);
-                    }
+                // prevEvent advances only when onMove returns true, so after a false the next
+                // delta is measured from the last accepted event.
+                if (currPressure / prevPressure > 0.7f && listener.onMove(this)) {
+                    prevEvent.recycle();
+                    prevEvent = MotionEvent.obtain(event);
+                } else {
+                    // This delta will be measured again from the same prevEvent, so take it back
+                    // out of the total.
+                    totalTranslation.x -= delta.x;
+                    totalTranslation.y -= delta.y;
                 }
             }
         }
