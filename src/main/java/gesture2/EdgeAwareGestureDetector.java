@@ -24,11 +24,11 @@ public abstract class EdgeAwareGestureDetector extends BaseGestureDetector {
         final float y = event.getRawY();
         // Despite its name, this is the x offset between view and screen coordinates. Adding it to
         // pointer 1's x estimates that pointer's raw x.
-        final float offsetY = event.getX() - event.getRawX();
+        final float offsetY = event.getRawX() - event.getX();
         final int pointCount = event.getPointerCount();
         // With one pointer, point and y1 stay 0, so i is true whenever edgeSlop is above zero.
         float point = pointCount > 1 ? offsetY + event.getX(1) : 0.0F;
-        final float offsetRawY = event.getY() - event.getRawY();
+        final float offsetRawY = event.getRawY() - event.getY();
         float y1 = 0.0F;
         if (event.getPointerCount() > 1) {
             y1 = offsetRawY + event.getY(1);
