@@ -165,13 +165,13 @@ public final class BitmapLayer extends Layer {
     @Override
     public final float getOffsetX() {
         float offset = this.canvasWidth * this.layer.translationX;
-        return offset + (this.contentWidth - (this.layer.scaleY * this.contentWidth)) * 0.5F;
+        return offset + (this.contentWidth - (this.layer.scaleX * this.contentWidth)) * 0.5F;
     }
 
     @Override
     public final float getOffsetY() {
         float offset = this.canvasHeight * this.layer.translationY;
-        return offset + (this.contentHeight - (this.layer.scaleX * this.contentHeight)) * 0.5F;
+        return offset + (this.contentHeight - (this.layer.scaleY * this.contentHeight)) * 0.5F;
     }
 
     @Override
@@ -233,6 +233,8 @@ public final class BitmapLayer extends Layer {
 
         layer.renderedBitmap = this.renderedBitmap.copy(renderedBitmap.getConfig(), true);
         layer.setBounds(layer.renderedBitmap.getWidth(), layer.renderedBitmap.getHeight());
+        layer.contentWidth = this.contentWidth;
+        layer.contentHeight = this.contentHeight;
 
         // The shadow mask is only copied when the parent has a shadow, since draw uses it only
         // then.
