@@ -337,6 +337,16 @@ public final class BitmapSticker extends Layer {
                 Point point;
                 if (hasBorder) {
                     point = this.computeOffset(this.outputBitmap, content, borderWidth);
+                    final int style = this.borderConfig.colorIndex;
+                    if (style == 4 || style == 8) {
+                        point.x += glowSize;
+                    }
+                    else if (style == 5) {
+                        point.x -= glowSize;
+                    }
+                    else if (style == 6) {
+                        point.y += glowSize;
+                    }
                 }
                 else {
                     // With no border, the content is centred in the enlarged bitmap, and the glow
