@@ -152,7 +152,7 @@ public final class EffectLayer extends Layer {
       boolean isText = fontSpec !=null;
 
       if (workBitmap != null && !workBitmap.isRecycled()) {
-        workBitmap.recycle();
+        if (workBitmap != sourceBitmap) workBitmap.recycle();
         workBitmap = null;
       }
       // the original source is restored once all effects are applied
