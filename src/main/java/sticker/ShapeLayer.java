@@ -200,15 +200,15 @@ public final class ShapeLayer extends Layer {
   }
 
   /**
-   * Sets the size in pixels and writes the matching scale back into the style. Height is measured
-   * against `canvasHeight` and width against `canvasWidth`; for example, a height of 300 on a
-   * `canvasHeight` of 600 gives `scaleY` 0.5.
+   * Sets the size in pixels and writes the matching scale back into the style. Height and width
+   * are both measured against `canvasWidth`; for example, a height of 300 on a
+   * `canvasWidth` of 600 gives `scaleY` 0.5.
    */
   public void setSize(final int width, final int height) {
     this.height = height;
     OverlayState style = this.style;
     float h = (float) height;
-    style.scaleY = h * 1.0F / (float) this.canvasHeight;
+    style.scaleY = h * 1.0F / (float) this.canvasWidth;
     float[] pts = srcPoints;
     pts[5] = h;
     pts[7] = h;
@@ -3951,7 +3951,7 @@ public final class ShapeLayer extends Layer {
 
   /**
    * Recomputes the pixel size from the style's scales. Both dimensions use `canvasWidth` here,
-   * unlike `setSize`.
+   * like `setSize`.
    */
   public void updateSize() {
     final OverlayState style = this.style;
