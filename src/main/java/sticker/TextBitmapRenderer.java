@@ -394,9 +394,10 @@ public final class TextBitmapRenderer extends Layer {
             // "<=" lets a later line of equal length replace an earlier one as the candidate.
             if (lines[longestLineIndex].length() <= lines[i].length()) {
                 // When the text is curved, or there are no runs, lines are picked by character
-                // count alone, without measuring them again.
+                // count alone, and the picked line's plain width is taken.
                 if (hasCurvedPath() || getTextModel().filters.size() <= 0) {
                     longestLineIndex = i;
+                    maxWidth = Math.round(textPaint.measureText(lines[i]));
                 } else {
                     int lineWidth = measureLineWidth(lines, i);
                     if (lineWidth > maxWidth) {
@@ -915,6 +916,10 @@ public final class TextBitmapRenderer extends Layer {
                 renderedBitmap.recycle();
             }
             renderedBitmap = bitmap;
+            if (alphaMask != null && !alphaMask.isRecycled()) {
+                alphaMask.recycle();
+            }
+            alphaMask = null;
             float width = (float) bitmap.getWidth();
             float height = (float) renderedBitmap.getHeight();
             scale = 1.0f;
@@ -1176,9 +1181,10 @@ public final class TextBitmapRenderer extends Layer {
         try {
             int highlightStartIndex = 0;
             int i = 0;
-            // The start offset of the line is the sum of the lengths of the earlier lines.
+            // The start offset of the line is the sum of the lengths of the earlier lines, plus
+            // one newline after each.
             for (; i < lineIndex; i++) {
-                highlightStartIndex += lines[i].length();
+                highlightStartIndex += lines[i].length() + 1;
             }
             int highlightEndIndex = lines[i].length() + highlightStartIndex;
             Point highlightIndexRange = new Point(highlightStartIndex, highlightEndIndex);
@@ -1540,7 +1546,7 @@ public final class TextBitmapRenderer extends Layer {
         imageBitmap.eraseColor(0);
 
         int count = getTextModel().count;
-        if (count > 0) {
+        if (count > 0 && savedRuns != null) {
             // The runs from the rebuild are swapped back for the saved copies, and count is
             // restored to match.
             getTextModel().filters.subList(0, count).clear();
@@ -2210,7 +2216,6 @@ public final class TextBitmapRenderer extends Layer {
                     final PointF cp2 = new PointF(cp2x, cp1y);
                     final PointF end = new PointF(canvasWidth - margin, cby);
                     arcPath.cubicTo(cp1.x, cp1.y, cp2.x, cp2.y, end.x, end.y);
-                    canvas.drawPath(arcPath, paint);
                 }
                 // Type 4 is a single quadratic arch. Its control point is raised by bend × height
                 // above the top.
@@ -2224,7 +2229,6 @@ public final class TextBitmapRenderer extends Layer {
                     final PointF end = new PointF(canvasWidth - ocx, halfHeight + (height - layout.getHeight()));
                     arcPath.moveTo(start.x, start.y);
                     arcPath.quadTo(cp1.x, cp1.y, end.x, end.y);
-                    canvas.drawPath(arcPath, paint);
                 }
             }
             int spiralType = rotation.startIndex;
