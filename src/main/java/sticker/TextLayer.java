@@ -129,6 +129,7 @@ public final class TextLayer extends Layer {
                 shadowBitmap = bitmap.extractAlpha();
             }
 
+            int savedColor = paint.getColor();
             paint.setColor(Color.parseColor(
                     ((app.drawing.TextLayer) layer).outline.color.getStartColor()));
 
@@ -142,6 +143,7 @@ public final class TextLayer extends Layer {
             // Clears the filter because the same paint is used straight after for the main bitmap,
             // which must not be blurred.
             paint.setMaskFilter(null);
+            paint.setColor(savedColor);
         } else {
             newShadow = shadowBitmap;
             if (newShadow != null) {
@@ -412,6 +414,9 @@ public final class TextLayer extends Layer {
         }
 
         Bitmap newBitmap = createTextBitmap(textLayer);
+        if (newBitmap == null) {
+            return;
+        }
 
         Bitmap mainBitmap = bitmap;
         // The old bitmap is recycled only if it is a different object from the new one, so a
@@ -423,6 +428,13 @@ public final class TextLayer extends Layer {
         }
 
         bitmap = newBitmap;
+        Bitmap oldShadow = shadowBitmap;
+        if (oldShadow != null) {
+            if (!oldShadow.isRecycled()) {
+                oldShadow.recycle();
+            }
+            shadowBitmap = null;
+        }
         float w = newBitmap.getWidth();
         float h = bitmap.getHeight();
 
