@@ -429,7 +429,7 @@ public final class TextSticker extends Layer {
                 } else {
                     strokePaint.setShader(null);
                     strokePaint.clearShadowLayer();
-                    strokePaint.setColor(Color.parseColor(item.textStyle.stroke.color.getStartColor()));
+                    strokePaint.setColor(Color.BLACK);
                 }
 
                 StaticLayout.Builder strokeLayoutBuilder = StaticLayout.Builder.obtain(item.label, 0, item.label.length(), strokePaint, imageWidth);
@@ -450,14 +450,14 @@ public final class TextSticker extends Layer {
             int nOffsetX = (int) (fontSpec.stepSize * newBitmap.getWidth());
             int nOffsetY = (int) (fontSpec.maxSize * newBitmap.getHeight());
 
-            // The canvas grows by the absolute offset on each axis so the shifted copy fits
+            // The canvas grows by twice the absolute offset on each axis so the shifted copy fits
             // whatever the sign of the offset. Example: a 200x80 image with stepSize 0.1 gives an
-            // offset of 20 and a 220 wide canvas.
-            int width2 = newBitmap.getWidth() + Math.abs(nOffsetX);
-            int height2 = newBitmap.getHeight() + Math.abs(nOffsetY);
+            // offset of 20 and a 240 wide canvas.
+            int width2 = newBitmap.getWidth() + 2 * Math.abs(nOffsetX);
+            int height2 = newBitmap.getHeight() + 2 * Math.abs(nOffsetY);
 
             // Half the extra space goes on each side, so the original sits centred and the copy
-            // lands offset from it. With 20 extra pixels the original starts at x 10.
+            // lands offset from it. With 40 extra pixels the original starts at x 20.
             int canvas2Left = (width2 - newBitmap.getWidth()) / 2;
             int canvas2Top = (height2 - newBitmap.getHeight()) / 2;
 
