@@ -38,7 +38,7 @@ public final class AddEntityTask implements Runnable {
             timelineItem = new TiledBitmapItem(item.getBitmap(), item, start, activity.timeLineView.getWidth() * 0.09F, end, -7950413);
         } else {
             // no range yet: the item spans the whole timeline
-            layer.top = (layer.left = 0) + 4.0F;
+            layer.top = (layer.left = 0) + activity.timeLineView.getMaxTime();
             timelineItem = new TiledBitmapItem(item.getBitmap(), item, 0.0F, activity.timeLineView.getWidth() * 0.09F,
                     activity.timeLineView.getSecond_in_screen() * activity.timeLineView.getMaxTime() / 1000.0F, -4678013);
         }
