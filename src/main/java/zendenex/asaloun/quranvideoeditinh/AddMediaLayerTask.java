@@ -143,8 +143,8 @@ public final class AddMediaLayerTask implements Runnable {
                         }
                     }
                 }
-                ((LayerConfig) textLayer.layer).left = round;
-                ((LayerConfig) textLayer.layer).top = round + 4.0f;
+                ((LayerConfig) textLayer.layer).left = round * 1000;
+                ((LayerConfig) textLayer.layer).top = (round + 4.0f) * 1000.0f;
                 // The item is four seconds wide in pixels, starting at the unrounded right edge of
                 // the previous item.
                 timelineItem = new LightTextItem(textLayer, n4, bridge.timeLineView.getWidth() * 0.09f, bridge.timeLineView.getSecond_in_screen() * 4.0f + n4);
