@@ -95,8 +95,8 @@ public final class AddTranslationLayerTask implements Runnable {
                         }
                     }
                 }
-                ((LayerConfig) textLayer.layer).left = round;
-                ((LayerConfig) textLayer.layer).top = round + 4.0f;
+                ((LayerConfig) textLayer.layer).left = round * 1000;
+                ((LayerConfig) textLayer.layer).top = (round + 4.0f) * 1000.0f;
                 textItem = new MutedTextItem(textLayer, n2, bridge.timeLineView.getWidth() * 0.09f, bridge.timeLineView.getSecond_in_screen() * 4.0f + n2);
             }
             textLayer.timelineItem = textItem;
