@@ -398,14 +398,13 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
                     if (base instanceof TextBitmapRenderer) {
                         LayerConfig item = (LayerConfig) ((TextBitmapRenderer) base).layer;
                         // A shadow's fontInfo is moved into a separate EffectSpec key and then
-                        // cleared on the live model. This means a second save of the same layer
-                        // finds no fontInfo and stores a null key.
+                        // left out of the saved copy, whose copy() does not carry it, so the live
+                        // model keeps it for later saves.
                         LayerModel f = item.transform.shadow;
                         EffectSpec key = null;
                         if (f != null) {
                             if (f.fontInfo != null) {
                                 key = new EffectSpec(f.fontInfo.radius, f.fontInfo.color, f.fontInfo.offsetX, f.fontInfo.offsetY);
-                                f.fontInfo = null;
                             }
                         }
 
