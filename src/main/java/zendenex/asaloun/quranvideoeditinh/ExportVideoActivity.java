@@ -149,8 +149,8 @@ public class ExportVideoActivity extends BaseActivity {
     /**
      * Same as buildTransitionFilterOnBase, but it chains onto the previous step's output
      * [v(index-1)] instead of the base [0]. Use it once the graph already has a step. Unlike the
-     * base version, the rotations here keep the input size, and the looping and default fade-out
-     * start at end rather than end - speed.
+     * base version, the rotations here keep the input size, and the default fade-out starts at
+     * end rather than end - speed.
      */
     public static String buildTransitionFilter(int index, float start, float end,
                                                 String type, EffectSettings settings) {
@@ -181,7 +181,7 @@ public class ExportVideoActivity extends BaseActivity {
             if (settings.looping) {
                 return "["+index+"]split[b"+index+"][c"+index+"];"
                         + "[b"+index+"]format=rgba,colorchannelmixer=aa=0[split"+index+"];"
-                        + "[split"+index+"][c"+index+"]xfade=transition="+type+":offset="+end+
+                        + "[split"+index+"][c"+index+"]xfade=transition="+type+":offset="+(end - settings.speed)+
                         ":duration="+settings.speed+"[f"+index+"];[v"+(index - 1)+"][f"+index+"]";
             }
         }
@@ -344,8 +344,8 @@ public class ExportVideoActivity extends BaseActivity {
                     StringBuilder sb;
                     if (hasMask) {
                         // With a mask the element's own input is inputIndex-1 and the black color
-                        // input is inputIndex. That is why the overlay below reads from
-                        // [inputIndex-2].
+                        // input is inputIndex. That is why the overlay below reads the chain label
+                        // [v(inputIndex-2)], or [0] when no step exists yet.
                         inputIndex++;
                         // The opacity is the inverse of radius over 255. For example, radius 0
                         // gives 1.0 and radius 128 gives about 0.498.
@@ -370,7 +370,7 @@ public class ExportVideoActivity extends BaseActivity {
                     String str18 = sb.append("];").toString();
 
                     if (hasMask) {
-                        command = command + str18 + "[" + (inputIndex - 2) + "][s" + i + "]overlay=x=" + rotation + ":y=" + alpha + ":enable='between" + overlayChain + "'[v" + inputIndex + "];";
+                        command = command + str18 + (command.isEmpty() ? "[0" : "[v" + (inputIndex - 2)) + "][s" + i + "]overlay=x=" + rotation + ":y=" + alpha + ":enable='between" + overlayChain + "'[v" + inputIndex + "];";
                     } else if(inputIndex==1){
                         command = command + str18 + "[" + (inputIndex - 1) + "][s" + i + "]overlay=x=" + rotation + ":y=" + alpha + ":enable='between" + overlayChain + "'[v" + inputIndex + "];";
                     } else {
@@ -414,7 +414,7 @@ public class ExportVideoActivity extends BaseActivity {
                 String o = getExternalFilesDir(null).getAbsolutePath()+ "/vintage.png";
                 args.add(""+o);
                 if(command.isEmpty()){
-                    result=new StringBuilder(command).append("[");
+                    result=new StringBuilder(command).append("[0][");
                 }else {
                     result=new StringBuilder(command).append("[v");
                     result.append(inputIndex - 1).append("][");
@@ -616,7 +616,7 @@ public class ExportVideoActivity extends BaseActivity {
                 hasAudio = true;
                         int currentIndex = inputIndex;
                         // A zero delay on both channels keeps the music at time 0. Each audio
-                        // input gets its own [aN] label for the concat below.
+                        // input gets its own [aN] label for the mix below.
                         audioMix += "[" + currentIndex + ":a]adelay=" + 0 + "|" + 0 + ":all=true[a" + currentIndex + "];";
                         audioInputs += "[a" + currentIndex + "]";
                         inputIndex++;
@@ -626,9 +626,9 @@ public class ExportVideoActivity extends BaseActivity {
             // Then process additional audio elements
             if(workspace.audioSprites != null) {
                 // The count and the flag come from getElements(), while the loop reads the same
-                // list. The concat count must equal the number of [aN] labels in audioInputs.
+                // list. The mix input count must equal the number of [aN] labels in audioInputs.
                 audioCount += workspace.getElements().size();
-                hasAudio = !workspace.getElements().isEmpty();
+                hasAudio = hasAudio || !workspace.getElements().isEmpty();
 
                 for (int i = 0; i < workspace.getElements().size(); i++) {
                     Sprite audio = (Sprite) workspace.getElements().get(i);
@@ -671,13 +671,13 @@ public class ExportVideoActivity extends BaseActivity {
                 }
                 if (hasAudio && audioCount > 0) {
                     // The audio graph is appended to the video graph in one -filter_complex. The
-                    // audio streams are joined one after another (concat), not mixed.
-                    command = command + ";" + audioMix + audioInputs + "concat=n=" + audioCount + ":v=0:a=1[a]";
+                    // audio streams are mixed together (amix), so each keeps its delay.
+                    command = command + ";" + audioMix + audioInputs + "amix=inputs=" + audioCount + ":duration=longest[a]";
                 }
                 args.add("-filter_complex");
                 args.add(command);
             } else if (hasAudio && audioCount > 0) {
-                String audioFilter = audioMix + audioInputs + "concat=n=" + audioCount + ":v=0:a=1[a]";
+                String audioFilter = audioMix + audioInputs + "amix=inputs=" + audioCount + ":duration=longest[a]";
                 args.add("-filter_complex");
                 args.add(audioFilter);
             }
