@@ -180,6 +180,7 @@ public class ShareVideoActivity extends base.BaseActivity
 	@Override
 	public final void onDestroy()
 	{
+		releasePlayer();
 		backCallback = null;
 		super.onDestroy();
 	}
