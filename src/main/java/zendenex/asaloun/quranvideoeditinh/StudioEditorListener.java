@@ -275,14 +275,16 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
                             }
                         }
                         if (action == ChangeType.COLOR_TEXT) {
-                            if (((LayerConfig) targetSticker.layer).transform.color != null) {
-                                targetSticker.applyTypeface(
-                                        motionView.getContext(),
-                                        ((LayerConfig) sticker.layer).transform.color);
-                            } else {
-                                targetSticker.applyColor(
-                                        motionView.getContext(),
-                                        ((LayerConfig) sticker.layer).transform.color.getStartColor());
+                            if (((LayerConfig) sticker.layer).transform.color != null) {
+                                if (((LayerConfig) targetSticker.layer).transform.color != null) {
+                                    targetSticker.applyTypeface(
+                                            motionView.getContext(),
+                                            ((LayerConfig) sticker.layer).transform.color);
+                                } else {
+                                    targetSticker.applyColor(
+                                            motionView.getContext(),
+                                            ((LayerConfig) sticker.layer).transform.color.getStartColor());
+                                }
                             }
                             targetSticker.refreshBitmap();
                         }
@@ -472,18 +474,18 @@ public final class StudioEditorListener implements TextEditFragment3.TextEditLis
             }
         }
 
-        // The entity is dereferenced unconditionally here, so a null entity fails at this point
-        // even though the text branch above tolerates it.
+        // A null entity is tolerated here as in the text branch above; mirroring and font name
+        // then fall back to defaults.
         activity.getSupportFragmentManager().beginTransaction().replace(
                 R.id.container_font,
                 FontFragment.getInstance(
                         entity,
                         text,
-                        ((LayerConfig) entity.layer).mirrored,
+                        entity != null && ((LayerConfig) entity.layer).mirrored,
                         activity.resources,
                         fontListener,
                         listener,
-                        entity.getFontName())).commitAllowingStateLoss();
+                        entity != null ? entity.getFontName() : null)).commitAllowingStateLoss();
     }
 
     @Override
