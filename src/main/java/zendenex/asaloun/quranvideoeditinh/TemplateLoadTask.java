@@ -52,9 +52,12 @@ public final class TemplateLoadTask implements Runnable {
             Uri audioUri = Uri.parse(activity.project.audioSprites.get(0).name);
             Uri audio = Uri.parse(FileUtils.getPath(activity, audioUri));
             // The player is reused when it already exists, so it is created and set to the music
-            // stream only once.
+            // stream only once; a reused player is reset before the new audio is loaded.
             if (activity.mediaPlayer == null) {
                 activity.mediaPlayer = new MediaPlayer();
+                activity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            } else {
+                activity.mediaPlayer.reset();
                 activity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             try {
