@@ -126,7 +126,7 @@ public class TachkilBrushColorAct extends BaseActivity {
      */
     public static void handleBack(TachkilBrushColorAct act) {
         TachkilColorHandView v = act.colorHandView;
-        boolean hasEdits = v.strokes.size() > 0 && v.pressed;
+        boolean hasEdits = v != null && v.strokes.size() > 0 && v.pressed;
 
         if (hasEdits) {
             ExitDialogs.showExitDialogFromEditor(act, act.resources);
