@@ -866,7 +866,7 @@ public class DrawingView extends View implements MotionListener {
 
         // Converts the event into bitmap coordinates by undoing pan and zoom. Everything below
         // works in those coordinates.
-        motionEvent.setLocation((motionEvent.getX() - this.translateX) / this.scaleFactor, (motionEvent.getY() - this.translateY) / this.scaleFactor);
+        motionEvent.setLocation((motionEvent.getX() - getPaddingStart() - this.translateX) / this.scaleFactor, (motionEvent.getY() - getPaddingTop() - this.translateY) / this.scaleFactor);
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             DrawingViewCallback callback = this.drawingViewCallback;
             if (callback != null) {
@@ -1207,7 +1207,7 @@ public class DrawingView extends View implements MotionListener {
 
             if (actionMasked == MotionEvent.ACTION_DOWN) {
                 UndoRecorder recorder = this.undoRecorder;
-                if (recorder != null) {
+                if (recorder != null && this.actionStack != null) {
                     // The entire drawing rect is snapshotted for undo at the start of each mask
                     // stroke.
                     recorder.saveRegion(rect);
