@@ -316,8 +316,9 @@ public class CutView extends View {
     }
 
     public final void startStroke(float x, float y) {
-        lastX = penX;
-        lastY = penY;
+        // The stroke starts at the brush center, where its later points are added.
+        lastX = centerXBrush;
+        lastY = centerYBrush;
         redoCuts.clear();
         redoButton.setEnabled(false);
         if (currentAction == ActionType.AUTO_CLEAR) {
@@ -343,11 +344,11 @@ public class CutView extends View {
             // The stroke width is stored as a fraction of the bitmap width. This is the inverse of
             // setStrokeWidth, which multiplies the fraction by the width.
             stroke = pathPaint.getStrokeWidth() / imageBitmap.getWidth();
-            livePath.moveTo(penX, penY);
+            livePath.moveTo(centerXBrush, centerYBrush);
             // Points are stored relative to the image and divided by its size, so they can be
             // replayed at any image position. Type 0 starts a stroke, type 1 is a quad segment and
             // type 2 ends a stroke, matching what setItemCutList reads.
-            itemCutList.add(new Transform((penX - imageLeft) / imageBitmap.getWidth(), (penY - imageTop) / imageBitmap.getHeight(), stroke, 0));
+            itemCutList.add(new Transform((centerXBrush - imageLeft) / imageBitmap.getWidth(), (centerYBrush - imageTop) / imageBitmap.getHeight(), stroke, 0));
         }
     }
 
@@ -594,9 +595,9 @@ public class CutView extends View {
             super.onPostExecute(bitmap);
             // The old bitmap is recycled only when the blur and vignette paths did not run,
             // because those paths modify the bitmap in place and return it.
-            if (CutView.this.getSelectedTemplate().filterSettings.spacing == 0 && !CutView.this.getSelectedTemplate().filterSettings.fontName.equalsIgnoreCase("vignette")) {
+            if (CutView.this.getSelectedTemplate().filterSettings.spacing == 0 && !"vignette".equalsIgnoreCase(CutView.this.getSelectedTemplate().filterSettings.fontName)) {
                 final Bitmap old = CutView.this.imageBitmap;
-                if (old != null && !old.isRecycled()) {
+                if (old != null && old != bitmap && !old.isRecycled()) {
                     CutView.this.imageBitmap.recycle();
                     CutView.this.imageBitmap = null;
                 }
@@ -708,7 +709,7 @@ public class CutView extends View {
         if (getSelectedTemplate().filterSettings.paddingTop != 0) {
             return true;
         }
-        if (!getSelectedTemplate().filterSettings.fontName.equalsIgnoreCase("original")) {
+        if (getSelectedTemplate().filterSettings.fontName != null && !getSelectedTemplate().filterSettings.fontName.equalsIgnoreCase("original")) {
             return true;
         }
         if (getSelectedTemplate().filterSettings.fillColor.getGreen() != 2.5 && getSelectedTemplate().filterSettings.fillColor.getBlue() != 2.5
@@ -811,7 +812,7 @@ public class CutView extends View {
 
     public void setItemCutList(List<Transform> itemCutList) {
 		if (itemCutList == null || imageBitmap == null) return;
-        this.itemCutList.addAll(itemCutList);
+        this.itemCutList = new ArrayList<Transform>();
         ArrayList<Integer> indexArray = new ArrayList<>();
         // Saved points are replayed in order through the same type codes used when they were
         // recorded, scaled back to the current image position and size.
