@@ -22,7 +22,7 @@ public final class FilterCutExportCallback implements BitmapLoader.BitmapCallbac
             if (this.view.border.active && this.view.hasFilters()) {
                 this.view.drawBackground(canvas);
             } else {
-                this.view.drawTemplate(canvas, this.view.selectedTemplate, bitmapFilt);
+                this.view.drawTemplate(canvas, this.view.selectedTemplate, bitmap);
                 bitmapFilt = this.view.applyFilters(bitmapFilt);
                 // applyFilters may return a different bitmap, so the canvas is rebuilt around
                 // whatever it returns.
