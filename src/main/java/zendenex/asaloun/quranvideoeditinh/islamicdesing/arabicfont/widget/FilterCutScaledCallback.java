@@ -25,15 +25,15 @@ public final class FilterCutScaledCallback implements BitmapLoader.BitmapCallbac
 
             if (srcWidth > srcHeight) {
                 scaledWidth = this.width;
-                // Example: 100×50 into 1080×1920 gives 1080×540. A square source takes the full
-                // target size, which stretches it when the target is not square.
+                // Example: 100×50 into 1080×1920 gives 1080×540. A square source takes the shorter
+                // target side for both dimensions.
                 scaledHeight = (int) (srcHeight / ((float) srcWidth / scaledWidth));
             } else if (srcHeight > srcWidth) {
                 scaledHeight = this.height;
                 scaledWidth = (int) (srcWidth / ((float) srcHeight / scaledHeight));
             } else {
-                scaledWidth = this.width;
-                scaledHeight = this.height;
+                scaledWidth = Math.min(this.width, this.height);
+                scaledHeight = scaledWidth;
             }
 
             bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
