@@ -121,8 +121,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             // entity centres and handle hit tests share one coordinate system with the drawn
             // layer.
             event.setLocation(
-                    event.getX() - offsetLeft,
-                    event.getY() - offsetTop);
+                    event.getX() - getPaddingStart() - offsetLeft,
+                    event.getY() - getPaddingTop() - offsetTop);
 
             if (scaleDetector != null) {
                 if (shapeMaskEntity != null) {
@@ -592,7 +592,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                 // Only the width is compared. A bitmap of equal width but different height is not
                 // rescaled.
                 if (src.getWidth() != width) {
-                    bitmap = Bitmap.createScaledBitmap(src, width, height, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 }
                 if (radius > 0) bitmap = BitmapUtils.roundCorners(bitmap, radius);
                 // The CLEAR draw erases the border fill under the inset image area before the
@@ -862,6 +862,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                             Bitmap resultBitmap = Bitmap.createBitmap(w, h, StudioUtils.getBitmapConfig());
                             Canvas canvas = new Canvas(resultBitmap);
                             drawTemplate(canvas, selectedTemplate, ca);
+                            buildCutPaths(w, h);
                             drawCutPaths(canvas);
                             drawShapeEntity(canvas);
                             if (motionViewCallback != null)
@@ -887,6 +888,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                             Bitmap resultBitmap = Bitmap.createBitmap(w, h, StudioUtils.getBitmapConfig());
                             Canvas canvas = new Canvas(resultBitmap);
                             drawTemplate(canvas, selectedTemplate, ca);
+                            buildCutPaths(w, h);
                             drawCutPaths(canvas);
                             drawShapeEntity(canvas);
                             if (motionViewCallback != null)
@@ -904,6 +906,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                             Bitmap resultBitmap = Bitmap.createBitmap(w, h, StudioUtils.getBitmapConfig());
                             Canvas canvas = new Canvas(resultBitmap);
                             drawTemplate(canvas, selectedTemplate, ca);
+                            buildCutPaths(w, h);
                             drawCutPaths(canvas);
                             drawShapeEntity(canvas);
                             if (motionViewCallback != null)
@@ -918,6 +921,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                         Bitmap resultBitmap = Bitmap.createBitmap(w, h, StudioUtils.getBitmapConfig());
                         Canvas canvas = new Canvas(resultBitmap);
                         drawTemplate(canvas, selectedTemplate, ca);
+                        buildCutPaths(w, h);
                         drawCutPaths(canvas);
                         drawShapeEntity(canvas);
                         if (motionViewCallback != null)
