@@ -18,6 +18,7 @@ public class RoundRectView extends FrameLayout {
 
     public RoundRectView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewFinder.roundRectViewAttrs);
         if (typedArray != null) {
