@@ -642,6 +642,10 @@ public class TachkilColorHandView extends View {
 		if (!bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
+		if (callback != null) {
+			((BrushColorHolder) callback).activity.colorHandView.post(new BrushColorHideTask((BrushColorHolder) callback));
+		}
+		updating = false;
 		return result;
 	}
 	
