@@ -457,8 +457,10 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         return true;
                     } else if (editHelper.isRotateSelected()) {
                         // The rotate handle records the distance from the layer's centre to the
-                        // finger, measured from getCenter(), as the baseline for later moves.
+                        // finger, measured from getCenter(), and the angle to the finger, which
+                        // later moves rotate from.
                         startDistance = ViewFinder.getDistance(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
+                        startAngle = ViewFinder.angle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         if (listener != null)
                             ((EntityListener) listener).prepareLayout();
                         return true;
@@ -467,6 +469,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         // finger. For a centre at (100,100) and a touch at (200,100),
                         // ViewFinder.getAngle gets those four values in that order.
                         startAngle = ViewFinder.getAngle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
+                        lastTouchY = ViewFinder.distance(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         selectedEntity.editing = true;
                         // The text bitmap renderer is copied whether its config has text lines or
                         // not; only when the lines are null does it rewrap them after the copy.
@@ -2160,6 +2163,9 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                     // The shorter side of the canvas is passed as the size for drawing the
                     // decoration.
                     drawDecoration(canvas, newBitmap, Math.min(canvas.getHeight(), canvas.getWidth()));
+                    if (this.style.action != 5) {
+                        StudioUtils.saveBorderBitmap(getContext(), newBitmap);
+                    }
                     newBitmap.recycle();
                     if (this.listener != null) {
                         ((EntityListener) this.listener).refresh();
