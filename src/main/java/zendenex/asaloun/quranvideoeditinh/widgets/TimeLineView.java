@@ -122,9 +122,7 @@ public class TimeLineView extends FrameLayout {
                             selectedEntity.pushState();
                             ChangeType changeType4 = ChangeType.MOVE;
                             undoStack.push(new Pair<>(selectedEntity, changeType4));
-                            undoStack.push(new Pair<>(selectedEntity, changeType4));
                             if (trimLineCallback != null) {
-                                ((StudioTimelineCallback) trimLineCallback).onChange(changeType3);
                                 ((StudioTimelineCallback) trimLineCallback).onChange(changeType3);
                             }
                         }
