@@ -36,9 +36,6 @@ public final class TrimEntityClickListener implements View.OnClickListener {
             activity.timeLineView.getSelectedEntity().setRight(activity.timeLineView.getTimeLineW());
             activity.timeLineView.invalidate();
             activity.timeLineView.getSelectedEntity().pushState();
-            // Each move is recorded twice here, and the same is done for every MOVE in this class.
-            // Undo handling presumably relies on this pairing.
-            activity.timeLineView.recordMove(activity.timeLineView.getSelectedEntity());
             activity.timeLineView.recordMove(activity.timeLineView.getSelectedEntity());
             activity.alignEndView.setVisibility(View.GONE);
         } else {
@@ -73,9 +70,7 @@ public final class TrimEntityClickListener implements View.OnClickListener {
                         timeLineView.invalidate();
                         quranItemTwo.pushState();
                         timeLineView.undoStack.push(new Pair<>(quranItemTwo, ChangeType.MOVE));
-                        timeLineView.undoStack.push(new Pair<>(quranItemTwo, ChangeType.MOVE));
                         if (timeLineView.trimLineCallback != null) {
-                            ((StudioTimelineCallback) timeLineView.trimLineCallback).onChanged(ChangeType.TIME_LINE_VIEW);
                             ((StudioTimelineCallback) timeLineView.trimLineCallback).onChanged(ChangeType.TIME_LINE_VIEW);
                         }
                         // Items after the next one move by the same diff, so the spacing between
@@ -90,9 +85,7 @@ public final class TrimEntityClickListener implements View.OnClickListener {
                             timeLineView.invalidate();
                             temp.pushState();
                             timeLineView.undoStack.push(new Pair<>(temp, ChangeType.MOVE));
-                            timeLineView.undoStack.push(new Pair<>(temp, ChangeType.MOVE));
                             if (timeLineView.trimLineCallback != null) {
-                                ((StudioTimelineCallback) timeLineView.trimLineCallback).onChanged(ChangeType.TIME_LINE_VIEW);
                                 ((StudioTimelineCallback) timeLineView.trimLineCallback).onChanged(ChangeType.TIME_LINE_VIEW);
                             }
                         }
@@ -125,9 +118,7 @@ public final class TrimEntityClickListener implements View.OnClickListener {
                         timeLineView.invalidate();
                         quranItemTwo.pushState();
                         timeLineView.undoStack.push(new Pair<>(quranItemTwo, ChangeType.MOVE));
-                        timeLineView.undoStack.push(new Pair<>(quranItemTwo, ChangeType.MOVE));
                         if (timeLineView.trimLineCallback != null) {
-                            ((StudioTimelineCallback) timeLineView.trimLineCallback).onChanged(ChangeType.TIME_LINE_VIEW);
                             ((StudioTimelineCallback) timeLineView.trimLineCallback).onChanged(ChangeType.TIME_LINE_VIEW);
                         }
                         for (int i = selected.type + 2; i < timeLineView.translationList.size(); ++i) {
@@ -140,9 +131,7 @@ public final class TrimEntityClickListener implements View.OnClickListener {
                             timeLineView.invalidate();
                             temp.pushState();
                             timeLineView.undoStack.push(new Pair<>(temp, ChangeType.MOVE));
-                            timeLineView.undoStack.push(new Pair<>(temp, ChangeType.MOVE));
                             if (timeLineView.trimLineCallback != null) {
-                                ((StudioTimelineCallback) timeLineView.trimLineCallback).onChanged(ChangeType.TIME_LINE_VIEW);
                                 ((StudioTimelineCallback) timeLineView.trimLineCallback).onChanged(ChangeType.TIME_LINE_VIEW);
                             }
                         }
