@@ -1,5 +1,8 @@
 package app.editor;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import sticker.BitmapLayer;
 import sticker.BitmapSticker;
 import sticker.TextBitmapRenderer;
@@ -39,6 +42,6 @@ public final class EditorRefreshTask implements Runnable {
 
             // host.callback must still be non-null when this runs, because the UI-thread call does
             // not check it.
-            host.requireActivity().runOnUiThread(() -> host.callback.onClose());
+            new Handler(Looper.getMainLooper()).post(() -> host.callback.onClose());
         }
     }
