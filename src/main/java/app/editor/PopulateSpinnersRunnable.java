@@ -1,5 +1,7 @@
 package app.editor;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ArrayAdapter;
 
 import zendenex.asaloun.quranvideoeditinh.R;
@@ -41,7 +43,7 @@ public final class PopulateSpinnersRunnable implements Runnable {
                         owner.requireContext(), R.layout.color_spinner_layout, speakers);
                 speakrAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 // Spinners are views and may only be changed on the UI thread.
-                owner.requireActivity().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         owner.surahSpinner.setAdapter(surahAdapter);
