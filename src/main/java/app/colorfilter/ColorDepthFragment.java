@@ -248,16 +248,20 @@ public class ColorDepthFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        listener = null;
-        // Cleared together with listener so the released views hold no callbacks into this
-        // fragment.
-        redListener = null;
-        blueListener = null;
-        greenListener = null;
         if (binding != null) {
             // Release the views of the layout
             binding.root.removeAllViews();
             binding = null;
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Cleared with the fragment, not the view, so a recreated view can reuse them.
+        listener = null;
+        redListener = null;
+        blueListener = null;
+        greenListener = null;
     }
 }
