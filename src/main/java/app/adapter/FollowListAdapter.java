@@ -124,6 +124,9 @@ public final class FollowListAdapter extends RecyclerView.Adapter {
                     FollowListener followListener = followListAdapter.listener;
                     if (followListener != null) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         IconListFragment.FollowListenerImpl followListenerImpl = (IconListFragment.FollowListenerImpl) followListener;
                         IconListFragment fragment = followListenerImpl.fragment;
                         if (fragment.host != null) {
