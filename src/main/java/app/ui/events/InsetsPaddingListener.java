@@ -22,21 +22,21 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
             case 0:
                 {
                     View layout = this.container;
-                    Insets bars = insets.getInsets(16);
+                    Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                     layout.setPadding(layout.getPaddingLeft(), bars.top, layout.getPaddingRight(), bars.bottom);
                     return WindowInsetsCompat.CONSUMED;
                 }
             case 1:
                 {
                     View layout = this.container;
-                    Insets bars = insets.getInsets(16);
+                    Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                     layout.setPadding(layout.getPaddingLeft(), bars.top, layout.getPaddingRight(), bars.bottom);
                     return WindowInsetsCompat.CONSUMED;
                 }
             default:
                 {
                     View layout = this.container;
-                    Insets bars = insets.getInsets(16);
+                    Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                     layout.setPadding(layout.getPaddingLeft(), bars.top, layout.getPaddingRight(), bars.bottom);
                     return WindowInsetsCompat.CONSUMED;
                 }
