@@ -147,7 +147,7 @@ public final class ShareDoneActivity extends BaseActivity {
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.layout_share);
                 // The layout keeps its side padding and takes the system bars' top and bottom.
                 ViewCompat.setOnApplyWindowInsetsListener(frameLayout, (v, insets) -> {
-                    Insets bars = insets.getInsets(16);
+                    Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                     v.setPadding(v.getPaddingLeft(), bars.top, v.getPaddingRight(), bars.bottom);
                     return WindowInsetsCompat.CONSUMED;
                 });
