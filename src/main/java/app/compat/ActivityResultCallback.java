@@ -91,14 +91,14 @@ public final class ActivityResultCallback
         switch (this.kind) {
             default: {
                 final FrameLayout frameLayout = (FrameLayout) this.target;
-                final Insets insets = windowInsetsCompat.getInsets(16);
+                final Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 frameLayout.setPadding(frameLayout.getPaddingLeft(), insets.top, frameLayout.getPaddingRight(), insets.bottom);
                 return WindowInsetsCompat.CONSUMED;
             }
             case 12: {
                 final LinearLayout linearLayout = (LinearLayout) this.target;
                 final int requestCode = SearchQuranActivity.REQUEST_CODE;
-                final Insets insets = windowInsetsCompat.getInsets(16);
+                final Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 linearLayout.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return WindowInsetsCompat.CONSUMED;
             }
