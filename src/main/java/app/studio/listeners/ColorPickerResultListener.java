@@ -24,7 +24,7 @@ public final class ColorPickerResultListener implements OnApplyWindowInsetsListe
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        Insets barInsets = insets.getInsets(16);
+        Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Only the top and bottom paddings change, and the horizontal padding is kept.
         activity.contentLayout.setPadding(activity.contentLayout.getPaddingLeft(), barInsets.top, activity.contentLayout.getPaddingRight(), barInsets.bottom);
         return WindowInsetsCompat.CONSUMED;
