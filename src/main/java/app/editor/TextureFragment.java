@@ -88,11 +88,8 @@ public class TextureFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onDestroyView() {
 
-        // The static instance is cleared, and the listener and click handler are dropped so that
-        // the destroyed fragment holds no references to them.
+        // The static instance is cleared and the views are released.
         instance = null;
-        this.uploadClickListener = null;
-        this.listener = null;
 
         if(binding != null) {
             binding.getLayout().removeAllViews();
@@ -100,6 +97,18 @@ public class TextureFragment extends androidx.fragment.app.Fragment {
         }
 
         super.onDestroyView();
+
+    }
+
+    @Override
+    public final void onDestroy() {
+
+        // The listener and click handler are dropped with the fragment, not the view, so a
+        // recreated view can reuse them.
+        this.uploadClickListener = null;
+        this.listener = null;
+
+        super.onDestroy();
 
     }
 
