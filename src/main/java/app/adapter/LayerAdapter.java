@@ -302,7 +302,11 @@ public final class LayerAdapter extends RecyclerView.Adapter implements ItemTouc
                     // type's editor.
                     LayerFragment.LayerSelectListener editListener = LayerAdapter.this.editListener;
                     if (editListener != null) {
-                        Layer layer = LayerAdapter.this.layers.get(LayerViewHolder.this.getAdapterPosition());
+                        int position = LayerViewHolder.this.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        Layer layer = LayerAdapter.this.layers.get(position);
                         StudioLayerSelectListener studioListener = (StudioLayerSelectListener) editListener;
                         studioListener.studio.motionView.confirmPendingEntity();
                         studioListener.studio.motionView.setSelected(layer, false);
