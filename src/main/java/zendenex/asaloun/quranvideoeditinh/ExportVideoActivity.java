@@ -149,8 +149,7 @@ public class ExportVideoActivity extends BaseActivity {
     /**
      * Same as buildTransitionFilterOnBase, but it chains onto the previous step's output
      * [v(index-1)] instead of the base [0]. Use it once the graph already has a step. Unlike the
-     * base version, the rotations here keep the input size, and the default fade-out starts at
-     * end rather than end - speed.
+     * base version, the rotations here keep the input size.
      */
     public static String buildTransitionFilter(int index, float start, float end,
                                                 String type, EffectSettings settings) {
@@ -187,7 +186,7 @@ public class ExportVideoActivity extends BaseActivity {
         }
         // Default: plain fade in/out
         return "["+index+"]fade=t=in:st="+start+":d="+settings.intensity+":alpha=1,"
-                + "fade=t=out:st="+end+":d="+settings.speed+":alpha=1"+
+                + "fade=t=out:st="+(end - settings.speed)+":d="+settings.speed+":alpha=1"+
                 "[f"+index+"];[v"+(index - 1)+"][f"+index+"]";
     }
 
