@@ -14,6 +14,9 @@ public final class StudioSelectedEntityListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         StudioActivity activity = this.activity;
+        if (activity.timeLineView.getSelectedEntity() == null) {
+            return;
+        }
         StudioActivity.openEntityEditor(activity, activity.timeLineView.getSelectedEntity().getContent());
     }
 }
