@@ -139,8 +139,8 @@ public class EffectVideoFragment extends Fragment {
                 if (listener != null) {
 
                     // adapter is created only in the posted runnable; a click before it has run
-                    // would throw a NullPointerException here.
-                    boolean isSelectedOne = adapter.selectedPosition != -1;
+                    // counts as nothing selected.
+                    boolean isSelectedOne = adapter != null && adapter.selectedPosition != -1;
                     if (isSelectedOne) {
                         int temp = adapter.selectedPosition;
                         adapter.selectedPosition = -1;
