@@ -510,6 +510,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         return true;
                     } else if (editHelper.isCorner4Selected() || editHelper.isCorner5Selected()) {
                         startAngle = ViewFinder.getAngle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
+                        lastTouchY = ViewFinder.distance(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         selectedEntity.editing = true;
                         // Entities that supply their own start value skip the transform values below
                         boolean useTransform = true;
@@ -562,6 +563,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                         return true;
                     } else if (editHelper.isCorner6Selected() || editHelper.isCorner7Selected()) {
                         startAngle = ViewFinder.getAngle(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
+                        lastTouchY = ViewFinder.distance(selectedEntity.getCenter().x, selectedEntity.getCenter().y, event.getX(), event.getY());
                         selectedEntity.editing = true;
                         // Entities that supply their own start value skip the transform values below
                         boolean useTransform = true;
