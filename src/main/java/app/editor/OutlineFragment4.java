@@ -120,7 +120,9 @@ public class OutlineFragment4 extends Fragment {
         } else {
             sizeSeekBar.setProgress(0);
         }
+        gradientCheckBox.setOnCheckedChangeListener(null);
         gradientCheckBox.setChecked(checked);
+        gradientCheckBox.setOnCheckedChangeListener(toggleListener);
         // Passes false so rebinding only refreshes the UI and sends no change to the editor.
         applyOutlineState(binding.getLayout(), false, checked);
     }
@@ -166,8 +168,7 @@ public class OutlineFragment4 extends Fragment {
     }
 
     /**
-     * Teardown releases the shared instance and every listener so the layer and callback are not
-     * kept alive.
+     * View teardown releases the views and the shared instance.
      */
     @Override
     public final void onDestroyView() {
@@ -176,6 +177,15 @@ public class OutlineFragment4 extends Fragment {
             binding = null;
         }
         instance = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * Releases the layer, callback and every listener with the fragment, not the view, so a
+     * recreated view can reuse them.
+     */
+    @Override
+    public final void onDestroy() {
         editorCallback = null;
         textElement = null;
         shapeElement = null;
@@ -184,7 +194,7 @@ public class OutlineFragment4 extends Fragment {
         widthListener = null;
         resetClickListener = null;
         colorCallback = null;
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**
