@@ -956,6 +956,7 @@ public final class TextBitmapRenderer extends Layer {
                 if (alphaMask == null) {
                     alphaMask = renderedBitmap.extractAlpha();
                 }
+                int savedColor = paint.getColor();
                 paint.setColor(Color.parseColor(textLayer.shadow.color.getStartColor()));
                 // The blur radius is a fraction of the bitmap width. For example, 0.05 × 400 px
                 // gives 20 px.
@@ -967,6 +968,7 @@ public final class TextBitmapRenderer extends Layer {
                 // The mask filter is cleared because the same paint then draws the text bitmap
                 // itself.
                 paint.setMaskFilter(null);
+                paint.setColor(savedColor);
             } else if (alphaMask != null) {
                 if (!alphaMask.isRecycled()) {
                     alphaMask.recycle();
