@@ -155,11 +155,16 @@ public class SkewFragment2 extends Fragment {
     @Override
     public void onDestroyView() {
         instance = null;
-        callback = null;
         if (binding != null) {
             binding.root.removeAllViews();
             binding = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        callback = null;
+        super.onDestroy();
     }
 }
