@@ -597,13 +597,13 @@ public final class BitmapSticker extends Layer {
     @Override
     public final float getOffsetX() {
         // The position is the translation fraction of the canvas plus half the width lost to
-        // scaling, so the sticker stays centred. For example, a source width of 100 at scaleY 0.5
+        // scaling, so the sticker stays centred. For example, a source width of 100 at scaleX 0.5
         // adds 25.
-        return this.layer.translationX * this.canvasWidth + (this.sourceWidth - this.layer.scaleY * this.sourceWidth) * 0.5f;
+        return this.layer.translationX * this.canvasWidth + (this.sourceWidth - this.layer.scaleX * this.sourceWidth) * 0.5f;
     }
 
     @Override
     public final float getOffsetY() {
-        return this.layer.translationY * this.canvasHeight + (this.sourceHeight - this.layer.scaleX * this.sourceHeight) * 0.5f;
+        return this.layer.translationY * this.canvasHeight + (this.sourceHeight - this.layer.scaleY * this.sourceHeight) * 0.5f;
     }
 }
