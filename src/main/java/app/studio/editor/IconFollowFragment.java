@@ -190,12 +190,11 @@ public class IconFollowFragment extends Fragment {
     }
 
     /**
-     * Adapters are detached and listeners are nulled so that nothing holds the old view. The
-     * static instance is cleared, so FollowEditFragment creates a new one next time.
+     * Adapters are detached so that nothing holds the old view. The static instance is cleared,
+     * so FollowEditFragment creates a new one next time.
      */
     @Override
     public final void onDestroyView() {
-        this.addColorListener = null;
         if (this.colorList != null) {
             this.colorList.setAdapter(null);
             this.colorList = null;
@@ -225,12 +224,6 @@ public class IconFollowFragment extends Fragment {
             this.colorPalette.clear();
             this.colorPalette = null;
         }
-        this.colorPaletteSelectListener = null;
-        this.pickerClickListener = null;
-        this.colorSelectListener = null;
-        this.iconClickListener = null;
-        this.host = null;
-        this.currentListListener = null;
         if (this.binding != null) {
             ((ScrollView) this.binding.group).removeAllViews();
             this.binding = null;
@@ -239,6 +232,22 @@ public class IconFollowFragment extends Fragment {
         super.onDestroyView();
         
 
+    }
+
+    /**
+     * Listeners and host are nulled with the fragment, not the view, so a recreated view can
+     * reuse them.
+     */
+    @Override
+    public final void onDestroy() {
+        this.addColorListener = null;
+        this.colorPaletteSelectListener = null;
+        this.pickerClickListener = null;
+        this.colorSelectListener = null;
+        this.iconClickListener = null;
+        this.host = null;
+        this.currentListListener = null;
+        super.onDestroy();
     }
 
     /**
