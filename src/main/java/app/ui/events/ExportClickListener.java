@@ -28,12 +28,32 @@ public final class ExportClickListener implements View.OnClickListener {
         activity.progressLayout.setVisibility(View.VISIBLE);
 
         // These catches cover only thread creation and start. Errors inside computeTemplateSize
-        // happen on the worker and do not reach them.
+        // happen on the worker and are caught there.
         try {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.motionView.computeTemplateSize();
+                    try {
+                        activity.motionView.computeTemplateSize();
+                    } catch (final OutOfMemoryError e) {
+                        activity.progressLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.exporting = false;
+                                activity.progressLayout.setVisibility(View.GONE);
+                                activity.showMessage(android.support.v4.media.a_2.v("OutOfMemoryError !").append(e.getMessage()).toString());
+                            }
+                        });
+                    } catch (Exception e) {
+                        Log.e("Exception ", android.support.v4.media.a_2.v("").append(e.getMessage()).toString());
+                        activity.progressLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.exporting = false;
+                                activity.progressLayout.setVisibility(View.GONE);
+                            }
+                        });
+                    }
                 }
             }).start();
         } catch (OutOfMemoryError e) {
