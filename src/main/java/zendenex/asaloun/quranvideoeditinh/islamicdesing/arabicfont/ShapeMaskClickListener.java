@@ -29,13 +29,33 @@ public final class ShapeMaskClickListener implements View.OnClickListener {
                     activity.motionView.getShapeMaskEntity().layer.copy());
         }
 
-        // These catches cover only creating and starting the thread; errors inside processCut are
-        // not caught here.
+        // These catches cover only creating and starting the thread; errors inside
+        // computeTemplateSize are caught on the worker.
         try {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.motionView.computeTemplateSize();
+                    try {
+                        activity.motionView.computeTemplateSize();
+                    } catch (final OutOfMemoryError e) {
+                        activity.loadingLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.busy = false;
+                                activity.loadingLayout.setVisibility(View.GONE);
+                                activity.showMessage("OutOfMemoryError !" + e.getMessage());
+                            }
+                        });
+                    } catch (Exception e1) {
+                        Log.e("Exception ", "" + e1.getMessage());
+                        activity.loadingLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.busy = false;
+                                activity.loadingLayout.setVisibility(View.GONE);
+                            }
+                        });
+                    }
                 }
             }).start();
         } catch (OutOfMemoryError e) {
