@@ -207,6 +207,7 @@ public class SplitTextFragment extends androidx.fragment.app.Fragment {
                                     ((ArrayList)layer.getRuns()).remove(split);
                                     ((ArrayList)layer.getRuns()).add(split);
                                 } catch (Exception e) { Log.e("Exception", "addSpannable"); }
+                                split = null;
                             }
                             existing.enabled = words.get(i).checked;
                             continue;
@@ -241,7 +242,7 @@ public class SplitTextFragment extends androidx.fragment.app.Fragment {
                         if (before >= 0 && (words.get(before).checked || hasSpanAt(before))) {
                             start = charPos;
                             int p;
-                            for (p = start - 1; sourceText.charAt(p) == ' '; p--) {}
+                            for (p = start - 1; p < sourceText.length() && sourceText.charAt(p) == ' '; p--) {}
                             start = p + 1;
                         }
                         if (end > sourceText.length()) end = sourceText.length();
