@@ -56,7 +56,7 @@ public class OutlineColorFragment extends Fragment {
     }
 
     /**
-     * Results are applied only while layerListener is set. onDestroyView() nulls it, so a late dialog result
+     * Results are applied only while layerListener is set. onDestroy() nulls it, so a late dialog result
      * is ignored and colorPickerOpen stays true.
      */
     public ColorDialogs.ColorSelectionListener colorCallback = new ColorDialogs.ColorSelectionListener() {
@@ -279,13 +279,25 @@ public class OutlineColorFragment extends Fragment {
     }
 
     /**
-     * Everything is nulled so that pending callbacks hit the null checks rather than the destroyed
-     * views.
+     * The instance and views are released with the view.
      */
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
         instance = null;
+        if (binding != null) {
+            binding.getLayout().removeAllViews();
+            binding = null;
+        }
+    }
+
+    /**
+     * Listener, layer and handlers are nulled with the fragment, not the view, so a recreated view
+     * can reuse them; later callbacks then hit the null checks.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
         layerListener = null;
         this.layer = null;
         checkedListener = null;
@@ -293,10 +305,6 @@ public class OutlineColorFragment extends Fragment {
         colorHintClickListener = null;
         colorCallback = null;
         pickerClickListener = null;
-        if (binding != null) {
-            binding.getLayout().removeAllViews();
-            binding = null;
-        }
     }
 
     @Override
