@@ -306,11 +306,11 @@ public class TachkilColorHandView extends View {
 			currentRect = null;
 			return true;
 		}
-		// Everything below works in bitmap coordinates: the view point is shifted by the pan
-		// offset and divided by the zoom, so with offsetX 40 and scale 0.5 a touch at x 140
-		// becomes bitmap x 200. Multi-touch returns before this, so the scale detector always sees
-		// raw view coordinates.
-		ev.setLocation((ev.getX() - offsetX) / scale, (ev.getY() - offsetY) / scale);
+		// Everything below works in bitmap coordinates: the view point is shifted by the padding
+		// and pan offset and divided by the zoom, so with no padding, offsetX 40 and scale 0.5 a
+		// touch at x 140 becomes bitmap x 200. Multi-touch returns before this, so the scale
+		// detector always sees raw view coordinates.
+		ev.setLocation((ev.getX() - getPaddingStart() - offsetX) / scale, (ev.getY() - getPaddingTop() - offsetY) / scale);
 		
 		// 2) single touch: draw, erase or pick a color
 		int action = ev.getAction();
