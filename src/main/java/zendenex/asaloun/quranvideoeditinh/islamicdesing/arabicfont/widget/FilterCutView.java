@@ -544,9 +544,9 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         // A posterize value of 3 is neutral, mirroring the check in applyFilters.
         if (getSelectedTemplate().filterSettings.paddingBottom != 3) return true;
         if (getSelectedTemplate().filterSettings.paddingTop != 0) return true;
-        // fontName must not be null here, unlike in applyFilters, and "original" is the no-preset
+        // A null fontName counts as no preset, as in applyFilters, and "original" is the no-preset
         // value.
-        if (!getSelectedTemplate().filterSettings.fontName.equalsIgnoreCase("original")) return true;
+        if (getSelectedTemplate().filterSettings.fontName != null && !getSelectedTemplate().filterSettings.fontName.equalsIgnoreCase("original")) return true;
         // Gamma counts as set only when all three channels differ from 2.5. Any single channel at
         // 2.5 treats it as neutral, in both methods.
         if (getSelectedTemplate().filterSettings.fillColor.getGreen() != 2.5 && getSelectedTemplate().filterSettings.fillColor.getBlue() != 2.5 && getSelectedTemplate().filterSettings.fillColor.getRed() != 2.5) return true;
