@@ -206,7 +206,7 @@ public final class FilterActivity extends BaseActivity {
         if (motionView.getSelectedTemplate().filterSettings.paddingTop != 0)
             return true;
 
-        if (!motionView.getSelectedTemplate().filterSettings.fontName.equalsIgnoreCase("original"))
+        if (motionView.getSelectedTemplate().filterSettings.fontName != null && !motionView.getSelectedTemplate().filterSettings.fontName.equalsIgnoreCase("original"))
             return true;
 
         // The colour checks use &&, so a colour counts as edited only when all three channels
