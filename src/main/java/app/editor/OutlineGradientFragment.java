@@ -151,7 +151,9 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
             if (i instanceof BitmapLayer) {
                 item = (BitmapLayer) i;
                 outlineStyle = item.layer.shader;
+                gradientCheckBox.setOnCheckedChangeListener(null);
                 gradientCheckBox.setChecked((outlineStyle != null));
+                gradientCheckBox.setOnCheckedChangeListener(gradientCheckListener);
                 updateOutlineVisibility(layoutHolder.getLayout(), gradientCheckBox.isChecked(), false);
                 if (outlineStyle != null) {
                     ImageButton selected;
