@@ -2672,8 +2672,8 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
                 }
 
                 // adjust all layers with canvas pan/zoom
-                event.setLocation((event.getX() - getTranslateX(motionView)) / getScaleFactor(motionView),
-                        (event.getY() - getTranslateY(motionView)) / getScaleFactor(motionView));
+                event.setLocation((event.getX() - motionView.getPaddingStart() - getTranslateX(motionView)) / getScaleFactor(motionView),
+                        (event.getY() - motionView.getPaddingTop() - getTranslateY(motionView)) / getScaleFactor(motionView));
 
                 try {
                     if (getScaleDetector(motionView) != null) {
