@@ -111,7 +111,9 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
            this.colorPreview.setColor(entity.getLayer().shadow.color.getStartColor());
            sizeText.setText(String.valueOf(progress));
        }
+       gradientCheckBox.setOnCheckedChangeListener(null);
        gradientCheckBox.setChecked(status);
+       gradientCheckBox.setOnCheckedChangeListener(this.checkedListener);
    }
 
    @Override
