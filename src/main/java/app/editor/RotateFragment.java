@@ -35,11 +35,14 @@ public class RotateFragment extends androidx.fragment.app.Fragment {
     public LinearTabWrapper binding;
 
     /**
-     * Returns the existing instance while one is alive, keeping its original listener and layer.
+     * Returns the existing instance while one is alive, with the given listener and layer.
      */
     synchronized public static RotateFragment newInstance(RotateListener rotateListener, Layer layer) {
         if (instance == null) {
             instance = new RotateFragment(rotateListener, layer);
+        } else {
+            instance.rotateListener = rotateListener;
+            instance.layer = layer;
         }
         return instance;
     }
