@@ -55,12 +55,16 @@ public class OpacityFragment2 extends Fragment {
     }
 
     /**
-     * Returns the existing instance as it is, even if other arguments are passed. Use setItem to
-     * change the layer.
+     * Returns the existing instance with the given resources, layer and callback; setItem also
+     * changes the layer.
      */
     public static synchronized OpacityFragment2 getInstance(Resources resources, Layer item, Callback callback) {
         if (instance == null) {
             instance = new OpacityFragment2(resources, item, callback);
+        } else {
+            instance.resources = resources;
+            instance.item = item;
+            instance.callback = callback;
         }
         return instance;
     }
