@@ -97,7 +97,7 @@ public final class AnimationListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
-        return new AnimationViewHolder(android.support.v4.media.a_2.n(recyclerView, R.layout.row_anim, recyclerView, false));
+        return new AnimationViewHolder(android.support.v4.media.ExtractedHelpers.inflate(recyclerView, R.layout.row_anim, recyclerView, false));
     }
 
     /**

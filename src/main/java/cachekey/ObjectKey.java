@@ -37,7 +37,7 @@ public final class ObjectKey implements Key {
     }
 
     public final String toString() {
-        StringBuilder builder = android.support.v4.media.a_2.v("ObjectKey{object=");
+        StringBuilder builder = android.support.v4.media.ExtractedHelpers.newStringBuilder("ObjectKey{object=");
         builder.append(this.object);
         builder.append('}');
         return builder.toString();

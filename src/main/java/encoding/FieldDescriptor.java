@@ -42,7 +42,7 @@ public final class FieldDescriptor {
 
     @Override
     public final String toString() {
-        StringBuilder builder = android.support.v4.media.a_2.v("FieldDescriptor{name=");
+        StringBuilder builder = android.support.v4.media.ExtractedHelpers.newStringBuilder("FieldDescriptor{name=");
         builder.append(this.name);
         builder.append(", properties=");
         // Only property values are printed, not their keys.

@@ -42,7 +42,7 @@ public final class Duration {
      * The label in the text reads "Emitter" rather than the class name.
      */
     public final String toString() {
-        StringBuilder builder = android.support.v4.media.a_2.v("Emitter(duration=");
+        StringBuilder builder = android.support.v4.media.ExtractedHelpers.newStringBuilder("Emitter(duration=");
         builder.append(this.duration);
         builder.append(", timeUnit=");
         builder.append(this.timeUnit);

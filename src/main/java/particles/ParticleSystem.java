@@ -51,11 +51,11 @@ public final class ParticleSystem extends BaseEmitter {
                 float nextFloat = this.random.nextFloat();
                 float maxX = max.x;
                 float minX = min.x;
-                float x = android.support.v4.media.a_2.k(maxX, minX, nextFloat, minX);
+                float x = android.support.v4.media.ExtractedHelpers.plusScaledDifference(maxX, minX, nextFloat, minX);
                 float nextFloat2 = this.random.nextFloat();
                 float maxY = max.y;
                 float minY = min.y;
-                float y = android.support.v4.media.a_2.k(maxY, minY, nextFloat2, minY);
+                float y = android.support.v4.media.ExtractedHelpers.plusScaledDifference(maxY, minY, nextFloat2, minY);
                 return new ParticleSize.AbsolutePosition(x, y);
             }
             float width = rect.width();

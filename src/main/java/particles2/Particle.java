@@ -33,7 +33,7 @@ public final class Particle {
 
    @Override
    public final String toString() {
-      return android.support.v4.media.a_2.v("Particle(x=")
+      return android.support.v4.media.ExtractedHelpers.newStringBuilder("Particle(x=")
           .append(x)
           .append(", y=")
           .append(y)

@@ -18,7 +18,7 @@ public abstract class ParticleSize {
 
       @Override
       public final String toString() {
-         return android.support.v4.media.a_2.v("Absolute(x=")
+         return android.support.v4.media.ExtractedHelpers.newStringBuilder("Absolute(x=")
              .append(this.x)
              .append(", y=")
              .append(this.y)

@@ -74,7 +74,7 @@ public final class Party {
 
    @Override
    public final String toString() {
-      return android.support.v4.media.a_2.v("Party(angle=")
+      return android.support.v4.media.ExtractedHelpers.newStringBuilder("Party(angle=")
           .append(this.angle)
           .append(", spread=")
           .append(this.spread)

@@ -270,7 +270,7 @@ public final class BitmapLayer extends Layer {
                 this.paint.setColor(Color.parseColor(this.border.gradient.getStartColor()));
             } else {
                 this.paint.setColor(Color.BLACK);
-                android.support.v4.media.a_2.z(canvas, canvas.getWidth(), this.border.gradient, this.paint);
+                android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), this.border.gradient, this.paint);
             }
             if (this.border.colorIndex == 8) {
                 RectF rect = new RectF(2 * borderWidth, this.paint.getStrokeWidth(),
@@ -292,7 +292,7 @@ public final class BitmapLayer extends Layer {
                 this.paint.setColor(Color.parseColor(this.border.gradient.getStartColor()));
             } else {
                 this.paint.setColor(Color.BLACK);
-                android.support.v4.media.a_2.z(canvas, canvas.getWidth(), this.border.gradient, this.paint);
+                android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), this.border.gradient, this.paint);
             }
             Rect rect = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
             canvas.drawRect(rect, this.paint);
@@ -307,7 +307,7 @@ public final class BitmapLayer extends Layer {
                 this.paint.setColor(Color.parseColor(this.border.gradient.getStartColor()));
             } else {
                 this.paint.setColor(Color.BLACK);
-                android.support.v4.media.a_2.z(canvas, canvas.getWidth(), this.border.gradient, this.paint);
+                android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), this.border.gradient, this.paint);
             }
             // Index 3 strokes a frame shifted up and left and fills a rectangle shifted down and
             // right by twice the width, which together give an offset block.
@@ -330,7 +330,7 @@ public final class BitmapLayer extends Layer {
                 this.paint.setColor(Color.parseColor(this.border.gradient.getStartColor()));
             } else {
                 this.paint.setColor(Color.BLACK);
-                android.support.v4.media.a_2.z(canvas, canvas.getWidth(), this.border.gradient, this.paint);
+                android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), this.border.gradient, this.paint);
             }
             canvas.drawLine(borderWidth, 0.0F, borderWidth, canvas.getHeight(), this.paint);
             canvas.drawLine(canvas.getWidth() - borderWidth, 0.0F,
@@ -351,7 +351,7 @@ public final class BitmapLayer extends Layer {
                 this.paint.setColor(Color.parseColor(this.border.gradient.getStartColor()));
             } else {
                 this.paint.setColor(Color.BLACK);
-                android.support.v4.media.a_2.z(canvas, canvas.getWidth(), this.border.gradient, this.paint);
+                android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), this.border.gradient, this.paint);
             }
             Rect rect = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
             canvas.drawRect(rect, this.paint);

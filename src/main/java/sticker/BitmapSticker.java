@@ -82,7 +82,7 @@ public final class BitmapSticker extends Layer {
             }
             else {
                 this.paint.setColor(-16777216);
-                android.support.v4.media.a_2.z(canvas, canvas.getWidth(), this.borderConfig.gradient, this.paint);
+                android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), this.borderConfig.gradient, this.paint);
             }
             if (this.borderConfig.colorIndex == 8) {
                 // Style 8 uses a thinner stroke at 0.3×borderWidth, and its left edge starts at
@@ -103,7 +103,7 @@ public final class BitmapSticker extends Layer {
             }
             else {
                 this.paint.setColor(-16777216);
-                android.support.v4.media.a_2.z(canvas, canvas.getWidth(), this.borderConfig.gradient, this.paint);
+                android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), this.borderConfig.gradient, this.paint);
             }
             canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), this.paint);
         }
@@ -117,7 +117,7 @@ public final class BitmapSticker extends Layer {
             }
             else {
                 this.paint.setColor(-16777216);
-                android.support.v4.media.a_2.z(canvas, canvas.getWidth(), this.borderConfig.gradient, this.paint);
+                android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), this.borderConfig.gradient, this.paint);
             }
             // Style 3 draws a stroked rectangle shifted up and left by 2×borderWidth, then a
             // filled rectangle shifted down and right, which together give an offset-frame look.
@@ -134,7 +134,7 @@ public final class BitmapSticker extends Layer {
             }
             else {
                 this.paint.setColor(-16777216);
-                android.support.v4.media.a_2.z(canvas, canvas.getWidth(), this.borderConfig.gradient, this.paint);
+                android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), this.borderConfig.gradient, this.paint);
             }
             // Style 7 draws four full-length lines inset by borderWidth, with a stroke of a
             // quarter of the border width, so the lines cross at the corners.
@@ -153,7 +153,7 @@ public final class BitmapSticker extends Layer {
             }
             else {
                 this.paint.setColor(-16777216);
-                android.support.v4.media.a_2.z(canvas, canvas.getWidth(), this.borderConfig.gradient, this.paint);
+                android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), this.borderConfig.gradient, this.paint);
             }
             canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), this.paint);
         }

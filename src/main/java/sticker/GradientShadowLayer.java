@@ -93,7 +93,7 @@ public final class GradientShadowLayer extends Layer {
     gradientDrawable.setAlpha(gradientSpec.alpha);
     gradientDrawable.setGradientType(gradientSpec.shape);
     gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-    gradientDrawable.setOrientation(android.support.v4.media.a_2.e(gradientSpec.orientation));
+    gradientDrawable.setOrientation(android.support.v4.media.ExtractedHelpers.orientationAt(gradientSpec.orientation));
     gradientDrawable.setGradientRadius(gradientSpec.centerOffset);
     gradientDrawable.setBounds(0, 0, inputBitmap.getWidth(), inputBitmap.getHeight());
     gradientDrawable.draw(canvas);

@@ -267,7 +267,7 @@ public final class ShapeLayer extends Layer {
         // order let the gradient call's paint changes win.
         strokePaint.setAlpha(fontSpec.getLimit());
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
 
         canvas.drawPath(path, strokePaint);
 
@@ -384,7 +384,7 @@ public final class ShapeLayer extends Layer {
 
         strokePaint.setAlpha(fontSpec.getLimit());
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
 
         canvas.drawPath(path, strokePaint);
         canvas.restore();
@@ -493,7 +493,7 @@ public final class ShapeLayer extends Layer {
           }
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
 
         strokePaint.setAlpha(fontSpec.getLimit());
 
@@ -601,7 +601,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -696,7 +696,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -786,7 +786,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -885,7 +885,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -996,7 +996,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -1109,7 +1109,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -1217,7 +1217,7 @@ public final class ShapeLayer extends Layer {
           canvas.drawPath(path, strokePaint);
           strokePaint.clearShadowLayer();
         }
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -1332,7 +1332,7 @@ public final class ShapeLayer extends Layer {
           canvas.drawPath(path, strokePaint);
           strokePaint.clearShadowLayer();
         }
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -1429,8 +1429,8 @@ public final class ShapeLayer extends Layer {
         float left = points[0];
         float span = points[2] - left;
         float top = points[1];
-        // `a_2.k` is called with the bottom, the top, 0.15 and the top.
-        float cY = android.support.v4.media.a_2.k(points[7], top, 0.15F, top);
+        // `plusScaledDifference` is called with the bottom, the top, 0.15 and the top.
+        float cY = android.support.v4.media.ExtractedHelpers.plusScaledDifference(points[7], top, 0.15F, top);
 
         path.moveTo(span * 0.15f + left, cY);
         path.lineTo(span * 0.3f + left, points[7]);
@@ -1446,7 +1446,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -1468,7 +1468,7 @@ public final class ShapeLayer extends Layer {
           float left = points[0];
           float span = points[2] - left;
           float top = points[1];
-          float cY = android.support.v4.media.a_2.k(points[7], top, 0.15F, top);
+          float cY = android.support.v4.media.ExtractedHelpers.plusScaledDifference(points[7], top, 0.15F, top);
 
           path.moveTo(span * 0.15f + left, cY);
           path.lineTo(span * 0.3f + left, points[7]);
@@ -1499,7 +1499,7 @@ public final class ShapeLayer extends Layer {
           float left = points[0];
           float span = points[2] - left;
           float top = points[1];
-          float cY = android.support.v4.media.a_2.k(points[7], top, 0.15F, top);
+          float cY = android.support.v4.media.ExtractedHelpers.plusScaledDifference(points[7], top, 0.15F, top);
 
           path.moveTo(span * 0.15f + left, cY);
           path.lineTo(span * 0.3f + left, points[7]);
@@ -1569,7 +1569,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -1695,7 +1695,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -1837,7 +1837,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -1888,7 +1888,7 @@ public final class ShapeLayer extends Layer {
         // only built when no earlier layer filled the path.
         if (path.isEmpty()) {
           float right = points[2];
-          float c = android.support.v4.media.a_2.C(right, points[0], 0.1F, right);
+          float c = android.support.v4.media.ExtractedHelpers.minusScaledDifference(right, points[0], 0.1F, right);
           float y = points[1], h = points[7];
 
           float offset = (y + h) * 0.45f;
@@ -1942,7 +1942,7 @@ public final class ShapeLayer extends Layer {
 
         float cX = (points[4] + points[0]) * 0.5f;
         float cY = (points[7] + points[5]) * 0.5f;
-        float c = android.support.v4.media.a_2.C(points[7], points[1], 0.35F, cY);
+        float c = android.support.v4.media.ExtractedHelpers.minusScaledDifference(points[7], points[1], 0.35F, cY);
 
         path.moveTo(points[0], points[1]);
 
@@ -1966,7 +1966,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -1987,7 +1987,7 @@ public final class ShapeLayer extends Layer {
         if (path.isEmpty()) {
           float cX = (points[4] + points[0]) * 0.5f;
           float cY = (points[7] + points[5]) * 0.5f;
-          float c = android.support.v4.media.a_2.C(points[7], points[1], 0.35F, cY);
+          float c = android.support.v4.media.ExtractedHelpers.minusScaledDifference(points[7], points[1], 0.35F, cY);
 
           path.moveTo(points[0], points[1]);
 
@@ -2021,7 +2021,7 @@ public final class ShapeLayer extends Layer {
         if (path.isEmpty()) {
           float cX = (points[4] + points[0]) * 0.5f;
           float cY = (points[7] + points[5]) * 0.5f;
-          float c = android.support.v4.media.a_2.C(points[7], points[1], 0.35F, cY);
+          float c = android.support.v4.media.ExtractedHelpers.minusScaledDifference(points[7], points[1], 0.35F, cY);
 
           path.moveTo(points[0], points[1]);
 
@@ -2076,7 +2076,7 @@ public final class ShapeLayer extends Layer {
         }
 
         float right = points[2];
-        float minX = android.support.v4.media.a_2.C(points[2], points[0], 0.25F, right);
+        float minX = android.support.v4.media.ExtractedHelpers.minusScaledDifference(points[2], points[0], 0.25F, right);
         float y = (points[7] + points[3]) * 0.5f;
 
         path.moveTo(points[0], points[1]);
@@ -2101,7 +2101,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -2121,7 +2121,7 @@ public final class ShapeLayer extends Layer {
 
         if (path.isEmpty()) {
           float right = points[2];
-          float minX = android.support.v4.media.a_2.C(points[2], points[0], 0.25F, right);
+          float minX = android.support.v4.media.ExtractedHelpers.minusScaledDifference(points[2], points[0], 0.25F, right);
           float y = (points[7] + points[3]) * 0.5f;
 
           path.moveTo(points[0], points[1]);
@@ -2159,7 +2159,7 @@ public final class ShapeLayer extends Layer {
         if (path.isEmpty()) {
 
           float right = points[2];
-          float minX = android.support.v4.media.a_2.C(points[2], points[0], 0.25F, right);
+          float minX = android.support.v4.media.ExtractedHelpers.minusScaledDifference(points[2], points[0], 0.25F, right);
           float y = (points[7] + points[3]) * 0.5f;
 
           path.moveTo(points[0], points[1]);
@@ -2212,7 +2212,7 @@ public final class ShapeLayer extends Layer {
         }
 
         float left = points[0];
-        float minX = android.support.v4.media.a_2.k(points[2], points[0], 0.25F, left);
+        float minX = android.support.v4.media.ExtractedHelpers.plusScaledDifference(points[2], points[0], 0.25F, left);
         float y = (points[7] + points[3]) * 0.5f;
 
         path.moveTo(points[2], points[3]);
@@ -2237,7 +2237,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -2257,7 +2257,7 @@ public final class ShapeLayer extends Layer {
 
         if (path.isEmpty()) {
           float left = points[0];
-          float minX = android.support.v4.media.a_2.k(points[2], points[0], 0.25F, left);
+          float minX = android.support.v4.media.ExtractedHelpers.plusScaledDifference(points[2], points[0], 0.25F, left);
           float y = (points[7] + points[3]) * 0.5f;
           path.moveTo(points[2], points[3]);
 
@@ -2294,7 +2294,7 @@ public final class ShapeLayer extends Layer {
         if (path.isEmpty()) {
 
           float left = points[0];
-          float minX = android.support.v4.media.a_2.k(points[2], points[0], 0.25F, left);
+          float minX = android.support.v4.media.ExtractedHelpers.plusScaledDifference(points[2], points[0], 0.25F, left);
           float y = (points[7] + points[3]) * 0.5f;
           path.moveTo(points[2], points[3]);
 
@@ -2373,7 +2373,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -2510,7 +2510,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -2645,7 +2645,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -2795,7 +2795,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -2897,7 +2897,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -2989,7 +2989,7 @@ public final class ShapeLayer extends Layer {
 
         // For type 25 the depth paths are drawn before save and the offset, so they land
         // unshifted. The last path built is drawn again after the offset.
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         if (getStyle().getShape() != null) {
@@ -3022,7 +3022,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -3130,7 +3130,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -3241,7 +3241,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -3384,7 +3384,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -3552,7 +3552,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -3571,7 +3571,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -3591,7 +3591,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.drawPath(path, strokePaint);
@@ -3742,7 +3742,7 @@ public final class ShapeLayer extends Layer {
           strokePaint.clearShadowLayer();
         }
 
-        android.support.v4.media.a_2.z(canvas, canvas.getWidth(), spec, strokePaint);
+        android.support.v4.media.PaintUtils.copyGradient(canvas, canvas.getWidth(), spec, strokePaint);
         strokePaint.setAlpha(fontSpec.getLimit());
 
         canvas.save();

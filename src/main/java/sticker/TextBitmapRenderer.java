@@ -2189,7 +2189,7 @@ public final class TextBitmapRenderer extends Layer {
                 e.printStackTrace();
             }
             int shapeType = rotation.startIndex;
-            if (android.support.v4.media.a_2.h(shapeType) == 0) {
+            if (android.support.v4.media.ExtractedHelpers.curveFamily(shapeType) == 0) {
                 float centerX = canvasWidth * 0.5f;
                 float canvasHeight = height;
                 float centerY = canvasHeight * 0.5f;
@@ -2203,7 +2203,7 @@ public final class TextBitmapRenderer extends Layer {
                 }
             }
             int archType = rotation.startIndex;
-            if (android.support.v4.media.a_2.h(archType) == 2) {
+            if (android.support.v4.media.ExtractedHelpers.curveFamily(archType) == 2) {
                 if (archType == 5) {
                     float offset = Math.abs(layout.getHeight() - height);
                     float cp1y = (layout.getHeight() + height) * 0.5f - layout.getHeight() * 0.5f - offset;
@@ -2213,7 +2213,7 @@ public final class TextBitmapRenderer extends Layer {
                     float margin = 0.02f * canvasWidth;
                     arcPath.moveTo(margin, cby);
                     float cp1x = Math.abs(pathStartX - textWidth) + pathStartX;
-                    float cp2x = android.support.v4.media.a_2.E(pathStartX, pathStartX, textWidth, 0.5f);
+                    float cp2x = android.support.v4.media.ExtractedHelpers.scaledSum(pathStartX, pathStartX, textWidth, 0.5f);
                     final PointF cp1 = new PointF(cp1x * 0.5f, cp1y);
                     final PointF cp2 = new PointF(cp2x, cp1y);
                     final PointF end = new PointF(canvasWidth - margin, cby);
@@ -2234,7 +2234,7 @@ public final class TextBitmapRenderer extends Layer {
                 }
             }
             int spiralType = rotation.startIndex;
-            if (android.support.v4.media.a_2.h(spiralType) == 3 && spiralType == 6) {
+            if (android.support.v4.media.ExtractedHelpers.curveFamily(spiralType) == 3 && spiralType == 6) {
                 float centerX = canvasWidth * 0.5f;
                 float centerY = height * 0.5f;
                 arcPath.moveTo(centerX, centerY);
@@ -2250,7 +2250,7 @@ public final class TextBitmapRenderer extends Layer {
                 }
             }
             int lineType = rotation.startIndex;
-            if (android.support.v4.media.a_2.h(lineType) == 4) {
+            if (android.support.v4.media.ExtractedHelpers.curveFamily(lineType) == 4) {
                 final float arcLeft = curveInsetX * 2.0f;
                 // Types 7 and 8 are diagonals, down or up, inset by 3% of the width.
                 if (lineType == 7) {

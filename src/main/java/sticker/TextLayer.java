@@ -659,7 +659,7 @@ public final class TextLayer extends Layer {
                     // Each row cell is rowWidth wide starting at i * rowWidth; the centre it
                     // returns is where the segment (icon plus site name) is centred, so the item's
                     // left edge is centerX minus half of segmentWidth.
-                    float centerX = android.support.v4.media.a_2.E(rowWidth, cellStart, cellStart, 0.5f);
+                    float centerX = android.support.v4.media.ExtractedHelpers.scaledSum(rowWidth, cellStart, cellStart, 0.5f);
                     float itemLeftEdge = centerX - (segmentWidth * 0.5f);
 
                     canvas.translate(itemLeftEdge, 0.0f);

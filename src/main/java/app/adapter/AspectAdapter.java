@@ -112,7 +112,7 @@ public final class AspectAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new AspectViewHolder(android.support.v4.media.a_2.n(viewGroup, R.layout.row_aspect_new, viewGroup, false));
+        return new AspectViewHolder(android.support.v4.media.ExtractedHelpers.inflate(viewGroup, R.layout.row_aspect_new, viewGroup, false));
     }
 
     public interface AspectListener {

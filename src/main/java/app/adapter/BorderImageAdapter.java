@@ -65,7 +65,7 @@ public final class BorderImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
-        final View itemView = android.support.v4.media.a_2.n(recyclerView, R.layout.row_image, recyclerView, false);
+        final View itemView = android.support.v4.media.ExtractedHelpers.inflate(recyclerView, R.layout.row_image, recyclerView, false);
         // Rows are forced to an imageSize square regardless of the layout file, matching the size
         // the image is requested at.
         itemView.getLayoutParams().width = this.imageSize;

@@ -64,7 +64,7 @@ public final class BrushAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
-        final View itemView = android.support.v4.media.a_2.n(recyclerView, R.layout.row_brush, recyclerView, false);
+        final View itemView = android.support.v4.media.ExtractedHelpers.inflate(recyclerView, R.layout.row_brush, recyclerView, false);
         itemView.getLayoutParams().width = this.imageSize;
         // Brush rows are half as tall as they are wide; an imageSize of 200 gives 200 by 100, the
         // same size the image is loaded at.

@@ -79,7 +79,7 @@ public final class ImageAdapter2 extends RecyclerView.Adapter {
                             // Each effect keeps its own frames folder under the external files
                             // dir, named after its path; frames follow the frame%04d pattern, e.g.
                             // frame0001.jpg.
-                            File file = new File(effectRemovalListener.owner.getExternalFilesDir(null), android.support.v4.media.a_2.v("frames_effect_").append(fontEntry.path).toString());
+                            File file = new File(effectRemovalListener.owner.getExternalFilesDir(null), android.support.v4.media.ExtractedHelpers.newStringBuilder("frames_effect_").append(fontEntry.path).toString());
                             if (!file.exists()) {
                                 file.mkdir();
                             }
@@ -160,7 +160,7 @@ public final class ImageAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int viewType) {
-        View view = android.support.v4.media.a_2.n(viewGroup, R.layout.row_image, viewGroup, false);
+        View view = android.support.v4.media.ExtractedHelpers.inflate(viewGroup, R.layout.row_image, viewGroup, false);
         view.getLayoutParams().width = this.itemSize;
         view.getLayoutParams().height = this.itemSize;
         return new ImageViewHolder(view);

@@ -72,7 +72,7 @@ public final class PictureTemplateAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
         // Reuses the text template row layout; both the row and its image are sized to itemWidth
         // by itemHeight.
-        final View itemView = android.support.v4.media.a_2.n(recyclerView, R.layout.row_text_template, recyclerView, false);
+        final View itemView = android.support.v4.media.ExtractedHelpers.inflate(recyclerView, R.layout.row_text_template, recyclerView, false);
         itemView.getLayoutParams().width = this.itemWidth;
         itemView.getLayoutParams().height = this.itemHeight;
         final PictureViewHolder pictureViewHolder = new PictureViewHolder(itemView);

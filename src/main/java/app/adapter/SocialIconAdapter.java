@@ -45,7 +45,7 @@ public final class SocialIconAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
-        final View itemView = android.support.v4.media.a_2.n(recyclerView, R.layout.row_icon_follow, recyclerView, false);
+        final View itemView = android.support.v4.media.ExtractedHelpers.inflate(recyclerView, R.layout.row_icon_follow, recyclerView, false);
         return new IconViewHolder(itemView);
     }
 

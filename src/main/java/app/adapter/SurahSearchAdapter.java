@@ -73,7 +73,7 @@ public final class SurahSearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
-        return new SurahViewHolder(android.support.v4.media.a_2.n(recyclerView, R.layout.row_search_quran, recyclerView, false));
+        return new SurahViewHolder(android.support.v4.media.ExtractedHelpers.inflate(recyclerView, R.layout.row_search_quran, recyclerView, false));
     }
 
     @SuppressLint({"NotifyDataSetChanged"})

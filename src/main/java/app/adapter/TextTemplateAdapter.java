@@ -71,7 +71,7 @@ public final class TextTemplateAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
-        final View itemView = android.support.v4.media.a_2.n(recyclerView, R.layout.row_text_template, recyclerView, false);
+        final View itemView = android.support.v4.media.ExtractedHelpers.inflate(recyclerView, R.layout.row_text_template, recyclerView, false);
         itemView.getLayoutParams().width = itemSize;
         itemView.getLayoutParams().height = itemSize;
         return new TemplateViewHolder(itemView);

@@ -119,7 +119,7 @@ public final class ToolListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new ToolViewHolder(android.support.v4.media.a_2.n(viewGroup, R.layout.row_item_tool_list, viewGroup, false));
+        return new ToolViewHolder(android.support.v4.media.ExtractedHelpers.inflate(viewGroup, R.layout.row_item_tool_list, viewGroup, false));
     }
 
     public interface ToolListener {

@@ -100,7 +100,7 @@ public final class HexColorDialog {
                     // Not a known name: treated as hex, with '#' added if missing.
                     if (str == null) {
                         if (input.charAt(0) != '#') {
-                            input = android.support.v4.media.a_2.s("#", input);
+                            input = android.support.v4.media.ExtractedHelpers.concat("#", input);
                         }
                         StringBuilder sb = new StringBuilder(input);
                         // Short entries are padded up to 7 characters, e.g. "#fff" becomes

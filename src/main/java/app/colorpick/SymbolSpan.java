@@ -59,7 +59,7 @@ public final class SymbolSpan extends ReplacementSpan {
          }
          case "UNROUND_START_fill": {
             float width = paint.measureText(text.toString().substring(start, end));
-            float center = android.support.v4.media.a_2.E(x, width, x, 0.5F);
+            float center = android.support.v4.media.ExtractedHelpers.scaledSum(x, width, x, 0.5F);
             float centerY = (top + bottom) * 0.5F;
             // Half the side is 0.88 × the text width, so the square is 1.76 × the text width
             // across. A width of 10 gives a 17.6-pixel square.
@@ -76,7 +76,7 @@ public final class SymbolSpan extends ReplacementSpan {
          }
          case "UNROUND_START_stroke": {
             float width = paint.measureText(text.toString().substring(start, end));
-            float center = android.support.v4.media.a_2.E(x, width, x, 0.5F);
+            float center = android.support.v4.media.ExtractedHelpers.scaledSum(x, width, x, 0.5F);
             float centerY = (top + bottom) * 0.5F;
             float half = width * 0.88F;
             RectF r = new RectF(center - half, centerY - half, center + half, half + centerY);
@@ -108,7 +108,7 @@ public final class SymbolSpan extends ReplacementSpan {
             style = paint.getStyle();
             strokeWidth = paint.getStrokeWidth();
             float width = paint.measureText(text.toString().substring(start, end));
-            float center = android.support.v4.media.a_2.E(x, width, x, 0.5F);
+            float center = android.support.v4.media.ExtractedHelpers.scaledSum(x, width, x, 0.5F);
             // The height is 80% of the line, with half-height 0.4 × (bottom − top). A line 50 high
             // gives a 40-pixel-tall box with a 2-pixel stroke.
             float halfHeight = (bottom - top) * 0.4F;
@@ -124,7 +124,7 @@ public final class SymbolSpan extends ReplacementSpan {
          }
          case "ROUND_START_fill": {
             float width = paint.measureText(text.toString().substring(start, end));
-            float center = android.support.v4.media.a_2.E(x, width, x, 0.5F);
+            float center = android.support.v4.media.ExtractedHelpers.scaledSum(x, width, x, 0.5F);
             float centerY = (top + bottom) * 0.5F;
             float half = width * 0.88F;
             RectF r = new RectF(center - half, centerY - half, center + half, half + centerY);
@@ -139,7 +139,7 @@ public final class SymbolSpan extends ReplacementSpan {
          }
          case "RECT": {
             float width = paint.measureText(text.toString().substring(start, end));
-            float center = android.support.v4.media.a_2.E(x, width, x, 0.5F);
+            float center = android.support.v4.media.ExtractedHelpers.scaledSum(x, width, x, 0.5F);
             float halfHeight = (bottom - top) * 0.4F;
             float centerY = (top + bottom) * 0.5F;
             float halfWidth = width * 0.88F;
@@ -148,7 +148,7 @@ public final class SymbolSpan extends ReplacementSpan {
          }
          case "ROUND_START_stroke": {
             float width = paint.measureText(text.toString().substring(start, end));
-            float center = android.support.v4.media.a_2.E(x, width, x, 0.5F);
+            float center = android.support.v4.media.ExtractedHelpers.scaledSum(x, width, x, 0.5F);
             float centerY = (top + bottom) * 0.5F;
             float half = width * 0.88F;
             RectF r = new RectF(center - half, centerY - half, center + half, half + centerY);
@@ -182,7 +182,7 @@ public final class SymbolSpan extends ReplacementSpan {
          }
          case "RECT_ROUND": {
             float width = paint.measureText(text.toString().substring(start, end));
-            float center = android.support.v4.media.a_2.E(x, width, x, 0.5F);
+            float center = android.support.v4.media.ExtractedHelpers.scaledSum(x, width, x, 0.5F);
             float halfHeight = (bottom - top) * 0.4F;
             float centerY = (top + bottom) * 0.5F;
             float halfWidth = width * 0.88F;
@@ -202,7 +202,7 @@ public final class SymbolSpan extends ReplacementSpan {
             String symbol = "۝";
             float digitWidth = paint.measureText(symbol);
             digitWidth *= 0.5F;
-            float center = android.support.v4.media.a_2.E(textWidth, x, x, 0.5F);
+            float center = android.support.v4.media.ExtractedHelpers.scaledSum(textWidth, x, x, 0.5F);
             // This style string draws the ornament on the normal baseline at the current size.
             // Every other unmatched style draws it 20% larger.
             if (this.style.equals("نور الهدى")) {

@@ -524,24 +524,24 @@ public class GeometryEditFragment extends androidx.fragment.app.Fragment {
                                                                                 }
 
                                                                                 TabLayout.Tab newTab = this.tabLayout.newTab();
-                                                                                android.support.v4.media.a_2.y(this.resources, R.string.move, newTab, R.drawable.ic_move_tab);
+                                                                                android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(this.resources, R.string.move, newTab, R.drawable.ic_move_tab);
                                                                                 this.tabLayout.addTab(newTab);
 
                                                                                 TabLayout.Tab newTab2 = this.tabLayout.newTab();
-                                                                                android.support.v4.media.a_2.y(this.resources, R.string.color, newTab2, R.drawable.ic_color_dialog);
+                                                                                android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(this.resources, R.string.color, newTab2, R.drawable.ic_color_dialog);
                                                                                 // This tab is added without being selected, while
                                                                                 // the others use the default add call.
                                                                                 this.tabLayout.addTab(newTab2, false);
 
                                                                                 TabLayout.Tab newTab3 = this.tabLayout.newTab();
-                                                                                android.support.v4.media.a_2.y(this.resources, R.string.stroke, newTab3, R.drawable.tab_outline_shape_ic);
+                                                                                android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(this.resources, R.string.stroke, newTab3, R.drawable.tab_outline_shape_ic);
                                                                                 this.tabLayout.addTab(newTab3);
 
                                                                                 TabLayout.Tab newTab4 = this.tabLayout.newTab();
-                                                                                android.support.v4.media.a_2.y(this.resources, R.string.opacity, newTab4, R.drawable.ic_opacity_tab);
+                                                                                android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(this.resources, R.string.opacity, newTab4, R.drawable.ic_opacity_tab);
                                                                                 this.tabLayout.addTab(newTab4);
                                                                                 TabLayout.Tab newTab5 = this.tabLayout.newTab();
-                                                                                android.support.v4.media.a_2.y(this.resources, R.string.layer, newTab5, R.drawable.icone_layer);
+                                                                                android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(this.resources, R.string.layer, newTab5, R.drawable.icone_layer);
                                                                                 this.tabLayout.addTab(newTab5);
                                                                                 // Defaults to "move", which matches the first tab
                                                                                 // added.

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ExtractedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,13 +138,13 @@ public class ImageEditFragment extends Fragment {
                     // Clearing the reference marks the round controls as torn down. The next image
                     // layer then rebuilds them and reattaches the listener.
                     roundSeekBar = null;
-                    a_2.A(rootLayout,
+                    ExtractedHelpers.setVisibilities(rootLayout,
                             R.id.tv_round, View.GONE,
                             R.id.seekbar_round, View.GONE);
-                    a_2.A(rootLayout,
+                    ExtractedHelpers.setVisibilities(rootLayout,
                             R.id.btn_change_image, View.GONE,
                             R.id.btn_cut_image, View.GONE);
-                    a_2.A(rootLayout,
+                    ExtractedHelpers.setVisibilities(rootLayout,
                             R.id.btn_edit_image, View.GONE,
                             R.id.line_round, View.GONE
                     );
@@ -152,14 +152,14 @@ public class ImageEditFragment extends Fragment {
                     // Bitmap-source layers cannot be cut out or edited, so those buttons are
                     // hidden for them.
                     if (imageLayer.usesBitmapSource) {
-                        a_2.A(rootLayout, R.id.btn_cut_image, View.GONE, R.id.btn_edit_image, View.GONE);
+                        ExtractedHelpers.setVisibilities(rootLayout, R.id.btn_cut_image, View.GONE, R.id.btn_edit_image, View.GONE);
                     } else {
-                        a_2.A(rootLayout, R.id.btn_cut_image, View.VISIBLE, R.id.btn_edit_image, View.VISIBLE);
+                        ExtractedHelpers.setVisibilities(rootLayout, R.id.btn_cut_image, View.VISIBLE, R.id.btn_edit_image, View.VISIBLE);
                     }
                     // The round controls are rebuilt only when a sticker left them torn down.
                     // Otherwise the existing slider and listener are reused.
                     if (roundSeekBar == null) {
-                        a_2.A(rootLayout,
+                        ExtractedHelpers.setVisibilities(rootLayout,
                                 R.id.tv_round, View.VISIBLE,
                                 R.id.seekbar_round, View.VISIBLE
                         );
@@ -201,7 +201,7 @@ public class ImageEditFragment extends Fragment {
                                 }
                             });
                         } else {
-                            a_2.A(rootLayout, R.id.btn_cut_image, View.GONE, R.id.btn_change_image, View.GONE);
+                            ExtractedHelpers.setVisibilities(rootLayout, R.id.btn_cut_image, View.GONE, R.id.btn_change_image, View.GONE);
                             rootLayout.findViewById(R.id.btn_edit_image).setVisibility(View.GONE);
                         }
                         // The change button is always hidden here, even after its listener has
@@ -265,7 +265,7 @@ public class ImageEditFragment extends Fragment {
                                             TextView rt = (TextView) view.findViewById(R.id.tv_round);
                                             TextView st = (TextView) view.findViewById(R.id.tv_size);
                                             rt.setText(resources.getString(R.string.round));
-                                            sizeSeekBar = (SeekBar) a_2.m(resources, R.string.size, st, view, R.id.seekbar_size);
+                                            sizeSeekBar = (SeekBar) ExtractedHelpers.setTextAndFind(resources, R.string.size, st, view, R.id.seekbar_size);
                                             // The range 0..300 with a factor of 130 allows scales
                                             // up to about 2.3.
                                             sizeSeekBar.setMax(300);
@@ -329,11 +329,11 @@ public class ImageEditFragment extends Fragment {
                                                 }
                                             });
                                             if (this.layer instanceof BitmapSticker) {
-                                                a_2.A(view,
+                                                ExtractedHelpers.setVisibilities(view,
                                                         R.id.tv_round, View.GONE,
                                                         R.id.seekbar_round, View.GONE
                                                 );
-                                                a_2.A(view,
+                                                ExtractedHelpers.setVisibilities(view,
                                                         R.id.btn_change_image, View.GONE,
                                                         R.id.btn_cut_image, View.GONE);
                                                 binding.root.findViewById(R.id.btn_edit_image).setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class ImageEditFragment extends Fragment {
                                                         }
                                                     });
                                                 } else {
-                                                    a_2.A(view,
+                                                    ExtractedHelpers.setVisibilities(view,
                                                             R.id.btn_cut_image, View.GONE,
                                                             R.id.btn_change_image, View.GONE);
                                                     view.findViewById(R.id.btn_edit_image).setVisibility(View.GONE);

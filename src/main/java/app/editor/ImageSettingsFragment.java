@@ -52,13 +52,13 @@ public class ImageSettingsFragment extends Fragment {
 	  animate =true;
 	}
 	TabLayout.Tab move =tabLayout.newTab();
-	android.support.v4.media.a_2.y(this.r, zendenex.asaloun.quranvideoeditinh.R.string.move, move,
+	android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(this.r, zendenex.asaloun.quranvideoeditinh.R.string.move, move,
 		zendenex.asaloun.quranvideoeditinh.R.drawable.ic_move_tab);
 	tabLayout.addTab(move);
 	// Brightness is only offered for BitmapLayer items, and it is added without being selected.
 	if(imageItem != null && !animate){
 	  TabLayout.Tab brightness = tabLayout.newTab();
-	  android.support.v4.media.a_2.y(r, zendenex.asaloun.quranvideoeditinh.R.string.brightness, brightness,
+	  android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(r, zendenex.asaloun.quranvideoeditinh.R.string.brightness, brightness,
 		  zendenex.asaloun.quranvideoeditinh.R.drawable.color_overlay);
 	  tabLayout.addTab(brightness, false);
 	}
@@ -66,22 +66,22 @@ public class ImageSettingsFragment extends Fragment {
 
 	if(!animate) {
 	  TabLayout.Tab partser = tabLayout.newTab();
-	  android.support.v4.media.a_2.y(r, zendenex.asaloun.quranvideoeditinh.R.string.round, partser,
+	  android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(r, zendenex.asaloun.quranvideoeditinh.R.string.round, partser,
 			  zendenex.asaloun.quranvideoeditinh.R.drawable.ic_rounded_corner);
 	  tabLayout.addTab(partser, false);
 	  TabLayout.Tab skethc = tabLayout.newTab();
-	  android.support.v4.media.a_2.y(r, zendenex.asaloun.quranvideoeditinh.R.string.stroke, skethc,
+	  android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(r, zendenex.asaloun.quranvideoeditinh.R.string.stroke, skethc,
 			  zendenex.asaloun.quranvideoeditinh.R.drawable.tab_outline_shape_ic);
 	  tabLayout.addTab(skethc);
 	}
 	TabLayout.Tab opacity =tabLayout.newTab();
-	android.support.v4.media.a_2.y(r,zendenex.asaloun.quranvideoeditinh.R.string.opacity,opacity,
+	android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(r,zendenex.asaloun.quranvideoeditinh.R.string.opacity,opacity,
 		zendenex.asaloun.quranvideoeditinh.R.drawable.ic_opacity_tab);
 	tabLayout.addTab(opacity);
 
 
 	TabLayout.Tab layer =tabLayout.newTab();
-	android.support.v4.media.a_2.y(r,zendenex.asaloun.quranvideoeditinh.R.string.layer,layer,
+	android.support.v4.media.ExtractedHelpers.setTabTextAndIcon(r,zendenex.asaloun.quranvideoeditinh.R.string.layer,layer,
 		zendenex.asaloun.quranvideoeditinh.R.drawable.icone_layer);
 	tabLayout.addTab(layer);
 

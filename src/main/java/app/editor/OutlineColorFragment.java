@@ -193,7 +193,7 @@ public class OutlineColorFragment extends Fragment {
      */
     public final void setOutlineVisible(LinearLayout root, boolean isVisible, boolean shouldUpdate) {
         if (isVisible) {
-            android.support.v4.media.a_2.A(root, R.id.layout_color_bg_outline_text, android.view.View.VISIBLE,
+            android.support.v4.media.ExtractedHelpers.setVisibilities(root, R.id.layout_color_bg_outline_text, android.view.View.VISIBLE,
                     R.id.layout_width_bg_outline_text, android.view.View.VISIBLE);
 
             if (layer != null) {
@@ -224,7 +224,7 @@ public class OutlineColorFragment extends Fragment {
                 }
             }
 
-            android.support.v4.media.a_2.A(root, R.id.layout_color_bg_outline_text, android.view.View.GONE,
+            android.support.v4.media.ExtractedHelpers.setVisibilities(root, R.id.layout_color_bg_outline_text, android.view.View.GONE,
                     R.id.layout_width_bg_outline_text, android.view.View.GONE);
         }
     }

@@ -199,7 +199,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
       if (isEnabled) {
          // The color and width sections are shown for any true isEnabled, including the call made
          // while inflating.
-         android.support.v4.media.a_2.A(view, R.id.layout_color_bg_outline_text, View.VISIBLE, R.id.layout_width_bg_outline_text,  View.VISIBLE);
+         android.support.v4.media.ExtractedHelpers.setVisibilities(view, R.id.layout_color_bg_outline_text, View.VISIBLE, R.id.layout_width_bg_outline_text,  View.VISIBLE);
           
             if (this.entity != null ) {
            if (this.entity.getLayer().shadow == null ) {
@@ -274,7 +274,7 @@ public class OutlineFragment extends androidx.fragment.app.Fragment {
             
          }
 
-          android.support.v4.media.a_2.A(view, R.id.layout_color_bg_outline_text, View.GONE, R.id.layout_width_bg_outline_text, View.GONE);
+          android.support.v4.media.ExtractedHelpers.setVisibilities(view, R.id.layout_color_bg_outline_text, View.GONE, R.id.layout_width_bg_outline_text, View.GONE);
           
       }
 

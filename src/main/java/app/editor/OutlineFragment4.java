@@ -204,7 +204,7 @@ public class OutlineFragment4 extends Fragment {
     public final void applyOutlineState(LinearLayout root, boolean shouldNotify, boolean isActive) {
         ChangeType changeTypeColor = ChangeType.COLOR_OUTLINE_TEXT;
         if (isActive) {
-            android.support.v4.media.a_2.A(root, R.id.layout_color_bg_outline_text, 0, R.id.layout_width_bg_outline_text, 0);
+            android.support.v4.media.ExtractedHelpers.setVisibilities(root, R.id.layout_color_bg_outline_text, 0, R.id.layout_width_bg_outline_text, 0);
             String defaultColor;
             String startColor;
             if (textElement != null) {
@@ -264,7 +264,7 @@ public class OutlineFragment4 extends Fragment {
                 }
             }
             // 8 is View.GONE; the active branch passes 0, View.VISIBLE.
-            android.support.v4.media.a_2.A(root, R.id.layout_color_bg_outline_text, 8, R.id.layout_width_bg_outline_text, 8);
+            android.support.v4.media.ExtractedHelpers.setVisibilities(root, R.id.layout_color_bg_outline_text, 8, R.id.layout_width_bg_outline_text, 8);
         }
     }
 

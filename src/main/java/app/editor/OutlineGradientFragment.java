@@ -181,7 +181,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
          */
         public final void updateOutlineVisibility(LinearLayout layout, boolean selected, boolean alternate) {
             if (selected) {
-                android.support.v4.media.a_2.A(layout, R.id.layout_color_bg_outline_text, 0, R.id.layout_width_bg_outline_text, 0);
+                android.support.v4.media.ExtractedHelpers.setVisibilities(layout, R.id.layout_color_bg_outline_text, 0, R.id.layout_width_bg_outline_text, 0);
                 if (item != null) {
                     if (alternate) {
                         app.drawing.Layer layer = item.layer;
@@ -206,7 +206,7 @@ import zendenex.asaloun.quranvideoeditinh.islamicdesing.arabicfont.widget.RoundR
                     item.rebuildBitmap();
                     editorCallback.refreshItem(item, ChangeType.COLOR_OUTLINE_IMG);
                 }
-                android.support.v4.media.a_2.A(layout, R.id.layout_color_bg_outline_text, 8, R.id.layout_width_bg_outline_text, 8);
+                android.support.v4.media.ExtractedHelpers.setVisibilities(layout, R.id.layout_color_bg_outline_text, 8, R.id.layout_width_bg_outline_text, 8);
             }
         }
 

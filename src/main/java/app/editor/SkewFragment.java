@@ -2,7 +2,7 @@ package app.editor;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ExtractedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +90,7 @@ public class SkewFragment extends Fragment {
             return rootLayout;
         }
         TextView tv2 = ((TextView) rootLayout.findViewById(R.id.tv_skew_x));
-        ((TextView) a_2.m(resources, R.string.skew_x, tv2, rootLayout, R.id.tv_skew_y))
+        ((TextView) ExtractedHelpers.setTextAndFind(resources, R.string.skew_x, tv2, rootLayout, R.id.tv_skew_y))
                 .setText(resources.getString(R.string.skew_y));
         // Progress 0..200 maps to a skew of -1..1.
         final float[] skewX = {(layer.getLayer().skewX * 100f) + 100};

@@ -13,6 +13,6 @@ public final class UnknownTypeEncoder implements ObjectEncoder<Object> {
     @Override
     public final void encode(Object obj, EncoderContext encoderContext) {
         throw new EncodingException(
-                android.support.v4.media.a_2.v("Couldn't find encoder for type ").append(obj.getClass().getCanonicalName()).toString());
+                android.support.v4.media.ExtractedHelpers.newStringBuilder("Couldn't find encoder for type ").append(obj.getClass().getCanonicalName()).toString());
     }
 }

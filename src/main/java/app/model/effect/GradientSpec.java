@@ -103,7 +103,7 @@ public final class GradientSpec implements Serializable {
     }
 
     public final GradientDrawable.Orientation getOrientation() {
-        return android.support.v4.media.a_2.e(this.orientation);
+        return android.support.v4.media.ExtractedHelpers.orientationAt(this.orientation);
     }
 
     public final int getShape() {

@@ -73,8 +73,8 @@ public final class TransformHandles {
             // build up across icons.
             this.matrix.reset();
             if(handle.type == 4) {
-                float corner_x = android.support.v4.media.a_2.C(corners[4], corners[2], 0.5f, corners[4]);
-                float corner_y = android.support.v4.media.a_2.C(corners[5], corners[3], 0.5f, corners[5]);
+                float corner_x = android.support.v4.media.ExtractedHelpers.minusScaledDifference(corners[4], corners[2], 0.5f, corners[4]);
+                float corner_y = android.support.v4.media.ExtractedHelpers.minusScaledDifference(corners[5], corners[3], 0.5f, corners[5]);
                 handle.bounds.set(corner_x, corner_y, corner_x + handle.icon.getWidth(), corner_y + handle.icon.getHeight());
                 // Edge handles rotate about their own icon centre, pivotX/pivotY. They are then
                 // shifted so that centre lands on the computed point.
@@ -84,8 +84,8 @@ public final class TransformHandles {
             }
 
             if(handle.type == 5) {
-                float corner_x = android.support.v4.media.a_2.C(corners[6], corners[0], 0.5f, corners[6]);
-                float corner_y = android.support.v4.media.a_2.C(corners[7], corners[1], 0.5f, corners[7]);
+                float corner_x = android.support.v4.media.ExtractedHelpers.minusScaledDifference(corners[6], corners[0], 0.5f, corners[6]);
+                float corner_y = android.support.v4.media.ExtractedHelpers.minusScaledDifference(corners[7], corners[1], 0.5f, corners[7]);
                 handle.bounds.set(corner_x, corner_y, corner_x + handle.icon.getWidth(), corner_y + handle.icon.getHeight());
                 this.matrix.postRotate(rotation, this.pivotX, this.pivotY);
                 this.matrix.postTranslate(handle.bounds.left - this.pivotX, handle.bounds.top - this.pivotY);
@@ -93,8 +93,8 @@ public final class TransformHandles {
             }
 
             if(handle.type == 7) {
-                float corner_x = android.support.v4.media.a_2.C(corners[4], corners[6], 0.5f, corners[4]);
-                float corner_y = android.support.v4.media.a_2.C(corners[5], corners[7], 0.5f, corners[5]);
+                float corner_x = android.support.v4.media.ExtractedHelpers.minusScaledDifference(corners[4], corners[6], 0.5f, corners[4]);
+                float corner_y = android.support.v4.media.ExtractedHelpers.minusScaledDifference(corners[5], corners[7], 0.5f, corners[5]);
                 handle.bounds.set(corner_x, corner_y, corner_x + handle.icon.getWidth(), corner_y + handle.icon.getHeight());
                 this.matrix.postRotate(rotation, this.pivotX, this.pivotY);
                 this.matrix.postTranslate(handle.bounds.left - this.pivotX, handle.bounds.top - this.pivotY);
@@ -102,8 +102,8 @@ public final class TransformHandles {
             }
 
             if(handle.type == 6) {
-                float corner_x = android.support.v4.media.a_2.C(corners[2], corners[0], 0.5f, corners[2]);
-                float corner_y = android.support.v4.media.a_2.C(corners[3], corners[1], 0.5f, corners[3]);
+                float corner_x = android.support.v4.media.ExtractedHelpers.minusScaledDifference(corners[2], corners[0], 0.5f, corners[2]);
+                float corner_y = android.support.v4.media.ExtractedHelpers.minusScaledDifference(corners[3], corners[1], 0.5f, corners[3]);
                 handle.bounds.set(corner_x, corner_y, corner_x + handle.icon.getWidth(), corner_y + handle.icon.getHeight());
                 this.matrix.postRotate(rotation, this.pivotX, this.pivotY);
                 this.matrix.postTranslate(handle.bounds.left - this.pivotX, handle.bounds.top - this.pivotY);

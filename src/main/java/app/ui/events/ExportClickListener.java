@@ -41,11 +41,11 @@ public final class ExportClickListener implements View.OnClickListener {
                             public void run() {
                                 activity.exporting = false;
                                 activity.progressLayout.setVisibility(View.GONE);
-                                activity.showMessage(android.support.v4.media.a_2.v("OutOfMemoryError !").append(e.getMessage()).toString());
+                                activity.showMessage(android.support.v4.media.ExtractedHelpers.newStringBuilder("OutOfMemoryError !").append(e.getMessage()).toString());
                             }
                         });
                     } catch (Exception e) {
-                        Log.e("Exception ", android.support.v4.media.a_2.v("").append(e.getMessage()).toString());
+                        Log.e("Exception ", android.support.v4.media.ExtractedHelpers.newStringBuilder("").append(e.getMessage()).toString());
                         activity.progressLayout.post(new Runnable() {
                             @Override
                             public void run() {
@@ -58,10 +58,10 @@ public final class ExportClickListener implements View.OnClickListener {
             }).start();
         } catch (OutOfMemoryError e) {
             activity.exporting = false;
-            activity.showMessage(android.support.v4.media.a_2.v("OutOfMemoryError !").append(e.getMessage()).toString());
+            activity.showMessage(android.support.v4.media.ExtractedHelpers.newStringBuilder("OutOfMemoryError !").append(e.getMessage()).toString());
         } catch (Exception e) {
             activity.exporting = false;
-            Log.e("Exception ", android.support.v4.media.a_2.v("").append(e.getMessage()).toString());
+            Log.e("Exception ", android.support.v4.media.ExtractedHelpers.newStringBuilder("").append(e.getMessage()).toString());
         }
     }
 }

@@ -580,8 +580,8 @@ public final class EntityListener implements MotionViewAsaloun.EditListener {
         float shiftedY = y + offsetY;
         float left = shiftedX > entity.getCanvasWidth() * 0.94F ? entity.getOffsetX() - offsetX : shiftedX;
         float top = shiftedY > entity.getCanvasHeight() * 0.94F ? entity.getOffsetY() - offsetY : shiftedY;
-        float centerX = android.support.v4.media.a_2.C(entity.getWidth(), width, 0.5F, left);
-        float centerY = android.support.v4.media.a_2.C(entity.getHeight(), height, 0.5F, top);
+        float centerX = android.support.v4.media.ExtractedHelpers.minusScaledDifference(entity.getWidth(), width, 0.5F, left);
+        float centerY = android.support.v4.media.ExtractedHelpers.minusScaledDifference(entity.getHeight(), height, 0.5F, top);
         // The position is passed as a fraction of the canvas, so each controller places the copy
         // independently of pixel size.
         float relativeX = centerX / entity.getCanvasWidth();

@@ -5,59 +5,54 @@ import android.graphics.drawable.GradientDrawable;
 /**
  * Small helpers that the shrinker pulled out of the app's methods.
  */
-public final class a_2 {
+public final class ExtractedHelpers {
 
     /** Starts a StringBuilder with the given text. */
-    public static StringBuilder v(String text) {
+    public static StringBuilder newStringBuilder(String text) {
         return new StringBuilder(text);
     }
 
-    /** (a - b) * c + d, e.g. a point between two bounds: k(max, min, fraction, min). */
-    public static float k(float a, float b, float c, float d) {
+    /** (a - b) * c + d, e.g. a point between two bounds: plusScaledDifference(max, min, fraction, min). */
+    public static float plusScaledDifference(float a, float b, float c, float d) {
         return (a - b) * c + d;
     }
 
-    /** d - (a - b) * c, e.g. the midpoint of two corners: C(x1, x2, 0.5f, x1). */
-    public static float C(float a, float b, float c, float d) {
+    /** d - (a - b) * c, e.g. the midpoint of two corners: minusScaledDifference(x1, x2, 0.5f, x1). */
+    public static float minusScaledDifference(float a, float b, float c, float d) {
         return d - (a - b) * c;
     }
 
     /** The gradient direction stored as 0..7 (the slider's steps), in GradientDrawable's order. */
-    public static GradientDrawable.Orientation e(int orientation) {
+    public static GradientDrawable.Orientation orientationAt(int orientation) {
         return GradientDrawable.Orientation.values()[orientation];
     }
 
     /** Inflates layout from the context of parent, into root when attach is set. */
-    public static android.view.View n(android.view.ViewGroup parent, int layout, android.view.ViewGroup root, boolean attach) {
+    public static android.view.View inflate(android.view.ViewGroup parent, int layout, android.view.ViewGroup root, boolean attach) {
         return android.view.LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
     }
 
     /** Sets label to the string res of resources and returns the view with nextId in root. */
-    public static android.view.View m(android.content.res.Resources resources, int res, android.widget.TextView label, android.view.View root, int nextId) {
+    public static android.view.View setTextAndFind(android.content.res.Resources resources, int res, android.widget.TextView label, android.view.View root, int nextId) {
         label.setText(resources.getString(res));
         return root.findViewById(nextId);
     }
 
-    /** Joins two strings: s("#", code). */
-    public static String s(String a, String b) {
+    /** Joins two strings: concat("#", code). */
+    public static String concat(String a, String b) {
         return a + b;
     }
 
-    /** (a + b + c) * d, e.g. the middle of a run of text: E(x, width, x, 0.5f) is x + width / 2. */
-    public static float E(float a, float b, float c, float d) {
+    /** (a + b + c) * d, e.g. the middle of a run of text: scaledSum(x, width, x, 0.5f) is x + width / 2. */
+    public static float scaledSum(float a, float b, float c, float d) {
         return (a + b + c) * d;
-    }
-
-    /** Gives the paint the gradient as a shader across a canvas of the given width. */
-    public static void z(android.graphics.Canvas canvas, int width, app.model.effect.GradientSpec gradient, android.graphics.Paint paint) {
-        paint.setShader(app.colorpick.GradientFactory.createColorGradient(width, canvas.getHeight(), gradient));
     }
 
     /**
      * Groups a text curve type into its path family: 1 and 2 (circles) give 0, 3 (wave) 1, 4 and
      * 5 (arches) 2, 6 (spiral) 3, 7 and 8 (diagonal lines) 4; any other type gives -1.
      */
-    public static int h(int curveType) {
+    public static int curveFamily(int curveType) {
         switch (curveType) {
             case 1: case 2: return 0;
             case 3: return 1;
@@ -69,13 +64,13 @@ public final class a_2 {
     }
 
     /** Sets the visibility of two views found under view by id. */
-    public static void A(android.view.View view, int firstId, int firstVisibility, int secondId, int secondVisibility) {
+    public static void setVisibilities(android.view.View view, int firstId, int firstVisibility, int secondId, int secondVisibility) {
         view.findViewById(firstId).setVisibility(firstVisibility);
         view.findViewById(secondId).setVisibility(secondVisibility);
     }
 
     /** Sets the tab's title to the string res of resources and its icon to the drawable icon. */
-    public static void y(android.content.res.Resources resources, int res, com.google.android.material.tabs.TabLayout.Tab tab, int icon) {
+    public static void setTabTextAndIcon(android.content.res.Resources resources, int res, com.google.android.material.tabs.TabLayout.Tab tab, int icon) {
         tab.setText(resources.getString(res));
         tab.setIcon(icon);
     }
