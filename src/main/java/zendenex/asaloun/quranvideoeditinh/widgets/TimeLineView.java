@@ -458,10 +458,10 @@ public class TimeLineView extends FrameLayout {
                                                 uriImageItem.setRight(width5);
                                                 for (int type = uriImage2.getType() + 2; type < audioList.size(); type++) {
                                                     StickerItem stickerItem = audioList.get(type);
-                                                    float f9 = stickerItem.getBounds().left + left2;
-                                                    float f10 = stickerItem.getBounds().width() + f9;
-                                                    stickerItem.setLeft(f9);
-                                                    stickerItem.setRight(f10);
+                                                    float newLeft = stickerItem.getBounds().left + left2;
+                                                    float newRight = stickerItem.getBounds().width() + newLeft;
+                                                    stickerItem.setLeft(newLeft);
+                                                    stickerItem.setRight(newRight);
                                                 }
                                                 edgeVisible = false;
                                                 invalidate();
@@ -485,10 +485,10 @@ public class TimeLineView extends FrameLayout {
                                                 clipThumbnailItem.setRight(width6);
                                                 for (int type2 = clipItem2.getType() + 2; type2 < videoList.size(); type2++) {
                                                     StickerItem stickerItem3 = videoList.get(type2);
-                                                    float f10 = stickerItem3.getBounds().left + left3;
-                                                    float f11 = stickerItem3.getBounds().width() + f10;
-                                                    stickerItem3.setLeft(f10);
-                                                    stickerItem3.setRight(f11);
+                                                    float newLeft = stickerItem3.getBounds().left + left3;
+                                                    float newRight = stickerItem3.getBounds().width() + newLeft;
+                                                    stickerItem3.setLeft(newLeft);
+                                                    stickerItem3.setRight(newRight);
                                                 }
                                                 edgeVisible = false;
                                                 invalidate();
@@ -604,10 +604,10 @@ public class TimeLineView extends FrameLayout {
                                                 quranEntity2.setRight(width7);
                                                 for (int type3 = quranEntity3.getType() + 2; type3 < quranList.size(); type3++) {
                                                     StickerItem stickerItem5 = quranList.get(type3);
-                                                    float f11 = stickerItem5.getBounds().left + left4;
-                                                    float f12 = stickerItem5.getBounds().width() + f11;
-                                                    stickerItem5.setLeft(f11);
-                                                    stickerItem5.setRight(f12);
+                                                    float newLeft = stickerItem5.getBounds().left + left4;
+                                                    float newRight = stickerItem5.getBounds().width() + newLeft;
+                                                    stickerItem5.setLeft(newLeft);
+                                                    stickerItem5.setRight(newRight);
                                                 }
                                                 edgeVisible = false;
                                                 invalidate();
@@ -626,10 +626,10 @@ public class TimeLineView extends FrameLayout {
                                                 translationEntity2.setRight(width8);
                                                 for (int type4 = translationEntity3.getType() + 2; type4 < translationList.size(); type4++) {
                                                     StickerItem stickerItem7 = translationList.get(type4);
-                                                    float f12 = stickerItem7.getBounds().left + left5;
-                                                    float f13 = stickerItem7.getBounds().width() + f12;
-                                                    stickerItem7.setLeft(f12);
-                                                    stickerItem7.setRight(f13);
+                                                    float newLeft = stickerItem7.getBounds().left + left5;
+                                                    float newRight = stickerItem7.getBounds().width() + newLeft;
+                                                    stickerItem7.setLeft(newLeft);
+                                                    stickerItem7.setRight(newRight);
                                                 }
                                                 edgeVisible = false;
                                                 invalidate();
@@ -906,7 +906,7 @@ public class TimeLineView extends FrameLayout {
      * secondInScreen 100 gives maxTime 12340 ms, duration 12 s (truncated) and timeLineWidth 1234.
      */
     public final void updateDuration() {
-        float f2 = 0.0f;
+        float furthestRight = 0.0f;
         for (Pair<StickerItem, ChangeType> pair : this.undoStack) {
             Object obj = pair.second;
             if (obj != ChangeType.ADD && obj != ChangeType.SPLIT) {
@@ -914,17 +914,17 @@ public class TimeLineView extends FrameLayout {
             }
             StickerItem first = pair.first;
             if (first.enabled && first.getBounds() != null) {
-                if (f2 == 0.0f) {
-                    f2 = pair.first.getBounds().right;
+                if (furthestRight == 0.0f) {
+                    furthestRight = pair.first.getBounds().right;
                     continue;
                 }
-                f2 = Math.max(pair.first.getBounds().right, f2);
+                furthestRight = Math.max(pair.first.getBounds().right, furthestRight);
             }
         }
-        if (f2 == 0.0f) {
+        if (furthestRight == 0.0f) {
             return;
         }
-        float time = this.maxTime = (int) ((f2 / getSecond_in_screen()) * 1000.0f);
+        float time = this.maxTime = (int) ((furthestRight / getSecond_in_screen()) * 1000.0f);
         this.duration = (int) (time / 1000.0f);
         this.timeLineWidth = (getSecond_in_screen() * time) / 1000.0f;
     }
@@ -1000,8 +1000,8 @@ public class TimeLineView extends FrameLayout {
         canvas.translate(0.0f, this.scrollY);
         this.contentHeight = canvas.getHeight() * 0.125f;
         float height = canvas.getHeight() * 0.015f;
-        float f3 = this.contentHeight;
-        float f4 = 0.0f;
+        float nextTop = this.contentHeight;
+        float nextLeft = 0.0f;
         int notified = 0;
         // Clips are laid end to end. Each clip's left edge is forced to the previous clip's right
         // edge, so the clip row never has gaps.
@@ -1011,15 +1011,15 @@ public class TimeLineView extends FrameLayout {
             if (stickerItem == clipItem) {
                 stickerItem.setTop(this.contentHeight);
                 float width = clipItem.bounds.width() - 0.0f;
-                this.selectedEntity.setLeft(f4);
+                this.selectedEntity.setLeft(nextLeft);
                 if (this.selectedEntity.getActiveRect() != null) {
-                    this.selectedEntity.getBounds().right = width + f4;
+                    this.selectedEntity.getBounds().right = width + nextLeft;
                 } else {
-                    this.selectedEntity.setRight(width + f4);
+                    this.selectedEntity.setRight(width + nextLeft);
                 }
                 RectF bounds = clipItem.bounds;
-                f4 = bounds.right;
-                f3 = bounds.bottom + height;
+                nextLeft = bounds.right;
+                nextTop = bounds.bottom + height;
             } else {
                 if (clipItem.enabled) {
                     Layer layer = clipItem.marker;
@@ -1055,15 +1055,15 @@ public class TimeLineView extends FrameLayout {
                         }
                         clipItem.setTop(this.contentHeight);
                         float width2 = clipItem.bounds.width() - 0.0f;
-                        clipItem.setLeft(f4);
+                        clipItem.setLeft(nextLeft);
                         if (clipItem.activeRect != null) {
-                            clipItem.bounds.right = width2 + f4;
+                            clipItem.bounds.right = width2 + nextLeft;
                         } else {
-                            clipItem.setRight(width2 + f4);
+                            clipItem.setRight(width2 + nextLeft);
                         }
-                        f4 = clipItem.bounds.right;
+                        nextLeft = clipItem.bounds.right;
                         clipItem.draw(canvas);
-                        f3 = clipItem.bounds.bottom + height;
+                        nextTop = clipItem.bounds.bottom + height;
                     }
                 }
                 // When playing, reaching the last clip fires onLastVideoDrawn every frame. This
@@ -1076,7 +1076,7 @@ public class TimeLineView extends FrameLayout {
                 }
             }
         }
-        this.contentHeight = f3;
+        this.contentHeight = nextTop;
         for (int i6 = 0; i6 < this.audioList.size(); i6++) {
             UriImageItem uriImage = this.audioList.get(i6);
             StickerItem stickerItem2 = this.selectedEntity;
@@ -1106,9 +1106,9 @@ public class TimeLineView extends FrameLayout {
                 uriImage.draw(canvas);
                 bounds = uriImage.bounds;
             }
-            f3 = bounds.bottom + height;
+            nextTop = bounds.bottom + height;
         }
-        this.contentHeight = f3;
+        this.contentHeight = nextTop;
         for (int i7 = 0; i7 < this.quranList.size(); i7++) {
             StickerItem quranEntity = this.quranList.get(i7);
             StickerItem stickerItem3 = this.selectedEntity;
@@ -1142,9 +1142,9 @@ public class TimeLineView extends FrameLayout {
                 quranEntity.setTop(this.contentHeight);
                 quranEntity.draw(canvas);
             }
-            f3 = quranEntity.getBounds().bottom + height;
+            nextTop = quranEntity.getBounds().bottom + height;
         }
-        this.contentHeight = f3;
+        this.contentHeight = nextTop;
         for (int i8 = 0; i8 < this.translationList.size(); i8++) {
             StickerItem translationEntity = this.translationList.get(i8);
             StickerItem stickerItem4 = this.selectedEntity;
@@ -1173,9 +1173,9 @@ public class TimeLineView extends FrameLayout {
                 translationEntity.setTop(this.contentHeight);
                 translationEntity.draw(canvas);
             }
-            f3 = translationEntity.getBounds().bottom + height;
+            nextTop = translationEntity.getBounds().bottom + height;
         }
-        this.contentHeight = f3;
+        this.contentHeight = nextTop;
         if (this.overlayList != null) {
             for (int i9 = 0; i9 < this.overlayList.size(); i9++) {
                 TiledBitmapItem tiledBitmapItem = this.overlayList.get(i9);
