@@ -186,6 +186,10 @@ public class FontFragment extends Fragment {
                 // again.
                 if (tab != view.getPosition()) {
                     tab = view.getPosition();
+                    // The open tab goes first, so the favourites it saves as it goes are read by
+                    // the next one.
+                    Fragment shown = getChildFragmentManager().findFragmentById(R.id.container_fragment);
+                    if (shown != null) getChildFragmentManager().beginTransaction().remove(shown).commitNowAllowingStateLoss();
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.replace(R.id.container_fragment, createTabFragment(tab));
                     transaction.commitAllowingStateLoss();

@@ -241,6 +241,56 @@ public class StudioTextPanelTest {
         assertFalse(before.sameAs(text.getBitmap()));
     }
 
+    /** The font panel's list on its open tab, laid out. */
+    private static RecyclerView fontList() {
+        RecyclerView list = firstList(FontFragment.instance.getView().findViewById(R.id.container_fragment));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        return list;
+    }
+
+    /** Taps the favourite button of the open tab's third font, and gives that font's name. */
+    private static String favourite() {
+        RecyclerView list = fontList();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_favorite_font).performClick();
+        return ((app.adapter.FontAdapter) list.getAdapter()).fontNames.get(2);
+    }
+
+    private static void fontTab(int position) throws Exception {
+        ((com.google.android.material.tabs.TabLayout) FontFragment.instance.getView().findViewById(R.id.tab_layout)).getTabAt(position).select();
+        FromStart.idle();
+    }
+
+    /** The font panel's back button, then the names of the favourite fonts the app has stored. */
+    private static java.util.Set<String> leaveAndReadFavourites(StudioActivity studio) throws Exception {
+        FontFragment.instance.getView().findViewById(R.id.btn_onBack).performClick();
+        FromStart.idle();
+        app.model.effect.LayerList stored = (app.model.effect.LayerList) app.colorpick.ObjectFileStore.readObject(studio, "ID_FAVORITE_FONT");
+        java.util.List<String> names = new java.util.ArrayList<>();
+        stored.items.forEach(font -> names.add(font.name));
+        assertEquals(new java.util.HashSet<>(names).size(), names.size());
+        return new java.util.HashSet<>(names);
+    }
+
+    @Test
+    public void favouriteFontsPickedOnTwoTabsAreStoredAndASecondTapTakesOneOff() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        TextEditFragment3 panel = textPanel(studio, addText(studio, "سلام"));
+        panel.getView().findViewById(R.id.btn_font).performClick();
+        FromStart.idle();
+        // the panel opens on the English tab for this layer
+        String english = favourite();
+        fontTab(1);
+        String arabic = favourite();
+        fontTab(2);
+        assertEquals(java.util.Set.of(english, arabic), leaveAndReadFavourites(studio));
+        // opened again, the favourite's row is bound afresh, and its button tapped again
+        panel.getView().findViewById(R.id.btn_font).performClick();
+        FromStart.idle();
+        assertEquals(english, favourite());
+        assertEquals(java.util.Set.of(arabic), leaveAndReadFavourites(studio));
+    }
+
     @Test
     public void theButtonTemplatesFontShipsWithTheApp() throws Exception {
         StudioActivity studio = FromStart.studio();
