@@ -270,6 +270,35 @@ public class ShapeAndToolSheetTest {
     }
 
     @Test
+    public void theItemMenusSettingsReopenAClosedShapePanelOnItsOuterShadowTool() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        ShapeLayer shape = addShape(studio);
+        String outerShadow = studio.resources.getString(R.string.outer_shadow);
+        row(openToolSheet(studio), outerShadow).performClick();
+        idle();
+        // a tap beside the canvas closes the panel, and a tap on the shape's timeline item selects it again
+        ((View) studio.canvasFrame.getParent()).performClick();
+        idle();
+        assertNull(studio.motionView.getSelectedEntity());
+        zendenex.asaloun.quranvideoeditinh.widgets.TimeLineView timeline = studio.timeLineView;
+        // drawn, the timeline lays out its items
+        timeline.draw(new android.graphics.Canvas(Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = shape.timelineItem.getBounds().centerX() - timeline.getPaddingLeft() + timeline.currentPosition + timeline.viewWidth * 0.5f - timeline.tickRadius * 0.5f;
+        float y = shape.timelineItem.getBounds().centerY() - timeline.getPaddingTop() + timeline.scrollY;
+        StudioLayersTest.tap(timeline, new PointF(x, y));
+        assertSame(shape, studio.motionView.getSelectedEntity());
+        assertEquals(View.VISIBLE, studio.entityMenu.getVisibility());
+
+        // the item menu's settings open the shape's panel anew, on the tool it was closed on
+        studio.findViewById(R.id.btn_entity_settings).performClick();
+        idle();
+        GeometryEditFragment panel = (GeometryEditFragment) studio.currentFragment;
+        assertSame(shape, panel.element);
+        assertTrue(String.valueOf(panel.childFragment), panel.childFragment instanceof app.editor.OutlineFragment);
+        assertEquals(outerShadow, panel.titleView.getText().toString());
+    }
+
+    @Test
     public void theStyleViewOpensFromItsToolAndItsPatternIsProLocked() throws Exception {
         StudioActivity studio = FromStart.studio();
         addShape(studio);

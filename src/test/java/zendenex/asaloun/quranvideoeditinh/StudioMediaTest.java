@@ -180,6 +180,27 @@ public class StudioMediaTest {
     }
 
     @Test
+    public void aSoundPickedOverAQuietVideoIsHeardFromTheStartOfItsExport() throws Exception {
+        File clip = FromStart.media("quiet.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-f", "lavfi", "-i", "anullsrc", "-t", "3");
+        File sound = FromStart.media("loud.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=3");
+        StudioActivity studio = FromStart.studioOnMedia(clip);
+        until(() -> studio.motionView.getVideoEntity() != null && studio.progressLayout.getVisibility() != View.VISIBLE);
+        openAudioPanel(studio);
+        studio.findViewById(R.id.btn_get).performClick();
+        answerPicker(studio, FileProvider.getUriForFile(context, context.getPackageName() + ".MyProvider", sound));
+        until(() -> !studio.timeLineView.getEntityAudio().isEmpty() && studio.progressLayout.getVisibility() != View.VISIBLE);
+
+        // the clip's own (silent) sound and the picked one play together: the first second is not silent
+        File video = export(studio);
+        Process detect = new ProcessBuilder("ffmpeg", "-t", "1", "-i", video.getPath(), "-af", "volumedetect", "-vn", "-f", "null", "-").start();
+        String log = new String(detect.getErrorStream().readAllBytes());
+        detect.waitFor();
+        assertTrue(log, log.contains("max_volume"));
+        String loudest = log.replaceAll("(?s).*max_volume: (-?[0-9.]+) dB.*", "$1");
+        assertTrue("max_volume " + loudest + " dB", Float.parseFloat(loudest) > -30f);
+    }
+
+    @Test
     public void theAudioPanelPutsAPickedSoundAndTheSoundOfAPickedVideoOnTheTimeline() throws Exception {
         StudioActivity studio = FromStart.studio();
         File clip = FromStart.media("talk.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-f", "lavfi", "-i", "sine", "-t", "3");
@@ -205,6 +226,27 @@ public class StudioMediaTest {
         assertEquals(1, studio.timeLineView.getEntityAudio().size());
         assertEquals(tone, studio.timeLineView.getEntityAudio().get(0).uri);
         assertEquals(2000, studio.timeLineView.getMaxTime(), 100);
+    }
+
+    @Test
+    public void theSoundOfASecondVideoIsExtractedBesideTheFirstOneAndLeavesItAsItWas() throws Exception {
+        StudioActivity studio = FromStart.studio();
+        File[] clips = {FromStart.media("short.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-f", "lavfi", "-i", "sine", "-t", "2"),
+                FromStart.media("long.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-f", "lavfi", "-i", "sine", "-t", "4")};
+        File[] sounds = new File[2];
+        for (int i = 0; i < 2; i++) {
+            UriImageItem before = studio.timeLineView.getEntityAudio().isEmpty() ? null : studio.timeLineView.getEntityAudio().get(0);
+            openAudioPanel(studio);
+            studio.findViewById(R.id.btn_extract).performClick();
+            answerPicker(studio, FileProvider.getUriForFile(context, context.getPackageName() + ".MyProvider", clips[i]));
+            until(() -> !studio.timeLineView.getEntityAudio().isEmpty() && studio.timeLineView.getEntityAudio().get(0) != before
+                    && studio.progressLayout.getVisibility() != View.VISIBLE);
+            sounds[i] = new File(studio.timeLineView.getEntityAudio().get(0).uri.getPath());
+        }
+        // the first sound keeps its own file and length
+        assertEquals(2f, value(probe(sounds[0]), "duration"), 0.15f);
+        assertEquals(4f, value(probe(sounds[1]), "duration"), 0.15f);
+        assertTrue(sounds[0] + " / " + sounds[1], !sounds[0].equals(sounds[1]));
     }
 
     @Test
