@@ -674,10 +674,13 @@ public class StudioActivity extends BaseActivity {
         dialog.show(activity.getSupportFragmentManager(), app.editor.AddTextDialogFragment.class.getName());
     }
 
-    /** Lays the first frame of the picked effect video (effect.png) over the whole canvas. */
+    /**
+     * Lays the first frame of the picked effect video (effect.png) over the whole canvas. The
+     * effect is saved under its name (effectPath), from which the export finds its video.
+     */
     public void showEffectPreview(int effectRes, String effectVideo) {
         BitmapLoader.loadUriAsync(motionView.getmWidth(), motionView.getmHeight(), this,
-                Uri.fromFile(new File(getExternalFilesDir(null), "effect.png")), new TemplateBitmapCallback(this, effectRes, effectVideo));
+                Uri.fromFile(new File(getExternalFilesDir(null), "effect.png")), new TemplateBitmapCallback(this, effectRes, effectPath));
     }
 
     /** Writes every frame of the effect video, scaled by filter, after framePattern, for the export to lay over the video. */

@@ -201,6 +201,28 @@ public class StudioMediaTest {
     }
 
     @Test
+    public void aPickedVideoEffectLiesOverTheVideoInItsExport() throws Exception {
+        File clip = FromStart.media("green.mp4", "-f", "lavfi", "-i", "color=c=0x2E7D32:size=320x240:rate=25", "-t", "2");
+        StudioActivity studio = FromStart.studioOnMedia(clip);
+        until(() -> studio.motionView.getVideoEntity() != null && studio.progressLayout.getVisibility() != View.VISIBLE);
+        app.resize.EffectVideoFragment.instance = null;
+        studio.findViewById(R.id.btn_add_effect).performClick();
+        FromStart.idle();
+        androidx.recyclerview.widget.RecyclerView list = studio.findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 3000, 400);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> studio.motionView.getEffectVideoEntity() != null && studio.progressLayout.getVisibility() != View.VISIBLE);
+        studio.findViewById(R.id.btn_done).performClick();
+        FromStart.idle();
+
+        // the effect's brown frames, a quarter opaque, dull the green video
+        Bitmap shown = frame(export(studio), "0.5");
+        int pixel = shown.getPixel(shown.getWidth() / 3, shown.getHeight() / 8);
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) < 0x7D - 20);
+    }
+
+    @Test
     public void theAudioPanelPutsAPickedSoundAndTheSoundOfAPickedVideoOnTheTimeline() throws Exception {
         StudioActivity studio = FromStart.studio();
         File clip = FromStart.media("talk.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-f", "lavfi", "-i", "sine", "-t", "3");
