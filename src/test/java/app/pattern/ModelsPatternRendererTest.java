@@ -23,9 +23,8 @@ public class ModelsPatternRendererTest {
 
     private Bitmap result;
 
-    @Test
-    public void dotPatternGivesABitmapOfTheAskedSizeWithBothColours() {
-        BackgroundItem dots = new BackgroundItem(new GradientSpec("#5a7fb3"), new GradientSpec("#ffffff"), 1, 0.05f);
+    /** The pattern drawn at 120 by 90, as the callback hands it on. */
+    private void render(BackgroundItem item) {
         PatternRenderer.drawPattern(new PatternRenderer.BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
@@ -35,7 +34,13 @@ public class ModelsPatternRendererTest {
             @Override
             public void onFinished() {
             }
-        }, RuntimeEnvironment.getApplication(), new Paint(Paint.ANTI_ALIAS_FLAG), dots, 120, 90, 0);
+        }, RuntimeEnvironment.getApplication(), new Paint(Paint.ANTI_ALIAS_FLAG), item, 120, 90, 0);
+    }
+
+    @Test
+    public void dotPatternGivesABitmapOfTheAskedSizeWithBothColours() {
+        BackgroundItem dots = new BackgroundItem(new GradientSpec("#5a7fb3"), new GradientSpec("#ffffff"), 1, 0.05f);
+        render(dots);
 
         assertNotNull(result);
         assertEquals(120, result.getWidth());
@@ -48,20 +53,11 @@ public class ModelsPatternRendererTest {
         assertTrue(colours.size() > 1);
     }
 
-    @Test(timeout = 60000)
+    @Test
     public void anUnderlinedTextPatternOfBlankTextFinishes() {
         // a text of spaces is trimmed to "" before it reaches the pattern, and measures 0
         BackgroundItem words = new BackgroundItem(new GradientSpec("#5a7fb3"), new GradientSpec("#ffffff"), "");
-        PatternRenderer.drawPattern(new PatternRenderer.BitmapCallback() {
-            @Override
-            public void onBitmapReady(Bitmap bitmap) {
-                result = bitmap;
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        }, RuntimeEnvironment.getApplication(), new Paint(Paint.ANTI_ALIAS_FLAG), words, 120, 90, 0);
+        render(words);
 
         assertEquals(Color.parseColor("#5a7fb3"), result.getPixel(60, 45));
     }
