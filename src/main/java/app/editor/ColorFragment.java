@@ -200,8 +200,6 @@ public class ColorFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        colorCallback = null;
-        openPickerListener = null;
         if (colorRecycler != null) {
             colorRecycler.setAdapter(null);
             colorRecycler = null;
@@ -221,9 +219,20 @@ public class ColorFragment extends Fragment {
             }
             binding = null;
         }
-        pickerCallback = null;
         instance = null;
-        pickerClickListener = null;
         super.onDestroyView();
+    }
+
+    /**
+     * The callback and click handlers are set once, not in onCreateView, so they are dropped with
+     * the fragment rather than its view.
+     */
+    @Override
+    public void onDestroy() {
+        colorCallback = null;
+        openPickerListener = null;
+        pickerCallback = null;
+        pickerClickListener = null;
+        super.onDestroy();
     }
 }

@@ -104,16 +104,10 @@ public class ColorFragment2 extends Fragment {
     }
 
     /**
-     * Clears every reference the fragment holds, so listeners fired after this point find null
-     * fields and do nothing. colorList is detached before the adapter is released.
+     * Clears the view's references. colorList is detached before the adapter is released.
      */
     @Override
     public void onDestroyView() {
-        listener         = null;
-        shapeLayer       = null;
-        textLayer        = null;
-        addColorClickListener = null;
-
         if (colorList != null) {
             colorList.setAdapter(null);
             colorList = null;
@@ -133,10 +127,24 @@ public class ColorFragment2 extends Fragment {
             }
             binding = null;
         }
-        pickerCallback = null;
         instance = null;
-        pickerClickListener = null;
         super.onDestroyView();
+    }
+
+    /**
+     * Listener, layers and handlers are set once, not in onCreateView, so they are cleared with the
+     * fragment rather than its view; listeners fired after this point find null fields and do
+     * nothing.
+     */
+    @Override
+    public void onDestroy() {
+        listener         = null;
+        shapeLayer       = null;
+        textLayer        = null;
+        addColorClickListener = null;
+        pickerCallback = null;
+        pickerClickListener = null;
+        super.onDestroy();
     }
 
     public final ColorAdapter.StringSelectListener selectListener = new ColorAdapter.StringSelectListener() {

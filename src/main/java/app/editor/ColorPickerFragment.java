@@ -185,8 +185,7 @@ public class ColorPickerFragment extends Fragment {
     }
 
     /**
-     * Views, the binding and the listeners are dropped here. Callbacks arriving after this point
-     * would find null fields.
+     * Views and the binding are dropped here.
      */
     @Override
     public void onDestroyView() {
@@ -197,10 +196,19 @@ public class ColorPickerFragment extends Fragment {
         }
 
         instance = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * The listeners are set once, not in onCreateView, so they are dropped with the fragment
+     * rather than its view. Callbacks arriving after this point would find null fields.
+     */
+    @Override
+    public void onDestroy() {
         this.colorFillClick = null;
         this.pickerButtonClick = null;
         this.colorCallback = null;
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     public View.OnClickListener pickerButtonClick = new View.OnClickListener() {

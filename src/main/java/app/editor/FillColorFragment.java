@@ -229,8 +229,8 @@ public class FillColorFragment extends Fragment {
     }
 
     /**
-     * The listeners and the view are dropped here, and instance is cleared, so nothing holds the
-     * views after they are destroyed.
+     * The view is dropped here, and instance is cleared, so nothing holds the views after they are
+     * destroyed.
      */
     @Override
     public final void onDestroyView() {
@@ -240,9 +240,18 @@ public class FillColorFragment extends Fragment {
             binding = null;
         }
         instance = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * The listeners are set once, not in onCreateView, so they are dropped with the fragment
+     * rather than its view.
+     */
+    @Override
+    public final void onDestroy() {
         colorHintClickListener = null;
         pickerClickListener = null;
         colorCallback = null;
-        super.onDestroyView();
+        super.onDestroy();
     }
 }

@@ -250,9 +250,18 @@ public class GradientColorFragment extends Fragment {
             binding = null;
         }
         instance = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * The listeners are set once, not in onCreateView, so they are dropped with the fragment
+     * rather than its view.
+     */
+    @Override
+    public void onDestroy() {
         openPickerListener = null;
         applyFillListener = null;
         colorCallback = null;
-        super.onDestroyView();
+        super.onDestroy();
     }
 }
