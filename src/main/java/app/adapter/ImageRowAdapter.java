@@ -14,7 +14,6 @@ import zendenex.asaloun.quranvideoeditinh.R;
 
 import java.util.List;
 
-import app.editor.ImageGalleryFragment;
 import app.model.effect.IndexedCategory;
 
 /**
@@ -24,6 +23,7 @@ public final class ImageRowAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<IndexedCategory> items;
     public final RecyclerView.RecycledViewPool recycledViewPool;
+    public final ImageAdapter4.ImageSelectionListener listener;
 
     public final class ImageRowViewHolder extends RecyclerView.ViewHolder {
         public final TextView titleView;
@@ -44,7 +44,8 @@ public final class ImageRowAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ImageRowAdapter(ImageGalleryFragment.ImageReadyListener imageReadyListener, Context context, List items) {
+    public ImageRowAdapter(ImageAdapter4.ImageSelectionListener listener, Context context, List items) {
+        this.listener = listener;
         this.context = context;
         this.items = items;
         // The preference value is read and discarded.
@@ -79,6 +80,8 @@ public final class ImageRowAdapter extends RecyclerView.Adapter {
         // Nested scrolling is turned off so horizontal flings in a row do not pull the outer
         // vertical list along.
         imageRowViewHolder.imagesRecycler.setNestedScrollingEnabled(false);
+        // Each image is a square a fifth of the screen wide, as in the other sticker lists.
+        imageRowViewHolder.imagesRecycler.setAdapter(new ImageAdapter4(items.get(i).indices, context.getResources().getDisplayMetrics().widthPixels / 5, listener));
     }
 
     @Override

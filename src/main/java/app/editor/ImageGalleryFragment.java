@@ -138,7 +138,7 @@ public class ImageGalleryFragment extends Fragment {
                     int listWidth = rootView.getWidth();
 
 
-                    imageAdapter = new ImageRowAdapter(null,
+                    imageAdapter = new ImageRowAdapter(adapterListener,
                             requireContext(),
                             categories);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.util.Pair;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.util.List;
 
 import app.model.effect.AspectItem;
 import app.model.effect.BrushPreset;
+import app.model.effect.IndexedCategory;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 /** Rows bound through a laid-out RecyclerView, and clicks handed to the adapters' listeners. */
@@ -98,5 +100,19 @@ public class AdaptersTest {
 
         assertEquals(Arrays.asList("limit", "selected e"), events);
         assertTrue(adapter.getSelectedName().equals("e"));
+    }
+
+    @Test
+    public void imageRowShowsItsCategorysImagesAndATapHandsTheImage() {
+        List<Integer> picked = new ArrayList<>();
+        ArrayList<Integer> images = new ArrayList<>(Arrays.asList(R.drawable.place_holder, R.drawable.layer_open));
+        ImageRowAdapter adapter = new ImageRowAdapter(picked::add, new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme),
+                new ArrayList<>(Arrays.asList(new IndexedCategory("Flowers", images))));
+
+        RecyclerView row = row(adapter, 0).findViewById(R.id.rv);
+        assertEquals(2, row.getChildCount());
+        row.getChildAt(1).performClick();
+
+        assertEquals(Arrays.asList(R.drawable.layer_open), picked);
     }
 }
