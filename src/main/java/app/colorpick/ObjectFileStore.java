@@ -7,8 +7,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 /**
  * Holds SharedPreferences flags and Java-serialised objects kept under the app's external files
@@ -32,7 +34,8 @@ public final class ObjectFileStore {
 
     /**
      * Returns null when the file is missing or on an unexpected exception. Returns the value read
-     * so far (possibly null) on IO or class-lookup failures.
+     * so far (possibly null) on IO or class-lookup failures, and null for a file holding a class
+     * other than those of the saved projects and favourite fonts.
      */
     public static Object readObject(Context context, String name) {
         ObjectInputStream objIn = null;
@@ -42,7 +45,16 @@ public final class ObjectFileStore {
             // that case the name resolves relative to the working directory.
             File file = new File(context.getExternalFilesDir(null), name);
             FileInputStream streamIn = new FileInputStream(file);
-            objIn = new ObjectInputStream(streamIn);
+            objIn = new ObjectInputStream(streamIn) {
+                // Only the classes the app's projects (ProjectState) and favourite fonts (LayerList) hold.
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!desc.getName().matches("app\\.(model\\.effect|drawing|color|effect|fill|sprite)\\.\\w+|app\\.colorpick\\.(LayoutItem|WidgetBuilder\\$\\w+)|java\\.util\\.ArrayList|java\\.lang\\.(Number|Integer|Float|Boolean)")) {
+                        throw new InvalidClassException(desc.getName(), "not a saved project class");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             try {
                 o = objIn.readObject();
             } catch (IOException e) {

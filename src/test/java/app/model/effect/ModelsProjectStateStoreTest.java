@@ -66,6 +66,20 @@ public class ModelsProjectStateStoreTest {
     }
 
     @Test
+    public void projectHoldingAForeignClassReadsAsNull() {
+        Context context = RuntimeEnvironment.getApplication();
+        ProjectState state = new ProjectState();
+        state.shadow = new TextStyleModel();
+        state.shadow.opacityOverride = 128;
+        ObjectFileStore.writeObject(context, state, "workspace_test");
+        assertEquals(Integer.valueOf(128), ((ProjectState) ObjectFileStore.readObject(context, "workspace_test")).shadow.opacityOverride);
+
+        state.pending.add(new java.util.HashMap<String, String>());
+        ObjectFileStore.writeObject(context, state, "workspace_test");
+        assertNull(ObjectFileStore.readObject(context, "workspace_test"));
+    }
+
+    @Test
     public void missingProjectReadsAsNull() {
         assertNull(ObjectFileStore.readObject(RuntimeEnvironment.getApplication(), "no_such_workspace"));
     }
