@@ -44,10 +44,10 @@ public final class ParticleSystem extends BaseEmitter {
                     // Any other subtype is rejected instead of being given a default.
                     throw new NoWhenBranchMatchedException();
                 }
-                // Both bounds are resolved from null, which matches none of the types above, so
-                // this branch ends in NoWhenBranchMatchedException.
-                ParticleSize.AbsolutePosition min = toAbsolute(null, rect);
-                ParticleSize.AbsolutePosition max = toAbsolute(null, rect);
+                // Both bounds are resolved to pixels, then a random point between them is picked.
+                ParticleSize.BetweenPosition between = (ParticleSize.BetweenPosition) particleSize;
+                ParticleSize.AbsolutePosition min = toAbsolute(between.min, rect);
+                ParticleSize.AbsolutePosition max = toAbsolute(between.max, rect);
                 float nextFloat = this.random.nextFloat();
                 float maxX = max.x;
                 float minX = min.x;

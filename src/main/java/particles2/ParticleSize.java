@@ -50,8 +50,16 @@ public abstract class ParticleSize {
    }
 
    public static final class BetweenPosition extends ParticleSize {
+      public final ParticleSize min;
+      public final ParticleSize max;
+
+      public BetweenPosition(ParticleSize min, ParticleSize max) {
+         this.min = min;
+         this.max = max;
+      }
+
       /**
-       * BetweenPosition has no fields, so any two instances compare equal.
+       * Two between positions are equal when their min and their max are equal.
        */
       @Override
       public final boolean equals(Object other) {
@@ -60,23 +68,23 @@ public abstract class ParticleSize {
          } else if (!(other instanceof BetweenPosition)) {
             return false;
          } else {
-            if (!Intrinsics.areEqual((Object)null, null)) {
+            BetweenPosition that = (BetweenPosition)other;
+            if (!Intrinsics.areEqual(this.min, that.min)) {
                return false;
             } else {
-               return Intrinsics.areEqual((Object)null, null);
+               return Intrinsics.areEqual(this.max, that.max);
             }
          }
       }
 
       @Override
       public final int hashCode() {
-         throw null;
+         return this.max.hashCode() + this.min.hashCode() * 31;
       }
 
       @Override
       public final String toString() {
-         // Fixed text, so min and max always show as null.
-         return "between(min=null, max=null)";
+         return "between(min=" + this.min + ", max=" + this.max + ")";
       }
    }
 

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import particles2.ParticleSize;
 import particles2.Party;
 import particles2.PartyPreset;
+import particles2.Rotation;
 import shapes.ParticleShape;
+import shapes.Size;
 import shapes.Vector2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,21 @@ public class ParticleSystemTest {
         assertTrue(made >= 9 && made <= 10);
         assertTrue(system.isFinished());
         assertEquals(0, system.createParticles(0.02f, party, area).size());
+    }
+
+    @Test
+    public void partyBetweenTwoPositionsEmitsWithinThem() {
+        TimeSpan span = new TimeSpan(new Duration(100, TimeUnit.MILLISECONDS));
+        span.elapsed = 0.01f;
+        ParticleSize between = new ParticleSize.BetweenPosition(new ParticleSize.AbsolutePosition(10f, 20f), new ParticleSize.RelativePosition(0.5, 0.5));
+        Party party = new Party(0, 360, 30f, 0f, 0.9f, List.of(Size.SMALL), List.of(0xff0000), List.of(ParticleShape.Square.INSTANCE), 2000L, true, between, 0, new Rotation(0), span);
+        List<Particle> made = new ParticleSystem(span, 1.0f).createParticles(0.05f, party, area);
+        assertFalse(made.isEmpty());
+        // Between (10, 20) and the area's middle (100, 200).
+        for (Particle particle : made) {
+            assertTrue(particle.location.x >= 10f && particle.location.x <= 100f);
+            assertTrue(particle.location.y >= 20f && particle.location.y <= 200f);
+        }
     }
 
     @Test
