@@ -77,7 +77,7 @@ public final class ZoomController {
                 float currentScale = host.getState().getZoom();
 
                 if (progress < 1f) {
-                    throw new IllegalStateException("You should call enter(...) before calling setState(...)");
+                    positionAnimator.setState(progress, false, true);
                 }
             }
         }
