@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import app.binding.BackgroundBinding;
 import app.model.effect.TextStyleModel;
 import app.colorfilter.EffectContainerFragment.EffectListener;
-import app.ui.ProgressLabels;
 import zendenex.asaloun.quranvideoeditinh.R;
 
 /**
@@ -55,9 +54,8 @@ public class ColorDepthFragment extends Fragment {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Integer division: progress 5 gives (5 + 2) / 10 = 0 and progress 48 gives 5, so this
-            // label holds whole numbers only.
-            int value = (progress + 2) / 10;
+            // Inverts (value - 2) * 10: progress 5 gives 2.5 and progress 25 gives 4.5.
+            double value = progress / 10.0 + 2;
             redStatus.setText(String.valueOf(value));
         }
 
@@ -73,7 +71,7 @@ public class ColorDepthFragment extends Fragment {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            int value = (progress + 2) / 10;
+            double value = progress / 10.0 + 2;
             greenStatus.setText(String.valueOf(value));
         }
 
@@ -89,7 +87,7 @@ public class ColorDepthFragment extends Fragment {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            int value = (progress + 2) / 10;
+            double value = progress / 10.0 + 2;
             blueStatus.setText(String.valueOf(value));
         }
 
@@ -100,15 +98,12 @@ public class ColorDepthFragment extends Fragment {
     };
 
     /**
-     * Stores the integer parsed from redStatus, which onProgressChanged derived from the progress;
-     * the progress itself is only compared with the stored value to skip unchanged releases.
+     * Stores the value that the progress maps to, progress / 10 + 2, unless it is stored already.
      */
     public static void applyRed(ColorDepthFragment f, int progress) {
-        int value = progress;
+        double value = progress / 10.0 + 2;
         if (value != f.settings.fillColor.getRed()) {
-            // Relies on the change listener having already written the label for this progress.
-            int red = Integer.parseInt(f.redStatus.getText().toString());
-            f.settings.fillColor.setRed(red);
+            f.settings.fillColor.setRed(value);
 
             f.notifyChanged();
         }
@@ -116,21 +111,19 @@ public class ColorDepthFragment extends Fragment {
     }
 
     public static void applyGreen(ColorDepthFragment f, int progress) {
-        int value = progress;
+        double value = progress / 10.0 + 2;
         if (value != f.settings.fillColor.getGreen()) {
 
-            int green = Integer.parseInt(f.greenStatus.getText().toString());
-            f.settings.fillColor.setGreen(green);
+            f.settings.fillColor.setGreen(value);
 
             f.notifyChanged();
         }
     }
 
     public static void applyBlue(ColorDepthFragment f, int progress) {
-        int value = progress;
+        double value = progress / 10.0 + 2;
         if (value != f.settings.fillColor.getBlue()) {
-            int blue = Integer.parseInt(f.blueStatus.getText().toString());
-            f.settings.fillColor.setBlue(blue);
+            f.settings.fillColor.setBlue(value);
 
             f.notifyChanged();
         }
@@ -184,17 +177,17 @@ public class ColorDepthFragment extends Fragment {
         greenStatus = rootView.findViewById(R.id.status_green);
         blueStatus = rootView.findViewById(R.id.status_blue);
 
-        // Example: a stored value of 4.5 gives (4.5 - 2) * 10 = 25. The cast drops any fraction,
-        // and the listeners are not attached yet, so nothing is sent here.
-        seekBarBlue.setProgress((int) ((settings.fillColor.getBlue() - 2) * 10));
-        seekBarGreen.setProgress((int) ((settings.fillColor.getGreen() - 2) * 10));
-        seekBarRed.setProgress((int) ((settings.fillColor.getRed() - 2) * 10));
+        // Example: a stored value of 4.5 gives (4.5 - 2) * 10 = 25. Rounded, as a stored 2.3 gives
+        // 2.9999..., and the listeners are not attached yet, so nothing is sent here.
+        seekBarBlue.setProgress((int) Math.round((settings.fillColor.getBlue() - 2) * 10));
+        seekBarGreen.setProgress((int) Math.round((settings.fillColor.getGreen() - 2) * 10));
+        seekBarRed.setProgress((int) Math.round((settings.fillColor.getRed() - 2) * 10));
 
-        // Fills the labels, because the listeners were not attached when the progress was first
-        // set.
-        ProgressLabels.updateLabel(seekBarRed, redStatus);
-        ProgressLabels.updateLabel(seekBarGreen, greenStatus);
-        ProgressLabels.updateLabel(seekBarBlue, blueStatus);
+        // Fills the labels through the listeners, because they were not attached when the progress
+        // was first set.
+        redListener.onProgressChanged(seekBarRed, seekBarRed.getProgress(), false);
+        greenListener.onProgressChanged(seekBarGreen, seekBarGreen.getProgress(), false);
+        blueListener.onProgressChanged(seekBarBlue, seekBarBlue.getProgress(), false);
 
         seekBarRed.setOnSeekBarChangeListener(redListener);
         seekBarGreen.setOnSeekBarChangeListener(greenListener);
@@ -210,9 +203,8 @@ public class ColorDepthFragment extends Fragment {
                 // Stored first so the progress can be derived from it: (2.5 - 2) * 10 = 5.
                 settings.fillColor.setRed(2.5);
                 seekBarRed.setProgress((int) ((settings.fillColor.getRed() - 2) * 10));
-                // applyRed then overwrites the stored 2.5 with the parsed label, (5 + 2) / 10 = 1,
-                // unless the stored value already matches the progress.
-                applyRed(ColorDepthFragment.this, seekBarRed.getProgress());
+                // The value is stored already, so only the listener is told.
+                notifyChanged();
             }
         });
 
@@ -225,7 +217,7 @@ public class ColorDepthFragment extends Fragment {
                 settings.fillColor.setGreen(2.5);
                 seekBarGreen.setProgress((int) ((settings.fillColor.getGreen() - 2) * 10));
 
-                applyGreen(ColorDepthFragment.this, seekBarGreen.getProgress());
+                notifyChanged();
             }
         });
 
@@ -238,7 +230,7 @@ public class ColorDepthFragment extends Fragment {
                 settings.fillColor.setBlue(2.5);
                 seekBarBlue.setProgress((int) ((settings.fillColor.getBlue() - 2) * 10));
 
-                applyBlue(ColorDepthFragment.this, seekBarBlue.getProgress());
+                notifyChanged();
             }
         });
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.colorfilter.BrightnessFragment;
+import app.colorfilter.ColorDepthFragment;
+import app.colorfilter.EffectContainerFragment;
 import app.colorpick.ObjectFileStore;
 import app.editor.TransformTextFragment;
 import app.model.effect.ProjectState;
@@ -309,6 +313,43 @@ public class StudioToolsTest {
         }
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertEquals(Color.rgb(150, 150, 150), pixel | 0xFF000000);
+    }
+
+    @Test
+    public void colourDepthSliderShowsAndStoresTheValueItsProgressMeans() throws Exception {
+        ProjectState project = new ProjectState();
+        project.styleName = Uri.fromFile(picture("bg.png", 64, Color.rgb(100, 100, 100))).toString();
+        project.setTextStyle(new StickerAsset(64, 64, project.styleName));
+        project.shadow = new TextStyleModel();
+        ObjectFileStore.writeObject(context, project, "filter_test");
+        Intent intent = new Intent(context, FilterActivity.class).putExtra("id_workspace", "studio-filter_test");
+        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        EffectContainerFragment effects = null;
+        for (int i = 0; i < 100 && effects == null; i++) {
+            idle();
+            for (Fragment f : filters.getSupportFragmentManager().getFragments()) {
+                if (f instanceof EffectContainerFragment) effects = (EffectContainerFragment) f;
+            }
+        }
+        // the colour depth page, the container's page 6, shown in its place
+        effects.getChildFragmentManager().beginTransaction().replace(R.id.container, effects.createTabFragment(6)).commitNow();
+        ColorDepthFragment depth = (ColorDepthFragment) effects.getChildFragmentManager().findFragmentById(R.id.container);
+        idle();
+        // the red slider (0..48), opened at its neutral 2.5, touched at progress 25
+        SeekBar bar = depth.getView().findViewById(R.id.seekbar_red);
+        assertEquals("2.5", depth.redStatus.getText().toString());
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 25f / 48;
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertEquals(25, bar.getProgress());
+        assertEquals("4.5", depth.redStatus.getText().toString());
+        assertEquals(4.5, depth.settings.fillColor.getRed(), 0);
+        // reset puts it back at 2.5, progress 5
+        depth.getView().findViewById(R.id.reset_seek_1).performClick();
+        assertEquals(5, bar.getProgress());
+        assertEquals("2.5", depth.redStatus.getText().toString());
+        assertEquals(2.5, depth.settings.fillColor.getRed(), 0);
     }
 
     @Test
