@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.drawing.LayerConfig;
 import app.drawing.TextStyle;
 import app.fonts.FontProvider;
+import app.model.effect.GradientSpec;
+import app.model.effect.LayerModel;
 import app.model.effect.ShadowModel;
 
 /** An Arabic text layer rendered in its Arabic font on a 400 px canvas. */
@@ -88,5 +90,22 @@ public class TextBitmapRendererTest {
         // The fill is drawn over the inner half of the stroke, so blue is left only around it.
         assertTrue("blue outline pixels: " + count(withOutline, Color.BLUE), count(withOutline, Color.BLUE) > 50);
         assertTrue("red fill pixels: " + count(withOutline, Color.RED), count(withOutline, Color.RED) > 50);
+    }
+
+    @Test
+    public void aBarsBackgroundKeepsItsCornerRadiusWhenRenderedAgain() {
+        for (int type : new int[] {28, 29}) {
+            LayerConfig model = arabicText();
+            // a blue background with corners 3% of its width rounded, and a green bar
+            model.transform.shadow = new LayerModel(type, new GradientSpec("#0000FF", "#0000FF", .03F),
+                    new ShadowModel(.05F, "#00FF00"), 255, "#FFFFFF");
+            TextBitmapRenderer layer = render(model);
+            for (int pass = 0; pass < 2; pass++) {
+                Bitmap bitmap = layer.renderedBitmap;
+                // 2 px in from the top right corner: inside a 3% corner of this ~100 px background
+                assertEquals("type " + type + ", render " + pass, Color.BLUE, bitmap.getPixel(bitmap.getWidth() - 2, 2));
+                layer.invalidateBitmap();
+            }
+        }
     }
 }

@@ -603,9 +603,6 @@ public final class ShapeRenderer {
         canvas.setBitmap(result);
         paint.reset();
         paint.setAntiAlias(true);
-        // This overwrites the caller's shadow spec with the pixel radius. Later reads of
-        // centerOffset on that spec see this pixel value, not the original fraction.
-        layer.shadowInfo.centerOffset = radius;
         drawGradientFill(canvas, layer.shadowInfo, layer.alpha);
         if (layer.styleInfo != null) {
             paint.setFilterBitmap(true);
@@ -798,9 +795,6 @@ public final class ShapeRenderer {
         canvas.setBitmap(result);
         paint.reset();
         paint.setAntiAlias(true);
-        // Replaces the caller's centerOffset with the pixel radius before drawGradientFill
-        // multiplies it by the canvas width.
-        layer.shadowInfo.centerOffset = radius;
         drawGradientFill(canvas, layer.shadowInfo, layer.alpha);
         if (layer.styleInfo != null) {
             float top = result.getHeight() - offset;
@@ -813,7 +807,7 @@ public final class ShapeRenderer {
     }
 
     /**
-     * Same layout as renderBottomStrip, but the shadow spec is left unmodified.
+     * Same layout as renderBottomStrip.
      */
     public final Bitmap renderBottomStripStroke(LayerModel layer, int w, int h) {
         int offset = (int) (layer.styleInfo.blur * h);
