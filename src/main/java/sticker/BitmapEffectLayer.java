@@ -181,6 +181,8 @@ public final class BitmapEffectLayer extends Layer {
                     // dotPaint uses SRC_IN, the dots are only visible over opaque pixels.
                     ctx.drawOval(new RectF(sourceBitmap.getWidth() * effect.getLeft(), sourceBitmap.getHeight() * effect.getTop(), effect.getRight() * sourceBitmap.getWidth(), effect.getBottom() * sourceBitmap.getHeight()), dotPaint);
                 }
+                // Later stages read sourceBitmap, so they now start from the dotted result.
+                sourceBitmap = workBitmap;
             } else {
                 // Clearing dotPaint means the next pass that has effects rebuilds it.
                 dotPaint = null;

@@ -241,6 +241,7 @@ public final class EffectLayer extends Layer {
           );
           canvas.drawOval(rect, overlayPaint);
         }
+        sourceBitmap = workBitmap;
       }else{
               // Dropping the paint makes createOvalPaint rebuild it the next time ovals are
               // present.

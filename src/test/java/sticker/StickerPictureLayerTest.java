@@ -7,12 +7,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.model.effect.GradientLayer;
 import app.model.effect.GradientSpec;
+import app.model.effect.NormalizedRect;
 
 /** A red picture with a blue frame, placed on a 200 px canvas. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +44,18 @@ public class StickerPictureLayerTest {
         assertEquals(Color.BLUE, canvas.getPixel(22, 105));
         assertEquals(0, Color.alpha(canvas.getPixel(12, 105)));
         assertEquals(0, Color.alpha(canvas.getPixel(85, 180)));
+    }
+
+    @Test
+    public void aBlurredPictureKeepsItsDots() {
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        app.drawing.Layer model = new app.drawing.Layer();
+        // a blue dot over the middle half, and a blur of 1% of the side (1 px)
+        model.effects = new ArrayList<>(Arrays.asList(new NormalizedRect(.25F, .25F, .75F, .75F, Color.BLUE)));
+        model.blur = .01F;
+
+        assertEquals(Color.BLUE, new BitmapEffectLayer(model, picture, 200, 200).render().getPixel(50, 50));
+        assertEquals(Color.BLUE, new EffectLayer(model, picture, 200, 200, "").render().getPixel(50, 50));
     }
 }
