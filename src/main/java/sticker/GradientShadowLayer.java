@@ -98,8 +98,8 @@ public final class GradientShadowLayer extends Layer {
     gradientDrawable.setBounds(0, 0, inputBitmap.getWidth(), inputBitmap.getHeight());
     gradientDrawable.draw(canvas);
     Canvas gradientCanvas = new Canvas(gradientBitmap);
-    // With a translucent gradient the source is drawn normally first, so it still shows through
-    // before the XOR pass.
+    // With a translucent gradient the source is drawn normally first, so the XOR pass clears the
+    // whole overlap instead of leaving the source half shown there.
     if(gradientSpec.alpha<255){
       gradientCanvas.drawBitmap(sourceBitmap, matrix, null);
     }
