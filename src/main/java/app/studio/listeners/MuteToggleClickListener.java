@@ -27,8 +27,8 @@ public final class MuteToggleClickListener implements View.OnClickListener {
             try {
                 // setVolume throws IllegalStateException when the player is in a bad state. That
                 // is ignored so the UI still updates.
-                if (activity.mediaPlayer != null) {
-                    activity.mediaPlayer.setVolume(0, 0);
+                if (activity.videoPlayer != null) {
+                    activity.videoPlayer.setVolume(0, 0);
                 }
             } catch (IllegalStateException e) {
             }
@@ -44,8 +44,8 @@ public final class MuteToggleClickListener implements View.OnClickListener {
             // Restores the system music volume as a 0..1 ratio, not a full 1.0.
             activity.volume = 1f * activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             try {
-                if (activity.mediaPlayer != null) {
-                    activity.mediaPlayer.setVolume(activity.volume, activity.volume);
+                if (activity.videoPlayer != null) {
+                    activity.videoPlayer.setVolume(activity.volume, activity.volume);
                 }
             } catch (IllegalStateException e) {
             }

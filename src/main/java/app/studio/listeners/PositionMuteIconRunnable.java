@@ -30,8 +30,8 @@ public final class PositionMuteIconRunnable implements Runnable {
             }
             if (!item.enabled2) {
                 try {
-                    if (activity.mediaPlayer != null) {
-                        activity.mediaPlayer.setVolume(0, 0);
+                    if (activity.videoPlayer != null) {
+                        activity.videoPlayer.setVolume(0, 0);
                     }
                 } catch (IllegalStateException e) {
                 }

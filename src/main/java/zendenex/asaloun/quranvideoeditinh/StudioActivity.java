@@ -64,10 +64,10 @@ import history.ChangeType;
  * <li>picked media: the data uri with "mimeType" video, audio or image;</li>
  * <li>a picture from the crop screen: "img", a StickerAsset with its size and file.</li>
  * </ul>
- * The canvas shows the project's picture at the project's size; the media track plays and mutes
- * through a MediaPlayer; tools open as fragments in the panel container; every change is recorded
- * on the undo history, and saving writes the project under its workspace id, where the home screen
- * lists it.
+ * The canvas shows the project's picture at the project's size; the media track plays through a
+ * MediaPlayer, the video clip plays and mutes through its own; tools open as fragments in the
+ * panel container; every change is recorded on the undo history, and saving writes the project
+ * under its workspace id, where the home screen lists it.
  */
 public class StudioActivity extends BaseActivity {
     /** The canvas size when the intent names none. */
@@ -688,12 +688,12 @@ public class StudioActivity extends BaseActivity {
         FFmpegExecutor.execute(new String[]{"-i", effectVideo, "-vf", filter, "-q:v", "5", "-an", "-y", framePattern.getAbsolutePath()}, null);
     }
 
-    /** Before play starts the media track, its player takes the studio's volume (none while the clip is muted). */
+    /** Before play starts, the video clip's player takes the studio's volume (none while the clip is muted). */
     public static void preparePlayback(StudioActivity activity) {
         boolean muted = !activity.timeLineView.getEntityVideo().isEmpty() && !activity.timeLineView.getEntityVideo().get(0).enabled2;
         try {
-            if (activity.mediaPlayer != null) {
-                activity.mediaPlayer.setVolume(muted ? 0 : activity.volume, muted ? 0 : activity.volume);
+            if (activity.videoPlayer != null) {
+                activity.videoPlayer.setVolume(muted ? 0 : activity.volume, muted ? 0 : activity.volume);
             }
         } catch (IllegalStateException e) {
         }

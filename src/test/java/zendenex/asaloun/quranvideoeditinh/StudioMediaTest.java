@@ -201,6 +201,34 @@ public class StudioMediaTest {
     }
 
     @Test
+    public void theMuteButtonSilencesTheVideoClipAndNotAPickedSound() throws Exception {
+        File clip = FromStart.media("voice.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-f", "lavfi", "-i", "sine", "-t", "3");
+        File sound = FromStart.media("song.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=3");
+        StudioActivity studio = FromStart.studioOnMedia(clip);
+        until(() -> studio.motionView.getVideoEntity() != null && studio.progressLayout.getVisibility() != View.VISIBLE);
+        openAudioPanel(studio);
+        studio.findViewById(R.id.btn_get).performClick();
+        answerPicker(studio, Uri.fromFile(sound));
+        until(() -> !studio.timeLineView.getEntityAudio().isEmpty() && studio.progressLayout.getVisibility() != View.VISIBLE);
+
+        // a player starts at full volume (Robolectric's at none)
+        studio.mediaPlayer.setVolume(1, 1);
+        // the clip's mute button, then the timeline's edit button on the clip (which lays the timeline out again), then play
+        studio.muteImage.performClick();
+        assertEquals(0f, shadowOf(studio.videoPlayer).getLeftVolume(), 0f);
+        assertEquals(1f, shadowOf(studio.mediaPlayer).getLeftVolume(), 0f);
+        studio.timeLineView.selectedEntity = studio.timeLineView.getEntityVideo().get(0);
+        studio.findViewById(R.id.btn_entity_edit).performClick();
+        FromStart.idle();
+        assertEquals(1f, shadowOf(studio.mediaPlayer).getLeftVolume(), 0f);
+        studio.playButton.performClick();
+        assertEquals(0f, shadowOf(studio.videoPlayer).getLeftVolume(), 0f);
+        assertEquals(1f, shadowOf(studio.mediaPlayer).getLeftVolume(), 0f);
+        studio.playButton.performClick();
+        studio.playbackTimer.cancel();
+    }
+
+    @Test
     public void aPickedVideoEffectLiesOverTheVideoInItsExport() throws Exception {
         File clip = FromStart.media("green.mp4", "-f", "lavfi", "-i", "color=c=0x2E7D32:size=320x240:rate=25", "-t", "2");
         StudioActivity studio = FromStart.studioOnMedia(clip);
