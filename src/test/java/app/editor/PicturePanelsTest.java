@@ -112,6 +112,25 @@ public class PicturePanelsTest {
         assertEquals(Color.RED, drawn.getPixel((int) picture.getCenter().x, (int) picture.getCenter().y));
     }
 
+    @Test
+    public void theLoadingViewIsHiddenOnceAStrokeWidthIsDrawn() throws Exception {
+        BitmapLayer picture = addRedPicture();
+        ImageSettingsFragment settings = new ImageSettingsFragment(studio.getResources(), studio.imageController, picture);
+        studio.showPanel(settings);
+        idle();
+        settings.tabLayout.getTabAt(tabIndex(settings, R.string.stroke)).select();
+        idle();
+        View stroke = OutlineFragment3.current.requireView();
+        ((CheckBox) stroke.findViewById(R.id.checkbox_gradient)).setChecked(true);
+        slide(stroke.findViewById(R.id.size_outline), 20);
+        for (int i = 0; i < 20 && studio.progressLayout.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(0.08f, picture.shadow.blur, 1e-6f);
+        assertEquals(View.GONE, studio.progressLayout.getVisibility());
+    }
+
     static void pick(View panel, int colour, int button) throws InterruptedException {
         panel.findViewById(R.id.hint_color_outline).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -109,7 +109,7 @@ public final class EditorActionListener implements ImageSettingsFragment.EditorC
         if (loading)
             activity.motionView.showLoadingView();
         else
-            activity.motionView.hideControlPanel();
+            activity.motionView.hideControls();
     }
 
     /**
