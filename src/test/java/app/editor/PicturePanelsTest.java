@@ -87,11 +87,7 @@ public class PicturePanelsTest {
     @Test
     public void strokeTabOutlinesThePictureInThePickedColourAndACancelledPickKeepsIt() throws Exception {
         BitmapLayer picture = addRedPicture();
-        ImageSettingsFragment settings = new ImageSettingsFragment(studio.getResources(), studio.imageController, picture);
-        studio.showPanel(settings);
-        idle();
-        settings.tabLayout.getTabAt(tabIndex(settings, R.string.stroke)).select();
-        idle();
+        openStrokeTab(picture);
         // counted once the canvas has been fitted to the room the panel leaves
         int greenBefore = count(drawn(), Color.GREEN, 10);
         View stroke = OutlineFragment3.current.requireView();
@@ -115,11 +111,7 @@ public class PicturePanelsTest {
     @Test
     public void theLoadingViewIsHiddenOnceAStrokeWidthIsDrawn() throws Exception {
         BitmapLayer picture = addRedPicture();
-        ImageSettingsFragment settings = new ImageSettingsFragment(studio.getResources(), studio.imageController, picture);
-        studio.showPanel(settings);
-        idle();
-        settings.tabLayout.getTabAt(tabIndex(settings, R.string.stroke)).select();
-        idle();
+        openStrokeTab(picture);
         View stroke = OutlineFragment3.current.requireView();
         ((CheckBox) stroke.findViewById(R.id.checkbox_gradient)).setChecked(true);
         slide(stroke.findViewById(R.id.size_outline), 20);
@@ -129,6 +121,15 @@ public class PicturePanelsTest {
         }
         assertEquals(0.08f, picture.shadow.blur, 1e-6f);
         assertEquals(View.GONE, studio.progressLayout.getVisibility());
+    }
+
+    /** The picture's settings panel, opened on its stroke tab. */
+    static void openStrokeTab(BitmapLayer picture) throws Exception {
+        ImageSettingsFragment settings = new ImageSettingsFragment(studio.getResources(), studio.imageController, picture);
+        studio.showPanel(settings);
+        idle();
+        settings.tabLayout.getTabAt(tabIndex(settings, R.string.stroke)).select();
+        idle();
     }
 
     static void pick(View panel, int colour, int button) throws InterruptedException {

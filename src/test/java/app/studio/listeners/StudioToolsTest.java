@@ -284,8 +284,8 @@ public class StudioToolsTest {
         assertEquals(ratio, studio.canvasFrame.getWidth() / (float) studio.canvasFrame.getHeight(), 0.02f);
     }
 
-    @Test
-    public void brightnessFilterRaisesThePicturesChannelsByItsValue() throws Exception {
+    /** The filter screen on a 64 px grey page, as the studio's project keeps it. */
+    FilterActivity filterScreen() throws Exception {
         ProjectState project = new ProjectState();
         // the page as the studio's project keeps it: its size and its picture (styleName)
         project.styleName = Uri.fromFile(picture("bg.png", 64, Color.rgb(100, 100, 100))).toString();
@@ -293,7 +293,12 @@ public class StudioToolsTest {
         project.shadow = new TextStyleModel();
         ObjectFileStore.writeObject(context, project, "filter_test");
         Intent intent = new Intent(context, FilterActivity.class).putExtra("id_workspace", "studio-filter_test");
-        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void brightnessFilterRaisesThePicturesChannelsByItsValue() throws Exception {
+        FilterActivity filters = filterScreen();
         BrightnessFragment brightness = null;
         for (int i = 0; i < 100 && (brightness == null || filters.motionView.getmCopyBitmap() == null); i++) {
             idle();
@@ -317,13 +322,7 @@ public class StudioToolsTest {
 
     @Test
     public void colourDepthSliderShowsAndStoresTheValueItsProgressMeans() throws Exception {
-        ProjectState project = new ProjectState();
-        project.styleName = Uri.fromFile(picture("bg.png", 64, Color.rgb(100, 100, 100))).toString();
-        project.setTextStyle(new StickerAsset(64, 64, project.styleName));
-        project.shadow = new TextStyleModel();
-        ObjectFileStore.writeObject(context, project, "filter_test");
-        Intent intent = new Intent(context, FilterActivity.class).putExtra("id_workspace", "studio-filter_test");
-        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        FilterActivity filters = filterScreen();
         EffectContainerFragment effects = null;
         for (int i = 0; i < 100 && effects == null; i++) {
             idle();

@@ -125,6 +125,17 @@ public class StudioMediaTest {
         FromStart.idle();
     }
 
+    /** A studio on the clip, with the sound picked through its audio panel and laid on the timeline. */
+    static StudioActivity studioWithPickedSound(File clip, Uri sound) throws Exception {
+        StudioActivity studio = FromStart.studioOnMedia(clip);
+        until(() -> studio.motionView.getVideoEntity() != null && studio.progressLayout.getVisibility() != View.VISIBLE);
+        openAudioPanel(studio);
+        studio.findViewById(R.id.btn_get).performClick();
+        answerPicker(studio, sound);
+        until(() -> !studio.timeLineView.getEntityAudio().isEmpty() && studio.progressLayout.getVisibility() != View.VISIBLE);
+        return studio;
+    }
+
     @Test
     public void aPickedVideoIsTheCanvasAndTheTimelinesClipAndItsExportHasItsPictureLengthAndSound() throws Exception {
         File clip = FromStart.media("clip.mp4", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine", "-t", "3");
@@ -183,12 +194,7 @@ public class StudioMediaTest {
     public void aSoundPickedOverAQuietVideoIsHeardFromTheStartOfItsExport() throws Exception {
         File clip = FromStart.media("quiet.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-f", "lavfi", "-i", "anullsrc", "-t", "3");
         File sound = FromStart.media("loud.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=3");
-        StudioActivity studio = FromStart.studioOnMedia(clip);
-        until(() -> studio.motionView.getVideoEntity() != null && studio.progressLayout.getVisibility() != View.VISIBLE);
-        openAudioPanel(studio);
-        studio.findViewById(R.id.btn_get).performClick();
-        answerPicker(studio, FileProvider.getUriForFile(context, context.getPackageName() + ".MyProvider", sound));
-        until(() -> !studio.timeLineView.getEntityAudio().isEmpty() && studio.progressLayout.getVisibility() != View.VISIBLE);
+        StudioActivity studio = studioWithPickedSound(clip, FileProvider.getUriForFile(context, context.getPackageName() + ".MyProvider", sound));
 
         // the clip's own (silent) sound and the picked one play together: the first second is not silent
         File video = export(studio);
@@ -204,12 +210,7 @@ public class StudioMediaTest {
     public void theMuteButtonSilencesTheVideoClipAndNotAPickedSound() throws Exception {
         File clip = FromStart.media("voice.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-f", "lavfi", "-i", "sine", "-t", "3");
         File sound = FromStart.media("song.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=3");
-        StudioActivity studio = FromStart.studioOnMedia(clip);
-        until(() -> studio.motionView.getVideoEntity() != null && studio.progressLayout.getVisibility() != View.VISIBLE);
-        openAudioPanel(studio);
-        studio.findViewById(R.id.btn_get).performClick();
-        answerPicker(studio, Uri.fromFile(sound));
-        until(() -> !studio.timeLineView.getEntityAudio().isEmpty() && studio.progressLayout.getVisibility() != View.VISIBLE);
+        StudioActivity studio = studioWithPickedSound(clip, Uri.fromFile(sound));
 
         // a player starts at full volume (Robolectric's at none)
         studio.mediaPlayer.setVolume(1, 1);
