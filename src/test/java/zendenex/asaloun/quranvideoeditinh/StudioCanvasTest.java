@@ -222,6 +222,28 @@ public class StudioCanvasTest {
         assertTrue(copy != image && copy instanceof BitmapLayer);
     }
 
+    @Test
+    public void twoFingersOnThePageWithNoLayerSelectedZoomTheCanvas() throws Exception {
+        // a white page with a red square in its middle third
+        Bitmap page = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new android.graphics.Canvas(page).drawRect(240, 240, 480, 480, red);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "square.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MotionViewAsaloun canvas = FromStart.studioOnPicture(file).motionView;
+        assertEquals(null, canvas.getSelectedEntity());
+        PointF centre = new PointF(canvas.getWidth() / 2f, canvas.getHeight() / 2f);
+        int outside = (int) (centre.x * 0.6f);
+        assertEquals(Color.WHITE, draw(canvas).getPixel(outside, (int) centre.y));
+        pinch(canvas, centre, 150, 300);
+        // the square grows past the point that was outside it
+        assertEquals(Color.RED, draw(canvas).getPixel(outside, (int) centre.y));
+    }
+
     private static Bitmap draw(MotionViewAsaloun canvas) {
         Bitmap drawn = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new android.graphics.Canvas(drawn));

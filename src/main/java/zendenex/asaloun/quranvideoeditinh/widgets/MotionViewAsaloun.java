@@ -3082,20 +3082,19 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         zoomDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public final boolean onScale(ScaleGestureDetector detector) {
-                float currentScale = MotionViewAsaloun.this.scaleFactor;
+                float currentScale = MotionViewAsaloun.this.scaleFactor2;
                 // The pinch scale builds on the current zoom, so each frame multiplies in the
                 // small per-frame factor.
                 float newScale = detector.getScaleFactor() * currentScale;
                 // keep the zoom between 0.4x and 5x
                 if (!(newScale >= 5.0F) && !(newScale <= 0.4F)) {
                     MotionViewAsaloun motionView = MotionViewAsaloun.this;
-                    motionView.scaleFactor = newScale;
-                    float[] xs = motionView.pointerXs;
-                    // The focus is the midpoint of the two stored pointer positions, not the
-                    // detector's own focus, so pointerXs and pointerYs must be kept current
-                    // elsewhere.
+                    motionView.scaleFactor2 = newScale;
+                    float[] xs = motionView.focalPointBuffer;
+                    // The focus is the midpoint of the two pointer positions processTouchEvent
+                    // stored from the previous event, not the detector's own focus.
                     float focusX = (xs[0] + xs[1]) / 2.0F;
-                    float[] ys = motionView.pointerYs;
+                    float[] ys = motionView.scalingMatrixBuffer;
                     float focusY = (ys[0] + ys[1]) / 2.0F;
                     float offsetX = focusX - motionView.translateX;
                     float offsetY = focusY - motionView.translateY;
@@ -4074,7 +4073,7 @@ public class MotionViewAsaloun extends FrameLayout implements MotionListener {
         if (!shouldConsume) return false;
 
         if (isEntitySelected) {
-            scaleDetector.onTouchEvent(event);
+            zoomDetector.onTouchEvent(event);
         }
 
         switch (event.getActionMasked()) {
