@@ -92,6 +92,30 @@ public class TextBitmapRendererTest {
         assertTrue("red fill pixels: " + count(withOutline, Color.RED), count(withOutline, Color.RED) > 50);
     }
 
+    private static int leftmost(Bitmap bitmap, int color) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    return x;
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aTagBackgroundWithAWedgePlacesItsTextAsThePlainTagDoes() {
+        int[] left = new int[2];
+        for (int i = 0; i < 2; i++) {
+            LayerModel style = new LayerModel(25 + i, new GradientSpec("#0000FF", "#0000FF", 0F),
+                    new ShadowModel(.3F, "#00FF00"), 255, "#FFFFFF");
+            LayerConfig model = arabicText();
+            model.transform.shadow = style;
+            left[i] = leftmost(render(model).renderedBitmap, Color.RED);
+        }
+        assertTrue("text starts at " + left[0] + " with the wedge, " + left[1] + " without", left[0] > 0 && left[0] == left[1]);
+    }
+
     @Test
     public void aBarsBackgroundKeepsItsCornerRadiusWhenRenderedAgain() {
         for (int type : new int[] {28, 29}) {

@@ -244,7 +244,7 @@ public final class ShapeRenderer {
         }
         if (layer.styleInfo != null) {
             int strokeW = (int) (layer.styleInfo.blur * w);
-            int radius = (int) (layer.shadowInfo.centerOffset * w);
+            int radius = layer.shadowInfo != null ? (int) (layer.shadowInfo.centerOffset * w) : 0;
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeW);
             paint.setAlpha(layer.alpha);
@@ -1052,8 +1052,7 @@ public final class ShapeRenderer {
         }
         if (targetCanvas != null && text != null) {
             int updateY = (int) ((canvas.getHeight() - text.getHeight() - extra) * 0.5f);
-            // innerWidth equals the canvas width, so this offset is -extra/2.
-            int updateX = (int) ((canvas.getWidth() - innerWidth - extra) * 0.5f);
+            int updateX = (int) ((canvas.getWidth() - w - extra) * 0.5f);
             drawBitmapAt(targetCanvas, result, updateX, updateY);
         }
         return result;
