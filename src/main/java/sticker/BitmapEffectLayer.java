@@ -280,8 +280,9 @@ public final class BitmapEffectLayer extends Layer {
                 Canvas canvas = new Canvas(workBitmap);
                 {
                     shadowPaint.setMaskFilter(null);
-                    // The tinted copy is drawn at the step offset, behind the unshifted image that
-                    // is drawn next at 0,0.
+                    // The tinted copy is drawn at the step offset, behind the image that is drawn
+                    // next at 0,0; a negative step moves the image right or down instead.
+                    canvas.translate(Math.max(-stepWidth, 0), Math.max(-stepHeight, 0));
                     canvas.drawBitmap(backupClone1, 0 + stepWidth, 0 + stepHeight, shadowPaint);
 
                     if (getLayer().getShadow() != null && getLayer().getShadow().getBlur() > 0) {
@@ -306,9 +307,9 @@ public final class BitmapEffectLayer extends Layer {
                 }
 
                 if (workBitmap != null) {
-                    // The srcPoints cover only the original image at the origin, not the enlarged
-                    // canvas.
-                    setOffsetRectVertices(backupClone.getWidth(), backupClone.getHeight(), 0, 0);
+                    // The srcPoints cover only the original image where it was drawn, not the
+                    // enlarged canvas.
+                    setOffsetRectVertices(backupClone.getWidth(), backupClone.getHeight(), Math.max(-stepWidth, 0), Math.max(-stepHeight, 0));
                 }
             }
 

@@ -311,7 +311,9 @@ public final class EffectLayer extends Layer {
 
         Canvas canvas = new Canvas(workBitmap);
         effectPaint.setMaskFilter(null);
-        // the gradient-filled copy is drawn offset, the text itself on top at the origin
+        // the gradient-filled copy is drawn offset, the text itself on top at the origin, which a
+        // negative offset moves right or down
+        canvas.translate(Math.max(-dx, 0), Math.max(-dy, 0));
         canvas.drawBitmap(shadowBmp, dx, dy, effectPaint);
         if (getLayer().getShadow() != null && getLayer().getShadow().getBlur() > .0F) {
           Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -334,8 +336,8 @@ public final class EffectLayer extends Layer {
           e.printStackTrace();
         }
         if (workBitmap !=null){
-        // The quad covers only the text area at the origin, not the enlarged bitmap.
-        setQuadAt(textBitmap.getWidth(), textBitmap.getHeight(), .0F, .0F);
+        // The quad covers only the text area where it was drawn, not the enlarged bitmap.
+        setQuadAt(textBitmap.getWidth(), textBitmap.getHeight(), Math.max(-dx, 0), Math.max(-dy, 0));
         }
       }
       if(layer.getOutline()!=null){

@@ -2077,6 +2077,8 @@ public final class TextBitmapRenderer extends Layer {
             textPaint.setAlpha(border.getLimit());
             canvas = new Canvas(borderBitmap);
             textPaint.setMaskFilter(null);
+            // A negative offset moves the text right or down, so the copy fits on the left or top.
+            canvas.translate(Math.max(-offsetX, 0), Math.max(-offsetY, 0));
             canvas.drawBitmap(tint, 0 + offsetX, 0 + offsetY, textPaint);
 
 
