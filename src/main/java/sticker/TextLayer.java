@@ -200,9 +200,9 @@ public final class TextLayer extends Layer {
             desiredWidth = (int) Math.min(naturalWidth, maxWidth);
         }
 
-        // offsetX is a fraction of the natural width. For example, 0.1 on a 300 px natural width
-        // adds 30 px.
-        int widthWithOffset = (int) (desiredWidth + textLayer.offsetX * naturalWidth);
+        // offsetX is a fraction of the layer width, as updateWidth stores it. For example, 0.1 on
+        // a 300 px layer adds 30 px.
+        int widthWithOffset = (int) (desiredWidth + textLayer.offsetX * canvasWidth);
         int minWidth = (int) textPaint.measureText("A");
         // A zero or negative width would be invalid for StaticLayout, so the width of one "A" is
         // used as a floor.
@@ -370,7 +370,7 @@ public final class TextLayer extends Layer {
             desiredWidth = (int) Math.min(naturalWidth, maxWidth);
         }
 
-        int widthWithOffset = (int) (desiredWidth + textLayer.offsetX * naturalWidth);
+        int widthWithOffset = (int) (desiredWidth + textLayer.offsetX * canvasWidth);
 
         ShadowModel outlineShadow = ((app.drawing.TextLayer) layer).outline;
         // The outline is drawn as a paint shadow layer only when no text shadow is present and

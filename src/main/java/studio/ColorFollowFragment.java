@@ -175,11 +175,17 @@ public class ColorFollowFragment extends Fragment {
             iconAdapter.listener = null;
             iconAdapter = null;
         }
+        instance = null;
+        super.onDestroyView();
+    }
+
+    /** The host and listeners go with the fragment, not its view, so a new view gets them. */
+    @Override
+    public void onDestroy() {
         iconListener = null;
         colorListener = null;
         pickerListener = null;
         host = null;
-        instance = null;
-        super.onDestroyView();
+        super.onDestroy();
     }
 }

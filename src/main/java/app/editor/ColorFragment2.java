@@ -184,9 +184,8 @@ public class ColorFragment2 extends Fragment {
                             currentColor = ((ElementModel) config.filters.get(index)).startTime;
                     }
                 }
-                // This line assumes transform.color is non-null here, unlike the null check in
-                // onCreateView.
-                if (currentColor == -3)
+                // A layer with no colour of its own yet has nothing to compare, as in onCreateView.
+                if (currentColor == -3 && ((LayerConfig) obj.shapeLayer.layer).transform.color != null)
                     currentColor = Color.parseColor(((LayerConfig) obj.shapeLayer.layer).transform.color.getStartColor());
                 // Both sides are compared as parsed ints, so "#FFFFFF" and "#ffffff" count as
                 // equal.
@@ -200,7 +199,7 @@ public class ColorFragment2 extends Fragment {
             }
             // Text sticker
             if (obj.textLayer != null) {
-                if(Color.parseColor(((ShapeLayer) obj.textLayer.layer).textStyle.color.getStartColor())==Color.parseColor(color))
+                if(((ShapeLayer) obj.textLayer.layer).textStyle.color != null && Color.parseColor(((ShapeLayer) obj.textLayer.layer).textStyle.color.getStartColor())==Color.parseColor(color))
                     return;
                 ((ShapeLayer) obj.textLayer.layer).textStyle.setColor(color);
                 // clearBitmap drops the cached image so the sticker re-renders with the new style

@@ -66,9 +66,11 @@ public class FillColorFragment extends Fragment {
             // always holds a GradientSpec.
             layer.style.shape.gradient = new GradientSpec(color);
             notifyLayerChanged();
-            colorHint.setColor(color);
+            if (colorHint != null) {
+                colorHint.setColor(color);
+            }
             pickerOpen = false;
-            if (binding.getLayout().findViewById(R.id.layout_edit_gradient).getVisibility() == android.view.View.VISIBLE) {
+            if (binding != null && binding.getLayout().findViewById(R.id.layout_edit_gradient).getVisibility() == android.view.View.VISIBLE) {
                 binding.getLayout().findViewById(R.id.layout_edit_gradient).setVisibility(android.view.View.GONE);
             }
         }
@@ -77,7 +79,9 @@ public class FillColorFragment extends Fragment {
         public void onGradientSelected(GradientSpec gradientSpec) {
             layer.style.shape.gradient = gradientSpec;
             notifyLayerChanged();
-            colorHint.setColor(gradientSpec);
+            if (colorHint != null) {
+                colorHint.setColor(gradientSpec);
+            }
             // The binding is checked because onDestroyView() sets it to null, and a dialog result can arrive
             // after that.
             if (binding != null) {

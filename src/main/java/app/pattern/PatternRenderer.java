@@ -756,9 +756,8 @@ public final class PatternRenderer {
                         }
                     }
                     paint.setStyle(Paint.Style.STROKE);
-                    // The stroke width is the full larger side, so the zigzag across the top-left
-                    // is drawn so thick that it floods most of the canvas.
-                    paint.setStrokeWidth(size);
+                    // The zigzag across the top-left is as thick as the dots' radius.
+                    paint.setStrokeWidth(radius);
                     Path path3 = new Path();
                     float w = width;
                     float h = height;
@@ -1548,7 +1547,7 @@ public final class PatternRenderer {
                     }
                 }
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(size);
+                paint.setStrokeWidth(radius);
                 Path path9 = new Path();
                 float w = width;
                 float h = height;
